@@ -1,0 +1,27 @@
+package com.belvitia.activity;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+/**
+ * Dialog button that puts a home-screen shortcut for the book, built from the cover bitmap,
+ * bookName and lightBookId.
+ */
+class AddToDeskListener
+  implements DialogInterface.OnClickListener
+{
+  final NovelDetailActivity activity;
+  
+  AddToDeskListener(NovelDetailActivity paramNovelDetailActivity)
+  {
+    this.activity = paramNovelDetailActivity;
+  }
+  
+  @Override
+  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    com.belvitia.utils.DownloadUtils.createShortcut(this.activity, this.activity.coverBitmap, this.activity.bookName, this.activity.lightBookId);
+    // Duration 0 is Toast.LENGTH_SHORT.
+    Toast.makeText(this.activity, this.activity.getString(R.string.addtodesk_already), 0).show();
+  }
+}

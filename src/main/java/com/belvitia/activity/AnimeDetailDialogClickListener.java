@@ -1,0 +1,25 @@
+package com.belvitia.activity;
+
+import android.content.DialogInterface;
+
+import java.util.List;
+
+/**
+ * Dismisses the dialog, then starts playback with the list captured at construction.
+ */
+class AnimeDetailDialogClickListener implements DialogInterface.OnClickListener {
+    final AnimeDetailActivity activity;
+    final List list;
+    
+    AnimeDetailDialogClickListener(AnimeDetailActivity ctx, List l) {
+        this.activity = ctx;
+        this.list = l;
+    }
+    
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        activity.startPlayback(list);
+    }
+    
+}

@@ -1,0 +1,16 @@
+package com.belvitia.activity;
+
+import android.content.DialogInterface;
+
+class BaseActivityCancelListener implements DialogInterface.OnClickListener {
+    final BaseActivity activity;
+
+    BaseActivityCancelListener(BaseActivity baseActivity) {
+        this.activity = baseActivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        dialogInterface.dismiss();
+    }
+}

@@ -1,0 +1,26 @@
+package com.belvitia.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+class BatteryReceiver extends BroadcastReceiver {
+    final ComicLandscapeViewActivity activity;
+
+    BatteryReceiver(ComicLandscapeViewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if ("android.intent.action.BATTERY_CHANGED".equals(intent.getAction())) {
+            this.activity.pendingPosition = intent.getIntExtra("level", 0);
+            this.activity.savedPosition = intent.getIntExtra("scale", 100);
+            if (this.activity.systemInfoView != null) {
+                // Integer percentage of level over scale: level 45 with scale 50 gives 90%.
+                // Missing extras default to 0 and 100, which shows 0%.
+                this.activity.systemInfoView.setText(this.activity.getResources().getString(R.string.read_battery) + ((this.activity.pendingPosition * 100) / this.activity.savedPosition) + "%");
+            }
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.belvitia.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.belvitia.bean.SearchAtBean;
+
+class BlogAtListItemClickListener implements AdapterView.OnItemClickListener {
+    final BlogAtListActivity activity;
+
+    BlogAtListItemClickListener(BlogAtListActivity blogAtListActivity) {
+        this.activity = blogAtListActivity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+        SearchAtBean searchAtBean;
+        if (this.activity.listView.getHeaderViewsCount() > 0) {
+            searchAtBean = (SearchAtBean) this.activity.adapter.getItem(i - 1);
+        } else {
+            searchAtBean = (SearchAtBean) this.activity.adapter.getItem(i);
+        }
+        Intent intent = new Intent();
+        intent.putExtra("id", searchAtBean.id);
+        intent.putExtra("screenname", searchAtBean.screenname);
+        this.activity.setResult(-1, intent);
+        this.activity.finish();
+    }
+}

@@ -1,0 +1,36 @@
+package com.belvitia.activity;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.belvitia.utils.CommonUtils;
+
+class BlogAtSearchTextWatcher implements TextWatcher {
+    final BlogAtListActivity activity;
+
+    BlogAtSearchTextWatcher(BlogAtListActivity blogAtListActivity) {
+        this.activity = blogAtListActivity;
+    }
+
+    @Override
+    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        if (charSequence != null) {
+            this.activity.refreshing = true;
+            this.activity.showHeader = false;
+            this.activity.noMoreData = false;
+            this.activity.pageNo = 1;
+            if (!CommonUtils.isEmpty(charSequence.toString())) {
+                this.activity.keyword = charSequence.toString();
+                this.activity.searchUsers(this.activity.keyword);
+            }
+        }
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+    }
+}

@@ -1,0 +1,21 @@
+package com.belvitia.activity;
+
+import com.belvitia.utils.CommonUtils;
+
+/**
+ * Deletes one download folder whose full path the caller has already built.
+ */
+class BookRackDeleteFolderTask implements Runnable {
+    final BookRackDeleteDialogListener listener;
+    final String path;
+
+    BookRackDeleteFolderTask(BookRackDeleteDialogListener bookRackDeleteDialogListener, String str) {
+        this.listener = bookRackDeleteDialogListener;
+        this.path = str;
+    }
+
+    @Override
+    public void run() {
+        CommonUtils.deleteDirectory(this.path);
+    }
+}

@@ -1,0 +1,16 @@
+package com.belvitia.activity;
+
+import com.google.gson.reflect.TypeToken;
+import com.belvitia.bean.BookRackDiscussBean;
+
+import java.util.ArrayList;
+
+class BookRackDiscussListToken extends TypeToken<ArrayList<BookRackDiscussBean>>
+{
+  final CommunityActivity activity;
+
+  BookRackDiscussListToken(CommunityActivity paramCommunityActivity)
+  {
+    this.activity = paramCommunityActivity;
+  }
+}

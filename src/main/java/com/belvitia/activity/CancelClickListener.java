@@ -1,0 +1,18 @@
+package com.belvitia.activity;
+
+import android.content.DialogInterface;
+
+class CancelClickListener implements DialogInterface.OnClickListener {
+
+    final MyDiscussActivity.DiscussItemLongClickListener menu;
+
+    CancelClickListener(MyDiscussActivity.DiscussItemLongClickListener menu) {
+        this.menu = menu;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int i) {
+        // Only closes the menu; nothing is deleted.
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,50 @@
+package com.belvitia.activity;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.widget.GridView;
+
+import com.belvitia.view.DragGrid;
+
+class ChannelAnimationListener implements Animation.AnimationListener {
+    final ChannelActivity activity;
+    final ViewGroup container;
+    final View itemView;
+    final GridView gridView;
+
+    ChannelAnimationListener(ChannelActivity activity, ViewGroup container, View itemView, GridView gridView) {
+        this.activity = activity;
+        this.container = container;
+        this.itemView = itemView;
+        this.gridView = gridView;
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+        // isEditMode stays true for the whole animation and is cleared only in onAnimationEnd.
+        activity.isEditMode = true;
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        // The moving copy is removed from its container before the adapters refresh.
+        container.removeView(itemView);
+        // A DragGrid target puts otherAdapter in edit mode and refreshes userAdapter; any other
+        // grid does the reverse.
+        if (gridView instanceof DragGrid) {
+            activity.otherAdapter.setEditMode(true);
+            activity.otherAdapter.notifyDataSetChanged();
+            activity.userAdapter.refresh();
+        } else {
+            activity.userAdapter.setEditMode(true);
+            activity.userAdapter.notifyDataSetChanged();
+            activity.otherAdapter.refresh();
+        }
+        activity.isEditMode = false;
+    }
+}

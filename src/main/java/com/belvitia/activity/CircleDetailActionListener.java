@@ -1,0 +1,23 @@
+package com.belvitia.activity;
+
+import android.view.View;
+
+class CircleDetailActionListener implements View.OnClickListener {
+	final CircleDetailActivity activity;
+	final String firstArg;
+	final String secondArg;
+	final String thirdArg;
+
+	CircleDetailActionListener(CircleDetailActivity activity, String firstArg, String secondArg, String thirdArg) {
+		this.activity = activity;
+		this.firstArg = firstArg;
+		this.secondArg = secondArg;
+		this.thirdArg = thirdArg;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Forwards the three strings captured at construction to startAction in the same order.
+		activity.startAction(firstArg, secondArg, thirdArg);
+	}
+}

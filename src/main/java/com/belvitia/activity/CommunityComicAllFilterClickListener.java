@@ -1,0 +1,27 @@
+package com.belvitia.activity;
+
+import android.view.View;
+
+/**
+ * Switches the discussion list to sort type "1" and reloads it.
+ */
+class CommunityComicAllFilterClickListener implements
+		View.OnClickListener {
+	final CommunityComicActivity activity;
+	
+	CommunityComicAllFilterClickListener(
+			CommunityComicActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View view) {
+		activity.sortType = "1";
+		activity.adapter.clear();
+		// The emptied list and page 1 are set before loadDiscussList, so that call sees the new
+		// state.
+		activity.pageNo = 1;
+		activity.updateSortIndicator();
+		activity.loadDiscussList();
+	}
+}

@@ -1,0 +1,23 @@
+package com.belvitia.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Button of the empty-selection notice; it only cancels the dialog and deletes nothing.
+ */
+class DeleteCancelListener
+  implements DialogInterface.OnClickListener
+{
+  final DeleteSelectedClickListener listener;
+  
+  DeleteCancelListener(DeleteSelectedClickListener paramDeleteSelectedClickListener)
+  {
+    this.listener = paramDeleteSelectedClickListener;
+  }
+  
+  @Override
+  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    paramDialogInterface.cancel();
+  }
+}

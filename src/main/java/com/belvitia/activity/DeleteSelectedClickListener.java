@@ -1,0 +1,49 @@
+package com.belvitia.activity;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import com.belvitia.view.CommonDialog;
+
+/**
+ * Asks for confirmation before deleting the selected downloads. With nothing selected, a notice is
+ * shown instead.
+ */
+class DeleteSelectedClickListener
+  implements View.OnClickListener
+{
+  final NovelDownloadManagementEditActivity activity;
+  
+  DeleteSelectedClickListener(NovelDownloadManagementEditActivity paramNovelDownloadManagementEditActivity)
+  {
+    this.activity = paramNovelDownloadManagementEditActivity;
+  }
+  
+  @Override
+  public void onClick(View paramView)
+  {
+    int i = 0;
+    // A select state of 1 marks a selected item; the scan stops at the first one.
+    for (int j = 0; j < this.activity.adapter.list.size(); j++)
+    {
+      if (this.activity.adapter.list.get(j).getSelectStates() == 1)
+      {
+        i = 1;
+        break;
+      }
+    }
+    if (i > 0)
+    {
+      // The dialog is kept on the activity so the confirm listener can cancel it after deleting.
+      this.activity.dialog7 = new CommonDialog(this.activity, this.activity.getString(R.string.sure_select), new DeleteConfirmListener2(this));
+      this.activity.dialog7.show();
+    }
+    else
+    {
+      AlertDialog.Builder localBuilder = new AlertDialog.Builder(this.activity.activity);
+      // Not cancelable, so the notice closes only through its button.
+      localBuilder.setMessage(this.activity.getResources().getString(R.string.select_delete_null)).setCancelable(false).setPositiveButton(this.activity.getResources().getString(R.string.know), new DeleteCancelListener(this));
+      localBuilder.create().show();
+    }
+  }
+}

@@ -1,0 +1,35 @@
+package com.belvitia.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.belvitia.bean.BlogListBean;
+
+/**
+ * Opens the detail screen of one post from a link in its row; position is the list row.
+ */
+class DiscussDetailLinkListener implements View.OnClickListener
+{
+    DiscussDetailLinkListener(BookHotDiscussActivity.BlogListAdapter blogListAdapter, int position, BlogListBean blog)
+    {
+        this.holder = blogListAdapter;
+        this.position = position;
+        this.blog = blog;
+    }
+    
+    final BookHotDiscussActivity.BlogListAdapter holder;
+    final int position; 
+    final BlogListBean blog;
+
+    
+    @Override
+    public void onClick(View view)
+    {
+        com.umeng.a.f.b(this.holder.activity, "weibo", this.holder.activity.getResources().getString(R.string.umeng_weibo_bloglist_to_detail));
+        // Stored before launch so selectedIndex already names this row when request 22 returns.
+        this.holder.activity.selectedIndex = this.position;
+        Intent intent = new Intent(this.holder.activity, NewWeiboDetailActivity.class);
+        intent.putExtra("id", this.blog.id);
+        this.holder.activity.startActivityForResult(intent, 22);
+    }
+}

@@ -1,0 +1,23 @@
+package com.belvitia.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the dialog whichever button was pressed. The button index is ignored.
+ */
+class DismissDialogListener2
+  implements DialogInterface.OnClickListener
+{
+  final AnimeDetailItemClickListener owner;
+
+  DismissDialogListener2(AnimeDetailItemClickListener paramAnimeDetailItemClickListener)
+  {
+    this.owner = paramAnimeDetailItemClickListener;
+  }
+
+  @Override
+  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    paramDialogInterface.dismiss();
+  }
+}

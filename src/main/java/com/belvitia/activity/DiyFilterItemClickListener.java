@@ -1,0 +1,32 @@
+package com.belvitia.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.belvitia.filter.FilterManager;
+
+import jp.co.cyberagent.android.gpuimage.ag;
+
+/**
+ * Applies the filter at the tapped position.
+ */
+class DiyFilterItemClickListener implements AdapterView.OnItemClickListener {
+
+    final DiyActivity activity;
+
+    DiyFilterItemClickListener(DiyActivity ctx) {
+        this.activity = ctx;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+            long arg3) {
+        activity.toolAdapter.setSelectedPosition(arg2);
+        activity.toolAdapter.notifyDataSetChanged();
+        // Positions index filterState.items directly, so the adapter order must match that list.
+        ag filter = FilterManager.createFilter(activity.filterState.items.get(arg2));
+        activity.setFilter(filter);
+        // The view's a() is called after setFilter.
+        activity.gpuImageView.a();
+    }
+}

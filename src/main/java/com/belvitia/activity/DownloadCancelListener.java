@@ -1,0 +1,23 @@
+package com.belvitia.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Button of the nothing-selected notice; it only cancels the dialog, and no download starts.
+ */
+class DownloadCancelListener
+  implements DialogInterface.OnClickListener
+{
+  final DownloadSelectedClickListener listener;
+  
+  DownloadCancelListener(DownloadSelectedClickListener paramDownloadSelectedClickListener)
+  {
+    this.listener = paramDownloadSelectedClickListener;
+  }
+  
+  @Override
+  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    paramDialogInterface.cancel();
+  }
+}

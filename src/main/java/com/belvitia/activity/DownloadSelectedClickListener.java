@@ -1,0 +1,74 @@
+package com.belvitia.activity;
+
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.view.View;
+
+import java.util.ArrayList;
+
+/**
+ * Starts downloads for the selected items on the edit screen.
+ */
+class DownloadSelectedClickListener
+  implements View.OnClickListener
+{
+  final NovelDownloadManagementEditActivity activity;
+  
+  DownloadSelectedClickListener(NovelDownloadManagementEditActivity paramNovelDownloadManagementEditActivity)
+  {
+    this.activity = paramNovelDownloadManagementEditActivity;
+  }
+  
+  @Override
+  public void onClick(View paramView)
+  {
+    // Does nothing while the adapter is null, as after EditCloseListener drops it.
+    if (this.activity.adapter != null)
+    {
+      int i = 0;
+      for (int j = 0; j < this.activity.adapter.list.size(); j++)
+      {
+        if (this.activity.adapter.list.get(j).getSelectStates() == 1)
+        {
+          i = 1;
+          break;
+        }
+      }
+      // If every selected item has status "7", the service still starts, with an empty list.
+      if (i > 0)
+      {
+        // Cleared before refilling, so earlier requests are not sent again.
+        this.activity.selectedItems.clear();
+        // Queue every selected item that is not already finished (status "7").
+        for (int k = 0; k < this.activity.adapter.list.size(); k++)
+        {
+          if ((this.activity.adapter.list.get(k).getSelectStates() == 1) && (!this.activity.adapter.list.get(k).getSTATUS().equals("7")))
+          {
+            String mid = this.activity.adapter.list.get(k).getMID();
+            String cid = this.activity.adapter.list.get(k).getCID();
+            String str = this.activity.adapter.list.get(k).PID;
+            ContentValues localContentValues = new ContentValues();
+            localContentValues.put("MID", mid);
+            localContentValues.put("CID", cid);
+            localContentValues.put("PID", str);
+            this.activity.selectedItems.add(localContentValues);
+            // The row's status is set to "1" right away, and the list is redrawn below.
+            this.activity.adapter.list.get(k).setSTATUS("1");
+          }
+        }
+        Intent localIntent = new Intent("com.belvitia.download.DownloadService");
+        localIntent.setPackage(this.activity.getPackageName());
+        localIntent.putExtra("type", 17);
+        // selectedItems must be an ArrayList at runtime, or this cast throws ClassCastException.
+        localIntent.putParcelableArrayListExtra("add_downtask", (ArrayList)this.activity.selectedItems);
+        this.activity.startService(localIntent);
+        this.activity.adapter.notifyDataSetChanged();
+        return;
+      }
+      AlertDialog.Builder localBuilder = new AlertDialog.Builder(this.activity.activity);
+      localBuilder.setMessage(this.activity.getResources().getString(R.string.select_down_null)).setCancelable(false).setPositiveButton(this.activity.getResources().getString(R.string.know), new DownloadCancelListener(this));
+      localBuilder.create().show();
+    }
+  }
+}

@@ -1,0 +1,30 @@
+package com.belvitia.activity;
+
+import android.view.View;
+
+/**
+ * Closes the edit screen. If an adapter exists, the selection is cleared and the adapter dropped
+ * first.
+ */
+class EditCloseListener
+  implements View.OnClickListener
+{
+  final NovelDownloadManagementEditActivity activity;
+  
+  EditCloseListener(NovelDownloadManagementEditActivity paramNovelDownloadManagementEditActivity)
+  {
+    this.activity = paramNovelDownloadManagementEditActivity;
+  }
+  
+  @Override
+  public void onClick(View paramView)
+  {
+    if (this.activity.adapter != null)
+    {
+      this.activity.adapter.notifyDataSetChanged();
+      this.activity.selectedItems.clear();
+      this.activity.adapter = null;
+    }
+    this.activity.finish();
+  }
+}

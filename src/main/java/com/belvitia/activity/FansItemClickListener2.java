@@ -1,0 +1,26 @@
+package com.belvitia.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.belvitia.bean.FansAndFollowBean;
+
+class FansItemClickListener2 implements AdapterView.OnItemClickListener {
+    final FansActivity activity;
+
+    FansItemClickListener2(FansActivity fansActivity) {
+        this.activity = fansActivity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+        // The click position indexes fansList directly, so the list rows must have no header
+        // offset.
+        if (this.activity.fansList != null) {
+            Intent intent = new Intent(this.activity, TalentDetailActivity.class);
+            intent.putExtra("userid", ((FansAndFollowBean) this.activity.fansList.get(i)).id);
+            this.activity.startActivity(intent);
+        }
+    }
+}

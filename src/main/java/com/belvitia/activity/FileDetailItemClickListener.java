@@ -1,0 +1,23 @@
+package com.belvitia.activity;
+
+import android.view.View;
+
+import java.io.File;
+
+class FileDetailItemClickListener implements View.OnClickListener {
+    final FileDetailActivity.FileItemAdapter holder;
+    final File file;
+    final int position;
+
+    FileDetailItemClickListener(FileDetailActivity.FileItemAdapter fileItemAdapter, File file, int i) {
+        this.holder = fileItemAdapter;
+        this.file = file;
+        this.position = i;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The adapter position is passed along with the file.
+        this.holder.activity.openFile(this.file, this.position);
+    }
+}

@@ -1,0 +1,55 @@
+package com.belvitia.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.belvitia.utils.LogUtils;
+
+/**
+ * 游戏列表条目的点击监听器，打开游戏详情页面
+ * 
+ */
+class GameListItemClickListener implements View.OnClickListener {
+	final com.belvitia.activity.DownloadListActivity.DownloadAdapter activity;
+	final com.belvitia.bean.GameCenterListBean bean;
+	
+	
+	GameListItemClickListener(
+			com.belvitia.activity.DownloadListActivity.DownloadAdapter activity,
+			com.belvitia.bean.GameCenterListBean bean) {
+		this.activity = activity;
+		this.bean = bean;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		LogUtils.log("点击统计","开始统计游戏列表点击次数");
+		// The click is recorded with the list activity's current clickType before the details page
+		// is opened.
+		this.activity.listActivity.recordGameClick(bean.id, activity.listActivity.clickType);
+		// A non-empty apkUrl already on the list activity takes precedence over this entry's URL.
+		// The entry's URL is used only when both getDownloadurls() and its Android value are
+		// non-null.
+		if ((activity.listActivity.apkUrl == null || "".equals(activity.listActivity.apkUrl))&&bean.getDownloadurls()!=null&&bean.getDownloadurls().getAndroid()!=null) {
+			activity.listActivity.apkUrl = bean.getDownloadurls()
+					.getAndroid();
+		}
+		Intent intent_game_details = new Intent(activity.context, GameDetailsActivity.class);
+		intent_game_details.putExtra("appId", bean.id);
+		intent_game_details.putExtra("appName", bean.name);
+		intent_game_details.putExtra("apkUrl",
+				activity.listActivity.apkUrl);
+		intent_game_details.putExtra("size",
+				bean.size);
+		intent_game_details.putExtra("back", true);
+		intent_game_details.putExtra("imageurl",
+				bean.imageurl);
+		intent_game_details.putExtra("packagename",
+				bean.packagename);
+		com.a.a.g.d.a("apkUrl  传递给详情= "+
+				activity.listActivity.apkUrl);
+		activity.listActivity.startActivity(intent_game_details);
+		// Finishing the list activity right after the start takes it off the back stack.
+		activity.listActivity.finish();
+	}
+}

@@ -1,0 +1,24 @@
+package com.belvitia.activity;
+
+import android.view.View;
+
+/**
+ * Runs on the UI thread after a download error. It shows the still image view and loads the URL
+ * through the image loader.
+ */
+class GifErrorDisplayRunnable implements Runnable {
+
+	final GifLoadRunnable task;
+
+	GifErrorDisplayRunnable(GifLoadRunnable gifloadrunnable) {
+		task = gifloadrunnable;
+	}
+
+	@Override
+	public void run() {
+		task.imageView.setVisibility(View.VISIBLE);
+		task.adapter.activity.imageLoader.displayImage(task.url, task.imageView,
+				task.adapter.activity.displayOptions,
+				(com.nostra13.universalimageloader.core.listener.ImageLoadingListener) (null));
+	}
+}

@@ -1,0 +1,31 @@
+package com.belvitia.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.belvitia.bean.HistorySearchBean;
+
+/**
+ * Opens the tapped history result and closes the search screen.
+ */
+class HistorySearchItemClickListener implements AdapterView.OnItemClickListener {
+    final DiscussBookSearchActivity activity;
+    
+    HistorySearchItemClickListener(DiscussBookSearchActivity ctx) {
+        this.activity = ctx;
+    }
+    
+    @Override
+    public void onItemClick(AdapterView<?> arg0, View arg1, int position,
+            long arg3) {
+        HistorySearchBean bean = (HistorySearchBean) activity.adapter
+            .getItem(position);
+        Intent intent = new Intent(activity,
+            BookDetailActivity.class);
+        intent.putExtra("bigBookId", bean.id);
+        activity.startActivity(intent);
+        // Because the search screen is finished, pressing back from details skips it.
+        activity.finish();
+    }
+}

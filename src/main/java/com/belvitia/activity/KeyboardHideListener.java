@@ -1,0 +1,28 @@
+package com.belvitia.activity;
+
+import android.view.View;
+
+import com.belvitia.widget.KeyboardListenRelativeLayout;
+
+class KeyboardHideListener implements KeyboardListenRelativeLayout.IOnKeyboardStateChangedListener {
+    final BlogNoticeSendActivity activity;
+
+    KeyboardHideListener(BlogNoticeSendActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onKeyboardStateChanged(int state) {
+        // Only state -3 is handled. It hides the emoji grid if it is visible (0 is View.VISIBLE),
+        // and other states change nothing.
+        switch (state) {
+            case -3:
+                if (activity.emojiGrid != null && activity.emojiGrid.getVisibility() == 0) {
+                    activity.emojiGrid.setVisibility(View.GONE);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.belvitia.activity;
+
+import org.apache.http.cookie.Cookie;
+import org.apache.http.cookie.CookieOrigin;
+import org.apache.http.cookie.MalformedCookieException;
+import org.apache.http.impl.cookie.BrowserCompatSpec;
+
+/**
+ * BrowserCompatSpec whose validate is a no-op, so validation never rejects a parsed cookie.
+ * Parsing is inherited unchanged.
+ */
+@SuppressWarnings("deprecation")
+class LenientBrowserCookieSpec extends BrowserCompatSpec {
+    final ProxyCookieSpecFactory owner;
+    
+    LenientBrowserCookieSpec(ProxyCookieSpecFactory owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void validate(Cookie cookie, CookieOrigin origin) throws MalformedCookieException {
+        // accept all cookies without validation
+    }
+}

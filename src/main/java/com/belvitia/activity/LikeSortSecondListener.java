@@ -1,0 +1,26 @@
+package com.belvitia.activity;
+
+import android.view.View;
+
+/**
+ * Same as LikeSortFirstListener except operateType is "3". Both fields are set before
+ * manageDiscuss runs.
+ */
+class LikeSortSecondListener implements View.OnClickListener {
+    final WallpaperDetailActivity activity;
+
+    final String discussId;
+
+    LikeSortSecondListener(WallpaperDetailActivity activity, String discussId) {
+        this.activity = activity;
+        this.discussId = discussId;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.operateType = "3";
+        activity.idType = "2";
+        activity.manageDiscuss(discussId);
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.belvitia.activity;
+
+/**
+ * Requests ad data for the given book id.
+ */
+class LoadAdRunnable
+  implements Runnable
+{
+  final ComicPortraitViewActivity activity;
+  final String text;
+
+  LoadAdRunnable(ComicPortraitViewActivity paramComicPortraitViewActivity, String paramString)
+  {
+    this.activity = paramComicPortraitViewActivity;
+    this.text = paramString;
+  }
+
+  @Override
+  public void run()
+  {
+    // extraParams is shared, so it is cleared first to keep parameters from earlier requests out.
+    this.activity.extraParams.clear();
+    this.activity.putExtraParam("bookid", this.text);
+    this.activity.requestPost("http://api.example/comic/bookad", false, 13);
+  }
+}

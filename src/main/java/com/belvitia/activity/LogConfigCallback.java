@@ -1,0 +1,78 @@
+package com.belvitia.activity;
+
+import com.belvitia.bean.LogConfigBean;
+import com.belvitia.common.CrashLogger;
+import com.belvitia.tools.PrefsUtils;
+import com.belvitia.utils.CommonUtils;
+import com.belvitia.utils.HttpUtils;
+import com.belvitia.utils.JsonUtils;
+
+import java.util.List;
+
+/**
+ * Applies the server's log setting. It stores the level, then either keeps the log locally or
+ * uploads it.
+ */
+class LogConfigCallback implements HttpUtils.OnRequestCompleteListener {
+	final TabSelectActivity activity;
+
+	LogConfigCallback(TabSelectActivity tabselectactivity) {
+		activity = tabselectactivity;
+	}
+
+	@Override
+	public void onRequestComplete(String s) {
+		try {
+			if ("200".equals(JsonUtils.getJsonValue(s, "code"))) {
+				List list = JsonUtils.fromJsonList(
+						JsonUtils.getJsonValue(s, "info"),
+						(new LogConfigListTypeToken(this)).getType());
+				// With no config entry the log is kept in preferences and the file is deleted, the
+				// same as level "0".
+				if (list == null || list.isEmpty()) {
+					PrefsUtils.putString(activity, "com.belvitia", "upLoadLog",
+							CommonUtils.getLogContent());
+					CommonUtils.deleteFile((new StringBuilder()).append(
+							CrashLogger.LOG_DIR).append("log.txt").toString());
+				} else {
+					// Only the first entry's level is used, and any later entries are ignored.
+					String s1 = ((LogConfigBean) list.get(0)).level;
+					PrefsUtils.putString(activity, "com.belvitia", "logConfig", s1);
+					// Level "0" keeps the log in preferences; levels "1" to "3" upload it
+					switch (s1) {
+					case "0":
+						try {
+							PrefsUtils.putString(activity, "com.belvitia", "upLoadLog", CommonUtils
+									.getLogContent());
+							CommonUtils.deleteFile((new StringBuilder()).append(
+									CrashLogger.LOG_DIR).append("log.txt").toString());
+						} catch (Exception exception) {
+							exception.printStackTrace();
+						}
+						break;
+					case "1":
+						activity.uploadLog();
+						break;
+					case "2":
+						activity.uploadLog();
+						break;
+					case "3":
+						activity.uploadLog();
+						break;
+					// Any other level leaves both the log file and the stored copy as they are.
+					default:
+						break;
+					}
+				}
+			}
+		} catch (Exception exception1) {
+			// Any failure, including a null level reaching the switch, falls back to keeping the
+			// log and deleting the file.
+			exception1.printStackTrace();
+			PrefsUtils.putString(activity, "com.belvitia", "upLoadLog", CommonUtils
+					.getLogContent());
+			CommonUtils.deleteFile((new StringBuilder()).append(
+					CrashLogger.LOG_DIR).append("log.txt").toString());
+		}
+	}
+}

@@ -1,0 +1,28 @@
+package com.belvitia.activity;
+
+import android.view.View;
+
+import com.belvitia.widget.KeyboardListenRelativeLayout;
+
+class NoticeKeyboardListener implements KeyboardListenRelativeLayout.IOnKeyboardStateChangedListener {
+	final NoticeSendActivity activity;
+
+	NoticeKeyboardListener(NoticeSendActivity activity) {
+		this.activity = activity;
+	}
+	@Override
+	public void onKeyboardStateChanged(int state) {
+		// Only the keyboard-closed state acts here: it hides the emoji grid if it is showing. All
+		// other states are ignored.
+		switch (state) {
+		case -3: // 键盘收起
+			if (activity.emojiGrid != null && activity.emojiGrid.getVisibility() == View.VISIBLE) {
+				activity.emojiGrid.setVisibility(View.GONE);
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+}

@@ -1,0 +1,23 @@
+package com.belvitia.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button that only closes the dialog; no download tasks are added.
+ */
+class NovelDownInfoDismissListener
+  implements DialogInterface.OnClickListener
+{
+  final NovelDownInfoActivity activity;
+  
+  NovelDownInfoDismissListener(NovelDownInfoActivity paramNovelDownInfoActivity)
+  {
+    this.activity = paramNovelDownInfoActivity;
+  }
+  
+  @Override
+  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    paramDialogInterface.dismiss();
+  }
+}

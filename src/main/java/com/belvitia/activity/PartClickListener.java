@@ -1,0 +1,27 @@
+package com.belvitia.activity;
+
+import android.view.View;
+
+import com.belvitia.bean.PartInfoBean;
+
+/**
+ * Switches the reader to the part bound when this row listener was created.
+ */
+class PartClickListener
+  implements View.OnClickListener
+{
+  final ComicPortraitViewActivity.PartAdapter owner;
+  final PartInfoBean bean;
+
+  PartClickListener(ComicPortraitViewActivity.PartAdapter paramPartAdapter, PartInfoBean paramPartInfoBean)
+  {
+    this.owner = paramPartAdapter;
+    this.bean = paramPartInfoBean;
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    this.owner.activity.selectPart(this.bean);
+  }
+}

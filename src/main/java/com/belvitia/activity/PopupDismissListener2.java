@@ -1,0 +1,22 @@
+package com.belvitia.activity;
+
+import android.widget.PopupWindow;
+
+/**
+ * Dismissing the popup triggers nothing.
+ */
+class PopupDismissListener2
+  implements PopupWindow.OnDismissListener
+{
+  final ComicPortraitViewActivity activity;
+
+  PopupDismissListener2(ComicPortraitViewActivity paramComicPortraitViewActivity)
+  {
+    this.activity = paramComicPortraitViewActivity;
+  }
+
+  @Override
+  public void onDismiss()
+  {
+  }
+}

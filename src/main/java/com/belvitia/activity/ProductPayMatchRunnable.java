@@ -1,0 +1,31 @@
+package com.belvitia.activity;
+
+import android.text.TextUtils;
+
+import com.belvitia.bean.PayOrderBean;
+import com.belvitia.utils.AppConstants;
+
+class ProductPayMatchRunnable implements Runnable {
+
+    final com.belvitia.activity.ProductPayActivity activity;
+
+    final String result;
+
+    ProductPayMatchRunnable(ProductPayActivity activity, String result) {
+        this.activity = activity;
+        this.result = result;
+    }
+
+    @Override
+    public void run() {
+        // Every order whose internalno equals result triggers needsRealtimeStat, not just the
+        // first. TextUtils.equals treats two nulls as equal.
+        if (activity.orderList != null && !activity.orderList.isEmpty()) {
+            for (PayOrderBean order : activity.orderList) {
+                if (TextUtils.equals(this.result, order.internalno)) {
+                    activity.needsRealtimeStat(AppConstants.currentUser.uid, order.id);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.belvitia.activity;
+
+class ProductPayPhoneAreaEmptyRunnable implements Runnable {
+
+    final com.belvitia.activity.ProductPayPhoneAreaCallback callback;
+
+    ProductPayPhoneAreaEmptyRunnable(ProductPayPhoneAreaCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+
+        ProductPayActivity.startPay(callback.activity, "sms",
+                callback.product);
+    }
+}

@@ -1,0 +1,27 @@
+package com.belvitia.activity;
+
+import android.view.View;
+import android.widget.ImageView;
+
+/**
+ * Removes the given image from readInfoLayout on tap. If the image is no longer a child, nothing
+ * happens.
+ */
+class RemoveViewClickListener
+  implements View.OnClickListener
+{
+  final ComicPortraitViewActivity activity;
+  final ImageView view;
+
+  RemoveViewClickListener(ComicPortraitViewActivity paramComicPortraitViewActivity, ImageView paramImageView)
+  {
+    this.activity = paramComicPortraitViewActivity;
+    this.view = paramImageView;
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    this.activity.readInfoLayout.removeView(this.view);
+  }
+}

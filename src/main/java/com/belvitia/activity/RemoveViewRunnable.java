@@ -1,0 +1,25 @@
+package com.belvitia.activity;
+
+import android.widget.ImageView;
+
+/**
+ * Does the same removal as a Runnable, so it can be posted to run later.
+ */
+class RemoveViewRunnable
+  implements Runnable
+{
+  final ComicPortraitViewActivity activity;
+  final ImageView view;
+
+  RemoveViewRunnable(ComicPortraitViewActivity paramComicPortraitViewActivity, ImageView paramImageView)
+  {
+    this.activity = paramComicPortraitViewActivity;
+    this.view = paramImageView;
+  }
+
+  @Override
+  public void run()
+  {
+    this.activity.readInfoLayout.removeView(this.view);
+  }
+}

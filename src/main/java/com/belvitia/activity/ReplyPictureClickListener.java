@@ -1,0 +1,31 @@
+package com.belvitia.activity;
+
+import android.net.Uri;
+import android.view.View;
+
+import com.belvitia.utils.BitmapLoader;
+
+import java.io.File;
+
+class ReplyPictureClickListener implements View.OnClickListener {
+    final BlogReplyActivity.PhotoAdapter adapter;
+    final int position;
+
+    ReplyPictureClickListener(BlogReplyActivity.PhotoAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View view) {
+        String oldFilePath = ((BlogReplyActivity.PictureItem) adapter.getItem(position)).path;
+        // Makes a Uri from the picture's file. If the result is null, nothing happens.
+        Uri targetUri = BitmapLoader.getImageUri(adapter.activity, new File(((BlogReplyActivity.PictureItem) adapter.getItem(position)).path));
+        if (targetUri != null) {
+            // The clicked slot is stored in selectedPosition before openClipActivity is called
+            // with code 4.
+            adapter.activity.selectedPosition = position;
+            adapter.activity.openClipActivity(targetUri, 4);
+        }
+    }
+}

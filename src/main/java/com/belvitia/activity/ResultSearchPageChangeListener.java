@@ -1,0 +1,28 @@
+package com.belvitia.activity;
+
+import android.support.v4.view.ViewPager;
+
+import com.belvitia.utils.RadioGroupUtils;
+
+class ResultSearchPageChangeListener implements ViewPager.OnPageChangeListener {
+
+    final ResultSearchActivity activity;
+
+    ResultSearchPageChangeListener(ResultSearchActivity resultsearchactivity ) {
+        activity=resultsearchactivity;
+    }
+
+    public void onPageScrollStateChanged(int arg0) {
+    }
+
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    }
+
+    /**
+     * Maps the page index to the radio child's id and checks it. The radio listener's id check
+     * stops this from moving the pager back.
+     */
+    public void onPageSelected(int arg0) {
+        activity.filterWayGroup.check(RadioGroupUtils.getChildIdAt(activity.filterWayGroup, arg0));
+    }
+}

@@ -1,0 +1,18 @@
+package com.belvitia.activity;
+
+import com.google.gson.reflect.TypeToken;
+import com.belvitia.bean.NoticeInfoBean;
+
+import java.util.ArrayList;
+
+/**
+ * TypeToken subclass that keeps ArrayList<NoticeInfoBean> at runtime for Gson deserialization.
+ */
+class RingDiscussNoticeToken extends TypeToken<ArrayList<NoticeInfoBean>> {
+
+    final RingDiscussActivity activity;
+
+    RingDiscussNoticeToken(RingDiscussActivity ringdiscussactivity ) {
+        activity=ringdiscussactivity;
+    }
+}

@@ -1,0 +1,37 @@
+package com.belvitia.activity;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
+
+import java.util.HashMap;
+
+/**
+ * Maps each share outcome to a string resource passed to postStatus.
+ */
+class ShareActionListener implements PlatformActionListener {
+    final WeiboMoreFunctionActivity activity;
+    
+    ShareActionListener(WeiboMoreFunctionActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public void onCancel(Platform arg0, int arg1) {
+        // Only the outcome matters here. Platform, action code, result map and error are ignored.
+        activity.postStatus(R.string.share_cancel);
+        
+    }
+    
+    @Override
+    public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+        activity.postStatus(R.string.share_succ);
+        
+    }
+    
+    @Override
+    public void onError(Platform arg0, int arg1, Throwable arg2) {
+        activity.postStatus(R.string.share_fail);
+        
+    }
+    
+}

@@ -1,0 +1,22 @@
+package com.belvitia.activity;
+
+import android.view.View;
+
+import com.belvitia.R;
+
+class ShareDialogNewCancelClickListener implements View.OnClickListener {
+
+    final ShareDialogNewActivity activity;
+
+    ShareDialogNewCancelClickListener(ShareDialogNewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View arg0) {
+        // Uses the same "share_new" key as the older dialog's cancel listener, then closes the
+        // activity.
+        com.umeng.a.f.b(arg0.getContext(), "share_new", activity.getString(R.string.cancel));
+        activity.finish();
+    }
+}

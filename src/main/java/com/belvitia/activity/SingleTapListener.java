@@ -1,0 +1,39 @@
+package com.belvitia.activity;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+/**
+ * Handles only confirmed single taps. Double-tap callbacks return false so other handlers still
+ * receive them.
+ */
+class SingleTapListener
+  implements GestureDetector.OnDoubleTapListener
+{
+  final ComicPortraitViewActivity.PageAdapter owner;
+
+  SingleTapListener(ComicPortraitViewActivity.PageAdapter paramPageAdapter)
+  {
+    this.owner = paramPageAdapter;
+  }
+
+  @Override
+  public boolean onDoubleTap(MotionEvent paramMotionEvent)
+  {
+    return false;
+  }
+
+  @Override
+  public boolean onDoubleTapEvent(MotionEvent paramMotionEvent)
+  {
+    return false;
+  }
+
+  @Override
+  public boolean onSingleTapConfirmed(MotionEvent paramMotionEvent)
+  {
+    // The system calls this only after the double-tap timeout, so a double tap never reaches
+    // handleTouchTap.
+    return this.owner.activity.handleTouchTap(paramMotionEvent);
+  }
+}

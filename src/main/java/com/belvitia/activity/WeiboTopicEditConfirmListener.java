@@ -1,0 +1,20 @@
+package com.belvitia.activity;
+
+import android.app.Dialog;
+import android.view.View;
+
+class WeiboTopicEditConfirmListener implements View.OnClickListener {
+    final Dialog dialog;
+    final WeiboTopicEditActivity activity;
+
+    WeiboTopicEditConfirmListener(WeiboTopicEditActivity weiboTopicEditActivity, Dialog dialog) {
+        this.activity = weiboTopicEditActivity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.dialog.dismiss();
+        this.activity.openGalleryPicker();
+    }
+}

@@ -1,0 +1,69 @@
+package com.belvitia.adapter;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.belvitia.bean.DownloadBean;
+
+import java.util.ArrayList;
+
+class DownloadPauseClickListener implements View.OnClickListener {
+    final DownloadAdapter5 adapter;
+    final DownloadBean download;
+    final ViewGroup parent;
+    final int position;
+
+    DownloadPauseClickListener(DownloadAdapter5 adapter, DownloadBean download, ViewGroup parent, int position) {
+        this.adapter = adapter;
+        this.download = download;
+        this.parent = parent;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View arg0) {
+        Cursor cur = null;
+        // taskList is shared by the adapter, so it is cleared first and only this comic's chapters
+        // are sent.
+        adapter.taskList.clear();
+        try {
+
+            // Every BOOK_INFO row for this MID whose STATES is not 7 becomes one MID/CID pair. If
+            // no rows match, an empty list is still sent.
+            cur = adapter.database
+                    .rawQuery(
+                            "select * from BOOK_INFO where MID = "
+                                    + download.getMID()
+                                    + " and STATES <> 7",
+                            null);
+            cur.moveToFirst();
+
+            for (int i = 0; i < cur.getCount(); i++) {
+                ContentValues values = new ContentValues();
+                values.put("MID", download.getMID());
+                values.put("CID", cur.getString(cur.getColumnIndex("CID")));
+                adapter.taskList.add(values);
+                cur.moveToNext();
+            }
+
+            Intent srvc = new Intent(
+                    "com.belvitia.download.DownloadService");
+            srvc.setPackage("com.belvitia.activity.");
+            // Type 13 goes with "pause_list". The row is then set to STATUS "5" and redrawn.
+            srvc.putExtra("type", 13);
+            srvc.putParcelableArrayListExtra("pause_list",
+                    (ArrayList<ContentValues>) adapter.taskList);
+            parent.getContext().startService(srvc);
+            ((DownloadBean) adapter.getItem(position)).STATUS = "5";
+            adapter.notifyDataSetChanged();
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cur != null)
+                cur.close();
+        }
+    }
+}

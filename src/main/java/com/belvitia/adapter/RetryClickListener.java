@@ -1,0 +1,75 @@
+package com.belvitia.adapter;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Parcelable;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.belvitia.bean.DownloadBean;
+
+import java.util.ArrayList;
+
+/**
+ * Row button for a book with STATUS "6". It sends the same request as ResumeClickListener: every
+ * row except those with STATES 7, as type 6 under "add_downtask". It then marks the bean "2".
+ */
+class RetryClickListener implements View.OnClickListener {
+	private final DownloadAdapter2 adapter;
+	private final DownloadBean bean;
+	private final ViewGroup parent;
+	private final int index;
+
+	RetryClickListener(DownloadAdapter2 downloadadapter, DownloadBean c,
+			ViewGroup viewgroup, int index) {
+		adapter = downloadadapter;
+		bean = c;
+		parent = viewgroup;
+		this.index = index;
+	}
+	public void onClick(View view) {
+		Cursor cursor = null;
+		adapter.taskValues.clear();
+		try {
+			cursor = adapter.dbHelper.query((new StringBuilder())
+					.append("select * from ").append(
+							"BOOK_INFO").append(" where ")
+					.append("MID").append(" = ? and ")
+					.append("STATES").append(" <> 7")
+					.toString(), new String[] { String.valueOf(bean.getMID()) });
+			cursor.moveToFirst();
+			// This do/while with an early break walks the cursor exactly like a for loop over
+			// getCount(). An empty cursor adds no items.
+			int i = 0;
+			do {
+				if (i >= cursor.getCount())
+					break;
+				ContentValues cv = new ContentValues();
+				cv.put("MID", bean.getMID());
+				cv.put("CID",
+						cursor.getString(cursor
+								.getColumnIndex("CID")));
+				adapter.taskValues.add(cv);
+				cursor.moveToNext();
+				i++;
+			} while (true);
+			// The request is sent even when no rows matched, carrying an empty list.
+			Intent intent = new Intent("com.belvitia.download.DownloadService");
+			intent.setPackage("com.belvitia.activity.");
+			intent.putExtra("type", 6);
+			intent.putParcelableArrayListExtra("add_downtask",
+					(ArrayList<? extends Parcelable>) adapter.taskValues);
+			parent.getContext().startService(intent);
+			((DownloadBean) adapter.getItem(index)).STATUS = "2";
+			// The new status was written through getItem(index), the position captured at bind
+			// time. Redrawing now swaps the row to the downloading layout.
+			adapter.notifyDataSetChanged();
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			if (cursor != null)
+				cursor.close();
+		}
+	}
+}

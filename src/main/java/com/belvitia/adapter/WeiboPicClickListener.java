@@ -1,0 +1,43 @@
+package com.belvitia.adapter;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.belvitia.activity.BlogImagePreviewActivity;
+import com.belvitia.activity.R;
+
+/**
+ * Opens the picture preview at the clicked index.
+ */
+class WeiboPicClickListener implements View.OnClickListener {
+    final WeiboPicAdapter adapter;
+    final int position;
+
+    WeiboPicClickListener(WeiboPicAdapter weibopicadapter, int i) {
+        adapter = weibopicadapter;
+        position = i;
+    }
+
+    @Override
+    public void onClick(View view) {
+        Intent intent = new Intent(adapter.context, BlogImagePreviewActivity.class);
+        Bundle bundle = new Bundle();
+        Object obj;
+        // forwarded posts show the pictures of the original post
+        if ("3".equals(adapter.weiboDetail.type)) {
+            obj = adapter.weiboDetail.forwardinfo.picurls;
+        } else {
+            obj = adapter.weiboDetail.picurls;
+        }
+        // The url list must be Serializable or this cast throws.
+        bundle.putSerializable("picurls", ((java.io.Serializable) (obj)));
+        intent.putExtra("mBundle", bundle);
+        // position indexes into the list chosen above, so it only lines up if the grid was bound
+        // from that same list.
+        intent.putExtra("position", position);
+        intent.putExtra("from", "NewWeiboDetailActivity");
+        com.umeng.a.f.b(adapter.context, "weibo", adapter.context.getResources().getString(R.string.weibo_detail_image_clicked));
+        adapter.context.startActivity(intent);
+    }
+}

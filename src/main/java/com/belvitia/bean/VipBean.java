@@ -1,0 +1,9 @@
+package com.belvitia.bean;
+
+public class VipBean{
+    /**
+     * Starts unchecked; the field is public and mutable.
+     */
+    public boolean isCheck = false;
+
+}

@@ -1,0 +1,22 @@
+package com.belvitia.blog;
+
+import android.view.View;
+
+import com.belvitia.bean.BookShopBannerBean;
+import com.belvitia.widget.MyViewPager;
+
+class BannerTouchListener2 implements MyViewPager.OnSingleTouchListener {
+    final RecommendFragment owner;
+
+    BannerTouchListener2(RecommendFragment recommendFragment) {
+        this.owner = recommendFragment;
+    }
+
+    @Override
+    public void onSingleTouch() {
+        if (this.owner.banners != null && this.owner.banners.size() > 0) {
+            BookShopBannerBean mBS = (BookShopBannerBean) this.owner.banners.get(this.owner.bannerPosition % this.owner.bannerViews.size());
+            this.owner.onBannerClicked(mBS, (View) this.owner.bannerViews.get(this.owner.bannerPosition % this.owner.bannerViews.size()));
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.belvitia.blog;
+
+import android.view.View;
+
+import com.belvitia.bean.BookShopBannerBean;
+import com.belvitia.widget.MyViewPager;
+
+class BannerTouchListener7 implements MyViewPager.OnSingleTouchListener {
+    final RecommendFragment2 fragment;
+
+    BannerTouchListener7(final RecommendFragment2 fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Opens the banner entry under the current page. bannerViews must be non-empty, or the modulo
+     * divides by zero.
+     */
+    public void onSingleTouch() {
+        if (this.fragment.bannerList != null && this.fragment.bannerList.size() > 0) {
+            // Example: currentPage 7 with 3 views gives index 1. bannerList must hold at least as
+            // many entries as bannerViews.
+            final BookShopBannerBean bookShopBannerBean = (BookShopBannerBean) this.fragment.bannerList.get(this.fragment.currentPage % this.fragment.bannerViews.size());
+            this.fragment.onBannerClick(bookShopBannerBean, (View) this.fragment.bannerViews.get(this.fragment.currentPage % this.fragment.bannerViews.size()));
+        }
+    }
+}

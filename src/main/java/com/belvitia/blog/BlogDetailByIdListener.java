@@ -1,0 +1,34 @@
+package com.belvitia.blog;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.belvitia.activity.NewWeiboDetailActivity;
+import com.belvitia.activity.R;
+import com.belvitia.bean.BlogListBean;
+import com.umeng.a.f;
+
+/**
+ * Opens the detail screen for the row and bean that were fixed when this listener was created.
+ */
+class BlogDetailByIdListener implements View.OnClickListener {
+    private final BlogListAdapter holder;
+    private final int position;
+    private final BlogListBean bean;
+
+    BlogDetailByIdListener(BlogListAdapter blogListAdapter, int i, BlogListBean blogListBean) {
+        this.holder = blogListAdapter;
+        this.position = i;
+        this.bean = blogListBean;
+    }
+
+    public void onClick(View v) {
+        f.b(this.holder.owner.getActivity(), "weibo", this.holder.owner.getResources().getString(R.string.umeng_weibo_bloglist_to_detail));
+        // Set before the launch, so selectedPos already names this row when the request-22 result
+        // returns.
+        this.holder.owner.selectedPos = this.position;
+        Intent intent = new Intent(this.holder.owner.getActivity(), NewWeiboDetailActivity.class);
+        intent.putExtra("id", this.bean.id);
+        this.holder.owner.startActivityForResult(intent, 22);
+    }
+}

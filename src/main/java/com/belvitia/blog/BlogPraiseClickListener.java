@@ -1,0 +1,30 @@
+package com.belvitia.blog;
+
+import android.view.View;
+
+import com.belvitia.activity.R;
+import com.belvitia.bean.BlogListBean;
+import com.umeng.a.f;
+
+/**
+ * Handles a praise tap for one list row; the blog and its position are captured when the row is
+ * bound.
+ */
+class BlogPraiseClickListener implements View.OnClickListener {
+    final int position;
+    final BlogListBean blog;
+    final BookBlogFragment.BlogListAdapter fragment;
+
+    BlogPraiseClickListener(BookBlogFragment.BlogListAdapter fragment, BlogListBean blog, int position){
+        this.fragment = fragment;
+        this.blog = blog;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        f.b(fragment.owner.getActivity(), "weibo", fragment.owner.getResources().getString(R.string.umeng_weibo_bloglist_praise));
+        // The current ispraised flag is passed so togglePraise can tell which way to flip.
+        fragment.owner.togglePraise(blog.ispraised, blog.id, position, blog.userid);
+    }
+}

@@ -1,0 +1,35 @@
+package com.belvitia.blog;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.belvitia.activity.TalentDetailActivity;
+import com.belvitia.bean.BlogListBean;
+
+class BlogUserProfileClickListener implements View.OnClickListener {
+    final WeiboListFragment.BlogListAdapter holder;
+    final ViewGroup group;
+    final BlogListBean bean;
+
+    BlogUserProfileClickListener(WeiboListFragment.BlogListAdapter holder, ViewGroup group, BlogListBean bean) {
+        this.holder = holder;
+        this.group = group;
+        this.bean = bean;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The Intent context comes from the group passed in, while the start goes through the
+        // fragment.
+        Intent intent = new Intent(group.getContext(), TalentDetailActivity.class);
+        intent.putExtra("headurl", bean.profileimageurl);
+        intent.putExtra("username", bean.screenname);
+        intent.putExtra("level", bean.userlevel);
+        intent.putExtra("userid", bean.userid);
+        // The follow flag comes from the fragment's followState, not bean.isfollow, so it can
+        // differ from this post's own flag.
+        intent.putExtra("isfollow", holder.fragment.followState);
+        holder.fragment.startActivity(intent);
+    }
+}

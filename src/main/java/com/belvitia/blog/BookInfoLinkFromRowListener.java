@@ -1,0 +1,21 @@
+package com.belvitia.blog;
+
+import android.view.View;
+
+import com.belvitia.bean.BlogListBean;
+
+class BookInfoLinkFromRowListener implements View.OnClickListener {
+    final BlogListFragment.BlogListAdapter holder;
+    final BlogListBean blog;
+
+    BookInfoLinkFromRowListener(BlogListFragment.BlogListAdapter blogListAdapter, BlogListBean blogListBean) {
+        this.holder=blogListAdapter;
+        this.blog=blogListBean;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // For type "3" the book is taken from forwardinfo. blog.type must be non-null.
+        holder.owner.openBookDetail(blog.type.equals("3") ? blog.forwardinfo.bookinfo.id : blog.bookinfo.id);
+    }
+}

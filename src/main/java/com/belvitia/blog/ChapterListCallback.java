@@ -1,0 +1,42 @@
+package com.belvitia.blog;
+
+import com.belvitia.network.HttpCallback;
+
+/**
+ * Hands list results to handleListResponse together with the page, category and refresh flag.
+ */
+class ChapterListCallback extends HttpCallback {
+    final int page;
+    final String categoryId;
+    final boolean refresh;
+    final BaseFragment host;
+
+    ChapterListCallback(BaseFragment baseFragment, int i, String str, boolean z) {
+        super();
+        host=baseFragment;
+        page = i;
+        categoryId = str;
+        refresh = z;
+    }
+
+    @Override
+    public void onStart() {
+
+    }
+
+    @Override
+    public void onSuccess(String result) {
+        host.handleListResponse(result, page, categoryId, refresh);
+    }
+
+    @Override
+    public void onFailure(Throwable throwable, String errorMsg) {
+       // page fills handleError's apiType slot and categoryId its tag.
+       host.handleError(throwable, errorMsg, page, categoryId);
+    }
+
+    @Override
+    public void onFinish() {
+
+    }
+}

@@ -1,0 +1,14 @@
+package com.belvitia.blog;
+
+import com.google.gson.reflect.TypeToken;
+import com.belvitia.bean.DaodanRechargeBean;
+
+import java.util.ArrayList;
+
+class DaodanRechargeListType extends TypeToken<ArrayList<DaodanRechargeBean>> {
+    final DaodanTicketFragment this$0;
+
+    DaodanRechargeListType(DaodanTicketFragment daodanTicketFragment) {
+        this.this$0 = daodanTicketFragment;
+    }
+}

@@ -1,0 +1,26 @@
+package com.belvitia.blog;
+
+import android.view.View;
+
+import com.belvitia.bean.HistoryBean;
+
+class DeleteHistoryListener implements View.OnClickListener {
+	
+	final BookshelfHistoryFragment fragment;
+	
+	private final int position;
+
+	DeleteHistoryListener(BookshelfHistoryFragment fragment, int position) {
+		super();
+		this.fragment = fragment;
+		this.position = position;
+	}
+
+	@Override
+	public void onClick(View v) {
+		fragment.dialog.cancel();
+		fragment.dbHelper4.delete("NOVEL_HISTORY", "MID=?", new String[]{""+ ((HistoryBean)fragment.historyAdapter.getItem(position)).MID});
+		fragment.historyAdapter.removeItem(position);
+	}
+	
+}

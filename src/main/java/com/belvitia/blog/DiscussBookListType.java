@@ -1,0 +1,14 @@
+package com.belvitia.blog;
+
+import com.google.gson.reflect.TypeToken;
+import com.belvitia.bean.DiscussBookListBean;
+
+import java.util.ArrayList;
+
+class DiscussBookListType extends TypeToken<ArrayList<DiscussBookListBean>> {
+    final CommunityComicFragment this$0;
+
+    DiscussBookListType(CommunityComicFragment homeFragment) {
+        this.this$0 = homeFragment;
+    }
+}

@@ -1,0 +1,19 @@
+package com.belvitia.blog;
+
+import android.content.DialogInterface;
+
+/**
+ * Button handler that only closes the dialog; the held fragment is never used.
+ */
+class DismissListener implements DialogInterface.OnClickListener {
+    final NovelChapterFragment this$0;
+
+    DismissListener(NovelChapterFragment novelchapterfragment) {
+        this$0 = novelchapterfragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        dialogInterface.dismiss();
+    }
+}

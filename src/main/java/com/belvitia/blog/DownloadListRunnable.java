@@ -1,0 +1,20 @@
+package com.belvitia.blog;
+
+/**
+ * Reloads the download list. onDownloadUpdate posts it to the UI thread.
+ */
+class DownloadListRunnable
+  implements Runnable
+{
+  final DownloadShelfFragment fragment;
+
+  DownloadListRunnable(DownloadShelfFragment paramDownloadShelfFragment)
+  {
+    this.fragment = paramDownloadShelfFragment;
+  }
+
+  public void run()
+  {
+    this.fragment.loadClicksInfo();
+  }
+}

@@ -1,0 +1,40 @@
+package com.belvitia.blog;
+
+import com.belvitia.network.HttpCallback;
+
+/**
+ * Routes a request's outcome back to the fragment. Success carries requestId; failure carries
+ * requestId and tag. onStart and onFinish do nothing.
+ */
+class HostCallback extends HttpCallback {
+    final BaseFragment host;
+    final int requestId;
+    final String tag;
+
+    HostCallback(BaseFragment baseFragment, int i, String str) {
+        super();
+        host = baseFragment;
+        requestId = i;
+        tag = str;
+    }
+
+    @Override
+    public void onStart() {
+
+    }
+
+    @Override
+    public void onSuccess(String result) {
+       host.handleResponse(result, requestId);
+    }
+
+    @Override
+    public void onFailure(Throwable throwable, String errorMsg) {
+        host.handleError(throwable, errorMsg, requestId, tag);
+    }
+
+    @Override
+    public void onFinish() {
+
+    }
+}

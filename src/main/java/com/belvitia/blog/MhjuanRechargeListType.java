@@ -1,0 +1,14 @@
+package com.belvitia.blog;
+
+import com.google.gson.reflect.TypeToken;
+import com.belvitia.bean.MHJUANRechargeBean;
+
+import java.util.ArrayList;
+
+class MhjuanRechargeListType extends TypeToken<ArrayList<MHJUANRechargeBean>> {
+    final DaodanTicketFragment this$0;
+
+    MhjuanRechargeListType(DaodanTicketFragment daodanTicketFragment) {
+        this.this$0 = daodanTicketFragment;
+    }
+}

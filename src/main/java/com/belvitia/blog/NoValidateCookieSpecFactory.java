@@ -1,0 +1,17 @@
+package com.belvitia.blog;
+
+import org.apache.http.cookie.CookieSpec;
+import org.apache.http.cookie.CookieSpecFactory;
+import org.apache.http.params.HttpParams;
+
+class NoValidateCookieSpecFactory implements CookieSpecFactory {
+    final DiscussDraftFragment this$0;
+
+    NoValidateCookieSpecFactory(DiscussDraftFragment discussDraftFragment) {
+        this.this$0 = discussDraftFragment;
+    }
+
+    public CookieSpec newInstance(HttpParams params) {
+        return new NoValidateCookieSpec(this);
+    }
+}

@@ -1,0 +1,36 @@
+package com.belvitia.blog;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.belvitia.activity.NewWeiboDetailActivity;
+import com.belvitia.activity.R;
+import com.belvitia.bean.BlogListBean;
+
+/**
+ * Opens a post's detail screen from its row, marking that row as selected first.
+ */
+class OpenBlogDetailFromItemListener implements View.OnClickListener {
+    final BlogFeedFragment.BlogListAdapter holder;
+    final int position;
+    final BlogListBean blog;
+
+    OpenBlogDetailFromItemListener(BlogFeedFragment.BlogListAdapter blogListAdapter, int p, BlogListBean blogListBean) {
+        this.holder=blogListAdapter;
+        this.position=p;
+        this.blog=blogListBean;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        com.umeng.a.f.b(holder.owner.getActivity(), "weibo",holder.owner.getResources().getString(R.string.umeng_weibo_bloglist_to_detail));
+
+        // Must stay before startActivityForResult, so the request 22 result finds this row
+        // selected.
+        holder.owner.selectedPosition = position;
+        Intent intent = new Intent(holder.owner.getActivity(), NewWeiboDetailActivity.class);
+        intent.putExtra("id", blog.id);
+        holder.owner.startActivityForResult(intent, 22);
+    }
+}

@@ -1,0 +1,35 @@
+package com.belvitia.blog;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.belvitia.activity.NewWeiboDetailActivity;
+import com.belvitia.activity.R;
+import com.belvitia.bean.BlogListBean;
+
+/**
+ * Opens a post's detail screen. The post and row are captured when the row is bound.
+ */
+class OpenBlogDetailFromRowListener implements View.OnClickListener {
+    final BlogListFragment.BlogListAdapter holder;
+    final int position;
+    final BlogListBean blog;
+
+    OpenBlogDetailFromRowListener(BlogListFragment.BlogListAdapter blogListAdapter, int p, BlogListBean blogListBean) {
+        this.holder=blogListAdapter;
+        this.position=p;
+        this.blog=blogListBean;
+    }
+
+    @Override
+    public void onClick(View v) {
+        com.umeng.a.f.b(holder.owner.getActivity(),"weibo",holder.owner.getResources().getString(R.string.umeng_weibo_bloglist_to_detail));
+
+        // Recorded before the launch, so selectedIndex names this row when the request 22 result
+        // arrives.
+        holder.owner.selectedIndex = position;
+        Intent intent = new Intent(holder.owner.getActivity(), NewWeiboDetailActivity.class);
+        intent.putExtra("id", blog.id);
+        holder.owner.startActivityForResult(intent, 22);
+    }
+}

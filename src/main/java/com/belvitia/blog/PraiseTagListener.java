@@ -1,0 +1,27 @@
+package com.belvitia.blog;
+
+import android.view.View;
+
+import com.belvitia.bean.DiscussBookListBean;
+
+class PraiseTagListener implements View.OnClickListener {
+		final DiscussFragment.DiscussAdapter holder;
+		final DiscussBookListBean bean;
+		final int position;
+
+		PraiseTagListener(DiscussFragment.DiscussAdapter holder,
+				DiscussBookListBean bean, int position) {
+			super();
+			this.holder = holder;
+			this.bean = bean;
+			this.position = position;
+		}
+
+		@Override
+		public void onClick(View arg0) {
+			// Bean and position are captured at bind time, so a rebound row needs a fresh
+			// listener.
+			holder.fragment.praiseComment(bean.ispraised, bean.id,
+					position);
+		}
+	}

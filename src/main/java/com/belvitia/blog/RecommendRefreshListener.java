@@ -1,0 +1,30 @@
+package com.belvitia.blog;
+
+import com.quadelia.hfrecyleviewlib.NestedRefreshLayout;
+import com.belvitia.utils.CommonUtils;
+
+class RecommendRefreshListener implements NestedRefreshLayout.a_2 {
+    final RecommendFragment fragment;
+
+    RecommendRefreshListener(RecommendFragment f) {
+        fragment = f;
+    }
+
+    @Override
+    public void a()
+    {
+        // Refresh data
+        if (CommonUtils.isNetworkConnected(fragment.getActivity())) {
+            // Once banners are loaded, a pull refresh reloads only the topic list; otherwise it
+            // restarts from the banner request, which chains to it.
+            if (fragment.banners != null && fragment.banners.size() > 0) {
+                fragment.loadCustomerView();
+            } else {
+                fragment.loadRecommend();
+            }
+        } else {
+            // 刷新失败
+            fragment.refreshLayout.a(false);
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.belvitia.blog;
+
+import com.belvitia.network.HttpCallback;
+
+ /**
+  * Routes a request's outcome back to its fragment, tagged with the request code. The url is
+  * passed on failure only.
+  */
+ class RequestCallback extends HttpCallback{
+	final BaseFragment fragment;
+	final int requestCode;
+	final String url;
+	RequestCallback(BaseFragment basefragment, int i, String s) {
+		fragment = basefragment;
+		requestCode = i;
+		url = s;
+	}
+
+	@Override
+	public void onStart() {
+	}
+
+	@Override
+	public void onSuccess(String content) {
+		fragment.handleResponse(content, requestCode);		
+ 	}
+
+	@Override
+	public void onFailure(Throwable t, String error) {
+		fragment.handleError(t, error, requestCode,url);	
+	}
+
+	@Override
+	public void onFinish() {
+	}
+}

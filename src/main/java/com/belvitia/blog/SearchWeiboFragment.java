@@ -1,0 +1,138 @@
+package com.belvitia.blog;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+
+import com.belvitia.activity.R;
+import com.belvitia.activity.WeiboSearchActivity;
+import com.belvitia.adapter.BlogSearchAdapter;
+import com.belvitia.bean.BlogListBean;
+import com.belvitia.database.DatabaseHelper;
+import com.belvitia.utils.CommonUtils;
+import com.belvitia.utils.JsonUtils;
+import com.belvitia.utils.LogUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SearchWeiboFragment extends BaseFragment implements AbsListView.OnScrollListener {
+    private BlogSearchAdapter adapter;
+    private RelativeLayout emptyView;
+    private String keyword;
+    private ListView listView;
+    private DatabaseHelper weiboManager;
+    private int page = 1;
+    private int lastVisible = 0;
+    private boolean noMore = false;
+    private LoadMode loadMode;
+    private DisplayImageOptions imageOptions = null;
+
+    @Override // android.support.v4.app.Fragment
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        return layoutInflater.inflate(R.layout.fragment_search_weibo, viewGroup, false);
+    }
+
+    @Override // android.support.v4.app.Fragment
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        this.keyword = ((WeiboSearchActivity) getActivity()).keyword;
+        this.loadMode = LoadMode.Normal;
+        this.weiboManager = DatabaseHelper.getInstance(getActivity());
+        this.weiboManager.open();
+        this.imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.log_icon_normal).showImageOnFail(R.drawable.log_icon_normal).cacheOnDisc(true).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).build();
+        this.listView = (ListView) getView().findViewById(R.id.lv_weibo);
+        this.emptyView = (RelativeLayout) getView().findViewById(R.id.rl_no_content);
+        this.adapter = new BlogSearchAdapter(getActivity(), this.imageLoader, this.imageOptions, this.screenWidth, this.weiboManager);
+        this.listView.setAdapter(this.adapter);
+        this.listView.setOnScrollListener(this);
+        loadClicksInfo();
+    }
+
+    private void loadClicksInfo() {
+        if (!CommonUtils.isNetworkAvailable(getActivity())) {
+            return;
+        }
+        this.params.clear();
+        JSONObject jSONObject = new JSONObject();
+        try {
+            jSONObject.put("type", "6");
+            jSONObject.put("pageno", this.page);
+            jSONObject.put("pagesize", "20");
+            jSONObject.put("searchcontent", this.keyword);
+        } catch (JSONException e2) {
+            e2.printStackTrace();
+        }
+        LogUtils.debug("SearchWeiboResultFragment搜微博参数", jSONObject.toString());
+        requestWithTokenAndBodyNoRetry("http://api.comic.example/comic_v2/bloglist", jSONObject.toString(), true, 31);
+    }
+
+    @Override // com.belvitia.blog.BaseFragment
+    protected void handleResponse(String str, int i) {
+        super.handleResponse(str, i);
+        if (i == 31) {
+            parseBlogs(str);
+        }
+    }
+
+    private void parseBlogs(String str) {
+        if (TextUtils.isEmpty(str) || !"200".equals(JsonUtils.getValue(str, "code"))) {
+            return;
+        }
+        String d2 = CommonUtils.getJsonString(CommonUtils.getJsonString(str, "info"), "list");
+        if (!TextUtils.isEmpty(d2) && d2.length() > 2) {
+            List<BlogListBean> list = JsonUtils.fromJson(d2, new BlogListType3(this).getType());
+            if (list != null && !list.isEmpty() && this.adapter != null) {
+                switch (this.loadMode) {
+                    case Normal:
+                        this.adapter.clearList();
+                        this.adapter.appendList(list);
+                        break;
+                    case SlideUpLoadingMore:
+                        this.adapter.appendList(list);
+                        break;
+                    default:
+                        break;
+                }
+            }
+            if (list.size() < 20) {
+                this.noMore = true;
+                return;
+            }
+            return;
+        }
+        if (this.noMore) {
+            return;
+        }
+        this.emptyView.setVisibility(0);
+    }
+
+    private enum LoadMode {
+        SlideUpLoadingMore,
+        Normal
+    }
+
+    @Override // android.widget.AbsListView.OnScrollListener
+    public void onScrollStateChanged(AbsListView absListView, int i) {
+        if (i == 0 && this.lastVisible == this.adapter.getCount() && !this.noMore) {
+            this.loadMode = LoadMode.SlideUpLoadingMore;
+            this.page++;
+            loadClicksInfo();
+        }
+    }
+
+    @Override // android.widget.AbsListView.OnScrollListener
+    public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+        this.lastVisible = i + i2;
+    }
+}

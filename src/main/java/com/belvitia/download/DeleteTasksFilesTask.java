@@ -1,0 +1,35 @@
+package com.belvitia.download;
+
+import android.content.ContentValues;
+
+import com.belvitia.tools.PrefsUtils;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Removes <DownloadPath>/<MID>/<CID>/ for each ContentValues in the list. The path is reread per
+ * item, and the first exception stops the rest.
+ */
+class DeleteTasksFilesTask implements Runnable {
+	final DownloadManager manager;
+	final List tasks;
+
+	DeleteTasksFilesTask(DownloadManager manager, List tasks) {
+		this.manager = manager;
+		this.tasks = tasks;
+	}
+
+	@Override
+	public void run() {
+		try {
+			for (int i = 0; i < tasks.size(); i++) {
+				String str = PrefsUtils.getString(manager.context,  "DownloadPath", "path", "");
+				File localFile = new File(str + "/"+ ((ContentValues) tasks.get(i)).getAsString("MID") + "/"+ ((ContentValues) tasks.get(i)).getAsString("CID") + "/");
+				PrefsUtils.deleteFile(localFile);
+			}
+		} catch (Exception localException) {
+			localException.printStackTrace();
+		}
+	}
+}

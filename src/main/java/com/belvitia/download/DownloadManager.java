@@ -1,0 +1,807 @@
+package com.belvitia.download;
+
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.os.Environment;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.WindowManager;
+
+import com.jaeger.library.R;
+import com.belvitia.bean.ComicReadBean;
+import com.belvitia.bean.SourceReadBean;
+import com.belvitia.database.DatabaseHelper;
+import com.belvitia.listener.DownloadListener2;
+import com.belvitia.tools.Constants;
+import com.belvitia.tools.PrefsUtils;
+import com.belvitia.utils.CommonUtils;
+import com.belvitia.utils.JsonUtils;
+import com.belvitia.utils.LogUtils;
+import com.belvitia.utils.NetworkUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Singleton that runs chapter downloads on one worker thread and keeps their progress in BOOK_INFO
+ * and PAGE_INFO. STATES holds the STATE_* codes as strings.
+ */
+public class DownloadManager {
+
+	/**
+	 * Set by pause, remove and delete calls. downloadChapter checks it before each page, then
+	 * clears it and stops. One flag serves the whole manager, not one chapter.
+	 */
+	private boolean cancelRequested = false;
+
+	public DownloadListener2 progressListener = null;
+
+	private Handler handler;
+	public Context context;
+	private ExecutorService executor;
+	/**
+	 * Keys are mid + cid in the "url" group. An entry means a UrlTask for that chapter is queued
+	 * or running, so addTask skips duplicates.
+	 */
+	private SeparatedStringSet urlTasks;
+
+	public DatabaseHelper dbHelper;
+
+	/**
+	 * mangaId and chapterId name the chapter downloadChapter last started. removeTasks and
+	 * deleteTasks compare against them to decide whether to raise cancelRequested.
+	 */
+	public String mangaId;
+	public String chapterId;
+	private static DownloadManager instance = null;
+
+	public static String downloadPath;
+	public static String tempPath;
+
+	public static final String STATE_QUEUED = "1";// 准备下载
+	public static final String STATE_DOWNLOADING = "2";
+	public static final String STATE_PAUSED = "3";
+	public static final String STATE_FAILED = "4";// 下载失败
+	public static final String STATE_PAUSING = "5";// 正在暂停
+	public static final String STATE_INCOMPLETE = "6";// 未下载完成
+	public static final String STATE_COMPLETE = "7";// 下载完成
+
+	private DownloadManager(Context context) {
+		// With one thread, chapters download one after another in submission order.
+		executor = Executors.newSingleThreadExecutor();
+		urlTasks = new SeparatedStringSet();
+		this.context = context;
+		dbHelper = DatabaseHelper.getInstance(this.context);
+		dbHelper.open();
+		// This Handler is bound to the thread that first calls getInstance, so posted toasts run
+		// there.
+		handler = new Handler();
+	
+	}
+
+	public void setProgressListener(Object listener) {
+		progressListener = (DownloadListener2) listener;
+	}
+
+	public void clearProgressListener(Object listener) {
+		progressListener = null;
+	}
+
+	/**
+	 * The context from the first call is kept for the process's lifetime; later arguments are
+	 * ignored.
+	 */
+	public static DownloadManager getInstance(Context context) {
+		if (DownloadManager.instance == null) {
+			synchronized (DownloadManager.class) {
+				DownloadManager.instance = new DownloadManager(context);
+			}
+		}
+		return DownloadManager.instance;
+	}
+
+	public void setDownloadSubPath(String path) {
+		// The path is appended to the storage root, which already ends in "/". For example,
+		// "comic" gives "/storage/emulated/0/comic".
+		downloadPath = getStorageRoot() + path;
+	}
+
+	public void setCancelRequested(boolean cancelRequested) {
+		this.cancelRequested = cancelRequested;
+	}
+
+	public String getStorageRoot() {
+		return Environment.getExternalStorageDirectory().getPath() + "/";
+	}
+
+	// 网络检测，继续下载未完成的下载任务
+	public void resumeAllWithNetworkCheck() {
+		// Resumes at once when offline, when the cached type is "notavailable", or on wifi. Any
+		// other network type asks first, and only the positive button resumes.
+		if (NetworkUtils.isNetworkAvailable(this.context)) {
+			if (Constants.networkType.equals("notavailable")) {
+				resumeUnfinishedTasks();
+			} else if (Constants.networkType.equals("wifi")) {
+				resumeUnfinishedTasks();
+			} else {
+				try {
+					AlertDialog.Builder localBuilder = new AlertDialog.Builder(context);
+					localBuilder.setTitle(context
+							.getString(R.string.app_name));
+					localBuilder.setMessage(context
+							.getString(com.belvitia.activity.R.string.down_notinwifi));
+					localBuilder.setPositiveButton(
+							context.getString(com.belvitia.activity.R.string.continue_go),
+							new ResumeDownloadListener(this));
+					localBuilder.setNegativeButton(
+							context.getString(com.belvitia.activity.R.string.continue_not),
+							new CancelResumeListener(this));
+					AlertDialog localAlertDialog = localBuilder.create();
+					localAlertDialog.getWindow().setType(2003);
+					localAlertDialog.show();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		} else {
+			resumeUnfinishedTasks();
+		}
+	}
+
+	/**
+	 * Re-queues every row whose STATES is not 7, including paused and failed ones. UrlTask only
+	 * acts on states 1 and 2, and addTask drops chapters already tracked.
+	 */
+	public void resumeUnfinishedTasks() {
+		Cursor localCursor = null;
+		try {
+			this.dbHelper.open();
+			this.dbHelper.prepare();
+
+			localCursor = this.dbHelper
+					.rawQuery("select * from BOOK_INFO where STATES <>7", null);
+
+			localCursor.moveToFirst();
+			while (!localCursor.isAfterLast()) {
+				addTask(
+						localCursor.getString(localCursor.getColumnIndex("MID")),
+						localCursor.getString(localCursor.getColumnIndex("CID")),
+						localCursor.getString(localCursor.getColumnIndex("PARTVERSION")),
+						localCursor.getString(localCursor.getColumnIndex("SOURCEPARTURL")));
+				localCursor.moveToNext();
+			}
+		} catch (Exception localException2) {
+			localException2.printStackTrace();
+		} finally {
+			if (localCursor != null) {
+				localCursor.close();
+			}
+		}
+
+	}
+
+	// 增加下载任务时，网络检测
+	public void addTasksWithNetworkCheck(final List<ContentValues> paramList,
+			final Context paramContext) {
+		// Uses the same network rule as resumeAllWithNetworkCheck. Here the dialog cannot be
+		// cancelled, and declining passes the list to stopTasks.
+		if (NetworkUtils.isNetworkAvailable(paramContext)) {
+			if (Constants.networkType.equals("notavailable")) {
+				addTasks(paramList);
+			} else if (Constants.networkType.equals("wifi")) {
+				addTasks(paramList);
+			} else {
+				AlertDialog.Builder localBuilder = new AlertDialog.Builder(paramContext);
+				localBuilder.setTitle(paramContext
+						.getString(R.string.app_name));
+				localBuilder.setMessage(paramContext
+						.getString(com.belvitia.activity.R.string.down_notinwifi));
+				localBuilder.setCancelable(false);
+				localBuilder.setPositiveButton(
+						paramContext.getString(com.belvitia.activity.R.string.continue_go),
+						new AddTasksConfirmListener(this, paramList));
+				localBuilder.setNegativeButton(
+						paramContext.getString(com.belvitia.activity.R.string.continue_not),
+						new DiscardAddListener(this, paramList));
+				AlertDialog localAlertDialog = localBuilder.create();
+				localAlertDialog.getWindow().setType(
+						WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+				try {
+					localAlertDialog.show();
+				} catch (Exception e) {
+				}
+			}
+
+		} else {
+			addTasks(paramList);
+		}
+	}
+
+	/**
+	 * Tasks are queued only when insertTasks succeeds. Each entry needs MID, CID, partversion and
+	 * sourceparturl keys.
+	 */
+	public void addTasks(List<ContentValues> paramList) {
+		this.dbHelper.open();
+		if (this.dbHelper.insertTasks(paramList)) {
+			for (int i = 0; i < paramList.size(); i++) {
+				addTask(
+						paramList.get(i).getAsString(
+								"MID"),
+						paramList.get(i).getAsString(
+								"CID"),
+						paramList.get(i).getAsString(
+								"partversion"),
+								paramList.get(i).getAsString("sourceparturl"));
+			}
+		}
+
+	}
+
+	public void addTask(String mid, String cid, String partVersion,
+			String sourceUrl) {
+		UrlTask localUrlTask = new UrlTask(mid, cid, partVersion, sourceUrl);
+		// The key has no separator: mid "12" with cid "345" and mid "123" with cid "45" both give
+		// "12345".
+		if (!this.urlTasks.contains(mid + cid, "url")) {
+			LogUtils.debug("SingleUrl", "不存在该任务，添加");
+			this.urlTasks.add(mid + cid, "url");
+			// UrlTask's finally block removes the key, so the chapter can be queued again once its
+			// task ends.
+			executor.execute(localUrlTask);
+		} else {
+			LogUtils.debug("SingleUrl", "已存在该任务");
+		}
+	}
+
+	/**
+	 * Cancels the running chapter only if it is in the list. Already queued UrlTasks stay in the
+	 * executor and recheck STATES when they run.
+	 */
+	public void removeTasks(List<ContentValues> paramList) {
+		for (int i = 0; i < paramList.size(); i++) {
+			if ((!TextUtils.isEmpty(this.mangaId))
+					&& (!TextUtils.isEmpty(this.chapterId))) {
+				if ((this.mangaId.equals(paramList.get(i).getAsString("MID")))
+						&& (this.chapterId.equals(paramList.get(i).getAsString(
+								"CID")))) {
+					this.cancelRequested = true;
+				}
+			}
+		}
+		this.dbHelper.stopTasks(paramList);
+	}
+
+	/**
+	 * Raises the shared cancel flag even if another chapter is downloading. Removing the key lets
+	 * the chapter be re-added while its old UrlTask waits; that task then reads state 3 and does
+	 * nothing.
+	 */
+	public void pauseTask(String mid, String cid) {
+		this.cancelRequested = true;
+		this.urlTasks.remove(mid + cid, "url");
+		Cursor localCursor = this.dbHelper
+				.rawQuery("select * from BOOK_INFO where MID = ? and CID = ?",
+						new String[] { mid, cid });
+		try {
+			localCursor.moveToFirst();
+			for (int i = 0; i < localCursor.getCount(); i++) {
+				String str = localCursor.getString(localCursor
+						.getColumnIndex("STATES"));
+				// Queued (1) becomes paused (3) and downloading (2) becomes pausing (5). Other
+				// states are left alone.
+				if (str.equals("1")) {
+					ContentValues localContentValues1 = new ContentValues();
+					localContentValues1.put("STATES", "3");
+					this.dbHelper.update("BOOK_INFO", localContentValues1,
+							"MID = ? and CID = ?", new String[] { mid, cid });
+				} else if (str.equals("2")) {
+					ContentValues localContentValues2 = new ContentValues();
+					localContentValues2.put("STATES", "5");
+					this.dbHelper.update("BOOK_INFO", localContentValues2,
+							"MID = ? and CID = ?", new String[] { mid, cid });
+				}
+				localCursor.moveToNext();
+			}
+			localCursor.close();
+		} catch (Exception localException2) {
+			localException2.printStackTrace();
+		} finally {
+			if (localCursor != null) {
+				localCursor.close();
+			}
+		}
+
+	}
+
+	/**
+	 * Only queued rows (1) become paused. A running chapter is stopped through the flag and
+	 * shutdownNow.
+	 */
+	public void pauseAll() {
+		this.cancelRequested = true;
+		ContentValues localContentValues = new ContentValues();
+		localContentValues.put("STATES", "3");
+		this.dbHelper.update("BOOK_INFO", localContentValues,
+				"STATES = 1", null);
+		resetExecutor();
+	}
+
+	/**
+	 * shutdownNow drops queued UrlTasks without running their finally blocks. That is why the key
+	 * set is cleared here: otherwise those chapters could never be added to the new executor.
+	 */
+	public void resetExecutor() {
+		LogUtils.debug("test", "清空下载列队,重置线程池");
+		try {
+			if (!this.executor.isShutdown()) {
+				this.executor.shutdownNow();
+				this.urlTasks.clear();
+				this.executor = Executors.newSingleThreadExecutor();
+			}
+			System.gc();
+		} catch (Exception localException) {
+			localException.printStackTrace();
+		}
+	}
+
+	/**
+	 * Deletes rows and the <DownloadPath>/<mid>/ folder for each id on the calling thread. It then
+	 * resets the executor so queued tasks for those books are dropped.
+	 */
+	public void deleteBooks(List<String> mIDs) {
+		for (int i = 0; i < mIDs.size(); i++) {
+			String mid = mIDs.get(i);
+			this.dbHelper.delete("BOOK_INFO", "MID = ?", new String[] { mid });
+			this.dbHelper.delete("PAGE_INFO", "MID = ?", new String[] { mid });
+			String str = PrefsUtils.getString(this.context, "DownloadPath",
+					"path", "");
+			File localFile = new File(str + "/" + mid + "/");
+			PrefsUtils.deleteFile(localFile);
+
+		}
+		resetExecutor();
+	}
+
+	/**
+	 * Unlike deleteBooks, files are removed on a new thread and the executor keeps running.
+	 */
+	public void deleteBook(String paramString) {
+		this.dbHelper.delete("BOOK_INFO", "MID = ?", new String[] { paramString });
+		this.dbHelper.delete("PAGE_INFO", "MID = ?", new String[] { paramString });
+		String str = PrefsUtils.getString(this.context, "DownloadPath",
+				"path", "");
+		File localFile = new File(str + "/" + paramString + "/");
+		Thread thread = new Thread(new DeleteBookFilesTask(this, localFile));
+		thread.start();
+	}
+
+	/**
+	 * Uses the same cancel check as removeTasks. Rows are deleted first, then each
+	 * <DownloadPath>/<MID>/<CID>/ folder is removed on a new thread.
+	 */
+	public void deleteTasks(List<ContentValues> mIDs) {
+		for (int i = 0; i < mIDs.size(); i++) {
+			if ((!TextUtils.isEmpty(this.mangaId))
+					&& (!TextUtils.isEmpty(this.chapterId))) {
+				if ((this.mangaId.equals(mIDs.get(i).getAsString("MID")))
+						&& (this.chapterId.equals(mIDs.get(i).getAsString(
+								"CID")))) {
+					this.cancelRequested = true;
+				}
+			}
+		}
+		this.dbHelper.deleteTasks(mIDs);
+		Thread thread = new Thread(
+				new DeleteTasksFilesTask(this, mIDs));
+		thread.start();
+
+	}
+
+	/**
+	 * Does not raise cancelRequested.
+	 */
+	public void deleteChapter(String paramString1, String paramString2) {
+		this.dbHelper.delete("BOOK_INFO", "MID = ? and CID = ?",
+				new String[] { paramString1, paramString2 });
+		this.dbHelper.delete("PAGE_INFO", "MID = ? and CID = ?",
+				new String[] { paramString1, paramString2 });
+		String str = PrefsUtils.getString(this.context, "DownloadPath",
+				"path", "");
+		File localFile = new File(str + "/" + paramString1 + "/" + paramString2
+				+ "/");
+		Thread thread = new Thread(new DeleteChapterFilesTask(this, localFile));
+		thread.start();
+	}
+
+	/**
+	 * Runs on the executor for one chapter. State 1 fetches and stores the page list, state 2
+	 * resumes page downloads, and any other state only logs.
+	 */
+	class UrlTask implements Runnable {
+		private String mid = null;
+		private String cid = null;
+		private String partversion = null;
+		private String sourceparturl = null;
+
+		UrlTask(String mid, String cid, String partversion,
+				String sourceparturl) {
+			this.mid = mid;
+			this.cid = cid;
+			this.partversion = partversion;
+			this.sourceparturl = sourceparturl;
+		}
+
+		@Override
+		public void run() {
+			try {
+				dbHelper.open();
+				Cursor localCursor = dbHelper
+						.rawQuery("select * from BOOK_INFO where MID = ? and CID = ?",
+								new String[] { mid, cid });
+				localCursor.moveToFirst();
+				// If there is no row (for example, deleted after queueing), there is nothing to
+				// do; finally still frees the key.
+				if (localCursor.getCount() <= 0)
+					return;
+				if (localCursor.getString(localCursor
+						.getColumnIndex("STATES"))
+						.equals("1")) {
+					String ComicContent = ComicDownloader.fetchComicContent(
+							context, mid, cid, partversion, sourceparturl,
+							localCursor.getString(localCursor
+									.getColumnIndex("BUYTYPE")),
+									localCursor.getString(localCursor
+											.getColumnIndex("MONTHTYPE")),
+											localCursor.getString(localCursor
+													.getColumnIndex("PRICE")));
+					// Marks the chapter failed (4) for a reply of length 0 or 1, a code other than
+					// "200", an empty info field, or no pages.
+					if ((ComicContent != null) && (ComicContent.length() > 1)) {
+						String str2 = CommonUtils.getJsonValue(ComicContent,
+								"code");
+						if ("200".equals(str2)) {
+							String str3 = CommonUtils.getJsonValue(ComicContent,
+									"info");
+							if (!TextUtils.isEmpty(str3)) {
+								ComicReadBean localComicReadBean = (ComicReadBean) JsonUtils
+										.fromJson(str3, ComicReadBean.class);
+								if ((localComicReadBean == null)
+										|| (localComicReadBean.pages == null)
+										|| (localComicReadBean.pages.isEmpty())) {
+									updateTaskState(mid, cid, "4", 0, 0);
+								} else if (localComicReadBean != null
+										&& localComicReadBean.pages != null
+										&& !localComicReadBean.pages.isEmpty()) {
+									List<SourceReadBean> lists=localComicReadBean.pages;
+									int temp1=lists.size();
+									for(int i=0;i<temp1;i++){
+										// Every page inherits the chapter-wide encryptiontype as
+										// isCompressedFile before it is stored.
+										lists.get(i).isCompressedFile=localComicReadBean.encryptiontype;
+									}
+									if (lists == null
+											|| lists.isEmpty()) {
+										updateTaskState(mid, cid, "4", 0, 0);
+									} else if (dbHelper.insertPages(lists,
+											mid, cid, "2", lists.size() + "")) {
+										// Pages are stored first. Only then does the row move to 2
+										// with TOTALPAGE set and CURRPAGE at 0, so a later run
+										// takes the state-2 branch.
+										ContentValues localContentValues = new ContentValues();
+										localContentValues.put("STATES", "2");
+										localContentValues.put("TOTALPAGE",
+												Integer.valueOf(lists.size()));
+										localContentValues.put("CURRPAGE",
+												Integer.valueOf(0));
+										dbHelper.update(
+												"BOOK_INFO",
+												localContentValues,
+												"MID = ? and CID = ?",
+												new String[] { mid, cid });
+										downloadChapter(mid, cid);
+									} else {
+										updateTaskState(mid, cid, "4", 0, 0);
+									}
+								} else {
+									updateTaskState(mid, cid, "4", 0, 0);
+								}
+							} else {
+								updateTaskState(mid, cid, "4", 0, 0);
+							}
+						} else {
+							updateTaskState(mid, cid, "4", 0, 0);
+						}
+					} else {
+						updateTaskState(mid, cid, "4", 0, 0);
+					}
+				} else if (localCursor.getString(localCursor
+						.getColumnIndex("STATES"))
+						.equals("2")) {
+					downloadChapter(mid, cid);
+				} else {
+					LogUtils.debug("test", "UrlTask,CID : " + cid + "暂停，urlTask 不请求网路");
+				}
+
+			} catch (Exception localException) {
+				localException.printStackTrace();
+				try {
+					// Any exception marks the chapter failed; a second exception while doing so is
+					// only logged.
+					updateTaskState(mid, cid, "4", 0, 0);
+				} catch (Exception localException3) {
+					localException3.printStackTrace();
+				}
+			} finally {
+				LogUtils.debug("test", "UrlTask,删除记录：url" + mid + cid);
+				// Frees the chapter key whatever the outcome.
+				urlTasks.remove(mid + cid, "url");
+			}
+
+		}
+	}
+
+	/**
+	 * Writes the state and always reports listener code 0, whatever state was written. The ints
+	 * are passed on as total and current page.
+	 */
+	private void updateTaskState(String paramString1, String paramString2,
+			String paramString3, int paramInt1, int paramInt2) {
+		try {
+			ContentValues localContentValues = new ContentValues();
+			localContentValues.put("STATES", paramString3);
+			dbHelper.update("BOOK_INFO", localContentValues,
+					"MID = ? and CID = ?",
+					new String[] { paramString1, paramString2 });
+			if (progressListener != null) {
+				progressListener.onProgress(0, paramString1, paramString2,
+						paramInt1, paramInt2);
+			}
+		} catch (Exception localException) {
+			localException.printStackTrace();
+		}
+	}
+
+	private void notifyDownloadComplete(String paramString1,
+			String paramString2, boolean paramBoolean) {
+		SharedPreferences localSharedPreferences = this.context
+				.getSharedPreferences("com.belvitia", 0);
+		// With showDowntoast on, every finished chapter gets a named toast. Otherwise the generic
+		// toast shows only when paramBoolean is true.
+		if (localSharedPreferences.getBoolean("showDowntoast", false)) {
+			handler.post(new ShowToastTask(this, paramString1,
+					paramString2));
+		} else if (paramBoolean) {
+			handler.post(new DownloadCompleteToast(this));
+		}
+	}
+
+	/**
+	 * Downloads the pages not yet at PAGESTATES 7. Here k counts pages done, j counts failures,
+	 * and m is the total. Once k + j equals m, the row becomes 6 with code 1 if any page failed,
+	 * else 7 with code 0. Example: m = 20, 15 stored, 5 pending, 1 fails gives k = 19, j = 1,
+	 * state 6.
+	 */
+	private void downloadChapter(String paramString1, final String paramString2) {
+		mangaId = paramString1;
+		chapterId = paramString2;
+		try {
+			List<ContentValues> lists = loadPendingPages(paramString1,
+					paramString2);
+			int i = lists.size();
+			if (i > 0) {
+				int j = 0;
+				// k starts from pages stored earlier, so progress continues across runs.
+				int k = this.dbHelper.count(
+						"PAGE_INFO",
+						"PAGESTATES = "
+								+ 7 + " and MID = ? and CID = ?",
+						new String[] { paramString1, paramString2 });
+				// The total comes from the first pending page's PAGESUM.
+				int m = ((Integer) lists.get(0).getAsInteger(
+						"sumPage")).intValue();
+				String str = DownloadManager.STATE_DOWNLOADING;
+				int n = 2;
+				ContentValues localContentValues;
+				for (int i1 = 0;; i1++) {
+					if (i1 >= i)
+						return;
+					// Cancel is seen only between pages. The flag is cleared, code 3 is reported
+					// with the current counts, and STATES is left unchanged.
+					if (cancelRequested) {
+						cancelRequested = false;
+						if (progressListener != null) {
+							progressListener
+									.onProgress(
+											3, paramString1,
+											paramString2,
+											m, k);
+						}
+						return;
+					}
+
+					String pid = lists.get(i1).getAsString("pid");
+					String pageUrl = lists.get(i1).getAsString(
+							"pageUrl");
+					if (downloadPage(paramString1, paramString2, pid, k, lists,
+							i1)) {
+						k++;
+					} else {
+						j++;
+					}
+					if (m == k + j) {
+						if (j > 0) {
+							str = DownloadManager.STATE_INCOMPLETE;
+							n = 1;
+						} else {
+							str = DownloadManager.STATE_COMPLETE;
+							Cursor localCursor = null;
+							try {
+								localCursor = this.dbHelper
+										.rawQuery("select * from BOOK_INFO where  MID = ? and CID = ?",
+												new String[] { paramString1, paramString2 });
+								localCursor.moveToFirst();
+								String str2 = localCursor.getString(localCursor
+										.getColumnIndex("BIGMNAME"));
+								String str3 = localCursor.getString(localCursor
+										.getColumnIndex("CNAME"));
+								int i4 = this.dbHelper.count("BOOK_INFO",
+										"STATES = " + 7, null);
+								int i5 = this.dbHelper.count("BOOK_INFO", null,
+										null);
+								boolean bool = false;
+								// This chapter's row still reads 2, because STATES is written
+								// below. So "all but one complete" means it is the last unfinished
+								// row.
+								if (i5 == i4 + 1)
+									bool = true;
+								notifyDownloadComplete(str2, str3,
+										bool);
+							} catch (Exception localException2) {
+								localException2.printStackTrace();
+							} finally {
+								if (localCursor != null) {
+									localCursor.close();
+								}
+							}
+							n = 0;
+						}
+					}
+					localContentValues = new ContentValues();
+
+					// While n is 2 the chapter is still in progress and STATES is not rewritten.
+					if (n != 2) {
+						localContentValues.put("STATES", str);
+					}
+					dbHelper.update("BOOK_INFO", localContentValues,
+							"MID = ? and CID = ?",
+							new String[] { paramString1, paramString2 });
+					if (this.progressListener != null)
+						this.progressListener
+								.onProgress(
+										n,
+										paramString1,
+										paramString2,
+										m, k);
+				}
+
+			} else {
+				Cursor cursor = this.dbHelper.rawQuery("update BOOK_INFO SET STATES=?,CURCSIZE=100,CURCSIZETXT=CSIZE where MID= ? and CID=?", new String[] {"7",paramString1,paramString2});
+				if (cursor.getCount() > 0 && progressListener != null) {
+					progressListener.onProgress(0, paramString1, paramString2, cursor.getInt(cursor.getColumnIndex("TOTALPAGE")),cursor.getInt(cursor.getColumnIndex("CURRPAGE")));
+				}
+				cursor.close();
+				return;
+			}
+
+		} catch (Exception localException1) {
+			localException1.printStackTrace();
+			// Any failure leaves the chapter incomplete (6), reported with the stored page counts.
+			// If the row is gone, nothing is reported.
+			Cursor localCursor = this.dbHelper.rawQuery("select * from BOOK_INFO where MID=? and CID=? ", new String[] {paramString1,paramString2});
+			if (localCursor.moveToFirst()) {
+				updateTaskState(paramString1, paramString2, "6",localCursor.getInt(localCursor.getColumnIndex("TOTALPAGE")),localCursor.getInt(localCursor.getColumnIndex("CURRPAGE")));
+			}
+			localCursor.close();
+
+		}
+	}
+
+	/**
+	 * Tries the compressed URL first when isCompressed is "1", then the plain pageUrl. When not
+	 * compressed, a failed call is repeated with the same URL. On success the page becomes 7 and
+	 * CURRPAGE becomes paramInt + 1 (19 done gives 20).
+	 */
+	private boolean downloadPage(String paramString1, String paramString2,
+			String pid, int paramInt, List<ContentValues> lists, int i) {
+		String pageUrl = lists.get(i).getAsString("pageUrl");
+		if ("1".equals( lists.get(i).getAsString("isCompressed"))) {
+			pageUrl = CommonUtils.toCompressedUrl(pageUrl);
+		}
+		String str1 = lists.get(i).getAsString("referer");
+		boolean bool = ComicDownloader.downloadPageWithRetry(this.context,
+				paramString1, paramString2, pid, pageUrl, str1,
+				PrefsUtils.getString(this.context, "DownloadPath",
+						"path", ""));
+		if (!bool) {
+			String str2 = lists.get(i).getAsString("pageUrl");
+			bool = ComicDownloader.downloadPageWithRetry(this.context,
+					paramString1, paramString2, pid, str2, str1,
+					PrefsUtils.getString(this.context, "DownloadPath",
+							"path", ""));
+		}
+		if (bool) {
+			ContentValues localContentValues1 = new ContentValues();
+			localContentValues1.put("PAGESTATES", "7");
+			this.dbHelper.update(
+					"PAGE_INFO",
+					localContentValues1,
+					"MID = ? and CID = ? and PID = ?",
+					new String[] { paramString1, paramString2, pid });
+			ContentValues localContentValues2 = new ContentValues();
+			localContentValues2.put("CURRPAGE",
+					Integer.valueOf(1 + paramInt));
+			this.dbHelper.update("BOOK_INFO", localContentValues2,
+					"MID = ? and CID = ?",
+					new String[] { paramString1, paramString2 });
+		}
+		return bool;
+	}
+
+	/**
+	 * Returns pages not yet at 7, but only while the chapter row is in state 2. Any other state or
+	 * an early error gives an empty list.
+	 */
+	private List<ContentValues> loadPendingPages(String paramString1,
+			String paramString2) {
+		ArrayList<ContentValues> localArrayList = new ArrayList<ContentValues>();
+		Cursor bookCursor = null;
+		Cursor pageCursor = null;
+		try {
+			bookCursor = this.dbHelper
+					.rawQuery("select * from BOOK_INFO where STATES =2 and MID = ? and CID = ?",
+							new String[] { paramString1, paramString2 });
+			if (bookCursor.getCount() > 0) {
+				pageCursor = this.dbHelper
+						.rawQuery("select * from PAGE_INFO where PAGESTATES <>? and MID=? and CID=? ",
+								new String[] { "7", paramString1, paramString2 });
+				while (pageCursor.moveToNext()) {
+					ContentValues list = new ContentValues();
+					// PAGESUM is text parsed as an int. A non-numeric value stops reading there,
+					// and rows read before it are still returned.
+					list.put("sumPage",
+							Integer.valueOf(Integer.parseInt(pageCursor
+									.getString(pageCursor
+											.getColumnIndex("PAGESUM")))));
+					list.put("pageUrl", pageCursor.getString(pageCursor
+							.getColumnIndex("PAGEURL")));
+					list.put("pid", pageCursor.getString(pageCursor
+							.getColumnIndex("PID")));
+					list.put("referer", pageCursor.getString(pageCursor
+							.getColumnIndex("REFERER")));
+					list.put("isCompressed", pageCursor.getString(pageCursor
+							.getColumnIndex("ISCOMPRESSED")));
+					localArrayList.add(list);
+				}
+			}
+
+		} catch (Exception localException2) {
+			localException2.printStackTrace();
+		} finally {
+			if (pageCursor != null) {
+				pageCursor.close();
+			}
+			if (bookCursor != null) {
+				bookCursor.close();
+			}
+		}
+
+		return localArrayList;
+	}
+}

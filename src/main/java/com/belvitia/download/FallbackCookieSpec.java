@@ -1,0 +1,26 @@
+package com.belvitia.download;
+
+import org.apache.http.cookie.Cookie;
+import org.apache.http.cookie.CookieOrigin;
+import org.apache.http.cookie.MalformedCookieException;
+import org.apache.http.impl.cookie.BrowserCompatSpec;
+
+/**
+ * Keeps BrowserCompatSpec parsing and matching, but validate never throws, so no cookie is
+ * rejected at validation.
+ */
+class FallbackCookieSpec extends BrowserCompatSpec {
+
+	final FallbackCookieSpecFactory host;
+
+	FallbackCookieSpec(FallbackCookieSpecFactory host) {
+		super();
+		this.host = host;
+	}
+
+	@Override
+	public void validate(Cookie cookie, CookieOrigin origin)
+			throws MalformedCookieException {
+		// Accept every cookie without validation
+	}
+}

@@ -1,0 +1,3 @@
+package com.belvitia.error;
+
+public class LoadException extends Exception {}

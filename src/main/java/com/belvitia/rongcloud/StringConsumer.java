@@ -1,0 +1,6 @@
+package com.belvitia.rongcloud;
+
+public interface StringConsumer
+{
+	void accept(String result);
+}

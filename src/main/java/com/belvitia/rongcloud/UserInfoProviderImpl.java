@@ -1,0 +1,65 @@
+package com.belvitia.rongcloud;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.belvitia.utils.CommonUtils;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.model.UserInfo;
+
+class UserInfoProviderImpl implements RongIM.UserInfoProvider
+{
+	final RongConnectCallback owner;
+
+	UserInfoProviderImpl(RongConnectCallback callback)
+	{
+		this.owner = callback;
+	}
+
+	@Override
+	public UserInfo getUserInfo(String paramString)
+	{
+		if (paramString == null)
+		{
+			return null;
+		}
+		UserInfo res = null;
+
+		if (UserInfoManager.getInstance() != null)
+		{
+			if (UserInfoManager.getInstance().findUser(paramString) == null)
+			{
+				String resStr = RongCloudHelper.fetchUserInfo(
+						owner.context, paramString);
+				if (!"200".equals(CommonUtils.getJsonValue(resStr, "code")))
+				{
+					return UserInfoManager.getInstance().getUserInfo(
+							paramString);
+				}
+
+				String info = CommonUtils.getJsonValue(resStr, "info");
+				String nickname = CommonUtils.getJsonValue(info, "screenname");
+				String LOGO_url = CommonUtils.getJsonValue(info, "profileimageurl");
+				UserInfoRecord userInfoRecord = new UserInfoRecord();
+				userInfoRecord.setPortraitUri(nickname);
+				userInfoRecord.setName(paramString);
+				userInfoRecord.setPortraitUrl(LOGO_url);
+				userInfoRecord.setType("0");
+
+				if (!TextUtils.isEmpty(LOGO_url))
+				{
+					res = new UserInfo(paramString, nickname,
+							Uri.parse(LOGO_url));
+					RongIM.getInstance().refreshUserInfoCache(res);
+				}
+				if (UserInfoManager.getInstance() != null)
+					UserInfoManager.getInstance().saveUser(userInfoRecord);
+			}
+
+			res = UserInfoManager
+					.getInstance().getUserInfo(paramString);
+		}
+		return res;
+	}
+}
