@@ -3,7 +3,7 @@ package com.belvitia.account;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.auth.store.TokenStore;
+import com.crypto.util.TokenStore;
 import com.belvitia.token.AesTokenHelper;
 import com.belvitia.utils.AppConstants;
 import com.belvitia.utils.AppUtils;
@@ -24,7 +24,7 @@ public class ComicApi {
             return sendRequest(context,
                     "http://comic-api.example/comic_v2/partlistbybook_v4?channel="
                             + ChannelUtils.getChannel(context) + "&appversion="
-                            + AppUtils.getAppVersion(context) + "&apptype=5",
+                            + AppUtils.getVersionName(context) + "&apptype=5",
                     json.toString());
         } catch (Exception e) {
             e.printStackTrace();
@@ -38,11 +38,11 @@ public class ComicApi {
             json.put("bigbookid", bigBookId);
             json.put("apptype", "5");
             json.put("channel", ChannelUtils.getChannel(context));
-            json.put("appversion", AppUtils.getAppVersion(context));
+            json.put("appversion", AppUtils.getVersionName(context));
             return sendRequest(context,
                     "http://comic-api.example/comic_v2/bigbooksource_v3?channel="
                             + ChannelUtils.getChannel(context) + "&appversion="
-                            + AppUtils.getAppVersion(context) + "&apptype=5",
+                            + AppUtils.getVersionName(context) + "&apptype=5",
                     json.toString());
         } catch (Exception e) {
             e.printStackTrace();
@@ -57,7 +57,7 @@ public class ComicApi {
             return sendRequest(context,
                     "http://comic-api.example/comic_v2/comicsdetail_v2?channel="
                             + ChannelUtils.getChannel(context) + "&appversion="
-                            + AppUtils.getAppVersion(context) + "&apptype=5",
+                            + AppUtils.getVersionName(context) + "&apptype=5",
                     json.toString());
         } catch (Exception e) {
             e.printStackTrace();

@@ -3,7 +3,7 @@ package com.belvitia.account;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.auth.store.TokenStore;
+import com.crypto.util.TokenStore;
 import com.belvitia.activity.BaseActivity;
 import com.belvitia.bean.RoleBean;
 import com.belvitia.token.AesTokenHelper;

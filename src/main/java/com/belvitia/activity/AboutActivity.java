@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.belvitia.R;
+import com.belvitia.activity.R;
 import com.belvitia.bean.BookShopBannerBean;
 import com.belvitia.utils.CommonUtils;
 import com.umeng.analytics.MobclickAgent;

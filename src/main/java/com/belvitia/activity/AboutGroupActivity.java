@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.belvitia.R;
+import com.belvitia.activity.R;
 import com.belvitia.bean.VersionInfoBean;
 import com.belvitia.utils.ChannelUtils;
 import com.belvitia.utils.CommonUtils;

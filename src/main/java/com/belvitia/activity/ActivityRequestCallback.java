@@ -2,13 +2,13 @@ package com.belvitia.activity;
 
 import android.text.TextUtils;
 
-import com.crypto.keys.TokenStore;
+import com.crypto.util.TokenStore;
 import com.belvitia.common.CrashLogger;
 import com.belvitia.http.HttpCallback;
 import com.belvitia.utils.JsonUtils;
 
 /**
- * Handles the reply to a token request. It stores the new token and replays the original request
+ * Handles the reply to a key request. It stores the new key and replays the original request
  * with its saved arguments.
  */
 class ActivityRequestCallback extends HttpCallback {
@@ -43,13 +43,13 @@ class ActivityRequestCallback extends HttpCallback {
 	public void onCodeResponse(int i, String s) {
 		if (i == 200 && "200".equals(JsonUtils.getJsonValue(s, "code"))) {
 			String s1 = JsonUtils.getJsonValue(s, "info");
-			// An empty info value keeps the old token and sends nothing more.
+			// An empty info value keeps the old key and sends nothing more.
 			if (!TextUtils.isEmpty(s1)) {
-				TokenStore.saveToken(activity, s1);
+				TokenStore.saveAesKey(activity, s1);
 				// refreshKey decides whether the replay goes through the token step again or
 				// straight to the encrypted send.
 				if (refreshKey) {
-					activity.requestTokenAndPost(TokenStore.getToken(activity), requestTag,
+					activity.requestTokenAndPost(TokenStore.getAesKey(activity), requestTag,
 							category, flag.booleanValue(), position, force);
 				} else {
 					activity.sendEncryptedRequest(requestTag, category, flag.booleanValue(),

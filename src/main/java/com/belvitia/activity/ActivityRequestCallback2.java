@@ -25,7 +25,7 @@ class ActivityRequestCallback2 extends HttpCallback {
 
     @Override
     public void onSuccess(String str) {
-        this.activity.handleTokenResponse(str, this.requestCode, this.requestFlag, this.requestParams, this.requestExtra, this.cacheEnabled, this.encrypted);
+        this.activity.handleEncryptedResponse(str, this.requestCode, this.requestFlag, this.requestParams, this.requestExtra, this.cacheEnabled, this.encrypted);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.belvitia.activity;
 
 import android.content.ContentValues;
 
-import com.belvitia.R;
+import com.belvitia.activity.R;
 import com.belvitia.download.ComicDownloader;
 import com.belvitia.utils.CommonUtils;
 import com.belvitia.utils.ToastUtils;

@@ -1,6 +1,6 @@
 package com.belvitia.activity;
 
-import com.belvitia.R;
+import com.belvitia.activity.R;
 import com.belvitia.utils.ToastUtils;
 
 /**

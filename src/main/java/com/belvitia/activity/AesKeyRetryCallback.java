@@ -2,13 +2,13 @@ package com.belvitia.activity;
 
 import android.text.TextUtils;
 
-import com.crypto.keys.TokenStore;
+import com.crypto.util.TokenStore;
 import com.belvitia.http.HttpCallback;
 import com.belvitia.utils.JsonUtils;
 import com.belvitia.utils.LogUtils;
 
 /**
- * Handles the reply to a request-key fetch. A fresh key replays the encrypted request with its
+ * Handles the reply to a token fetch. A fresh token replays the encrypted request with its
  * saved arguments.
  */
 class AesKeyRetryCallback extends HttpCallback {
@@ -38,9 +38,9 @@ class AesKeyRetryCallback extends HttpCallback {
 		String s1 = JsonUtils.getJsonValue(s, "code");
 		if ("200".equals(s1)) {
 			String s2 = JsonUtils.getJsonValue(s, "info");
-			// An empty info value stores no key and sends no replay.
+			// An empty info value stores no token and sends no replay.
 			if (!TextUtils.isEmpty(s2)) {
-				TokenStore.saveRequestKey(activity, s2);
+				TokenStore.saveToken(activity, s2);
 				activity.sendEncryptedRequest(url, key, flag, position, true, force);
 			}
 		} else if ("902".equals(s1)) {

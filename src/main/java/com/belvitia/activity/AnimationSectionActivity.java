@@ -14,7 +14,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.belvitia.R;
+import com.belvitia.activity.R;
 import com.belvitia.bean.BookShopBannerBean;
 import com.belvitia.image2.ImageOptionsFactory;
 import com.belvitia.utils.CommonUtils;

@@ -19,7 +19,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.belvitia.bean.AnimationDetailBean;
+import com.belvitia.bean.VedioHomeListBean;
 import com.belvitia.image2.ImageOptionsFactory;
 import com.belvitia.utils.CommonUtils;
 import com.belvitia.utils.DensityUtils;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
  */
 public class AnimationSectionDetailActivity extends BaseActivity implements OnScrollListener{
 
-	ArrayList<AnimationDetailBean> details = new ArrayList<AnimationDetailBean>();
+	ArrayList<VedioHomeListBean.VedioListBean> details = new ArrayList<VedioHomeListBean.VedioListBean>();
 	/**
 	 * Sent as "type". Its value picks which id goes with the request: specialType ("1") sends
 	 * specialId, subjectType ("2") sends subjectId.
@@ -146,7 +146,7 @@ public class AnimationSectionDetailActivity extends BaseActivity implements OnSc
 			if ("200".equals(code)) {
 				final String info = CommonUtils.getJsonValue(result, "info");
 				if (!TextUtils.isEmpty(info)){
-					List<AnimationDetailBean> infoList = (List<AnimationDetailBean>)JsonUtils.fromJson(
+					List<VedioHomeListBean.VedioListBean> infoList = (List<VedioHomeListBean.VedioListBean>)JsonUtils.fromJson(
 							info, new AnimationDetailTypeToken(this).getType());
 					if (null != infoList && !infoList.isEmpty()) {
 						// A short page ends paging, e.g. 12 rows against pageSize 30 sets
@@ -203,9 +203,9 @@ public class AnimationSectionDetailActivity extends BaseActivity implements OnSc
 	 * Reads rows straight from the list passed to setItems.
 	 */
 	class AnimationDetailAdapter extends BaseAdapter{
-		private ArrayList<AnimationDetailBean> items =  new ArrayList<AnimationDetailBean>();
+		private ArrayList<VedioHomeListBean.VedioListBean> items =  new ArrayList<VedioHomeListBean.VedioListBean>();
 		
-		public void setItems(ArrayList<AnimationDetailBean> items) {
+		public void setItems(ArrayList<VedioHomeListBean.VedioListBean> items) {
 			this.items = items;
 		}
 
@@ -227,7 +227,7 @@ public class AnimationSectionDetailActivity extends BaseActivity implements OnSc
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			AnimationDetailHolder holder;
-			AnimationDetailBean item = items.get(position);
+			VedioHomeListBean.VedioListBean item = items.get(position);
 			if(convertView == null){
 				holder = new AnimationDetailHolder();
 				convertView = View.inflate(AnimationSectionDetailActivity.this, 

@@ -288,7 +288,7 @@ public class AnimeDetailActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	// Plays the tapped episode in the app below level 50, otherwise in the browser.
-	private void playEpisode(int position){
+	void playEpisode(int position){
 		// If level is empty or not numeric, parseInt throws and the catch swallows it, so nothing
 		// opens. History has already been saved and the event posted by then.
 		VideoEpisodeBean item = (VideoEpisodeBean) episodeAdapter.getItem(position);

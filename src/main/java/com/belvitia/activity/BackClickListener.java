@@ -42,10 +42,10 @@ class BackClickListener
     // This only updates the history row for this book and part. If no row matches, nothing is
     // written.
     this.activity.dbHelper.update("MY_HISTORY", localContentValues, "mid=? and cid=?", new String[] { this.activity.bookId, this.activity.partId });
-    ComicPortraitViewActivity.access$9500(this.activity, this.activity.readSource, this.activity.bigBookId, this.activity.bookId, CommonUtils.getTimestamp(), this.activity.partId, "" + this.activity.pageIndex);
+    this.activity.saveReadRecord(this.activity.partNum, this.activity.bigBookId, this.activity.bookId, CommonUtils.getTimestamp(), this.activity.partId, "" + this.activity.pageIndex);
     this.activity.imageLoader.clearMemoryCache();
     if (!TextUtils.isEmpty(this.activity.detail)) {}
-    this.activity.readAsset(AppConstants.partInfoList);
+    this.activity.clearList(AppConstants.partInfoList);
     // A book already in the collection closes directly. Otherwise exitReading decides how to
     // leave.
     if (this.activity.hasCollection(this.activity.bigBookId))

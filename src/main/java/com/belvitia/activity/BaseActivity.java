@@ -43,8 +43,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.security.keys.KeyEncryptor;
-import com.security.keys.TokenStore;
+import com.crypto.util.KeyEncryptor;
+import com.crypto.util.TokenStore;
 import com.belvitia.bean.AppConfigBean;
 import com.belvitia.bean.AtBean;
 import com.belvitia.bean.BigBookBean;
@@ -63,9 +63,9 @@ import com.belvitia.common.ActivityStack;
 import com.belvitia.common.CrashLogger;
 import com.belvitia.token.AesTokenHelper;
 import com.belvitia.database.DatabaseHelper;
-import com.belvitia.network.HttpClientHelper;
-import com.belvitia.network.RequestConfig;
-import com.belvitia.network.RequestParams;
+import com.belvitia.http.HttpClientHelper;
+import com.belvitia.http.RequestConfig;
+import com.belvitia.http.RequestParams;
 import com.belvitia.tools.Constants;
 import com.belvitia.tools.LoadingDialog;
 import com.belvitia.tools.Md5Utils;
@@ -76,6 +76,7 @@ import com.belvitia.utils.AppUtils;
 import com.belvitia.utils.ChannelUtils;
 import com.belvitia.utils.CodeHandler;
 import com.belvitia.utils.CommonUtils;
+import com.belvitia.utils.CrashHelper;
 import com.belvitia.utils.ConfigHelper;
 import com.belvitia.utils.DeviceInfo;
 import com.belvitia.utils.FileTypeUtils;
@@ -398,8 +399,8 @@ public class BaseActivity extends AppCompatActivity {
 			if (TextUtils.isEmpty(sb)) {
 				sb = sb + DeviceInfo.getBluetoothMac() + DeviceInfo.getAndroidId(this);
 			}
-			String unicode = KeyEncryptor.encrypt(TokenStore.getKeyPart(), sb);
-			String key = Md5Utils.md5(TokenStore.getKeySalt() + unicode);
+			String unicode = KeyEncryptor.encrypt(TokenStore.getDeviceKey(), sb);
+			String key = Md5Utils.md5(TokenStore.getSignSalt() + unicode);
 			RequestParams params = new RequestParams();
 			params.put("unicode", URLEncoder.encode(unicode, "UTF-8"));
 			params.put("key", key);
@@ -489,7 +490,7 @@ public class BaseActivity extends AppCompatActivity {
 
 			String uri = HttpClientHelper.buildUrl(url, params);
 			httpHelper.postEntity(getApplicationContext(), uri, entity, "application/json", new BaseActivityCallback(this, requestCode, uri));
-		} catch (UnsupportedEncodingException e) {
+		} catch (java.nio.charset.UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 	}
@@ -568,8 +569,8 @@ public class BaseActivity extends AppCompatActivity {
 			if (TextUtils.isEmpty(sb)) {
 				sb = sb + DeviceInfo.getBluetoothMac() + DeviceInfo.getAndroidId(this);
 			}
-			String unicode = KeyEncryptor.encrypt(TokenStore.getKeyPart(), sb);
-			String key = Md5Utils.md5(TokenStore.getKeySalt() + unicode);
+			String unicode = KeyEncryptor.encrypt(TokenStore.getDeviceKey(), sb);
+			String key = Md5Utils.md5(TokenStore.getSignSalt() + unicode);
 			RequestParams params = new RequestParams();
 			params.put("unicode", URLEncoder.encode(unicode, "UTF-8"));
 			params.put("key", key);
@@ -830,6 +831,11 @@ public class BaseActivity extends AppCompatActivity {
 			Toast toast = Toast.makeText(this, msg, duration);
 			toast.show();
 		}
+	}
+
+	/** Tags crash reports with the screen's scene id, as BaseFragment.showToastById does. */
+	public void showPromptDialog(int sceneId) {
+		CrashHelper.setUserScene(this, sceneId);
 	}
 
 	public void showProgressDialog() {

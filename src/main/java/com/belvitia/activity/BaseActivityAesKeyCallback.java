@@ -2,7 +2,7 @@ package com.belvitia.activity;
 
 import android.text.TextUtils;
 
-import com.crypto.keys.TokenStore;
+import com.crypto.util.TokenStore;
 import com.belvitia.common.CrashLogger;
 import com.belvitia.http.HttpCallback;
 import com.belvitia.utils.JsonUtils;

@@ -1,6 +1,6 @@
 package com.belvitia.activity;
 
-import com.belvitia.network.HttpCallback;
+import com.belvitia.http.HttpCallback;
 
 /**
  * Forwards results to the activity together with index, so one activity can tell its requests
@@ -24,12 +24,12 @@ class BaseActivityCallback extends HttpCallback {
 
     @Override
     public void onSuccess(String data) {
-        activity.onRequestSuccess(data, index);
+        activity.onStatUploaded(data, index);
     }
 
     @Override
     public void onFailure(Throwable tr, String strMsg) {
-        activity.onRequestFailure(tr, strMsg, index, key);
+        activity.onRequestFailed(tr, strMsg, index, key);
     }
 
     @Override

@@ -17,7 +17,7 @@ class BaseActivityRetryCallback extends HttpCallback {
 
     @Override
     public void onSuccess(String str) {
-        this.activity.handleTokenResponseWithUrl(str, this.requestCode, this.url, this.requestFlag);
+        this.activity.handleTokenResponse(str, this.requestCode, this.url, this.requestFlag);
     }
 
     @Override

@@ -6,14 +6,25 @@ import android.content.Intent;
 
 class BatteryReceiver extends BroadcastReceiver {
     final ComicLandscapeViewActivity activity;
+    final NovelReadDetailActivity novelActivity;
 
     BatteryReceiver(ComicLandscapeViewActivity activity) {
         this.activity = activity;
+        this.novelActivity = null;
+    }
+
+    /** The light-novel reader shows the same percentage in its footer. */
+    BatteryReceiver(NovelReadDetailActivity novelActivity) {
+        this.activity = null;
+        this.novelActivity = novelActivity;
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if ("android.intent.action.BATTERY_CHANGED".equals(intent.getAction())) {
+        if (novelActivity != null && "android.intent.action.BATTERY_CHANGED".equals(intent.getAction())) {
+            novelActivity.footPowerView.setText(novelActivity.getString(R.string.read_battery)
+                    + intent.getIntExtra("level", 0) * 100 / intent.getIntExtra("scale", 100) + "%");
+        } else if ("android.intent.action.BATTERY_CHANGED".equals(intent.getAction())) {
             this.activity.pendingPosition = intent.getIntExtra("level", 0);
             this.activity.savedPosition = intent.getIntExtra("scale", 100);
             if (this.activity.systemInfoView != null) {

@@ -9,9 +9,9 @@ import java.util.ArrayList;
  * Gson type token, so the list's element type survives erasure when parsing.
  */
 class BigBookListTypeToken extends TypeToken<ArrayList<BigBookBean>> {
-	final TestActivity activity;
+	final BaseActivity activity;
 
-	BigBookListTypeToken(TestActivity testactivity) {
+	BigBookListTypeToken(BaseActivity testactivity) {
 		activity = testactivity;
 	}
 }

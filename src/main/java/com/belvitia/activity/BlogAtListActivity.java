@@ -146,7 +146,7 @@ public class BlogAtListActivity extends BaseActivity implements OnClickListener,
 	/**
 	 * 搜索用户
 	 */
-	private void searchUsers(String name) {
+	void searchUsers(String name) {
 		if (CommonUtils.isNetworkAvailable(this)) {
 			extraParams.clear();
 			JSONObject json = new JSONObject();

@@ -260,6 +260,7 @@ public class BlogNoticeSendActivity extends BaseActivity implements View.OnClick
 	}
 
 	class PhotoAdapter extends BaseListAdapter<PhotoItem> {
+		final BlogNoticeSendActivity activity = BlogNoticeSendActivity.this;
 
 
 		/**
@@ -315,7 +316,7 @@ public class BlogNoticeSendActivity extends BaseActivity implements View.OnClick
 		public void setLayoutParams(View convertView) {
 			// This gives square cells, four per row, after 50dp of spacing. For example, with a
 			// 1080px width and 50dp converting to 150px, each cell is (1080 - 150) / 4 = 232px.
-			int wh = (screenWidth - DensityUtils.dip2px(convertView.getContext(), 50.0F)) / 4;
+			int wh = (screenWidth - DensityUtils.dpToPx(convertView.getContext(), 50.0F)) / 4;
 			
 			convertView.setLayoutParams(new AbsListView.LayoutParams(wh, wh));
 		}
@@ -641,7 +642,7 @@ public class BlogNoticeSendActivity extends BaseActivity implements View.OnClick
 		}
 	}
 
-	private ArrayList<TopicItemBean> parseTopics(String contentString) {
+	ArrayList<TopicItemBean> parseTopics(String contentString) {
 		ArrayList<TopicItemBean> topics = new ArrayList<TopicItemBean>();
 		// The non-greedy pattern pairs # marks in order, so "#a# and #b#" yields "#a#" and "#b#".
 		// The stored content includes the # marks.
@@ -720,7 +721,7 @@ public class BlogNoticeSendActivity extends BaseActivity implements View.OnClick
 		builder.create().show();
 	}
 	
-	private void saveDraft(BlogListBean blogBean) {
+	void saveDraft(BlogListBean blogBean) {
 		Cursor cur = null;
 		int id = 0;
 		try {			

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.belvitia.R;
+import com.belvitia.activity.R;
 import com.belvitia.bean.BlogListBean;
 
 /**

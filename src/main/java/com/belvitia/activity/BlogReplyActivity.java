@@ -33,8 +33,8 @@ import com.belvitia.bean.SearchAtBean;
 import com.belvitia.bean.SearchTopicBean;
 import com.belvitia.bean.TopicItemBean;
 import com.belvitia.image2.ImageOptionsFactory;
-import com.belvitia.network.HttpClientHelper;
-import com.belvitia.network.RequestParams;
+import com.belvitia.http.HttpClientHelper;
+import com.belvitia.http.RequestParams;
 import com.belvitia.tools.PrefsUtils;
 import com.belvitia.utils.AppConstants;
 import com.belvitia.utils.BitmapLoader;
@@ -535,7 +535,7 @@ public class BlogReplyActivity extends BaseActivity implements OnClickListener {
 	 * pictures (source "0") larger than 1 MiB (1024 * 1024 = 1048576 bytes) are decoded and
 	 * re-saved before upload. Pictures saved by DiyActivity (source "1") are sent as they are.
 	 */
-	private void uploadPhoto(final int index) {
+	void uploadPhoto(final int index) {
 		RequestParams requestParams = new RequestParams();
 		try {
 			String path = imageAdapter.getList().get(index).path;
@@ -567,7 +567,7 @@ public class BlogReplyActivity extends BaseActivity implements OnClickListener {
 		httpClientHelper.post(this, url, requestParams, new PicUploadCallback(this,postion));
 	}
 
-	private void postReply(String content) {
+	void postReply(String content) {
 		if (!CommonUtils.isNetworkAvailable(this)) {
 			return;
 		}
@@ -763,6 +763,7 @@ public class BlogReplyActivity extends BaseActivity implements OnClickListener {
 		}
 
 	class PhotoAdapter extends BaseListAdapter<PhotoItem> {
+		final BlogReplyActivity activity = BlogReplyActivity.this;
 
 		@Override
 		public List<PhotoItem> getList() {

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.belvitia.R;
+import com.belvitia.activity.R;
 import com.belvitia.bean.BlogItemBean;
 import com.belvitia.bean.BlogListBean;
 import com.belvitia.utils.CommonUtils;

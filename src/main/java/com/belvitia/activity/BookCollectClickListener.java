@@ -28,7 +28,7 @@ class BookCollectClickListener implements View.OnClickListener {
                     3);
             // The icon follows isInCollection: but_collect_ when the book is collected,
             // but_collect otherwise.
-            if (BooklistDetailActivity.isInCollection(parent.activity, bookId)) {
+            if (parent.activity.isInCollection(bookId)) {
                 holder.addFavorite
                         .setBackgroundResource(R.drawable.but_collect_);
             } else {

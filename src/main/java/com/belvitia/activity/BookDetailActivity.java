@@ -47,7 +47,7 @@ import com.belvitia.share.ShareHelper;
 import com.belvitia.statubar.StatusBarUtil;
 import com.belvitia.tools.PrefsUtils;
 import com.belvitia.utils.AppConstants;
-import com.belvitia.utils.BitmapUtil;
+import com.belvitia.utils.BitmapUtils;
 import com.belvitia.utils.CommonUtils;
 import com.belvitia.utils.CountFormatUtils;
 import com.belvitia.utils.DensityUtils;
@@ -58,7 +58,7 @@ import com.belvitia.view.FreeShareDialog;
 import com.belvitia.widget.DrawableCenterTextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import com.umeng.a.f;
 import com.umeng.onlineconfig.OnlineConfigAgent;
 import com.xiaomi.mipush.sdk.MiPushClient;
@@ -268,7 +268,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
             // root and the collapsed-toolbar scrim. Error is caught as well as Exception, so a
             // failed decode or allocation leaves those backgrounds unchanged instead of ending the
             // activity.
-            Bitmap bitmap = BitmapUtil.blur(this, this.imageLoader.loadImageSync(this.bigBook.coverurl, (DisplayImageOptions)null), 100);
+            Bitmap bitmap = BitmapUtils.blur(this, this.imageLoader.loadImageSync(this.bigBook.coverurl, (DisplayImageOptions)null), 100);
             BitmapDrawable drawableBitmap = new BitmapDrawable(this.getResources(), bitmap);
             this.stickyTopView.setBackgroundDrawable(drawableBitmap);
             this.rootLayout.setBackgroundDrawable(drawableBitmap);

@@ -352,7 +352,7 @@ public class BookDownActivity extends BaseActivity
 	}
 
 	@Override
-	public void onTaskStateChanged(int state, String desc, String context, int index, int all) {
+	public void onProgress(int state, String desc, String context, int index, int all) {
 		// The callback may come on another thread, so the list is reloaded on the UI thread.
 		if (state == 0) {
 			runOnUiThread(new BookDownRefreshTask(this));

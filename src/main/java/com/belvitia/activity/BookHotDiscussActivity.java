@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.belvitia.R;
+import com.belvitia.activity.R;
 import com.belvitia.adapter.BaseListAdapter;
 import com.belvitia.bean.BlogItemBean;
 import com.belvitia.bean.BlogListBean;
@@ -527,6 +527,7 @@ public class BookHotDiscussActivity extends BaseActivity implements
 	}
 
 	class BlogListAdapter extends BaseAdapter {
+		final BookHotDiscussActivity activity = BookHotDiscussActivity.this;
 
 		private List<BlogListBean> blogs = new ArrayList<BlogListBean>();
 
@@ -606,7 +607,7 @@ public class BookHotDiscussActivity extends BaseActivity implements
 			
 			// Listeners are rebuilt on every bind, so a reused row view always carries the current
 			// position and blog.
-			convertView.setOnClickListener(new RowClickListener(this,position,blog));
+			convertView.setOnClickListener(new DiscussOpenDetailListener(this,position,blog));
 			if (CommonUtils.isEmpty(blog.content)) {
 				holder.contentText.setVisibility(View.GONE);
 			}else {
@@ -623,11 +624,11 @@ public class BookHotDiscussActivity extends BaseActivity implements
 				// LinkMovementMethod is needed for the clickable spans to respond to touches.
 				holder.contentText.setMovementMethod(LinkMovementMethod.getInstance());
 			}
-			holder.contentText.setOnClickListener(new ContentClickListener(this,position,blog));
+			holder.contentText.setOnClickListener(new DiscussDetailLinkListener(this,position,blog));
 			// 头像
 			imageLoader.displayImage(blog.profileimageurl, holder.iconView,
 					avatarOptions, null);
-			holder.iconView.setOnClickListener(new AvatarClickListener(this,parent,blog));	
+			holder.iconView.setOnClickListener(new DiscussAuthorProfileListener(this,parent,blog));	
 			if (blog.userlevel != null) {
 				if (blog.userlevel.equals("1")) {
 					holder.levelIcon.setBackgroundResource(R.drawable.level1);
@@ -699,9 +700,9 @@ public class BookHotDiscussActivity extends BaseActivity implements
 				holder.discussCount.setText(blog.replycount);
 			}
 			
-			holder.favourCount.setOnClickListener(new PraiseClickListener(this, blog, position));
-			holder.discussCount.setOnClickListener(new ReplyClickListener(this,position));
-			holder.repostCount.setOnClickListener(new RepostClickListener(this,position,blog));
+			holder.favourCount.setOnClickListener(new DiscussPraiseClickListener(this, blog, position));
+			holder.discussCount.setOnClickListener(new DiscussReplyClickListener(this,position));
+			holder.repostCount.setOnClickListener(new DiscussRepostClickListener(this,position,blog));
 			if (blog.type.equals("1")
 					|| (blog.type.equals("2") && blog.bookinfo != null)) {
 				
@@ -799,7 +800,7 @@ public class BookHotDiscussActivity extends BaseActivity implements
 					ninePicAdapter.addList(tempList);
 				}
 
-				holder.picGrid.setOnItemClickListener(new PicItemClickListener(this,blog,position));
+				holder.picGrid.setOnItemClickListener(new DiscussImageItemClickListener(this,blog,position));
 			} else {
 				holder.picGrid.setVisibility(View.GONE);
 			}
@@ -825,6 +826,7 @@ public class BookHotDiscussActivity extends BaseActivity implements
 	}
 
 	class NinePicAdapter extends BaseListAdapter<WeiboPicUrlBean> {
+		final BookHotDiscussActivity activity = BookHotDiscussActivity.this;
 		int position;
 		String blogId;
 		private boolean showMore;
@@ -855,7 +857,7 @@ public class BookHotDiscussActivity extends BaseActivity implements
 			} else {
 				more.setVisibility(View.GONE);
 			}
-			more.setOnClickListener(new MoreClickListener(this));
+			more.setOnClickListener(new DiscussAuthorClickListener(this));
 			// Uses the same width formula as picWidth in getView, so the square cells fill the
 			// grid height computed there.
 			int width = (screenWidth - DensityUtils.dpToPx(BookHotDiscussActivity.this, 20)) / 3;

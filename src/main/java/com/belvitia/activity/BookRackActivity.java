@@ -223,7 +223,7 @@ public class BookRackActivity extends BaseActivity implements View.OnClickListen
 
 	}
 
-	private void handleAdAction(GetproadBean newProad) {
+	void handleAdAction(GetproadBean newProad) {
 		switch (Integer.parseInt(newProad.targetmethod)) {
 		case 1:// 打开网页
 
@@ -324,7 +324,7 @@ public class BookRackActivity extends BaseActivity implements View.OnClickListen
 	 */
 	public void loadCollections() {
 		dbHelper.open();
-		Constants.collectionList.clear();
+		Constants.collections.clear();
 		Cursor collectionCursor = dbHelper.rawQuery(
 				"select * from MY_COLLECTION where FIRST = 1 order by readtime desc",
 				(String[]) null);
@@ -374,7 +374,7 @@ public class BookRackActivity extends BaseActivity implements View.OnClickListen
 			collection.setUpdateNum(collectionCursor.getString(collectionCursor
 					.getColumnIndex("UPDATEPARTNUM")));
 
-			Constants.collectionList.add(collection);
+			Constants.collections.add(collection);
 			collectionCursor.moveToNext();
 		}
 
@@ -435,7 +435,7 @@ public class BookRackActivity extends BaseActivity implements View.OnClickListen
 						.getColumnIndex("TARGETMETHOD"));
 				newBookInfo.LASTSELECT = adCursor.getString(adCursor
 						.getColumnIndex("TARGETARGUMENT"));
-				Constants.collectionList.add(0, newBookInfo);
+				Constants.collections.add(0, newBookInfo);
 			} else {
 				invalidAdIdList.add(adCursor.getString(adCursor
 						.getColumnIndex("ADID")));
@@ -590,16 +590,16 @@ public class BookRackActivity extends BaseActivity implements View.OnClickListen
 							int index = 0;
 							int updatedCount = 0;
 							try {
-								for (int i = 0; i < Constants.collectionList
+								for (int i = 0; i < Constants.collections
 										.size(); i++) {
 									if (updatedBookIds.contains(String
-											.valueOf(Constants.collectionList
+											.valueOf(Constants.collections
 													.get(i).MID))) {
 										index++;
 										updatedCount++;
 										message += index
 												+ "."
-												+ Constants.collectionList
+												+ Constants.collections
 														.get(i).BIGMNAME + "\n";
 									}
 								}
@@ -726,7 +726,7 @@ public class BookRackActivity extends BaseActivity implements View.OnClickListen
 		showToastOnResume = true;
 		MobclickAgent.onResume(this);
 		loadClicksInfo();
-		Constants.collectionList.clear();
+		Constants.collections.clear();
 		loadCollections();
 		rackAdapter = new BookrackAdapter(this, lastReadId, screenHeight2,
 				screenWidth2, imageLoader, imageOptions);

@@ -26,7 +26,7 @@ class BookRackClickListener implements AdapterView.OnItemClickListener {
     if (position < Constants.collections.size()) {
       CollectionBean bean = Constants.collections.get(position);
       // MID = 0 说明是客户端的广告块
-      if (position < Constants.localCollections.size() && bean.getMID() == 0) {
+      if (position < Constants.advertList.size() && bean.getMID() == 0) {
         GetproadBean adBean = new GetproadBean();
         adBean.targetmethod = bean.CNAME;
         adBean.title = bean.MNAME;

@@ -1,6 +1,6 @@
 package com.belvitia.activity;
 
-import com.belvitia.pager.PageChangeListener;
+import com.belvitia.listener.PageChangeListener;
 
 /** Tab page change listener. */
 class BookShelf2PageChangeListener implements PageChangeListener {

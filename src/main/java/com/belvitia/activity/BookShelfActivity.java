@@ -34,7 +34,7 @@ import com.belvitia.database.DatabaseHelper;
 import com.belvitia.listener.ContentAdapter;
 import com.belvitia.listener.PageChangeListener;
 import com.belvitia.tools.PrefsUtils;
-import com.belvitia.utils.AppGlobals;
+import com.belvitia.utils.AppConstants;
 import com.belvitia.utils.CommonUtils;
 import com.belvitia.utils.HttpUtils;
 import com.belvitia.utils.JsonUtils;
@@ -172,7 +172,7 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
                     // The stored sign-in date is keyed by the current user's uid. Experience is
                     // added only when that date is not today, and a missing user throws into the
                     // catch below.
-                    boolean signInToday = CommonUtils.isToday(PrefsUtils.getString(BookShelfActivity.this, "sign_in_date", AppGlobals.currentUser.uid, ""));
+                    boolean signInToday = CommonUtils.isToday(PrefsUtils.getString(BookShelfActivity.this, "sign_in_date", AppConstants.currentUser.uid, ""));
                     if (!signInToday) {
                         addExperience("signtimes", 1);
                     }
@@ -563,6 +563,7 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
     public ContentAdapter refreshListener;
 
     public class VersionCheckCallback implements HttpUtils.HttpCallback {
+        final BookShelfActivity activity = BookShelfActivity.this;
 
         boolean flag;
 

@@ -109,7 +109,7 @@ public class BookShelfActivity2 extends BaseActivity implements View.OnClickList
 				RelativeLayout.LayoutParams.MATCH_PARENT));
 		mImageView1.setBackgroundResource(R.drawable.bookshelf_collect_guide);
 		rootView.addView(mImageView1);
-		mImageView1.setOnClickListener(new RemoveViewClickListener(this, mImageView1));
+		mImageView1.setOnClickListener(new BookShelf2RemoveViewClickListener(this, mImageView1));
 		SharedPreferences prefs = getSharedPreferences(PREFS_NAME, 0);
 		SharedPreferences.Editor prefEditor = prefs.edit();
 		prefEditor.putBoolean("hasShowBookShelfCollectGuide_1607", true);
@@ -122,7 +122,7 @@ public class BookShelfActivity2 extends BaseActivity implements View.OnClickList
 				RelativeLayout.LayoutParams.MATCH_PARENT));
 		mImageView2.setBackgroundResource(R.drawable.bookshelf_update_guide);
 		rootView.addView(mImageView2);
-		mImageView2.setOnClickListener(new RemoveViewClickListenerB(this,
+		mImageView2.setOnClickListener(new BookShelf2RemoveViewClickListenerB(this,
 				mImageView2));
 		SharedPreferences prefs = getSharedPreferences(PREFS_NAME, 0);
 		SharedPreferences.Editor prefEditor = prefs.edit();

@@ -19,7 +19,7 @@ class BookStoreCancelLoginClickListener implements View.OnClickListener {
   public void onClick(View view) {
     com.umeng.a.f.b(activity, "vip_center", activity.getString(R.string.cancel) 
             + "2131166086");
-    activity.putStringPref("login_check", CommonUtils.getDeviceId());
+    activity.putStringPref("login_check", CommonUtils.getCurrentDate());
     dialog.dismiss();
   }
 }

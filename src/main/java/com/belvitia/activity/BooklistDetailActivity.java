@@ -462,7 +462,7 @@ public class BooklistDetailActivity extends BaseActivity   {
         }
     }
 
-    private boolean isInCollection(String bigbookId) {
+    boolean isInCollection(String bigbookId) {
         Cursor cursor = null;
         try {
             String sql = "select * from MY_COLLECTION where BIGMID = ?";
@@ -511,6 +511,7 @@ public class BooklistDetailActivity extends BaseActivity   {
     }
 
     class BookAdapter extends BaseAdapter {
+        final BooklistDetailActivity activity = BooklistDetailActivity.this;
 
         private List<VisitBookModel> books = new ArrayList<VisitBookModel>();
 

@@ -5,7 +5,7 @@ import android.view.WindowManager;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.belvitia.R;
+import com.belvitia.activity.R;
 
 /**
  * Slider listener. Any movement puts the reader into manual brightness.

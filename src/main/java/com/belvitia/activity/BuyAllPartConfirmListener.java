@@ -25,7 +25,7 @@ class BuyAllPartConfirmListener implements View.OnClickListener {
             ToastUtils.showLong(parent.activity, parent.activity.getString(R.string.select_no_part));
             return;
         }
-        BuyPartDialogActivity.submitPackageOrder(parent.activity, beanList);
+        parent.activity.submitPackageOrder(beanList);
         // The dialog is dismissed only after the order is submitted.
         dialog.dismiss();
     }

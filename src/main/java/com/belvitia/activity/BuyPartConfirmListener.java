@@ -18,7 +18,7 @@ class BuyPartConfirmListener implements View.OnClickListener {
         if (activity.dialog2.getType()) {
             // Buying submits the order with a null part list and, unlike recharge, does not
             // dismiss the dialog here.
-            BuyPartDialogActivity.submitPackageOrder(activity, null);
+            activity.submitPackageOrder(null);
             f.b(activity, "vip_center", activity.getString(R.string.part_buy));
         } else {// 则是充值操作
             // Recharge opens the recharge screen and then closes the dialog.

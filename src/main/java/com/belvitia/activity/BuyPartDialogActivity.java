@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 import com.belvitia.bean.BuyPartResultBean;
 import com.belvitia.bean.PartInfoBean;
 import com.belvitia.bean.VipPartReadBean;
-import com.belvitia.network.JsonHelper;
+import com.belvitia.utils.JsonUtils;
 import com.belvitia.utils.AppConstants;
 import com.belvitia.utils.CommonUtils;
 import com.belvitia.utils.ConfigHelper;
@@ -91,7 +91,7 @@ public class BuyPartDialogActivity extends BaseActivity {
 	/**
 	 * 提交订单
 	 */
-	private void submitPackageOrder( List<PartInfoBean> selectItems ){
+	void submitPackageOrder( List<PartInfoBean> selectItems ){
 		if( CommonUtils.isNetworkAvailable(this) && !TextUtils.isEmpty(AppConstants.currentUser.uid)){
 			JSONObject object = new JSONObject();
 			try {
@@ -154,12 +154,12 @@ public class BuyPartDialogActivity extends BaseActivity {
 	 */
 	private void handlePayResult(String json){
 		try {
-			String stateCode = JsonHelper.getString(json, "code");
+			String stateCode = JsonUtils.getString(json, "code");
 			LogUtils.debug("payDebug", "json=============" + json);
 			if ("200".equals(stateCode)) {
-				String orderdata = JsonHelper.getString(json, "info");
+				String orderdata = JsonUtils.getString(json, "info");
 				if (!TextUtils.isEmpty(orderdata)) {
-					BuyPartResultBean resultbean = (BuyPartResultBean) JsonHelper.parseObject(orderdata,
+					BuyPartResultBean resultbean = (BuyPartResultBean) JsonUtils.parseObject(orderdata,
 							BuyPartResultBean.class);
 					if (resultbean != null) {
 						String status = resultbean.status;
@@ -198,7 +198,7 @@ public class BuyPartDialogActivity extends BaseActivity {
 					}
 				}
 			} else {
-				ToastUtils.showLong(this, JsonHelper.getString(json,
+				ToastUtils.showLong(this, JsonUtils.getString(json,
 						"code_msg"));
 			}
 		} catch (Exception e) {

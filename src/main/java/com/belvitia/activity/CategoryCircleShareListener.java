@@ -5,7 +5,7 @@ import android.view.View;
 import com.belvitia.utils.NetworkSettingsUtils;
 
 /**
- * Share button; the work is handed to NetworkSettingsUtils.share with this activity.
+ * The "check connection" view: opens the system network settings.
  */
 class CategoryCircleShareListener implements View.OnClickListener {
     final CategoryCircleActivity activity;
@@ -16,6 +16,6 @@ class CategoryCircleShareListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        NetworkSettingsUtils.share(activity);
+        NetworkSettingsUtils.openNetworkSettings(activity);
     }
 }

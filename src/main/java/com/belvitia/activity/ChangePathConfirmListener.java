@@ -2,7 +2,7 @@ package com.belvitia.activity;
 
 import android.view.View;
 
-import com.belvitia.tools.DownloadPathUtils;
+import com.belvitia.utils.DownloadPathUtils;
 
 /**
  * 点击确认更改路径-执行

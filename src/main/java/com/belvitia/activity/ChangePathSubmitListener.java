@@ -3,7 +3,7 @@ package com.belvitia.activity;
 import android.view.View;
 import android.widget.Toast;
 
-import com.belvitia.tools.DownloadPathUtils;
+import com.belvitia.utils.DownloadPathUtils;
 
 class ChangePathSubmitListener implements View.OnClickListener {
     final ChangePathActivity activity;

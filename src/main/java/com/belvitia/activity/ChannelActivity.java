@@ -123,7 +123,7 @@ public class ChannelActivity extends BaseActivity implements AdapterView.OnItemC
 	/**
 	 * 点击ITEM移动动画
 	 */
-	private void animateItemMove(View moveView, int[] startLocation, int[] endLocation, final ChannelItem moveChannel, final GridView clickGridView) {
+	void animateItemMove(View moveView, int[] startLocation, int[] endLocation, final ChannelItem moveChannel, final GridView clickGridView) {
 		int[] initLocation = new int[2];
 		moveView.getLocationInWindow(initLocation);
 		// 获取移动的VIEW，放入对应ViewGroup布局容器

@@ -32,10 +32,10 @@ class ChannelAddAnimRunnable implements Runnable {
             activity.otherGridView.getChildAt(
                     activity.otherGridView.getLastVisiblePosition())
                     .getLocationInWindow(endLocation);
-            ChannelActivity.animateItemMove(
-                    activity, imageView, location,
+            activity.animateItemMove(
+                    imageView, location,
                     endLocation, item, activity.userGridView);
-            activity.userAdapter.updateItem(position);
+            activity.userAdapter.setSelectedPosition(position);
         } catch (Exception localException) {
         }
     }

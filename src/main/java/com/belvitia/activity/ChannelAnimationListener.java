@@ -34,16 +34,16 @@ class ChannelAnimationListener implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         // The moving copy is removed from its container before the adapters refresh.
         container.removeView(itemView);
-        // A DragGrid target puts otherAdapter in edit mode and refreshes userAdapter; any other
-        // grid does the reverse.
+        // A move out of the DragGrid shows the new last cell of otherAdapter and drops the moved
+        // cell from userAdapter; a move out of the other grid does the reverse.
         if (gridView instanceof DragGrid) {
-            activity.otherAdapter.setEditMode(true);
+            activity.otherAdapter.setLastItemVisible(true);
             activity.otherAdapter.notifyDataSetChanged();
-            activity.userAdapter.refresh();
+            activity.userAdapter.removeSelected();
         } else {
-            activity.userAdapter.setEditMode(true);
+            activity.userAdapter.setLastItemVisible(true);
             activity.userAdapter.notifyDataSetChanged();
-            activity.otherAdapter.refresh();
+            activity.otherAdapter.removeSelected();
         }
         activity.isEditMode = false;
     }

@@ -32,10 +32,10 @@ class ChannelRemoveAnimRunnable implements Runnable {
             activity.userGridView.getChildAt(
                     activity.userGridView.getLastVisiblePosition())
                     .getLocationInWindow(endLocation);
-            ChannelActivity.animateItemMove(
-                    activity, imageView, location,
+            activity.animateItemMove(
+                    imageView, location,
                     endLocation, item, activity.otherGridView);
-            activity.otherAdapter.updateItem(position);
+            activity.otherAdapter.setSelectedPosition(position);
         } catch (Exception localException) {
         }
     }

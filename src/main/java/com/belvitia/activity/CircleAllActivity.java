@@ -77,7 +77,7 @@ public class CircleAllActivity extends BaseActivity implements AbsListView.OnScr
 		sectionList.setOnItemClickListener(new CircleAllItemClickListener(this));
 	}
 
-	private void openSection(CommunitySectionBean item) {
+	void openSection(CommunitySectionBean item) {
 		// Ids 1, 2, 3, 4 and 6 each open their own screen. Any other id, including 5, does
 		// nothing.
 		if (item.communityid.equals("1")) {
@@ -134,7 +134,7 @@ public class CircleAllActivity extends BaseActivity implements AbsListView.OnScr
 		}
 	}
 
-	private void toggleCollect(String type) {
+	void toggleCollect(String type) {
 		String topActivity = (String) getTopActivityName(this);
 		if (CommonUtils.isEmpty(AppConstants.currentUser.uid)) { // 没有登陆
 			// If the login dialog is already on top, no second login screen is opened.
@@ -309,6 +309,7 @@ public class CircleAllActivity extends BaseActivity implements AbsListView.OnScr
 	}
 
 	class SectionAdapter extends BaseAdapter {
+		final CircleAllActivity activity = CircleAllActivity.this;
 
 		private List<CommunitySectionBean> sections = new ArrayList<CommunitySectionBean>();
 

@@ -19,8 +19,8 @@ class CircleAllCollectClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The section and its index are stored on the activity before toggling, which uses the
         // current iscollected value.
-        parent.activity.selectedSection = section;
-        parent.activity.selectedIndex = position;
-        CircleAllActivity.toggleCollect(parent.activity, section.iscollected);
+        parent.activity.clickItem = section;
+        parent.activity.clickIndex = position;
+        parent.activity.toggleCollect(section.iscollected);
     }
 }

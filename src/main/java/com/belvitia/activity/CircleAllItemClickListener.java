@@ -21,7 +21,7 @@ class CircleAllItemClickListener implements AdapterView.OnItemClickListener {
         // iscommunity "1" opens the section through openSection; any other value opens the
         // community comic screen with ids, title and the whole bean.
         if (activity.sectionAdapter.getSection(position).iscommunity.equals("1")) {
-            CircleAllActivity.openSection(activity, activity.sectionAdapter.getSection(position));
+            activity.openSection(activity.sectionAdapter.getSection(position));
         } else {
             Intent intent = new Intent(activity, CommunityComicActivity.class);
             intent.putExtra("communityid", activity.sectionAdapter.getSection(position).communityid);

@@ -1110,6 +1110,7 @@ public class CircleDetailActivity extends BaseActivity implements
 	}
 
 	class DiscussReplyAdapter extends BaseListAdapter<DiscussReplyBean> {
+		final CircleDetailActivity activity = CircleDetailActivity.this;
 
 		@Override
 		public int getContentView() {
@@ -1312,19 +1313,19 @@ public class CircleDetailActivity extends BaseActivity implements
 						getString(R.string.like_count),
 						discussBook.praisenum));
 			}
-			int lastWeight = screenWidth - DensityUtils.dip2px(this, 20.0F);
+			int lastWeight = screenWidth - DensityUtils.dpToPx(this, 20.0F);
 			for (int i = 0; i < inLikeList.size(); i++) {
-				lastWeight -= DensityUtils.dip2px(this, 45.0F);
+				lastWeight -= DensityUtils.dpToPx(this, 45.0F);
 				CircleImageView imageView = new CircleImageView(this);
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-						DensityUtils.dip2px(this, 35.0F),
-						DensityUtils.dip2px(this, 35.0F));
+						DensityUtils.dpToPx(this, 35.0F),
+						DensityUtils.dpToPx(this, 35.0F));
 				imageView.setLayoutParams(params);
-				params.setMargins(0, 0, DensityUtils.dip2px(this, 10.0F), 0);
+				params.setMargins(0, 0, DensityUtils.dpToPx(this, 10.0F), 0);
 				imageLoader.displayImage(inLikeList.get(i).profileimageurl,
 						imageView, avatarOptions, null);
 				likeHeadLayout.addView(imageView);
-				if (lastWeight < DensityUtils.dip2px(this, 50.0F)) {
+				if (lastWeight < DensityUtils.dpToPx(this, 50.0F)) {
 					break;
 				}
 

@@ -2,7 +2,7 @@ package com.belvitia.activity;
 
 import android.view.View;
 
-import com.belvitia.R;
+import com.belvitia.activity.R;
 import com.belvitia.utils.ToastUtils;
 
 /**

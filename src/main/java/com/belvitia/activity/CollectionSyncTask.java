@@ -35,8 +35,8 @@ class CollectionSyncTask implements Runnable {
         for (int i=0;i<list.size();i++) {
             ContentValues values = null;
 
-            String responseStr = ComicApi.getComicDetail(activity, ((SyncNewCollectionBean) list.get(i)).bigbookid);
-            String responseStr2 = ComicApi.getComicSource(activity, ((SyncNewCollectionBean) list.get(i)).bigbookid);
+            String responseStr = ComicApi.fetchComicDetail(activity, ((SyncNewCollectionBean) list.get(i)).bigbookid);
+            String responseStr2 = ComicApi.fetchBigBookSource(activity, ((SyncNewCollectionBean) list.get(i)).bigbookid);
             String info = CommonUtils.getJsonValue(responseStr, "info");
             String comicsdetail = CommonUtils.getJsonValue(info, "comicsdetail");
             List<BigBookBean> bigBooks = new ArrayList<>();

@@ -40,7 +40,6 @@ import com.belvitia.utils.ChannelUtils;
 import com.belvitia.utils.CommonUtils;
 import com.belvitia.utils.ConfigHelper;
 import com.belvitia.utils.DensityUtils;
-import com.belvitia.utils.JsonMapper;
 import com.belvitia.utils.JsonUtils;
 import com.belvitia.utils.ListUtils;
 import com.belvitia.utils.NetworkSettingsUtils;
@@ -192,13 +191,13 @@ public class ComicChapterListActivity extends BaseActivity implements View.OnCli
         bigBookId = getIntent().getStringExtra("bigBookId");
         // Decides whether cached JSON is read from disk before each request and whether replies
         // are written back.
-        hasLocalCache = MyBookDao.hasLocalBook(dataManager, bigBookId);
+        hasLocalCache = MyBookDao.isCollected(dataManager, bigBookId);
 
         //get data from upper
         bigBook = getIntent().getParcelableExtra("DATA");
 
         //查询最后的阅读章节
-        readPartId = MyBookDao.getReadPartId(dataManager,bigBookId);
+        readPartId = MyBookDao.getLastReadChapterId(dataManager,bigBookId);
     }
 
     /**
@@ -430,7 +429,7 @@ public class ComicChapterListActivity extends BaseActivity implements View.OnCli
     }
 
     private void parseUserAccount(String jsonData) {
-        UserAccountBean ac = JsonMapper.parseObject(jsonData, UserAccountBean.class);
+        UserAccountBean ac = JsonUtils.parseObject(jsonData, UserAccountBean.class);
         // Only a parsed account continues the chain. A null result stops loading.
         if (ac != null) {
             this.userAccount = ac;
@@ -457,7 +456,7 @@ public class ComicChapterListActivity extends BaseActivity implements View.OnCli
     private void parseBigBook(String jsonData) {
         // The list sits under "comicsdetail" inside "info", and only its first entry is used.
         jsonData = CommonUtils.getJsonValue(jsonData, "comicsdetail");
-        List<BigBookBean> books = JsonMapper.parseList(jsonData,
+        List<BigBookBean> books = JsonUtils.parseList(jsonData,
                 new ChapterBigBookListTypeToken(this).getType());
         if (books == null || books.isEmpty()) {
             return;
@@ -482,7 +481,7 @@ public class ComicChapterListActivity extends BaseActivity implements View.OnCli
     @SuppressWarnings("unchecked")
     private void parseSources(String jsonData) {
         jsonData = JsonUtils.getValue(jsonData, "comicssource");
-        List<SourceBean> list = JsonMapper.parseList(jsonData,
+        List<SourceBean> list = JsonUtils.parseList(jsonData,
                 new ChapterSourceListTypeToken(this).getType());
         // An empty or unparsable reply keeps any previously loaded sources. The failure view shows
         // only when none were ever loaded.
@@ -505,7 +504,7 @@ public class ComicChapterListActivity extends BaseActivity implements View.OnCli
      * @param jsonData
      */
     private void parseParts(String jsonData) {
-        BookPartBean bookPart = JsonMapper.parseObject(jsonData, BookPartBean.class);
+        BookPartBean bookPart = JsonUtils.parseObject(jsonData, BookPartBean.class);
         if (bookPart != null) {
             this.bookPart = bookPart;
 

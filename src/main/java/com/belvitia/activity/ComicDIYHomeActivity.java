@@ -20,8 +20,7 @@ import com.belvitia.blog.RecommendFragment5;
 import com.belvitia.blog.RecommendFragment6;
 import com.belvitia.blog.ShelfPagerAdapter;
 import com.belvitia.common.ActivityStack;
-import com.belvitia.pager.ContentAdapter;
-import com.belvitia.pager.PageChangeListener;
+import com.belvitia.listener.PageChangeListener;
 
 import com.xiaomi.mipush.sdk.MiPushMessage;
 
@@ -41,7 +40,7 @@ public class ComicDIYHomeActivity extends BaseActivity implements RadioGroup.OnC
      * Page 0 is the history tab and page 1 the down tab, matching onCheckedChanged.
      */
     public List<Fragment> fragments = new ArrayList<>();
-    public ContentAdapter pagerAdapter;
+    public ShelfPagerAdapter pagerAdapter;
     PageChangeListener fragmentListener = new ComicDIYPageListener(this);
     public static String historyTab = "history";
     public static String downTab = "down";

@@ -61,7 +61,6 @@ import com.belvitia.database.DatabaseHelper;
 import com.belvitia.dialog.ActionDialog;
 import com.belvitia.download.ComicDownloader;
 import com.belvitia.topic.TopicEntry;
-import com.belvitia.json.JsonHelper;
 import com.belvitia.photoview.PhotoViewer;
 import com.belvitia.sensor.OrientationListener;
 import com.belvitia.tools.BrightnessHelper;
@@ -72,7 +71,7 @@ import com.belvitia.utils.AppUtils;
 import com.belvitia.utils.ChannelUtils;
 import com.belvitia.utils.CommonUtils;
 import com.belvitia.utils.ConfigHelper;
-import com.belvitia.utils.CrashReporter;
+import com.belvitia.utils.AppInitHelper;
 import com.belvitia.utils.DeviceInfo;
 import com.belvitia.utils.DeviceUtils;
 import com.belvitia.utils.JsonUtils;
@@ -181,6 +180,7 @@ public class ComicLandscapeViewActivity extends BaseActivity implements GestureD
     }
 
     class PartChoiceAdapter extends BaseAdapter {
+        final ComicLandscapeViewActivity owner = ComicLandscapeViewActivity.this;
 
         private List<PartInfoBean> parts = new ArrayList<PartInfoBean>();
         private final String historyTableName;
@@ -248,6 +248,8 @@ public class ComicLandscapeViewActivity extends BaseActivity implements GestureD
     }
 
     class ComicPageAdapter extends BaseAdapter {
+        final ComicLandscapeViewActivity owner = ComicLandscapeViewActivity.this;
+        final ComicLandscapeViewActivity activity = ComicLandscapeViewActivity.this;
         @Override
         public int getCount() {
             return pageList.size();
@@ -339,8 +341,7 @@ public class ComicLandscapeViewActivity extends BaseActivity implements GestureD
 
             LogUtils.debug("zhjunliu", "url=====后=======" + url);
             imageLoader.displayImage(url, imageView, displayOptions, new PageImageLoadListener(this, position,
-                    imageView, pageNoView, failView, refreshButton), new LoadingProgressListener(this),
-                    pageList.get(position).referer, getApplicationContext(), isCompressedParts);
+                    imageView, pageNoView, failView, refreshButton), new LoadingProgressListener(this));
 
         }
 
@@ -369,8 +370,7 @@ public class ComicLandscapeViewActivity extends BaseActivity implements GestureD
             }
 
             imageLoader.displayImage(url, imageView, displayOptions, new PageImageLoadListener2(this, position,
-                    imageView, pageNoView, failView, refreshButton), new LoadingProgressListener2(this),
-                    pageList.get(position).referer, getApplicationContext(), isCompressedParts);
+                    imageView, pageNoView, failView, refreshButton), new LoadingProgressListener2(this));
 
         }
 
@@ -398,8 +398,7 @@ public class ComicLandscapeViewActivity extends BaseActivity implements GestureD
                 }
             }
             imageLoader.displayImage(url, imageView, displayOptions, new ImageLoadListener(this, failView,
-                    refreshButton, pageNoView), new LoadingProgressListener3(this), pageList.get(position).referer,
-                    getApplicationContext(), isCompressedParts);
+                    refreshButton, pageNoView), new LoadingProgressListener3(this));
 
         }
     }
@@ -414,21 +413,21 @@ public class ComicLandscapeViewActivity extends BaseActivity implements GestureD
             switch (checkedId) {
             case R.id.liuchang:
                 if (qualityChangeCount > 1) {
-                    ToastUtils.showStyledMessage(ComicLandscapeViewActivity.this, R.string.image_quality_1, 2, 0, 0);
+                    ToastUtils.showShortAtPosition(ComicLandscapeViewActivity.this, R.string.image_quality_1, 2, 0, 0);
                 }
-                sourceConfig = loadSourceConfig(1);
+                sourceConfig = getSourceConfigByLevel(1);
                 break;
             case R.id.biaoqing:
                 if (qualityChangeCount > 1) {
-                    ToastUtils.showStyledMessage(ComicLandscapeViewActivity.this, R.string.image_quality_2, 2, 0, 0);
+                    ToastUtils.showShortAtPosition(ComicLandscapeViewActivity.this, R.string.image_quality_2, 2, 0, 0);
                 }
-                sourceConfig = loadSourceConfig(2);
+                sourceConfig = getSourceConfigByLevel(2);
                 break;
             case R.id.gaoqing:
                 if (qualityChangeCount > 1) {
-                    ToastUtils.showStyledMessage(ComicLandscapeViewActivity.this, R.string.image_quality_3, 2, 0, 0);
+                    ToastUtils.showShortAtPosition(ComicLandscapeViewActivity.this, R.string.image_quality_3, 2, 0, 0);
                 }
-                sourceConfig = loadSourceConfig(3);
+                sourceConfig = getSourceConfigByLevel(3);
                 break;
             default:
                 break;
@@ -465,6 +464,9 @@ public class ComicLandscapeViewActivity extends BaseActivity implements GestureD
     String partNumber;
     PartInfoBean currentPart;
     public SourceConfigBean sourceConfig;
+    private DisplayImageOptions displayOptions;
+    /** Battery level and scale, written by BatteryReceiver. */
+    int pendingPosition, savedPosition;
 
     BookShopBannerBean bannerBean;
     private String bigBookId;
@@ -479,6 +481,8 @@ public class ComicLandscapeViewActivity extends BaseActivity implements GestureD
     public boolean listFlinging = false;
     public boolean scrollingByKey = false;
     int scrollState = 0;
+    /** Last visible row of the list, kept by ReaderScrollListener. */
+    int pendingCount = 0;
     String detailSectionId = "";
     int qualityChangeCount = 0;
     protected Handler handler;
@@ -630,7 +634,7 @@ public class ComicLandscapeViewActivity extends BaseActivity implements GestureD
 
     private void openNextPart(PartInfoBean nextPart, int currentIndex) {
         if (nextPart != null) {
-            reportPartRead(this.viewType, this.sourcePartUrl, this.bookName, this.partName);
+            openMiGuReader(this.viewType, this.sourcePartUrl, this.bookName, this.partName);
             currentPart = nextPart;
             selectedPart = currentPart;
 
@@ -795,7 +799,7 @@ public class ComicLandscapeViewActivity extends BaseActivity implements GestureD
 
     private void openPrevPart(PartInfoBean prevPart, int currentIndex) {
         if (prevPart != null) {
-            reportPartRead(this.viewType, this.sourcePartUrl, this.bookName, this.partName);
+            openMiGuReader(this.viewType, this.sourcePartUrl, this.bookName, this.partName);
             currentPart = prevPart;
             selectedPart = currentPart;
 
@@ -956,7 +960,7 @@ public class ComicLandscapeViewActivity extends BaseActivity implements GestureD
             application.initImageLoader(getApplicationContext(), application.readCacheDir);
         } catch (Exception e) {
             e.printStackTrace();
-            CrashReporter.init(getApplicationContext());
+            AppInitHelper.initFallback(getApplicationContext());
         }
 
         readHandler = new ReadHandler();
@@ -973,9 +977,7 @@ public class ComicLandscapeViewActivity extends BaseActivity implements GestureD
 
                 .cacheOnDisc(true).cacheInMemory(true).bitmapConfig(config)
 
-                .imageScaleType(ImageScaleType.EXACTLY).showUsingMatrix(true)
-
-                .matrixViewScaleType(ImageView.ScaleType.CENTER_CROP).build();
+                .imageScaleType(ImageScaleType.EXACTLY).build();
 
         database = DatabaseHelper.getInstance(this.getApplicationContext());
         database.open();
@@ -1020,7 +1022,7 @@ public class ComicLandscapeViewActivity extends BaseActivity implements GestureD
         }
         scheduleBanner(bookId, 30 * 1000);
         loadCollectionState();
-        reportPartRead(this.viewType, this.sourcePartUrl, this.bookName, this.partName);
+        openMiGuReader(this.viewType, this.sourcePartUrl, this.bookName, this.partName);
         registerReceiver(closeDialogReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
 
     }
@@ -1090,7 +1092,7 @@ public class ComicLandscapeViewActivity extends BaseActivity implements GestureD
         }
     }
 
-    private void saveBannerConfig(BookShopBannerBean bannerBean2) {
+    void saveBannerConfig(BookShopBannerBean bannerBean2) {
         JSONObject json = new JSONObject();
         try {
             json.put("isFistStart", bannerBean.isFistStart);
@@ -1104,7 +1106,7 @@ public class ComicLandscapeViewActivity extends BaseActivity implements GestureD
 
     }
 
-    private void showBanner(List<BookShopBannerBean> adlist) {
+    void showBanner(List<BookShopBannerBean> adlist) {
 
         // 每60秒刷新一次
         adTimer.schedule(adTimerTask, 60 * 1000, 60 * 1000);
@@ -1115,7 +1117,7 @@ public class ComicLandscapeViewActivity extends BaseActivity implements GestureD
 
         Button deletebtn = (Button) findViewById(R.id.cancle);
         adLayout.setVisibility(View.VISIBLE);
-        imageLoader.displayImage(adlist.get(0).imageurl, iconImageView, null);
+        imageLoader.displayImage(adlist.get(0).imageurl, iconImageView, (DisplayImageOptions) null);
         bookName.setText(adlist.get(0).title);
         deletebtn.setOnClickListener(new ClearReadRecordListener(this));
         adLayout.setOnClickListener(new AdBannerClickListener(this, adlist));
@@ -1252,7 +1254,7 @@ public class ComicLandscapeViewActivity extends BaseActivity implements GestureD
 
     public void loadBookDetail() {
         if (CommonUtils.isNetworkAvailable(this)) {
-            if (!CommonUtils.hasText(bookId)) {
+            if (!CommonUtils.isEmpty(bookId)) {
                 extraParams.clear();
                 JSONObject jsonObject = new JSONObject();
                 try {
@@ -1296,7 +1298,7 @@ public class ComicLandscapeViewActivity extends BaseActivity implements GestureD
             PrefsUtils.putBoolean(this, "isTip", "tip", false);
         }
         if (!CommonUtils.isToday(PrefsUtils.getString(this, "read_date", AppConstants.currentUser.uid, ""))) {
-            updateTaskCount("readtimes", 1);
+            addExperience("readtimes", 1);
         }
     }
 
@@ -1306,7 +1308,7 @@ public class ComicLandscapeViewActivity extends BaseActivity implements GestureD
     @SuppressLint("SetJavaScriptEnabled")
     public void loadPartPages(String bookId, String partId, String version, String partUrl, String mPartUrl,
             String partMonthType, String partPrice, String readType) {
-        String downloadPath = getPartDownloadPath(bookId, partId);
+        String downloadPath = getBookPath(bookId, partId);
         if (downloadPath != null) {
             pageList.clear();
             File file = new File(downloadPath);
@@ -1326,7 +1328,7 @@ public class ComicLandscapeViewActivity extends BaseActivity implements GestureD
                         jsonObject.put("userid", TextUtils.isEmpty(AppConstants.currentUser.uid) ? ""
                                 : AppConstants.currentUser.uid);
                         jsonObject.put("readtype", readType);
-                        jsonObject.put("unicode", DeviceInfo.getDeviceId(this) + DeviceInfo.getSerialCode(this));
+                        jsonObject.put("unicode", DeviceInfo.getImei(this) + DeviceInfo.getWifiMacAddress(this));
                     }
                     jsonObject.put("width", "" + DeviceUtils.getScreenWidth((Context) this));
                     requestEncryptedPost("http://api.comics.example/comic_v2/comicsread", jsonObject.toString(),
@@ -1343,7 +1345,7 @@ public class ComicLandscapeViewActivity extends BaseActivity implements GestureD
                 String isCompressed = cursor.getString(cursor.getColumnIndex("ISCOMPRESSED"));
                 SourceReadBean sourceReadBean = new SourceReadBean();
                 sourceReadBean.url = pageUrl;
-                sourceReadBean.imgurl = "file://" + downloadPath + "/" + getFileName(pageUrl);
+                sourceReadBean.imgurl = "file://" + downloadPath + "/" + getFileNameFromUrl(pageUrl);
                 sourceReadBean.isCompressedFile = isCompressed;
                 pageList.add(sourceReadBean);
                 cursor.moveToNext();
@@ -1369,7 +1371,7 @@ public class ComicLandscapeViewActivity extends BaseActivity implements GestureD
                     jsonObject.put("userid", TextUtils.isEmpty(AppConstants.currentUser.uid) ? ""
                             : AppConstants.currentUser.uid);
                     jsonObject.put("readtype", readType);
-                    jsonObject.put("unicode", DeviceInfo.getDeviceId(this) + DeviceInfo.getSerialCode(this));
+                    jsonObject.put("unicode", DeviceInfo.getImei(this) + DeviceInfo.getWifiMacAddress(this));
                 }
                 jsonObject.put("width", "" + DeviceUtils.getScreenWidth((Context) this));
                 requestEncryptedPost("http://api.comics.example/comic_v2/comicsread", jsonObject.toString(), false,
@@ -1395,7 +1397,7 @@ public class ComicLandscapeViewActivity extends BaseActivity implements GestureD
                         detailSectionId = bean.communitysectionid;
                         buyType = bean.buytype;
                     } else {
-                        showErrorMessage("亲！服务器出问题了，请稍后再试！", 0);
+                        showToast("亲！服务器出问题了，请稍后再试！", 0);
                     }
                 }
             }
@@ -1426,8 +1428,8 @@ public class ComicLandscapeViewActivity extends BaseActivity implements GestureD
     }
 
     @Override
-    protected void onRequestResult(String result, int requestCode) {
-        super.onRequestResult(result, requestCode);
+    protected void onStatUploaded(String result, int requestCode) {
+        super.onStatUploaded(result, requestCode);
         AppConstants.requestState = 0;
         if (requestCode == 0) {
             handlePurchaseResult(result);
@@ -1439,7 +1441,7 @@ public class ComicLandscapeViewActivity extends BaseActivity implements GestureD
             handleBookDetail(result);
         } else if (requestCode != 106 || !"200".equals(CommonUtils.getJsonField(result, "code"))) {
             if (result == null) {
-                showErrorMessage("亲！服务器出问题了，请稍后再试！", 0);
+                showToast("亲！服务器出问题了，请稍后再试！", 0);
             } else {
                 try {
                     if ("200".equals(CommonUtils.getJsonField(result, "code"))) {
@@ -1448,7 +1450,7 @@ public class ComicLandscapeViewActivity extends BaseActivity implements GestureD
                                     "comicsdetail");
                             ArrayList<BigBookBean> list = new ArrayList<>();
                             if (detailInfo != null && detailInfo.length() > 2) {
-                                Type type = new BigBookListType(this).getType();
+                                Type type = new LandscapeBigBookListTypeToken(this).getType();
                                 list = new Gson().fromJson(detailInfo, type);
                                 if (list != null && list.size() > 0) {
                                     bookLevel = list.get(0).booklevel;
@@ -1461,7 +1463,7 @@ public class ComicLandscapeViewActivity extends BaseActivity implements GestureD
                                     author = list.get(0).bigbook_author;
                                     communitySectionId = list.get(0).communitysectionid;
                                 } else {
-                                    showErrorMessage("亲！服务器出问题了，请稍后再试！", 0);
+                                    showToast("亲！服务器出问题了，请稍后再试！", 0);
                                 }
                             }
                             requestBookSource(bigBookId, "http://api.comics.example/comic_v2/bigbooksource_v3",
@@ -1471,11 +1473,11 @@ public class ComicLandscapeViewActivity extends BaseActivity implements GestureD
                                     "comicssource");
                             ArrayList<SourceBean> sources = new ArrayList<>();
                             if (!TextUtils.isEmpty(sourceInfo) && sourceInfo.length() > 2) {
-                                Type type = new SourceListType(this).getType();
+                                Type type = new LandscapeSourceListTypeToken(this).getType();
                                 sources = new Gson().fromJson(sourceInfo, type);
                                 addToCollection(sources);
                             } else {
-                                showErrorMessage("亲！服务器出问题了，请稍后再试！", 0);
+                                showToast("亲！服务器出问题了，请稍后再试！", 0);
                             }
                         } else {
                             String info = CommonUtils.getJsonField(result, "info");
@@ -1527,7 +1529,7 @@ public class ComicLandscapeViewActivity extends BaseActivity implements GestureD
                                         }
                                         AppConstants.downloadState = pageList.size();
                                         if (pageList.size() > 0) {
-                                            AppConstants.firstPageUrl = pageList.get(0).imgurl;
+                                            AppConstants.cacheKey = pageList.get(0).imgurl;
                                             int currentPage = getCurrentPage();
                                             String totalpage = "";
                                             if (currentPart == null) {
@@ -1552,15 +1554,15 @@ public class ComicLandscapeViewActivity extends BaseActivity implements GestureD
                                         }
                                     }
                                 } else {
-                                    showLoadError(getString(R.string.connect_error));
+                                    showMessage(getString(R.string.connect_error));
                                 }
                             }
                         }
                     } else {
-                        showErrorMessage(CommonUtils.getJsonField(result, "code_msg"), 0);
+                        showToast(CommonUtils.getJsonField(result, "code_msg"), 0);
                     }
                 } catch (Exception e) {
-                    showErrorMessage("亲！服务器出问题了，请稍后再试！", 0);
+                    showToast("亲！服务器出问题了，请稍后再试！", 0);
                 }
             }
         }
@@ -1671,6 +1673,7 @@ public class ComicLandscapeViewActivity extends BaseActivity implements GestureD
     }
 
     class PrestReadConfirmListener implements View.OnClickListener {
+        final ComicLandscapeViewActivity activity = ComicLandscapeViewActivity.this;
 
         private PrestReadConfirmListener() {
         }
@@ -1790,7 +1793,7 @@ public class ComicLandscapeViewActivity extends BaseActivity implements GestureD
 
     private RelativeLayout lightLayout; // 亮度调整
     private RelativeLayout landscapeLayout; // 横竖屏切换
-    private SeekBar.OnSeekBarChangeListener seekBarListener = new PageSeekBarListener(this);
+    private SeekBar.OnSeekBarChangeListener seekBarListener = new ProgressSeekListener(this);
     private ImageView saveButton; // 保存图片
     private ImageView circleView;
     View bottomMenuView = null;
@@ -2044,8 +2047,7 @@ public class ComicLandscapeViewActivity extends BaseActivity implements GestureD
             } else {
                 boolean isCompressedParts = "1".equals(pageList.get(getPrevPageIndex()).isCompressedFile);
                 imageLoader.loadImage(pageList.get(getPrevPageIndex()).imgurl, displayOptions, new ShareImageListener(
-                        this, sharePath), pageList.get(getPrevPageIndex()).referer, getApplicationContext(),
-                        isCompressedParts);
+                        this, sharePath));
             }
         }
     }
@@ -2057,9 +2059,7 @@ public class ComicLandscapeViewActivity extends BaseActivity implements GestureD
             String imgUrl = pageList.get(getPrevPageIndex()).imgurl;
             String referUrl = pageList.get(getPrevPageIndex()).referer;
             boolean isCompressedParts = "1".equals(pageList.get(getPrevPageIndex()).isCompressedFile);
-            imageLoader.loadImage(imgUrl, displayOptions, new SaveImageListener(this),
-                    referUrl, getApplicationContext(),
-                    isCompressedParts);
+            imageLoader.loadImage(imgUrl, displayOptions, new SaveImageListener(this));
         }
     }
 
@@ -2453,7 +2453,7 @@ public class ComicLandscapeViewActivity extends BaseActivity implements GestureD
 
     public void requestBookSource(String bigBookId, String requestURL, int requestSort) {
         if (CommonUtils.isNetworkAvailable(this)) {
-            if (!CommonUtils.hasText(bigBookId)) {
+            if (!CommonUtils.isEmpty(bigBookId)) {
                 extraParams.clear();
                 JSONObject jsonObject = new JSONObject();
                 try {
@@ -2512,7 +2512,7 @@ public class ComicLandscapeViewActivity extends BaseActivity implements GestureD
     /**
      * 保存阅读同步信息, 仅针对已收藏的书
      */
-    private void saveSyncInfo(String chapterName, String bigMid, String mid, String readTime, String cid,
+    void saveSyncInfo(String chapterName, String bigMid, String mid, String readTime, String cid,
             String pageIndexText) {
         if (!TextUtils.isEmpty(bigMid)) {
             Cursor collectionCursor = null;
@@ -2594,38 +2594,38 @@ public class ComicLandscapeViewActivity extends BaseActivity implements GestureD
                 e.printStackTrace();
             }
         } else {
-            ToastUtils.showToast(this, getString(R.string.netWrong));
+            ToastUtils.showShort(this, getString(R.string.netWrong));
         }
     }
 
     private void handlePurchaseResult(String result) {
         try {
-            String code = JsonHelper.getField(result, "code");
+            String code = JsonUtils.getField(result, "code");
             LogUtils.debug("zhjunliu", "json=====read========" + result);
             if ("200".equals(code)) {
-                String info = JsonHelper.getField(result, "info");
+                String info = JsonUtils.getField(result, "info");
                 if (!TextUtils.isEmpty(info)) {
-                    BuyPartResultBean bean = (BuyPartResultBean) JsonHelper.parseObject(info, BuyPartResultBean.class);
+                    BuyPartResultBean bean = (BuyPartResultBean) JsonUtils.parseObject(info, BuyPartResultBean.class);
                     if (bean != null) {
                         String status = bean.status;
                         LogUtils.debug("zhjunliu", "status======read=======" + status);
                         switch (status) {
                         case "0":
-                            ToastUtils.showMessage(this, getString(R.string.pay_fail) + "status=" + status);
+                            ToastUtils.showShort(this, getString(R.string.pay_fail) + "status=" + status);
                             break;
                         case "1":
                             EventBus.getDefault().post("part_pay_success");
                             goToNextPart();
                             break;
                         case "2":
-                            ToastUtils.showMessage(this, getString(R.string.money_unenough));
+                            ToastUtils.showShort(this, getString(R.string.money_unenough));
                             openVipReader(new VipPartReadBean(bookLevel, AppConstants.partInfoList,
                                     bookName + " " + currentPart.getName(), null, currentPart.currentprice,
                                     userAccount.usingamount, userAccount.present, bookId,
                                     currentPart.getPart_id(), buyType, currentPart.sourceprice, false, null));
                             break;
                         case "3":
-                            ToastUtils.showMessage(this, getString(R.string.pay_fail) + "status=" + status);
+                            ToastUtils.showShort(this, getString(R.string.pay_fail) + "status=" + status);
                             break;
                         default:
                             break;
@@ -2633,7 +2633,7 @@ public class ComicLandscapeViewActivity extends BaseActivity implements GestureD
                     }
                 }
             } else {
-                ToastUtils.showMessage(this, JsonHelper.getField(result, "code_msg"));
+                ToastUtils.showShort(this, JsonUtils.getField(result, "code_msg"));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -68,7 +68,6 @@ import com.belvitia.database.DatabaseHelper;
 import com.belvitia.dialog.ActionDialog;
 import com.belvitia.download.ComicDownloader;
 import com.belvitia.topic.TopicEntry;
-import com.belvitia.network.JsonHelper;
 import com.belvitia.tools.BrightnessHelper;
 import com.belvitia.tools.Constants;
 import com.belvitia.tools.PrefsUtils;
@@ -86,7 +85,7 @@ import com.belvitia.utils.JsonUtils;
 import com.belvitia.utils.LogUtils;
 import com.belvitia.utils.NewUserChecker;
 import com.belvitia.utils.PartInfoUtils;
-import com.belvitia.utils.ScreenUtils;
+import com.belvitia.utils.DeviceUtils;
 import com.belvitia.utils.ToastUtils;
 import com.belvitia.utils.ZipUtils;
 import com.belvitia.view.CollectionDialog;
@@ -255,6 +254,8 @@ public class ComicPortraitViewActivity extends BaseActivity implements AbsListVi
 	public int pageIndex = 0;// 当前页面
 	View menuView = null;
 	boolean menuOpen = false;
+	/** Set when the seek bar moved the pager, so that page change keeps the menu open. */
+	boolean pendingReload = false;
 	boolean isBusy = false;
 	String partTitle = "";
 	public boolean isLoading = false;
@@ -277,6 +278,9 @@ public class ComicPortraitViewActivity extends BaseActivity implements AbsListVi
 	private boolean showTurnPage = false;
 	float downX = 0.0F;
 	float downY = 0.0F;
+	float upY = 0.0F;
+	/** Battery level and scale, written by BatteryReceiver2. */
+	int touchSlop, scrollOffset;
 	/**
 	 * Counts quality changes so the first two do not toast.
 	 */
@@ -285,7 +289,7 @@ public class ComicPortraitViewActivity extends BaseActivity implements AbsListVi
 	Timer refreshTimer = new Timer();
 	TimerTask refreshTask = new HandlerTimerTask(this);
 	private ViewPager.OnPageChangeListener pageChangeListener = new PortraitPageChangeListener(this);
-	private SeekBar.OnSeekBarChangeListener seekBarListener = new PortraitSeekBarChangeListener(this);
+	private SeekBar.OnSeekBarChangeListener seekBarListener = new PageSeekBarListener(this);
 
 	private master.flame.danmaku.b.c.a_2 createDanmakuParser(String json) {
 		// An empty danmaku json gives an empty drawer factory instead of a parser.
@@ -369,15 +373,13 @@ public class ComicPortraitViewActivity extends BaseActivity implements AbsListVi
 		// Part version "3" decodes pages as RGB_565 (16 bits per pixel); every other version uses
 		// ALPHA_8 (8 bits per pixel).
 		if (TextUtils.equals(partVersion, "3")) {
-			transparentDisplayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.transparent).cacheOnDisc(true).cacheInMemory(true).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.EXACTLY_STRETCHED).showUsingMatrix(true)
-					.matrixViewScaleType(ImageView.ScaleType.CENTER_CROP).build();
+			transparentDisplayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.transparent).cacheOnDisc(true).cacheInMemory(true).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.EXACTLY_STRETCHED).build();
 			shadowDisplayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.shdow).showImageOnFail(R.drawable.shdow).showImageForEmptyUri(R.drawable.shdow).cacheOnDisc(true).bitmapConfig(Bitmap.Config.RGB_565)
-					.imageScaleType(ImageScaleType.EXACTLY_STRETCHED).showUsingMatrix(true).matrixViewScaleType(ImageView.ScaleType.FIT_CENTER).build();
+					.imageScaleType(ImageScaleType.EXACTLY_STRETCHED).build();
 		} else {
-			transparentDisplayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.transparent).cacheOnDisc(true).cacheInMemory(true).bitmapConfig(Bitmap.Config.ALPHA_8).imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
-					.showUsingMatrix(true).matrixViewScaleType(ImageView.ScaleType.CENTER_CROP).build();
+			transparentDisplayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.transparent).cacheOnDisc(true).cacheInMemory(true).bitmapConfig(Bitmap.Config.ALPHA_8).imageScaleType(ImageScaleType.EXACTLY_STRETCHED).build();
 			shadowDisplayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.shdow).showImageOnFail(R.drawable.shdow).showImageForEmptyUri(R.drawable.shdow).cacheOnDisc(true).bitmapConfig(Bitmap.Config.ALPHA_8)
-					.imageScaleType(ImageScaleType.EXACTLY_STRETCHED).showUsingMatrix(true).matrixViewScaleType(ImageView.ScaleType.FIT_CENTER).build();
+					.imageScaleType(ImageScaleType.EXACTLY_STRETCHED).build();
 		}
 		dbHelper = DatabaseHelper.getInstance(getApplicationContext());
 		dbHelper.open();
@@ -438,19 +440,19 @@ public class ComicPortraitViewActivity extends BaseActivity implements AbsListVi
 						if (fileBean != null && !TextUtils.isEmpty(fileBean.path)) {
 							loadLocalDirectory(new File(fileBean.path));
 						} else if (originName.endsWith(".zip")) {
-							if (ZipUtils.isZipFile(originFile)) {
-								showCompressPasswordDialog(new UiHandler(), originFile, LocalReadActivity.unzipDir, originName);
+							if (ZipUtils.isZipEncrypted(originFile)) {
+								showCompressPasswordDialog(new UiHandler(), originFile, LocalReadActivity.COMPRESS_DIR, originName);
 							} else {
 								showLoadingDialog(getString(R.string.compressing_file));
-								ArchiveUtils.startDecompress(new UiHandler(), originFile, LocalReadActivity.unzipDir, originName, null);
+								ArchiveUtils.startDecompress(new UiHandler(), originFile, LocalReadActivity.COMPRESS_DIR, originName, null);
 							}
 						} else if (originName.endsWith(".rar")) {
-							if (ZipUtils.isRarFile(originFile)) {
+							if (ZipUtils.isRarEncrypted(originFile)) {
 								// 显示密码对话框
-								showCompressPasswordDialog(new UiHandler(), originFile, LocalReadActivity.unzipDir, originName);
+								showCompressPasswordDialog(new UiHandler(), originFile, LocalReadActivity.COMPRESS_DIR, originName);
 							} else {
 								showLoadingDialog(getString(R.string.compressing_file));
-								ArchiveUtils.startDecompress(new UiHandler(), originFile, LocalReadActivity.unzipDir, originName, null);
+								ArchiveUtils.startDecompress(new UiHandler(), originFile, LocalReadActivity.COMPRESS_DIR, originName, null);
 							}
 						}
 					}
@@ -477,7 +479,7 @@ public class ComicPortraitViewActivity extends BaseActivity implements AbsListVi
 			// 显示左右切换方式
 			showTurnPageHint();
 		}
-		recordPartVisit(viewType, sourcePartUrl, bookName, partTitle);
+		openMiGuReader(viewType, sourcePartUrl, bookName, partTitle);
 	}
 
 	public void showCompressPasswordDialog(Handler handler, File file, String dirPath, String originName) {
@@ -687,7 +689,7 @@ public class ComicPortraitViewActivity extends BaseActivity implements AbsListVi
 	}
 
 	/** 向弹幕View中添加一条弹幕 */
-	private synchronized void addDanmaku(boolean islive, DanmuBean discuss, boolean isPagelevel) {
+	synchronized void addDanmaku(boolean islive, DanmuBean discuss, boolean isPagelevel) {
 		master.flame.danmaku.b.b.c_2 danmaku = master.flame.danmaku.b.c.b_2.a(1);
 		if (danmaku == null || danmakuView == null || discuss == null) {
 			return;
@@ -894,7 +896,7 @@ public class ComicPortraitViewActivity extends BaseActivity implements AbsListVi
 		}
 		listView.addFooterView(footerView);
 		listView.addHeaderView(headerView);
-		listView.setOnTouchListener(new ListTouchListener(this));
+		listView.setOnTouchListener(new SwipeTouchListener(this));
 	}
 
 	public void initViews() {
@@ -952,7 +954,7 @@ public class ComicPortraitViewActivity extends BaseActivity implements AbsListVi
 		systemInfoView = (TextView) findViewById(R.id.systeminfo5);
 		// The receiver is created and registered only while the field is null.
 		if (batteryReceiver == null) {
-			batteryReceiver = new BatteryReceiver(this);
+			batteryReceiver = new BatteryReceiver2(this);
 			registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 		}
 		// These labels must exist before onCreate's loading branches, which set text on them right
@@ -968,18 +970,18 @@ public class ComicPortraitViewActivity extends BaseActivity implements AbsListVi
 		danmuSendLayout.setVisibility(View.GONE);
 		// Size 0 is the small button (26x29 dp), anything else the large one (43x47 dp).
 		if (size == 0) {
-			danmuSendParams.width = DensityUtils.dip2px(this, 26.0F);
-			danmuSendParams.height = DensityUtils.dip2px(this, 29.0F);
+			danmuSendParams.width = DensityUtils.dpToPx(this, 26.0F);
+			danmuSendParams.height = DensityUtils.dpToPx(this, 29.0F);
 			danmuSendLayout.setLayoutParams(danmuSendParams);
-			danmuCountView.setPadding(0, 0, 0, DensityUtils.dip2px(this, 5.0F));
+			danmuCountView.setPadding(0, 0, 0, DensityUtils.dpToPx(this, 5.0F));
 			// Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the count text is 7 sp small and 9 sp
 			// large.
 			danmuCountView.setTextSize(2, 7.0F);
 		} else {
-			danmuSendParams.width = DensityUtils.dip2px(this, 43.0F);
-			danmuSendParams.height = DensityUtils.dip2px(this, 47.0F);
+			danmuSendParams.width = DensityUtils.dpToPx(this, 43.0F);
+			danmuSendParams.height = DensityUtils.dpToPx(this, 47.0F);
 			danmuSendLayout.setLayoutParams(danmuSendParams);
-			danmuCountView.setPadding(0, 0, 0, DensityUtils.dip2px(this, 10.0F));
+			danmuCountView.setPadding(0, 0, 0, DensityUtils.dpToPx(this, 10.0F));
 			danmuCountView.setTextSize(2, 9.0F);
 		}
 		danmuSendLayout.setBackgroundResource(backgroundRes);
@@ -1040,7 +1042,7 @@ public class ComicPortraitViewActivity extends BaseActivity implements AbsListVi
 			}
 			// The read count is reported when no valid read date is stored for the current user.
 			if (!CommonUtils.isValidDate(PrefsUtils.getPref(this, "read_date", AppConstants.currentUser.uid, ""))) {
-				addStatCount("readtimes", 1);
+				addExperience("readtimes", 1);
 			}
 			if (danmakuView != null && danmakuView.a() && danmakuView.b()) {
 				danmakuView.i();
@@ -1055,7 +1057,7 @@ public class ComicPortraitViewActivity extends BaseActivity implements AbsListVi
 	public void loadPartPages(String book, String part, String version, String sourceUrl, String msourceUrl, String partMonthType, String partPrice, String readType) {
 		// A local part path means cached pages. If that folder is empty and the network is up, the
 		// server is asked as well and the database pages are still listed.
-		bookPath = getLocalPartPath(book, part);
+		bookPath = getBookPath(book, part);
 		if (bookPath != null) {
 			pageList.clear();
 			File file = new File(bookPath);
@@ -1074,9 +1076,9 @@ public class ComicPortraitViewActivity extends BaseActivity implements AbsListVi
 						object.put("buytype", buyType);
 						object.put("userid", TextUtils.isEmpty(AppConstants.currentUser.uid) ? "" : AppConstants.currentUser.uid);
 						object.put("readtype", readType);
-						object.put("unicode", DeviceInfo.getDeviceCode(this) + DeviceInfo.getDeviceSuffix(this));
+						object.put("unicode", DeviceInfo.getImei(this) + DeviceInfo.getWifiMacAddress(this));
 					}
-					object.put("width", "" + ScreenUtils.getScreenWidth((Context) this));
+					object.put("width", "" + DeviceUtils.getScreenWidth((Context) this));
 					requestEncryptedPost("http://api.comic.example/comic_v2/comicsread", object.toString(), false, -1);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -1091,7 +1093,7 @@ public class ComicPortraitViewActivity extends BaseActivity implements AbsListVi
 				String isCompressed = cursor.getString(cursor.getColumnIndex("ISCOMPRESSED"));
 				SourceReadBean sourceRead = new SourceReadBean();
 				sourceRead.url = pageUrl;
-				sourceRead.imgurl = "file://" + bookPath + "/" + getFileName(pageUrl);
+				sourceRead.imgurl = "file://" + bookPath + "/" + getFileNameFromUrl(pageUrl);
 				sourceRead.isCompressedFile = isCompressed;
 				pageList.add(sourceRead);
 				cursor.moveToNext();
@@ -1116,9 +1118,9 @@ public class ComicPortraitViewActivity extends BaseActivity implements AbsListVi
 					object.put("systemid", 1);
 					object.put("userid", TextUtils.isEmpty(AppConstants.currentUser.uid) ? "" : AppConstants.currentUser.uid);
 					object.put("readtype", readType);
-					object.put("unicode", DeviceInfo.getDeviceCode(this) + DeviceInfo.getDeviceSuffix(this));
+					object.put("unicode", DeviceInfo.getImei(this) + DeviceInfo.getWifiMacAddress(this));
 				}
-				object.put("width", "" + ScreenUtils.getScreenWidth((Context) this));
+				object.put("width", "" + DeviceUtils.getScreenWidth((Context) this));
 				requestEncryptedPost("http://api.comic.example/comic_v2/comicsread", object.toString(), false, -1);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -1152,7 +1154,7 @@ public class ComicPortraitViewActivity extends BaseActivity implements AbsListVi
 	}
 
 	// 保存横幅广告相关状态
-	private void saveBannerState(BookShopBannerBean bean) {
+	void saveBannerState(BookShopBannerBean bean) {
 		JSONObject bannerJson = new JSONObject();
 		try {
 			bannerJson.put("isFistStart", bannerBean.isFistStart);
@@ -1174,7 +1176,7 @@ public class ComicPortraitViewActivity extends BaseActivity implements AbsListVi
 		TextView adContent = (TextView) findViewById(R.id.content);
 		Button clear = (Button) findViewById(R.id.cancle);
 		adLayout.setVisibility(View.VISIBLE);
-		imageLoader.displayImage(bannerList.get(0).imageurl, adImage, null);
+		imageLoader.displayImage(bannerList.get(0).imageurl, adImage, (DisplayImageOptions) null);
 		adContent.setText(bannerList.get(0).title);
 		clear.setOnClickListener(new PortraitClearHistoryListener(this));
 		adLayout.setOnClickListener(new PortraitAdClickListener(this, bannerList));
@@ -1647,7 +1649,7 @@ public class ComicPortraitViewActivity extends BaseActivity implements AbsListVi
 	/** 阅读下一章，付费章节需先购买 */
 	private void switchNextPart(PartInfoBean currentPart, int newPageCount) {
 		if (currentPart != null) {
-			recordPartVisit(viewType, currentPart.sourceparturl, bookName, currentPart.getName());
+			openMiGuReader(viewType, currentPart.sourceparturl, bookName, currentPart.getName());
 			LogUtils.debug("ReaderLog", "partName=============" + currentPart.getName());
 			selectedPart = currentPart;
 			this.currentPart = selectedPart;
@@ -1741,7 +1743,7 @@ public class ComicPortraitViewActivity extends BaseActivity implements AbsListVi
 			}
 			// 更新当前页面索引
 			pageIndex = newPageCount;
-			AppConstants.menuHidden = true;
+			AppConstants.readHintEnabled = true;
 			sourcePartUrl = currentPart.getSourceparturl();
 			// pageIndex must be set before this call because refreshPageView reads it to pick the
 			// start page. Next-part callers pass -2 (first page), or the current index when
@@ -1774,7 +1776,7 @@ public class ComicPortraitViewActivity extends BaseActivity implements AbsListVi
 	/** 阅读上一章，付费章节需先购买 */
 	private void switchPrevPart(PartInfoBean currentPart, int oldCount) {
 		if (currentPart != null) {
-			recordPartVisit(viewType, currentPart.sourceparturl, bookName, currentPart.getName());
+			openMiGuReader(viewType, currentPart.sourceparturl, bookName, currentPart.getName());
 			selectedPart = currentPart;
 			this.currentPart = selectedPart;
 			// Same gating as switchNextPart, except that auto-buy is never used here.
@@ -1840,7 +1842,7 @@ public class ComicPortraitViewActivity extends BaseActivity implements AbsListVi
 			refreshDanmuButton();
 			// 更新当前页面索引
 			pageIndex = oldCount;
-			AppConstants.menuHidden = true;
+			AppConstants.readHintEnabled = true;
 			sourcePartUrl = currentPart.getSourceparturl();
 			loadPartPages(bookId, currentPart.getPart_id(), partVersion, sourcePartUrl, currentPart.getMsourceparturl(), currentPart.monthtype, currentPart.currentprice, "0");
 			partNameText.setText(partTitle);
@@ -2032,7 +2034,7 @@ public class ComicPortraitViewActivity extends BaseActivity implements AbsListVi
 			} else {
 				danmuSendLayout.setVisibility(View.GONE);
 			}
-			AppConstants.menuHidden = true;
+			AppConstants.readHintEnabled = true;
 			if (menuView != null) {
 				menuView.setVisibility(View.GONE);
 				if (getBooleanPref("showRightCorner", true)) {
@@ -2199,7 +2201,7 @@ public class ComicPortraitViewActivity extends BaseActivity implements AbsListVi
 			}
 			if (pageIndex < pageList.size()) {
 				boolean isCompressedFile = "1".equals(pageList.get(pageIndex).isCompressedFile);
-				imageLoader.loadImage(pageList.get(pageIndex).imgurl, shadowDisplayOptions, new PortraitShareImageLoadingListener(this, savePath), pageList.get(pageIndex).referer, getApplicationContext(), isCompressedFile);
+				imageLoader.loadImage(pageList.get(pageIndex).imgurl, shadowDisplayOptions, new PortraitShareImageLoadingListener(this, savePath));
 			}
 		}
 	}
@@ -2316,7 +2318,7 @@ public class ComicPortraitViewActivity extends BaseActivity implements AbsListVi
 		pageSeekBar.setMax(AppConstants.downloadState);
 		pageSeekBar.setProgress(pageIndex + 1);
 		pageSeekBar.setOnSeekBarChangeListener(seekBarListener);
-		AppConstants.menuHidden = false;
+		AppConstants.readHintEnabled = false;
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		menuView.setLayoutParams(layoutParams);
@@ -2414,7 +2416,7 @@ public class ComicPortraitViewActivity extends BaseActivity implements AbsListVi
 					referer = pageList.get(total - (pageIndex + 1)).referer;
 				}
 				boolean isCompressedFile = "1".equals(pageList.get(pageIndex).isCompressedFile);
-				imageLoader.loadImage(imgurl, shadowDisplayOptions, new SaveImageLoadingListener(this), referer, getApplicationContext(), isCompressedFile);
+				imageLoader.loadImage(imgurl, shadowDisplayOptions, new SaveImageLoadingListener(this));
 			}
 		}
 	}
@@ -2422,7 +2424,7 @@ public class ComicPortraitViewActivity extends BaseActivity implements AbsListVi
 	public void showPartPopup(View view, PopupWindow partPopup, final int width, final int height, final int offsetX, final int offsetY) {
 		if (partPopup == null) {
 			String selectsql = "select mid,cid,cname from MY_HISTORY where mid=?";
-			Cursor cursor2 = dbHelper.rawQuery(selectsql, new String[] { String.valueOf(TabSelectActivity.currentBookId) });
+			Cursor cursor2 = dbHelper.rawQuery(selectsql, new String[] { String.valueOf(bookId) });
 			partListAdapter = new PartAdapter(this);
 			View readmenu2 = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popuppart_port, null);
 			partBackground = (RelativeLayout) readmenu2.findViewById(R.id.partbg);
@@ -2549,7 +2551,7 @@ public class ComicPortraitViewActivity extends BaseActivity implements AbsListVi
 		updateAdVisibility();
 		// A part picked from the list always opens at its first page.
 		pageIndex = 0;
-		AppConstants.menuHidden = true;
+		AppConstants.readHintEnabled = true;
 		sourcePartUrl = part.getSourceparturl();
 		loadPartPages(bookId, part.getPart_id(), partVersion, sourcePartUrl, part.getMsourceparturl(), part.monthtype, part.currentprice, "0");
 		if (partPopup != null) {
@@ -2598,7 +2600,7 @@ public class ComicPortraitViewActivity extends BaseActivity implements AbsListVi
 			}
 			if (menuOpen) {
 				menuOpen = !menuOpen;
-				AppConstants.menuHidden = true;
+				AppConstants.readHintEnabled = true;
 				readInfoLayout.removeView(menuView);
 				refreshDanmuButton();
 				if (getBooleanPref("showRightCorner", true)) {
@@ -3063,7 +3065,7 @@ public class ComicPortraitViewActivity extends BaseActivity implements AbsListVi
 	}
 
 	// 已收藏的书保存阅读记录到同步表
-	private void saveReadRecord(String bigBookName, String bigBookId, String bookId, String nowTime, String partId, String pageIndex) {
+	void saveReadRecord(String bigBookName, String bigBookId, String bookId, String nowTime, String partId, String pageIndex) {
 		Cursor cursor = null;
 		if (TextUtils.isEmpty(bigBookId)) {
 			return;
@@ -3178,12 +3180,12 @@ public class ComicPortraitViewActivity extends BaseActivity implements AbsListVi
 	 */
 	private void handleBuyResult(String result) {
 		try {
-			String code = JsonHelper.getField(result, "code");
+			String code = JsonUtils.getField(result, "code");
 			LogUtils.debug("ReaderLog", "json=====read========" + result);
 			if ("200".equals(code)) {
-				String info = JsonHelper.getField(result, "info");
+				String info = JsonUtils.getField(result, "info");
 				if (!TextUtils.isEmpty(info)) {
-					BuyPartResultBean data = (BuyPartResultBean) JsonHelper.parseObject(info, BuyPartResultBean.class);
+					BuyPartResultBean data = (BuyPartResultBean) JsonUtils.parseObject(info, BuyPartResultBean.class);
 					if (data != null) {
 						String status = data.status;
 						LogUtils.debug("ReaderLog", "status======read=======" + status);
@@ -3216,7 +3218,7 @@ public class ComicPortraitViewActivity extends BaseActivity implements AbsListVi
 					}
 				}
 			} else {
-				ToastUtils.showLong(ComicPortraitViewActivity.this, JsonHelper.getField(result, "code_msg"));
+				ToastUtils.showLong(ComicPortraitViewActivity.this, JsonUtils.getField(result, "code_msg"));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -3236,6 +3238,7 @@ public class ComicPortraitViewActivity extends BaseActivity implements AbsListVi
 	}
 
 	class PageAdapter extends PagerAdapter {
+		final ComicPortraitViewActivity activity = ComicPortraitViewActivity.this;
 		private int pendingNotifyCount = 0;
 		List<SourceReadBean> pageList;
 		private LayoutInflater inflater;
@@ -3340,8 +3343,7 @@ public class ComicPortraitViewActivity extends BaseActivity implements AbsListVi
 						url = ConfigHelper.addSuffixToPath(sourceConfig, url);
 				}
 				LogUtils.debug("ReaderLog", "url=====\u540e=======" + url);
-				imageLoader.displayImage(url, pageImage, shadowDisplayOptions, new PortraitShareImageLoadingListener2(this, position, pageImage, button, fail, progressbar), new ImageProgressListener(this), pageList.get(position).referer,
-						getApplicationContext(), isCompressed);
+				imageLoader.displayImage(url, pageImage, shadowDisplayOptions, new PortraitShareImageLoadingListener2(this, position, pageImage, button, fail, progressbar), new ImageProgressListener(this));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -3370,8 +3372,7 @@ public class ComicPortraitViewActivity extends BaseActivity implements AbsListVi
 						}
 					}
 				}
-				imageLoader.displayImage(url, pageImage, shadowDisplayOptions, new PageItemLoadingListener(this, progressbar, fail, button), new ThumbnailProgressListener(this), pageList.get(position).referer, getApplicationContext(),
-						isCompressed);
+				imageLoader.displayImage(url, pageImage, shadowDisplayOptions, new PageItemLoadingListener(this, progressbar, fail, button), new ThumbnailProgressListener(this));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -3380,6 +3381,7 @@ public class ComicPortraitViewActivity extends BaseActivity implements AbsListVi
 	}
 
 	class PartAdapter extends BaseAdapter {
+		final ComicPortraitViewActivity activity = ComicPortraitViewActivity.this;
 		private static final String HISTORY_TABLE = "MY_HISTORY";
 		private List<PartInfoBean> partList = new ArrayList<PartInfoBean>();
 		private Context context;
@@ -3441,19 +3443,19 @@ public class ComicPortraitViewActivity extends BaseActivity implements AbsListVi
 				// No toast for the first two callbacks (count 0 and 1); from the third change on,
 				// each one shows a toast.
 				if (qualityChangeCount > 1) {
-					ToastUtils.showAtPosition(ComicPortraitViewActivity.this, R.string.image_quality_1, 2, 0, 0);
+					ToastUtils.showShortAtPosition(ComicPortraitViewActivity.this, R.string.image_quality_1, 2, 0, 0);
 				}
 				sourceConfig = getSourceConfigByLevel(1);
 				break;
 			case R.id.biaoqing:
 				if (qualityChangeCount > 1) {
-					ToastUtils.showAtPosition(ComicPortraitViewActivity.this, R.string.image_quality_2, 2, 0, 0);
+					ToastUtils.showShortAtPosition(ComicPortraitViewActivity.this, R.string.image_quality_2, 2, 0, 0);
 				}
 				sourceConfig = getSourceConfigByLevel(2);
 				break;
 			case R.id.gaoqing:
 				if (qualityChangeCount > 1) {
-					ToastUtils.showAtPosition(ComicPortraitViewActivity.this, R.string.image_quality_3, 2, 0, 0);
+					ToastUtils.showShortAtPosition(ComicPortraitViewActivity.this, R.string.image_quality_3, 2, 0, 0);
 				}
 				sourceConfig = getSourceConfigByLevel(3);
 				break;
@@ -3476,6 +3478,7 @@ public class ComicPortraitViewActivity extends BaseActivity implements AbsListVi
 
 	/** 预读对话框确认：把当前章之前未缓存的章节加入下载表 */
 	class PrestReadListener implements View.OnClickListener {
+		final ComicPortraitViewActivity activity = ComicPortraitViewActivity.this;
 		private PrestReadListener() {
 		}
 
@@ -3581,7 +3584,7 @@ public class ComicPortraitViewActivity extends BaseActivity implements AbsListVi
 				CompressFileBean compressBean = (CompressFileBean) msg.obj;
 				String fileName = compressBean.path;
 				// Each record is appended as "archive path###extracted folder".
-				ArchiveUtils.appendRecord(LocalReadActivity.recordDir, "filepath.txt", compressBean.file.getAbsolutePath() + "###" + fileName);
+				ArchiveUtils.appendRecord(LocalReadActivity.COMPRESS_PATH_DIR, "filepath.txt", compressBean.file.getAbsolutePath() + "###" + fileName);
 				loadLocalDirectory(new File(compressBean.path));
 				break;
 			default:

@@ -9,10 +9,10 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.belvitia.R;
+import com.belvitia.activity.R;
 import com.belvitia.bean.PartInfoBean;
-import com.belvitia.tools.SharedPrefsUtils;
-import com.belvitia.utils.AppData;
+import com.belvitia.tools.PrefsUtils;
+import com.belvitia.utils.AppConstants;
 import com.belvitia.utils.CommonUtils;
 
 import java.io.File;
@@ -65,8 +65,8 @@ public class ComicViewActivity extends BaseActivity{
 		
 		ArrayList<PartInfoBean> infoBeans = bundle.getParcelableArrayList("allpart");
 		if (infoBeans != null && !infoBeans.isEmpty()) {
-			AppData.partList.clear();
-			AppData.partList = infoBeans;
+			AppConstants.partInfoList.clear();
+			AppConstants.partInfoList = infoBeans;
 		} else {
 			if (!CommonUtils.isEmpty(bookId)) {
 				loadPartList(bookId);
@@ -104,12 +104,12 @@ public class ComicViewActivity extends BaseActivity{
 	 * gives "/sd/c/42/42.txt". Otherwise it goes online, or finishes without a network.
 	 */
 	private void loadPartList(String bookId) {
-		String fullPath = SharedPrefsUtils.getString(this, "DownloadPath", "path", "")+ "/" + bookId + "/" +bookId+".txt";
+		String fullPath = PrefsUtils.getString(this, "DownloadPath", "path", "")+ "/" + bookId + "/" +bookId+".txt";
 		if (new File(fullPath).exists()) {
 			
 			String partbean = CommonUtils.getJsonValue(CommonUtils.getJsonValue(CommonUtils.readFile(fullPath), "info"), "bookPartList");
 			// Lengths of five or less count as no list, so a bare "[]" (length 2) never replaces
-			// AppData.partList.
+			// AppConstants.partInfoList.
 			if (partbean != null && partbean.length() > 5) {
 				Type listType = new ComicPartListToken(ComicViewActivity.this).getType();
 				Gson gson = new Gson();
@@ -117,8 +117,8 @@ public class ComicViewActivity extends BaseActivity{
 				ArrayList<PartInfoBean > lists = gson.fromJson(partbean, listType);
 				// An empty parse keeps the current part list.
 				if (lists != null && lists.size() > 0) {
-					AppData.partList.clear();
-					AppData.partList = lists;
+					AppConstants.partInfoList.clear();
+					AppConstants.partInfoList = lists;
 				}
 			}
 		} else if (CommonUtils.isNetworkAvailable(ComicViewActivity.this) && bookId != null && !"".equals(bookId)) {
@@ -127,7 +127,7 @@ public class ComicViewActivity extends BaseActivity{
 			JSONObject json = new JSONObject();
 			try {
 				json.put("bookid", bookId);
-				json.put("userid", TextUtils.isEmpty(AppData.userInfo.uid) ? "" : AppData.userInfo.uid);
+				json.put("userid", TextUtils.isEmpty(AppConstants.currentUser.uid) ? "" : AppConstants.currentUser.uid);
 				// The reply arrives in onStatUploaded.
 				requestEncryptedPost("http://comic.example/comic_v2/partlistbybook_v4", json.toString(), false, -1);
 			} catch (JSONException e) {
@@ -157,8 +157,8 @@ public class ComicViewActivity extends BaseActivity{
 					if (list != null && list.size() > 0) {
 						// The last entry's part_id becomes firstPartId.
 						firstPartId = list.get(list.size() - 1).getPart_id();
-						AppData.partList.clear();
-						AppData.partList = list;
+						AppConstants.partInfoList.clear();
+						AppConstants.partInfoList = list;
 					}
 				} else {
 					Toast.makeText(this, getResources().getString(R.string.imageLoadFail),Toast.LENGTH_SHORT).show();

@@ -586,7 +586,7 @@ public class CommentDetailActivity extends BaseActivity implements
 		}
 	}
 
-	private void openLargePicture(String url, String width, String height) {
+	void openLargePicture(String url, String width, String height) {
 		if (discussBean != null && discussBean.picurls != null
 				&& !discussBean.picurls.isEmpty()) {
 			Intent intent = new Intent(this, LargeWallpaperActivity.class);

@@ -3,7 +3,7 @@ package com.belvitia.activity;
 import android.view.View;
 
 /**
- * Passes its three strings to CommentDetailActivity.access$6700 unchanged, in constructor order.
+ * Passes its three strings to CommentDetailActivity.openLargePicture unchanged, in constructor order.
  */
 class CommentShareClickListener
   implements View.OnClickListener
@@ -24,6 +24,6 @@ class CommentShareClickListener
   @Override
   public void onClick(View paramView)
   {
-    CommentDetailActivity.access$6700(this.activity, this.first, this.second, this.third);
+    this.activity.openLargePicture(this.first, this.second, this.third);
   }
 }

@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.belvitia.R;
+import com.belvitia.activity.R;
 import com.belvitia.adapter.BaseListAdapter;
 import com.belvitia.bean.BlogItemBean;
 import com.belvitia.bean.BlogListBean;
@@ -472,6 +472,7 @@ public class CommunityBlogActivity extends BaseActivity implements View.OnClickL
     }
 
     class BlogListAdapter extends BaseAdapter {
+        final CommunityBlogActivity activity = CommunityBlogActivity.this;
 
         private List<BlogListBean> blogs = new ArrayList<BlogListBean>();
 
@@ -912,6 +913,7 @@ public class CommunityBlogActivity extends BaseActivity implements View.OnClickL
     }
 
     class PicGridAdapter extends BaseListAdapter<WeiboPicUrlBean> {
+        final CommunityBlogActivity activity = CommunityBlogActivity.this;
         String blogId;
 
         private boolean showMore;

@@ -542,7 +542,7 @@ public class CommunityBlogHotActivity extends BaseActivity implements
         return list;
     }
 
-    private void repostBlog(BlogListBean repostBean) {
+    void repostBlog(BlogListBean repostBean) {
         if (!repostBean.type.equals("3") || repostBean.forwardinfo != null) {
             Intent repostIntent = new Intent(this,
                     RePostDiscussActivity.class);
@@ -775,7 +775,6 @@ public class CommunityBlogHotActivity extends BaseActivity implements
             startActivityForResult(intent, 21);
         }
     }
-    @Override
     public WeiboDetailBean convertToWeiboDetail(BlogListBean blogBean){
         WeiboDetailBean bean=new WeiboDetailBean();
         bean.id=blogBean.id;
@@ -864,6 +863,7 @@ public class CommunityBlogHotActivity extends BaseActivity implements
     }
 
     class RecommendUserAdapter extends BaseListAdapter<RecommendUserBean> {
+        final CommunityBlogHotActivity activity = CommunityBlogHotActivity.this;
 
         @Override
         public int getContentView() {
@@ -900,6 +900,7 @@ public class CommunityBlogHotActivity extends BaseActivity implements
     }
 
     class PicGridAdapter extends BaseListAdapter<WeiboPicUrlBean> {
+        final CommunityBlogHotActivity activity = CommunityBlogHotActivity.this;
         private boolean showMore;
         String blogId;
         int position;
@@ -951,6 +952,7 @@ public class CommunityBlogHotActivity extends BaseActivity implements
     }
 
     class BlogListAdapter extends BaseAdapter {
+        final CommunityBlogHotActivity activity = CommunityBlogHotActivity.this;
         private List<BlogListBean> blogs = new ArrayList<BlogListBean>();
 
         @Override

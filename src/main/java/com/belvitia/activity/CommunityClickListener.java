@@ -3,7 +3,7 @@ package com.belvitia.activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.belvitia.R;
+import com.belvitia.activity.R;
 import com.belvitia.utils.CommonUtils;
 import com.belvitia.utils.ToastUtils;
 
@@ -22,8 +22,8 @@ class CommunityClickListener implements View.OnClickListener{
             ToastUtils.showShortAtPosition(activity, activity
                     .getString(R.string.detail_net_error), 2, 0, 100);
         } else {
-            // The community screen opens only when isValidId returns false for communityId.
-            if (!CommonUtils.isValidId(activity.communityId)) {
+            // The community screen opens only when detailSectionId is not empty.
+            if (!CommonUtils.isEmpty(activity.detailSectionId)) {
                 com.umeng.a.f.b(activity, "circle_new", activity
                         .getString(R.string
                                 .discuss_umeng_comicview));
@@ -32,7 +32,7 @@ class CommunityClickListener implements View.OnClickListener{
                 intent.putExtra("communityid", "2");
                 intent.putExtra("communitysectionid",
                         activity
-                                .communityId);
+                                .detailSectionId);
                 intent.putExtra("title", activity.bookName);
                 activity.startActivity(intent);
             }

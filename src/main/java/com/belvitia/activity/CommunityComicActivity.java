@@ -1480,6 +1480,7 @@ public class CommunityComicActivity extends BaseActivity implements View.OnClick
      */
     class DiscussAdapter extends BaseAdapter
     {
+        final CommunityComicActivity activity = CommunityComicActivity.this;
         private List<DiscussBookListBean> discussItems = new ArrayList<DiscussBookListBean>();
 
         public DiscussAdapter(List<DiscussBookListBean> discussItems)

@@ -15,8 +15,7 @@ import android.widget.TextView;
 import com.belvitia.blog.CommunityComicFragment;
 import com.belvitia.blog.ShelfPagerAdapter;
 import com.belvitia.common.ActivityStack;
-import com.belvitia.pager.ContentAdapter;
-import com.belvitia.pager.PageChangeListener;
+import com.belvitia.listener.PageChangeListener;
 import com.belvitia.utils.JsonUtils;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 
@@ -38,7 +37,7 @@ public class CommunityTabActivity extends FragmentActivity implements RadioGroup
 	private RadioGroup tabGroup;
 	private RadioButton historyButton, downButton;
 	public List<Fragment> fragments = new ArrayList<Fragment>();
-	public ContentAdapter tabPageHelper;
+	public ShelfPagerAdapter tabPageHelper;
 	String communityId = "";
 	String sectionId = "";
 	Boolean fromPush = false;

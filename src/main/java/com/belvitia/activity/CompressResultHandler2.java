@@ -3,7 +3,7 @@ package com.belvitia.activity;
 import android.os.Handler;
 import android.os.Message;
 
-import com.belvitia.R;
+import com.belvitia.activity.R;
 import com.belvitia.bean.CompressFileBean;
 import com.belvitia.utils.ArchiveUtils;
 import com.belvitia.utils.FileTypeUtils;

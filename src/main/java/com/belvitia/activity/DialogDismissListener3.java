@@ -15,11 +15,11 @@ class DialogDismissListener3 implements DialogInterface.OnDismissListener {
     public void onDismiss(DialogInterface dialog) {
         // The dialog must be an ActionDialog, or this cast throws.
         ActionDialog Dialog = (ActionDialog) dialog;
-        int type = Dialog.getSelectedAction();
+        int type = Dialog.getStyle();
         if (type == 1) {
             this.activity.shareComic();
         } else if (type == 2) {
-            this.activity.onSecondActionSelected();
+            this.activity.sharePicture();
         }
     }
 }

@@ -233,7 +233,7 @@ public class DirectoryActivity extends BaseActivity implements View.OnClickListe
 			// result arrives on handler.
 			if (compressBean != null && !TextUtils.isEmpty(compressBean.path)) {
 				openLocalPath(compressBean.path);
-			} else if (ZipUtils.isZipFile(file)) {
+			} else if (ZipUtils.isZipEncrypted(file)) {
 				showPasswordDialog(handler, file, LocalReadActivity.COMPRESS_DIR, fileName);
 			} else {
 				showLoadingDialog(getString(R.string.compressing_file));
@@ -248,6 +248,7 @@ public class DirectoryActivity extends BaseActivity implements View.OnClickListe
 	 * Rows show a folder icon, an image thumbnail, an archive icon or a generic icon.
 	 */
 	class DirectoryAdapter extends BaseListAdapter<File> {
+		final DirectoryActivity activity = DirectoryActivity.this;
 
 		@Override
 		public int getContentView() {

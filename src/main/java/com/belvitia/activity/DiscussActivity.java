@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.belvitia.bean.DiscussDetialBean;
+import com.belvitia.bean.MyDiscussDetialBean;
 import com.belvitia.bean.DiscussStarBean;
 import com.belvitia.database.DatabaseHelper;
 import com.belvitia.utils.AppConstants;
@@ -60,7 +60,7 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
 	private static final int TYPE_LOAD_LIST = 2;
 	private static final int TYPE_PUBLISH_RESULT = 1;
 	private int requestType;
-	private DiscussDetialBean newDiscuss = new DiscussDetialBean();
+	private MyDiscussDetialBean newDiscuss = new MyDiscussDetialBean();
 	private  DisplayImageOptions imageOptions;
 	private PullToRefreshView pullRefreshView;
 	// 1: initial load, 2: header refresh, 3: footer refresh
@@ -308,7 +308,7 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
 								pullRefreshView.onFooterRefreshComplete();
 							}
 						} else {
-							List<DiscussDetialBean> items = new ArrayList<DiscussDetialBean>();
+							List<MyDiscussDetialBean> items = new ArrayList<MyDiscussDetialBean>();
 							Type listType = new DiscussListType(
 									DiscussActivity.this).getType();
 							items =  new Gson().fromJson(info, listType);
@@ -358,7 +358,7 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	 class DiscussAdapter extends BaseAdapter {
-		 private List<DiscussDetialBean> items=new ArrayList<DiscussDetialBean>();
+		 private List<MyDiscussDetialBean> items=new ArrayList<MyDiscussDetialBean>();
 
          public void clear() {
                  items.clear();
@@ -367,11 +367,11 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
         	 items.remove(position);
          }
 
-         public void addItemToTop(DiscussDetialBean item) {
+         public void addItemToTop(MyDiscussDetialBean item) {
         	 items.add(0,item);
          }
 
-         public void addItems(List<DiscussDetialBean> data) {
+         public void addItems(List<MyDiscussDetialBean> data) {
         	 items.addAll(data);
          }
 
@@ -393,7 +393,7 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
 
          @Override
          public View getView(int position, View convertView, ViewGroup parent) {
-        	 final DiscussDetialBean item = items.get(position);
+        	 final MyDiscussDetialBean item = items.get(position);
         	 ViewHolder holder = null;
 
         	 if (convertView == null) {
@@ -443,7 +443,7 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
 			clickedPosition = index;
 			Intent intent = new Intent(DiscussActivity.this,DiscussItemActivity.class);
 			// The list has no header views, so the click index is also the adapter position.
-			intent.putExtra("id", ((DiscussDetialBean) adapter.getItem(index)).id);
+			intent.putExtra("id", ((MyDiscussDetialBean) adapter.getItem(index)).id);
 			intent.putExtra("bookname", bookName);
 			startActivityForResult(intent, 1012);
 		}
@@ -540,7 +540,7 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
 			// clickedPosition is -1 unless a row was opened, so this runs only for a result from a
 			// clicked item.
 			if (breplyJson && clickedPosition != -1 && adapter != null) {
-				DiscussDetialBean item = (DiscussDetialBean) adapter.getItem(clickedPosition);
+				MyDiscussDetialBean item = (MyDiscussDetialBean) adapter.getItem(clickedPosition);
 				if (replyCount != 0) {
 					// replycount must hold an integer string. For example, "5" plus a count of 2
 					// becomes "7".

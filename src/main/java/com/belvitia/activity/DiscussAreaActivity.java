@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.belvitia.bean.DiscussDetialBean;
+import com.belvitia.bean.MyDiscussDetialBean;
 import com.belvitia.database.DatabaseHelper;
 import com.belvitia.utils.AppConstants;
 import com.belvitia.utils.CommonUtils;
@@ -55,7 +55,7 @@ public class DiscussAreaActivity extends BaseActivity implements View.OnClickLis
 	private int pageNo = 1;
 	private final int pageSize = 10;
 	private boolean allLoaded = false;
-	private DiscussDetialBean newTopic = new DiscussDetialBean();
+	private MyDiscussDetialBean newTopic = new MyDiscussDetialBean();
 	private View footerView;
 	private TextView footerText;
 	private ProgressBar footerProgress;
@@ -122,11 +122,11 @@ public class DiscussAreaActivity extends BaseActivity implements View.OnClickLis
 						return;
 					} else {
 						System.out.println("aaa");
-						List<DiscussDetialBean> topics = new ArrayList<DiscussDetialBean>();
+						List<MyDiscussDetialBean> topics = new ArrayList<MyDiscussDetialBean>();
 						// Gson uses the generic list type from this token to build the elements of
 						// the parsed list.
 						final Type listType = new DiscussListTypeToken(this).getType();
-						List<DiscussDetialBean> list = new Gson().fromJson(topicList, listType);
+						List<MyDiscussDetialBean> list = new Gson().fromJson(topicList, listType);
 						adapter.addAll(list);
 						adapter.notifyDataSetChanged();
 						
@@ -264,7 +264,7 @@ public class DiscussAreaActivity extends BaseActivity implements View.OnClickLis
 		if (resultCode == 25) {
 			// A new bean is made each time. Refilling the old one would change a topic already in
 			// the list, because the list holds the same reference.
-			newTopic = new DiscussDetialBean();
+			newTopic = new MyDiscussDetialBean();
 			newTopic.profileimageurl = data.getStringExtra("profileimageurl");
 			newTopic.content = data.getStringExtra("content");
 			newTopic.title = data.getStringExtra("title");
@@ -288,17 +288,17 @@ public class DiscussAreaActivity extends BaseActivity implements View.OnClickLis
 	 * load order. Item ids are simply list positions.
 	 */
 	class TopicAdapter extends BaseAdapter {
-		private List<DiscussDetialBean> topics = new ArrayList<DiscussDetialBean>();
+		private List<MyDiscussDetialBean> topics = new ArrayList<MyDiscussDetialBean>();
 
 		public void clear() {
 			topics.clear();
 		}
 
-		public void addItemAtTop(DiscussDetialBean topic) {
+		public void addItemAtTop(MyDiscussDetialBean topic) {
 			topics.add(0, topic);
 		}
 
-		public void addAll(List<DiscussDetialBean> topicList) {
+		public void addAll(List<MyDiscussDetialBean> topicList) {
 			topics.addAll(topicList);
 		}
 
@@ -324,7 +324,7 @@ public class DiscussAreaActivity extends BaseActivity implements View.OnClickLis
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 
-			DiscussDetialBean topic = topics.get(position);
+			MyDiscussDetialBean topic = topics.get(position);
 			ViewHolder viewHolder;
 			// Recycled rows keep their child views in a ViewHolder, so findViewById runs only when
 			// a row is first inflated.
@@ -374,7 +374,7 @@ public class DiscussAreaActivity extends BaseActivity implements View.OnClickLis
 			if (CommonUtils.isNetworkAvailable(DiscussAreaActivity.this)) {
 				Intent intent = new Intent(DiscussAreaActivity.this, DiscussItemActivity.class);
 				// No header is added, so the click position maps directly to the adapter index.
-				intent.putExtra("id", ((DiscussDetialBean) adapter.getItem(position)).id);
+				intent.putExtra("id", ((MyDiscussDetialBean) adapter.getItem(position)).id);
 				intent.putExtra("type", 0);
 				startActivity(intent);
 			} else {

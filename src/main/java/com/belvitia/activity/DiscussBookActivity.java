@@ -552,6 +552,7 @@ public class DiscussBookActivity extends BaseActivity implements OnClickListener
 	 * Keeps its own list of books, which must mirror bookList item for item.
 	 */
 	class BookListAdapter extends BaseAdapter {
+		final DiscussBookActivity activity = DiscussBookActivity.this;
 		@Override
 		public int getCount() {	return bookItems.size(); }
 
@@ -859,6 +860,7 @@ public class DiscussBookActivity extends BaseActivity implements OnClickListener
 	}
 		
 	class FilterAdapter extends BaseAdapter {
+		final DiscussBookActivity activity = DiscussBookActivity.this;
 		@Override
 		public int getCount() {
 			return items.size();

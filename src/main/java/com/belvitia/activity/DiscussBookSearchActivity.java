@@ -106,7 +106,7 @@ public class DiscussBookSearchActivity extends BaseActivity implements View.OnCl
 
 			searchInput.setSelection(bookName.length());
 		}
-		searchInput.addTextChangedListener(new SearchTextWatcher(this));
+		searchInput.addTextChangedListener(new SearchTextWatcher3(this));
 
 		searchButton = (Button) findViewById(R.id.searchbtn);
 		searchButton.setOnClickListener(this);

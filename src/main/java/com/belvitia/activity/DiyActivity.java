@@ -32,7 +32,6 @@ import com.belvitia.filter.FilterManager;
 import com.belvitia.image.GifMovieLoader;
 import com.belvitia.image.GifSaveTask;
 import com.belvitia.stamp.StampPackageDao;
-import com.belvitia.stamp.StampPackageInfo;
 import com.belvitia.utils.BitmapUtils;
 import com.belvitia.view.CommonDialog;
 import com.belvitia.watermark.SingleTouchView;
@@ -146,11 +145,11 @@ public class DiyActivity extends BaseActivity implements View.OnTouchListener {
 		Intent intent = getIntent();
 		Uri sourceUri = intent.getData();
 
-		// Images from the comic viewer are loaded synchronously by URL with their referer. Other
+		// Images from the comic viewer are loaded synchronously by URL. Other
 		// sources hide the top and bottom image views, and loading waits for the canvas layout
 		// listener.
 		if (sourceFrom != null && sourceFrom.equals("ComicPortraitViewActivity")) {
-			this.imageView.setImageBitmap(ImageLoader.getInstance().loadImageSync(this.picUrl, this.picReferer));
+			this.imageView.setImageBitmap(ImageLoader.getInstance().loadImageSync(this.picUrl));
 		} else {
 			findViewById(R.id.image_top).setVisibility(View.GONE);
 			findViewById(R.id.image_bottom).setVisibility(View.GONE);
@@ -249,7 +248,7 @@ public class DiyActivity extends BaseActivity implements View.OnTouchListener {
 		// path, then the share screen opens and this one finishes.
 		if (this.sourceFrom != null && this.sourceFrom.equals("ComicPortraitViewActivity")) {
 			Intent it = new Intent(this.context, ViewPic.class);
-			((BaseApplication) getApplication()).setShareBitmap(bm);
+			((BaseApplication) getApplication()).setCachedBitmap(bm);
 			BitmapUtils.saveBitmap(bm, Environment.getExternalStorageDirectory().getPath() + "/shareDIYPic.jpg");
 			this.startActivityForResult(it, shareRequestCode);
 			this.finish();
@@ -571,7 +570,7 @@ public class DiyActivity extends BaseActivity implements View.OnTouchListener {
 		this.bottomBarArea.setVisibility(View.INVISIBLE);
 	}
 
-	private void updatePaintControls(PaintingView.ModeEnum mode) {
+	void updatePaintControls(PaintingView.ModeEnum mode) {
 		switch (mode) {
 		// GONE frees the strip's space, while INVISIBLE keeps it. Only PAINT shows the colour
 		// strip, and only PAINT and ERASE show the width slider.
@@ -693,7 +692,7 @@ public class DiyActivity extends BaseActivity implements View.OnTouchListener {
 	 * loadStampPackages 加载贴纸包
 	 */
 	private void loadStampPackages() {
-		StampPackageInfo[] storedPackages = this.packageLoader.getAll();
+		com.belvitia.stamp.StampPackage[] storedPackages = this.packageLoader.getAll();
 		if (this.stampPackages != null) {
 			this.stampPackages.clear();
 		}
@@ -718,7 +717,7 @@ public class DiyActivity extends BaseActivity implements View.OnTouchListener {
 				R.drawable.gif07, R.drawable.gif08, R.drawable.gif09, R.drawable.gif10, R.drawable.gif11 };
 		this.stampPackages.add(gifshow);
 		StampPackage p;
-		StampPackageInfo package2;
+		com.belvitia.stamp.StampPackage package2;
 		for (int i = 0; i < size; i++) {
 			package2 = storedPackages[i];
 			String smallIconPath = package2.smallIconPath;
@@ -746,7 +745,7 @@ public class DiyActivity extends BaseActivity implements View.OnTouchListener {
 	 * 选取贴纸包
 	 * @param i
 	 */
-	private void selectPackage(int i) {
+	void selectPackage(int i) {
 		// The grid adapter is created once and afterwards reused with fresh items and a new
 		// package index.
 		if (this.stampAdapter == null) {

@@ -30,7 +30,6 @@ import com.belvitia.bean.PartInfoBean;
 import com.belvitia.bean.SourceBean;
 import com.belvitia.bean.UserAccountBean;
 import com.belvitia.database.DatabaseHelper;
-import com.belvitia.network.JsonHelper;
 import com.belvitia.tools.PrefsUtils;
 import com.belvitia.utils.AppConstants;
 import com.belvitia.utils.CommonUtils;
@@ -397,12 +396,12 @@ public class DownInfoActivity extends BaseActivity implements View.OnClickListen
      */
     private void handleBuyPartResult(String resp) {
         try {
-            String ResultCode = JsonHelper.getValue(resp, "code");
+            String ResultCode = JsonUtils.getValue(resp, "code");
             LogUtils.d("DownInfoLog", "json=============" + resp);
             if ("200".equals(ResultCode)) {
-                String Result = JsonHelper.getValue(resp, "info");
+                String Result = JsonUtils.getValue(resp, "info");
                 if (!TextUtils.isEmpty(Result)) {
-                    BuyPartResultBean buyPartBean = (BuyPartResultBean) JsonHelper.parseObject(Result, BuyPartResultBean.class);
+                    BuyPartResultBean buyPartBean = (BuyPartResultBean) JsonUtils.parseObject(Result, BuyPartResultBean.class);
                     if (buyPartBean != null) {
                         String status = buyPartBean.status;// 0 3 失败 1 成功 2 余额不足
                         LogUtils.d("DownInfoLog", "status=============" + status);
@@ -441,7 +440,7 @@ public class DownInfoActivity extends BaseActivity implements View.OnClickListen
                     }
                 }
             } else {
-                ToastUtils.showLong(this, JsonHelper.getValue(resp, "code_msg"));
+                ToastUtils.showLong(this, JsonUtils.getValue(resp, "code_msg"));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -743,7 +742,7 @@ public class DownInfoActivity extends BaseActivity implements View.OnClickListen
                 partAdapter.notifyDataSetChanged();
                 break;
             case R.id.ordervip:// 开通或续费月点
-                startActivity(new Intent(this, OrderVipActivity.class).putExtra("overdaodan", userAccount.usingamount == null ? "0" : userAccount.usingamount).putExtra("bookid", currentBookId));
+                startActivity(new Intent(this, OrderVipActivity.class).putExtra("overdaodan", userAccount.usingamount == null ? "0" : userAccount.usingamount).putExtra("bookid", bookId));
                 break;
         }
     }
@@ -764,7 +763,7 @@ public class DownInfoActivity extends BaseActivity implements View.OnClickListen
         orderByText.setText(updateString);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         orderByText.setCompoundDrawables(null, null, drawable, null);
-        orderByText.setCompoundDrawablePadding(DensityUtils.dip2px(this, 4.0F));
+        orderByText.setCompoundDrawablePadding(DensityUtils.dpToPx(this, 4.0F));
     }
 
     /**
@@ -818,6 +817,7 @@ public class DownInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     class PartAdapter extends BaseAdapter {
+        final DownInfoActivity activity = DownInfoActivity.this;
         Context context;
         List<PartInfoBean> items = new ArrayList<>();
 

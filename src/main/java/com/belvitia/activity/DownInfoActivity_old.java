@@ -685,6 +685,7 @@ public class DownInfoActivity_old extends BaseActivity implements View.OnClickLi
 	}
 
 	class PartAdapter extends BaseAdapter {
+		final DownInfoActivity_old activity = DownInfoActivity_old.this;
 		List<PartInfoBean> parts = new ArrayList<PartInfoBean>();
 		Context context;
 

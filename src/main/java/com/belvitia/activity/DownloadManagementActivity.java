@@ -421,7 +421,7 @@ public class DownloadManagementActivity extends BaseActivity implements
 	private Handler handler = new DownloadManagementHandler(this);
 
 	@Override
-	public void onDownloadEvent(int type, String mid, String cid, int status,
+	public void onProgress(int type, String mid, String cid, int status,
 			int progress) {
 		// The event goes through the handler so the UI work runs on the looper the handler was
 		// built on. For an activity field that is the main thread.

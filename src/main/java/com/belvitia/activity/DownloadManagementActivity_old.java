@@ -260,7 +260,7 @@ public class DownloadManagementActivity_old extends BaseActivity implements
 	private Handler handler = new DownloadManagementOldHandler(this);
 
 	@Override
-	public void onDownloadEvent(int type, String mid, String cid, int status,
+	public void onProgress(int type, String mid, String cid, int status,
 			int progress) {
 		Message msg = new Message();
 		msg.what = type;

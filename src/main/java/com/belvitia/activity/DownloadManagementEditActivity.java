@@ -206,7 +206,7 @@ public class DownloadManagementEditActivity extends BaseActivity implements View
 		try {
 			String path= PrefsUtils.getString(this,"DownloadPath","path","");
 			String external = Environment.getExternalStorageDirectory().getPath();
-			String phone=DownloadPathUtils.getSdCardPath(this);
+			String phone=DownloadPathUtils.getDownloadDirectory(this);
 			
 			// Prefix match on the saved path. For example, a path "/storage/sdcard1/comics" with
 			// card root "/storage/sdcard1" reports the card's free space. Any other path falls
@@ -282,7 +282,7 @@ public class DownloadManagementEditActivity extends BaseActivity implements View
 	private Handler handler = new DownloadManagementEditHandler(this);
 
 	@Override
-	public void onDownloadProgress(int p, final String mid_str, final String cid_str, final int size, final int status) {
+	public void onProgress(int p, final String mid_str, final String cid_str, final int size, final int status) {
 		// Progress goes through the handler so UI updates run on the handler's thread. The obj
 		// array order (mid, cid, status, size) differs from the parameter order and must match
 		// what the handler unpacks.

@@ -157,7 +157,7 @@ public class DownloadManagementEditActivity_old extends BaseActivity implements 
 	private Handler handler = new DownloadManagementEditOldHandler(this);
 
 	@Override
-	public void onDownloadProgress(int p, final String mid_str, final String cid_str, final int size, final int status) {
+	public void onProgress(int p, final String mid_str, final String cid_str, final int size, final int status) {
 		final Message msg = new Message();
 		msg.what = p;
 		// Element order (mid, cid, status, size) is not the parameter order. The handler must

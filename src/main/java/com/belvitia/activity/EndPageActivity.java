@@ -546,7 +546,7 @@ public class EndPageActivity extends BaseActivity implements View.OnClickListene
 		
 		// An existing book detail screen gets event code 101 with bookId instead of a new
 		// instance. This page finishes either way.
-		if(ActivityStack.getInstance().hasActivity(BookDetailActivity.class)){
+		if(ActivityStack.getInstance().containsActivity(BookDetailActivity.class)){
 			EventBus.getDefault().post(new TopicEntry(BookDetailActivity.class.getSimpleName(),101,bookId));
 		}else{
 			Intent detailIntent = new Intent(this,BookDetailActivity.class);

@@ -3,7 +3,7 @@ package com.belvitia.activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.belvitia.R;
+import com.belvitia.activity.R;
 
 /**
  * Opens FeedBackActivity with from="read" plus the current book id, book name and part number.

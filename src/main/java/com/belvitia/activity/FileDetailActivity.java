@@ -171,6 +171,7 @@ public class FileDetailActivity extends BaseActivity implements View.OnClickList
 	 * listView适配器
 	 */
 	class FileItemAdapter extends BaseListAdapter<File> {
+		final FileDetailActivity activity = FileDetailActivity.this;
 
 		@Override
 		public int getContentView() {
@@ -233,7 +234,7 @@ public class FileDetailActivity extends BaseActivity implements View.OnClickList
 				name = name.toLowerCase();
 				CompressFileBean compressFileBean = null;
 				if (name.endsWith(".zip")) {
-					compressFileBean = ArchiveUtils.getCompressFileBean(file, FileDetailActivity.this);
+					compressFileBean = ArchiveUtils.findCompressFile(file, FileDetailActivity.this);
 					// A stored non-empty path from an earlier extraction is reused instead of
 					// decompressing again.
 					if (compressFileBean != null && !TextUtils.isEmpty(compressFileBean.path)) {
@@ -243,12 +244,12 @@ public class FileDetailActivity extends BaseActivity implements View.OnClickList
 							showPasswordDialog(handler, file, LocalReadActivity.COMPRESS_DIR, name);
 						} else {
 							showLoadingDialog(getString(R.string.compressing_file));
-							ArchiveUtils.decompress(handler, file, LocalReadActivity.COMPRESS_DIR, name,
+							ArchiveUtils.startDecompress(handler, file, LocalReadActivity.COMPRESS_DIR, name,
 									null);
 						}
 					}
 				} else if (name.endsWith(".rar")) {
-					compressFileBean = ArchiveUtils.getCompressFileBean(file, FileDetailActivity.this);
+					compressFileBean = ArchiveUtils.findCompressFile(file, FileDetailActivity.this);
 					if (compressFileBean != null && !TextUtils.isEmpty(compressFileBean.path)) {
 						openLocalPath(compressFileBean.path);
 					} else {
@@ -257,7 +258,7 @@ public class FileDetailActivity extends BaseActivity implements View.OnClickList
 							LogUtils.debug("devlog", "rar is encrypted=================");
 						} else {
 							showLoadingDialog(getString(R.string.compressing_file));
-							ArchiveUtils.decompress(handler, file, LocalReadActivity.COMPRESS_DIR, name, null);
+							ArchiveUtils.startDecompress(handler, file, LocalReadActivity.COMPRESS_DIR, name, null);
 						}
 					}
 				} else {

@@ -137,7 +137,7 @@ public class FirstLoginActivity extends BaseActivity implements Handler.Callback
 		dialog6.show();
 	}
 
-	private void logout(User user) {
+	void logout(User user) {
 		if (CommonUtils.isNetworkAvailable(FirstLoginActivity.this)) {
 			// Cleared so parameters left from an earlier request are not sent along.
 			extraParams.clear();
@@ -429,7 +429,7 @@ public class FirstLoginActivity extends BaseActivity implements Handler.Callback
 					} else {
 						// Every non-200 answer is reported, but only logout and login show a
 						// message.
-						CrashLogger.report(
+						CrashLogger.logError(
 								this,
 								"登录,注销失败时错误"
 										+ JsonUtils.getValue(result, "code"),

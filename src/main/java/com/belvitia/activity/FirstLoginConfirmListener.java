@@ -15,6 +15,6 @@ class FirstLoginConfirmListener implements View.OnClickListener {
     public void onClick(View view) {
         // The dialog closes first, then the current user is logged out.
         this.activity.dialog6.dismiss();
-        FirstLoginActivity.logout(this.activity, AppConstants.currentUser);
+        this.activity.logout(AppConstants.currentUser);
     }
 }

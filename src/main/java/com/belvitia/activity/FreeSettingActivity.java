@@ -82,7 +82,7 @@ public class FreeSettingActivity extends BaseActivity {
      *
      * @param changePath
      */
-    private void showPathChangedDialog(String changePath) {
+    void showPathChangedDialog(String changePath) {
         RelativeLayout loginLayout = (RelativeLayout) LayoutInflater
                 .from(FreeSettingActivity.this).inflate(
                         R.layout.dialog_changepath_success, null);

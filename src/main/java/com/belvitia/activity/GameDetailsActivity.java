@@ -536,7 +536,7 @@ public class GameDetailsActivity extends BaseActivity implements View.OnClickLis
 				ToastUtils.showShort(context, "已开始下载，请稍后~");
 				LogUtils.debug("点击统计","开始统计游戏安装次数");
 				// 统计游戏分类标签中的游戏 安装次数
-				showCenterToast(currentTask.id,TYPE_THREE);
+				recordClick(currentTask.id,TYPE_THREE);
 			}
 			state = currentTask.getState();
 		}
@@ -935,6 +935,7 @@ public class GameDetailsActivity extends BaseActivity implements View.OnClickLis
 
 	class DiscussListAdapter extends BaseAdapter
 	{
+		final GameDetailsActivity activity = GameDetailsActivity.this;
 		private List<DiscussBookListBean> items = new ArrayList<DiscussBookListBean>();
 
 		public void clear()

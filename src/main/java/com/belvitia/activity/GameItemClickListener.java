@@ -25,7 +25,7 @@ class GameItemClickListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View view) {
         LogUtils.log("\u70b9\u51fb\u7edf\u8ba1", "\u5f00\u59cb\u7edf\u8ba1\u6e38\u620f\u5b89\u88c5\u6b21\u6570");
-        adapter.activity.showCenterToast(game.id, adapter.activity.TYPE_THREE);
+        adapter.activity.recordClick(game.id, adapter.activity.TYPE_THREE);
         if (game.getProgress() == 0L)
         {
             if (game.getDownloadurls() != null && game.getDownloadurls().getAndroid() != null)

@@ -3,7 +3,7 @@ package com.belvitia.activity;
 import android.app.Dialog;
 import android.view.View;
 
-import com.belvitia.R;
+import com.belvitia.activity.R;
 
 class GenderGayClickListener
         implements android.view.View.OnClickListener

@@ -19,6 +19,6 @@ class GifFallbackDisplayRunnable implements Runnable {
 		task.imageView.setVisibility(View.VISIBLE);
 		task.adapter.activity.imageLoader.displayImage(task.url, task.imageView,
 				task.adapter.activity.displayOptions,
-				(com.nostra13.universalimageloader.core.listener.ImageLoadingListener) (null));
+				(com.nostra13.universalimageloader.core.assist.ImageLoadingListener) (null));
 	}
 }

@@ -48,7 +48,7 @@ class HandModeToggleClickListener implements View.OnClickListener {
             }
             activity.putStringPref("lhhabit", "left");
             activity.leftModelView.setText(activity.getString(R.string.right_hand_model));
-            activity.pagerAdapter.setData(activity.pageList);
+            activity.pagerAdapter.setPages(activity.pageList);
             activity.pagerAdapter.notifyDataSetChanged();
             // Mirrored position: with 10 pages and pageIndex 2, the pager shows item 7.
             activity.viewPager.setCurrentItem(activity.pageList.size()
@@ -64,7 +64,7 @@ class HandModeToggleClickListener implements View.OnClickListener {
             activity.reversePagesRight();
             activity.putStringPref("lhhabit", "right");
             activity.leftModelView.setText(activity.getString(R.string.left_hand_model));
-            activity.pagerAdapter.setData(activity.pageList);
+            activity.pagerAdapter.setPages(activity.pageList);
             activity.pagerAdapter.notifyDataSetChanged();
             // Right-hand order needs no mirroring, so the item equals pageIndex.
             activity.viewPager.setCurrentItem(activity.pageIndex);

@@ -174,6 +174,7 @@ public class ImagePreviewActivity extends BaseActivity implements EndViewPager.P
     }
     
 	class ImagePagerAdapter extends PagerAdapter {
+		final ImagePreviewActivity activity = ImagePreviewActivity.this;
 
 		private ArrayList<WeiboPicUrlBean> picUrls=new ArrayList<WeiboPicUrlBean>();
 		private int pendingRefreshCount=0;

@@ -27,7 +27,7 @@ class ImageProgressListener
     {
       // Updates only while waitingView is visible (0) and the url is the current page's. The index
       // is bounds-checked before get.
-      if ((this.owner.activity.waitingView != null) && (this.owner.activity.pageIndex >= 0) && (this.owner.activity.waitingView.getVisibility() == 0) && (this.owner.activity.pageIndex < this.owner.pages.size()) && (paramString.equals(((SourceReadBean)this.owner.pages.get(this.owner.activity.pageIndex)).imgurl)))
+      if ((this.owner.activity.waitingView != null) && (this.owner.activity.pageIndex >= 0) && (this.owner.activity.waitingView.getVisibility() == 0) && (this.owner.activity.pageIndex < this.owner.pageList.size()) && (paramString.equals(((SourceReadBean)this.owner.pageList.get(this.owner.activity.pageIndex)).imgurl)))
         this.owner.activity.progressBar.setProgress(10 * i);
     }
     catch (Exception localException)

@@ -108,9 +108,9 @@ public class ImgFileListActivity extends BaseActivity implements View.OnClickLis
 			ImageView cover = (ImageView) getView(v, R.id.cover);
 			TextView fileName  = (TextView) getView(v, R.id.fileName);
 			if(ft!=null){
-				fileName.setText(ft.fileName);
-				if(ft.filePaths!=null && !ft.filePaths.isEmpty()){
-					imageLoader.displayImage("file://"+(String)ft.filePaths.get(0), cover,displayOptions,null);
+				fileName.setText(ft.folderName);
+				if(ft.imagePaths!=null && !ft.imagePaths.isEmpty()){
+					imageLoader.displayImage("file://"+(String)ft.imagePaths.get(0), cover,displayOptions,null);
 				}
 			}
 		}

@@ -68,7 +68,6 @@ class LandscapeCoverLoadListener extends SimpleImageLoadingListener {
         }
     }
 
-    @Override
     public void onLoadingEventLog(String str) {
         CrashLogger.logErrorWithDetails(this.activity.owner, "图片文件找不到错误", "3", str, this.activity.owner.bookId, this.activity.owner.partId, "" + this.activity.owner.pageIndex);
     }

@@ -50,7 +50,7 @@ class LeftHandModeClickListener implements View.OnClickListener {
         owner.activity.leftModelView.setText(owner.activity.getString(R.string.right_hand_model));
         // The adapter gets the reversed list before the jump, so the index refers to the new
         // order.
-        owner.activity.pagerAdapter.setData(owner.activity.pageList);
+        owner.activity.pagerAdapter.setPages(owner.activity.pageList);
         owner.activity.pagerAdapter.notifyDataSetChanged();
         // Mirrored position: with 10 pages and pageIndex 2, the pager shows item 7.
         owner.activity.viewPager.setCurrentItem(owner.activity.pageList.size()

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.belvitia.R;
+import com.belvitia.activity.R;
 
 /**
  * Opens the bottom brightness dialog. It hides the reading menu first, then shows the

@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
-import com.belvitia.R;
+import com.belvitia.activity.R;
 import com.belvitia.tools.BrightnessHelper;
 
  /**

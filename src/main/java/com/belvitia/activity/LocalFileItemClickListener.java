@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.belvitia.R;
+import com.belvitia.activity.R;
 import com.belvitia.bean.CompressFileBean;
 import com.belvitia.bean.FileBean;
 import com.belvitia.utils.ArchiveUtils;
@@ -51,7 +51,7 @@ class LocalFileItemClickListener implements AdapterView.OnItemClickListener {
 				} else {
 					// Protected archives ask for a password first. Others extract at once into
 					// COMPRESS_DIR with a null password, and the result goes to activity.handler.
-					boolean flag = ZipUtils.isPasswordProtected(file);
+					boolean flag = ZipUtils.isZipEncrypted(file);
 					if (flag)
 						activity.showPasswordDialog(activity.handler, file,
 								LocalReadActivity.COMPRESS_DIR, s);
@@ -70,7 +70,7 @@ class LocalFileItemClickListener implements AdapterView.OnItemClickListener {
 					activity.openLocalPath(compressfilebean1.path);
 				} else {
 					// RAR archives use their own password check. The rest of the flow matches zip.
-					boolean flag1 = ZipUtils.isRarPasswordProtected(file);
+					boolean flag1 = ZipUtils.isRarEncrypted(file);
 					if (flag1)
 						activity.showPasswordDialog(activity.handler, file,
 								LocalReadActivity.COMPRESS_DIR, s);

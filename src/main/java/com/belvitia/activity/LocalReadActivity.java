@@ -292,6 +292,7 @@ public class LocalReadActivity extends BaseActivity implements View.OnClickListe
 	 * Keeps its own editMode copy; setEditMode is what shows or hides the row checkboxes.
 	 */
 	class FileListAdapter extends BaseListAdapter<FileBean> {
+		final LocalReadActivity activity = LocalReadActivity.this;
 		CommonDialog deleteDialog;
 		private boolean editMode = false;
 

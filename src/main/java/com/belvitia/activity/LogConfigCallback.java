@@ -27,23 +27,23 @@ class LogConfigCallback implements HttpUtils.OnRequestCompleteListener {
 				List list = JsonUtils.fromJsonList(
 						JsonUtils.getJsonValue(s, "info"),
 						(new LogConfigListTypeToken(this)).getType());
-				// With no config entry the log is kept in preferences and the file is deleted, the
-				// same as level "0".
+				// With no config entry today is recorded as the upload day and the file is deleted,
+				// the same as level "0".
 				if (list == null || list.isEmpty()) {
 					PrefsUtils.putString(activity, "com.belvitia", "upLoadLog",
-							CommonUtils.getLogContent());
+							CommonUtils.getCurrentDate());
 					CommonUtils.deleteFile((new StringBuilder()).append(
 							CrashLogger.LOG_DIR).append("log.txt").toString());
 				} else {
 					// Only the first entry's level is used, and any later entries are ignored.
 					String s1 = ((LogConfigBean) list.get(0)).level;
 					PrefsUtils.putString(activity, "com.belvitia", "logConfig", s1);
-					// Level "0" keeps the log in preferences; levels "1" to "3" upload it
+					// Level "0" records today and drops the log; levels "1" to "3" upload it
 					switch (s1) {
 					case "0":
 						try {
 							PrefsUtils.putString(activity, "com.belvitia", "upLoadLog", CommonUtils
-									.getLogContent());
+									.getCurrentDate());
 							CommonUtils.deleteFile((new StringBuilder()).append(
 									CrashLogger.LOG_DIR).append("log.txt").toString());
 						} catch (Exception exception) {
@@ -59,18 +59,18 @@ class LogConfigCallback implements HttpUtils.OnRequestCompleteListener {
 					case "3":
 						activity.uploadLog();
 						break;
-					// Any other level leaves both the log file and the stored copy as they are.
+					// Any other level leaves both the log file and the stored day as they are.
 					default:
 						break;
 					}
 				}
 			}
 		} catch (Exception exception1) {
-			// Any failure, including a null level reaching the switch, falls back to keeping the
-			// log and deleting the file.
+			// Any failure, including a null level reaching the switch, falls back to recording
+			// today and deleting the file.
 			exception1.printStackTrace();
 			PrefsUtils.putString(activity, "com.belvitia", "upLoadLog", CommonUtils
-					.getLogContent());
+					.getCurrentDate());
 			CommonUtils.deleteFile((new StringBuilder()).append(
 					CrashLogger.LOG_DIR).append("log.txt").toString());
 		}

@@ -24,7 +24,7 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
-import com.belvitia.R;
+import com.belvitia.activity.R;
 import com.belvitia.bean.SyncNewCollectionBean;
 import com.belvitia.bean.UserInfoBean;
 import com.belvitia.database.DatabaseHelper;
@@ -572,7 +572,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
                 String platName = (String) objs[0];
                 @SuppressWarnings("unchecked") Map<String, Object> userInfo = buildThirdPartyUser(platName, (HashMap<String, Object>) objs[1]);
                 if (null == userInfo) {
-                    ToastUtils.show(this, String.format(getString(R.string.login_oauth), (platName + "")));
+                    ToastUtils.showShort(this, String.format(getString(R.string.login_oauth), (platName + "")));
                     break;
                 }
                 postLogin(userInfo);

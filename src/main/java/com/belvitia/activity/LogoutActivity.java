@@ -127,7 +127,7 @@ public class LogoutActivity extends BaseActivity implements View.OnClickListener
     }
 
 
-    private void requestUserLogin(User user) {
+    void requestUserLogin(User user) {
         if (CommonUtils.isNetworkAvailable(this)) {
             extraParams.clear();
             JSONObject jsonObject = new JSONObject();
@@ -155,15 +155,15 @@ public class LogoutActivity extends BaseActivity implements View.OnClickListener
         }
     }
     
-    private void requestLoginV2(User user) {
+    void requestLoginV2(User user) {
         if (CommonUtils.isNetworkAvailable(this)) {
             extraParams.clear();
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("type", 3);
                 jsonObject.put("email", AppConstants.currentUser.postbox);
-                jsonObject.put("lastlogindevicename", DeviceInfo.getDeviceName(this));
-                jsonObject.put("lastloginsystemversion", DeviceInfo.getSystemVersion(this));
+                jsonObject.put("lastlogindevicename", DeviceInfo.getModel(this));
+                jsonObject.put("lastloginsystemversion", DeviceInfo.getOsVersion(this));
                 requestEncryptedPost("http://api.example/comic_v2/userlogin_v2", jsonObject.toString(), true, 163);
             } catch (final JSONException e) {
                 e.printStackTrace();

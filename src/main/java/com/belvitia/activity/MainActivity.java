@@ -33,7 +33,7 @@ import com.belvitia.tools.PrefsUtils;
 import com.belvitia.utils.AppUtils;
 import com.belvitia.utils.ChannelUtils;
 import com.belvitia.utils.CommonUtils;
-import com.belvitia.utils.Constant;
+import com.belvitia.utils.AppConstants;
 import com.belvitia.utils.DeviceInfo;
 import com.belvitia.utils.DownloadPathUtils;
 import com.belvitia.utils.JsonUtils;
@@ -227,7 +227,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
         }
         loadUserFromDb();
-        if (!TextUtils.isEmpty(Constant.user.uid)) {
+        if (!TextUtils.isEmpty(AppConstants.currentUser.uid)) {
             UserSession.startLoginRefresh(this);
         }
         registerDefaultRouter();
@@ -245,7 +245,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         long memorySize = FileTextUtils.getAvailableSize(DownloadPathUtils.getDownloadPath(this));
         int sdSize = (int) (memorySize / 1024 / 1024);
         if (sdSize < 50) {
-            ToastUtils.showToast(this, R.string.memory_full);
+            ToastUtils.showShort(this, R.string.memory_full);
         }
     }
 
@@ -265,7 +265,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         Cursor cursor = null;
         try {
             String sql = "select * from USER";
-            Constant.user.cleanUser();
+            AppConstants.currentUser.cleanUser();
             cursor = dbHelper.rawQuery(sql, null);
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
@@ -274,32 +274,32 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     return;
                 }
 
-                if (TextUtils.equals(Constant.user.uid, "1")) {
+                if (TextUtils.equals(AppConstants.currentUser.uid, "1")) {
                     com.umeng.a.f.b(this, "loginuserid", "db userid is 1");
                 }
 
                 int userid = Integer.parseInt(uid);
                 if (userid > 20) {
-                    Constant.user.userno = cursor.getString(cursor.getColumnIndex("USERNO"));
-                    Constant.user.otherUid = cursor.getString(cursor.getColumnIndex("OTHERUID"));
-                    Constant.user.uid = uid;
-                    Constant.user.islogintype = cursor.getString(cursor.getColumnIndex("ISLOGINTYPE"));
-                    Constant.user.postbox = cursor.getString(cursor.getColumnIndex("POSTBOX"));
-                    Constant.user.discusscount = cursor.getString(cursor.getColumnIndex("DISCUSSCOUNT"));
-                    Constant.user.islogout = cursor.getString(cursor.getColumnIndex("ISLOGOUT"));
-                    Constant.user.screenname = cursor.getString(cursor.getColumnIndex("SCREENNAME"));
-                    Constant.user.profileimageurl = cursor.getString(cursor.getColumnIndex("PROFILEIMAGEURL"));
-                    Constant.user.gender = cursor.getString(cursor.getColumnIndex("GENDER"));
-                    Constant.user.accesstoken = cursor.getString(cursor.getColumnIndex("ACCESSTOKEN"));
-                    Constant.user.platform = cursor.getString(cursor.getColumnIndex("PLATFORM"));
-                    Constant.user.lastlogindevicename = cursor.getString(cursor.getColumnIndex("LASTLOGINDEVICENAME"));
-                    Constant.user.lastloginsystemversion = cursor.getString(cursor.getColumnIndex("LASTLOGINSYSTEMVERSION"));
-                    Constant.user.fromarea = cursor.getString(cursor.getColumnIndex("ADDRESS"));
-                    Constant.user.birthday = cursor.getString(cursor.getColumnIndex("BIRTHDAY"));
-                    Constant.user.signatures = cursor.getString(cursor.getColumnIndex("SIGNATURES"));
-                    Constant.user.userlevel = cursor.getString(cursor.getColumnIndex("USERLEVEL"));
-                    Constant.user.newusertime = cursor.getString(cursor.getColumnIndex("NEWUSERTIME"));
-                    requestUserInfo(Constant.user.uid);
+                    AppConstants.currentUser.userno = cursor.getString(cursor.getColumnIndex("USERNO"));
+                    AppConstants.currentUser.otherUid = cursor.getString(cursor.getColumnIndex("OTHERUID"));
+                    AppConstants.currentUser.uid = uid;
+                    AppConstants.currentUser.islogintype = cursor.getString(cursor.getColumnIndex("ISLOGINTYPE"));
+                    AppConstants.currentUser.postbox = cursor.getString(cursor.getColumnIndex("POSTBOX"));
+                    AppConstants.currentUser.discusscount = cursor.getString(cursor.getColumnIndex("DISCUSSCOUNT"));
+                    AppConstants.currentUser.islogout = cursor.getString(cursor.getColumnIndex("ISLOGOUT"));
+                    AppConstants.currentUser.screenname = cursor.getString(cursor.getColumnIndex("SCREENNAME"));
+                    AppConstants.currentUser.profileimageurl = cursor.getString(cursor.getColumnIndex("PROFILEIMAGEURL"));
+                    AppConstants.currentUser.gender = cursor.getString(cursor.getColumnIndex("GENDER"));
+                    AppConstants.currentUser.accesstoken = cursor.getString(cursor.getColumnIndex("ACCESSTOKEN"));
+                    AppConstants.currentUser.platform = cursor.getString(cursor.getColumnIndex("PLATFORM"));
+                    AppConstants.currentUser.lastlogindevicename = cursor.getString(cursor.getColumnIndex("LASTLOGINDEVICENAME"));
+                    AppConstants.currentUser.lastloginsystemversion = cursor.getString(cursor.getColumnIndex("LASTLOGINSYSTEMVERSION"));
+                    AppConstants.currentUser.fromarea = cursor.getString(cursor.getColumnIndex("ADDRESS"));
+                    AppConstants.currentUser.birthday = cursor.getString(cursor.getColumnIndex("BIRTHDAY"));
+                    AppConstants.currentUser.signatures = cursor.getString(cursor.getColumnIndex("SIGNATURES"));
+                    AppConstants.currentUser.userlevel = cursor.getString(cursor.getColumnIndex("USERLEVEL"));
+                    AppConstants.currentUser.newusertime = cursor.getString(cursor.getColumnIndex("NEWUSERTIME"));
+                    requestUserInfo(AppConstants.currentUser.uid);
                 } else {
                     com.umeng.a.f.b(this, "useridunnormal", "MainActivity" + uid);
                     dbHelper.clearTable("USER");
@@ -337,8 +337,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 try {
                     UserInfoBean info = JsonUtils.parseObject(infoData, UserInfoBean.class);
                     if (info != null) {
-                        Constant.user.newusertime = info.newusertime;
-                        LogUtils.debug("devlog", "Constant.user.newusertime=========" + Constant.user.newusertime);
+                        AppConstants.currentUser.newusertime = info.newusertime;
+                        LogUtils.debug("devlog", "AppConstants.currentUser.newusertime=========" + AppConstants.currentUser.newusertime);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -433,8 +433,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             object.put("systemid", 1);
             object.put("channel", ChannelUtils.getChannel(this));
             object.put("imeimac", DeviceInfo.getImei(this) + DeviceInfo.getWifiMacAddress(this));
-            if (!TextUtils.isEmpty(Constant.user.uid)) {
-                object.put("userid", Constant.user.uid);
+            if (!TextUtils.isEmpty(AppConstants.currentUser.uid)) {
+                object.put("userid", AppConstants.currentUser.uid);
             }
             JSONArray array = new JSONArray();
             cursor = dbHelper.rawQuery("SELECT * FROM CLICKS_INFO", null);

@@ -2,7 +2,7 @@ package com.belvitia.activity;
 
 import android.widget.ImageView;
 
-import com.belvitia.R;
+import com.belvitia.activity.R;
 
 class MoreMenuDismissListener
         implements android.widget.PopupWindow.OnDismissListener

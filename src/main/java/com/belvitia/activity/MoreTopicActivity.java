@@ -262,6 +262,7 @@ public class MoreTopicActivity extends BaseActivity implements View.OnClickListe
 	 * call notifyDataSetChanged.
 	 */
 	class TopicAdapter extends BaseAdapter{
+		final MoreTopicActivity activity = MoreTopicActivity.this;
 		private List<HotTopicBean> topics = new ArrayList<HotTopicBean>();
 				
 		public void addTopics(List<HotTopicBean> topics){

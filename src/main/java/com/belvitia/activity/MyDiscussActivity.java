@@ -113,7 +113,7 @@ public class MyDiscussActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@SuppressLint("SimpleDateFormat")
-	private void deleteDiscuss(MyDiscussBean bean){
+	void deleteDiscuss(MyDiscussBean bean){
 		if (CommonUtils.isNetworkAvailable(MyDiscussActivity.this)) {
 			extraParams.clear();
 			JSONObject obj = new JSONObject();
@@ -244,6 +244,7 @@ public class MyDiscussActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 	class DiscussAdapter extends BaseAdapter{
+		final MyDiscussActivity activity = MyDiscussActivity.this;
 		
 		private List<MyDiscussBean> discusses = new ArrayList<MyDiscussBean>(); 
 				

@@ -20,15 +20,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.belvitia.R;
+import com.belvitia.activity.R;
 import com.belvitia.adapter.BaseListAdapter;
 import com.belvitia.adapter.FaceGridAdapter;
 import com.belvitia.bean.DiscussBookListBean;
 import com.belvitia.bean.DiscussPicBean;
 import com.belvitia.bean.PicUrlBean;
 import com.belvitia.image2.ImageOptionsFactory;
-import com.belvitia.network.HttpClientHelper;
-import com.belvitia.network.RequestParams;
+import com.belvitia.http.HttpClientHelper;
+import com.belvitia.http.RequestParams;
 import com.belvitia.utils.AppConstants;
 import com.belvitia.utils.BitmapUtils;
 import com.belvitia.utils.CommonUtils;
@@ -436,7 +436,7 @@ public class NoticeSendActivity extends BaseActivity implements View.OnClickList
     /**
      * Uploads the picture at one index of the adapter list; the callback receives the same index.
      */
-    private void uploadPicture(int index) {
+    void uploadPicture(int index) {
         showProgressDialog();
         RequestParams params = new RequestParams();
         File file = null;
@@ -473,7 +473,7 @@ public class NoticeSendActivity extends BaseActivity implements View.OnClickList
     }
 
     public void uploadImage(Context context, String url, RequestParams params, int index) {
-        new HttpClientHelper().post(this, url, params, new NoticePictureUploadCallback(this, index));
+        new HttpClientHelper().post(this, url, params, new NoticeUploadCallback2(this, index));
     }
 
     /**

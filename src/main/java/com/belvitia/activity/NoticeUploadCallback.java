@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.belvitia.net.HttpCallback;
+import com.belvitia.http.HttpCallback;
 import com.belvitia.utils.JsonUtils;
 import com.belvitia.utils.ToastUtils;
 

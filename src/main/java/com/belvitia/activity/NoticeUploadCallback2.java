@@ -1,7 +1,7 @@
 package com.belvitia.activity;
 
 import com.belvitia.bean.DiscussPicBean;
-import com.belvitia.network.HttpCallback;
+import com.belvitia.http.HttpCallback;
 import com.belvitia.utils.JsonUtils;
 import com.belvitia.utils.ToastUtils;
 

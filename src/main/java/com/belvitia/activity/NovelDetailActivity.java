@@ -301,7 +301,7 @@ public class NovelDetailActivity extends BaseActivity implements
 			// setupFragments is then skipped for that response.
 			secondRatingBar.setRating(Float.parseFloat(detailbean.score));
 			coverBitmap = imageLoader
-					.loadImageSync(detailbean.coverurl, null);
+					.loadImageSync(detailbean.coverurl, (DisplayImageOptions) null);
 		}
 	}
 

@@ -498,7 +498,8 @@ public class NovelDownInfoActivity extends BaseActivity implements
 	 * selector.
 	 */
 	class PartGridAdapter extends BaseAdapter {
-		private Context context;
+		final NovelDownInfoActivity activity = NovelDownInfoActivity.this;
+		Context context;
 		List<NovelPartBean> partList = new ArrayList<NovelPartBean>();
 		String chapterId;
 		String chapterName;

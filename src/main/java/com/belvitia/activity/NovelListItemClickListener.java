@@ -22,7 +22,7 @@ class NovelListItemClickListener implements AdapterView.OnItemClickListener {
         // Clicks before the adapter is set are ignored; position is used directly as the adapter
         // index.
         if (activity.adapter != null) {
-            LightBookListBean bookListBean = activity.adapter.getItem(position);
+            LightBookListBean bookListBean = activity.adapter.getBean(position);
             String bookid = bookListBean.id;
             Intent intent = new Intent(activity, NovelDetailActivity.class);
             // This key must match the one NovelDetailActivity reads.

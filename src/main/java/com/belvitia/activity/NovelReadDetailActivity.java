@@ -384,7 +384,7 @@ public class NovelReadDetailActivity extends BaseActivity implements View.OnClic
         fixPopupWindowAnchor(settingPopup);
         settingPopup.setOutsideTouchable(true);
         settingPopup.setFocusable(true);
-        settingPopup.setOnDismissListener(new PopupDismissListener(this));
+        settingPopup.setOnDismissListener(new ReadDetailDismissListener(this));
         // readMode 0, 1 and 2 map to backgrounds C24, C22 and C20. Any other value leaves the
         // layout default. The same mapping appears in SettingPopupWindow.onClick.
         switch (readMode){
@@ -930,6 +930,7 @@ public class NovelReadDetailActivity extends BaseActivity implements View.OnClic
     }
 
     class SettingPopupWindow extends PopupWindow implements View.OnClickListener {
+        final NovelReadDetailActivity activity = NovelReadDetailActivity.this;
         /**
          * Field initializers run after the PopupWindow super constructor and before the
          * constructor body, so these views exist when listeners are attached below.

@@ -163,7 +163,7 @@ public class NovelSourcePartActivity extends BaseActivity implements
 	 * @param charpter 当前看的是第几“章”
 	 * @param part 当前看的是该章的第几“部”
 	 */
-	private void recordReadingPart(NovelCharpterBean charpter, int part) {
+	void recordReadingPart(NovelCharpterBean charpter, int part) {
 		String sid = charpter.chapterid;
 		// part must be a valid index into charpter.partList.
 		String pid = charpter.partList.get(part).partid;
@@ -580,6 +580,7 @@ public class NovelSourcePartActivity extends BaseActivity implements
 	 * changes to it show after notifyDataSetChanged.
 	 */
 	class ChapterAdapter extends BaseAdapter {
+		final NovelSourcePartActivity activity = NovelSourcePartActivity.this;
 
 		private List<NovelCharpterBean> items = new ArrayList<NovelCharpterBean>();
 

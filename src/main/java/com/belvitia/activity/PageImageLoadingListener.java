@@ -51,10 +51,9 @@ class PageImageLoadingListener extends SimpleImageLoadingListener
     }
   }
 
-  @Override
   public void onLoadingEventLog(String paramString)
   {
-    CrashLogger.reportError(this.owner.activity, "图片文件找不到错误", "3", paramString, this.owner.activity.bookId, this.owner.activity.partId, this.owner.activity.pageIndex + "");
+    CrashLogger.logErrorWithDetails(this.owner.activity, "图片文件找不到错误", "3", paramString, this.owner.activity.bookId, this.owner.activity.partId, this.owner.activity.pageIndex + "");
   }
 
   @Override
@@ -68,7 +67,7 @@ class PageImageLoadingListener extends SimpleImageLoadingListener
     if (this.label != null)
       this.label.setVisibility(0);
     // Reports the activity's current page index, not this listener's position.
-    CrashLogger.reportError(this.owner.activity, "图片加载错误", "3", paramString, this.owner.activity.bookId, this.owner.activity.partId, this.owner.activity.pageIndex + "");
+    CrashLogger.logErrorWithDetails(this.owner.activity, "图片加载错误", "3", paramString, this.owner.activity.bookId, this.owner.activity.partId, this.owner.activity.pageIndex + "");
   }
 
   @Override

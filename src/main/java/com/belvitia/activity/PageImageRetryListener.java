@@ -70,7 +70,6 @@ class PageImageRetryListener extends SimpleImageLoadingListener {
         }
     }
 
-    @Override
     public void onLoadingEventLog(String imageUri) {
         CrashLogger.logErrorWithDetails(this.owner.activity, "图片文件找不到错误", "3", imageUri, this.owner.activity.bookId, this.owner.activity.partId, this.owner.activity.pageIndex + "");
     }

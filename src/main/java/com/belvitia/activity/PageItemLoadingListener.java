@@ -47,10 +47,9 @@ class PageItemLoadingListener extends SimpleImageLoadingListener
     }
   }
 
-  @Override
   public void onLoadingEventLog(String paramString)
   {
-    CrashLogger.reportError(this.owner.activity, "图片文件找不到错误", "3", paramString, this.owner.activity.bookId, this.owner.activity.partId, this.owner.activity.pageIndex + "");
+    CrashLogger.logErrorWithDetails(this.owner.activity, "图片文件找不到错误", "3", paramString, this.owner.activity.bookId, this.owner.activity.partId, this.owner.activity.pageIndex + "");
   }
 
   @Override
@@ -63,7 +62,7 @@ class PageItemLoadingListener extends SimpleImageLoadingListener
     if (this.label != null)
       this.label.setVisibility(0);
     // Reports the activity's current page index, which may not be this item's.
-    CrashLogger.reportError(this.owner.activity, "图片加载错误", "3", paramString, this.owner.activity.bookId, this.owner.activity.partId, this.owner.activity.pageIndex + "");
+    CrashLogger.logErrorWithDetails(this.owner.activity, "图片加载错误", "3", paramString, this.owner.activity.bookId, this.owner.activity.partId, this.owner.activity.pageIndex + "");
   }
 
   @Override

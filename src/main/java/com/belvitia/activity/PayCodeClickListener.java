@@ -29,7 +29,7 @@ class PayCodeClickListener implements View.OnClickListener {
         if (!TextUtils.isEmpty(authCode)) {
             com.umeng.a.f.b(this.activity, "rdo_click",
                     this.activity.getString(R.string.umeng_rdo_post_code));
-            this.activity.startPay(authCode, this.orderId, this.payOrder);
+            this.activity.validateRdoCode(authCode, this.orderId, this.payOrder);
         } else {
             ToastUtils.showLong(this.activity,
                     this.activity.getString(R.string.input_code_notice));

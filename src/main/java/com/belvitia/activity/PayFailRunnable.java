@@ -7,9 +7,9 @@ import com.belvitia.utils.ToastUtils;
  * Looper.
  */
 class PayFailRunnable implements Runnable {
-    final RdoCodeCallback callback;
+    final PayOrderCallback callback;
 
-    PayFailRunnable(RdoCodeCallback callback) {
+    PayFailRunnable(PayOrderCallback callback) {
         this.callback = callback;
     }
 

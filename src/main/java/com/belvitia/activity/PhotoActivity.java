@@ -51,7 +51,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 			// Whenever extras exist, "data" is assumed to hold a FileTraversal. Without extras,
 			// imagePaths stays null and the grid stays empty.
 			fileTraversal = args.getParcelable("data");
-			imagePaths = fileTraversal.filePaths;
+			imagePaths = fileTraversal.imagePaths;
 		}
 		loadClicksInfo();
 	}
@@ -123,6 +123,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 	 * 
 	 */
 	class PhotoGridAdapter extends BaseListAdapter<PhotoBean> {
+		final PhotoActivity activity = PhotoActivity.this;
 		@Override
 		public int getContentView() {
 			return R.layout.listview_item_photoactivity;

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.belvitia.dialog.ActionDialog;
 
 /**
- * 弹窗关闭：按弹窗返回结果执行分享或重试读取。
+ * 弹窗关闭：按所选样式分享漫画或图片。
  */
 class PortraitDialogDismissListener implements DialogInterface.OnDismissListener {
     final ComicPortraitViewActivity activity;
@@ -16,13 +16,13 @@ class PortraitDialogDismissListener implements DialogInterface.OnDismissListener
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
-        // The dismissed dialog must be an ActionDialog. Result 1 shares, 2 retries, any other
-        // value does nothing.
-        int result = ((ActionDialog) dialogInterface).getResult();
+        // The dismissed dialog must be an ActionDialog. Style 1 shares the comic, 2 the picture,
+        // any other value does nothing.
+        int result = ((ActionDialog) dialogInterface).getStyle();
         if (result == 1) {
             this.activity.shareComic();
         } else if (result == 2) {
-            this.activity.retryRead();
+            this.activity.sharePicture();
         }
     }
 }

@@ -64,7 +64,6 @@ class PortraitShareImageLoadingListener implements ImageLoadingListener {
     public void onLoadingCancelled(String str, View view) {
     }
 
-    @Override
     public void onLoadingEventLog(String imgUrl) {
         // Logs the image URL with the current book, part and page.
         CrashLogger.logErrorWithDetails(this.activity, "图片文件找不到错误", "3", imgUrl, this.activity.bookId, this.activity.partId, "" + this.activity.pageIndex);

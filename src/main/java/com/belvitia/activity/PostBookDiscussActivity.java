@@ -36,12 +36,11 @@ import com.belvitia.bean.WeiboPicUrlBean;
 import com.belvitia.image2.ImageOptionsFactory;
 import com.belvitia.account.UserSession;
 import com.belvitia.utils.BitmapUtils;
+import com.belvitia.utils.CommonUtils;
 import com.belvitia.utils.DensityUtils;
-import com.belvitia.utils.EditTextUtils;
-import com.belvitia.utils.ImageUtils;
 import com.belvitia.utils.KeyboardUtils;
 import com.belvitia.utils.ToastUtils;
-import com.belvitia.utils.UserConfig;
+import com.belvitia.utils.AppConstants;
 import com.belvitia.widget.KeyboardListenRelativeLayout;
 import com.belvitia.widget.TipTextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -132,7 +131,7 @@ public class PostBookDiscussActivity extends BaseActivity implements
 		// Registration comes before picAdapter is created, which is why onEventMainThread checks
 		// picAdapter for null.
 		EventBus.getDefault().register(this);
-		displayOptions = new ImageOptionsFactory().create(R.color.new_text_color1, false,
+		displayOptions = new ImageOptionsFactory().buildScaledOptions(R.color.new_text_color1, false,
 				ImageScaleType.EXACTLY_STRETCHED, Bitmap.Config.RGB_565);
 		picAdapter = new PhotoAdapter();
 		picGrid.setAdapter(picAdapter);
@@ -248,14 +247,14 @@ public class PostBookDiscussActivity extends BaseActivity implements
 			picAdapter.removeItem(picAdapter.getCount() - 1);
 		}
 		if (exceed) {
-			ToastUtils.show(this, getString(R.string.upload_photo_over21));
+			ToastUtils.showShort(this, getString(R.string.upload_photo_over21));
 		}
 	}
 
 	public void cropPhoto(Uri uri, int requestCode) {
 		// This is the same file path as Y.
 		String cropPath = Environment.getExternalStorageDirectory().getPath() + "/temp.jpg";
-		Bitmap bitmap = ImageUtils.getBitmap(uri, this, true);
+		Bitmap bitmap = BitmapUtils.loadBitmap(uri, this, true);
 		if (bitmap == null) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage("解码图片失败(图片尺寸过大)");
@@ -263,7 +262,7 @@ public class PostBookDiscussActivity extends BaseActivity implements
 			builder.setPositiveButton("OK", new PostBookDismissListener(this));
 			builder.create().show();
 		} else {
-			ImageUtils.saveBitmap(bitmap, cropPath);
+			BitmapUtils.saveBitmap(bitmap, cropPath);
 			Intent i = new Intent(this, ClipPhoteActivity.class);
 			i.setData(uri);
 			startActivityForResult(i, requestCode);
@@ -288,7 +287,7 @@ public class PostBookDiscussActivity extends BaseActivity implements
 				// disk to obtain a URI.
 				if (uri == null) {
 					Bitmap bm = (Bitmap) data.getExtras().get("data"); // 获取拍出的照片
-					uri = ImageUtils.saveImage(this, bm, Environment.getExternalStorageDirectory()
+					uri = BitmapUtils.saveImage(this, bm, Environment.getExternalStorageDirectory()
 							+ "/belvitia/saveimage", true);
 				}
 				if (picAdapter != null && uri != null) {
@@ -299,7 +298,7 @@ public class PostBookDiscussActivity extends BaseActivity implements
 					picAdapter.removeItem(picAdapter.getCount() - 1);
 				}
 				if (exceed) {
-					ToastUtils.show(this, getString(R.string.upload_photo_over21));
+					ToastUtils.showShort(this, getString(R.string.upload_photo_over21));
 				}
 				break;
 
@@ -339,7 +338,7 @@ public class PostBookDiscussActivity extends BaseActivity implements
 				// 设置光标之后输入插入
 				if (contentEditText != null && contentEditText.hasFocus()) {
 					int postion = contentEditText.getSelectionStart();
-					String input = EditTextUtils.insertAtCursor(contentEditText
+					String input = CommonUtils.insertText(contentEditText
 							.getText().toString(), title, postion);
 					contentEditText.setText(input);
 					// The cursor moves past the inserted text. Example: cursor at 5 with a
@@ -364,7 +363,7 @@ public class PostBookDiscussActivity extends BaseActivity implements
 				// 设置光标之后输入插入
 				if (contentEditText != null && contentEditText.hasFocus()) {
 					int postion = contentEditText.getSelectionStart();
-					String input = EditTextUtils.insertAtCursor(contentEditText.getText().toString(), atName, postion);
+					String input = CommonUtils.insertText(contentEditText.getText().toString(), atName, postion);
 					contentEditText.setText(input);
 					contentEditText.setSelection(postion + atName.length());
 				}
@@ -374,7 +373,7 @@ public class PostBookDiscussActivity extends BaseActivity implements
 				book = "《" + book + "》";
 				if (contentEditText != null && contentEditText.hasFocus()) {
 					int postion = contentEditText.getSelectionStart();
-					String input = EditTextUtils.insertAtCursor(contentEditText.getText().toString(), book, postion);
+					String input = CommonUtils.insertText(contentEditText.getText().toString(), book, postion);
 					contentEditText.setText(input);
 					contentEditText.setSelection(book.length() + postion);
 				}
@@ -422,18 +421,18 @@ public class PostBookDiscussActivity extends BaseActivity implements
 		case R.id.btnRight_tv:
 			com.umeng.a.f.b(this, "send_discuss", getResources().getString(R.string.sendview));
 			// A null uid counts as logged out.
-			if (UserConfig.currentUser.uid == null) {// 没有登录
+			if (AppConstants.currentUser.uid == null) {// 没有登录
 				Intent intent = new Intent(this, LoginActivity.class);
 				startActivity(intent);
 				Toast.makeText(this, getString(R.string.login_reply), Toast.LENGTH_SHORT).show();
 			} else {
 				String content = contentEditText.getText().toString().trim();
 				if (TextUtils.isEmpty(content)) {
-					ToastUtils.show(this,
+					ToastUtils.showShort(this,
 							getString(R.string.content_null));
 					return;
 				} else if (content.length() > 500) {
-					ToastUtils.show(this,
+					ToastUtils.showShort(this,
 							getString(R.string.content_not_over_500));
 					return;
 				}
@@ -473,9 +472,9 @@ public class PostBookDiscussActivity extends BaseActivity implements
 					SimpleDateFormat sim = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					uploadBlog.createtime = sim.format(new Date());
 					uploadBlog.type = "2";
-					uploadBlog.userid = UserConfig.currentUser.uid;// 用户id
-					uploadBlog.profileimageurl = UserConfig.currentUser.profileimageurl;// 用户头像
-					uploadBlog.screenname = UserConfig.currentUser.screenname;
+					uploadBlog.userid = AppConstants.currentUser.uid;// 用户id
+					uploadBlog.profileimageurl = AppConstants.currentUser.profileimageurl;// 用户头像
+					uploadBlog.screenname = AppConstants.currentUser.screenname;
 					uploadBlog.typetagid = bigBookId;
 					if (ratingBar != null) {
 						// The star rating is doubled. Example: 3.5 stars gives "7.0".
@@ -583,6 +582,7 @@ public class PostBookDiscussActivity extends BaseActivity implements
 
 	// 发帖图片adapter
 	class PhotoAdapter extends BaseListAdapter<PhotoItem> {
+		final PostBookDiscussActivity activity = PostBookDiscussActivity.this;
 
 		public void addItem(PhotoItem item) {
 			if (list != null) {

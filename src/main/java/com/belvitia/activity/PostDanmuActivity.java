@@ -13,7 +13,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.belvitia.R;
+import com.belvitia.activity.R;
 import com.belvitia.bean.DanmuBean;
 import com.belvitia.bean.SourceReadBean;
 import com.belvitia.utils.AppConstants;

@@ -135,7 +135,7 @@ public class ProductPayActivity extends BaseActivity implements View.OnClickList
 	}
 
 
-	private void requestPayOrder(String payType, ProductInfoBean bean) {
+	void requestPayOrder(String payType, ProductInfoBean bean) {
 
 		if(CommonUtils.isNetworkAvailable(this)){
 
@@ -185,7 +185,7 @@ public class ProductPayActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 
-	private void requestDaodanOrder(ProductInfoBean bean){
+	void requestDaodanOrder(ProductInfoBean bean){
 		if (CommonUtils.isNetworkAvailable(this)) {
 			if (bean == null) {
 				return;
@@ -268,7 +268,7 @@ public class ProductPayActivity extends BaseActivity implements View.OnClickList
                     if (CommonUtils.isNetworkAvailable(ProductPayActivity.this)) {
                         HttpUtils.get("https://tcc.taobao.com/cc/json/mobile_tel_segment.htm?tel=" + phoneNumber, new ProductPayPhoneAreaCallback(ProductPayActivity.this, bean));
                     } else {
-                        ToastUtils.showAtPosition(ProductPayActivity.this, getString(R.string.netWrong), 2, 0, 0);
+                        ToastUtils.showShortAtPosition(ProductPayActivity.this, getString(R.string.netWrong), 2, 0, 0);
                     }
                 }
             }
@@ -467,7 +467,7 @@ public class ProductPayActivity extends BaseActivity implements View.OnClickList
 	public void fetchRdoCode(final PayOrderBean order, final boolean retry) {
 		if (CommonUtils.isNetworkAvailable(ProductPayActivity.this)) {
 			if (order != null) {
-				HttpUtils.load(order.url + "?" + order.request, new RdoCodeCallback(this, retry, order));
+				HttpUtils.load(order.url + "?" + order.request, new PayOrderCallback(this, retry, order));
 			}
 		}
 	}

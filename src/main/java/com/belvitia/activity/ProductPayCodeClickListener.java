@@ -20,9 +20,9 @@ class ProductPayCodeClickListener implements View.OnClickListener {
         // Ignored while a countdown is running. A new request restarts the count at 59 and
         // schedules the first tick one second later.
         if (activity.countdownSeconds <= 0) {
-            activity.requestValidationCode(order, false);
+            activity.fetchRdoCode(order, false);
             activity.countdownSeconds = 59;
-            activity.countdownDone = false;
+            activity.activityDestroyed = false;
             activity.codeDialog.setCodeButtonText(String.format(activity.getString(R.string.get_again_s),
                     activity.countdownSeconds));
             activity.handler.postDelayed(activity.countdownTask, 1000);

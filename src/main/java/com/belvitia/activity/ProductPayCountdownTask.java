@@ -12,9 +12,9 @@ class ProductPayCountdownTask implements Runnable {
     public void run() {
         if (activity.codeDialog != null) {
             if (activity.countdownSeconds == 0) {
-                activity.countdownDone = true;
+                activity.activityDestroyed = true;
             }
-            if (!activity.countdownDone) {
+            if (!activity.activityDestroyed) {
                 activity.countdownSeconds -= 1;
                 activity.codeDialog.setCodeButtonText(String.format(activity.getString(R.string.get_again_s),
                         activity.countdownSeconds));

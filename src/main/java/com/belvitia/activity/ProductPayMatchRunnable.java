@@ -18,12 +18,12 @@ class ProductPayMatchRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Every order whose internalno equals result triggers needsRealtimeStat, not just the
+        // Every order whose internalno equals result triggers queryUserOrder, not just the
         // first. TextUtils.equals treats two nulls as equal.
-        if (activity.orderList != null && !activity.orderList.isEmpty()) {
-            for (PayOrderBean order : activity.orderList) {
+        if (activity.payOrders != null && !activity.payOrders.isEmpty()) {
+            for (PayOrderBean order : activity.payOrders) {
                 if (TextUtils.equals(this.result, order.internalno)) {
-                    activity.needsRealtimeStat(AppConstants.currentUser.uid, order.id);
+                    activity.queryUserOrder(AppConstants.currentUser.uid, order.id);
                 }
             }
         }

@@ -22,7 +22,7 @@ class ProductPayPhoneAreaCallback implements HttpUtils.HttpCallback {
     @Override
     public void onResponse(String result) {
         LogUtils.logDebug("jdoe", "result=======PhoneArea==========" + result);
-        // Empty and unparsable responses both fall back to startPay with "sms".
+        // Empty and unparsable responses both fall back to requestPayOrder with "sms".
         if (!TextUtils.isEmpty(result)) {
             try {
                 // Parsing starts at the first "{" to skip any leading text. With no "{",

@@ -11,7 +11,7 @@ class ProductPayPhoneAreaErrorRunnable implements Runnable {
     @Override
     public void run() {
 
-        ProductPayActivity.startPay(callback.activity, "sms",
+        callback.activity.requestPayOrder("sms",
                 callback.product);
     }
 }

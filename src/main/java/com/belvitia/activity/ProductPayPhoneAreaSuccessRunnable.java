@@ -11,6 +11,6 @@ class ProductPayPhoneAreaSuccessRunnable implements Runnable {
     @Override
     public void run() {
 
-        callback.activity.showPhonePayDialog(callback.product);
+        callback.activity.choosePayChannel(callback.product);
     }
 }

@@ -34,13 +34,13 @@ class ProductPayResultRunnable implements Runnable {
                         callback.activity.codeDialog.dismiss();
                     }
                     String msg = JsonUtils.getJsonString(result, "msg");
-                    // Only a non-empty msg resets queryRetryCount and triggers needsRealtimeStat
+                    // Only a non-empty msg resets checkCount and triggers queryUserOrder
                     // for this order.
                     if (!TextUtils.isEmpty(msg)) {
                         com.umeng.a.f.b(callback.activity, "rdo_click", callback.activity.getString(R.string.umeng_rdo_success));
 
-                        callback.activity.queryRetryCount = 0;
-                        callback.activity.needsRealtimeStat(AppConstants.currentUser.uid,
+                        callback.activity.checkCount = 0;
+                        callback.activity.queryUserOrder(AppConstants.currentUser.uid,
                                 callback.order.id);
                     }
                 } else {

@@ -21,25 +21,25 @@ class ProductPayTypeClickListener implements View.OnClickListener {
         com.umeng.a.f.b(activity, "vip_click", activity.getString(R.string.vip_order));
         // The pay type is read fresh on each click. A null value would make the String switch
         // throw NullPointerException.
-        activity.payType = activity.payTypeView.getPayType();
+        activity.payType = activity.payDialog.getPayType();
         LogUtils.logDebug("jdoe", "paytype==========" + activity.payType);
         // Unrecognized pay types match no case and nothing happens.
         switch (activity.payType) {
             case "weixin":
-                ProductPayActivity.startPay(activity, "weixin", product);
+                activity.requestPayOrder("weixin", product);
                 break;
             case "alipay":
-                ProductPayActivity.startPay(activity, "alipay", product);
+                activity.requestPayOrder("alipay", product);
                 break;
             case "sms":
 
                 LogUtils.logDebug("jdoe", "isrdo==========" + product.isrdo);
-                // Phone payment goes through startPhonePay rather than startPay.
-                activity.startPhonePay(true, product);
+                // Phone payment goes through checkPhoneNumber rather than requestPayOrder.
+                activity.checkPhoneNumber(true, product);
 
                 break;
             case "daodan":
-                ProductPayActivity.startDaodanPay(activity, activity.pendingCode);
+                activity.requestDaodanOrder(activity.product);
                 break;
             case "bank":
                 break;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.belvitia.bean.DiscussDetialBean;
+import com.belvitia.bean.MyDiscussDetialBean;
 import com.belvitia.database.DatabaseHelper;
 import com.belvitia.utils.AppConstants;
 import com.belvitia.utils.CommonUtils;
@@ -88,7 +88,7 @@ public class PubTopicActivity extends BaseActivity implements View.OnClickListen
 				return;
 			}
 			//保存用户评论信息
-			DiscussDetialBean beab = new DiscussDetialBean();
+			MyDiscussDetialBean beab = new MyDiscussDetialBean();
 			beab.id = AppConstants.currentUser.uid;
 			beab.title = title;
 			beab.content = content;
@@ -165,7 +165,7 @@ public class PubTopicActivity extends BaseActivity implements View.OnClickListen
 
 	
 	@SuppressLint("SimpleDateFormat")
-	private void submitDiscuss(DiscussDetialBean discussBean) {
+	private void submitDiscuss(MyDiscussDetialBean discussBean) {
 		//点击提交评论之后
 		System.out.println("点击了提交！！");
 		if(CommonUtils.isNetworkAvailable(PubTopicActivity.this)){

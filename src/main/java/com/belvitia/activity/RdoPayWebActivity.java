@@ -12,13 +12,12 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.belvitia.R;
+import com.belvitia.activity.R;
 import com.belvitia.bean.OkMsg;
 import com.belvitia.common.ActivityStack;
 import com.belvitia.utils.AppConstants;
 import com.belvitia.utils.CommonUtils;
 import com.belvitia.utils.HttpUtils;
-import com.belvitia.utils.JsonMapper;
 import com.belvitia.utils.JsonUtils;
 import com.belvitia.utils.LogUtils;
 import com.belvitia.utils.NetworkSettingsUtils;
@@ -98,7 +97,7 @@ public class RdoPayWebActivity extends BaseActivity implements View.OnClickListe
      * 商户订单请求成功,加载支付页面
      */
     public void showPayPage(String result) {
-        OkMsg okMsg = JsonMapper.fromJson(result, OkMsg.class);
+        OkMsg okMsg = JsonUtils.fromJson(result, OkMsg.class);
         stateView.setViewState(MultiStateView.ViewState.CONTENT);
         if (okMsg != null && okMsg.isOk()) {
             if (handler != null) {

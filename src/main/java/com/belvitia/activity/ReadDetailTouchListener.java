@@ -21,9 +21,9 @@ class ReadDetailTouchListener implements View.OnTouchListener {
                 popup.settingLayout.setVisibility(View.VISIBLE);
                 popup.modelLayout.setVisibility(View.GONE);
                 popup.textLayout.setVisibility(View.GONE);
-                popup.activity.savePreference("novelReadSize", popup.activity.textSize);
-                popup.activity.savePreference("novelReadModel", popup.activity.readMode);
-                popup.activity.saveSpacingPreference("novelReadSpace", popup.activity.lineSpacing);
+                popup.activity.putIntPref("novelReadSize", popup.activity.textSize);
+                popup.activity.putIntPref("novelReadModel", popup.activity.readMode);
+                popup.activity.putFloatPref("novelReadSpace", popup.activity.lineSpacing);
                 // a tap in the top-left corner leaves the reader
                 if ((event.getX() < 180) && (event.getY() < 120)) {
                     // A collected book exits at once; otherwise the exit dialog asks first.

@@ -3,7 +3,7 @@ package com.belvitia.activity;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.belvitia.R;
+import com.belvitia.activity.R;
 
 class ReadPresetCheckListener implements CompoundButton.OnCheckedChangeListener {
 

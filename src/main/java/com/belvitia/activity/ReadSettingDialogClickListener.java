@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.belvitia.R;
+import com.belvitia.activity.R;
 
 /**
  * Opens the bottom reading-settings dialog. It holds the image-quality radio group, the
@@ -57,7 +57,7 @@ class ReadSettingDialogClickListener implements View.OnClickListener{
             }
             // Reset just before the programmatic selection, which fires the change listener
             // registered above.
-            activity.qualityChanges = 0;
+            activity.qualityChangeCount = 0;
             switch (level) {
                 case 1:
                     radioGroup.check(R.id.liuchang);

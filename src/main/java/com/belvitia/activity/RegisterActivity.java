@@ -108,8 +108,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			try {
 				jsonObject.put("type", 1);
 				jsonObject.put("email", postBox);
-				jsonObject.put("lastlogindevicename", DeviceInfo.getDeviceName(this));
-				jsonObject.put("lastloginsystemversion", DeviceInfo.getSystemVersion(this));
+				jsonObject.put("lastlogindevicename", DeviceInfo.getModel(this));
+				jsonObject.put("lastloginsystemversion", DeviceInfo.getOsVersion(this));
 				jsonObject.put("password", password);
 				jsonObject.put("screen_name", postBox.split("@")[0]);
 				jsonObject.put("profile_image_url", defaultAvatarUrl);

@@ -2040,6 +2040,7 @@ public class ResultSearchActivity extends BaseActivity implements
 
     // 内部类:筛选项adapter
     class SubjectFilterAdapter extends BaseAdapter {
+        final ResultSearchActivity activity = ResultSearchActivity.this;
 
         List<SubjectBean> items = new ArrayList<SubjectBean>();
         int filterType = 1;

@@ -41,11 +41,11 @@ class ReturnButtonListener implements View.OnClickListener {
         cv.put("sourceparturl", this.activity.sourcePartUrl);
         // Changes only the history row for this book (mid) and chapter (cid).
         this.activity.database.update(ComicLandscapeViewActivity.historyTable, cv, "mid=? and cid=?", new String[]{this.activity.bookId, this.activity.partId});
-        this.activity.saveSyncInfo(this.activity.partNum, this.activity.bigBookExtraId, this.activity.bookId, CommonUtils.getUserId(), this.activity.partId, this.activity.pageIndex + "");
+        this.activity.saveSyncInfo(this.activity.partNum, this.activity.bigBookExtraId, this.activity.bookId, CommonUtils.getCurrentTime(), this.activity.partId, this.activity.pageIndex + "");
         this.activity.imageLoader.clearMemoryCache();
         if (!TextUtils.isEmpty(this.activity.detailType)) {
         }
-        this.activity.loadUserAccount(AppConstants.partInfoList);
+        this.activity.clearList(AppConstants.partInfoList);
         if (this.activity.hasBigBookCollection(this.activity.bigBookExtraId)) {
             this.activity.finish();
         } else {

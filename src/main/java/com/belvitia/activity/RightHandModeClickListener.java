@@ -49,7 +49,7 @@ class RightHandModeClickListener implements View.OnClickListener {
         owner.activity.putStringPref("lhhabit", "right");
         owner.activity.leftModelView.setText(owner.activity.getString(R.string.left_hand_model));
         // The adapter receives the re-ordered list before the pager moves.
-        owner.activity.pagerAdapter.setData(owner.activity.pageList);
+        owner.activity.pagerAdapter.setPages(owner.activity.pageList);
         owner.activity.pagerAdapter.notifyDataSetChanged();
         // In right-hand order, the pager item equals pageIndex, so no mirroring is needed.
         owner.activity.viewPager.setCurrentItem(owner.activity.pageIndex);

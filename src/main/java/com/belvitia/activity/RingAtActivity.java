@@ -376,6 +376,7 @@ public class RingAtActivity extends BaseActivity implements View.OnClickListener
 	 * content excerpt and the quoted blog.
 	 */
 	class NoticeAdapter extends BaseAdapter {
+		final RingAtActivity activity = RingAtActivity.this;
 		private List<NoticeInfoBean> items = new ArrayList<NoticeInfoBean>();
 
 		public NoticeAdapter(List<NoticeInfoBean> results) {

@@ -25,7 +25,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.belvitia.R;
+import com.belvitia.activity.R;
 import com.belvitia.bean.AtBean;
 import com.belvitia.bean.ExtendInfoBean;
 import com.belvitia.bean.NoticeInfoBean;
@@ -357,6 +357,7 @@ public class RingDiscussActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	class NoticeAdapter extends BaseAdapter {
+		final RingDiscussActivity activity = RingDiscussActivity.this;
 
 		private List<NoticeInfoBean> items = new ArrayList<NoticeInfoBean>();
 

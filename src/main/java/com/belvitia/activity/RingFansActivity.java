@@ -314,6 +314,7 @@ public class RingFansActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	class FansAdapter extends BaseListAdapter<FansAndFollowBean> {
+		final RingFansActivity activity = RingFansActivity.this;
 
 		@Override
 		public int getCount() {

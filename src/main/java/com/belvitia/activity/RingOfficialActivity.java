@@ -358,6 +358,7 @@ public class RingOfficialActivity extends BaseActivity implements View.OnClickLi
 	 * both.
 	 */
 	class NoticeAdapter extends BaseAdapter {
+		final RingOfficialActivity activity = RingOfficialActivity.this;
 
 		private List<BookShopBannerBean> items = new ArrayList<>();
 

@@ -3,7 +3,7 @@ package com.belvitia.activity;
 import android.view.View;
 import android.widget.Toast;
 
-import com.belvitia.R;
+import com.belvitia.activity.R;
 
  /**
   * Saves the current page image. It announces the save with a toast, then hides the bottom menu.

@@ -36,11 +36,10 @@ class SaveImageLoadingListener
     BitmapUtils.saveBitmap(this.activity, paramBitmap, Environment.getExternalStorageDirectory() + "/belvitia/saveimage", true);
   }
 
-  @Override
   public void onLoadingEventLog(String paramString)
   {
     // The page index is the activity's current one at report time, not taken from the url.
-    CrashLogger.reportError(this.activity, "图片文件找不到错误", "3", paramString, this.activity.bookId, this.activity.partId, this.activity.pageIndex + "");
+    CrashLogger.logErrorWithDetails(this.activity, "图片文件找不到错误", "3", paramString, this.activity.bookId, this.activity.partId, this.activity.pageIndex + "");
   }
 
   @Override

@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.Toast;
 
-import com.belvitia.R;
+import com.belvitia.activity.R;
 import com.belvitia.tools.PrefsUtils;
 
 import java.io.File;

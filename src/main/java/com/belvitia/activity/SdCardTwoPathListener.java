@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.Toast;
 
-import com.belvitia.R;
+import com.belvitia.activity.R;
 import com.belvitia.tools.PrefsUtils;
 
 class SdCardTwoPathListener implements View.OnClickListener {

@@ -2,7 +2,7 @@ package com.belvitia.activity;
 
 import android.widget.CompoundButton;
 
-import com.belvitia.R;
+import com.belvitia.activity.R;
 
 /**
  * Applies the select-all state to every row of the file list.

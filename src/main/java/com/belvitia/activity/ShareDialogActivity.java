@@ -127,12 +127,12 @@ public class ShareDialogActivity extends BaseActivity implements View.OnClickLis
 			String picurl = getIntent().getStringExtra("picurl");
 			String referer = getIntent().getStringExtra("picReferer");
 			// ViewPic writes the cached bitmap straight into MediaStore. Other callers download
-			// "picurl" with its referer, and SaveImageCallback stores it later, after this screen
+			// "picurl", and SaveImageCallback stores it later, after this screen
 			// has already finished.
 			if(from.equals("ViewPic")){
 				MediaStore.Images.Media.insertImage(getContentResolver(), picBitmap, "ComicIsland", "测试");
 			}else {
-				imageLoader.loadImage(picurl, imageOptions, new SaveImageCallback(this), referer);
+				imageLoader.loadImage(picurl, imageOptions, new SaveImageCallback(this));
 			}
 			finish();
 			break;

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.belvitia.R;
+import com.belvitia.activity.R;
 
 /**
  * The no-argument Handler constructor binds to the current thread's Looper, so this must be

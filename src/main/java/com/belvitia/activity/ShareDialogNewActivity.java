@@ -165,7 +165,7 @@ public class ShareDialogNewActivity extends BaseActivity implements View.OnClick
 			MediaStore.Images.Media.insertImage(getContentResolver(), picBitmap, "ComicIsland", "测试");
 			resultCode = Activity.RESULT_OK;
 		} else {
-			imageLoader.loadImage(picUrl, imageOptions, new SaveImageCallbackNew(this), picReferer);
+			imageLoader.loadImage(picUrl, imageOptions, new SaveImageCallbackNew(this));
 		}
 		setResult(resultCode, new Intent());
 		finish();

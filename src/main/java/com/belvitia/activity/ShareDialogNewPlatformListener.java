@@ -7,7 +7,7 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 
-import com.belvitia.R;
+import com.belvitia.activity.R;
 import com.belvitia.utils.ShareUtils;
 
 import java.util.HashMap;

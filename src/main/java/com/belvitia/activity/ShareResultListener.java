@@ -3,7 +3,7 @@ package com.belvitia.activity;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 
-import com.belvitia.R;
+import com.belvitia.activity.R;
 
 import java.util.HashMap;
 

@@ -16,7 +16,7 @@ class ShowInputDialogTask implements Runnable {
 
     @Override
     public void run() {
-        parent.activity.showInputDialog(message, parent.order);
+        parent.activity.showRdoCodeDialog(message, parent.order);
         LogUtils.log("devtag", "show input dialog=================");
     }
 }

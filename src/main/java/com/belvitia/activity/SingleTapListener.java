@@ -33,7 +33,7 @@ class SingleTapListener
   public boolean onSingleTapConfirmed(MotionEvent paramMotionEvent)
   {
     // The system calls this only after the double-tap timeout, so a double tap never reaches
-    // handleTouchTap.
-    return this.owner.activity.handleTouchTap(paramMotionEvent);
+    // handlePageTap.
+    return this.owner.activity.handlePageTap(paramMotionEvent);
   }
 }

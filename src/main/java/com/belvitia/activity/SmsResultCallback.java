@@ -23,8 +23,8 @@ class SmsResultCallback implements PayHandler.PayCallback {
     @Override
     public void onSuccess(String resultCode, Object resultBean) {
         // Success starts the order check without looking at the code or the bean.
-        activity.queryCount = 0;
-        activity.checkOrder(AppConstants.currentUser.uid, order.id);
+        activity.checkCount = 0;
+        activity.queryUserOrder(AppConstants.currentUser.uid, order.id);
     }
 
     @Override
@@ -32,12 +32,12 @@ class SmsResultCallback implements PayHandler.PayCallback {
         // Code "10000" arriving in onFailure is treated like success and starts the order check.
         // Every other code is reported as a failure.
         if ("10000".equals(resultCode)) {
-            activity.queryCount = 0;
-            activity.checkOrder(AppConstants.currentUser.uid, order.id);
+            activity.checkCount = 0;
+            activity.queryUserOrder(AppConstants.currentUser.uid, order.id);
         } else {
             f.b(activity, "vip_click",
-                    activity.getString(R.string.pay_fail) + activity.statTag);
-            ToastUtils.show(activity, activity.getString(R.string.vip_pay_fail),
+                    activity.getString(R.string.pay_fail) + activity.payType);
+            ToastUtils.showShortAtPosition(activity, activity.getString(R.string.vip_pay_fail),
                     2, 0, 0);
         }
 

@@ -337,7 +337,7 @@ public class SoftSettingActivity extends BaseActivity {
 	 * 
 	 * @param showMsg
 	 */
-	private void showChangePathDialog(String showMsg, boolean showSubTile) {
+	void showChangePathDialog(String showMsg, boolean showSubTile) {
 
 		RelativeLayout layout = (RelativeLayout) LayoutInflater.from(activity)
 				.inflate(R.layout.dialog_changepath_success, null);
@@ -384,7 +384,7 @@ public class SoftSettingActivity extends BaseActivity {
 	 * 
 	 * @param user
 	 */
-	private void requestLogout(User user) {
+	void requestLogout(User user) {
 		if (CommonUtils.isNetworkAvailable(this)) {
 			requestParams.clear();
 			JSONObject json = new JSONObject();
@@ -418,7 +418,7 @@ public class SoftSettingActivity extends BaseActivity {
 		}
 	}
 
-	private void requestLogoutV2(User user) {
+	void requestLogoutV2(User user) {
 		if (CommonUtils.isNetworkAvailable(this)) {
 			requestParams.clear();
 			JSONObject json = new JSONObject();

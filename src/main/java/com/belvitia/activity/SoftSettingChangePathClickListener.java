@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.belvitia.R;
+import com.belvitia.activity.R;
 import com.belvitia.utils.CommonUtils;
 
 /**

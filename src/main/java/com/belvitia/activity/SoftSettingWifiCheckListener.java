@@ -3,7 +3,7 @@ package com.belvitia.activity;
 import android.app.AlertDialog;
 import android.widget.CompoundButton;
 
-import com.belvitia.R;
+import com.belvitia.activity.R;
 import com.belvitia.tools.Constants;
 import com.belvitia.tools.PrefsUtils;
 

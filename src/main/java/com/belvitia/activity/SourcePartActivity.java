@@ -462,7 +462,7 @@ public class SourcePartActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void openReader(PartInfoBean bean) {
+    void openReader(PartInfoBean bean) {
         int pagerPosition = 0;
         // Resumes at the saved page (clickPid) only for the part last read; any other part starts
         // at page 0.
@@ -885,6 +885,7 @@ public class SourcePartActivity extends BaseActivity implements View.OnClickList
     }
 
     class PartGridAdapter extends BaseAdapter {
+        final SourcePartActivity activity = SourcePartActivity.this;
         private Context context;
         private List<PartInfoBean> parts = new ArrayList<PartInfoBean>();
 

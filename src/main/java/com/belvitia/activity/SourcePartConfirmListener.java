@@ -20,6 +20,6 @@ class SourcePartConfirmListener implements android.content.DialogInterface.OnCli
 	@Override
 	public void onClick(DialogInterface dialoginterface, int i) {
 		dialoginterface.dismiss();
-		SourcePartActivity.access$6600(activity, bean);
+		activity.openReader(bean);
 	}
 }

@@ -117,7 +117,7 @@ public class TabBooklistActivity extends BaseActivity implements
 		
 		// Two columns share the screen width minus three 12dp gaps. At 1080 px, where 36dp is 108
 		// px, each item is (1080 - 108) / 2 = 486 px wide.
-		int itemViewWidth = (screenWidth - DensityUtils.dip2px(this,(12F * 3))) / 2;
+		int itemViewWidth = (screenWidth - DensityUtils.dpToPx(this,(12F * 3))) / 2;
 
 		adapter = new TabBooklistAdapter(this, itemViewWidth, imageLoader,
 				placeholderOptions);
@@ -249,7 +249,7 @@ public class TabBooklistActivity extends BaseActivity implements
 		// that is 384 px plus 10dp.
 		headerView.setLayoutParams(new PLA_AbsListView.LayoutParams(
 				PLA_AbsListView.LayoutParams.MATCH_PARENT, (screenHeight
-						* 240 / 800) + DensityUtils.dip2px(this, 10f) ));
+						* 240 / 800) + DensityUtils.dpToPx(this, 10f) ));
  
 			// The pager, dots and auto scrolling are used only when there are at least two
 			// banners. A single banner is shown as a static image.

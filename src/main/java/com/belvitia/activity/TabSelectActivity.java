@@ -22,7 +22,7 @@ import android.widget.RadioGroup.OnCheckedChangeListener;
 import android.widget.TabHost;
 import android.widget.Toast;
 
-import com.belvitia.R;
+import com.belvitia.activity.R;
 import com.belvitia.common.ActivityStack;
 import com.belvitia.common.CrashLogger;
 import com.belvitia.database.DatabaseHelper;
@@ -236,7 +236,7 @@ public class TabSelectActivity extends TabActivity implements OnClickListener, O
                 probability = jsonObject.getString("probability");
                 time = jsonObject.getString("time");
                 if (isDown && !PrefsUtils.getBoolean(this, PREFS_NAME, apkName, false)
-                        && !AppUtils.isAppInstalled(this, apkPackageName)) {
+                        && !AppUtils.isPackageInstalled(this, apkPackageName)) {
                     Random r = new Random();
                     // 随机一个0-100的数，小于概率（1-100）则下载对应的应用；概率为0则不下载
                     if (!TextUtils.isEmpty(probability)
@@ -284,7 +284,7 @@ public class TabSelectActivity extends TabActivity implements OnClickListener, O
             return;
         }
         try {
-            String zipFileName = CrashLogger.getLogData(this);
+            String zipFileName = CrashLogger.buildUploadPayload(this);
             if (!TextUtils.isEmpty(zipFileName)) {
                 HttpUtils.post("http://logs.example/api/logapi/newput", zipFileName, new UploadLogCallback(this));
             }

@@ -1,6 +1,6 @@
 package com.belvitia.activity;
 
-import com.belvitia.pager.PageChangeListener;
+import com.belvitia.listener.PageChangeListener;
 import com.umeng.a.f;
 
 /**

@@ -3,7 +3,7 @@ package com.belvitia.activity;
 import android.os.Bundle;
 
 import com.google.gson.Gson;
-import com.belvitia.R;
+import com.belvitia.activity.R;
 import com.belvitia.bean.BigBookBean;
 import com.belvitia.blog.ComicOverviewFragment;
 import com.belvitia.topic.TopicEntry;

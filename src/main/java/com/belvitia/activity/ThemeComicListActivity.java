@@ -10,7 +10,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.belvitia.R;
+import com.belvitia.activity.R;
 import com.belvitia.adapter.GenericFragmentPagerAdapter;
 import com.belvitia.bean.VisitBookModel;
 import com.belvitia.blog.ComicFilterFragment;
@@ -18,7 +18,7 @@ import com.belvitia.blog.LazyLoadFragment;
 import com.belvitia.utils.AppUtils;
 import com.belvitia.utils.ChannelUtils;
 import com.belvitia.utils.CommonUtils;
-import com.belvitia.utils.JsonMapper;
+import com.belvitia.utils.JsonUtils;
 import com.belvitia.utils.NetworkSettingsUtils;
 import com.belvitia.widget.MultiStateView;
 
@@ -159,7 +159,7 @@ public class ThemeComicListActivity extends BaseActivity implements View.OnClick
                 List<VisitBookModel> books = null;
                 String info = CommonUtils.getJsonValue(content, "info");
                 Type listType = new VisitBookListTypeToken(this).getType();
-                books = JsonMapper.fromJson(CommonUtils.getJsonValue(info, "comicsList"), listType);
+                books = JsonUtils.fromJson(CommonUtils.getJsonValue(info, "comicsList"), listType);
 
                 // A null or empty list is treated like a failure and falls through to the error
                 // state.

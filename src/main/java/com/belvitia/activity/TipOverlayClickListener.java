@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.belvitia.R;
+import com.belvitia.activity.R;
 
 /**
  * Hides the reading menu and covers readInfoLayout with a full-screen image of operation tips.

@@ -25,7 +25,7 @@ class UploadLogCallback implements HttpUtils.OnRequestCompleteListener {
 		if ("200".equals(JsonUtils.getJsonValue(s, "code"))) {
 			try {
 				PrefsUtils.putString(activity, "com.belvitia", "upLoadLog", CommonUtils
-						.getLogContent());
+						.getCurrentDate());
 				CommonUtils.deleteFile((new StringBuilder()).append(
 						CrashLogger.LOG_DIR).append("log.txt").toString());
 			} catch (Exception exception) {

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.belvitia.R;
+import com.belvitia.activity.R;
 import com.belvitia.adapter.VipAdapter;
 import com.belvitia.bean.ChangeComicCouponsConfigBean;
 import com.belvitia.bean.ChangeVipConfigBean;

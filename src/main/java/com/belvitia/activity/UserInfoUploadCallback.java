@@ -1,7 +1,7 @@
 package com.belvitia.activity;
 
-import com.belvitia.R;
-import com.belvitia.network.HttpCallback;
+import com.belvitia.activity.R;
+import com.belvitia.http.HttpCallback;
 import com.belvitia.utils.JsonUtils;
 import com.belvitia.utils.ToastUtils;
 

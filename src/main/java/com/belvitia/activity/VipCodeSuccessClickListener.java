@@ -3,7 +3,7 @@ package com.belvitia.activity;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.belvitia.R;
+import com.belvitia.activity.R;
 import com.belvitia.view.CheckResultDialog;
 import com.belvitia.view.GetDaodanDialog;
 

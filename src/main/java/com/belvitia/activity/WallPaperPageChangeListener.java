@@ -1,7 +1,7 @@
 package com.belvitia.activity;
 
-import com.belvitia.R;
-import com.belvitia.pager.PageChangeListener;
+import com.belvitia.activity.R;
+import com.belvitia.listener.PageChangeListener;
 
 class WallPaperPageChangeListener
         implements PageChangeListener

@@ -1106,7 +1106,7 @@ public class WallpaperDetailActivity extends BaseActivity implements
 		}
 	}
 
-	private void showMorePopup(final ImageView more_bg, String discussId) {
+	void showMorePopup(final ImageView more_bg, String discussId) {
 		if (morePopup == null) {
 			moreView = (View) View.inflate(this, R.layout.pop_more, null);
 			moreView.setFocusable(true);
@@ -1238,6 +1238,7 @@ public class WallpaperDetailActivity extends BaseActivity implements
 	}
 
 	class DiscussAdapter extends BaseListAdapter<DiscussReplyBean> {
+		final WallpaperDetailActivity activity = WallpaperDetailActivity.this;
 
 		@Override
 		public int getContentView() {

@@ -302,6 +302,7 @@ public class WebViewBaiduSearchActivity extends BaseActivity implements View.OnC
     }
 
     class PageUrl {
+        final WebViewBaiduSearchActivity activity = WebViewBaiduSearchActivity.this;
         private PageUrl() {
         }
 

@@ -322,7 +322,6 @@ public class WeiboHomeActivity extends BaseActivity implements RadioGroup.OnChec
         }
     }
 
-    @Override
     public WeiboDetailBean convertToWeiboDetail(BlogListBean bean){
         WeiboDetailBean weiboDetailBean = new WeiboDetailBean();
         weiboDetailBean.id = bean.id;

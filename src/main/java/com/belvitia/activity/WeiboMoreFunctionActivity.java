@@ -305,10 +305,10 @@ public class WeiboMoreFunctionActivity extends BaseActivity implements View.OnCl
 			String result = JsonUtils.getValue(response, "code");
 			if (result.equals("200")) {
 				if (topRequest) {
-					ToastUtils.showToast(this, isTop ? R.string.cancel_top_success : R.string.top_success);
+					ToastUtils.showShort(this, isTop ? R.string.cancel_top_success : R.string.top_success);
 					EventBus.getDefault().post("top");
 				} else {
-					ToastUtils.showMessage(this, getString(R.string.delete_discuss_success));
+					ToastUtils.showShort(this, getString(R.string.delete_discuss_success));
 					EventBus.getDefault().post("delete_weibo");
 				}
 			}
@@ -384,7 +384,7 @@ public class WeiboMoreFunctionActivity extends BaseActivity implements View.OnCl
 			return;
 		case R.id.tv_report:
 			sendFeedback(weibo.id);
-			ToastUtils.showToastText(this, getString(R.string.reply_success));
+			ToastUtils.showShort(this, getString(R.string.reply_success));
 			finish();
 			return;
 		case R.id.tv_delete:

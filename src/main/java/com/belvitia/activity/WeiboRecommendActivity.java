@@ -177,7 +177,6 @@ public class WeiboRecommendActivity extends BaseActivity implements PageChangeLi
 	/**
 	 * 转发广场数据转状态数据(微博数据统一)
 	 */
-	@Override
 	public WeiboDetailBean convertToWeiboDetail(BlogListBean blogListBean) {
 		// Fields are copied one by one, so a field added to both beans must be added here too.
 		// List and object fields are shared with the source bean, not duplicated.

@@ -296,7 +296,7 @@ public class WeiboSearchActivity extends BaseActivity implements View.OnClickLis
 		conditionPopup.setBackgroundDrawable(new ColorDrawable(0));
 		// The popup is placed 10 dp right of and 70 dp below the root view's top-left corner,
 		// converted to pixels for the screen density.
-		conditionPopup.showAtLocation(rootView, Gravity.LEFT | Gravity.TOP, DensityUtils.dip2px(this, 10.0F),DensityUtils.dip2px(this, 70.0F));
+		conditionPopup.showAtLocation(rootView, Gravity.LEFT | Gravity.TOP, DensityUtils.dpToPx(this, 10.0F),DensityUtils.dpToPx(this, 70.0F));
 	}
 	
 	@Override

@@ -68,6 +68,8 @@ public class WeiboTopicDetailActivity extends BaseActivity implements View.OnCli
 	 */
 	public boolean hasHost = true;
 	public boolean isHost = true;
+	/** The post lists shown here belong to this topic page. */
+	public boolean fromTopic = true;
 	public boolean resumed;
 	private boolean briefCollapsed = true;
 	public boolean dataLoaded = false;

@@ -21,8 +21,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belvitia.image2.ImageOptionsFactory;
-import com.belvitia.network.HttpClientHelper;
-import com.belvitia.network.RequestParams;
+import com.belvitia.http.HttpClientHelper;
+import com.belvitia.http.RequestParams;
 import com.belvitia.utils.AppConstants;
 import com.belvitia.utils.CommonUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;

@@ -29,16 +29,16 @@ class WeixinResultCallback implements PayHandler.PayCallback {
             // 成功
             LogUtils.log("devtag",
                     "transaction=======微信支付返回=======1======支付成功");
-            activity.queryCount = 0;
-            activity.checkOrder(AppConstants.currentUser.uid, order.id);
+            activity.checkCount = 0;
+            activity.queryUserOrder(AppConstants.currentUser.uid, order.id);
         }
     }
 
     @Override
     public void onFailure(String resultCode, Object resultBean) {
         f.b(activity, "vip_click",
-                activity.getString(R.string.pay_fail) + activity.statTag);
-        ToastUtils.show(activity, activity.getString(R.string.vip_pay_fail), 2,
+                activity.getString(R.string.pay_fail) + activity.payType);
+        ToastUtils.showShortAtPosition(activity, activity.getString(R.string.vip_pay_fail), 2,
                 0, 0);
     }
 

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.belvitia.R;
+import com.belvitia.activity.R;
 import com.belvitia.utils.ArchiveUtils;
 import com.belvitia.utils.ToastUtils;
 

@@ -21,7 +21,7 @@ class BlogPraiseClickListener implements View.OnClickListener {
         com.umeng.a.f.b(adapter.context, "weibo", adapter.context.getResources().getString(R.string.umeng_weibo_bloglist_praise));
         // The adapter receives the praise state as it was before this click, along with the post
         // id, the row position and the author id.
-        adapter.togglePraise(blog.ispraised, blog.id, position, blog.userid);
+        adapter.praise(blog.ispraised, blog.id, position, blog.userid);
 
     }
 }

@@ -78,7 +78,7 @@ public class BlogSearchAdapter extends BaseAdapter {
 	public BlogSearchAdapter(Context ctx, ImageLoader imageLoader,
 							 DisplayImageOptions avatarOptions, int screenW, DatabaseHelper dbHelper) {
 		this.context = ctx;
-		// The praise flow calls submitPraise on this activity, so the cast is done once here
+		// The praise flow calls sendPraise on this activity, so the cast is done once here
 		// rather than on each click.
 		activity = (WeiboSearchActivity) ctx;
 		this.imageLoader = imageLoader;
@@ -578,7 +578,7 @@ public class BlogSearchAdapter extends BaseAdapter {
 	}
 
 	// 若未收藏则加入收藏
-	private void addToCollection(String bookId) {
+	void addToCollection(String bookId) {
 		if (TextUtils.isEmpty(bookId)) {
 			return;
 		}
@@ -587,10 +587,10 @@ public class BlogSearchAdapter extends BaseAdapter {
 			cursor = dbHelper.rawQuery("select * from MY_COLLECTION where BIGMID = ?",
 					new String[] { bookId });
 			if (cursor != null && cursor.getCount() <= 0) {
-				ToastUtils.show(context, context.getString(R.string.add_collection_ing));
+				ToastUtils.showShort(context, context.getString(R.string.add_collection_ing));
 				new Thread(new AddCollectionRunnable(this, bookId)).start();
 			} else if (cursor != null && cursor.getCount() > 0) {
-				ToastUtils.show(context, context.getString(R.string.collection_added));
+				ToastUtils.showShort(context, context.getString(R.string.collection_added));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -604,7 +604,7 @@ public class BlogSearchAdapter extends BaseAdapter {
 	/**
 	 * praiseStatus is the state before the tap: "0" means not yet praised, so the item becomes
 	 * praised and the count goes up by one, otherwise it goes down by one. The list is updated
-	 * locally before submitPraise is called. Without a logged-in user, login opens with request
+	 * locally before sendPraise is called. Without a logged-in user, login opens with request
 	 * code 20 and nothing changes.
 	 */
 	public void praise(String praiseStatus, String blogId, int position, String blogUserId) {
@@ -628,7 +628,7 @@ public class BlogSearchAdapter extends BaseAdapter {
 				blogs.get(position).praisecount = String.valueOf(count);
 				notifyDataSetChanged();
 			}
-			activity.submitPraise(praiseStatus, blogId, blogUserId);
+			activity.sendPraise(praiseStatus, blogId, blogUserId);
 		}
 	}
 
@@ -760,7 +760,7 @@ public class BlogSearchAdapter extends BaseAdapter {
 		public void initView(View convertView, int position, ViewGroup parent) {
 			WeiboPicUrlBean bean = (WeiboPicUrlBean) getItem(position);
 			ImageView img = (ImageView) getView(convertView,
-					com.jaeger.library.R.id.image);
+					R.id.image);
 			ImageView mark = (ImageView) getView(convertView, R.id.mark);
 			// Same cell width as the grid height calculation in getView; the image is made square
 			// to match.

@@ -106,14 +106,14 @@ public class BookrackAdapter extends BaseListAdapter<CollectionBean> {
 		} else {
 			bookName.setVisibility(View.VISIBLE);
 			CollectionBean collectionBean = list.get(position);
-			// MID 0 rows within the first localCollections.size() positions use the ad layout.
+			// MID 0 rows within the first advertList.size() positions use the ad layout.
 			// Here updateNum holds the image URL and AUTHOR the ad text.
-			if (position < Constants.localCollections.size()
+			if (position < Constants.advertList.size()
 					&& collectionBean.MID == 0) {
 				ad.setVisibility(View.VISIBLE);
 				mark.setVisibility(View.GONE);
 				update.setVisibility(View.GONE);
-				if (!Constants.localCollections.isEmpty()) {
+				if (!Constants.advertList.isEmpty()) {
 					ad.setText(collectionBean.AUTHOR);
 					loader.displayImage(collectionBean.updateNum, img, options,
 							null);

@@ -61,7 +61,7 @@ public class DownloadAdapter extends BaseListAdapter<DownloadBean> {
         TextView name = getView(view, R.id.down_name);
         TextView step = getView(view, R.id.down_totle);
         ImageView icon = getView(view, R.id.down_bg);
-        final ProgressBar bar = getView(view, com.google.android.gms.R.id.progressBar);
+        final ProgressBar bar = getView(view, R.id.progressBar);
         final CheckBox check = getView(view,R.id.check_delete_item);
         // The listener is replaced before setChecked so that on a recycled row the change writes
         // to this position's bean, not the previous one. setChecked also fires it, rewriting the

@@ -187,7 +187,7 @@ public class DownloadListAdapter extends BaseListAdapter<DownloadBean> {
         TextView download_item_comic = (TextView) getView(convertView, R.id.down_totle);// 作者
         TextView download_item_success = (TextView) getView(convertView, R.id.down_already);
         ImageView download_item_photo = (ImageView) getView(convertView, R.id.down_bg);// 封面
-        ProgressBar download_bar = (ProgressBar) getView(convertView, com.google.android.gms.R.id.progressBar);
+        ProgressBar download_bar = (ProgressBar) getView(convertView, R.id.progressBar);
         CheckBox check_delete_item = (CheckBox) getView(convertView, R.id.check_delete_item);
 
         // A fresh listener bound to this position must be installed before setChecked. Otherwise a

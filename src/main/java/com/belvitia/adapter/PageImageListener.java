@@ -38,7 +38,6 @@ class PageImageListener extends SimpleImageLoadingListener {
             adapter.onImageLoaded();
         }
 
-        @Override
         public void onLoadingEventLog(String imageUri){
             ComicPortraitViewActivity activity = adapter.activityRef.get();
             if (activity != null && !activity.isFinishing()) {

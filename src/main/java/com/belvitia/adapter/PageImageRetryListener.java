@@ -57,7 +57,6 @@ class PageImageRetryListener extends SimpleImageLoadingListener {
          * Logs the missing image together with book, part and page, but only while the activity
          * from the weak reference is still alive.
          */
-        @Override
         public void onLoadingEventLog(String imageUri) {
             ComicPortraitViewActivity activity = adapter.activityRef.get();
             if (activity != null && !activity.isFinishing()) {

@@ -64,7 +64,7 @@ public class ReadPageAdapter extends BaseListAdapter<SourceReadBean> {
 		// Page numbers shown are 1-based.
 		page.setText(position + 1 + "");
 		
-		ImageView imageView = (ImageView) getView(view, com.jaeger.library.R.id.image);
+		ImageView imageView = (ImageView) getView(view, R.id.image);
 		String width = item.width;
 		String height = item.height;
 		// Height is scaled to the screen width to keep the image ratio. For example, an 800x1200
@@ -113,8 +113,7 @@ public class ReadPageAdapter extends BaseListAdapter<SourceReadBean> {
 			imageView,
 			options, 
 			new PageImageRetryListener(this, imgurl, imageView, item, activity, isCompressedFile),
-			new PageProgressListener(this), item.referer,
-			activity.getApplicationContext(), isCompressedFile);
+			new PageProgressListener(this));
 	}
 
 	/**
@@ -126,9 +125,7 @@ public class ReadPageAdapter extends BaseListAdapter<SourceReadBean> {
 			imageView,
 			options, 
 			new PageImageListener(this),
-			new ReadPageProgressListener(this), item.referer,
-			activity.getApplicationContext(),
-			isCompressedFile);
+			new ReadPageProgressListener(this));
 	}
 
 	/**

@@ -41,7 +41,7 @@ public class WeiboPicAdapter extends BaseListAdapter<WeiboPicUrlBean> {
 
     @Override
     public void initView(View v, final int position, final ViewGroup parent) {
-        ImageView pic = getView(v, com.jaeger.library.R.id.image);
+        ImageView pic = getView(v, R.id.image);
         ImageView mark = getView(v, R.id.mark);
         final WeiboPicUrlBean bean = getItem(position);
         // square cells, three per row, 40dp taken for spacing

@@ -48,7 +48,7 @@ public class WeiboPicAdapter2 extends
     public void initView(View convertView, final int position,
             ViewGroup parent) {
         ImageView imageView = getView(
-                convertView, com.jaeger.library.R.id.image);
+                convertView, R.id.image);
         ImageView mark = getView(convertView, R.id.mark);
         final WeiboPicUrlBean bean = getItem(position);
         // Cell height is a third of the screen width less 40 dp; e.g. (1080 - 120) / 3 = 320 px at

@@ -56,6 +56,8 @@ public class PartInfoBean implements Parcelable {
     // 是否是月票  1 是月票 0 没有月票
     public String monthtype;
     public String status;
+    // 1 when the part may be downloaded
+    public int needDown;
 
     /**
      * These getters and setters give access to package-private fields from outside this package.

@@ -4,8 +4,8 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Serializable; a non-null vediolist serializes only if the list and its AnimationDetailBean
- * elements are Serializable too.
+ * Serializable; a non-null vediolist serializes only if the list and its
+ * VedioHomeListBean.VedioListBean elements are Serializable too.
  */
 public class VideoTopicBean implements Serializable {
 
@@ -14,7 +14,7 @@ public class VideoTopicBean implements Serializable {
     private int vedioviewtype;
     private String name;
     private int specialid;
-    private List<AnimationDetailBean> vediolist;
+    private List<VedioHomeListBean.VedioListBean> vediolist;
 
 
     public String getIcon() {
@@ -52,14 +52,14 @@ public class VideoTopicBean implements Serializable {
     /**
      * Returns the stored list itself, so changes made through it show up in this bean.
      */
-    public List<AnimationDetailBean> getVediolist() {
+    public List<VedioHomeListBean.VedioListBean> getVediolist() {
         return vediolist;
     }
 
     /**
      * Stores the given reference without copying, so the caller's later changes show here.
      */
-    public void setVediolist(List<AnimationDetailBean> vediolist) {
+    public void setVediolist(List<VedioHomeListBean.VedioListBean> vediolist) {
         this.vediolist = vediolist;
     }
 

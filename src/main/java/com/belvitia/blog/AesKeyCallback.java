@@ -2,7 +2,7 @@ package com.belvitia.blog;
 
 import android.text.TextUtils;
 
-import com.belvitia.network.HttpCallback;
+import com.belvitia.http.HttpCallback;
 import com.belvitia.utils.JsonUtils;
 import com.belvitia.utils.LogUtils;
 

@@ -3,12 +3,12 @@ package com.belvitia.blog;
 import android.text.TextUtils;
 
 import com.belvitia.common.CrashLogger;
-import com.belvitia.network.HttpCallback;
+import com.belvitia.http.HttpCallback;
 import com.belvitia.utils.JsonUtils;
-import com.security.token.TokenStore;
+import com.crypto.util.TokenStore;
 
 /**
- * Handles a token request. On success it stores the token and resends the original request with
+ * Handles a key request. On success it stores the key and resends the original request with
  * the same URL, tag, refresh and type.
  */
 class ApiResponseCallback extends HttpCallback {
@@ -45,13 +45,13 @@ class ApiResponseCallback extends HttpCallback {
         // Both HTTP 200 and a body code of "200" are required. Otherwise nothing happens.
         if(statusCode == 200 && "200".equals(JsonUtils.getValue(content, "code"))) {
             String token = JsonUtils.getValue(content, "info");
-            // With an empty token, the original request is not resent.
+            // With an empty key, the original request is not resent.
             if(!TextUtils.isEmpty(token)) {
-                TokenStore.saveToken(fragment.getActivity(), token);
-                // fromCache decides between posting again with the stored token and fetching a key
-                // before posting.
+                TokenStore.saveAesKey(fragment.getActivity(), token);
+                // fromCache decides between fetching a token with the stored key and fetching a key
+                // again before posting.
                 if(fromCache) {
-                    fragment.postEncrypted(TokenStore.getToken(fragment.getActivity()), apiUrl, requestTag, refresh
+                    fragment.postEncrypted(TokenStore.getAesKey(fragment.getActivity()), apiUrl, requestTag, refresh
                             .booleanValue(), type, flag);
                 } else {
                     fragment.fetchKeyAndPost(apiUrl, requestTag, refresh.booleanValue(), type, true,

@@ -2,13 +2,13 @@ package com.belvitia.blog;
 
 import android.text.TextUtils;
 
-import com.crypto.aes.TokenStore;
-import com.belvitia.network.HttpCallback;
+import com.crypto.util.TokenStore;
+import com.belvitia.http.HttpCallback;
 import com.belvitia.utils.JsonUtils;
 import com.belvitia.utils.LogUtils;
 
 /**
- * Callback for the key request. On code "200" it stores info as the AES key and resends the signed
+ * Callback for the token request. On code "200" it stores info as the token and resends the signed
  * post. On "902" it fetches the key again.
  */
 class ApiResponseHandler extends HttpCallback {
@@ -55,10 +55,10 @@ class ApiResponseHandler extends HttpCallback {
         final String code = JsonUtils.getString(response, "code");
         if ("200".equals(code)) {
             final String info = JsonUtils.getString(response, "info");
-            // An empty info ends here, with no key stored and no post sent.
+            // An empty info ends here, with no token stored and no post sent.
             if (!TextUtils.isEmpty(info)) {
 
-                TokenStore.saveAesKey(this.owner.getActivity(), info);
+                TokenStore.saveToken(this.owner.getActivity(), info);
 
                 this.owner.postSigned(this.text, this.title, this.refresh, this.page, true, this.append);
             }

@@ -65,13 +65,13 @@ class BaiduAdLoadListener implements AdLoadListener {
             // Only the adapter matching the current mode receives the ads, and only when it is
             // non-empty.
             if (null != host.listAdapter && host.listAdapter.getCount() > 0) {
-                host.listAdapter.setBaiduAdvert(host.baiduAdvert);
-                host.listAdapter.setBaiduAds(host.baiduAds);
+                host.listAdapter.setBottomAdListener(host.baiduAdvert);
+                host.listAdapter.setBottomAds(host.baiduAds);
             }
         } else {
             if (null != host.gridAdapter && host.gridAdapter.getCount() > 0) {
-                host.gridAdapter.setBaiduAdvert(host.baiduAdvert);
-                host.gridAdapter.setBaiduAds(host.baiduAds);
+                host.gridAdapter.setBottomAdCallback(host.baiduAdvert);
+                host.gridAdapter.setBottomAds(host.baiduAds);
             }
         }
         host.loadCollections();

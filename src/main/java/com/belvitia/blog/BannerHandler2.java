@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * message.what carries the target pager page. The message is ignored while bannerPager is null.
+ * message.what carries the target pager page. The message is ignored while viewPagers is null.
  */
 class BannerHandler2 extends Handler {
 	private final CommunityFragment fragment;
@@ -14,8 +14,8 @@ class BannerHandler2 extends Handler {
 	}
 
 	public void handleMessage(Message message) {
-		if (fragment.bannerPager != null)
-			fragment.bannerPager.setCurrentItem(message.what);
+		if (fragment.viewPagers != null)
+			fragment.viewPagers.setCurrentItem(message.what);
 		super.handleMessage(message);
 	}
 }

@@ -16,8 +16,8 @@ class BannerSingleTouchListener2 implements MyViewPager.OnSingleTouchListener {
 	@Override
 	public void onSingleTouch() {
 		if (fragment.banners.size() > 0) {
-			int index = fragment.bannerPosition
-					% fragment.bannerViews.size();
+			int index = fragment.currentPage
+					% fragment.mListImg.size();
 			fragment.onBannerClick(fragment.getActivity(), fragment.banners.get(index), "84");
 		}
 

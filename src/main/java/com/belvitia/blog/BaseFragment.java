@@ -45,8 +45,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.encryption.core.KeyEncryptor;
-import com.encryption.core.TokenStore;
+import com.crypto.util.KeyEncryptor;
+import com.crypto.util.TokenStore;
 import com.belvitia.account.UserSession;
 import com.belvitia.activity.AnimationSectionActivity;
 import com.belvitia.activity.AnimationSectionDetailActivity;
@@ -285,13 +285,13 @@ public class BaseFragment extends Fragment {
 
     protected void handleError(Throwable throwable, String jsonString, int requestCode, String fullUrl) {
         if (!CommonUtils.isEmpty(fullUrl)) {
-            CrashLogger.report(getActivity(), jsonString, "1", fullUrl);
+            CrashLogger.logError(getActivity(), jsonString, "1", fullUrl);
         }
         dismissProgress();
 
     }
 
-    private void handleResultWithRetry(String jsonString, int requestCode, String relativeUrl, boolean fromCache) {
+    void handleResultWithRetry(String jsonString, int requestCode, String relativeUrl, boolean fromCache) {
         dismissProgress();
 
         if (!TextUtils.isEmpty(jsonString)) {
@@ -458,8 +458,8 @@ public class BaseFragment extends Fragment {
                 unicode = DeviceInfo.getBluetoothMac() + DeviceInfo.getAndroidId(getActivity());
             }
 
-            unicode = KeyEncryptor.encrypt(TokenStore.getPublicKey(), unicode);
-            String checksum = Md5Utils.md5(TokenStore.getSalt() + unicode);
+            unicode = KeyEncryptor.encrypt(TokenStore.getDeviceKey(), unicode);
+            String checksum = Md5Utils.md5(TokenStore.getSignSalt() + unicode);
             RequestParams requestParams = new RequestParams();
             requestParams.put("unicode", URLEncoder.encode(unicode, "UTF-8"));
             requestParams.put("key", checksum);
@@ -484,7 +484,7 @@ public class BaseFragment extends Fragment {
         }
         try {
             String encryptedTemplate = URLEncoder.encode(
-                    AesTokenHelper.encrypt(keyMaterial.substring(0, 16),
+                    AesTokenHelper.buildEncryptedPacket(keyMaterial.substring(0, 16),
                             keyMaterial.substring(16), macImei), "UTF-8");
             StringEntity entity = new StringEntity(encryptedTemplate);
 
@@ -511,7 +511,7 @@ public class BaseFragment extends Fragment {
 
         try {
             String encryptedTemplate = URLEncoder.encode(
-                    AesTokenHelper.encrypt(keyMaterial.substring(0, 16),
+                    AesTokenHelper.buildEncryptedPacket(keyMaterial.substring(0, 16),
                             keyMaterial.substring(16), unicode), "UTF-8");
             StringEntity entity = new StringEntity(encryptedTemplate);
 
@@ -554,7 +554,7 @@ public class BaseFragment extends Fragment {
             StringEntity entity = new StringEntity(postJson.toString(), "UTF-8");
             RequestParams requestParams = new RequestParams();
 
-            JsonCookieSpecFactoryAdapter sharedCookieSpecFactoryAdapter = new JsonCookieSpecFactoryAdapter(this);
+            BrowserCookieSpecFactory2 sharedCookieSpecFactoryAdapter = new BrowserCookieSpecFactory2(this);
             httpClient.getClient().getCookieSpecs().register("comics", sharedCookieSpecFactoryAdapter);
             httpClient.getClient().getParams().setParameter("http.protocol.cookie-policy", "comics");
 
@@ -567,7 +567,7 @@ public class BaseFragment extends Fragment {
 
             String fullUrl = httpClient.buildUrl(url, requestParams);
             httpClient.postEntity(getActivity().getApplicationContext(), fullUrl, entity, "application/json", new RequestCallback(this, requestCode, fullUrl));
-        } catch (UnsupportedEncodingException e) {
+        } catch (java.nio.charset.UnsupportedCharsetException e) {
             e.printStackTrace();
         }
     }
@@ -621,8 +621,8 @@ public class BaseFragment extends Fragment {
                 unicode = DeviceInfo.getBluetoothMac() + DeviceInfo.getAndroidId(getActivity());
             }
 
-            unicode = KeyEncryptor.encrypt(TokenStore.getPublicKey(), unicode);
-            String checksum = Md5Utils.md5(TokenStore.getSalt() + unicode);
+            unicode = KeyEncryptor.encrypt(TokenStore.getDeviceKey(), unicode);
+            String checksum = Md5Utils.md5(TokenStore.getSignSalt() + unicode);
             RequestParams requestParams = new RequestParams();
             requestParams.put("unicode", URLEncoder.encode(unicode, "UTF-8"));
             requestParams.put("key", checksum);
@@ -640,7 +640,7 @@ public class BaseFragment extends Fragment {
                     ChannelUtils.getChannel(getActivity()) + "&appversion=" + AppUtils.getVersionName(getActivity()) +
                     "&" + "apptype" + "=" + "5";
             String keyMaterial = TokenStore.getAesKey(getActivity());
-            String encryptedJson = AesTokenHelper.encryptBody(keyMaterial.substring(0, 16),
+            String encryptedJson = AesTokenHelper.buildUrlEncodedPacket(keyMaterial.substring(0, 16),
                     keyMaterial.substring(16), apiPath);
 
             StringEntity entity = sign ? new StringEntity(encryptedJson, "UTF-8") : new StringEntity(apiPath, "UTF-8");
@@ -650,7 +650,7 @@ public class BaseFragment extends Fragment {
             }
 
             httpClient.postEntity(getActivity(), url, entity, null, new ForwardingCallback(this, requestCode, isAllowRetry, relativeUrl, apiPath, showProgress, sign, url));
-        } catch (UnsupportedEncodingException e) {
+        } catch (java.nio.charset.UnsupportedCharsetException e) {
             e.printStackTrace();
         }
     }
@@ -660,7 +660,7 @@ public class BaseFragment extends Fragment {
             StringEntity entity = new StringEntity(content);
 
             RequestParams requestParams = new RequestParams();
-            CookieSpecFactoryAdapter3 cookieSpecFactoryAdapter = new CookieSpecFactoryAdapter3(this);
+            BrowserCookieSpecFactory3 cookieSpecFactoryAdapter = new BrowserCookieSpecFactory3(this);
             httpClient.getClient().getCookieSpecs().register("comics", cookieSpecFactoryAdapter);
             httpClient.getClient().getParams().setParameter("http.protocol.cookie-policy", "comics");
 
@@ -799,7 +799,7 @@ public class BaseFragment extends Fragment {
     public void showBookUpdateDialog(Context context, int bookId, String bookName) {
         StringBuilder sb = new StringBuilder();
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setTitle(getResources().getString(com.jaeger.library.R.string.app_name));
+        builder.setTitle(getResources().getString(R.string.app_name));
         builder.setIcon(R.drawable.icon);
         sb.append(String.format(getResources().getString(R.string.book_updata), bookId) + "\r\n").append(bookName);
         builder.setMessage(sb);
@@ -1483,7 +1483,7 @@ public class BaseFragment extends Fragment {
                 case 24:
                     //跳转到微信
                     ClipboardManager cmb = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-                    cmb.setText(getString(com.jaeger.library.R.string.app_name));
+                    cmb.setText(getString(R.string.app_name));
 
                     ToastUtils.showShort(getActivity(), getString(R.string.to_wechat_toast));
 
@@ -1667,6 +1667,26 @@ public class BaseFragment extends Fragment {
             }
         } else {
             Toast.makeText(getActivity(), R.string.detail_net_error, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * Tells the server that a book left the shelf, as addCollect does; the answer comes back as
+     * request 100, whose handler drops the book's SYNC_INFO row.
+     */
+    public void syncDeleteBook(String tagid, String iscollected) {
+        if (CommonUtils.isNetworkAvailable(getActivity()) && !CommonUtils.isEmpty(AppConstants.currentUser.uid)) {
+            params.clear();
+            JSONObject postJson = new JSONObject();
+            try {
+                postJson.put("userid", AppConstants.currentUser.uid);
+                postJson.put("collecttagid", tagid);
+                postJson.put("collecttagtype", "2");
+                postJson.put("iscollected", iscollected);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            requestWithTokenAndBody("http://api.comic.example/comic_v2/collectadd", postJson.toString(), false, 100);
         }
     }
 

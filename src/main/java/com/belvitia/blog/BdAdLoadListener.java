@@ -78,9 +78,9 @@ class BdAdLoadListener implements AdLoadListener {
         if (owner.collectionAdapter != null && owner.collectionAdapter.getCount() > 0) {
 
             // setAdList gets baiduAdvert, and the loaded ads go through setBaiduAdList.
-            owner.collectionAdapter.setAdList(owner.baiduAdvert);
+            owner.collectionAdapter.setBaiduCallback(owner.baiduAdvert);
 
-            owner.collectionAdapter.setBaiduAdList(owner.adList2);
+            owner.collectionAdapter.setBaiduAds(owner.adList2);
 
         }
         owner.loadCollections();

@@ -68,12 +68,12 @@ class BdAdLoadListener2 implements AdLoadListener {
             this.fragment.database.saveAdProducts(this.fragment.adProducts);
             if (this.fragment.listMode) {
                 if (this.fragment.listAdapter != null && this.fragment.listAdapter.getCount() > 0) {
-                    this.fragment.listAdapter.setBaiduAds(this.fragment.baiduAdvert);
-                    this.fragment.listAdapter.setBaiduAds(this.fragment.baiduAdBeans);
+                    this.fragment.listAdapter.setBottomAdListener(this.fragment.baiduAdvert);
+                    this.fragment.listAdapter.setBottomAds(this.fragment.baiduAdBeans);
                 }
             } else if (this.fragment.gridAdapter != null && this.fragment.gridAdapter.getCount() > 0) {
-                this.fragment.gridAdapter.setBaiduAds(this.fragment.baiduAdvert);
-                this.fragment.gridAdapter.setBaiduAds(this.fragment.baiduAdBeans);
+                this.fragment.gridAdapter.setBottomAdListener(this.fragment.baiduAdvert);
+                this.fragment.gridAdapter.setBottomAds(this.fragment.baiduAdBeans);
             }
             // Reload collections so that removed Baidu slots disappear from the view.
             this.fragment.loadCollections();

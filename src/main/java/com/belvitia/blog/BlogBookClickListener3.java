@@ -7,10 +7,10 @@ import com.belvitia.activity.BookDetailActivity;
 import com.belvitia.bean.BlogListBean;
 
 class BlogBookClickListener3 implements View.OnClickListener {
-    private final BlogListAdapter holder;
+    private final TalentDiscussFragment.BlogListAdapter holder;
     private final BlogListBean bean;
 
-    BlogBookClickListener3(BlogListAdapter blogListAdapter, BlogListBean blogListBean) {
+    BlogBookClickListener3(TalentDiscussFragment.BlogListAdapter blogListAdapter, BlogListBean blogListBean) {
         holder = blogListAdapter;
         bean = blogListBean;
     }

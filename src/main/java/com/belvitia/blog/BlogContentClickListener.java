@@ -14,11 +14,11 @@ import com.belvitia.utils.CommonUtils;
  * click is also ignored unless lastActivityName matches ".TabSelectActivity".
  */
 class BlogContentClickListener implements OnClickListener {
-	private final WeiboListFragment.BlogAdapter owner;
+	private final BlogTabFragment.BlogListAdapter owner;
 	private final BlogListBean blog;
 	private final int position;
 
-	BlogContentClickListener(WeiboListFragment.BlogAdapter owner, BlogListBean blog,
+	BlogContentClickListener(BlogTabFragment.BlogListAdapter owner, BlogListBean blog,
 			int position) {
 		this.owner = owner;
 		this.blog = blog;

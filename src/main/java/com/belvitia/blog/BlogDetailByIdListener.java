@@ -12,11 +12,11 @@ import com.umeng.a.f;
  * Opens the detail screen for the row and bean that were fixed when this listener was created.
  */
 class BlogDetailByIdListener implements View.OnClickListener {
-    private final BlogListAdapter holder;
+    private final TalentDiscussFragment.BlogListAdapter holder;
     private final int position;
     private final BlogListBean bean;
 
-    BlogDetailByIdListener(BlogListAdapter blogListAdapter, int i, BlogListBean blogListBean) {
+    BlogDetailByIdListener(TalentDiscussFragment.BlogListAdapter blogListAdapter, int i, BlogListBean blogListBean) {
         this.holder = blogListAdapter;
         this.position = i;
         this.bean = blogListBean;

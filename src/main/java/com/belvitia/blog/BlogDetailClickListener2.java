@@ -14,11 +14,11 @@ import com.belvitia.utils.CommonUtils;
  * ignored unless lastActivityName matches ".TabSelectActivity".
  */
 class BlogDetailClickListener2 implements OnClickListener {
-	private final WeiboListFragment.BlogAdapter owner;
+	private final BlogTabFragment.BlogListAdapter owner;
 	private final BlogListBean blog;
 	private final int position;
 
-	BlogDetailClickListener2(WeiboListFragment.BlogAdapter owner, BlogListBean blog, int position) {
+	BlogDetailClickListener2(BlogTabFragment.BlogListAdapter owner, BlogListBean blog, int position) {
 		this.owner = owner;
 		this.blog = blog;
 		this.position = position;

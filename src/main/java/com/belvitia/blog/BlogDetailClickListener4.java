@@ -13,11 +13,11 @@ import com.umeng.a.f;
  * request-22 result returns.
  */
 class BlogDetailClickListener4 implements View.OnClickListener {
-    private final BlogListAdapter holder;
+    private final TalentDiscussFragment.BlogListAdapter holder;
     private final int position;
     private final BlogListBean bean;
 
-    BlogDetailClickListener4(BlogListAdapter blogListAdapter, int i, BlogListBean blogListBean) {
+    BlogDetailClickListener4(TalentDiscussFragment.BlogListAdapter blogListAdapter, int i, BlogListBean blogListBean) {
         this.holder = blogListAdapter;
         this.position = i;
         this.bean = blogListBean;

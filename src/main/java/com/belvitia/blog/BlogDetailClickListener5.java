@@ -25,9 +25,9 @@ class BlogDetailClickListener5 implements View.OnClickListener {
 		intent.putExtra("id", adapter.blogId);
 		// The host flag is sent only for topic lists where the viewer hosts the topic.
 		if (adapter.owner.topicActivity.fromTopic) {
-			if (adapter.owner.topicActivity.isTopicHost) {
+			if (adapter.owner.topicActivity.isHost) {
 				intent.putExtra("is_ThisTopic_Host",
-						adapter.owner.topicActivity.isTopicHost);
+						adapter.owner.topicActivity.isHost);
 			}
 		}
 		adapter.owner.startActivityForResult(intent, 22);

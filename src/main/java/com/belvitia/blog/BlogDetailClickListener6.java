@@ -12,10 +12,10 @@ import com.belvitia.bean.BlogListBean;
  */
 class BlogDetailClickListener6 implements View.OnClickListener{
 
-    final DiscussListTypeToken.BlogListAdapter holder;
+    final BlogListFragment2.BlogListAdapter holder;
     final int position;
     final BlogListBean blog;
-    BlogDetailClickListener6(final DiscussListTypeToken.BlogListAdapter adapter, final int itemPosition, final BlogListBean blogBean) {
+    BlogDetailClickListener6(final BlogListFragment2.BlogListAdapter adapter, final int itemPosition, final BlogListBean blogBean) {
         this.holder = adapter;
         this.position = itemPosition;
         this.blog = blogBean;
@@ -28,10 +28,10 @@ class BlogDetailClickListener6 implements View.OnClickListener{
         final Intent intent = new Intent(this.holder.fragment.getActivity(), NewWeiboDetailActivity.class);
         intent.putExtra("id", this.blog.id);
         // 判断是否是话题的主持人
-        if (this.holder.fragment.topicActivity.isTopicPage && this.holder.fragment.topicActivity.isTopicHost) {
+        if (this.holder.fragment.topicActivity.fromTopic && this.holder.fragment.topicActivity.isHost) {
             // The host extra is added only on a topic page when the user is host, so it is never
             // sent as false.
-            intent.putExtra("is_ThisTopic_Host", this.holder.fragment.topicActivity.isTopicHost);
+            intent.putExtra("is_ThisTopic_Host", this.holder.fragment.topicActivity.isHost);
         }
         // Request code 22 is the same one BlogItemClickListener5 uses for the detail screen.
         this.holder.fragment.startActivityForResult(intent, 22);

@@ -33,7 +33,7 @@ class BlogDetailGatedListener implements View.OnClickListener {
 					this.holder.fragment.getResources().getString(
 							R.string.umeng_weibo_bloglist_to_detail));
 			// Stored before launch, so the request-22 result can be tied to this row.
-			this.holder.fragment.clickedPosition = this.position;
+			this.holder.fragment.pos = this.position;
 			Intent intent = new Intent(this.holder.fragment.getActivity(),
 					NewWeiboDetailActivity.class);
 			intent.putExtra("id", this.blog.id);

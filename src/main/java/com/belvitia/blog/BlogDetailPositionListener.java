@@ -13,11 +13,11 @@ import com.umeng.a.f;
  * bean.id.
  */
 class BlogDetailPositionListener implements View.OnClickListener {
-    private final BlogListAdapter holder;
+    private final TalentDiscussFragment.BlogListAdapter holder;
     private final int position;
     private final BlogListBean bean;
 
-    BlogDetailPositionListener(BlogListAdapter blogListAdapter, int i, BlogListBean blogListBean) {
+    BlogDetailPositionListener(TalentDiscussFragment.BlogListAdapter blogListAdapter, int i, BlogListBean blogListBean) {
         this.holder = blogListAdapter;
         this.position = i;
         this.bean = blogListBean;

@@ -349,6 +349,7 @@ public class BlogFeedFragment extends BaseFragment implements View.OnClickListen
 	
 	
 	  class BlogListAdapter extends BaseAdapter {
+		final BlogFeedFragment owner = BlogFeedFragment.this;
 			private List<BlogListBean> blogs = new ArrayList<BlogListBean>();
 			
 			public BlogListAdapter(List<BlogListBean> listBeans) {
@@ -730,6 +731,7 @@ public class BlogFeedFragment extends BaseFragment implements View.OnClickListen
 		}
 
 	class BlogImageAdapter extends BaseListAdapter<WeiboPicUrlBean>{
+		final BlogFeedFragment owner = BlogFeedFragment.this;
 		public BlogImageAdapter(String blogId, boolean hasExtra, int position) {
 			this.blogId = blogId;
 			this.showMoreMask = hasExtra;
@@ -745,7 +747,7 @@ public class BlogFeedFragment extends BaseFragment implements View.OnClickListen
 		@Override
 		public void initView(final View convertView, int position, final ViewGroup parent) {
 			WeiboPicUrlBean urlBean = (WeiboPicUrlBean) this.getItem(position);
-			ImageView imageView = (ImageView) getView(convertView, com.jaeger.library.R.id.image);
+			ImageView imageView = (ImageView) getView(convertView, R.id.image);
 			ImageView gifMark = (ImageView) getView(convertView, R.id.mark);
 			ImageView moreImageView = (ImageView) getView(convertView, R.id.more);
 			int itemWidth = (screenWidth- DensityUtils.dpToPx(getActivity(), 20))/3;

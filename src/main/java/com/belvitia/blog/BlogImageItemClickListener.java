@@ -16,11 +16,11 @@ import com.belvitia.bean.BlogListBean;
  * other types from the entry itself.
  */
 class BlogImageItemClickListener implements OnItemClickListener {
-	private final WeiboListFragment.BlogAdapter owner;
+	private final BlogTabFragment.BlogListAdapter owner;
 	private final BlogListBean blog;
 	private final int position;
 
-	BlogImageItemClickListener(WeiboListFragment.BlogAdapter owner, BlogListBean blog,
+	BlogImageItemClickListener(BlogTabFragment.BlogListAdapter owner, BlogListBean blog,
 			int position) {
 		this.owner = owner;
 		this.blog = blog;

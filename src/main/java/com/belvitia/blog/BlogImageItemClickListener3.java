@@ -12,11 +12,11 @@ import com.belvitia.bean.BlogListBean;
 import com.umeng.a.f;
 
 class BlogImageItemClickListener3 implements AdapterView.OnItemClickListener {
-    private final BlogListAdapter holder;
+    private final TalentDiscussFragment.BlogListAdapter holder;
     private final int position;
     private final BlogListBean bean;
 
-    BlogImageItemClickListener3(BlogListAdapter blogListAdapter, BlogListBean blogListBean, int i) {
+    BlogImageItemClickListener3(TalentDiscussFragment.BlogListAdapter blogListAdapter, BlogListBean blogListBean, int i) {
         this.holder = blogListAdapter;
         this.bean = blogListBean;
         this.position = i;

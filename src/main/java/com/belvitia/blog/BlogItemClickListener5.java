@@ -16,11 +16,11 @@ import com.belvitia.bean.BlogListBean;
  */
 class BlogItemClickListener5 implements AdapterView.OnItemClickListener {
 
-    final DiscussListTypeToken.BlogListAdapter holder;
+    final BlogListFragment2.BlogListAdapter holder;
     final BlogListBean blog;
     final int position;
 
-    BlogItemClickListener5(final DiscussListTypeToken.BlogListAdapter adapter, final BlogListBean blogBean, final int itemPosition) {
+    BlogItemClickListener5(final BlogListFragment2.BlogListAdapter adapter, final BlogListBean blogBean, final int itemPosition) {
         this.holder = adapter;
         this.blog = blogBean;
         this.position = itemPosition;
@@ -38,8 +38,8 @@ class BlogItemClickListener5 implements AdapterView.OnItemClickListener {
             final Intent intent = new Intent(this.holder.fragment.getActivity(), NewWeiboDetailActivity.class);
             intent.putExtra("id", this.blog.id);
             // 判断是否是话题的主持人
-            if (this.holder.fragment.topicActivity.isTopicPage && this.holder.fragment.topicActivity.isTopicHost) {
-                intent.putExtra("is_ThisTopic_Host", this.holder.fragment.topicActivity.isTopicHost);
+            if (this.holder.fragment.topicActivity.fromTopic && this.holder.fragment.topicActivity.isHost) {
+                intent.putExtra("is_ThisTopic_Host", this.holder.fragment.topicActivity.isHost);
             }
             // Same request code 22 as BlogDetailClickListener6.
             this.holder.fragment.startActivityForResult(intent, 22);

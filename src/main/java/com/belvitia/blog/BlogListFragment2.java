@@ -447,6 +447,8 @@ public class BlogListFragment2 extends BaseFragment implements
 	}
 
 	class BlogListAdapter extends BaseAdapter {
+		final BlogListFragment2 owner = BlogListFragment2.this;
+		final BlogListFragment2 fragment = BlogListFragment2.this;
 		private List<BlogListBean> items = new ArrayList<BlogListBean>();
 
 		public BlogListAdapter(List<BlogListBean> apps) {
@@ -603,7 +605,7 @@ public class BlogListFragment2 extends BaseFragment implements
 					// avatar listener
 					imageLoader.displayImage(item.profileimageurl, vh.avatarView,
 							avatarOptions, null);
-					vh.avatarView.setOnClickListener(new BlogIconClickListener(this,
+					vh.avatarView.setOnClickListener(new TalentOpenListener(this,
 							parent, item));
 
 				// star level
@@ -665,7 +667,7 @@ public class BlogListFragment2 extends BaseFragment implements
 				vh.discussLayout.setOnClickListener(new BlogReplyListener(this,
 						position));
 
-				vh.repostLayout.setOnClickListener(new BlogRepostClickListener(
+				vh.repostLayout.setOnClickListener(new BlogRepostClickListener5(
 						this, item, position));
 
 				int type = 0;
@@ -723,7 +725,7 @@ public class BlogListFragment2 extends BaseFragment implements
 								bean.screenname.length(), bean.userid));
 						vh.weiboContent.setMovementMethod(LinkMovementMethod
 								.getInstance());
-						vh.weiboContent.setOnClickListener(new ForwardContentClickListener(
+						vh.weiboContent.setOnClickListener(new BlogDetailClickListener6(
 								this, position, item));
 					}
 					break;
@@ -787,7 +789,7 @@ public class BlogListFragment2 extends BaseFragment implements
 							adapter.addList(list);
 						}
 						vh.gridView
-								.setOnItemClickListener(new BlogItemClickListener(
+								.setOnItemClickListener(new BlogItemClickListener5(
 										this, item, position));
 					}
 					break;
@@ -816,6 +818,7 @@ public class BlogListFragment2 extends BaseFragment implements
 	}
 
 	class PicGridAdapter extends BaseListAdapter<WeiboPicUrlBean> {
+		final BlogListFragment2 owner = BlogListFragment2.this;
 		String blogId;
 		private boolean showMore;
 		int position;
@@ -835,7 +838,7 @@ public class BlogListFragment2 extends BaseFragment implements
 		public void initView(View convertView, int position, ViewGroup container) {
 			WeiboPicUrlBean item = (WeiboPicUrlBean) getItem(position);
 			ImageView image = (ImageView) getView(convertView,
-					com.jaeger.library.R.id.image);
+					R.id.image);
 			ImageView mark = (ImageView) getView(convertView, R.id.mark);
 			ImageView more = (ImageView) getView(convertView, R.id.more);
 			// 第9张图
@@ -843,7 +846,7 @@ public class BlogListFragment2 extends BaseFragment implements
 				more.setVisibility(View.VISIBLE);
 			else
 				more.setVisibility(View.GONE);
-			more.setOnClickListener(new BlogDetailClickListener(this));
+			more.setOnClickListener(new BlogDetailClickListener5(this));
 
 			int width = (screenWidth - DensityUtils.dpToPx(getActivity(), 20)) / 3;
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) image

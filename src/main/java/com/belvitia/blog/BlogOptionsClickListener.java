@@ -20,7 +20,7 @@ class BlogOptionsClickListener implements View.OnClickListener {
 
 	public void onClick(View view) {
 		// Set first, so the row is known before startRepost runs.
-		this.holder.fragment.clickedPosition = this.position;
+		this.holder.fragment.pos = this.position;
 		this.holder.fragment.startRepost(this.blog);
 	}
 }

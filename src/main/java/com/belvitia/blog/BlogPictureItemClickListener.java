@@ -38,7 +38,7 @@ class BlogPictureItemClickListener implements AdapterView.OnItemClickListener {
 					"weibo",
 					this.holder.fragment.getResources().getString(
 							R.string.umeng_weibo_bloglist_to_detail));
-			this.holder.fragment.clickedPosition = this.position;
+			this.holder.fragment.pos = this.position;
 			Intent detailIntent = new Intent(this.holder.fragment.getActivity(),
 					NewWeiboDetailActivity.class);
 			detailIntent.putExtra("id", this.blog.id);

@@ -23,7 +23,7 @@ class BlogPraiseClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         f.b(fragment.owner.getActivity(), "weibo", fragment.owner.getResources().getString(R.string.umeng_weibo_bloglist_praise));
-        // The current ispraised flag is passed so togglePraise can tell which way to flip.
-        fragment.owner.togglePraise(blog.ispraised, blog.id, position, blog.userid);
+        // The current ispraised flag is passed so onPraiseClick can tell which way to flip.
+        fragment.owner.onPraiseClick(blog.ispraised, blog.id, position, blog.userid);
     }
 }

@@ -11,11 +11,11 @@ import com.belvitia.bean.BlogListBean;
  * author id. Entries with id "-1" are ignored.
  */
 class BlogPraiseClickListener3 implements OnClickListener {
-	private final WeiboListFragment.BlogAdapter owner;
+	private final BlogTabFragment.BlogListAdapter owner;
 	private final BlogListBean blog;
 	private final int position;
 
-	BlogPraiseClickListener3(WeiboListFragment.BlogAdapter owner, BlogListBean blog,
+	BlogPraiseClickListener3(BlogTabFragment.BlogListAdapter owner, BlogListBean blog,
 			int position) {
 		this.owner = owner;
 		this.blog = blog;

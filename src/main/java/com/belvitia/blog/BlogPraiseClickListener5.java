@@ -7,11 +7,11 @@ import com.belvitia.bean.BlogListBean;
 import com.umeng.a.f;
 
 class BlogPraiseClickListener5 implements View.OnClickListener {
-    private final BlogListAdapter holder;
+    private final TalentDiscussFragment.BlogListAdapter holder;
     private final BlogListBean bean;
     private final int position;
 
-    BlogPraiseClickListener5(BlogListAdapter blogListAdapter, BlogListBean blogListBean, int i) {
+    BlogPraiseClickListener5(TalentDiscussFragment.BlogListAdapter blogListAdapter, BlogListBean blogListBean, int i) {
         this.holder = blogListAdapter;
         this.bean = blogListBean;
         this.position = i;

@@ -11,11 +11,11 @@ import com.belvitia.bean.BlogListBean;
  * are ignored.
  */
 class BlogReplyClickListener3 implements OnClickListener {
-	private final WeiboListFragment.BlogAdapter owner;
+	private final BlogTabFragment.BlogListAdapter owner;
 	private final BlogListBean blog;
 	private final int position;
 
-	BlogReplyClickListener3(WeiboListFragment.BlogAdapter owner, BlogListBean blog,
+	BlogReplyClickListener3(BlogTabFragment.BlogListAdapter owner, BlogListBean blog,
 			int position) {
 		this.owner = owner;
 		this.blog = blog;

@@ -6,10 +6,10 @@ import com.belvitia.activity.R;
 import com.umeng.a.f;
 
 class BlogReplyClickListener5 implements View.OnClickListener {
-    private final BlogListAdapter holder;
+    private final TalentDiscussFragment.BlogListAdapter holder;
     private final int position;
 
-    BlogReplyClickListener5(BlogListAdapter blogListAdapter, int i) {
+    BlogReplyClickListener5(TalentDiscussFragment.BlogListAdapter blogListAdapter, int i) {
         this.holder = blogListAdapter;
         this.position = i;
     }

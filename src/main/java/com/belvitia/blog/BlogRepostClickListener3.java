@@ -16,11 +16,11 @@ import com.belvitia.utils.CommonUtils;
  * repostBean come from forwardinfo. Other types get a BlogItemBean built from the entry.
  */
 class BlogRepostClickListener3 implements OnClickListener {
-	private final WeiboListFragment.BlogAdapter owner;
+	private final BlogTabFragment.BlogListAdapter owner;
 	private final BlogListBean blog;
 	private final int position;
 
-	BlogRepostClickListener3(WeiboListFragment.BlogAdapter owner, BlogListBean blog,
+	BlogRepostClickListener3(BlogTabFragment.BlogListAdapter owner, BlogListBean blog,
 			int position) {
 		this.owner = owner;
 		this.blog = blog;

@@ -12,11 +12,11 @@ import com.belvitia.utils.CommonUtils;
 import com.umeng.a.f;
 
 class BlogRepostClickListener4 implements View.OnClickListener {
-    private final BlogListAdapter holder;
+    private final TalentDiscussFragment.BlogListAdapter holder;
     private final BlogListBean bean;
     private final int position;
 
-    BlogRepostClickListener4(BlogListAdapter blogListAdapter, BlogListBean blogListBean, int i) {
+    BlogRepostClickListener4(TalentDiscussFragment.BlogListAdapter blogListAdapter, BlogListBean blogListBean, int i) {
         this.holder = blogListAdapter;
         bean = blogListBean;
         this.position = i;

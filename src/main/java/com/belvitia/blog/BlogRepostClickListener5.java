@@ -16,11 +16,11 @@ import com.belvitia.utils.CommonUtils;
  */
 class BlogRepostClickListener5 implements View.OnClickListener {
 
-    final DiscussListTypeToken.BlogListAdapter holder;
+    final BlogListFragment2.BlogListAdapter holder;
     final BlogListBean blog;
     final int position;
 
-    BlogRepostClickListener5(final DiscussListTypeToken.BlogListAdapter adapter, final BlogListBean blogBean, final int itemPosition) {
+    BlogRepostClickListener5(final BlogListFragment2.BlogListAdapter adapter, final BlogListBean blogBean, final int itemPosition) {
         this.holder = adapter;
         this.blog = blogBean;
         this.position = itemPosition;

@@ -27,10 +27,10 @@ class BlogScrollListener extends RecyclerView.OnScrollListener {
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-            // For example, 20 items give lastItem 19. noMoreData stops paging even when that row
+            // For example, 20 items give lastItem 19. bNomoredata stops paging even when that row
             // is visible.
             int lastItem = owner.adapter.getItemCount() - 1;
-            if (owner.requestCount == lastItem && !owner.noMoreData) {
+            if (owner.requestCount == lastItem && !owner.bNomoredata) {
                 // pageNo is raised before the call, so loadBlogList reads the new page.
                 owner.pageNo = owner.pageNo + 1;
                 owner.loadBlogList();

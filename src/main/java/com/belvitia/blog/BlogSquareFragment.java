@@ -559,6 +559,7 @@ public class BlogSquareFragment extends BaseFragment implements OnClickListener,
 	}
 	
 	class BlogSquareAdapter extends BaseAdapter{
+		final BlogSquareFragment fragment = BlogSquareFragment.this;
 		private List<BlogSquareBean> items = new ArrayList<BlogSquareBean>();
 		
 		/**

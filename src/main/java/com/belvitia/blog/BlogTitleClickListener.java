@@ -32,9 +32,9 @@ class BlogTitleClickListener implements View.OnClickListener {
 		// The host flag is sent only for topic lists where the viewer hosts the topic. Otherwise
 		// the intent carries just the id.
 		if (adapter.owner.topicActivity.fromTopic) {
-			if (adapter.owner.topicActivity.isTopicHost) {
+			if (adapter.owner.topicActivity.isHost) {
 				intent.putExtra("is_ThisTopic_Host",
-						adapter.owner.topicActivity.isTopicHost);
+						adapter.owner.topicActivity.isHost);
 			}
 		}
 		adapter.owner.startActivityForResult(intent, 22);

@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.belvitia.activity.R;
 import com.belvitia.bean.BlogListBean;
 import com.belvitia.common.CrashLogger;
-import com.belvitia.network.HttpCallback;
+import com.belvitia.http.HttpCallback;
 import com.belvitia.utils.JsonUtils;
 import com.belvitia.utils.ToastUtils;
 

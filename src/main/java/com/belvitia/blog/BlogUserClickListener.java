@@ -13,11 +13,11 @@ import com.belvitia.bean.BlogListBean;
  * isfollow comes from the fragment's followState, not from the entry.
  */
 class BlogUserClickListener implements OnClickListener {
-	private final WeiboListFragment.BlogAdapter owner;
+	private final BlogTabFragment.BlogListAdapter owner;
 	private final BlogListBean blog;
 	private final ViewGroup container;
 
-	BlogUserClickListener(WeiboListFragment.BlogAdapter owner, BlogListBean blog,
+	BlogUserClickListener(BlogTabFragment.BlogListAdapter owner, BlogListBean blog,
 			ViewGroup container) {
 		this.owner = owner;
 		this.blog = blog;

@@ -137,7 +137,7 @@ public class BookBlogFragment extends BaseFragment implements View.OnClickListen
                         .imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565)
                         .build();
 
-        emptyOptions = new ImageOptionsFactory().buildOptions(R.drawable.discuss_null_bg, false, false);
+        emptyOptions = new ImageOptionsFactory().buildCachedExactOptions(R.drawable.discuss_null_bg, false, false);
 
         // EventBus refuses to register the same subscriber twice, so check first. onDestroy
         // unregisters to balance this.
@@ -204,6 +204,7 @@ public class BookBlogFragment extends BaseFragment implements View.OnClickListen
      * bindBlog and createHolder.
      */
     class BlogListAdapter extends com.quadelia.hfrecyleviewlib.k {
+        final BookBlogFragment owner = BookBlogFragment.this;
 
         @Override
         public void a(com.quadelia.hfrecyleviewlib.c_2 holder, Object item, int position) {
@@ -481,15 +482,15 @@ public class BookBlogFragment extends BaseFragment implements View.OnClickListen
                 // Three equal columns across the screen minus 20dp. Example: 1080px at density 3
                 // gives (1080 - 60) / 3 = 340px. The height adds 5dp per row: 7 to 9 pictures take
                 // 3 rows, 4 to 6 take 2, and 1 to 3 take 1.
-                int gridItemWidth = (screenWidth - DensityUtils.dip2px( getActivity(),20)) / 3; //每项的宽度
+                int gridItemWidth = (screenWidth - DensityUtils.dpToPx( getActivity(),20)) / 3; //每项的宽度
                 RelativeLayout.LayoutParams gridParams = (RelativeLayout.LayoutParams) holder.picGridView.getLayoutParams();
 
                 if(size > 6){
-                    gridParams.height = gridItemWidth * 3 + DensityUtils.dip2px( getActivity(), 15);
+                    gridParams.height = gridItemWidth * 3 + DensityUtils.dpToPx( getActivity(), 15);
                 }else if (size > 3){
-                    gridParams.height = gridItemWidth * 2 + DensityUtils.dip2px( getActivity(), 10);
+                    gridParams.height = gridItemWidth * 2 + DensityUtils.dpToPx( getActivity(), 10);
                 }else {
-                    gridParams.height = gridItemWidth + DensityUtils.dip2px( getActivity(), 5);
+                    gridParams.height = gridItemWidth + DensityUtils.dpToPx( getActivity(), 5);
                 }
 
                 holder.picGridView.setLayoutParams(gridParams);
@@ -524,6 +525,7 @@ public class BookBlogFragment extends BaseFragment implements View.OnClickListen
      * 内容显示九宫格
      */
     class PicGridAdapter extends BaseListAdapter<WeiboPicUrlBean> {
+        final BookBlogFragment owner = BookBlogFragment.this;
 
         /**
          * Id of the post whose pictures this grid shows.
@@ -558,7 +560,7 @@ public class BookBlogFragment extends BaseFragment implements View.OnClickListen
 
             // Same width formula as in bindBlog, so the cells fill exactly the height computed
             // there.
-            int gridWidth = (screenWidth - DensityUtils.dip2px( BookBlogFragment.this.getActivity(),20))/3;
+            int gridWidth = (screenWidth - DensityUtils.dpToPx( BookBlogFragment.this.getActivity(),20))/3;
 
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
             layoutParams.height = gridWidth;
@@ -606,7 +608,7 @@ public class BookBlogFragment extends BaseFragment implements View.OnClickListen
             }
             params.clear();
 
-            requestWithBody("http://comic.example/comic_v2/bloglist", jsonObject.toString(), false, blogListCode);
+            requestWithTokenAndBodyNoRetry("http://comic.example/comic_v2/bloglist", jsonObject.toString(), false, blogListCode);
         }
     }
 
@@ -692,7 +694,7 @@ public class BookBlogFragment extends BaseFragment implements View.OnClickListen
                 }
 
             }else{
-                ToastUtils.showToast(bookDetailActivity,
+                ToastUtils.showShort(bookDetailActivity,
                         CommonUtils.getJsonString(result, "code_msg"));
             }
         } catch (Exception e) {

@@ -211,7 +211,7 @@ public class BookBlogFragment2 extends BaseFragment implements View.OnClickListe
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 		emptyView.setLayoutParams(params);
-		TextView emptyText = (TextView) emptyView.findViewById(com.jaeger.library.R.id.text);
+		TextView emptyText = (TextView) emptyView.findViewById(R.id.text);
 
 		emptyText.setText(getString(R.string.book_blog_no_discuss));
 		rootLayout.removeView(emptyView);
@@ -242,7 +242,7 @@ public class BookBlogFragment2 extends BaseFragment implements View.OnClickListe
 				}
 			} else {
 				String error = CommonUtils.getJsonValue(code, "code_msg");
-				ToastUtils.showToast(activity, error);
+				ToastUtils.showShort(activity, error);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -274,7 +274,7 @@ public class BookBlogFragment2 extends BaseFragment implements View.OnClickListe
 				}
 			} else {
 				String error = CommonUtils.getJsonValue(code_, "code_msg");
-				ToastUtils.showToast(activity, error);
+				ToastUtils.showShort(activity, error);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -648,6 +648,7 @@ public class BookBlogFragment2 extends BaseFragment implements View.OnClickListe
 	}
 
 	class BlogAdapter extends BaseAdapter {
+		final BookBlogFragment2 owner = BookBlogFragment2.this;
 
 		private List<BlogListBean> blogs = new ArrayList<BlogListBean>();
 
@@ -728,7 +729,7 @@ public class BookBlogFragment2 extends BaseFragment implements View.OnClickListe
 			} else {
 				holder.bottomLayout.setVisibility(View.GONE);
 			}
-			holder.bottomLayout.setOnClickListener(new BlogMoreClickListener(this));
+			holder.bottomLayout.setOnClickListener(new HotDiscussClickListener2(this));
 			holder.name.setText(CommonUtils.formatName(mBlog.screenname));
 
 			if (!CommonUtils.isEmpty(mBlog.createtime))
@@ -765,7 +766,7 @@ public class BookBlogFragment2 extends BaseFragment implements View.OnClickListe
 				} catch (Exception e) {
 				}
 			}
-			holder.content.setOnClickListener(new BlogContentClickListener(this, position, mBlog));
+			holder.content.setOnClickListener(new BlogDetailOpenClickListener(this, position, mBlog));
 
 			imageLoader.displayImage(mBlog.profileimageurl, holder.icon, avatarOptions, null);
 			holder.icon.setOnClickListener(new TalentClickListener2(this, parent, mBlog));
@@ -905,7 +906,7 @@ public class BookBlogFragment2 extends BaseFragment implements View.OnClickListe
 				} else {
 					adapter.addList(urlList);
 				}
-				holder.gridView.setOnItemClickListener(new BlogPicItemClickListener(this, mBlog, position));
+				holder.gridView.setOnItemClickListener(new BlogItemClickListener22(this, mBlog, position));
 			} else {
 				holder.gridView.setVisibility(View.GONE);
 			}
@@ -1012,6 +1013,7 @@ public class BookBlogFragment2 extends BaseFragment implements View.OnClickListe
 	 * 帖子图片的九宫格适配器
 	 */
 	class NinePicAdapter extends BaseListAdapter<WeiboPicUrlBean> {
+		final BookBlogFragment2 owner = BookBlogFragment2.this;
 		int position;
 		private boolean hasMore;
 		String blogId;
@@ -1030,7 +1032,7 @@ public class BookBlogFragment2 extends BaseFragment implements View.OnClickListe
 		@Override
 		public void initView(View convertView, int position, ViewGroup parent) {
 			WeiboPicUrlBean picUrlBean = (WeiboPicUrlBean) getItem(position);
-			ImageView imageView = (ImageView) getView(convertView, com.jaeger.library.R.id.image);
+			ImageView imageView = (ImageView) getView(convertView, R.id.image);
 			ImageView imagemark = (ImageView) getView(convertView, R.id.mark);
 			ImageView more = (ImageView) getView(convertView, R.id.more);
 			// Position 8 is the ninth and last cell; it carries the "more" icon only when pictures

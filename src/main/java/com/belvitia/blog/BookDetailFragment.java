@@ -220,7 +220,7 @@ public class BookDetailFragment extends BaseFragment implements View.OnClickList
             holder.title.setText(bean.title);
             // Width is the screen width minus 30dp; height is width / 2.5, truncated. If 30dp is
             // 90px on a 1080px screen, that gives 990 × 396.
-            int padding=screenWidth-DensityUtils.dip2px(getActivity(), 30.0f);
+            int padding=screenWidth-DensityUtils.dpToPx(getActivity(), 30.0f);
             ViewGroup.LayoutParams lp = holder.image.getLayoutParams();
             lp.width = padding;
             lp.height =(int) (padding/2.5);

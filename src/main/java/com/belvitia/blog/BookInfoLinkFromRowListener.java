@@ -16,6 +16,6 @@ class BookInfoLinkFromRowListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // For type "3" the book is taken from forwardinfo. blog.type must be non-null.
-        holder.owner.openBookDetail(blog.type.equals("3") ? blog.forwardinfo.bookinfo.id : blog.bookinfo.id);
+        holder.owner.addToMyCollection(blog.type.equals("3") ? blog.forwardinfo.bookinfo.id : blog.bookinfo.id);
     }
 }

@@ -17,6 +17,6 @@ class BookInfoLinkListener implements View.OnClickListener {
     public void onClick(View v) {
 
         // For type "3" the book is taken from forwardinfo. blog.type must be non-null.
-        holder.owner.openBookDetail(blog.type.equals("3") ? blog.forwardinfo.bookinfo.id : blog.bookinfo.id);
+        holder.owner.addToMyCollection(blog.type.equals("3") ? blog.forwardinfo.bookinfo.id : blog.bookinfo.id);
     }
 }

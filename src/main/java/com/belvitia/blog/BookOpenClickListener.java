@@ -5,10 +5,10 @@ import android.view.View;
 import com.belvitia.bean.BlogListBean;
 
 class BookOpenClickListener implements View.OnClickListener {
-    private final BlogListAdapter holder;
+    private final TalentDiscussFragment.BlogListAdapter holder;
     private final BlogListBean bean;
 
-    BookOpenClickListener(BlogListAdapter blogListAdapter, BlogListBean blogListBean) {
+    BookOpenClickListener(TalentDiscussFragment.BlogListAdapter blogListAdapter, BlogListBean blogListBean) {
         this.holder = blogListAdapter;
         this.bean = blogListBean;
     }
@@ -16,6 +16,6 @@ class BookOpenClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Type "3" takes the book from forwardinfo, and any other type from the item's own
         // bookinfo. The chosen bookinfo must be non-null.
-        this.holder.owner.openBook(this.bean.type.equals("3") ? this.bean.forwardinfo.bookinfo.id : this.bean.bookinfo.id);
+        this.holder.owner.addToMyCollection(this.bean.type.equals("3") ? this.bean.forwardinfo.bookinfo.id : this.bean.bookinfo.id);
     }
 }

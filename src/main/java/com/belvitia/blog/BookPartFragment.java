@@ -40,7 +40,7 @@ import com.belvitia.bean.PartInfoBean;
 import com.belvitia.bean.SourceBean;
 import com.belvitia.bean.UserAccountBean;
 import com.belvitia.bean.VipPartReadBean;
-import com.belvitia.db.MyDatabaseHelper;
+import com.belvitia.database.DatabaseHelper;
 import com.belvitia.tools.PrefsUtils;
 import com.belvitia.utils.AppConstants;
 import com.belvitia.utils.CommonUtils;
@@ -82,7 +82,7 @@ public class BookPartFragment extends BaseFragment implements View.OnClickListen
     private String bookId = "";
     private boolean ascending = true; // 是否为升序排列
     private BookDetailActivity detailActivity;
-    private MyDatabaseHelper database;
+    private DatabaseHelper database;
     private TextView directorView;
     private TextView changeSourceView;
     private PopupWindow popupWindow;
@@ -134,7 +134,7 @@ public class BookPartFragment extends BaseFragment implements View.OnClickListen
 
         detailActivity = (BookDetailActivity) getActivity();
         // The singleton helper gets the application context so it does not hold the activity.
-        database = MyDatabaseHelper.getInstance(detailActivity.getApplicationContext());
+        database = DatabaseHelper.getInstance(detailActivity.getApplicationContext());
         database.open();
         // This must run before loadBookSources, because a cached source file is handled at once,
         // in the same call chain. That chain reaches parsePartList, which needs partAdapter and
@@ -549,7 +549,7 @@ public class BookPartFragment extends BaseFragment implements View.OnClickListen
             //提示用户该章节未缓存用户可以点击继续跳转阅读
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setMessage(getResources().getString(R.string.readnet));
-            builder.setTitle(getResources().getString(com.jaeger.library.R.string.app_name));
+            builder.setTitle(getResources().getString(R.string.app_name));
             builder.setPositiveButton(getResources().getString(R.string.continue_go),
                     new DialogInterface.OnClickListener() {
                         @Override
@@ -580,7 +580,7 @@ public class BookPartFragment extends BaseFragment implements View.OnClickListen
      * @param mhistory 记录
      * @param partInfoBean  Part信息
      */
-    private void openComicViewer(final HistoryBean mhistory, final PartInfoBean partInfoBean) {
+    void openComicViewer(final HistoryBean mhistory, final PartInfoBean partInfoBean) {
         //设置该该章节的pagerPosition
         final int pagerPosition ;
         // mhistory was loaded before recordReadingHistory rewrote the row, so this reads the
@@ -969,6 +969,7 @@ public class BookPartFragment extends BaseFragment implements View.OnClickListen
     }
 
     class PartItemClickListener implements com.quadelia.hfrecyleviewlib.c_2.e {
+        final BookPartFragment owner = BookPartFragment.this;
         @Override
         public void OnItemClick(View view, final int position) {
             // A click is ignored until the book, its sources and its part list are all loaded.

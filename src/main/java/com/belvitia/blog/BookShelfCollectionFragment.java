@@ -41,7 +41,7 @@ import com.belvitia.bean.CollectionBean;
 import com.belvitia.bean.GetproadBean;
 import com.belvitia.bean.RecommendBean;
 import com.belvitia.bean.SearchCollectionBean;
-import com.belvitia.callback.ContentAdapter;
+import com.belvitia.listener.ContentAdapter;
 import com.belvitia.common.BaseApplication;
 import com.belvitia.database.DatabaseHelper;
 import com.belvitia.download.ComicDownloader;
@@ -430,7 +430,7 @@ public class BookShelfCollectionFragment extends BaseFragment implements
         try {
             String code = JsonUtils.getString(responseInfo, "code");
             if ("200".equals(code)) {
-                int count=0;
+                boolean count=false;
                 try {
                     // The delete is keyed on currentBigBookId, which holds the BIGMID set by the
                     // latest long-press or by the last book handled in deleteCollections.
@@ -620,7 +620,7 @@ public class BookShelfCollectionFragment extends BaseFragment implements
             int index = position - count;
             if (index < searchCollectionList.size()) {
                 SearchCollectionBean searchCollectionBean = searchCollectionList.get(index);
-                dialog8 = new CommonDialog(getActivity(), String.format(getResources().getString(R.string.bookrack_delete_not), searchCollectionBean.name), new DeleteSearchCollectionListener(this, position, searchCollectionBean));
+                dialog8 = new CommonDialog(getActivity(), String.format(getResources().getString(R.string.bookrack_delete_not), searchCollectionBean.name), new SearchCollectionDeleteListener(this, position, searchCollectionBean));
                 dialog8.show();
             }
         }
@@ -636,7 +636,7 @@ public class BookShelfCollectionFragment extends BaseFragment implements
             int mid = collectionBean.MID;
             // currentBigBookId is remembered here for handleDeleteResponse.
             int bigMid = currentBigBookId = collectionBean.BIGMID;
-            dialog8 = new CommonDialog(getActivity(), String.format(getResources().getString(R.string.bookrack_delete_not), collectionBean.MNAME), new DeleteCollectionListener(this, position, mid, adapter, bigMid));
+            dialog8 = new CommonDialog(getActivity(), String.format(getResources().getString(R.string.bookrack_delete_not), collectionBean.MNAME), new CollectionSyncClickListener(this, position, mid, adapter, bigMid));
             dialog8.show();
         }
         // Returning true consumes the long press so onItemClick does not also fire.
@@ -644,7 +644,7 @@ public class BookShelfCollectionFragment extends BaseFragment implements
     }
 
     /**删除列表中的收藏和广告*/
-    private void deleteCollections(List<CollectionBean> list) {
+    void deleteCollections(List<CollectionBean> list) {
         for (int i = 0; i < list.size(); i++) {
             CollectionBean collectionBean = list.get(i);
             int position = collectionBean.position;
@@ -1298,13 +1298,13 @@ public class BookShelfCollectionFragment extends BaseFragment implements
     }
     /**在界面线程中刷新内容*/
     @Override
-	public void refreshContent() {
+	public void refresh() {
 		// Reloads only while visible and attached, and always on the UI thread.
 		if (isVisible() && activity != null) {
 			activity.runOnUiThread(new ReloadRunnable(this));
 		}
 	}
-	@Override public void setCallback(Object callback) {
+	@Override public void onDataChanged(Object callback) {
     }
     /**点击广告执行的操作*/
     private void handleAdAction(GetproadBean recommendBean) {

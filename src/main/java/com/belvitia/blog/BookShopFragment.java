@@ -22,7 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quadelia.bannerviewlib.BannerViewPager;
-import com.quadelia.hfrecyleviewlib.util.DensityUtil;
+import com.belvitia.utils.DensityUtils;
 import com.belvitia.activity.R;
 import com.belvitia.adapter.VideoHomeAdapter;
 import com.belvitia.bean.BookShopBannerBean;
@@ -65,11 +65,11 @@ public class BookShopFragment extends BaseFragment implements
 	/**
 	 * Dot sizes are converted from dp to pixels once, when the fragment is constructed.
 	 */
-	private int dotMargin = DensityUtil.dp2px(4); // 小点间距
+	private int dotMargin = DensityUtils.dp2px(4); // 小点间距
 
-	private int dotSize = DensityUtil.dp2px(8); // 小点大小
+	private int dotSize = DensityUtils.dp2px(8); // 小点大小
 
-	private int dotSelectedSize = DensityUtil.dp2px(12);
+	private int dotSelectedSize = DensityUtils.dp2px(12);
 
 	private ImageView[] dotViews;
 	/**

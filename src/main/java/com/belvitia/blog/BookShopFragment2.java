@@ -22,7 +22,6 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.quadelia.bannerviewlib.BannerViewPager;
-import com.quadelia.hfrecyleviewlib.utils.ScreenUtils;
 import com.belvitia.activity.BooklistDetailActivity;
 import com.belvitia.activity.R;
 import com.belvitia.adapter.TabBooklistAdapter;
@@ -121,17 +120,17 @@ public class BookShopFragment2 extends BaseFragment implements View.OnClickListe
     /**
      * 点点间距
      */
-    private int dotSpacing = ScreenUtils.dpToPx(4f);
+    private int dotSpacing = DensityUtils.dp2px(4f);
 
     /**
      * 普通大小的点
      */
-    private int dotSize = ScreenUtils.dpToPx(8f);
+    private int dotSize = DensityUtils.dp2px(8f);
 
     /**
      * 选中的大小的点
      */
-    private int dotSelectedSize = ScreenUtils.dpToPx(12f);
+    private int dotSelectedSize = DensityUtils.dp2px(12f);
 
     @Override
     public void onAttach(Activity activity) {

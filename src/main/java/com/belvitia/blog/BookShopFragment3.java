@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.common.core.util.LogUtil;
+import com.belvitia.utils.LogUtils;
 import com.google.gson.Gson;
 import com.belvitia.activity.R;
 import com.belvitia.adapter.GameCenterAdapter;
@@ -251,7 +251,7 @@ public class BookShopFragment3 extends BaseFragment implements View.OnClickListe
 								}
 							}
 						} catch (Exception e) {
-			             LogUtil.error(e.getMessage(),e);
+			             LogUtils.error(e.getMessage(),e);
 						}
 						// Runs even if parsing failed, so the chain always continues.
 						loadGameCenter();
@@ -271,7 +271,7 @@ public class BookShopFragment3 extends BaseFragment implements View.OnClickListe
 							}
 							}
 						} catch (Exception e) {
-			             LogUtil.error(e.getMessage(),e);
+			             LogUtils.error(e.getMessage(),e);
 						}
 						// Continues the chain whether or not banners parsed.
 						loadApps();

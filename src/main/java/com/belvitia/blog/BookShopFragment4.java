@@ -25,7 +25,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.quadelia.bannerviewlib.BannerViewPager;
-import com.quadelia.hfrecyleviewlib.utils.DensityUtils;
+import com.belvitia.utils.DensityUtils;
 import com.belvitia.activity.R;
 import com.belvitia.activity.ResultSearchActivity;
 import com.belvitia.bean.BookShopBannerBean;
@@ -83,7 +83,7 @@ public class BookShopFragment4 extends BaseFragment
 				.showImageForEmptyUri(R.drawable.loading_bookrack).showImageOnFail(R.drawable.loading_bookrack)
 				.cacheInMemory(true).cacheOnDisc(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
-		setPageType(34536);
+		showToastById(34536);
 	}
 
 	@Override

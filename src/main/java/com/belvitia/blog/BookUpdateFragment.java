@@ -128,67 +128,67 @@ public class BookUpdateFragment extends BaseFragment implements ColumnHorizontal
         int weekDay=calendar.get(Calendar.DAY_OF_WEEK);
         switch(weekDay){
             case Calendar.SUNDAY:
-                tabs.add(new TabInfo("周一",weekIdMonday, TimeFormatUtils.getDateByOffset(-6)));
-                tabs.add(new TabInfo("周二",weekIdTuesday, TimeFormatUtils.getDateByOffset(-5)));
-                tabs.add(new TabInfo("周三",weekIdWednesday, TimeFormatUtils.getDateByOffset(-4)));
-                tabs.add(new TabInfo("周四",weekIdThursday, TimeFormatUtils.getDateByOffset(-3)));
-                tabs.add(new TabInfo("周五",weekIdFriday, TimeFormatUtils.getDateByOffset(-2)));
-                tabs.add(new TabInfo("昨天",weekIdSaturday, TimeFormatUtils.getDateByOffset(-1)));
-                tabs.add(new TabInfo("今天",weekIdSunday, TimeFormatUtils.getDateByOffset(0)));
+                tabs.add(new TabInfo("周一",weekIdMonday, TimeFormatUtils.getDateAfterDays(-6)));
+                tabs.add(new TabInfo("周二",weekIdTuesday, TimeFormatUtils.getDateAfterDays(-5)));
+                tabs.add(new TabInfo("周三",weekIdWednesday, TimeFormatUtils.getDateAfterDays(-4)));
+                tabs.add(new TabInfo("周四",weekIdThursday, TimeFormatUtils.getDateAfterDays(-3)));
+                tabs.add(new TabInfo("周五",weekIdFriday, TimeFormatUtils.getDateAfterDays(-2)));
+                tabs.add(new TabInfo("昨天",weekIdSaturday, TimeFormatUtils.getDateAfterDays(-1)));
+                tabs.add(new TabInfo("今天",weekIdSunday, TimeFormatUtils.getDateAfterDays(0)));
                 break;
             case Calendar.MONDAY:
-                tabs.add(new TabInfo("周二",weekIdTuesday, TimeFormatUtils.getDateByOffset(-6)));
-                tabs.add(new TabInfo("周三",weekIdWednesday, TimeFormatUtils.getDateByOffset(-5)));
-                tabs.add(new TabInfo("周四",weekIdThursday, TimeFormatUtils.getDateByOffset(-4)));
-                tabs.add(new TabInfo("周五",weekIdFriday, TimeFormatUtils.getDateByOffset(-3)));
-                tabs.add(new TabInfo("周六",weekIdSaturday, TimeFormatUtils.getDateByOffset(-2)));
-                tabs.add(new TabInfo("昨天",weekIdSunday, TimeFormatUtils.getDateByOffset(-1)));
-                tabs.add(new TabInfo("今天",weekIdMonday, TimeFormatUtils.getDateByOffset(0)));
+                tabs.add(new TabInfo("周二",weekIdTuesday, TimeFormatUtils.getDateAfterDays(-6)));
+                tabs.add(new TabInfo("周三",weekIdWednesday, TimeFormatUtils.getDateAfterDays(-5)));
+                tabs.add(new TabInfo("周四",weekIdThursday, TimeFormatUtils.getDateAfterDays(-4)));
+                tabs.add(new TabInfo("周五",weekIdFriday, TimeFormatUtils.getDateAfterDays(-3)));
+                tabs.add(new TabInfo("周六",weekIdSaturday, TimeFormatUtils.getDateAfterDays(-2)));
+                tabs.add(new TabInfo("昨天",weekIdSunday, TimeFormatUtils.getDateAfterDays(-1)));
+                tabs.add(new TabInfo("今天",weekIdMonday, TimeFormatUtils.getDateAfterDays(0)));
                 break;
             case Calendar.TUESDAY:
-                tabs.add(new TabInfo("周三",weekIdWednesday, TimeFormatUtils.getDateByOffset(-6)));
-                tabs.add(new TabInfo("周四",weekIdThursday, TimeFormatUtils.getDateByOffset(-5)));
-                tabs.add(new TabInfo("周五",weekIdFriday, TimeFormatUtils.getDateByOffset(-4)));
-                tabs.add(new TabInfo("周六",weekIdSaturday, TimeFormatUtils.getDateByOffset(-3)));
-                tabs.add(new TabInfo("周日",weekIdSunday, TimeFormatUtils.getDateByOffset(-2)));
-                tabs.add(new TabInfo("昨天",weekIdMonday, TimeFormatUtils.getDateByOffset(-1)));
-                tabs.add(new TabInfo("今天",weekIdTuesday, TimeFormatUtils.getDateByOffset(0)));
+                tabs.add(new TabInfo("周三",weekIdWednesday, TimeFormatUtils.getDateAfterDays(-6)));
+                tabs.add(new TabInfo("周四",weekIdThursday, TimeFormatUtils.getDateAfterDays(-5)));
+                tabs.add(new TabInfo("周五",weekIdFriday, TimeFormatUtils.getDateAfterDays(-4)));
+                tabs.add(new TabInfo("周六",weekIdSaturday, TimeFormatUtils.getDateAfterDays(-3)));
+                tabs.add(new TabInfo("周日",weekIdSunday, TimeFormatUtils.getDateAfterDays(-2)));
+                tabs.add(new TabInfo("昨天",weekIdMonday, TimeFormatUtils.getDateAfterDays(-1)));
+                tabs.add(new TabInfo("今天",weekIdTuesday, TimeFormatUtils.getDateAfterDays(0)));
                 break;
             case Calendar.WEDNESDAY:
-                tabs.add(new TabInfo("周四",weekIdThursday, TimeFormatUtils.getDateByOffset(-6)));
-                tabs.add(new TabInfo("周五",weekIdFriday, TimeFormatUtils.getDateByOffset(-5)));
-                tabs.add(new TabInfo("周六",weekIdSaturday, TimeFormatUtils.getDateByOffset(-4)));
-                tabs.add(new TabInfo("周日",weekIdSunday, TimeFormatUtils.getDateByOffset(-3)));
-                tabs.add(new TabInfo("周一",weekIdMonday, TimeFormatUtils.getDateByOffset(-2)));
-                tabs.add(new TabInfo("昨天",weekIdTuesday, TimeFormatUtils.getDateByOffset(-1)));
-                tabs.add(new TabInfo("今天",weekIdWednesday, TimeFormatUtils.getDateByOffset(0)));
+                tabs.add(new TabInfo("周四",weekIdThursday, TimeFormatUtils.getDateAfterDays(-6)));
+                tabs.add(new TabInfo("周五",weekIdFriday, TimeFormatUtils.getDateAfterDays(-5)));
+                tabs.add(new TabInfo("周六",weekIdSaturday, TimeFormatUtils.getDateAfterDays(-4)));
+                tabs.add(new TabInfo("周日",weekIdSunday, TimeFormatUtils.getDateAfterDays(-3)));
+                tabs.add(new TabInfo("周一",weekIdMonday, TimeFormatUtils.getDateAfterDays(-2)));
+                tabs.add(new TabInfo("昨天",weekIdTuesday, TimeFormatUtils.getDateAfterDays(-1)));
+                tabs.add(new TabInfo("今天",weekIdWednesday, TimeFormatUtils.getDateAfterDays(0)));
                 break;
             case Calendar.THURSDAY:
-                tabs.add(new TabInfo("周五",weekIdFriday, TimeFormatUtils.getDateByOffset(-6)));
-                tabs.add(new TabInfo("周六", weekIdSaturday, TimeFormatUtils.getDateByOffset(-5)));
-                tabs.add(new TabInfo("周日", weekIdSunday, TimeFormatUtils.getDateByOffset(-4)));
-                tabs.add(new TabInfo("周一", weekIdMonday, TimeFormatUtils.getDateByOffset(-3)));
-                tabs.add(new TabInfo("周二", weekIdTuesday, TimeFormatUtils.getDateByOffset(-2)));
-                tabs.add(new TabInfo("昨天", weekIdWednesday, TimeFormatUtils.getDateByOffset(-1)));
-                tabs.add(new TabInfo("今天", weekIdThursday, TimeFormatUtils.getDateByOffset(0)));
+                tabs.add(new TabInfo("周五",weekIdFriday, TimeFormatUtils.getDateAfterDays(-6)));
+                tabs.add(new TabInfo("周六", weekIdSaturday, TimeFormatUtils.getDateAfterDays(-5)));
+                tabs.add(new TabInfo("周日", weekIdSunday, TimeFormatUtils.getDateAfterDays(-4)));
+                tabs.add(new TabInfo("周一", weekIdMonday, TimeFormatUtils.getDateAfterDays(-3)));
+                tabs.add(new TabInfo("周二", weekIdTuesday, TimeFormatUtils.getDateAfterDays(-2)));
+                tabs.add(new TabInfo("昨天", weekIdWednesday, TimeFormatUtils.getDateAfterDays(-1)));
+                tabs.add(new TabInfo("今天", weekIdThursday, TimeFormatUtils.getDateAfterDays(0)));
                 break;
             case Calendar.FRIDAY:
-                tabs.add(new TabInfo("周六",weekIdSaturday, TimeFormatUtils.getDateByOffset(-6)));
-                tabs.add(new TabInfo("周日",weekIdSunday, TimeFormatUtils.getDateByOffset(-5)));
-                tabs.add(new TabInfo("周一",weekIdMonday, TimeFormatUtils.getDateByOffset(-4)));
-                tabs.add(new TabInfo("周二",weekIdTuesday, TimeFormatUtils.getDateByOffset(-3)));
-                tabs.add(new TabInfo("周三",weekIdWednesday, TimeFormatUtils.getDateByOffset(-2)));
-                tabs.add(new TabInfo("昨天",weekIdThursday, TimeFormatUtils.getDateByOffset(-1)));
-                tabs.add(new TabInfo("今天",weekIdFriday, TimeFormatUtils.getDateByOffset(0)));
+                tabs.add(new TabInfo("周六",weekIdSaturday, TimeFormatUtils.getDateAfterDays(-6)));
+                tabs.add(new TabInfo("周日",weekIdSunday, TimeFormatUtils.getDateAfterDays(-5)));
+                tabs.add(new TabInfo("周一",weekIdMonday, TimeFormatUtils.getDateAfterDays(-4)));
+                tabs.add(new TabInfo("周二",weekIdTuesday, TimeFormatUtils.getDateAfterDays(-3)));
+                tabs.add(new TabInfo("周三",weekIdWednesday, TimeFormatUtils.getDateAfterDays(-2)));
+                tabs.add(new TabInfo("昨天",weekIdThursday, TimeFormatUtils.getDateAfterDays(-1)));
+                tabs.add(new TabInfo("今天",weekIdFriday, TimeFormatUtils.getDateAfterDays(0)));
                 break;
             case Calendar.SATURDAY:
-                tabs.add(new TabInfo("周日",weekIdSunday, TimeFormatUtils.getDateByOffset(-6)));
-                tabs.add(new TabInfo("周一",weekIdMonday, TimeFormatUtils.getDateByOffset(-5)));
-                tabs.add(new TabInfo("周二",weekIdTuesday, TimeFormatUtils.getDateByOffset(-4)));
-                tabs.add(new TabInfo("周三",weekIdWednesday, TimeFormatUtils.getDateByOffset(-3)));
-                tabs.add(new TabInfo("周四",weekIdThursday, TimeFormatUtils.getDateByOffset(-2)));
-                tabs.add(new TabInfo("昨天",weekIdFriday, TimeFormatUtils.getDateByOffset(-1)));
-                tabs.add(new TabInfo("今天",weekIdSaturday, TimeFormatUtils.getDateByOffset(0)));
+                tabs.add(new TabInfo("周日",weekIdSunday, TimeFormatUtils.getDateAfterDays(-6)));
+                tabs.add(new TabInfo("周一",weekIdMonday, TimeFormatUtils.getDateAfterDays(-5)));
+                tabs.add(new TabInfo("周二",weekIdTuesday, TimeFormatUtils.getDateAfterDays(-4)));
+                tabs.add(new TabInfo("周三",weekIdWednesday, TimeFormatUtils.getDateAfterDays(-3)));
+                tabs.add(new TabInfo("周四",weekIdThursday, TimeFormatUtils.getDateAfterDays(-2)));
+                tabs.add(new TabInfo("昨天",weekIdFriday, TimeFormatUtils.getDateAfterDays(-1)));
+                tabs.add(new TabInfo("今天",weekIdSaturday, TimeFormatUtils.getDateAfterDays(0)));
                 break;
         }
 

@@ -193,7 +193,7 @@ public class BookshelfHistoryFragment extends BaseFragment
 			gridView = (MyGridView) emptyView.findViewById(R.id.gridView);
 			gridView.setOnItemClickListener(this);
 			
-			recommendAdapter = new RecommendGridAdapter(getActivity(), imageLoadingListener, imageLoader, coverOptions);
+			recommendAdapter = new RecommendGridAdapter(getActivity(), screenWidth, imageLoader, coverOptions);
 			gridView.setAdapter(recommendAdapter);
 		}
 		

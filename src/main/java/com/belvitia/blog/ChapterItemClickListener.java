@@ -7,7 +7,7 @@ import com.belvitia.bean.NovelCharpterBean;
 
 /**
  * Click handler passing the chapter captured at construction, plus the clicked position, to the
- * fragment's access$6600.
+ * fragment's recordHistoryAndOpen.
  */
 class ChapterItemClickListener implements AdapterView.OnItemClickListener {
     final NovelChapterFragment.ChapterListAdapter this$1;
@@ -20,6 +20,6 @@ class ChapterItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
-        NovelChapterFragment.access$6600(this$1.this$0, val$chapter, i);
+        this$1.this$0.recordHistoryAndOpen(val$chapter, i);
     }
 }

@@ -1,6 +1,6 @@
 package com.belvitia.blog;
 
-import com.belvitia.network.HttpCallback;
+import com.belvitia.http.HttpCallback;
 
 /**
  * Hands list results to handleListResponse together with the page, category and refresh flag.
@@ -26,7 +26,7 @@ class ChapterListCallback extends HttpCallback {
 
     @Override
     public void onSuccess(String result) {
-        host.handleListResponse(result, page, categoryId, refresh);
+        host.handleResultWithRetry(result, page, categoryId, refresh);
     }
 
     @Override

@@ -127,7 +127,7 @@ class CollectionDeleteListener implements View.OnClickListener {
             owner.database.delete("MY_COLLECTION", "BIGMID=?", new String[]{bigMid + ""});
             adapter.removeItem(position);
 
-            owner.onDeleteResult(bigMid + "", "0");
+            owner.syncDeleteBook(bigMid + "", "0");
         }
     }// onclick
 

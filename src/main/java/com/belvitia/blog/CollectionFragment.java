@@ -423,7 +423,7 @@ public class CollectionFragment extends BaseFragment implements View.OnClickList
 					try {
 						// Uses bigMid as set by the latest onItemLongClick; the response itself is
 						// not read for a book id.
-						int delosl = database.delete("SYNC_INFO", "BIGMID = " + bigMid, null);// 同步删除同步服务器的记录
+						boolean delosl = database.delete("SYNC_INFO", "BIGMID = " + bigMid, null);// 同步删除同步服务器的记录
 
 						LogUtils.log("devuser", "书加删除成功=====书架==========" + delosl);
 					} catch (Exception e) {
@@ -447,7 +447,7 @@ public class CollectionFragment extends BaseFragment implements View.OnClickList
 
 					// loadAdvertisers starts the SDK loads before the list is saved. When no SDK
 					// slots are needed the shelf is reloaded at once; otherwise the reload is left
-					// to onAdsChanged.
+					// to refresh.
 					if (adList != null && !adList.isEmpty()) {
 						int count = loadAdvertisers();
 						database.saveAdverts(adList);
@@ -892,7 +892,7 @@ public class CollectionFragment extends BaseFragment implements View.OnClickList
 
 	/** 广告重新加载后刷新界面 */
 	@Override
-	public void onAdsChanged() {
+	public void refresh() {
 		// Refreshes only while visible. runOnUiThread keeps the refresh on the main thread
 		// whichever thread reports the change.
 		if (isVisible() && shelfActivity != null) {
@@ -901,7 +901,7 @@ public class CollectionFragment extends BaseFragment implements View.OnClickList
 	}
 
 	@Override
-	public void onAdLoaded(Object object) {
+	public void onDataChanged(Object object) {
 
 	}
 

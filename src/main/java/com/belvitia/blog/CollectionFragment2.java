@@ -279,7 +279,7 @@ public class CollectionFragment2 extends BaseFragment implements View.OnClickLis
                     }
                 } else
                 {
-                    ToastUtils.show(getActivity(), JsonUtils.getString(data, "code_msg"));
+                    ToastUtils.showShort(getActivity(), JsonUtils.getString(data, "code_msg"));
                 }
             } catch (Exception e)
             {
@@ -786,7 +786,7 @@ public class CollectionFragment2 extends BaseFragment implements View.OnClickLis
                                 {
                                     if (gdtAdvert != null)
                                         gdtAdvert.adClick(view, ad.imageUrl);
-                                    ToastUtils.show(getActivity(), "启动后台下载");
+                                    ToastUtils.showShort(getActivity(), "启动后台下载");
                                     com.umeng.a.f.b(getActivity(), "sdk_guangdiantong", getString(R.string
                                             .sdk_bookshelf_click));
                                     break;

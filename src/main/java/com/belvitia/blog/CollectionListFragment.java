@@ -136,6 +136,7 @@ public class CollectionListFragment extends BaseFragment implements
 	}
 
 	class CollectionAdapter extends BaseListAdapter<SyncNewCollectionBean> {
+		final CollectionListFragment owner = CollectionListFragment.this;
 
 		@Override
 		public int getContentView() {
@@ -201,7 +202,7 @@ public class CollectionListFragment extends BaseFragment implements
 					params.put("myuserid", talentActivity.uid);
 				}
 				// Request type 10 routes the reply to parseCollections in handleResponse.
-				postEncrypted("http://api.example/comic_v2/collectlist_bigbook",
+				requestWithToken("http://api.example/comic_v2/collectlist_bigbook",
 						true, 10);
 			}
 		}

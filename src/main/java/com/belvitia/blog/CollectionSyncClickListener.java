@@ -123,7 +123,7 @@ class CollectionSyncClickListener implements View.OnClickListener {
 
             // The edit-button check below reads collectionList after loadCollections has been
             // called.
-            owner.handleDeleteResponse(bigMid + "", "0");
+            owner.syncDeleteBook(bigMid + "", "0");
             owner.loadCollections();
 
             // Edit stays visible while either list has entries. A null searchCollectionList counts

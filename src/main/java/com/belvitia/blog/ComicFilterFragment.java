@@ -24,7 +24,7 @@ import com.belvitia.bean.VisitBookModel;
 import com.belvitia.utils.AppUtils;
 import com.belvitia.utils.ChannelUtils;
 import com.belvitia.utils.CommonUtils;
-import com.belvitia.utils.JsonMapper;
+import com.belvitia.utils.JsonUtils;
 import com.belvitia.utils.NetworkSettingsUtils;
 import com.belvitia.widget.MultiStateView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -165,7 +165,7 @@ public class ComicFilterFragment extends LazyLoadFragment {
         Bundle bundle = new Bundle();
         bundle.putString(KEY_TYPE_CONTENT, contentType);
         bundle.putBoolean(KEY_SHOW_TOPICON, displayTopIcon);
-        bundle.putString(KEY_SUBJECT_KEYWORD, JsonMapper.toJson(keyWords));
+        bundle.putString(KEY_SUBJECT_KEYWORD, JsonUtils.toJson(keyWords));
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -179,7 +179,7 @@ public class ComicFilterFragment extends LazyLoadFragment {
 */
         contentType = getArguments().getString(KEY_TYPE_CONTENT);
         showTopIcon = getArguments().getBoolean(KEY_SHOW_TOPICON);
-        subjectKeywords = JsonMapper.toMap(getArguments().getString(KEY_SUBJECT_KEYWORD));
+        subjectKeywords = JsonUtils.toMap(getArguments().getString(KEY_SUBJECT_KEYWORD));
         // The argument value wins. The saved state is read only when the argument is empty, and
         // onSaveInstanceState writes it there.
         if (savedInstanceState != null && TextUtils.isEmpty(contentType))
@@ -267,7 +267,7 @@ public class ComicFilterFragment extends LazyLoadFragment {
                 o.put("apptype", "5");
                 o.put("channel", ChannelUtils.getChannel(getActivity()));
                 o.put("appversionno", AppUtils
-                        .getAppVersion(getActivity()));
+                        .getVersionName(getActivity()));
                 // Pre-increment: pageNo 0 sends "1" and pageNo 1 sends "2". Numbers go as strings.
                 o.put("pageno", "" + ++pageNo);
                 o.put("pagesize", "" + pageSize);
@@ -313,7 +313,7 @@ public class ComicFilterFragment extends LazyLoadFragment {
                 String info = CommonUtils
                         .getJsonValue(content, "info");
                 Type type = new VisitBookListToken(this).getType();
-                List<VisitBookModel> books = JsonMapper.fromJson(CommonUtils.getJsonValue(info, "comicsList"), type);
+                List<VisitBookModel> books = JsonUtils.fromJson(CommonUtils.getJsonValue(info, "comicsList"), type);
 
                 if (books != null && books.size() > 0) {
                     // A full page, such as 15 of 15, means more may follow. A short page, such as

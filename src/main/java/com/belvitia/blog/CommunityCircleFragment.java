@@ -511,6 +511,7 @@ public class CommunityCircleFragment extends BaseFragment implements AbsListView
 	 * notifyDataSetChanged.
 	 */
 	class UncollectedCircleAdapter extends BaseAdapter{
+		final CommunityCircleFragment this$0 = CommunityCircleFragment.this;
 		private Context context;
 		private List<CommunitySectionBean> sections = new ArrayList<CommunitySectionBean>();
 		public UncollectedCircleAdapter(Context context){
@@ -567,7 +568,7 @@ public class CommunityCircleFragment extends BaseFragment implements AbsListView
 				imageLoader.displayImage(section.sectionimage, holder.imageView, displayOptions, null);
 				holder.collectButton.setBackgroundResource(R.drawable.collect_normal);
 				// The position is the index in this adapter's list, without the header offset.
-				holder.collectButton.setOnClickListener(new SectionActionClickListener(this,section, position));
+				holder.collectButton.setOnClickListener(new CollectSectionClickListener(this,section, position));
 			}catch(Exception e){
 				e.printStackTrace();
 			}
@@ -587,6 +588,7 @@ public class CommunityCircleFragment extends BaseFragment implements AbsListView
 	 * in the same way.
 	 */
 	class CollectedCircleAdapter extends BaseAdapter{
+		final CommunityCircleFragment this$0 = CommunityCircleFragment.this;
 		private Context context;
 		private List<CommunitySectionBean> sections = new ArrayList<CommunitySectionBean>();
 		public CollectedCircleAdapter(Context context){
@@ -645,7 +647,7 @@ public class CommunityCircleFragment extends BaseFragment implements AbsListView
 					holder.collectButton.setVisibility(View.VISIBLE);
 					holder.collectButton.setBackgroundResource(R.drawable.collect_pressed);
 				}
-				holder.collectButton.setOnClickListener(new CollectedSectionActionClickListener(this,section, position));
+				holder.collectButton.setOnClickListener(new SectionActionClickListener(this,section, position));
 			}catch(Exception e){
 				e.printStackTrace();
 			}

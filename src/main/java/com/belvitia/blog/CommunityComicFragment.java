@@ -689,6 +689,7 @@ public class CommunityComicFragment extends BaseFragment implements
      */
     @SuppressLint("NewApi")
     class DiscussListAdapter extends BaseAdapter {
+        final CommunityComicFragment this$0 = CommunityComicFragment.this;
         private List<DiscussBookListBean> items = new ArrayList<DiscussBookListBean>();
 
         public DiscussListAdapter(List<DiscussBookListBean> items) {
@@ -773,7 +774,7 @@ public class CommunityComicFragment extends BaseFragment implements
                 holder.hotImage = (ImageView) convertView
                         .findViewById(R.id.hot_image);
                 holder.imageLayout = (RelativeLayout) convertView
-                        .findViewById(io.rong.imkit.R.id.image_layout);
+                        .findViewById(R.id.image_layout);
                 holder.imageLayout1 = (LinearLayout) convertView
                         .findViewById(R.id.image_layout1);
                 holder.imageLayout2 = (LinearLayout) convertView

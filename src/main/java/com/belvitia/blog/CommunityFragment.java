@@ -479,7 +479,7 @@ PullToRefreshView.OnFooterRefreshListener, PullToRefreshView.OnHeaderRefreshList
 				mListImg.add(mImageView);
 			}
 			viewPagers.setAdapter(new ViewPagerAdapter());
-			viewPagers.setOnSingleTouchListener(new ViewPagerTouch(this));
+			viewPagers.setOnSingleTouchListener(new BannerSingleTouchListener2(this));
 			viewPagers.setOnPageChangeListener(new OnPageChangeListener());
 			st = new AutoScrollThread();
 			st.start();
@@ -556,6 +556,7 @@ PullToRefreshView.OnFooterRefreshListener, PullToRefreshView.OnHeaderRefreshList
 		return bookTitleBeans;
 	}
 	class RecommendUserAdapter extends BaseListAdapter<RecommendUserBean> {
+		final CommunityFragment fragment = CommunityFragment.this;
 
 		@Override
 		public int getContentView() {
@@ -585,6 +586,7 @@ PullToRefreshView.OnFooterRefreshListener, PullToRefreshView.OnHeaderRefreshList
 	}
 	
 	class PicGridAdapter extends BaseListAdapter<WeiboPicUrlBean> {
+		final CommunityFragment fragment = CommunityFragment.this;
 		 private boolean showMore;
 		 String blogid;
 		 int listposition;
@@ -632,6 +634,7 @@ PullToRefreshView.OnFooterRefreshListener, PullToRefreshView.OnHeaderRefreshList
 	}
 	
 	class BlogListAdapter extends BaseAdapter {
+		final CommunityFragment fragment = CommunityFragment.this;
 
 		private List<BlogListBean> blogList = new ArrayList<BlogListBean>();
 
@@ -1036,7 +1039,7 @@ PullToRefreshView.OnFooterRefreshListener, PullToRefreshView.OnHeaderRefreshList
 		}
 	}
 
-	private void startRepost(BlogListBean bean) {
+	void startRepost(BlogListBean bean) {
 		if (!bean.type.equals("3") || !(bean.forwardinfo == null)) {
 			Intent repostTo = new Intent(getActivity(), RePostDiscussActivity.class);
 			com.umeng.a.f.b(getActivity(), "weibo",
@@ -1236,7 +1239,7 @@ PullToRefreshView.OnFooterRefreshListener, PullToRefreshView.OnHeaderRefreshList
 		}else{
 					if (Integer.parseInt(blogItemBeanList.get(position).replycount) > 0) {// 进入评论列表
 						Intent intent = new Intent(getActivity(),NewWeiboDetailActivity.class);
-						intent.putExtra("WeiboDetailBean", ((WeiboRecommendActivity) getActivity()).toDetailBean(blogItemBeanList.get(position)));
+						intent.putExtra("WeiboDetailBean", ((WeiboRecommendActivity) getActivity()).convertToWeiboDetail(blogItemBeanList.get(position)));
 						intent.putExtra("id", blogItemBeanList.get(position).id);
 						startActivity(intent);
 					} else {

@@ -24,7 +24,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.common.auth.TokenUtil;
+import com.crypto.util.TokenStore;
 import com.belvitia.activity.CircleDetailActivity;
 import com.belvitia.activity.R;
 import com.belvitia.activity.TalentDetailActivity;
@@ -36,16 +36,16 @@ import com.belvitia.bean.DiscussPicBean;
 import com.belvitia.bean.ExtendInfoBean;
 import com.belvitia.bean.TopicBean;
 import com.belvitia.bean.WeiboPicUrlBean;
-import com.belvitia.crypto.CipherUtil;
+import com.belvitia.token.AesTokenHelper;
 import com.belvitia.image2.ImageOptionsFactory;
-import com.belvitia.net.AsyncHttpHelper;
-import com.belvitia.net.PostParams;
-import com.belvitia.net.SharedCookieStore;
+import com.belvitia.http.HttpClientHelper;
+import com.belvitia.http.RequestParams;
+import com.belvitia.http.RequestConfig;
 import com.belvitia.utils.AppConstants;
 import com.belvitia.utils.CommonUtils;
-import com.belvitia.utils.DensityUtil;
-import com.belvitia.utils.JsonUtil;
-import com.belvitia.utils.ToastUtil;
+import com.belvitia.utils.DensityUtils;
+import com.belvitia.utils.JsonUtils;
+import com.belvitia.utils.ToastUtils;
 import com.belvitia.view.CircleImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -138,7 +138,7 @@ public class DiscussDraftFragment extends BaseFragment {
                 String path = cursor.getString(1) + id + ".txt";
                 path = CommonUtils.readFileText(path);
                 if (!CommonUtils.isEmpty(path)) {
-                    draft = JsonUtil.fromJson(path, BlogListBean.class);
+                    draft = JsonUtils.fromJson(path, BlogListBean.class);
                     draft.id = id;
                     blogDraftList.add(draft);
                 } else {
@@ -160,6 +160,7 @@ public class DiscussDraftFragment extends BaseFragment {
     }
 
     class BlogDraftAdapter extends BaseAdapter {
+        final DiscussDraftFragment this$0 = DiscussDraftFragment.this;
 
         private List<BlogListBean> items = new ArrayList<BlogListBean>();
 
@@ -343,19 +344,19 @@ public class DiscussDraftFragment extends BaseFragment {
                         displayPics.remove(9);
                     }
                     int displayPicSize = displayPics.size();
-                    int width = (screenWidth - DensityUtil.dip2px(
+                    int width = (screenWidth - DensityUtils.dpToPx(
                             getActivity(), 20.0F)) / 3;
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.picGrid
                             .getLayoutParams();
                     if (displayPicSize > 6)
                         params.height = width * 3
-                                + DensityUtil.dip2px(getActivity(), 15.0F);
+                                + DensityUtils.dpToPx(getActivity(), 15.0F);
                     else if (displayPicSize > 3)
                         params.height = width * 2
-                                + DensityUtil.dip2px(getActivity(), 10.0F);
+                                + DensityUtils.dpToPx(getActivity(), 10.0F);
                     else
                         params.height = width
-                                + DensityUtil.dip2px(getActivity(), 5.0F);
+                                + DensityUtils.dpToPx(getActivity(), 5.0F);
                     holder.picGrid.setLayoutParams(params);
                     NinePicAdapter picAdapter = new NinePicAdapter();
                     holder.picGrid.setAdapter(picAdapter);
@@ -440,9 +441,9 @@ public class DiscussDraftFragment extends BaseFragment {
         @Override
         public void initView(View view, int position, ViewGroup parent) {
             WeiboPicUrlBean pic = (WeiboPicUrlBean) getItem(position);
-            ImageView image = (ImageView) getView(view, com.jaeger.library.R.id.image);
+            ImageView image = (ImageView) getView(view, R.id.image);
             ImageView mark = (ImageView) getView(view, R.id.mark);
-            int width = (screenWidth - DensityUtil.dip2px(getActivity(), 20.0F)
+            int width = (screenWidth - DensityUtils.dpToPx(getActivity(), 20.0F)
             ) / 3;
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) image
                     .getLayoutParams(); // 取控件当前的布局参数
@@ -483,7 +484,7 @@ public class DiscussDraftFragment extends BaseFragment {
 
     public void startUpload() {
         String key = "YOUR_UPLOAD_SALT";
-        String text = key + AppConstants.userInfo.uid;
+        String text = key + AppConstants.currentUser.uid;
         signKey = CommonUtils.digest(text.getBytes());
         picTotal = (draft.picurls == null ? 0 : draft.picurls.size());
         uploadIndex = 0;
@@ -494,8 +495,8 @@ public class DiscussDraftFragment extends BaseFragment {
         uploadPic(uploadIndex);
     }
 
-    private void uploadPic(int index) {
-        PostParams params = new PostParams();
+    void uploadPic(int index) {
+        RequestParams params = new RequestParams();
         try {
             String picpath = draft.picurls.get(index).smallpictureurl;
             File imgFile = new File(picpath);
@@ -510,8 +511,8 @@ public class DiscussDraftFragment extends BaseFragment {
             }
 
             params.put("key", signKey);
-            params.put("userid", AppConstants.userInfo.uid);
-            params.putFile("image" + index, imgFile);
+            params.put("userid", AppConstants.currentUser.uid);
+            params.put("image" + index, imgFile);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -521,8 +522,8 @@ public class DiscussDraftFragment extends BaseFragment {
 
     }
 
-    public void postPic(String url, PostParams params, int index) {
-        AsyncHttpHelper client = new AsyncHttpHelper();
+    public void postPic(String url, RequestParams params, int index) {
+        HttpClientHelper client = new HttpClientHelper();
         client.setTimeout(30000);
         client.post(getActivity(), url, params, new PicUploadCallback(this, index));
 
@@ -589,26 +590,26 @@ public class DiscussDraftFragment extends BaseFragment {
                 json.put("topiclist", topicList);
             }
             String subContent = json.toString();
-            String url = "http://api.example/comic_v2/blogadd?token=" + TokenUtil.getToken(getActivity());
-            AsyncHttpHelper client = new AsyncHttpHelper();
-            String keyForSign = TokenUtil.getSignKey(getActivity());
+            String url = "http://api.example/comic_v2/blogadd?token=" + TokenStore.getToken(getActivity());
+            HttpClientHelper client = new HttpClientHelper();
+            String keyForSign = TokenStore.getAesKey(getActivity());
             String keypOne = keyForSign.substring(0, 16);
             String keypTwo = keyForSign.substring(16);
             String jsonStr = subContent;
-            String jsonCipResult = CipherUtil.encrypt(keypOne,
+            String jsonCipResult = AesTokenHelper.buildUrlEncodedPacket(keypOne,
                     keypTwo, jsonStr);
             StringEntity reqEntity = new StringEntity(jsonCipResult, "UTF-8");
 
             NoValidateCookieSpecFactory factory = new NoValidateCookieSpecFactory(this);
-            client.getHttpClient()
+            client.getClient()
                     .getCookieSpecs()
                     .register("comics", factory);
 
-            client.getHttpClient()
+            client.getClient()
                     .getParams()
                     .setParameter(ClientPNames.COOKIE_POLICY, "comics");
 
-            client.setCookieStore(new SharedCookieStore(getActivity()));
+            client.setRequestConfig(new RequestConfig(getActivity()));
             client.postEntity(getActivity(), url, reqEntity,
                     "application/json", new BlogUploadCallback(this, blog));
         } catch (Exception e) {
@@ -770,11 +771,11 @@ public class DiscussDraftFragment extends BaseFragment {
                 String querySql = "select * from MY_COLLECTION where BIGMID = ?";
                 cursor = dbHelper3.rawQuery(querySql, new String[]{bookid});
                 if (cursor != null && cursor.getCount() <= 0) {
-                    ToastUtil.show(getActivity(),
+                    ToastUtils.showShort(getActivity(),
                             getActivity().getString(R.string.add_collection_ing));
                     new Thread(new CollectionAddTask(this, bookid)).start();
                 } else if (cursor != null && cursor.getCount() > 0) {
-                    ToastUtil.show(getActivity(), getActivity().getString(R.string.collection_added));
+                    ToastUtils.showShort(getActivity(), getActivity().getString(R.string.collection_added));
                 }
 
             } catch (Exception e) {

@@ -1,7 +1,7 @@
 package com.belvitia.blog;
 
 /**
- * Reloads the download list. onDownloadUpdate posts it to the UI thread.
+ * Reloads the download list. onProgress posts it to the UI thread.
  */
 class DownloadListRunnable
   implements Runnable

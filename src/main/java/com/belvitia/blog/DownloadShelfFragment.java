@@ -91,9 +91,9 @@ public class DownloadShelfFragment extends BaseFragment implements
 		super.onCreate(savedInstanceState);
 		database = DatabaseHelper.getInstance(getActivity());
 		database.open();
-		coverOptions = new ImageOptionsFactory().createOptions(R.color.whites,
+		coverOptions = new ImageOptionsFactory().buildScaledOptions(R.color.whites,
 				true, ImageScaleType.EXACTLY, Bitmap.Config.RGB_565);
-		emptyOptions = new ImageOptionsFactory().createOptions(R.drawable.history_empty_bg, true,
+		emptyOptions = new ImageOptionsFactory().buildCachedExactOptions(R.drawable.history_empty_bg, true,
 				false);
 		// 60dp in pixels, used as the list's bottom padding in edit mode so the delete bar shown
 		// then does not cover the last rows.
@@ -460,7 +460,7 @@ public class DownloadShelfFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onDownloadUpdate(int state, String MID, String CID,
+	public void onProgress(int state, String MID, String CID,
 			int percent, int componetState) {
 		// Only state 0 triggers a reload, and only while visible. The reload touches views, so it
 		// is posted to the UI thread.

@@ -34,7 +34,7 @@ import com.belvitia.utils.CommonUtils;
 							R.string.videonet));
 
 			mBuilder.setTitle(fragment.getResources().getString(
-					com.jaeger.library.R.string.app_name));
+					R.string.app_name));
 
 			mBuilder.setPositiveButton(
 					fragment.getResources().getString( R.string.continue_go), new PlayConfirmListener(this,position));

@@ -1,6 +1,6 @@
 package com.belvitia.blog;
 
-import com.belvitia.network.HttpCallback;
+import com.belvitia.http.HttpCallback;
 
 /**
  * Holds the request's paging and display arguments so the fragment gets them back unchanged with

@@ -65,13 +65,13 @@ class GdtAdLoadListener implements AdLoadListener{
             // The ads are pushed only into the adapter for the current mode, and only when it
             // already has items.
             if (null != host.listAdapter && host.listAdapter.getCount() > 0) {
-                host.listAdapter.setGdtAdvert(host.gdtAdvert);
-                host.listAdapter.setGdtAds(host.gdtAds);
+                host.listAdapter.setTopAdListener(host.gdtAdvert);
+                host.listAdapter.setTopAds(host.gdtAds);
             }
         } else {
             if (null != host.gridAdapter && host.gridAdapter.getCount() > 0) {
-                host.gridAdapter.setGdtAdvert(host.gdtAdvert);
-                host.gridAdapter.setGdtAds(host.gdtAds);
+                host.gridAdapter.setTopAdCallback(host.gdtAdvert);
+                host.gridAdapter.setTopAds(host.gdtAds);
             }
         }
         host.loadCollections();

@@ -81,9 +81,9 @@ class GdtAdLoadListener2 implements AdLoadListener{
         // The adapter gets the ads only when it already has rows.
         if (owner.collectionAdapter != null && owner.collectionAdapter.getCount() > 0) {
 
-        	owner.collectionAdapter.setGdtAdvert(owner.gdtAdvert);
+        	owner.collectionAdapter.setGdtCallback(owner.gdtAdvert);
 
-        	owner.collectionAdapter.setAdList(owner.adList1);
+        	owner.collectionAdapter.setGdtAds(owner.adList1);
         }
         owner.loadCollections();
     }

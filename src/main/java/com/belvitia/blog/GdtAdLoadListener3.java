@@ -71,12 +71,12 @@ class GdtAdLoadListener3 implements AdLoadListener {
             if (this.fragment.listMode) {
                 // Adapters are updated only when they already hold rows.
                 if (this.fragment.listAdapter != null && this.fragment.listAdapter.getCount() > 0) {
-                    this.fragment.listAdapter.setGdtAds(this.fragment.gdtAdvert);
-                    this.fragment.listAdapter.setGdtAds(this.fragment.gdtAdBeans);
+                    this.fragment.listAdapter.setTopAdListener(this.fragment.gdtAdvert);
+                    this.fragment.listAdapter.setTopAds(this.fragment.gdtAdBeans);
                 }
             } else if (this.fragment.gridAdapter != null && this.fragment.gridAdapter.getCount() > 0) {
-                this.fragment.gridAdapter.setGdtAds(this.fragment.gdtAdvert);
-                this.fragment.gridAdapter.setGdtAds(this.fragment.gdtAdBeans);
+                this.fragment.gridAdapter.setTopAdListener(this.fragment.gdtAdvert);
+                this.fragment.gridAdapter.setTopAds(this.fragment.gdtAdBeans);
             }
             // Runs after the slots change, so the reload sees the filled or trimmed adProducts.
             this.fragment.loadCollections();

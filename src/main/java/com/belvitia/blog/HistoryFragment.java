@@ -94,7 +94,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
 		// In edit mode a 60dp bottom padding is applied so the delete bar does not cover the last
 		// row.
 		footerHeight = DensityUtils.dpToPx(getActivity(), 60.0F);
-		setPageId(34542);
+		showToastById(34542);
 	}
 
 	@Override
@@ -557,7 +557,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	@Override
-	public void refreshContent() {
+	public void refresh() {
 
 		// The refresh is posted to the UI thread and skipped while the fragment is not visible.
 		if (isVisible()) {

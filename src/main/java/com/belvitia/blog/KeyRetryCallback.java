@@ -3,7 +3,7 @@ package com.belvitia.blog;
 import android.text.TextUtils;
 
 import com.belvitia.common.CrashLogger;
-import com.belvitia.network.HttpCallback;
+import com.belvitia.http.HttpCallback;
 import com.belvitia.utils.JsonUtils;
 
 /**

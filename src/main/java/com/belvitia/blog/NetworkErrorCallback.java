@@ -3,7 +3,7 @@ package com.belvitia.blog;
 import android.widget.Toast;
 
 import com.belvitia.activity.R;
-import com.belvitia.network.HttpCallback;
+import com.belvitia.http.HttpCallback;
 import com.belvitia.utils.CommonUtils;
 
 /**

@@ -367,7 +367,7 @@ public class NovelChapterFragment extends BaseFragment implements
 	/**
 	 * 此处开始 小说阅读
 	 * */
-	private void recordHistoryAndOpen(NovelCharpterBean cb, int pos) {
+	void recordHistoryAndOpen(NovelCharpterBean cb, int pos) {
 		// pos must be a valid index into cb.partList. Steps in order: require a stored copy or a
 		// network, write reading history, update the collection row if the book is collected, then
 		// open the reader.
@@ -493,7 +493,7 @@ public class NovelChapterFragment extends BaseFragment implements
 		} else {
 			AlertDialog.Builder builder=new AlertDialog.Builder(getActivity());
 			builder.setMessage(getResources().getString(R.string.readnet));
-			builder.setTitle(getResources().getString(com.jaeger.library.R.string.app_name));
+			builder.setTitle(getResources().getString(R.string.app_name));
 			 
 			builder.setPositiveButton(getResources().getString(R.string.continue_go),  new ChapterOpenListener (this,novelCharpterBean, 
 			 partId)); 
@@ -625,6 +625,7 @@ public class NovelChapterFragment extends BaseFragment implements
 	 * the grid.
 	 */
 	class ChapterListAdapter extends BaseAdapter {
+		final NovelChapterFragment this$0 = NovelChapterFragment.this;
 		private Context context;
 		private List<NovelCharpterBean> chapters = new ArrayList();
 

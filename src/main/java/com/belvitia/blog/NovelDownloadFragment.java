@@ -72,8 +72,8 @@ public class NovelDownloadFragment extends BaseFragment implements View.OnClickL
         super.onCreate(bundle);
         this.database = com.belvitia.database.DatabaseHelper.getInstance(getActivity());
         this.database.open();
-        this.coverOptions = new com.belvitia.image2.ImageOptionsFactory().createScaledOptions(R.color.whites, true, ImageScaleType.EXACTLY, Bitmap.Config.RGB_565);
-        this.emptyOptions = new com.belvitia.image2.ImageOptionsFactory().createOptions(R.drawable.history_empty_bg, true, false);
+        this.coverOptions = new com.belvitia.image2.ImageOptionsFactory().buildScaledOptions(R.color.whites, true, ImageScaleType.EXACTLY, Bitmap.Config.RGB_565);
+        this.emptyOptions = new com.belvitia.image2.ImageOptionsFactory().buildCachedExactOptions(R.drawable.history_empty_bg, true, false);
     }
 
 

@@ -21,10 +21,10 @@ class OpenBlogDetailClickListener implements View.OnClickListener {
 						R.string.umeng_weibo_bloglist_to_detail));
 		// The row is stored before the detail screen starts, so it is already set when the
 		// request-22 result comes back.
-		this.holder.fragment.clickedPosition = this.holder.picIndex;
+		this.holder.fragment.pos = this.holder.listposition;
 		Intent intent = new Intent(this.holder.fragment.getActivity(),
 				NewWeiboDetailActivity.class);
-		intent.putExtra("id", this.holder.blogId);
+		intent.putExtra("id", this.holder.blogid);
 		// The result returns to the fragment under request code 22.
 		this.holder.fragment.startActivityForResult(intent, 22);
 	}

@@ -24,7 +24,7 @@ class OpenBlogDetailListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// Set before launch, so the row is known when the request-22 result arrives. The position
 		// is fixed when the listener is built and is not re-read.
-		this.holder.fragment.clickedPosition = this.position;
+		this.holder.fragment.pos = this.position;
 		com.umeng.a.f.b(
 				this.holder.fragment.getActivity(),
 				"weibo",

@@ -24,6 +24,6 @@ class OpenBookListener implements View.OnClickListener {
 			bookId = this.blog.forwardinfo.bookinfo.id;
 		else
 			bookId = this.blog.bookinfo.id;
-		this.holder.fragment.openBook(bookId);
+		this.holder.fragment.addToMyCollection(bookId);
 	}
 }

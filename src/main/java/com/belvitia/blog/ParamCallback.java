@@ -1,6 +1,6 @@
 package com.belvitia.blog;
 
-import com.belvitia.network.HttpCallback;
+import com.belvitia.http.HttpCallback;
 
 /**
  * Sends a per-item result back to the fragment. Success goes to handleResponse and failure to

@@ -16,10 +16,10 @@ import com.belvitia.utils.CommonUtils;
  * null, is treated as not followed.
  */
 class RecommendFollowClickListener implements OnClickListener {
-	private final WeiboListFragment.RecommendUserAdapter adapter;
+	private final BlogTabFragment.RecommendUserAdapter adapter;
 	private final RecommendUserBean recommendUser;
 
-	RecommendFollowClickListener(WeiboListFragment.RecommendUserAdapter adapter,
+	RecommendFollowClickListener(BlogTabFragment.RecommendUserAdapter adapter,
 			RecommendUserBean recommendUser) {
 		this.adapter = adapter;
 		this.recommendUser = recommendUser;

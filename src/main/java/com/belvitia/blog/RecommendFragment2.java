@@ -27,7 +27,7 @@ import com.belvitia.advert.GDTAdvert;
 import com.belvitia.bean.BookShopBannerBean;
 import com.belvitia.utils.CommonUtils;
 import com.belvitia.utils.DensityUtils;
-import com.belvitia.utils.SettingsUtils;
+import com.belvitia.utils.NetworkSettingsUtils;
 import com.belvitia.waterfall.MultiColumnListView;
 import com.belvitia.waterfall.PLA_AbsListView;
 import com.belvitia.waterfall.PLA_AdapterView;
@@ -740,7 +740,7 @@ public class RecommendFragment2 extends BaseFragment implements
 			loadBanners();
 			break;
 		case R.id.checkConnected:
-			SettingsUtils.openNetworkSettings(getActivity());
+			NetworkSettingsUtils.openNetworkSettings(getActivity());
 			break;
 		}
 	}

@@ -136,7 +136,7 @@ public class RecommendFragment3 extends BaseFragment implements View.OnClickList
 		
 		// Two columns share the width left after 30dp of spacing; with 1080 px and 30dp giving 90
 		// px, each item is (1080 - 90) / 2 = 495 px.
-		int itemWidth = (screenWidth - DensityUtils.dip2px(getActivity(), 30F)) / 2;
+		int itemWidth = (screenWidth - DensityUtils.dpToPx(getActivity(), 30F)) / 2;
 		discussAdapter = new DiscussListAdapter(getActivity(), itemWidth,imageLoader, loadingImageOptions, discussList);
 		listView.setAdapter(discussAdapter);
 		discussAdapter.setHandler(adapterHandler);
@@ -388,7 +388,7 @@ public class RecommendFragment3 extends BaseFragment implements View.OnClickList
 				int bannerHeight = screenHeight * 200 / 1000;
 				headerView.setLayoutParams(new PLA_AbsListView.LayoutParams(
 						ViewGroup.LayoutParams.MATCH_PARENT, bannerHeight
-								+ DensityUtils.dip2px(getActivity(), 10f)));
+								+ DensityUtils.dpToPx(getActivity(), 10f)));
 		// Banners are added only when the parsed list is non-empty, so get(0) has an item. With a
 		// single banner a static image replaces the pager.
 		if (banners.size() <= 1) {

@@ -269,7 +269,7 @@ public class RecommendFragment4 extends BaseFragment implements View.OnClickList
 	 * Appends rather than replaces, so each new page extends the list.
 	 */
 	private void setDiscussList(List<DiscussBookListBean> discussList) {
-		adapter.appendData(discussList);
+		adapter.addItems(discussList);
 		adapter.notifyDataSetChanged();
 	}
 
@@ -575,7 +575,7 @@ public class RecommendFragment4 extends BaseFragment implements View.OnClickList
 		// Runs whatever resultCode is returned, reloading page 1 so praise states match the
 		// current user.
 		if (requestCode == 20) {
-			adapter.clearData();
+			adapter.clearItems();
 			adapter.notifyDataSetChanged();
 			// 分页重新设定
 			pageNo = 1;

@@ -217,7 +217,7 @@ public class RecommendFragment5 extends BaseFragment implements View.OnClickList
      * Appends the page to the adapter's data rather than replacing it.
      */
     private void updateList(List<DiscussBookListBean> l) {
-        discussAdapter.addData(l);
+        discussAdapter.addItems(l);
         discussAdapter.notifyDataSetChanged();
     }
     
@@ -534,7 +534,7 @@ public class RecommendFragment5 extends BaseFragment implements View.OnClickList
             // Matches the login request code used in loadClicksInfo. The list is cleared and page
             // 1 reloaded whatever the resultCode.
             case 20:
-                discussAdapter.clearData();
+                discussAdapter.clearItems();
                 discussAdapter.notifyDataSetChanged();
                 //登录后刷新列表
                 pageNo = 1;
@@ -586,7 +586,7 @@ public class RecommendFragment5 extends BaseFragment implements View.OnClickList
         lastVisibleIndex = firstVisibleItem + visibleItemCount;
     }
     
-    private final Handler listHandler = new ListHandler(this);
+    private final Handler listHandler = new AdapterHandler(this);
     
     @Override
     public void onClick(View v) {

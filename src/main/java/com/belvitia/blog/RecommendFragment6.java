@@ -239,7 +239,7 @@ public class RecommendFragment6 extends BaseFragment implements OnClickListener,
 	}
 
 	private void appendDiscuss(List<DiscussBookListBean> discuss) {
-		discussAdapter.appendItems(discuss);
+		discussAdapter.addItems(discuss);
 		discussAdapter.notifyDataSetChanged();
 	}
 
@@ -573,7 +573,7 @@ public class RecommendFragment6 extends BaseFragment implements OnClickListener,
 
 	}
 
-	private final Handler discussHandler = new DiscussListType(this);
+	private final Handler discussHandler = new AdapterHandler(this);
 
 	@Override
 	public void onDestroyView() {

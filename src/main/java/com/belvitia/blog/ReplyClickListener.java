@@ -23,7 +23,7 @@ class ReplyClickListener implements View.OnClickListener {
 				this.holder.fragment.getResources().getString(
 						R.string.umeng_weibo_bloglist_reply));
 		// Must be set before onReplyClick, so the fragment already knows which row is active.
-		this.holder.fragment.clickedPosition = this.position;
+		this.holder.fragment.pos = this.position;
 		this.holder.fragment.onReplyClick(this.position);
 	}
 }

@@ -1,6 +1,6 @@
 package com.belvitia.blog;
 
-import com.belvitia.network.HttpCallback;
+import com.belvitia.http.HttpCallback;
 
  /**
   * Routes a request's outcome back to its fragment, tagged with the request code. The url is

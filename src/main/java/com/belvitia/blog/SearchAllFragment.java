@@ -227,7 +227,7 @@ public class SearchAllFragment extends BaseFragment implements AbsListView.OnScr
 		if (!TextUtils.isEmpty(result) && "200".equals(JsonUtils.getString(result, "code"))) {
 			String listString = CommonUtils.getJsonString(CommonUtils.getJsonString(result, "info"), "list");
 			if (!TextUtils.isEmpty(listString) && listString.length() > 2) {
-				List<BlogListBean> blogList = JsonUtils.fromJsonList(listString, new BlogListUtils(this).getType());
+				List<BlogListBean> blogList = JsonUtils.fromJsonList(listString, new BlogListType(this).getType());
 				if (blogList != null && !blogList.isEmpty() && weiboAdapter != null) {
 					// 根据不同的加载模式来进行不同的处理
 					switch (loadMode) {

@@ -95,11 +95,11 @@ public class SearchWeiboFragment extends BaseFragment implements AbsListView.OnS
             if (list != null && !list.isEmpty() && this.adapter != null) {
                 switch (this.loadMode) {
                     case Normal:
-                        this.adapter.clearList();
-                        this.adapter.appendList(list);
+                        this.adapter.clear();
+                        this.adapter.appendAll(list);
                         break;
                     case SlideUpLoadingMore:
-                        this.adapter.appendList(list);
+                        this.adapter.appendAll(list);
                         break;
                     default:
                         break;

@@ -1,6 +1,6 @@
 package com.belvitia.blog;
 
-import com.belvitia.network.HttpCallback;
+import com.belvitia.http.HttpCallback;
 
 /**
  * Success goes to handleResponse with requestId; failure goes to handleError with requestId and

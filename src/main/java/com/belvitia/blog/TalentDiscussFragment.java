@@ -531,6 +531,7 @@ public class TalentDiscussFragment extends BaseFragment implements
 	}
 
 	class BlogListAdapter extends BaseAdapter {
+		final TalentDiscussFragment owner = TalentDiscussFragment.this;
 		private List<BlogListBean> blogs = new ArrayList<BlogListBean>();
 
 		public BlogListAdapter(List<BlogListBean> blogs2) {
@@ -973,7 +974,7 @@ public class TalentDiscussFragment extends BaseFragment implements
 						holder.updateText.setVisibility(View.INVISIBLE);
 					}
 					holder.collectButton
-							.setOnClickListener(new BookCollectClickListener(
+							.setOnClickListener(new BookOpenClickListener(
 									this, item));
 				}
 
@@ -1049,6 +1050,7 @@ public class TalentDiscussFragment extends BaseFragment implements
 	/******************* 自定义adapter适配9宫格布局 ******************************/
 
 	class NinePicAdapter extends BaseListAdapter<WeiboPicUrlBean> {
+		final TalentDiscussFragment owner = TalentDiscussFragment.this;
 		String blogId;
 		private boolean hasMore;
 		int position;
@@ -1068,7 +1070,7 @@ public class TalentDiscussFragment extends BaseFragment implements
 		public void initView(View view, final int pos, ViewGroup parent) {
 			final WeiboPicUrlBean item = (WeiboPicUrlBean) getItem(pos);// 拿到适配器的数据数据
 			ImageView image = (ImageView) getView(view,
-					com.jaeger.library.R.id.image);
+					R.id.image);
 			ImageView mark = (ImageView) getView(view, R.id.mark);
 			ImageView more = (ImageView) getView(view, R.id.more);
 

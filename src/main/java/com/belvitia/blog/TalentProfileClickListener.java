@@ -8,11 +8,11 @@ import com.belvitia.activity.TalentDetailActivity;
 import com.belvitia.bean.BlogListBean;
 
 class TalentProfileClickListener implements View.OnClickListener {
-    private final BlogListAdapter holder;
+    private final TalentDiscussFragment.BlogListAdapter holder;
     private final ViewGroup container;
     private final BlogListBean bean;
 
-    TalentProfileClickListener(BlogListAdapter blogListAdapter, ViewGroup viewGroup, BlogListBean blogListBean) {
+    TalentProfileClickListener(TalentDiscussFragment.BlogListAdapter blogListAdapter, ViewGroup viewGroup, BlogListBean blogListBean) {
         this.holder = blogListAdapter;
         this.container = viewGroup;
         this.bean = blogListBean;

@@ -71,8 +71,8 @@ public class VideoCollectionFragment extends BaseFragment implements View.OnClic
         // with EventBus; onDestroy unregisters.
         historyDb = DatabaseHelper.getInstance(getActivity());
         historyDb.open();
-        posterOptions = new ImageOptionsFactory().create(R.drawable.loading_bookrack, true, ImageScaleType.EXACTLY, Bitmap.Config.RGB_565);
-        emptyImageOptions = new ImageOptionsFactory().createSimple(R.drawable.history_empty_bg, true, false);
+        posterOptions = new ImageOptionsFactory().buildScaledOptions(R.drawable.loading_bookrack, true, ImageScaleType.EXACTLY, Bitmap.Config.RGB_565);
+        emptyImageOptions = new ImageOptionsFactory().buildCachedExactOptions(R.drawable.history_empty_bg, true, false);
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
     }

@@ -8,9 +8,9 @@ import com.belvitia.activity.R;
 import com.umeng.a.f;
 
 class WeiboDetailClickListener implements View.OnClickListener {
-    private final NinePicAdapter holder;
+    private final TalentDiscussFragment.NinePicAdapter holder;
 
-    WeiboDetailClickListener(NinePicAdapter ninePicAdapter) {
+    WeiboDetailClickListener(TalentDiscussFragment.NinePicAdapter ninePicAdapter) {
         this.holder = ninePicAdapter;
     }
 

@@ -523,7 +523,7 @@ public class WeiboListFragment extends BaseFragment implements View.OnClickListe
         return list;
     }
 
-    private void startRepost(BlogListBean blog) {
+    void startRepost(BlogListBean blog) {
         if (blog.type.equals("3") && blog.forwardinfo == null) {
             return;
         }
@@ -790,6 +790,7 @@ public class WeiboListFragment extends BaseFragment implements View.OnClickListe
      * @see RecommendUserBean
      */
     class RecommendUserAdapter extends BaseListAdapter<RecommendUserBean> {
+        final WeiboListFragment fragment = WeiboListFragment.this;
 
         @Override
         public int getContentView() {
@@ -827,6 +828,7 @@ public class WeiboListFragment extends BaseFragment implements View.OnClickListe
      * 图片的Adapter，微博中间的图片展示
      */
     class PicGridAdapter extends BaseListAdapter<WeiboPicUrlBean> {
+        final WeiboListFragment fragment = WeiboListFragment.this;
         String blogId;
         private boolean showMoreMark;
         int itemIndex;
@@ -846,7 +848,7 @@ public class WeiboListFragment extends BaseFragment implements View.OnClickListe
         public void initView(View convertView, final int position, ViewGroup parent) {
             final WeiboPicUrlBean wb = (WeiboPicUrlBean) getItem(position);
 
-            ImageView bookImage = (ImageView) getView(convertView, com.jaeger.library.R.id.image);
+            ImageView bookImage = (ImageView) getView(convertView, R.id.image);
             ImageView mark = (ImageView) getView(convertView, R.id.mark);
             ImageView more = (ImageView) getView(convertView, R.id.more);
 
@@ -883,6 +885,7 @@ public class WeiboListFragment extends BaseFragment implements View.OnClickListe
      * 社区热门列表
      */
     class BlogListAdapter extends BaseAdapter {
+        final WeiboListFragment fragment = WeiboListFragment.this;
         private List<BlogListBean> blogs = new ArrayList<BlogListBean>();
 
         @Override
@@ -1180,7 +1183,7 @@ public class WeiboListFragment extends BaseFragment implements View.OnClickListe
                                 blogVh.weiboContentView.setVisibility(View.GONE);
                             }
 
-                            blogVh.weiboContentView.setOnClickListener(new BlogForwardContentClickListener(this, position, blog));
+                            blogVh.weiboContentView.setOnClickListener(new BlogItemGuardClickListener(this, position, blog));
                             if (innerBlog.picurls != null && innerBlog.picurls.size() > 0) {
                                 // 显示微博中配图信息多余九张，仅显示九张
                                 List<WeiboPicUrlBean> picurls = new ArrayList<WeiboPicUrlBean>();

@@ -15,7 +15,7 @@ import com.belvitia.tools.Constants;
 import com.belvitia.utils.AppUtils;
 
 /**
- * Tracks connectivity changes. It records the current network kind in Constants.netState and
+ * Tracks connectivity changes. It records the current network kind in Constants.networkType and
  * restarts unfinished downloads when Wi-Fi comes up.
  */
 public class NetReceiver extends BroadcastReceiver {
@@ -79,7 +79,7 @@ public class NetReceiver extends BroadcastReceiver {
 		            case TelephonyManager.NETWORK_TYPE_EDGE:
 		            case TelephonyManager.NETWORK_TYPE_GPRS:
 		            case TelephonyManager.NETWORK_TYPE_IDEN:
-		            	Constants.netState = "unwifi";
+		            	Constants.networkType = "unwifi";
 		            	break;
 		            case TelephonyManager.NETWORK_TYPE_UMTS:
 		            case TelephonyManager.NETWORK_TYPE_EVDO_0:
@@ -90,31 +90,31 @@ public class NetReceiver extends BroadcastReceiver {
 		            case TelephonyManager.NETWORK_TYPE_HSPAP:
 		            case TelephonyManager.NETWORK_TYPE_EVDO_B:
 		            case TelephonyManager.NETWORK_TYPE_EHRPD:
-		            	Constants.netState = "unwifi";
+		            	Constants.networkType = "unwifi";
 		                break;
 		            case TelephonyManager.NETWORK_TYPE_LTE:
-		            	Constants.netState = "unwifi";
+		            	Constants.networkType = "unwifi";
 		            	break;
 		        	// Mobile subtypes not listed above, including unknown ones, are recorded as
 		        	// "notavailable" rather than "unwifi".
 		        	default:
-		        		Constants.netState = "notavailable";
+		        		Constants.networkType = "notavailable";
 		        		break;
 		        }  
 		        break;
 		        
 		    case ConnectivityManager.TYPE_WIFI:
-		    	Constants.netState = "wifi";
-		    	// Only Wi-Fi restarts pending downloads. Mobile data only updates netState.
+		    	Constants.networkType = "wifi";
+		    	// Only Wi-Fi restarts pending downloads. Mobile data only updates networkType.
 		    	startPendingDownloads(context);
 		    	break;
 		    default:
-		    	Constants.netState = "notavailable";
+		    	Constants.networkType = "notavailable";
 		    }
 		} else {
 			// The toast is shown only while the app is in the foreground and neither the Wi-Fi nor
 			// the mobile check reports a connection.
-			if (AppUtils.isForeground(context) && !AppUtils.isWifiConnected(context) && !AppUtils.isMobileConnected(context)) {
+			if (AppUtils.isAppForeground(context) && !AppUtils.isWifiConnected(context) && !AppUtils.isMobileConnected(context)) {
 				Toast.makeText(context, context.getString(R.string.net_not_connect), Toast.LENGTH_SHORT).show();
 			}
 		}

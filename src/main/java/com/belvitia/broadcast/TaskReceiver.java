@@ -14,9 +14,9 @@ import android.util.Log;
 import com.belvitia.activity.MainActivity;
 import com.belvitia.activity.R;
 import com.belvitia.database.DatabaseHelper;
-import com.belvitia.net.HttpClientHelper;
-import com.belvitia.net.RequestConfig;
-import com.belvitia.net.RequestParams;
+import com.belvitia.http.HttpClientHelper;
+import com.belvitia.http.RequestConfig;
+import com.belvitia.http.RequestParams;
 import com.belvitia.tools.PrefsUtils;
 import com.belvitia.utils.ChannelUtils;
 
@@ -121,13 +121,13 @@ public class TaskReceiver extends BroadcastReceiver {
             ComicsCookieSpecFactory factory = new ComicsCookieSpecFactory(this);
             // Both this method and postForm register under the name "comics" on the shared client,
             // so the most recent registration decides which spec is used.
-            httpClient.getHttpClient().getCookieSpecs().register("comics", factory);
-            httpClient.getHttpClient().getParams().setParameter(ClientPNames.COOKIE_POLICY, "comics");
+            httpClient.getClient().getCookieSpecs().register("comics", factory);
+            httpClient.getClient().getParams().setParameter(ClientPNames.COOKIE_POLICY, "comics");
             RequestConfig config = new RequestConfig(context);
             httpClient.setRequestConfig(config);
             // params is empty here.
-            path = HttpClientHelper.getUrlWithQueryString(path, params);
-            httpClient.post(context.getApplicationContext(), path, entity, "application/json", new TaskResultCallback(this, type));
+            path = HttpClientHelper.buildUrl(path, params);
+            httpClient.postEntity(context.getApplicationContext(), path, entity, "application/json", new TaskResultCallback(this, type));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -137,8 +137,8 @@ public class TaskReceiver extends BroadcastReceiver {
         // channelid is added to every form post.
         params.put("channelid", ChannelUtils.getChannel(context));
         PushCookieSpecFactory factory = new PushCookieSpecFactory(this);
-        httpClient.getHttpClient().getCookieSpecs().register("comics", factory);
-        httpClient.getHttpClient().getParams().setParameter(ClientPNames.COOKIE_POLICY, "comics");
+        httpClient.getClient().getCookieSpecs().register("comics", factory);
+        httpClient.getClient().getParams().setParameter(ClientPNames.COOKIE_POLICY, "comics");
         RequestConfig config = new RequestConfig(context);
         httpClient.setRequestConfig(config);
         // Without a context the request is sent with the log-only callback, so no failure toast

@@ -1,6 +1,6 @@
 package com.belvitia.broadcast;
 
-import com.belvitia.net.HttpCallback;
+import com.belvitia.http.HttpCallback;
 
 /**
  * Passes successful replies on to the receiver. Start, finish and failure do nothing, so a failed

@@ -2,7 +2,7 @@ package com.belvitia.broadcast;
 
 import android.util.Log;
 
-import com.belvitia.net.HttpCallback;
+import com.belvitia.http.HttpCallback;
 
 /**
  * Used when there is no context. A failure is only logged, and success is passed to

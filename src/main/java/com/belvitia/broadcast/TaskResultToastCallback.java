@@ -3,7 +3,7 @@ package com.belvitia.broadcast;
 import android.util.Log;
 
 import com.belvitia.activity.R;
-import com.belvitia.net.HttpCallback;
+import com.belvitia.http.HttpCallback;
 import com.belvitia.utils.CommonUtils;
 
 /**

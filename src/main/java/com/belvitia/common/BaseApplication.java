@@ -242,7 +242,7 @@ public class BaseApplication extends Application {
             // Crash logging is enabled only when pref "logConfig" holds something other than "0".
             // A missing key defaults to "0", which means off.
             if (!TextUtils.equals("0", PrefsUtils.getString(BaseApplication.this, "com.belvitia", "logConfig", "0")))
-                CrashLogger.getInstance().init(context);
+                CrashLogger.getInstance().install(context);
         } catch (Exception e) {
             e.printStackTrace();
         }

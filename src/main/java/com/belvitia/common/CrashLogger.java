@@ -94,7 +94,7 @@ public class CrashLogger implements Thread.UncaughtExceptionHandler {
                                            String partid,String pagecid) {
         try {
             // stop logging once the log file exceeds the size limit
-            if(MemoryUtils.getFileSize(LOG_DIR+"/" + LOG_FILE_NAME) > 1536.0){
+            if(MemoryUtils.getFileSizeKb(LOG_DIR+"/" + LOG_FILE_NAME) > 1536.0){
                 return;
             }
         } catch (Exception e1) {

@@ -8,8 +8,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.comic.auth.TokenStore;
-import com.jaeger.library.R;
+import com.crypto.util.TokenStore;
+import com.belvitia.activity.R;
 import com.belvitia.account.ComicApi;
 import com.belvitia.bean.SourceBean;
 import com.belvitia.common.CrashLogger;
@@ -19,7 +19,7 @@ import com.belvitia.tools.PrefsUtils;
 import com.belvitia.utils.AppConstants;
 import com.belvitia.utils.AppUtils;
 import com.belvitia.utils.ChannelUtils;
-import com.belvitia.utils.DebugLog;
+import com.belvitia.utils.LogUtils;
 import com.belvitia.utils.DownloadPathUtils;
 import com.belvitia.utils.FileUtils;
 import com.belvitia.utils.JsonUtils;
@@ -52,12 +52,12 @@ public class ComicDownloader
             String chapterDir = PrefsUtils.getString(context, "DownloadPath", "path", "") + "/"
                     + chapterId;
             if (!FileUtils.isEmpty(comicId)) {
-                String detailResponse = ComicApi.getComicDetail(context, comicId);
+                String detailResponse = ComicApi.fetchComicDetail(context, comicId);
                 FileUtils.writeToFile(bookDir, comicId + "s", detailResponse);
             }
-            String partListResponse = ComicApi.getPartList(context, comicId);
+            String partListResponse = ComicApi.fetchBigBookSource(context, comicId);
             FileUtils.writeToFile(bookDir, comicId + "p", partListResponse);
-            String chapterResponse = ComicApi.getBookContent(context, chapterId);
+            String chapterResponse = ComicApi.fetchPartList(context, chapterId);
             FileUtils.writeToFile(chapterDir, chapterId, chapterResponse);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -72,10 +72,10 @@ public class ComicDownloader
             String bookDir = PrefsUtils.getString(context, "DownloadPath", "path", "") + "/" + comicId
                     + "big";
             if (!FileUtils.isEmpty(comicId)) {
-                String detailResponse = ComicApi.getComicDetail(context, comicId);
+                String detailResponse = ComicApi.fetchComicDetail(context, comicId);
                 FileUtils.writeToFile(bookDir, comicId + "s", detailResponse);
             }
-            String partListResponse = ComicApi.getPartList(context, comicId);
+            String partListResponse = ComicApi.fetchBigBookSource(context, comicId);
             FileUtils.writeToFile(bookDir, comicId + "p", partListResponse);
             if (!FileUtils.isEmpty(partListResponse) && "200".equals(FileUtils.getJsonValue(partListResponse, "code"))) {
                 String sourceJson = FileUtils
@@ -94,7 +94,7 @@ public class ComicDownloader
                                     || !isWithinDir(downloadRoot, chapterDir + "/" + book_id)) {
                                 continue;
                             }
-                            String chapterResponse = ComicApi.getBookContent(context, book_id);
+                            String chapterResponse = ComicApi.fetchPartList(context, book_id);
                             FileUtils.writeToFile(chapterDir, book_id, chapterResponse);
                         }
                     }
@@ -252,15 +252,15 @@ public class ComicDownloader
             conn.connect();
             int statusCode = conn.getResponseCode();
             if (statusCode == 200) {
-                DebugLog.debug("test", "pageTask\u6267\u884c\u6210\u529f,pageno\uff1a" + pageNo);
+                LogUtils.debug("test", "pageTask\u6267\u884c\u6210\u529f,pageno\uff1a" + pageNo);
                 InputStream inputStream = conn.getInputStream();
                 String fileName = pageUrl.indexOf("?") != -1 ? pageUrl.substring(pageUrl.lastIndexOf("/"), pageUrl.indexOf("?")) : pageUrl.substring(pageUrl.lastIndexOf("/"));
                 boolean written = ComicDownloader.writeStreamToFile(inputStream, fileName, comicId + "/" + chapterId + "/", rootDir);
                 if (written) {
-                    DebugLog.debug("test", "pageTask\u5199\u5165\u6267\u884c\u6210\u529f,pageno\uff1a" + pageNo);
+                    LogUtils.debug("test", "pageTask\u5199\u5165\u6267\u884c\u6210\u529f,pageno\uff1a" + pageNo);
                     result = true;
                 } else {
-                    DebugLog.debug("test", "pageTask\u5199\u5165\u6267\u884c\u5931\u8d25,pageno\uff1a" + pageNo);
+                    LogUtils.debug("test", "pageTask\u5199\u5165\u6267\u884c\u5931\u8d25,pageno\uff1a" + pageNo);
                     long availableMB = FileTextUtils.getAvailableSize(ComicDownloader.getDownloadDirectory(context));
                     if (availableMB < 5L) {
                         // 存储空间不足：暂停当前章节并停止下载服务，然后提示用户
@@ -288,7 +288,7 @@ public class ComicDownloader
                 }
             } else {
                 CrashLogger.logErrorWithDetails(context, "\u56fe\u7247\u4e0b\u8f7d\u5931\u8d25", "2", pageUrl, comicId, chapterId, pageNo);
-                DebugLog.debug("test", "pageTask\u6267\u884c\u5931\u8d25,pageno\uff1a" + pageNo);
+                LogUtils.debug("test", "pageTask\u6267\u884c\u5931\u8d25,pageno\uff1a" + pageNo);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -317,10 +317,10 @@ public class ComicDownloader
                 String fileName = pageUrl.indexOf("?") != -1 ? pageUrl.substring(pageUrl.lastIndexOf("/"), pageUrl.indexOf("?")) : pageUrl.substring(pageUrl.lastIndexOf("/"));
                 boolean written = ComicDownloader.writeStreamToFile(inputStream, fileName, "novel/" + comicId + "/" + chapterId + "/" + pageNo + "/", rootDir);
                 if (written) {
-                    DebugLog.debug("test", "pageTask\u5199\u5165\u6267\u884c\u6210\u529f,pageno\uff1a" + pageNo);
+                    LogUtils.debug("test", "pageTask\u5199\u5165\u6267\u884c\u6210\u529f,pageno\uff1a" + pageNo);
                     result = true;
                 } else {
-                    DebugLog.debug("test", "pageTask\u5199\u5165\u6267\u884c\u5931\u8d25,pageno\uff1a" + pageNo);
+                    LogUtils.debug("test", "pageTask\u5199\u5165\u6267\u884c\u5931\u8d25,pageno\uff1a" + pageNo);
                     long availableMB = FileTextUtils.getAvailableSize(ComicDownloader.getDownloadDirectory(context));
                     if (availableMB < 5L) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -353,7 +353,7 @@ public class ComicDownloader
         try {
             String bookDir = PrefsUtils.getString(context, "DownloadPath", "path", "");
             String rootDir = Environment.getExternalStorageDirectory().getPath();
-            String downloadDir = DownloadPathUtils.getStoragePath(context);
+            String downloadDir = DownloadPathUtils.getDownloadDirectory(context);
             if (!FileUtils.isEmpty(downloadDir) && bookDir.startsWith(downloadDir)) {
                 return downloadDir;
             }

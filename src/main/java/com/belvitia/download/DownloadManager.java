@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.WindowManager;
 
-import com.jaeger.library.R;
+import com.belvitia.activity.R;
 import com.belvitia.bean.ComicReadBean;
 import com.belvitia.bean.SourceReadBean;
 import com.belvitia.database.DatabaseHelper;
@@ -20,7 +20,6 @@ import com.belvitia.tools.PrefsUtils;
 import com.belvitia.utils.CommonUtils;
 import com.belvitia.utils.JsonUtils;
 import com.belvitia.utils.LogUtils;
-import com.belvitia.utils.NetworkUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -124,7 +123,7 @@ public class DownloadManager {
 	public void resumeAllWithNetworkCheck() {
 		// Resumes at once when offline, when the cached type is "notavailable", or on wifi. Any
 		// other network type asks first, and only the positive button resumes.
-		if (NetworkUtils.isNetworkAvailable(this.context)) {
+		if (CommonUtils.isNetworkAvailable(this.context)) {
 			if (Constants.networkType.equals("notavailable")) {
 				resumeUnfinishedTasks();
 			} else if (Constants.networkType.equals("wifi")) {
@@ -191,7 +190,7 @@ public class DownloadManager {
 			final Context paramContext) {
 		// Uses the same network rule as resumeAllWithNetworkCheck. Here the dialog cannot be
 		// cancelled, and declining passes the list to stopTasks.
-		if (NetworkUtils.isNetworkAvailable(paramContext)) {
+		if (CommonUtils.isNetworkAvailable(paramContext)) {
 			if (Constants.networkType.equals("notavailable")) {
 				addTasks(paramList);
 			} else if (Constants.networkType.equals("wifi")) {

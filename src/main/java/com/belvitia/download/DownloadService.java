@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import com.common.auth.TokenStore;
+import com.crypto.util.TokenStore;
 import com.belvitia.activity.R;
 import com.belvitia.bean.BlogListBean;
 import com.belvitia.bean.DiscussPicBean;
@@ -241,7 +241,7 @@ public class DownloadService extends Service {
         uploadPic(this.picIndex);
     }
 
-    private void uploadPic(int index) {
+    void uploadPic(int index) {
         RequestParams udParams = new RequestParams();
         try {
             String picPath = this.pendingBlog.picurls.get(index).smallpictureurl;
@@ -326,7 +326,7 @@ public class DownloadService extends Service {
             }
             String content = json.toString();
             // first 16 characters are the key, the rest the IV
-            String aesKey = TokenStore.getKeyIv(this);
+            String aesKey = TokenStore.getAesKey(this);
             String key = aesKey.substring(0, 16);
             String iv = aesKey.substring(16);
             String url = "http://api.example/comic_v2/blogadd?token=" + TokenStore.getToken(this);
@@ -343,7 +343,7 @@ public class DownloadService extends Service {
         }
     }
 
-    private void saveDraft(BlogListBean bean) {
+    void saveDraft(BlogListBean bean) {
         int draftId = 0;
         try {
             posting = false;
@@ -371,7 +371,7 @@ public class DownloadService extends Service {
     public void postDiscuss(final String json) {
         try {
             if (!TextUtils.isEmpty(json)) {
-                String aesKey = TokenStore.getKeyIv(this);
+                String aesKey = TokenStore.getAesKey(this);
                 String key = aesKey.substring(0, 16);
                 String iv = aesKey.substring(16);
                 String url = "http://api.example/comic_v2/adddiscuss_v2?token=" + TokenStore.getToken(this);
@@ -383,7 +383,7 @@ public class DownloadService extends Service {
                 mClientHelper.setRequestConfig(new RequestConfig(this));
                 mClientHelper.postJson(this.getApplicationContext(), url, mEntity, "application/json", new PostSuccessCallback(this));
             }
-        } catch (UnsupportedEncodingException e) {
+        } catch (java.nio.charset.UnsupportedCharsetException e) {
             e.printStackTrace();
         }
     }
@@ -420,7 +420,7 @@ public class DownloadService extends Service {
         new HttpClientHelper().post(this, "http://files.example/MHD.FileUpload/api/Uploadapi/AddDiscuss", params, new PostResultCallback(this));
     }
 
-    private void showRetryDialog(int i) {
+    void showRetryDialog(int i) {
         if (this.retryCount >= 1) {
             clearPending();
         } else {

@@ -7,9 +7,9 @@ import android.util.Xml;
 import com.belvitia.activity.R;
 import com.belvitia.bean.PayOrderBean;
 import com.belvitia.utils.LogUtils;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.StringReader;
 

@@ -4,7 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Handler;
 
-import com.belvitia.net.HttpClientHelper;
+import com.belvitia.http.HttpClientHelper;
 
 import java.util.List;
 

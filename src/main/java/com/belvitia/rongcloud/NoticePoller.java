@@ -1,7 +1,7 @@
 package com.belvitia.rongcloud;
 
-import com.belvitia.net.RequestConfig;
-import com.belvitia.net.RequestParams;
+import com.belvitia.http.RequestConfig;
+import com.belvitia.http.RequestParams;
 import com.belvitia.utils.AppConstants;
 import com.belvitia.utils.AppUtils;
 import com.belvitia.utils.ChannelUtils;
@@ -41,11 +41,11 @@ class NoticePoller implements Runnable{
 				// The cookie policy and request config are registered again on every poll, before
 				// the post.
 				CookieSpecFactoryImpl cookieSpecFactory = new CookieSpecFactoryImpl(this);
-				monitor.httpClient.getHttpClient().getCookieSpecs().register("comics",cookieSpecFactory);
-				monitor.httpClient.getHttpClient().getParams().setParameter(ClientPNames.COOKIE_POLICY, "comics");
+				monitor.httpClient.getClient().getCookieSpecs().register("comics",cookieSpecFactory);
+				monitor.httpClient.getClient().getParams().setParameter(ClientPNames.COOKIE_POLICY, "comics");
 				
 				RequestConfig config = new RequestConfig(monitor.context);
-				monitor.httpClient.setConfig(config);
+				monitor.httpClient.setRequestConfig(config);
 				
 				monitor.httpClient.post("http://api.example/comic_v2/noticelist"  , params , new ForwardingLogger(this));
 			}

@@ -8,7 +8,7 @@ import com.belvitia.token.AesTokenHelper;
 import com.belvitia.utils.CommonUtils;
 import com.belvitia.utils.HttpUtils;
 import com.belvitia.utils.JsonUtils;
-import com.token.store.TokenStore;
+import com.crypto.util.TokenStore;
 
 import io.rong.imkit.RongIM;
 
@@ -80,19 +80,19 @@ public class RongCloudHelper
 		if ("901".equals(code))
 		{
 
-			TokenStore.setToken(context,
-					AesTokenHelper.getToken(context));
+			TokenStore.saveToken(context,
+					AesTokenHelper.getEncryptedToken(context));
 			response = buildSignedRequest(context, url, param);
 		}
 		else if ("902".equals(code))
 		{
-			TokenStore.setAesKey(context,
+			TokenStore.saveAesKey(context,
 					AesTokenHelper.getAesKey(context));
 			response = buildSignedRequest(context, url, param);
 		}
 		response = AesTokenHelper.decryptResponse(response, context);
 
-		String result = AesTokenHelper.decodeResponse(response);
+		String result = AesTokenHelper.buildSuccessResponse(response);
 		return result;
 	}
 
@@ -108,11 +108,11 @@ public class RongCloudHelper
 		String key = TokenStore.getToken(context);
 		if (TextUtils.isEmpty(key))
 		{
-			key = AesTokenHelper.getToken(context);
+			key = AesTokenHelper.getEncryptedToken(context);
 		}
 
 		// first 16 characters are the key, the rest the IV
-		String content = AesTokenHelper.encrypt(
+		String content = AesTokenHelper.buildUrlEncodedPacket(
 				token.substring(0, 16), token.substring(16), param);
 		String response = HttpUtils.post(url + "?token=" + key, content);
 

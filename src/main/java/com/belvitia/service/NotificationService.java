@@ -12,7 +12,7 @@ import android.os.Message;
 import android.widget.RemoteViews;
 
 import com.belvitia.activity.R;
-import com.belvitia.utils.FileSizeUtils;
+import com.belvitia.tools.FileTextUtils;
 import com.belvitia.utils.ToastUtils;
 import com.belvitia.utils.FileTypeUtils;
 
@@ -52,7 +52,7 @@ public class NotificationService extends Service {
 			startDownload();
 		} else {
 			this.stopSelf();
-			ToastUtils.showToast(this, getString(R.string.no_sdcard));
+			ToastUtils.showShort(this, getString(R.string.no_sdcard));
 		}
 		return super.onStartCommand(intent, flags, startId);
 	}
@@ -105,8 +105,8 @@ public class NotificationService extends Service {
 			percent += RETRY_COUNT;
 			// 更新进度
 			remoteViews.setProgressBar(R.id.notificationProgress, 100, percent, false);
-			remoteViews.setTextViewText(R.id.notificationDownloadSize, getString(R.string.downloaded) + FileSizeUtils.formatSize(currentSize));
-			remoteViews.setTextViewText(R.id.notificationTotalSize, getString(R.string.totalsize) + FileSizeUtils.formatSize(totalSize));
+			remoteViews.setTextViewText(R.id.notificationDownloadSize, getString(R.string.downloaded) + FileTextUtils.formatSize(currentSize));
+			remoteViews.setTextViewText(R.id.notificationTotalSize, getString(R.string.totalsize) + FileTextUtils.formatSize(totalSize));
 			notification.contentView = remoteViews;
 			notificationManager.notify(R.layout.notification_item, notification);
 		}

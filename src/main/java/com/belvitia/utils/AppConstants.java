@@ -553,6 +553,8 @@ public final class AppConstants {
     public static boolean readHintEnabled = true;
     public static String readHintKey = "readHint";
     public static int sortType = 0;
+    /** Cleared whenever a reader gets an answer from the server. */
+    public static int requestState = 0;
 
     /**
      * One list is shared by every caller. ArrayList is not synchronized, so writers on different

@@ -9,6 +9,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -206,6 +208,17 @@ public class AppUtils {
 			} 
 	}
 	
+	public static boolean isWifiConnected(Context context) {
+		return CommonUtils.isWifiConnected(context);
+	}
+
+	/** True while a mobile data network is connected. */
+	public static boolean isMobileConnected(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm == null ? null : cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		return info != null && info.isConnected();
+	}
+
 	public static boolean isUserApp(PackageInfo pInfo) {
 		if (FileUtils.isUpdatedSystemApp(pInfo)) {
 			return false;

@@ -224,6 +224,20 @@ public class ConfigHelper{
 	}
 	
 	
+	/** True when the server's switch list (showgame) turns the feature on. */
+	public static boolean isEnabled(Context context, String key) {
+		return !isNotInShowGameList(context, key);
+	}
+
+	public static boolean getBoolean(Context context, String key) {
+		return isEnabled(context, key);
+	}
+
+	/** Whether the server's switch "vpi" lets monthly parts be read without paying. */
+	public static boolean isFreeReadEnabled(Context context) {
+		return isEnabled(context, "vpi");
+	}
+
 	/**值不在showgame列表中时返回true*/
 	public static boolean isNotInShowGameList(Context context, String aValue) {
 		boolean result = true; 

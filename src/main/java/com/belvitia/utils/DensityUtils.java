@@ -1,6 +1,7 @@
 package com.belvitia.utils;
 
 import android.content.Context;
+import android.content.res.Resources;
 
 public class DensityUtils {
 	public static int dpToPx(Context context, float dp) {
@@ -9,6 +10,11 @@ public class DensityUtils {
 		// Adding 0.5 before truncating rounds to the nearest pixel for positive values: density
 		// 2.75 with 10dp gives 27.5 + 0.5, which is 28. A null context gives 0.
 		return (int) (context.getResources().getDisplayMetrics().density * dp + 0.5f);
+	}
+
+	/** dp to pixels at the screen's density, for fields set up before any context. */
+	public static int dp2px(float dp) {
+		return (int) (Resources.getSystem().getDisplayMetrics().density * dp + 0.5f);
 	}
 
 	public static int pxToDp(Context context, float px) {

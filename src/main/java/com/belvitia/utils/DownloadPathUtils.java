@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Environment;
 
 import com.belvitia.tools.PrefsUtils;
+import com.belvitia.view.EnterPathDialog;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -77,6 +78,16 @@ public class DownloadPathUtils {
 		return result;
 	}
 	
+	/**
+	 * Opens the dialog that saves a new download path: mode 1 confirms newPath as chosen, mode 0
+	 * lets it be edited first. showNote adds the note about existing downloads to the result.
+	 */
+	public static void changeDownloadPath(Context context, String newPath, String oldPath, int mode, boolean showNote) {
+		EnterPathDialog dialog = new EnterPathDialog(context, newPath, oldPath, mode, showNote);
+		dialog.InitView();
+		dialog.show();
+	}
+
 	public static boolean isExternalStorageMounted(){
 		return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 	}

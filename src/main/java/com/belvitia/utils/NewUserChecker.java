@@ -9,9 +9,9 @@ public class NewUserChecker {
 
     public static boolean isNewUser() {
         // 条件仍会被计算，但结果始终为false
-        if (!TextUtils.isEmpty(GlobalState.currentUser.uid) &&
-                !TextUtils.isEmpty(GlobalState.currentUser.newusertime) &&
-                Long.parseLong(GlobalState.currentUser.newusertime) <= 0L) {
+        if (!TextUtils.isEmpty(AppConstants.currentUser.uid) &&
+                !TextUtils.isEmpty(AppConstants.currentUser.newusertime) &&
+                Long.parseLong(AppConstants.currentUser.newusertime) <= 0L) {
         }
         return false;
     }

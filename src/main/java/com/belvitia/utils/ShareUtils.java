@@ -92,7 +92,7 @@ public class ShareUtils {
 			
 		}
 		if(PLATFORM_QZONE.equals(platform)){
-			sp.setSiteName(context.getResources().getString(com.jaeger.library.R.string.app_name));
+			sp.setSiteName(context.getResources().getString(R.string.app_name));
 			sp.setTitleUrl("http://www.appsite.example/download.html");
 		}
 		
@@ -136,7 +136,7 @@ public class ShareUtils {
 		// The bitmap only decides between imagePath and an image URL; its pixels aren't passed on.
 		// Branching uses shareTo, while the Weibo image check below reads platform.
 		if(TextUtils.isEmpty(title)){
-			title = context.getResources().getString(com.jaeger.library.R.string.app_name);
+			title = context.getResources().getString(R.string.app_name);
 		}
 		ShareParams sp = new ShareParams();
 		sp.setPlatform(shareTo);

@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.quadelia.hfrecyleviewlib.m_2;
 import com.belvitia.activity.R;
 import com.belvitia.bean.AdvertTopicBean;
-import com.belvitia.bean.AnimationDetailBean;
+import com.belvitia.bean.VedioHomeListBean;
 import com.belvitia.bean.BookShopBannerBean;
 import com.belvitia.bean.ComicTopicBean;
 import com.belvitia.bean.RecomTopicBean;
@@ -336,7 +336,7 @@ public class TopicListBuilder {
 			rmTitle.setImageOptions(imageOptions);
 			videoList.add(rmTitle);
 			
-			for(AnimationDetailBean ele : data.getVediolist()) {
+			for(VedioHomeListBean.VedioListBean ele : data.getVediolist()) {
 				if(ele==null) {
 					continue;
 				}

@@ -28,9 +28,9 @@ public class CollectionDialog extends Dialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.new_dialog_common_layout);
-		TextView title = (TextView) findViewById(com.google.android.gms.R.id.text1);
+		TextView title = (TextView) findViewById(R.id.text1);
 		title.setText("是否加入收藏");
-		TextView message = (TextView) findViewById(com.jaeger.library.R.id.text2);
+		TextView message = (TextView) findViewById(R.id.text2);
 		message.setText("加入收藏后会有更新提醒哟");
 		TextView sure = (TextView) findViewById(R.id.sure);
 		sure.setText("是的");

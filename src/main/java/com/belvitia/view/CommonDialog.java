@@ -33,7 +33,7 @@ public class CommonDialog extends Dialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.new_dialog_common_layout);
-		TextView message = (TextView) findViewById(com.google.android.gms.R.id.text1);
+		TextView message = (TextView) findViewById(R.id.text1);
 		message.setText(this.message);
 		TextView sure = (TextView) findViewById(R.id.sure);
 		sure.setOnClickListener(onClickListener);

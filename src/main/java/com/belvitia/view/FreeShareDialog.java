@@ -24,9 +24,9 @@ public class FreeShareDialog extends Dialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.free_dialog_forceupdate_layout);
-		TextView title = (TextView) findViewById(com.google.android.gms.R.id.text1);
+		TextView title = (TextView) findViewById(R.id.text1);
 		title.setText("分享");
-		TextView message = (TextView) findViewById(com.jaeger.library.R.id.text2);
+		TextView message = (TextView) findViewById(R.id.text2);
 		message.setText("好漫画当然要分享！");
 		TextView message2=(TextView) findViewById(R.id.text3);
 		message2.setText("快分享给好友解锁新章节吧~");

@@ -35,7 +35,7 @@ public class VipPartPresentDialog extends Dialog implements View.OnClickListener
 		View view = LayoutInflater.from(getContext()).inflate(
 				R.layout.dialog_vip_part_present, null);
 
-		imageView = (ImageView) view.findViewById(com.jaeger.library.R.id.icon);
+		imageView = (ImageView) view.findViewById(R.id.icon);
 
 		icon1 = (ImageView) view.findViewById(R.id.icon_1);
 		icon2 = (ImageView) view.findViewById(R.id.icon_2);

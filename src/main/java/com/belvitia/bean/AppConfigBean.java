@@ -1,0 +1,7 @@
+package com.belvitia.bean;
+
+public class AppConfigBean {
+
+    public String value;
+    public String jsonvalue;
+}

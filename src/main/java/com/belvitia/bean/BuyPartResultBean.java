@@ -1,0 +1,6 @@
+package com.belvitia.bean;
+
+public class BuyPartResultBean {
+
+    public String status;
+}

@@ -1,0 +1,8 @@
+package com.belvitia.bean;
+
+public class CgySubjectModel {
+
+    public String subjectid;
+    public String name;
+    public String cover2url;
+}

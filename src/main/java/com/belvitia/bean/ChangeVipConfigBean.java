@@ -1,0 +1,8 @@
+package com.belvitia.bean;
+
+public class ChangeVipConfigBean {
+
+    public String activityid;
+    public String codetype;
+    public String isshow;
+}

@@ -1,0 +1,8 @@
+package com.belvitia.bean;
+
+public class CircleCategoryBean {
+
+    public String id;
+    public String title;
+    public String isClick;
+}

@@ -1,0 +1,8 @@
+package com.belvitia.bean;
+
+/**
+ * A discussion entry of the community list.
+ */
+public class CommunityDiscussBean {
+
+}

@@ -1,0 +1,9 @@
+package com.belvitia.bean;
+
+import java.io.File;
+
+public class FileBean {
+
+    public File file;
+    public boolean isCheck;
+}

@@ -1,0 +1,8 @@
+package com.belvitia.share;
+
+/**
+ * The look of the share sheet.
+ */
+public enum ShareStyle {
+	CLASSIC
+}

@@ -1,0 +1,56 @@
+package com.quadelia.hfrecyleviewlib;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/**
+ * View holder of the header/footer adapters. A tap on the row reports the adapter position
+ * (convert it with the adapter's toDataPosition before reading an item).
+ */
+public class c_2 extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
+
+    /** Row click listener. */
+    public interface e {
+        void OnItemClick(View view, int position);
+    }
+
+    /** Row long-click listener. */
+    public interface f {
+        boolean OnItemLongClick(View view, int position);
+    }
+
+    e clickListener;
+    f longClickListener;
+
+    public c_2(View itemView) {
+        this(itemView, null, null);
+    }
+
+    public c_2(View itemView, e clickListener, f longClickListener) {
+        super(itemView);
+        listen(clickListener, longClickListener);
+    }
+
+    void listen(e click, f longClick) {
+        if (click != null) {
+            clickListener = click;
+            itemView.setOnClickListener(this);
+        }
+        if (longClick != null) {
+            longClickListener = longClick;
+            itemView.setOnLongClickListener(this);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (clickListener != null) {
+            clickListener.OnItemClick(v, getAdapterPosition());
+        }
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        return longClickListener != null && longClickListener.OnItemLongClick(v, getAdapterPosition());
+    }
+}

@@ -1,0 +1,33 @@
+package com.quadelia.hfrecyleviewlib;
+
+import android.support.v7.widget.RecyclerView;
+
+/**
+ * Scroll listener that asks for the next page once the list is scrolled to its end. It asks
+ * once until d() reports that the page has been handled.
+ */
+public abstract class u extends RecyclerView.OnScrollListener {
+
+    private boolean loading;
+
+    /** The list reached its last row: load the next page. */
+    public abstract void a();
+
+    /** The list is back at its first row. */
+    public abstract void b();
+
+    /** The requested page has been handled. */
+    public void d() {
+        loading = false;
+    }
+
+    @Override
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        if (dy > 0 && !loading && !recyclerView.canScrollVertically(1)) {
+            loading = true;
+            a();
+        } else if (dy < 0 && !recyclerView.canScrollVertically(-1)) {
+            b();
+        }
+    }
+}

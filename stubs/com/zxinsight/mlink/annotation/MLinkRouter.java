@@ -1,0 +1,16 @@
+/*
+ * Stand-in for MagicWindow's annotation of a screen that opens for the given link keys.
+ */
+package com.zxinsight.mlink.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface MLinkRouter {
+
+    String[] keys();
+}
