@@ -9,7 +9,7 @@ import com.belvitia.utils.ToastUtils;
 import com.umeng.a.f;
 
 /**
- * Handles the Alipay result for one order. Success only resets queryCount and starts an order
+ * Handles the Alipay result for one order. Success only resets checkCount and starts an order
  * check with the server.
  */
 class AlipayResultCallback implements PayHandler.PayCallback {
@@ -29,7 +29,7 @@ class AlipayResultCallback implements PayHandler.PayCallback {
         // A null result bean starts no order check and shows no failure toast.
         PayResult alipayResult = (PayResult) resultBean;
         if (alipayResult != null) {
-            // This is reset before checkOrder so the check for this order starts from zero.
+            // This is reset before queryUserOrder so the check for this order starts from zero.
             activity.checkCount = 0;
             activity.queryUserOrder(AppConstants.currentUser.uid, order.id);
         }

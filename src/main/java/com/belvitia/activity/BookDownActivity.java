@@ -58,7 +58,7 @@ public class BookDownActivity extends BaseActivity
 	private TextView deleteAllButton;
 	private TextView startAllButton;
 	private View emptyView;
-	private boolean editMode = true;
+	public boolean editMode = true;
 	private RecommendGridAdapter recommendAdapter;
 	private GridView recommendGrid;
 	private ImageView titleIcon;
@@ -363,6 +363,15 @@ public class BookDownActivity extends BaseActivity
 	public void onTaskUpdated(String context, String path, String url, Object update) {
 	}
 	
+	/** Shows the list out of edit mode again, e.g. after the selected downloads were deleted. */
+	public void refreshEditState() {
+		bottomLayout.setVisibility(View.GONE);
+		if (downloadAdapter != null) {
+			downloadAdapter.setEditMode(false);
+		}
+		updateEditorButton();
+	}
+
 	public void updateSelectAllText() {
 		if (allSelected)
 			selectAllButton.setText(getString(R.string.cancel_selectall));

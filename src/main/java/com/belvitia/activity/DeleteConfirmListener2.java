@@ -28,7 +28,7 @@ class DeleteConfirmListener2
     ArrayList localObject = new ArrayList();
     // Iterator.remove drops items while walking the list without a
     // ConcurrentModificationException.
-    Iterator<DownloadBean> localIterator = this.listener.activity.adapter.list.iterator();
+    Iterator<DownloadBean> localIterator = this.listener.activity.adapter.items.iterator();
     while (localIterator.hasNext())
     {
       DownloadBean localDownloadBean = localIterator.next();

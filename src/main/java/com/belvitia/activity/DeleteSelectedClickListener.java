@@ -24,9 +24,9 @@ class DeleteSelectedClickListener
   {
     int i = 0;
     // A select state of 1 marks a selected item; the scan stops at the first one.
-    for (int j = 0; j < this.activity.adapter.list.size(); j++)
+    for (int j = 0; j < this.activity.adapter.items.size(); j++)
     {
-      if (this.activity.adapter.list.get(j).getSelectStates() == 1)
+      if (this.activity.adapter.items.get(j).getSelectStates() == 1)
       {
         i = 1;
         break;

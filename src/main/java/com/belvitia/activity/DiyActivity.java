@@ -492,7 +492,7 @@ public class DiyActivity extends BaseActivity implements View.OnTouchListener {
 		this.stampControlArea.setVisibility(View.VISIBLE);
 	}
 
-	private void setFilter(GPUImageFilter filter) {
+	void setFilter(GPUImageFilter filter) {
 		// If the new filter has the same class as the current one, nothing changes and the
 		// adjuster keeps its state. If the new filter is null, the current filter is cleared and
 		// the slider hidden.

@@ -15,8 +15,8 @@ class DiyBrushClickListener implements View.OnClickListener {
     @Override
     public void onClick(android.view.View view) {
         activity.paintingView.setMode(PaintingView.ModeEnum.BRUSH);
-        activity.toolOptionsView.setVisibility(4);
+        activity.sizeSeeker.setVisibility(4);
         activity.paintingView.setWidth(20);
-        activity.onModeChanged(activity.paintingView.getMode());
+        activity.updatePaintControls(activity.paintingView.getMode());
     }
 }

@@ -18,7 +18,7 @@ class DiyColorItemClickListener implements AdapterView.OnItemClickListener {
             long arg3) {// 颜色选择
         activity.editMode = DiyActivity.EditMode.DIYMODESELECTION;
 
-        activity.toolAdapter.setSelectedPosition(arg2);
+        activity.toolAdapter.setSelectedIndex(arg2);
         activity.toolAdapter.notifyDataSetChanged();
 
         // The position indexes colorResIds directly, so the adapter order must match the array.

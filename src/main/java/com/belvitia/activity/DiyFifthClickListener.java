@@ -12,6 +12,6 @@ class DiyFifthClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(android.view.View view) {
-        activity.onFifthButtonClick();
+        activity.enterPaintMode();
     }
 }

@@ -21,7 +21,7 @@ class DiyFilterItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
             long arg3) {
-        activity.toolAdapter.setSelectedPosition(arg2);
+        activity.toolAdapter.setSelectedIndex(arg2);
         activity.toolAdapter.notifyDataSetChanged();
         // Positions index filterState.items directly, so the adapter order must match that list.
         ag filter = FilterManager.createFilter(activity.filterState.items.get(arg2));

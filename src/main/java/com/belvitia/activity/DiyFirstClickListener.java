@@ -12,6 +12,6 @@ class DiyFirstClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(android.view.View view) {
-        activity.onFirstButtonClick();
+        activity.saveAndExit();
     }
 }

@@ -12,6 +12,6 @@ class DiyFourthClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(android.view.View view) {
-        activity.onFourthButtonClick();
+        activity.confirmEdit();
     }
 }

@@ -12,6 +12,6 @@ class DiySecondClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(android.view.View view) {
-        activity.onSecondButtonClick();
+        activity.confirmExit();
     }
 }

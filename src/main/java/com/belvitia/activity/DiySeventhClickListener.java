@@ -12,6 +12,6 @@ class DiySeventhClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(android.view.View view) {
-        activity.onSeventhButtonClick();
+        activity.enterFilterMode();
     }
 }

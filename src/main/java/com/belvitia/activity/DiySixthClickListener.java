@@ -12,6 +12,6 @@ class DiySixthClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(android.view.View view) {
-        activity.onSixthButtonClick();
+        activity.enterStampMode();
     }
 }

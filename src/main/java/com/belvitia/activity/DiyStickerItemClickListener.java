@@ -18,24 +18,24 @@ class DiyStickerItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
             long arg3) {
-        activity.stampAdapter.select(arg2);
+        activity.stampAdapter.setSelectedPosition(arg2);
         // 关闭贴图列表。隐藏gridView
         activity.stampGridArea.setVisibility(View.INVISIBLE);
         activity.stampAdapter.notifyDataSetChanged();
 
         // 将大图拖到容器上
         SingleTouchView sdv = new SingleTouchView(activity.context);
-        if (activity.stampAdapter.isGif(arg2)) {
+        if (activity.stampAdapter.isGifAt(arg2)) {
             // A resource id of -1 means the GIF has no bundled resource, so it is loaded from its
             // path instead.
-            int id = activity.stampAdapter.getGifResId(arg2);
+            int id = activity.stampAdapter.getResourceId(arg2);
             if (id != -1) {
                 sdv.setGif(id);
             } else {
-                sdv.setGif(activity.stampAdapter.getGifPath(arg2));
+                sdv.setGif(activity.stampAdapter.getPathAt(arg2));
             }
         } else {
-            sdv.setImageBitamp(activity.stampAdapter.getBitmap(arg2));
+            sdv.setImageBitamp(activity.stampAdapter.decodeBitmapAt(arg2));
         }
         // Every tap adds another view, so tapping the same sticker again stacks copies.
         activity.canvas.addView(sdv);

@@ -17,7 +17,7 @@ class DiyTemplateItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
             long arg3) {
         // The selection is set and the package loaded before the adapter redraws.
-        activity.packageAdapter.select(arg2);
+        activity.packageAdapter.setSelectedPosition(arg2);
         activity.selectPackage(arg2);
         activity.packageAdapter.notifyDataSetChanged();
     }

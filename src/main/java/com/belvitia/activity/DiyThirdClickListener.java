@@ -12,6 +12,6 @@ class DiyThirdClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(android.view.View view) {
-        activity.onThirdButtonClick();
+        activity.cancelEdit();
     }
 }

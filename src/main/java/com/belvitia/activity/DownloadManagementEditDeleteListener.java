@@ -29,7 +29,7 @@ class DownloadManagementEditDeleteListener implements View.OnClickListener {
 		ArrayList<ContentValues> delete_list = new ArrayList<ContentValues>();
 		// The iterator's remove lets selected rows be dropped during the walk. Removing through
 		// the list in a for-each would throw ConcurrentModificationException.
-		Iterator<DownloadBean> it = activity.adapter.list.iterator();
+		Iterator<DownloadBean> it = activity.adapter.items.iterator();
 		while (it.hasNext()) {
 			DownloadBean select_book = it.next();
 			int states = select_book.getSelectStates();

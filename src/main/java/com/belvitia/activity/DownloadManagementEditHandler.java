@@ -33,22 +33,22 @@ class DownloadManagementEditHandler extends Handler {
         switch (message.what) {
         case 0:
             if (activity.adapter != null) {
-                activity.adapter.updateProgress(s, s1, message.what, i, j);
+                activity.adapter.updateTask(s, s1, message.what, i, j);
             }
             break;
         case 1:
             if (activity.adapter != null) {
-                activity.adapter.updateProgress(s, s1, message.what, i, j);
+                activity.adapter.updateTask(s, s1, message.what, i, j);
             }
             break;
         case 2:
             if (activity.adapter != null) {
-                activity.adapter.updateProgress(s, s1, message.what, i, j);
+                activity.adapter.updateTask(s, s1, message.what, i, j);
             }
             break;
         case 3:
             if (activity.adapter != null) {
-                activity.adapter.updateProgress(s, s1, message.what, i, j);
+                activity.adapter.updateTask(s, s1, message.what, i, j);
             }
             break;
         }

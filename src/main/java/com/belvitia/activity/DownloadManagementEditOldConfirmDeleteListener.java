@@ -24,7 +24,7 @@ class DownloadManagementEditOldConfirmDeleteListener implements View.OnClickList
 		ArrayList<ContentValues> delete_list = new ArrayList<ContentValues>();
 		// The iterator's remove drops selected rows during the walk without
 		// ConcurrentModificationException.
-		Iterator<DownloadBean> it = owner.activity.adapter.list.iterator();
+		Iterator<DownloadBean> it = owner.activity.adapter.downloads.iterator();
 		while (it.hasNext()) {
 			DownloadBean select_book = it.next();
 			int states = select_book.getSelectStates();
@@ -49,6 +49,6 @@ class DownloadManagementEditOldConfirmDeleteListener implements View.OnClickList
 		owner.activity.adapter.notifyDataSetChanged();
 		
 		// Closes the confirmation dialog stored by the delete listener.
-		owner.activity.dialog5.cancel();
+		owner.activity.dialog.cancel();
 	}
 };

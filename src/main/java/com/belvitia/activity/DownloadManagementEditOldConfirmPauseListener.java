@@ -19,18 +19,18 @@ class DownloadManagementEditOldConfirmPauseListener implements View.OnClickListe
 	
 	public void onClick(View v) {
 		ArrayList<ContentValues> pause_list = new ArrayList<ContentValues>();
-		for (int i = 0; i < owner.activity.adapter.list.size(); i++) {
-			int states = owner.activity.adapter.list.get(i).getSelectStates();
+		for (int i = 0; i < owner.activity.adapter.downloads.size(); i++) {
+			int states = owner.activity.adapter.downloads.get(i).getSelectStates();
 			// Selected rows with STATUS "7" are skipped. Every other selected row is sent and
 			// marked STATUS "5" locally. A null STATUS throws here.
 			if (states == 1
-					&& !owner.activity.adapter.list.get(i).getSTATUS()
+					&& !owner.activity.adapter.downloads.get(i).getSTATUS()
 							.equals("7")) {
 				ContentValues values = new ContentValues();
-				values.put("MID", owner.activity.adapter.list.get(i).getMID());
-				values.put("CID", owner.activity.adapter.list.get(i).getCID());
+				values.put("MID", owner.activity.adapter.downloads.get(i).getMID());
+				values.put("CID", owner.activity.adapter.downloads.get(i).getCID());
 				pause_list.add(values);
-				owner.activity.adapter.list.get(i).setSTATUS("5");
+				owner.activity.adapter.downloads.get(i).setSTATUS("5");
 			}
 		}
 		Intent t_intent = new Intent(
@@ -43,6 +43,6 @@ class DownloadManagementEditOldConfirmPauseListener implements View.OnClickListe
 		t_intent.putParcelableArrayListExtra("pause_list", pause_list);
 		owner.activity.startService(t_intent);
 		owner.activity.adapter.notifyDataSetChanged();
-		owner.activity.dialog5.cancel();
+		owner.activity.dialog.cancel();
 	}
 };

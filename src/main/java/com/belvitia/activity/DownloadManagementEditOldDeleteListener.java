@@ -22,20 +22,20 @@ class DownloadManagementEditOldDeleteListener implements View.OnClickListener {
 		boolean isDelete = false;
 		// A row counts as selected when selectStates is 1. One selected row is enough to ask for
 		// confirmation.
-		for (int i = 0; i < activity.adapter.list.size(); i++) {
-			int states = activity.adapter.list.get(i).getSelectStates();
+		for (int i = 0; i < activity.adapter.downloads.size(); i++) {
+			int states = activity.adapter.downloads.get(i).getSelectStates();
 			if (states == 1) {
 				isDelete = true;
 				break;
 			}
 		}
 		if (isDelete) {
-			// dialog5 is kept on the activity so the confirm listener can close it. The pause
+			// dialog is kept on the activity so the confirm listener can close it. The pause
 			// listener reuses this field.
-			activity.dialog5 = new CommonDialog(activity,
+			activity.dialog = new CommonDialog(activity,
 					activity.getString(R.string.sure_select),
 					new DownloadManagementEditOldConfirmDeleteListener(this));
-			activity.dialog5.show();
+			activity.dialog.show();
 		} else {
 			AlertDialog.Builder builder = new AlertDialog.Builder(
 					activity.activity);

@@ -20,13 +20,13 @@ class DownloadManagementEditOldDownloadListener implements View.OnClickListener 
 
 	@Override
 	public void onClick(View v) {
-		// Returns quietly when there is no adapter. A null adapter.list would still throw below.
+		// Returns quietly when there is no adapter. A null adapter.downloads would still throw below.
 		if (activity.adapter == null)
 			return;
 		// 先判断是否有已选择的item
 		boolean isDelete = false;
-		for (int i = 0; i < activity.adapter.list.size(); i++) {
-			int states = activity.adapter.list.get(i).getSelectStates();
+		for (int i = 0; i < activity.adapter.downloads.size(); i++) {
+			int states = activity.adapter.downloads.get(i).getSelectStates();
 			if (states == 1) {
 				isDelete = true;
 				break;
@@ -36,20 +36,20 @@ class DownloadManagementEditOldDownloadListener implements View.OnClickListener 
 			// contentList is cleared and refilled on each click, so only this click's rows are
 			// sent.
 			activity.contentList.clear();
-			for (int i = 0; i < activity.adapter.list.size(); i++) {
-				int states = activity.adapter.list.get(i).getSelectStates();
+			for (int i = 0; i < activity.adapter.downloads.size(); i++) {
+				int states = activity.adapter.downloads.get(i).getSelectStates();
 				// Selected rows with STATUS "7" are skipped. Others are marked STATUS "2" locally
 				// before the service is told.
 				if (states == 1
-						&& !activity.adapter.list.get(i).getSTATUS()
+						&& !activity.adapter.downloads.get(i).getSTATUS()
 								.equals("7")) {
-					String MID = activity.adapter.list.get(i).getMID();
-					String CID = activity.adapter.list.get(i).getCID();
+					String MID = activity.adapter.downloads.get(i).getMID();
+					String CID = activity.adapter.downloads.get(i).getCID();
 					ContentValues values = new ContentValues();
 					values.put("MID", MID);
 					values.put("CID", CID);
 					activity.contentList.add(values);
-					activity.adapter.list.get(i).setSTATUS("2");
+					activity.adapter.downloads.get(i).setSTATUS("2");
 				}
 			}
 			Intent t_intent = new Intent(

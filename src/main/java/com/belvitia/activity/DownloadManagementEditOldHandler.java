@@ -25,22 +25,22 @@ class DownloadManagementEditOldHandler extends Handler {
 		switch (msg.what) {
 		case 0:
 			if (activity.adapter != null) {
-				activity.adapter.updateProgress(MID, CID, msg.what, total_count, down_count);
+				activity.adapter.updateStatus(MID, CID, msg.what, total_count, down_count);
 			}
 			break;
 		case 1:
 			if (activity.adapter != null) {
-				activity.adapter.updateProgress(MID, CID, msg.what, total_count, down_count);
+				activity.adapter.updateStatus(MID, CID, msg.what, total_count, down_count);
 			}
 			break;
 		case 2:
 			if (activity.adapter != null) {
-				activity.adapter.updateProgress(MID, CID, msg.what, total_count, down_count);
+				activity.adapter.updateStatus(MID, CID, msg.what, total_count, down_count);
 			}
 			break;
 		case 3:
 			if (activity.adapter != null) {
-				activity.adapter.updateProgress(MID, CID, msg.what, total_count, down_count);
+				activity.adapter.updateStatus(MID, CID, msg.what, total_count, down_count);
 			}
 			break;
 		}

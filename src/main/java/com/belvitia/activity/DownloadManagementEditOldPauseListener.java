@@ -19,24 +19,24 @@ class DownloadManagementEditOldPauseListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Returns quietly when there is no adapter or list, so the scan below cannot hit null.
-		if (activity.adapter == null || activity.adapter.list == null)
+		if (activity.adapter == null || activity.adapter.downloads == null)
 			return;
 		// 先判断是否有已选择的item
 		boolean isPause = false;
-		for (int i = 0; i < activity.adapter.list.size(); i++) {
-			int states = activity.adapter.list.get(i).getSelectStates();
+		for (int i = 0; i < activity.adapter.downloads.size(); i++) {
+			int states = activity.adapter.downloads.get(i).getSelectStates();
 			if (states == 1) {
 				isPause = true;
 				break;
 			}
 		}
 		if (isPause) {
-			// This shares dialog5 with the delete flow. The confirm listener cancels whichever
+			// This shares dialog with the delete flow. The confirm listener cancels whichever
 			// dialog was stored last.
-			activity.dialog5 = new CommonDialog(activity,
+			activity.dialog = new CommonDialog(activity,
 					activity.getString(R.string.sure_pause),
 					new DownloadManagementEditOldConfirmPauseListener(this));
-			activity.dialog5.show();
+			activity.dialog.show();
 		} else {
 			AlertDialog.Builder builder = new AlertDialog.Builder(
 					activity.activity);

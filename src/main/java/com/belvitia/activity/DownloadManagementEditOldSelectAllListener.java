@@ -19,15 +19,15 @@ class DownloadManagementEditOldSelectAllListener implements View.OnClickListener
 			// Checked sets every row's selectStates to 1, and unchecked sets every row to 0.
 			if (activity.checkBox.isChecked()) {
 				// change to SELECTED
-				for (int i = 0; i < activity.adapter.list.size(); i++) {
-					activity.adapter.list.get(i).setSelectStates(
+				for (int i = 0; i < activity.adapter.downloads.size(); i++) {
+					activity.adapter.downloads.get(i).setSelectStates(
 							1);
 				}
 				activity.adapter.notifyDataSetChanged();
 			} else {
 				// changed to NOT_SELECTED
-				for (int i = 0; i < activity.adapter.list.size(); i++) {
-					activity.adapter.list.get(i).setSelectStates(
+				for (int i = 0; i < activity.adapter.downloads.size(); i++) {
+					activity.adapter.downloads.get(i).setSelectStates(
 							0);
 				}
 				activity.adapter.notifyDataSetChanged();

@@ -37,13 +37,13 @@ class DownloadManagementHandler2
       switch (this.activity.checkedIndex)
       {
       case 0: 
-        this.activity.showFirstTab();
+        this.activity.loadAll();
         return;
       case 1: 
-        this.activity.showSecondTab();
+        this.activity.loadFinished();
         return;
       case 2: 
-        this.activity.showThirdTab();
+        this.activity.loadDownloading();
         return;
       default: 
         return;
@@ -52,21 +52,21 @@ class DownloadManagementHandler2
     case 1: 
       if (this.activity.downloadAdapter != null)
       {
-        this.activity.downloadAdapter.updateItem(str1, str2, str3, paramMessage.what, i);
+        this.activity.downloadAdapter.updateDownloadState(str1, str2, str3, paramMessage.what, i);
         return;
       }
       break;
     case 2: 
       if (this.activity.downloadAdapter != null)
       {
-        this.activity.downloadAdapter.updateItem(str1, str2, str3, paramMessage.what, i);
+        this.activity.downloadAdapter.updateDownloadState(str1, str2, str3, paramMessage.what, i);
         return;
       }
       break;
     case 3: 
       if (this.activity.downloadAdapter != null)
       {
-        this.activity.downloadAdapter.updateItem(str1, str2, str3, paramMessage.what, i);
+        this.activity.downloadAdapter.updateDownloadState(str1, str2, str3, paramMessage.what, i);
         return;
       }
       break;

@@ -43,17 +43,17 @@ class DownloadManagementOldHandler extends Handler {
 			break;
 		case 1:
 			if (activity.adapter != null) {
-				activity.adapter.updateProgress(MID, CID, msg.what, total_count, down_count);
+				activity.adapter.updateTaskStatus(MID, CID, msg.what, total_count, down_count);
 			}
 			break;
 		case 2:
 			if (activity.adapter != null) {
-				activity.adapter.updateProgress(MID, CID, msg.what, total_count, down_count);
+				activity.adapter.updateTaskStatus(MID, CID, msg.what, total_count, down_count);
 			}
 			break;
 		case 3:
 			if (activity.adapter != null) {
-				activity.adapter.updateProgress(MID, CID, msg.what, total_count, down_count);
+				activity.adapter.updateTaskStatus(MID, CID, msg.what, total_count, down_count);
 			}
 			break;
 		}

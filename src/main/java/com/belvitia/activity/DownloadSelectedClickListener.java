@@ -27,9 +27,9 @@ class DownloadSelectedClickListener
     if (this.activity.adapter != null)
     {
       int i = 0;
-      for (int j = 0; j < this.activity.adapter.list.size(); j++)
+      for (int j = 0; j < this.activity.adapter.items.size(); j++)
       {
-        if (this.activity.adapter.list.get(j).getSelectStates() == 1)
+        if (this.activity.adapter.items.get(j).getSelectStates() == 1)
         {
           i = 1;
           break;
@@ -41,20 +41,20 @@ class DownloadSelectedClickListener
         // Cleared before refilling, so earlier requests are not sent again.
         this.activity.selectedItems.clear();
         // Queue every selected item that is not already finished (status "7").
-        for (int k = 0; k < this.activity.adapter.list.size(); k++)
+        for (int k = 0; k < this.activity.adapter.items.size(); k++)
         {
-          if ((this.activity.adapter.list.get(k).getSelectStates() == 1) && (!this.activity.adapter.list.get(k).getSTATUS().equals("7")))
+          if ((this.activity.adapter.items.get(k).getSelectStates() == 1) && (!this.activity.adapter.items.get(k).getSTATUS().equals("7")))
           {
-            String mid = this.activity.adapter.list.get(k).getMID();
-            String cid = this.activity.adapter.list.get(k).getCID();
-            String str = this.activity.adapter.list.get(k).PID;
+            String mid = this.activity.adapter.items.get(k).getMID();
+            String cid = this.activity.adapter.items.get(k).getCID();
+            String str = this.activity.adapter.items.get(k).PID;
             ContentValues localContentValues = new ContentValues();
             localContentValues.put("MID", mid);
             localContentValues.put("CID", cid);
             localContentValues.put("PID", str);
             this.activity.selectedItems.add(localContentValues);
             // The row's status is set to "1" right away, and the list is redrawn below.
-            this.activity.adapter.list.get(k).setSTATUS("1");
+            this.activity.adapter.items.get(k).setSTATUS("1");
           }
         }
         Intent localIntent = new Intent("com.belvitia.download.DownloadService");

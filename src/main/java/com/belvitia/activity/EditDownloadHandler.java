@@ -33,28 +33,28 @@ class EditDownloadHandler
     case 0: 
       if (this.activity.adapter != null)
       {
-        this.activity.adapter.updateItem(str1, str2, str3, paramMessage.what, i);
+        this.activity.adapter.updateItemState(str1, str2, str3, paramMessage.what, i);
         return;
       }
       break;
     case 1: 
       if (this.activity.adapter != null)
       {
-        this.activity.adapter.updateItem(str1, str2, str3, paramMessage.what, i);
+        this.activity.adapter.updateItemState(str1, str2, str3, paramMessage.what, i);
         return;
       }
       break;
     case 2: 
       if (this.activity.adapter != null)
       {
-        this.activity.adapter.updateItem(str1, str2, str3, paramMessage.what, i);
+        this.activity.adapter.updateItemState(str1, str2, str3, paramMessage.what, i);
         return;
       }
       break;
     case 3: 
       if (this.activity.adapter != null)
       {
-        this.activity.adapter.updateItem(str1, str2, str3, paramMessage.what, i);
+        this.activity.adapter.updateItemState(str1, str2, str3, paramMessage.what, i);
         return;
       }
       break;

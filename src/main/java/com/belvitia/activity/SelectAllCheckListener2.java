@@ -23,15 +23,15 @@ class SelectAllCheckListener2
     {
       if (this.activity.selectAllBox.isChecked())
       {
-        for (int i = 0; i < this.activity.adapter.list.size(); i++) {
-          this.activity.adapter.list.get(i).setSelectStates(1);
+        for (int i = 0; i < this.activity.adapter.items.size(); i++) {
+          this.activity.adapter.items.get(i).setSelectStates(1);
         }
         this.activity.adapter.notifyDataSetChanged();
       }
       else
       {
-        for (int i = 0; i < this.activity.adapter.list.size(); i++) {
-          this.activity.adapter.list.get(i).setSelectStates(0);
+        for (int i = 0; i < this.activity.adapter.items.size(); i++) {
+          this.activity.adapter.items.get(i).setSelectStates(0);
         }
         this.activity.adapter.notifyDataSetChanged();
       }

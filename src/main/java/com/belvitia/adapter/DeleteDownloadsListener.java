@@ -88,7 +88,7 @@ class DeleteDownloadsListener implements View.OnClickListener {
         adapter.setAllSelected(false);
         // activity may be null; in that case only the list is refreshed.
         if (adapter.activity != null) {
-            adapter.activity.isEditing = false;
+            adapter.activity.editMode = true;
             adapter.activity.refreshEditState();
         }
     }

@@ -20,7 +20,7 @@ class SelectionResetClickListener implements View.OnClickListener {
         adapter.setAllSelected(false);
         if (adapter.activity != null) {
             adapter.activity.allSelected = false;
-            adapter.activity.refreshSelectionView();
+            adapter.activity.updateSelectAllText();
         }
         adapter.notifyDataSetChanged();
     }

@@ -2,7 +2,7 @@ package com.belvitia.widget;
 
 import static org.junit.Assert.assertTrue;
 
-import android.view.ContextThemeWrapper;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
@@ -10,8 +10,9 @@ import com.belvitia.activity.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
@@ -25,8 +26,12 @@ public class LayoutsInflateTest {
     /** Every screen, row and dialog layout inflates in the app's theme, custom views included. */
     @Test
     public void everyLayoutInflates() throws Exception {
-        ContextThemeWrapper context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
-        LayoutInflater inflater = LayoutInflater.from(context);
+        // An activity inflates <fragment> tags too.
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class);
+        FragmentActivity context = controller.get();
+        context.setTheme(R.style.AppTheme);
+        controller.setup();
+        LayoutInflater inflater = context.getLayoutInflater();
         List<String> failures = new ArrayList<String>();
         Field[] layouts = R.layout.class.getFields();
         for (Field field : layouts) {
