@@ -74,6 +74,8 @@ public class CommunityBlogHotActivity extends BaseActivity implements
         View.OnClickListener, PullToRefreshView.OnFooterRefreshListener,
         PullToRefreshView.OnHeaderRefreshListener {
     public DatabaseHelper dbHelper;
+    /** Book id of the first source of the book being added to the shelf, set by AddToBookrackTask. */
+    String pendingId;
     private ListView blogListView;
 
     private BlogListAdapter blogAdapter;
