@@ -6,11 +6,21 @@
 package io.rong.imkit.fragment;
 
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import io.rong.imkit.RongIM;
 
 public class ConversationFragment extends Fragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return new FrameLayout(inflater.getContext()); // an empty message list
+    }
 
     public void setUri(Uri uri) {
         final String targetId = uri.getQueryParameter("targetId");

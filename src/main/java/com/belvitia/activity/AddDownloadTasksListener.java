@@ -76,7 +76,7 @@ class AddDownloadTasksListener
     // After queuing, the selection is emptied and the list redrawn from allChapters. The confirm
     // button colour is reset too.
     this.activity.selectedChapters.clear();
-    this.activity.chapterAdapter.updateData(this.activity.allChapters);
+    this.activity.chapterAdapter.setChapters(this.activity.allChapters);
     this.activity.chapterAdapter.notifyDataSetChanged();
     this.activity.downSureView.setTextColor(this.activity.getResources().getColor(R.color.down_write_suer));
   }

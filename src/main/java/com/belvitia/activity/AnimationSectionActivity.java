@@ -66,7 +66,7 @@ public class AnimationSectionActivity extends BaseActivity
 		// throw IndexOutOfBoundsException.
 		builder.setSpan(span, 5, 9, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 		checkConnected.setText(builder);
-		checkConnected.setOnClickListener(new AnimationSectionCheckNetListener(this));
+		checkConnected.setOnClickListener(new AnimationSectionClickListener2(this));
 		gridView = (GridView) findViewById(R.id.gridview);
 		adapter = new BannerGridAdapter();
 		gridView.setAdapter(adapter);

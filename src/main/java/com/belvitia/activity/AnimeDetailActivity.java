@@ -318,7 +318,7 @@ public class AnimeDetailActivity extends BaseActivity implements View.OnClickLis
 			Toast.makeText(AnimeDetailActivity.this, R.string.detail_net_error, Toast.LENGTH_SHORT).show();
 			return;
 		}
-		requestParams.clear();
+		extraParams.clear();
 		JSONObject params = new JSONObject();
 		try {
 			params.put("vedioid", videoId);
@@ -336,7 +336,7 @@ public class AnimeDetailActivity extends BaseActivity implements View.OnClickLis
 			Toast.makeText(AnimeDetailActivity.this, R.string.detail_net_error, Toast.LENGTH_SHORT).show();
 			return;
 		}
-		requestParams.clear();
+		extraParams.clear();
 		JSONObject params = new JSONObject();
 		try {
 			params.put("vedioid", videoId);
@@ -355,7 +355,7 @@ public class AnimeDetailActivity extends BaseActivity implements View.OnClickLis
 			Toast.makeText(AnimeDetailActivity.this, R.string.detail_net_error, Toast.LENGTH_SHORT).show();
 			return;
 		}
-		requestParams.clear();
+		extraParams.clear();
 		JSONObject params = new JSONObject();
 		try {
 			params.put("vedioid", videoId);
@@ -453,7 +453,7 @@ public class AnimeDetailActivity extends BaseActivity implements View.OnClickLis
 	 * Level below 50 plays the first returned episode in the app, using the h5 URL when the direct
 	 * URL is empty. An empty level goes to the browser.
 	 */
-	private void  startPlayer(List<VideoEpisodeBean> episodeList){
+	void  startPlayer(List<VideoEpisodeBean> episodeList){
 		if(!TextUtils.isEmpty(level) && Integer.parseInt(level) < 50){
 			Intent intent = new Intent(AnimeDetailActivity.this, AnimeViewActivity.class);
 			String playUrl  = episodeList.get(0).playurl;

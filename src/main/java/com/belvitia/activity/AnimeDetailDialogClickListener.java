@@ -19,7 +19,7 @@ class AnimeDetailDialogClickListener implements DialogInterface.OnClickListener 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        activity.startPlayback(list);
+        activity.startPlayer(list);
     }
     
 }

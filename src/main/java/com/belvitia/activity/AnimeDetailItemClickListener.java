@@ -28,8 +28,8 @@ class AnimeDetailItemClickListener implements AdapterView.OnItemClickListener {
                 builder.setMessage(activity.getResources().getString(R.string.videonet));
                 builder.setTitle(activity.getResources().getString(R.string.app_name));
                 // pos is handed to the confirm listener so it plays the clicked item.
-                builder.setPositiveButton(activity.getResources().getString(R.string.continue_go), new AnimePartContinueListener(this, pos));
-                builder.setNegativeButton(activity.getResources().getString(R.string.continue_not), new AnimePartCancelListener(this));
+                builder.setPositiveButton(activity.getResources().getString(R.string.continue_go), new DialogConfirmClickListener(this, pos));
+                builder.setNegativeButton(activity.getResources().getString(R.string.continue_not), new DismissDialogListener2(this));
                 builder.create().show();
                 return;
             }

@@ -31,7 +31,6 @@ import com.google.gson.Gson;
 import com.belvitia.adapter.BookrackAdapter;
 import com.belvitia.adapter.NoBookAdapter;
 import com.belvitia.adapter.RecommendAdapter2;
-import com.belvitia.adapter.TopBookAdapter;
 import com.belvitia.bean.CollectionBean;
 import com.belvitia.bean.GetproadBean;
 import com.belvitia.bean.RecommendBean;
@@ -72,7 +71,7 @@ public class BookRackActivity extends BaseActivity implements View.OnClickListen
 	private List<String> updatedBookIds = null;
 	private WindowManager windowManager = null;
 	private BookrackAdapter rackAdapter = null;
-	private TopBookAdapter topAdapter = null;
+	private RecommendAdapter2 topAdapter = null;
 	private RecommendAdapter2 subjectAdapter = null;
 	private int screenWidth2 = 0;
 	private int screenHeight2 = 0;
@@ -697,7 +696,7 @@ public class BookRackActivity extends BaseActivity implements View.OnClickListen
 				topBooks.clear();
 				topBooks = (ArrayList<RecommendBean>) gson.fromJson(
 						infoContent, type);
-				topAdapter = new TopBookAdapter(BookRackActivity.this,
+				topAdapter = new RecommendAdapter2(BookRackActivity.this,
 						screenHeight2, screenWidth2, imageLoader, imageOptions,
 						topBooks);
 				otherSeeGridView.setAdapter(topAdapter);

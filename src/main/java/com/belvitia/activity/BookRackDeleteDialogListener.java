@@ -92,7 +92,7 @@ class BookRackDeleteDialogListener implements DialogInterface.OnClickListener {
                 this.holder.activity.interestBar.setVisibility(8);
                 this.holder.activity.interestGridView.setVisibility(8);
                 this.holder.activity.otherSeeGridView.setVisibility(0);
-                this.holder.activity.otherSeeBar.setVisibility(0);
+                this.holder.activity.othersee_bar.setVisibility(0);
             }
             tempCursor.close();
             this.holder.activity.refreshRackAdapter();

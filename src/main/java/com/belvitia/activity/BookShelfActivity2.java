@@ -185,7 +185,7 @@ public class BookShelfActivity2 extends BaseActivity implements View.OnClickList
 					// Only a present value other than "-2", "-1" or "0" opens the result dialog.
 					default:
 						CheckResultDialog dialog = new CheckResultDialog(this);
-						dialog.setOnCheckClickListener(new ExperienceClickListener(this,
+						dialog.setOnCheckClickListener(new BookShelf2DaodanClickListener(this,
 								dialog, present, days));
 						dialog.show();
 						break;
@@ -225,7 +225,7 @@ public class BookShelfActivity2 extends BaseActivity implements View.OnClickList
 		rootView = (RelativeLayout) findViewById(R.id.rootView);
 		editorView = (ImageView) findViewById(R.id.bookShelfEditor);
 		searchView = (ImageView) findViewById(R.id.bookShelfSearch);
-		searchView.setOnClickListener(new SearchClickListener(this));
+		searchView.setOnClickListener(new BookShelf2SearchClickListener(this));
 		// pageListener is already set here because field initializers run when the activity is
 		// constructed.
 		viewPager = (ViewPager) findViewById(R.id.viewPager);
@@ -235,7 +235,7 @@ public class BookShelfActivity2 extends BaseActivity implements View.OnClickList
 		historyRadio = (RadioButton) findViewById(R.id.btnHistory);
 		tabGroup.setOnCheckedChangeListener(this);
 		new ShelfPagerAdapter(getSupportFragmentManager(),
-				viewPager, fragments).setPageChangeListener(pageListener);
+				viewPager, fragments).setPageListener(pageListener);
 	}
 
 	@Override
@@ -354,7 +354,7 @@ public class BookShelfActivity2 extends BaseActivity implements View.OnClickList
 					String info = JsonUtils.getString(result, "info");
 					info = JsonUtils.getString(info, "books");
 					List<UpdataComicBean> list = JsonUtils.parseList(info,
-							new NovelUpdateTypeToken(this).getType());
+							new BookShelf2NovelUpdateTypeToken(this).getType());
 					List<ContentValues> listUpData = new ArrayList<ContentValues>();
 					if (list != null) {
 						UpdataComicBean bean;
@@ -432,7 +432,7 @@ public class BookShelfActivity2 extends BaseActivity implements View.OnClickList
 					info = JsonUtils.getString(info, "info");
 					info = JsonUtils.getString(info, "books");
 					List<UpdataComicBean> list = JsonUtils.parseList(info,
-							new ComicUpdateTypeToken(this).getType());
+							new BookShelf2ComicUpdateTypeToken(this).getType());
 					List<ContentValues> upList = new ArrayList<ContentValues>();
 					List<String> bigMids = new ArrayList<String>();
 					List<String> mids = new ArrayList<String>();

@@ -465,7 +465,7 @@ public class BookStoreActivity extends BaseActivity implements
 					CheckResultDialog checkDialog = new CheckResultDialog(
 							BookStoreActivity.this);
 					checkDialog
-							.setOnCheckClickListener(new BookStoreCheckResultClickListener(
+							.setOnCheckClickListener(new BookStoreDaodanClickListener(
 									BookStoreActivity.this, checkDialog,
 									present, days));
 					checkDialog.show();

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 class CancelClickListener implements DialogInterface.OnClickListener {
 
-    final MyDiscussActivity.DiscussItemLongClickListener menu;
+    final MyDiscussActivity.DiscussLongClickListener menu;
 
-    CancelClickListener(MyDiscussActivity.DiscussItemLongClickListener menu) {
+    CancelClickListener(MyDiscussActivity.DiscussLongClickListener menu) {
         this.menu = menu;
     }
 

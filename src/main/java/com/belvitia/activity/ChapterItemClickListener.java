@@ -2,7 +2,7 @@ package com.belvitia.activity;
 
 import android.view.View;
 
-import com.belvitia.adapter.ChapterPartAdapter;
+import com.belvitia.adapter.ChapterRangeAdapter;
 
 class ChapterItemClickListener implements com.quadelia.hfrecyleviewlib.c_2.e {
 	final ComicChapterListActivity activity;
@@ -17,7 +17,7 @@ class ChapterItemClickListener implements com.quadelia.hfrecyleviewlib.c_2.e {
 		if (activity.partPopupAdapter == null || activity.adapter == null || activity.layoutManager == null) {
 			return;
 		}
-		ChapterPartAdapter.ChapterRange selectedRange = (ChapterPartAdapter.ChapterRange) activity.partPopupAdapter.b(position);
+		ChapterRangeAdapter.ChapterRange selectedRange = (ChapterRangeAdapter.ChapterRange) activity.partPopupAdapter.b(position);
 		int total = activity.adapter.a();
 		// No scroll unless startIndex is below total; the popup closes either way.
 		if (selectedRange != null && selectedRange.startIndex < total) {

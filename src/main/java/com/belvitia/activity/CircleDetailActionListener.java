@@ -17,7 +17,7 @@ class CircleDetailActionListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Forwards the three strings captured at construction to startAction in the same order.
-		activity.startAction(firstArg, secondArg, thirdArg);
+		// Forwards the three strings captured at construction to openLargePicture in the same order.
+		activity.openLargePicture(firstArg, secondArg, thirdArg);
 	}
 }

@@ -1205,7 +1205,7 @@ public class CircleDetailActivity extends BaseActivity implements
 	 * 
 	 * @param imageUrl
 	 */
-	private void openLargePicture(String imageUrl, String widthStr,
+	void openLargePicture(String imageUrl, String widthStr,
 			String heightStr) {
 		if (null == discussBook || null == discussBook.picurls
 				|| discussBook.picurls.isEmpty()) {
@@ -1557,7 +1557,7 @@ public class CircleDetailActivity extends BaseActivity implements
 	}
 
 	/** 弹出留言更多菜单 */
-	private void showMoreMenu(ImageView more, final String Id) {
+	void showMoreMenu(ImageView more, final String Id) {
 
 		if (morePopup == null) {
 			moreView = View.inflate(this, R.layout.pop_more, null);

@@ -33,7 +33,7 @@ class CircleDetailMoreClickListener implements View.OnClickListener {
 				} else {
 					holder.activity.inHotList = false;
 				}
-				holder.activity.showPopupWindows(view, bean.id);
+				holder.activity.showMoreMenu(view, bean.id);
 				view.setBackgroundResource(R.drawable.circle_detail_more_unfold);
 			} else {
 				holder.activity.morePopup.dismiss();

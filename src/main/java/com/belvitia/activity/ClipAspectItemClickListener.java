@@ -17,7 +17,7 @@ class ClipAspectItemClickListener implements AdapterView.OnItemClickListener {
 		activity.ratio = activity.ratios[position];
 		activity.imageView.setAspect(activity.ratio);
 		activity.clipView.setRatio(activity.ratio);
-		activity.initNatiePicture(activity.ratio);
+		activity.updateClip(activity.ratio);
 		// Redraw the clip frame and list so the new choice shows.
 		activity.clipView.invalidate();
 		activity.adapter.notifyDataSetChanged();

@@ -195,7 +195,7 @@ public class ClipPhoteActivity extends BaseActivity implements View.OnClickListe
 	 * Needs the image view laid out: before that its width and height are 0, so the clip rect is
 	 * empty.
 	 */
-	private void updateClip(float aspect) {
+	void updateClip(float aspect) {
 		int h = imageView.getHeight();
 		int w = imageView.getWidth();
 		// 构造cliprect

@@ -22,6 +22,6 @@ class ClipPhotoLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
 			activity.imageView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 		}
 		// Starts with the first ratio.
-		activity.initNatiePicture(activity.ratios[0]);
+		activity.updateClip(activity.ratios[0]);
 	}
 }

@@ -129,7 +129,7 @@ public class ComicDIYHomeActivity extends BaseActivity implements RadioGroup.OnC
         popupView.setOnTouchListener(new ComicDIYTouchDismissListener(this));
 
         //显示在底部
-        popupWindow.showAtLocation(this.findViewById(R.id.wall_paper_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popupWindow.showAtLocation((View) this.findViewById(R.id.wall_paper_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     /**

@@ -369,8 +369,8 @@ public class ComicLandscapeViewActivity extends BaseActivity implements GestureD
                 }
             }
 
-            imageLoader.displayImage(url, imageView, displayOptions, new PageImageLoadListener2(this, position,
-                    imageView, pageNoView, failView, refreshButton), new LoadingProgressListener2(this));
+            imageLoader.displayImage(url, imageView, displayOptions, new PageImageRetryListener(this, position,
+                    imageView, pageNoView, failView, refreshButton), new LoadingProgressUpdater(this));
 
         }
 
@@ -397,8 +397,8 @@ public class ComicLandscapeViewActivity extends BaseActivity implements GestureD
                     }
                 }
             }
-            imageLoader.displayImage(url, imageView, displayOptions, new ImageLoadListener(this, failView,
-                    refreshButton, pageNoView), new LoadingProgressListener3(this));
+            imageLoader.displayImage(url, imageView, displayOptions, new LandscapeCoverLoadListener(this, failView,
+                    refreshButton, pageNoView), new LandscapeImageProgressListener(this));
 
         }
     }
@@ -1390,7 +1390,7 @@ public class ComicLandscapeViewActivity extends BaseActivity implements GestureD
                 String detailInfo = CommonUtils.getJsonField(CommonUtils.getJsonField(result, "info"), "comicsdetail");
                 ArrayList<BigBookBean> list = new ArrayList<>();
                 if (detailInfo != null && detailInfo.length() > 2) {
-                    Type type = new DetailBookListType(this).getType();
+                    Type type = new LandscapeBigBookListTypeToken2(this).getType();
                     list = new Gson().fromJson(detailInfo, type);
                     if (list != null && list.size() > 0) {
                         BigBookBean bean = list.get(0);
@@ -1516,7 +1516,7 @@ public class ComicLandscapeViewActivity extends BaseActivity implements GestureD
                                             VipPartPresentDialog dialog = new VipPartPresentDialog(this);
                                             dialog.setButton(getString(R.string.read_right_now_2));
                                             dialog.setPartNum(comicReadBean.givepartnum);
-                                            dialog.setOnCheckClickListener(new VipPresentCheckListener(this, dialog));
+                                            dialog.setOnCheckClickListener(new LandscapeVipDialogCloseListener(this, dialog));
                                             dialog.show();
                                         }
                                         pageList.clear();
@@ -1820,7 +1820,7 @@ public class ComicLandscapeViewActivity extends BaseActivity implements GestureD
     ProgressBar loadingProgress;
     private SeekBar progressSeekBar; // 滑动底部bar
     private RelativeLayout extraLayout = null;
-    private PopupWindow partPopup;
+    PopupWindow partPopup;
     PopupWindow secondaryPopup;
     public PartChoiceAdapter partChoiceAdapter; // 章节选择
     LinearLayout systemInfoLayout;

@@ -532,7 +532,7 @@ public class ComicPortraitViewActivity extends BaseActivity implements AbsListVi
 			master.flame.danmaku.b.b.a.c_2.a.a(2, new float[] { 3.0F }).h(true).a(80).a(new DanmakuBackgroundDrawer());
 			if (danmakuView != null) {
 				danmakuParser = createDanmakuParser(readAsset("json.json"));
-				danmakuView.setCallback(new PortraitDanmakuCallback(this));
+				danmakuView.setCallback(new PortraitDanmakuCallbackListener(this));
 				danmakuView.a(danmakuParser);
 				danmakuView.b(false);
 				danmakuView.a(true);
@@ -905,7 +905,7 @@ public class ComicPortraitViewActivity extends BaseActivity implements AbsListVi
 		danmuCountView = (TextView) rootLayout.findViewById(R.id.danMuCount);
 		danmuSendLayout = (RelativeLayout) rootLayout.findViewById(R.id.danMuSend);
 		danmuSendParams = (RelativeLayout.LayoutParams) danmuSendLayout.getLayoutParams();
-		danmuSendLayout.setOnClickListener(new DanmuSendClickListener(this));
+		danmuSendLayout.setOnClickListener(new PostDanmuClickListener(this));
 		readInfoLayout = (RelativeLayout) rootLayout.findViewById(R.id.readinfo);
 		if (isDanmuShown) {
 			if (menuOpen) {
@@ -1002,7 +1002,7 @@ public class ComicPortraitViewActivity extends BaseActivity implements AbsListVi
 				// the catch then leaves the text and click listener unset.
 				builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.feedback_red)), 16, 19, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 				waitingActionText.setText(builder);
-				waitingActionText.setOnClickListener(new WaitingTextClickListener(this));
+				waitingActionText.setOnClickListener(new OpenBookDetailClickListener(this));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -2860,7 +2860,7 @@ public class ComicPortraitViewActivity extends BaseActivity implements AbsListVi
 			finish();
 		} else {
 			com.umeng.a.f.b(this, "Reader_added", getResources().getString(R.string.comic_readbook_exit));
-			collectionDialog = new CollectionDialog(this, getString(R.string.discuss_login_collection_ok), new PopupDismissListener2Alt(this), new AddCancelClickListener(this));
+			collectionDialog = new CollectionDialog(this, getString(R.string.discuss_login_collection_ok), new AddConfirmClickListener(this), new AddCancelClickListener(this));
 			collectionDialog.show();
 		}
 	}
@@ -3140,7 +3140,7 @@ public class ComicPortraitViewActivity extends BaseActivity implements AbsListVi
 		}
 
 		readInfoLayout.addView(imageView);
-		imageView.setOnClickListener(new PortraitClearHistoryListener2(this, imageView));
+		imageView.setOnClickListener(new RemoveViewClickListener(this, imageView));
 		// The hint is removed after 3000 ms, or earlier by tapping it.
 		new Handler().postDelayed(new RemoveViewRunnable(this, imageView), 3000L);
 	}
@@ -3343,7 +3343,7 @@ public class ComicPortraitViewActivity extends BaseActivity implements AbsListVi
 						url = ConfigHelper.addSuffixToPath(sourceConfig, url);
 				}
 				LogUtils.debug("ReaderLog", "url=====\u540e=======" + url);
-				imageLoader.displayImage(url, pageImage, shadowDisplayOptions, new PortraitShareImageLoadingListener2(this, position, pageImage, button, fail, progressbar), new ImageProgressListener(this));
+				imageLoader.displayImage(url, pageImage, shadowDisplayOptions, new PageImageLoadingListener(this, position, pageImage, button, fail, progressbar), new ImageProgressListener(this));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

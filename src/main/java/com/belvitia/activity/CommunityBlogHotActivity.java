@@ -110,7 +110,7 @@ public class CommunityBlogHotActivity extends BaseActivity implements
         titleText = (TextView) findViewById(R.id.title);
         titleText.setText("热点");
         backButton = (Button) findViewById(R.id.back);
-        backButton.setOnClickListener(new BlogHotBackClickListener(this));
+        backButton.setOnClickListener(new CommunityBlogHotCloseListener(this));
         uploadButton = (ImageView) findViewById(R.id.btnUpload);
         uploadButton.setVisibility(View.GONE);
         draftNoticeLayout = (RelativeLayout) findViewById(R.id.draft_notice_layout);
@@ -1312,7 +1312,7 @@ public class CommunityBlogHotActivity extends BaseActivity implements
                         } else {
                             blogHolder.weiboContent.setVisibility(View.GONE);
                         }
-                        blogHolder.weiboContent.setOnClickListener(new HotBlogWeiboContentClickListener(this, position, blog));
+                        blogHolder.weiboContent.setOnClickListener(new BlogContentClickListener2(this, position, blog));
                         if (bean.picurls != null && bean.picurls.size() > 0) {
                             ArrayList<WeiboPicUrlBean> picurls = new ArrayList<WeiboPicUrlBean>();
                             picurls.addAll(bean.picurls);

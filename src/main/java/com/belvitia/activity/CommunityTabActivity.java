@@ -132,7 +132,7 @@ public class CommunityTabActivity extends FragmentActivity implements RadioGroup
 		}
 	}
 
-	PageChangeListener pageListener = new CommunityTabPageListener(this);
+	PageChangeListener pageListener = new TabSwitchListener(this);
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -16,8 +16,8 @@ class DialogConfirmClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // The dialog is dismissed before onConfirm, so it is closed whatever onConfirm does.
+        // The dialog is dismissed before playEpisode, so it is closed whatever playEpisode does.
         dialog.dismiss();
-        owner.activity.onConfirm(position);
+        owner.activity.playEpisode(position);
     }
 }

@@ -309,7 +309,7 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
 							}
 						} else {
 							List<MyDiscussDetialBean> items = new ArrayList<MyDiscussDetialBean>();
-							Type listType = new DiscussListType(
+							Type listType = new DiscussDetailListToken(
 									DiscussActivity.this).getType();
 							items =  new Gson().fromJson(info, listType);
 							if (items != null && !items.isEmpty()) {

@@ -125,7 +125,7 @@ public class DiscussAreaActivity extends BaseActivity implements View.OnClickLis
 						List<MyDiscussDetialBean> topics = new ArrayList<MyDiscussDetialBean>();
 						// Gson uses the generic list type from this token to build the elements of
 						// the parsed list.
-						final Type listType = new DiscussListTypeToken(this).getType();
+						final Type listType = new DiscussAreaListToken(this).getType();
 						List<MyDiscussDetialBean> list = new Gson().fromJson(topicList, listType);
 						adapter.addAll(list);
 						adapter.notifyDataSetChanged();

@@ -121,7 +121,7 @@ public class DiscussBookSearchActivity extends BaseActivity implements View.OnCl
 		listView = (ListView) findViewById(R.id.listView);
 		listView.setDivider(null);
 		listView.setOnScrollListener(this);
-		listView.setOnItemClickListener(new SearchItemClickListener(this));
+		listView.setOnItemClickListener(new HistorySearchItemClickListener(this));
 		adapter = new DiscussBookSearchActivity.SearchResultAdapter();
 
 		listView.setAdapter(adapter);
@@ -203,7 +203,7 @@ public class DiscussBookSearchActivity extends BaseActivity implements View.OnCl
 					totalCount = Integer.parseInt(CommonUtils.getJsonValue(info, "totalcount"));
 					info = CommonUtils.getJsonValue(info, "items");
 
-					final Type listType = new SearchResultTypeToken(this).getType();
+					final Type listType = new HistorySearchListToken(this).getType();
 					final List<HistorySearchBean> cols = JsonUtils.parseList(info, listType);
 
 					// An empty or unparsable page leaves the current list unchanged.

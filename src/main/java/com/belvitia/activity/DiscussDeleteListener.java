@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 import com.belvitia.bean.MyDiscussBean;
 
 class DiscussDeleteListener implements DialogInterface.OnClickListener {
-    final MyDiscussActivity.DiscussItemLongClickListener menu;
+    final MyDiscussActivity.DiscussLongClickListener menu;
     final int position;
 
-    DiscussDeleteListener(MyDiscussActivity.DiscussItemLongClickListener menu, int position) {
+    DiscussDeleteListener(MyDiscussActivity.DiscussLongClickListener menu, int position) {
         this.menu = menu;
         this.position = position;
     }

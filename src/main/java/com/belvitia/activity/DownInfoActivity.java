@@ -305,7 +305,7 @@ public class DownInfoActivity extends BaseActivity implements View.OnClickListen
                     sizeType = CommonUtils.getJsonValue(info, "sizetype");
                     String partListJson = CommonUtils.getJsonValue(info, "bookPartList");
                     if (partListJson != null && partListJson.length() > 5) {
-                        List<PartInfoBean> partlistGson = JsonUtils.parseList(partListJson, new DownInfoPartListTypeToken(this).getType());
+                        List<PartInfoBean> partlistGson = JsonUtils.parseList(partListJson, new PartListTypeToken(this).getType());
                         if (partlistGson != null && !partlistGson.isEmpty()) {
                             partList.clear();
                             partList.addAll(partlistGson);
@@ -986,7 +986,7 @@ public class DownInfoActivity extends BaseActivity implements View.OnClickListen
         startService(intent);
 
         String dirString = PrefsUtils.getString(this, "DownloadPath", "path", "") + "/" + bigBookId + "big";
-        new Thread(new DownInfoCacheRunnable(this, dirString)).start();
+        new Thread(new BigBookCacheTask(this, dirString)).start();
         selectedCount = 0;
         selectedPrice = 0;
         enoughBalance = true;
@@ -998,7 +998,7 @@ public class DownInfoActivity extends BaseActivity implements View.OnClickListen
         refreshBottomBar();
     }
 
-    private class PartNumberComparator implements Comparator {
+    class PartNumberComparator implements Comparator {
 
         @Override
         public int compare(Object object1, Object object2) {

@@ -212,8 +212,8 @@ public class DownInfoActivity_old extends BaseActivity implements View.OnClickLi
 	 */
 	public void loadClicksInfo() {
 		if (CommonUtils.isNetworkAvailable(DownInfoActivity_old.this)) {
-			// requestParams is shared by every request, so it is cleared before each one.
-			requestParams.clear();
+			// extraParams is shared by every request, so it is cleared before each one.
+			extraParams.clear();
 			JSONObject obj = new JSONObject();
 			try {
 				obj.put("bookid", bookId);
@@ -422,7 +422,7 @@ public class DownInfoActivity_old extends BaseActivity implements View.OnClickLi
 	 */
 	public void requestUserAccount(String httpUrl) {
 		if (CommonUtils.isNetworkAvailable(this) && !TextUtils.isEmpty(httpUrl)) {
-			requestParams.clear();
+			extraParams.clear();
 			JSONObject obj = new JSONObject();
 			try {
 				obj.put("userid", Integer.parseInt(httpUrl));

@@ -23,7 +23,7 @@ class DownInfoConfirmCacheRunnable implements Runnable {
         s = ComicApi.fetchBigBookSource(parent.activity, parent.activity.bigBookId);
         CommonUtils.saveToFile(dirPath, (new StringBuilder()).append(parent.activity.bigBookId).append("p").toString(), s);
         String s1 = PrefsUtils.getString(parent.activity, "DownloadPath", "path", "");
-        CommonUtils.saveToFile((new StringBuilder()).append(s1).append("/").append(parent.activity.comicId).toString(), parent.activity.comicId, ComicApi.fetchPartList(parent.activity, parent.activity.comicId));
-        EventBus.getDefault().post(new com.belvitia.event.MessageEvent(parent.activity.comicId, "downbook"));
+        CommonUtils.saveToFile((new StringBuilder()).append(s1).append("/").append(parent.activity.bookId).toString(), parent.activity.bookId, ComicApi.fetchPartList(parent.activity, parent.activity.bookId));
+        EventBus.getDefault().post(new com.belvitia.event.MessageEvent(parent.activity.bookId, "downbook"));
     }
 }

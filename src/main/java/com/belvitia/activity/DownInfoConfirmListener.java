@@ -51,7 +51,7 @@ class DownInfoConfirmListener implements android.content.DialogInterface.OnClick
         MiPushClient.subscribe(activity, activity.bookId, null);
         List<ContentValues> arraylist = new ArrayList<>();
         ArrayList<ContentValues> taskList = new ArrayList<>();
-        Collections.sort(activity.selectedParts, activity.new PartComparator());
+        Collections.sort(activity.selectedParts, activity.new PartNumberComparator());
         for (int j = 0; j < activity.selectedParts.size(); j++)
         {
             PartInfoBean partinfobean = (PartInfoBean)activity.selectedParts.get(j);

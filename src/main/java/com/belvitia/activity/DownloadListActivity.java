@@ -123,6 +123,7 @@ public class DownloadListActivity extends BaseActivity implements AbsListView.On
 
 	class GameListAdapter extends BaseAdapter {
 		final Context context;
+		final DownloadListActivity activity = DownloadListActivity.this, listActivity = DownloadListActivity.this;
 
 		private GameListAdapter(final Context context,
 				final List<GameCenterListBean> gameList) {

@@ -34,9 +34,9 @@ class FileDetailCompressHandler extends Handler {
                 sb.append("###");
                 sb.append(str);
                 // Each record is "archivePath###extractedPath" appended to filepath.txt. The
-                // record is written before onCompressed runs.
+                // record is written before openLocalPath runs.
                 ArchiveUtils.appendRecord(LocalReadActivity.COMPRESS_PATH_DIR, "filepath.txt", sb.toString());
-                this.activity.onCompressed(str);
+                this.activity.openLocalPath(str);
                 return;
             default:
                 return;

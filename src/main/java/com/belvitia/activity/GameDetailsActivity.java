@@ -210,7 +210,7 @@ public class GameDetailsActivity extends BaseActivity implements View.OnClickLis
 		this.extraParams.put("id", "" + appId);
 		this.requestType = 1;
 		this.requestPost("http://api.example/comic/getapplicationinfo", true, -1);
-		currentTask = downloadManager.getDownloadInfo(appId);
+		currentTask = downloadManager.getGameById(appId);
 	}
 
 	private void readIntentExtras()

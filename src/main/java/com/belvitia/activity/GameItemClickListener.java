@@ -11,11 +11,11 @@ import com.belvitia.utils.ToastUtils;
 import java.io.File;
 
 class GameItemClickListener implements android.view.View.OnClickListener {
-    final DownloadListActivity.DownloadAdapter adapter;
+    final DownloadListActivity.GameListAdapter adapter;
     final GameCenterListBean game;
     final DownloadListActivity.ViewHolder holder;
 
-    GameItemClickListener(DownloadListActivity.DownloadAdapter downloadadapter, GameCenterListBean gamecenterlistbean, DownloadListActivity.ViewHolder viewholder) {
+    GameItemClickListener(DownloadListActivity.GameListAdapter downloadadapter, GameCenterListBean gamecenterlistbean, DownloadListActivity.ViewHolder viewholder) {
         super();
         adapter = downloadadapter;
         game = gamecenterlistbean;
@@ -32,7 +32,7 @@ class GameItemClickListener implements android.view.View.OnClickListener {
             {
                 adapter.activity.apkPath = game.getDownloadurls().getAndroid();
             }
-            GameCenterListBean bean = adapter.activity.downloadManager.addDownload(game.id, adapter.activity.apkPath, game.name, game.packagename, game.imageurl, (new StringBuilder()).append("/sdcard/belvitia/gamecenter/").append(AppUtils.getLastPathSegment(adapter.activity.apkPath)).toString(), true, false, null);
+            GameCenterListBean bean = adapter.activity.downloadManager.addNewDownload(game.id, adapter.activity.apkPath, game.name, game.packagename, game.imageurl, (new StringBuilder()).append("/sdcard/belvitia/gamecenter/").append(AppUtils.getLastPathSegment(adapter.activity.apkPath)).toString(), true, false, null);
             game.setState(bean.getState());
             game.setHandler(bean.getHandler());
             game.setAutoResume(true);
@@ -42,7 +42,7 @@ class GameItemClickListener implements android.view.View.OnClickListener {
             ToastUtils.showShort(adapter.context, "\u5df2\u5f00\u59cb\u4e0b\u8f7d\uff0c\u8bf7\u7a0d\u540e~");
         } else
         {
-            adapter.activity.apkPath = adapter.activity.downloadManager.getDownloadUrl(game);
+            adapter.activity.apkPath = adapter.activity.downloadManager.getApkPath(game);
             if (adapter.activity.apkPath == null || "".equals(adapter.activity.apkPath))
             {
                 com.a.a.g.d.b((new StringBuilder()).append("apkUrl = ").append(adapter.activity.apkPath).toString());

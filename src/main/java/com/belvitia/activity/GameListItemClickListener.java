@@ -10,12 +10,12 @@ import com.belvitia.utils.LogUtils;
  * 
  */
 class GameListItemClickListener implements View.OnClickListener {
-	final com.belvitia.activity.DownloadListActivity.DownloadAdapter activity;
+	final com.belvitia.activity.DownloadListActivity.GameListAdapter activity;
 	final com.belvitia.bean.GameCenterListBean bean;
 	
 	
 	GameListItemClickListener(
-			com.belvitia.activity.DownloadListActivity.DownloadAdapter activity,
+			com.belvitia.activity.DownloadListActivity.GameListAdapter activity,
 			com.belvitia.bean.GameCenterListBean bean) {
 		this.activity = activity;
 		this.bean = bean;

@@ -168,7 +168,7 @@ public class GroundTopicHomeActivity extends BaseActivity {
      *
      * @param columnIndex
      */
-    private void selectTab(int columnIndex) {
+    void selectTab(int columnIndex) {
         this.selectedIndex = columnIndex;
         // columnIndex must be below getChildCount, or getChildAt returns null.
         View checkView = tabContainer.getChildAt(columnIndex);

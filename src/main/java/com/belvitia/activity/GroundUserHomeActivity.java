@@ -166,7 +166,7 @@ public class GroundUserHomeActivity extends BaseActivity {
      *
      * @param columnIndex
      */
-    private void selectTab(int columnIndex) {
+    void selectTab(int columnIndex) {
         this.selectedIndex = columnIndex;
         for (int i = 0; i < tabContainer.getChildCount(); i++) {
             // The target depends only on columnIndex, so each pass requests the same scroll

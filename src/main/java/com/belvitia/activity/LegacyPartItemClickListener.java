@@ -74,7 +74,7 @@ class LegacyPartItemClickListener implements android.view.View.OnClickListener {
         }
         RelativeLayout layout = (RelativeLayout)view;
         TextView textview = (TextView)layout.findViewById(R.id.ivAppIcon);
-        PartInfoBean partinfobean = (PartInfoBean)parent.items.get(position);
+        PartInfoBean partinfobean = (PartInfoBean)parent.parts.get(position);
         if (parent.activity.downloadedPartIds.contains(partinfobean.getPart_id()))
         {
             Toast.makeText(parent.context, parent.activity.getString(R.string.down_part), 0).show();

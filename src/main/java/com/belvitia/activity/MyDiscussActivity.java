@@ -325,6 +325,7 @@ public class MyDiscussActivity extends BaseActivity implements View.OnClickListe
 	
 	int selectedPosition;
 	class DiscussLongClickListener implements AdapterView.OnItemLongClickListener{
+		final MyDiscussActivity activity = MyDiscussActivity.this;
 
 		@Override
 		public boolean onItemLongClick(AdapterView<?> parent, View view,final int position, long id) {

@@ -19,12 +19,12 @@ class NoticeEmojiItemClickListener implements AdapterView.OnItemClickListener {
 		// the text, not just after the emoji.
 		if (activity.titleEdit != null && activity.titleEdit.hasFocus()) {
 			int index = activity.titleEdit.getSelectionStart();
-			String input = CommonUtils.insertAt(activity.titleEdit.getText().toString(), activity.emojis[position], index);
+			String input = CommonUtils.insertAt(activity.titleEdit.getText().toString(), activity.emoticons[position], index);
 			activity.titleEdit.setText(input);
 			activity.titleEdit.setSelection(input.length());
 		}else if (activity.contentEdit != null && activity.contentEdit.hasFocus()) {
 			int index = activity.contentEdit.getSelectionStart();
-			String input = CommonUtils.insertAt(activity.contentEdit.getText().toString(), activity.emojis[position], index);
+			String input = CommonUtils.insertAt(activity.contentEdit.getText().toString(), activity.emoticons[position], index);
 			activity.contentEdit.setText(input);
 			activity.contentEdit.setSelection(input.length());
 		}

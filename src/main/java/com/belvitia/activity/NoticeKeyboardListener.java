@@ -16,8 +16,8 @@ class NoticeKeyboardListener implements KeyboardListenRelativeLayout.IOnKeyboard
 		// other states are ignored.
 		switch (state) {
 		case -3: // 键盘收起
-			if (activity.emojiGrid != null && activity.emojiGrid.getVisibility() == View.VISIBLE) {
-				activity.emojiGrid.setVisibility(View.GONE);
+			if (activity.gv != null && activity.gv.getVisibility() == View.VISIBLE) {
+				activity.gv.setVisibility(View.GONE);
 			}
 			break;
 		default:

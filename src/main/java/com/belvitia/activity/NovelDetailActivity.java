@@ -447,7 +447,7 @@ public class NovelDetailActivity extends BaseActivity implements
 
 	      viewPager = (ViewPager) findViewById(R.id.id_stickynavlayout_viewpager);
 	      ShelfPagerAdapter fragmentAdapter = new ShelfPagerAdapter(getSupportFragmentManager(),viewPager,fragments);
-	      fragmentAdapter.setPageChangeListener(this);
+	      fragmentAdapter.setPageListener(this);
 	      viewPager.setAdapter(fragmentAdapter);
 	}
 
@@ -577,10 +577,10 @@ public class NovelDetailActivity extends BaseActivity implements
 						R.string.app_name));
 				builder.setPositiveButton(
 						getResources().getString(R.string.bookrack_sure),
-						new NovelDetailCancelListener(this));
+						new AddToDeskListener(this));
 				builder.setNegativeButton(
 						getResources().getString(R.string.cancle),
-						new ShortcutDismissListener(this));
+						new NovelDetailCancelListener(this));
 				builder.create().show();
 			}
 			break;

@@ -98,7 +98,7 @@ public class NovelDownloadManagementActivity extends BaseActivity implements
 	}
 
 	@SuppressLint("HandlerLeak")
-	private Handler handler = new NovelDownloadManagementHandler(this);
+	private Handler handler = new DownloadManagementHandler2(this);
 
 	public void loadClicksInfo() {
 
@@ -116,13 +116,13 @@ public class NovelDownloadManagementActivity extends BaseActivity implements
 		listView.setAdapter(downloadAdapter);
 
 		((Button) findViewById(R.id.edit_download))
-				.setOnClickListener(new NovelDownloadEditClickListener(this));
+				.setOnClickListener(new OpenDownloadEditListener(this));
 
 		((Button) findViewById(R.id.back))
-				.setOnClickListener(new NovelDownloadBackClickListener(this));
+				.setOnClickListener(new FinishActivityListener(this));
 
 		final Button button = (Button) findViewById(R.id.check_space);
-		button.setOnClickListener(new NovelDownloadCheckSpaceClickListener(
+		button.setOnClickListener(new DownloadPathPopupListener(
 				this, button));
 
 	}

@@ -82,7 +82,7 @@ public class NovelDownloadManagementEditActivity extends BaseActivity
 	}
 
 	@SuppressLint("HandlerLeak")
-	private Handler handler = new NovelDownloadEditHandler(this);
+	private Handler handler = new EditDownloadHandler(this);
 
 	public void loadClicksInfo() {
 
@@ -92,13 +92,13 @@ public class NovelDownloadManagementEditActivity extends BaseActivity
 
 		findViewById(R.id.pause).setVisibility(View.GONE);
 		((Button) findViewById(R.id.complete))
-				.setOnClickListener(new NovelDownloadEditCompleteClickListener(this));
+				.setOnClickListener(new EditCloseListener(this));
 
 		((Button) findViewById(R.id.delete))
-				.setOnClickListener(new NovelDownloadEditDeleteClickListener(this));
+				.setOnClickListener(new DeleteSelectedClickListener(this));
 
 		((Button) findViewById(R.id.download))
-				.setOnClickListener(new NovelDownloadEditDownloadClickListener(this));
+				.setOnClickListener(new DownloadSelectedClickListener(this));
 
 		dbHelper = com.belvitia.database.DatabaseHelper.getInstance(this);
 		dbHelper.open();
@@ -109,7 +109,7 @@ public class NovelDownloadManagementEditActivity extends BaseActivity
 		listView.setAdapter(adapter);
 		selectAllBox = (CheckBox) findViewById(R.id.checkBox);
 
-		selectAllBox.setOnClickListener(new NovelDownloadEditSelectAllClickListener(this));
+		selectAllBox.setOnClickListener(new SelectAllCheckListener2(this));
 	}
 
 	/**

@@ -66,7 +66,7 @@ public class NovelListActivity extends BaseActivity implements
 	private void loadClicksInfo() {
 
 		backButton = (Button) findViewById(R.id.back);
-		backButton.setOnClickListener(new NovelListBackClickListener(this));
+		backButton.setOnClickListener(new NovelListFinishListener(this));
 
 		listView = (ListView) findViewById(R.id.listview);
 		adapter = new BookListAdapter();

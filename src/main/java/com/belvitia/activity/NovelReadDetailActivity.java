@@ -523,7 +523,7 @@ public class NovelReadDetailActivity extends BaseActivity implements View.OnClic
                     if (currentX > horizontalSpaceLeft && currentY > verticalSpaceTop
                             && currentX < horizontalSpaceRight && currentY < verticalSpaceBottom){
                         titleLayout.setVisibility(View.VISIBLE);
-                        settingPopup.showAtLocation(findViewById(R.id.novel_popupwindow_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        settingPopup.showAtLocation((View) findViewById(R.id.novel_popupwindow_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
                 }
                 break;
@@ -766,8 +766,8 @@ public class NovelReadDetailActivity extends BaseActivity implements View.OnClic
         com.umeng.a.f.b(this,"Reader_added", getResources().getString(R.string.light_novel_readbook_exit));
         collectionDialog = new CollectionDialog(
                 this, getString(R.string.discuss_login_collection_ok),
-                new CollectionConfirmListener(this),
-                new CollectionCancelListener(this));
+                new ReadDetailConfirmListener(this),
+                new ReadDetailCancelListener(this));
         collectionDialog.show();
     }
 
@@ -967,7 +967,7 @@ public class NovelReadDetailActivity extends BaseActivity implements View.OnClic
             // A non-null background lets touches outside dismiss the popup on older platform
             // versions.
             setBackgroundDrawable(new ColorDrawable(0));
-            contentView.setOnTouchListener(new PopupTouchListener(this, NovelReadDetailActivity.this));
+            contentView.setOnTouchListener(new ReadDetailTouchListener(this, NovelReadDetailActivity.this));
         }
 
         @Override

@@ -26,18 +26,18 @@ class PicUploadCallback extends HttpCallback {
             try {
                 // Counts 0, 1 and 2 each allow another try. That gives four attempts per picture
                 // before the failure toast, after which uploading stops.
-                if (activity.retryCounts[position] > 2) {
+                if (activity.uploadStatus[position] > 2) {
                     ToastUtils.showLong(activity, activity.getString(R.string.upload_fail));
                 } else {
-                    activity.retryCounts[position]++;
+                    activity.uploadStatus[position]++;
                     activity.uploadPhoto(position);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                if (activity.retryCounts[position] > 2) {
+                if (activity.uploadStatus[position] > 2) {
                     ToastUtils.showLong(activity, activity.getString(R.string.upload_fail));
                 } else {
-                    activity.retryCounts[position]++;
+                    activity.uploadStatus[position]++;
                     activity.uploadPhoto(position);
                 }
             }
@@ -46,10 +46,10 @@ class PicUploadCallback extends HttpCallback {
         try {
             String jsonStr = JsonUtils.getString(response, "code");
             if (!"200".equals(jsonStr)) {
-                if (activity.retryCounts[position] > 2) {
+                if (activity.uploadStatus[position] > 2) {
                     ToastUtils.showLong(activity, activity.getString(R.string.upload_fail));
                 } else {
-                    activity.retryCounts[position]++;
+                    activity.uploadStatus[position]++;
                     activity.uploadPhoto(position);
                 }
             } else {
@@ -70,10 +70,10 @@ class PicUploadCallback extends HttpCallback {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            if (activity.retryCounts[position] > 2) {
+            if (activity.uploadStatus[position] > 2) {
                 ToastUtils.showLong(activity, activity.getString(R.string.upload_fail));
             } else {
-                activity.retryCounts[position]++;
+                activity.uploadStatus[position]++;
                 activity.uploadPhoto(position);
             }
         }
@@ -81,10 +81,10 @@ class PicUploadCallback extends HttpCallback {
 
     @Override
     public void onFailure(Throwable t, String strMsg) {
-        if (activity.retryCounts[position] > 2) {
+        if (activity.uploadStatus[position] > 2) {
             ToastUtils.showLong(activity, activity.getString(R.string.upload_fail));
         } else {
-            activity.retryCounts[position]++;
+            activity.uploadStatus[position]++;
             activity.uploadPhoto(position);
         }
     }

@@ -424,12 +424,12 @@ public class ProductPayActivity extends BaseActivity implements View.OnClickList
 		switch (type) {
 			case "alipay":
 				AlipayPayment aliPayment = new AlipayPayment(ProductPayActivity.this,
-						new AliPayCallback(ProductPayActivity.this, order));
+						new AlipayResultCallback(ProductPayActivity.this, order));
 				aliPayment.pay(order);
 				break;
 			case "weixin":
 				WeixinPayment wxPayment = new WeixinPayment(ProductPayActivity.this,
-						new WeChatPayCallback(ProductPayActivity.this, order));
+						new WeixinResultCallback(ProductPayActivity.this, order));
 				wxPayment.pay(order);
 				break;
 			case "sms":
@@ -440,7 +440,7 @@ public class ProductPayActivity extends BaseActivity implements View.OnClickList
 					subscribe = 2;
 				}
 				PayHandler smsPayment = new SmsPayment(ProductPayActivity.this, product.pointid,
-						product.name, subscribe, new DefaultPayCallback(ProductPayActivity.this, order));
+						product.name, subscribe, new SmsResultCallback(ProductPayActivity.this, order));
 				order.phoneNumber = phoneNumber;
 				LogUtils.d("tester", "phoneNumber======pay========"+order.phoneNumber);
 				smsPayment.pay(order);

@@ -185,8 +185,8 @@ public class RePostDiscussActivity extends BaseActivity implements View.OnClickL
         emojiGrid.setAdapter(new FaceGridAdapter(emoticons));
         rootLayout = (KeyboardListenRelativeLayout) findViewById(R.id.root);
 
-        emojiGrid.setOnItemClickListener(new RePostDiscussFaceItemListener(this));
-        rootLayout.setOnKeyboardStateChangedListener(new RePostDiscussKeyboardListener(this));
+        emojiGrid.setOnItemClickListener(new EmojiItemClickListener(this));
+        rootLayout.setOnKeyboardStateChangedListener(new HideEmojiKeyboardListener(this));
 
         replyCheckBox = (CheckBox) findViewById(R.id.reply);
         // Starts checked to match the initial replyEnabled value.

@@ -63,7 +63,7 @@ class ReadSettingClickListener implements View.OnClickListener {
         // The listener is attached before check() below, so the programmatic selection also
         // reaches it.
         radioGroup
-                .setOnCheckedChangeListener(activity.new QualityCheckedChangeListener());
+                .setOnCheckedChangeListener(activity.new QualityListener());
         if (activity.sourceConfig != null) {
             String level = activity.sourceConfig.level;
             int lev2;

@@ -44,7 +44,7 @@ class ReadSettingDialogClickListener implements View.OnClickListener{
                 .radiogroup);
         // The listener is registered before the programmatic check() below, so that check also
         // triggers it.
-        radioGroup.setOnCheckedChangeListener(activity.new QualityCheckedChangeListener());
+        radioGroup.setOnCheckedChangeListener(activity.new QualityChangeListener());
         // With no sourceConfig, no quality option is preselected and qualityChanges keeps its
         // previous value.
         if (activity.sourceConfig != null) {

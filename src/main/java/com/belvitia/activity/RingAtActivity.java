@@ -480,7 +480,7 @@ public class RingAtActivity extends BaseActivity implements View.OnClickListener
 						viewHolder.contentView.setMovementMethod(LinkMovementMethod.getInstance());
 					}
 
-					viewHolder.contentView.setOnClickListener(new RingAtBlogContentClickListener(this, item, position));
+					viewHolder.contentView.setOnClickListener(new RingAtBlogClickListenerAlt(this, item, position));
 				} else {
 					if (CommonUtils.isEmpty(item.replydata.content)) {
 						viewHolder.contentView.setVisibility(View.GONE);

@@ -88,7 +88,7 @@ public class SelectDiscussBookActivity extends BaseActivity implements View.OnCl
 		listView.setOnItemClickListener(new BookPickItemClickListener(this));
 		adapter = new SearchResultAdapter();
 		listView.setAdapter(adapter);
-		inputEditText.addTextChangedListener(new BookPickSearchTextWatcher(this));
+		inputEditText.addTextChangedListener(new SelectBookTextWatcher(this));
 
 	}
 

@@ -222,7 +222,7 @@ public class ShareDialogActivity extends BaseActivity implements View.OnClickLis
 			sp.setWithLink();
 			sp.setUrl("http://www.comic-share.example/s/znq");
 		}
-		sp.setCallback(new ShareDialogPicShareListener(this));
+		sp.setCallback(new ShareDialogPlatformListener(this));
 		sp.show(this);
 	}
 
@@ -291,7 +291,7 @@ public class ShareDialogActivity extends BaseActivity implements View.OnClickLis
 			sp.setWithLink();
 			sp.setUrl("http://www.comic-share.example/s/znq");
 		}
-		sp.setCallback(new ShareDialogWebShareListener(this));
+		sp.setCallback(new ShareTimesPlatformListener(this));
 		sp.show(this);
 	}
 

@@ -13,9 +13,9 @@ class ShareDialogItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Relies on imageCache being the adapter set on shareList, so position selects the same
+        // Relies on shareAdapter being the adapter set on shareList, so position selects the same
         // platform the user tapped.
         activity.shareTo(position, activity.from,
-                activity.imageCache.getPlatform(position).getPlatformIdent());
+                activity.shareAdapter.getPlatform(position).getPlatformIdent());
     }
 }

@@ -26,7 +26,7 @@ class ShareDialogLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
 
         SharePlatformAdapter adapter = new SharePlatformAdapter(ShareUtils.getSharePlatforms(activity),
                 activity.popupLayout.getWidth());
-        activity.imageCache = adapter;
+        activity.shareAdapter = adapter;
         activity.shareList.setAdapter(adapter);
     }
 }

@@ -116,7 +116,7 @@ public class ShareDialogNewActivity extends BaseActivity implements View.OnClick
 		shareList.setOnItemClickListener(new ShareDialogNewItemClickListener(this));
 	}
 
-	PlatformActionListener platformListener = new PlatformListener(this);
+	PlatformActionListener platformListener = new ShareDialogNewPlatformListener(this);
 
 	@Override
 	public void onClick(View v) {

@@ -16,7 +16,7 @@ class SignatureTextWatcher implements TextWatcher {
         if (s != null) {
             // Shows the count against 50, e.g. 12 typed characters show "12/50". No limit is
             // enforced here.
-            activity.countText.setText(s.length() + "/50");
+            activity.numberView.setText(s.length() + "/50");
         }
     }
 

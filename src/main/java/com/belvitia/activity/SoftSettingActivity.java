@@ -386,7 +386,7 @@ public class SoftSettingActivity extends BaseActivity {
 	 */
 	void requestLogout(User user) {
 		if (CommonUtils.isNetworkAvailable(this)) {
-			requestParams.clear();
+			extraParams.clear();
 			JSONObject json = new JSONObject();
 			// If a put throws, the request is still sent below with whatever fields were added
 			// before the failure.
@@ -420,7 +420,7 @@ public class SoftSettingActivity extends BaseActivity {
 
 	void requestLogoutV2(User user) {
 		if (CommonUtils.isNetworkAvailable(this)) {
-			requestParams.clear();
+			extraParams.clear();
 			JSONObject json = new JSONObject();
 			try {
 				json.put("type", 3);

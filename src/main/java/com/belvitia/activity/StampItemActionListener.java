@@ -19,9 +19,9 @@ class StampItemActionListener implements android.view.View.OnClickListener {
 		StampDownloadActivity.StampItem item = activity.stampItems[i];
 		if (item.action == StampDownloadActivity.StampAction.DOWNLOAD
 				|| item.action == StampDownloadActivity.StampAction.UPDATE) {
-			StampDownloadActivity.access$6600(activity, i);
+			activity.downloadStamp(i);
 		} else if (item.action == StampDownloadActivity.StampAction.DELETE) {
-			StampDownloadActivity.access$6900(activity, i);
+			activity.deleteStamp(i);
 			// Only delete refreshes the list here.
 			activity.adapter.notifyDataSetChanged();
 		}

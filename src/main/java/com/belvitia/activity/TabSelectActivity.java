@@ -249,7 +249,7 @@ public class TabSelectActivity extends TabActivity implements OnClickListener, O
                         } else {
                             ApkDownloader downloader = new ApkDownloader(this, apkName, apkUrl,
                                     iconUrl);
-                            downloader.start();
+                            downloader.startDownload();
                         }
                     }
                 }

@@ -17,9 +17,9 @@ class ThemeComicPageChangeListener implements ViewPager.OnPageChangeListener {
 
 	@Override
 	public void onPageScrolled(int i, float f, int j) {
-		// The indicator offset is a third of pageWidth scaled by the scroll fraction. For example,
+		// The indicator offset is a third of screenWidth scaled by the scroll fraction. For example,
 		// width 900 at fraction 0.5 gives 150.
-		int k = (int) ((f * (float) activity.pageWidth) / 3F);
+		int k = (int) ((f * (float) activity.screenWidth) / 3F);
 		activity.moveIndicator(i, k);
 	}
 

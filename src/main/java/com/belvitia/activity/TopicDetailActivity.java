@@ -320,7 +320,7 @@ public class TopicDetailActivity extends BaseActivity {
                                 recommendText.setVisibility(View.VISIBLE);
                                 bookItemLayout.setVisibility(View.VISIBLE);
                                 final VisitBookModel visitBookModel = visitBookList.get(0);
-                                bookItemLayout.setOnClickListener(new BookItemClickListener(this, visitBookModel));
+                                bookItemLayout.setOnClickListener(new VisitBookClickListener(this, visitBookModel));
                                 imageLoader.displayImage(visitBookModel.coverurl, footerIcon, imageOptions, null);
                                 footerTitle.setText(visitBookModel.bigbook_name);
                                 if ("1".equals(visitBookModel.progresstype)) {

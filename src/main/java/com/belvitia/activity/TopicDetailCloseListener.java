@@ -15,7 +15,7 @@ class TopicDetailCloseListener implements View.OnClickListener {
 		Intent intent;
 		// When the screen was opened from "MainActivity", the tab screen is started before this
 		// one finishes.
-		if ("MainActivity".equals(activity.fromPage)) {
+		if ("MainActivity".equals(activity.adSource)) {
 			intent = new Intent(activity, TabSelectActivity.class);
 			activity.startActivity(intent);
 		}

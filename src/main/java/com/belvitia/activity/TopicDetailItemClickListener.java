@@ -16,7 +16,7 @@ class TopicDetailItemClickListener implements android.widget.AdapterView.OnItemC
 		// Opens book detail for the tapped recommendation by passing its bigbook_id. Nothing
 		// happens before the adapter exists.
 		if (activity.recommendAdapter != null) {
-			String s = activity.recommendAdapter.getBook(i).bigbook_id;
+			String s = activity.recommendAdapter.getItemAt(i).bigbook_id;
 			Intent intent = new Intent(activity, BookDetailActivity.class);
 			intent.putExtra("bigBookId", s);
 			activity.startActivity(intent);

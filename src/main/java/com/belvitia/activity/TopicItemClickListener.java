@@ -21,7 +21,7 @@ class TopicItemClickListener
             AdapterView<?> adapterview, View view, int i, long l)
     {
         try {
-            TopicDetailBean specialListBean = activity.topicListAdapter.getTopicBean(i);
+            TopicDetailBean specialListBean = activity.topicListAdapter.getItemAt(i);
             // A banner-shaped copy lets rows whose method is not "9" reuse the shared banner
             // router; corner mark and name are sent blank.
             BookShopBannerBean bannerBean = new BookShopBannerBean();

@@ -5,9 +5,9 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 
 /**
- * Gson type token for a list of GroundUserHomeActivity.UserTopicType.
+ * Gson type token for a list of GroundUserHomeActivity.TopicType.
  */
-class UserItemListTypeToken extends TypeToken<ArrayList<GroundUserHomeActivity.UserTopicType>> {
+class UserItemListTypeToken extends TypeToken<ArrayList<GroundUserHomeActivity.TopicType>> {
 
 	final GroundUserHomeActivity activity;
 

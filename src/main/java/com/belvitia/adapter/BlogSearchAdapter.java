@@ -588,7 +588,7 @@ public class BlogSearchAdapter extends BaseAdapter {
 					new String[] { bookId });
 			if (cursor != null && cursor.getCount() <= 0) {
 				ToastUtils.showShort(context, context.getString(R.string.add_collection_ing));
-				new Thread(new AddCollectionRunnable(this, bookId)).start();
+				new Thread(new SaveBookRunnable(this, bookId)).start();
 			} else if (cursor != null && cursor.getCount() > 0) {
 				ToastUtils.showShort(context, context.getString(R.string.collection_added));
 			}

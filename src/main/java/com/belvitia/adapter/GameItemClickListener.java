@@ -18,11 +18,11 @@ class GameItemClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		// The past-games entry skips recordItemClick. Every other game is recorded with the
+		// The past-games entry skips recordClick. Every other game is recorded with the
 		// adapter's source.
 		if (!"往期游戏".equals(bean.name)) {
 			LogUtils.logEvent("点击统计", "开始统计游戏列表页中的游戏点击次数");
-			adapter.fragment.recordItemClick(bean.id,
+			adapter.fragment.recordClick(bean.id,
 					adapter.fragment.clickTypeTwo, adapter.source);
 
 		}

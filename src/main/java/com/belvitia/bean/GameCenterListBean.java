@@ -189,5 +189,9 @@ public class GameCenterListBean {
         public String getAndroid() {
             return android;
         }
+
+        public void setAndroid(String android) {
+            this.android = android;
+        }
     }
 }

@@ -21,7 +21,7 @@ class BannerTouchListener7 implements MyViewPager.OnSingleTouchListener {
             // Example: currentPage 7 with 3 views gives index 1. bannerList must hold at least as
             // many entries as bannerViews.
             final BookShopBannerBean bookShopBannerBean = (BookShopBannerBean) this.fragment.bannerList.get(this.fragment.currentPage % this.fragment.bannerViews.size());
-            this.fragment.onBannerClick(bookShopBannerBean, (View) this.fragment.bannerViews.get(this.fragment.currentPage % this.fragment.bannerViews.size()));
+            this.fragment.onBannerAdClick(bookShopBannerBean, (View) this.fragment.bannerViews.get(this.fragment.currentPage % this.fragment.bannerViews.size()));
         }
     }
 }

@@ -213,7 +213,7 @@ public class BookShelfCollectionFragment extends BaseFragment implements
     }
 
     private void requestRecommend() {
-        JSONObject jsonObject = buildRequestParams();
+        JSONObject jsonObject = buildDeviceJson();
         if (CommonUtils.isNetworkAvailable(getActivity())) {
             BookShelfActivity2 activity = (BookShelfActivity2) getActivity();
             // The loading indicator is only shown while page 1 of the activity's pager is current.

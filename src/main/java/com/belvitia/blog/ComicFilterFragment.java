@@ -17,7 +17,7 @@ import com.belvitia.activity.AnimeDetailActivity;
 import com.belvitia.activity.BookDetailActivity;
 import com.belvitia.activity.R;
 import com.belvitia.activity.ThemeComicListActivity;
-import com.belvitia.adapter.SearchResultAdapter;
+import com.belvitia.adapter.SearchResultRecyclerAdapter;
 import com.belvitia.adapter.VisitBookRecyclerAdapter;
 import com.belvitia.bean.SearchKeyWordsBean;
 import com.belvitia.bean.VisitBookModel;
@@ -60,7 +60,7 @@ public class ComicFilterFragment extends LazyLoadFragment {
     private MultiStateView stateView;
     private RecyclerView recyclerView;
     VisitBookRecyclerAdapter bookAdapter;
-    SearchResultAdapter searchAdapter;
+    SearchResultRecyclerAdapter searchAdapter;
     private DisplayImageOptions imageOptions;
     private View footerView;
     private TextView footerText;
@@ -239,7 +239,7 @@ public class ComicFilterFragment extends LazyLoadFragment {
             bookAdapter.a(bookClickListener);
             recyclerView.setAdapter(bookAdapter);
         } else {
-            searchAdapter = new SearchResultAdapter(R.layout.book_item_new, imageOptions, false);
+            searchAdapter = new SearchResultRecyclerAdapter(R.layout.book_item_new, imageOptions, false);
             searchAdapter.f(footerView);
             searchAdapter.a(searchClickListener);
             recyclerView.setAdapter(searchAdapter);

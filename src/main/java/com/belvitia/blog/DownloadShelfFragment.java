@@ -141,7 +141,7 @@ public class DownloadShelfFragment extends BaseFragment implements
 	 * onClick.
 	 */
 	private void showEditButton() {
-		editButton = ((BookShelfActivity2) getActivity()).editButton;
+		editButton = ((BookShelfActivity2) getActivity()).editorView;
 		if (!editMode) {
 			editButton.setBackgroundResource(R.drawable.community_edit);
 		} else {
@@ -188,7 +188,7 @@ public class DownloadShelfFragment extends BaseFragment implements
 	 */
 	private void loadRecommend() {
 		// Requests only while no recommendations are loaded. Request type 15 is matched in
-		// handleSuccess and handleError.
+		// handleResponse and handleError.
 		if (recommendAdapter == null || recommendAdapter.getCount() <= 0) {
 			JSONObject jsonObject = buildDeviceJson();
 			if (CommonUtils.isNetworkAvailable(getActivity())) {
@@ -269,8 +269,8 @@ public class DownloadShelfFragment extends BaseFragment implements
 	}
 
 	@Override
-	protected void handleSuccess(final String response, final int requestType) {
-		super.handleSuccess(response, requestType);
+	protected void handleResponse(final String response, final int requestType) {
+		super.handleResponse(response, requestType);
 		switch (requestType) {
 		case 15:
 			handleRecommendResponse(response);

@@ -111,10 +111,10 @@ public class NovelDownloadFragment extends BaseFragment implements View.OnClickL
 
 	private void initEditButton() {
 		// Assumes the host is BookShelfActivity; any other host makes this cast throw.
-		this.menuButton = ((BookShelfActivity) getActivity()).menuButton;
+		this.menuButton = ((BookShelfActivity) getActivity()).editorButton;
 		this.menuButton.setVisibility(View.INVISIBLE);
 		this.menuButton.setOnClickListener(this);
-		this.editButton = ((BookShelfActivity) getActivity()).editButton;
+		this.editButton = ((BookShelfActivity) getActivity()).cleanBookButton;
 		if (this.editMode) {
 			this.editButton
 					.setBackgroundResource(R.drawable.bookshelf_edit);

@@ -17,6 +17,6 @@ class PartInfoRunnable implements Runnable{
     @Override
     public void run() {
         dialog.dismiss();
-        loader.owner.onPartSelected((PartInfoBean)loader.owner.partAdapter.getItemAt(position));
+        loader.owner.onPartSelected((PartInfoBean)loader.owner.partAdapter.getItem(position));
     }
 }

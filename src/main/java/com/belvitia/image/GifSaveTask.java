@@ -65,7 +65,7 @@ public class GifSaveTask extends AsyncTask<Integer, Integer, Integer>{
     protected void onProgressUpdate(Integer... progress) {
         super.onProgressUpdate();
         int percentDone = (Integer) progress[0];
-        progressDialog.updateProgress(percentDone);
+        progressDialog.setProgress(percentDone);
     }
 
     /**

@@ -75,6 +75,7 @@ public class DatabaseHelperTest {
 		SourceBean source = new SourceBean();
 		source.book_id = "7";
 		source.updatedate = "2020-01-01";
+		source.totalpart = "3";
 		CollectionDao.insertCollection(helper, book, source);
 		assertTrue(MyBookDao.isCollected(helper, "100"));
 
@@ -165,6 +166,7 @@ public class DatabaseHelperTest {
 		book.bigbook_name = "Book";
 		SourceBean source = new SourceBean();
 		source.book_id = "7";
+		source.updatedate = "2020-01-01";
 		BookPartBean parts = new BookPartBean();
 		parts.partVersion = "2";
 		assertNull(HistoryDao.getHistory(helper, "100"));

@@ -2,10 +2,13 @@ package com.belvitia.token;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.belvitia.account.ComicApi;
+import com.belvitia.activity.BaseActivity;
 import com.belvitia.http.LocalApi;
 import com.belvitia.tools.Md5Utils;
 import com.belvitia.utils.JsonUtils;
@@ -18,6 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -54,7 +58,10 @@ public class EncryptedRequestTest {
         System.setProperty("crypto.signSalt", "salt");
         api = new LocalApi();
         api.answer("/Interface/api/Encryption/GetKey", call -> {
-            String unicode = URLDecoder.decode(param(call.text(), "unicode"), "UTF-8");
+            String unicode = param(call.text(), "unicode");
+            if (unicode.contains("%")) { // BaseActivity encodes it once more than the form does
+                unicode = URLDecoder.decode(unicode, "UTF-8");
+            }
             Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             rsa.init(Cipher.DECRYPT_MODE, deviceKey.getPrivate());
             devices.add(new String(rsa.doFinal(ByteCodec.decode(unicode)), "UTF-8"));
@@ -66,7 +73,7 @@ public class EncryptedRequestTest {
             return new Object[] {200, "{\"code\":\"200\",\"info\":\"TOKEN2\"}"};
         });
         api.answer("/comic_v2/comicsdetail_v2", call -> {
-            if (!call.query.endsWith("&token=TOKEN2")) {
+            if (!call.query.contains("token=TOKEN2")) {
                 return new Object[] {200, "{\"code\":\"901\"}"};
             }
             String bigBookId = new JSONObject(decrypt(call.text())).getString("bigbookid");
@@ -107,9 +114,47 @@ public class EncryptedRequestTest {
         return paths;
     }
 
-    /** With nothing stored, the first request fetches a key and a token; the next one reuses them. */
+    /** An activity that records what its encrypted posts bring back. */
+    public static class Host extends BaseActivity {
+        final List<String> results = new ArrayList<String>();
+
+        public void post(String url, String json, int requestCode) {
+            requestEncryptedPost(url, json, false, requestCode);
+        }
+
+        @Override
+        protected void onStatUploaded(String response, int requestCode) {
+            super.onStatUploaded(response, requestCode);
+            results.add(requestCode + " " + JsonUtils.getString(response, "info"));
+        }
+
+        void await(int count) throws InterruptedException {
+            for (int i = 0; i < 1000 && results.size() < count; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+        }
+    }
+
+    /** With nothing stored, an activity's encrypted post fetches a key and a token first; the next post reuses them. */
     @Test
-    public void fetchesKeyAndTokenOnceThenReusesThem() throws Exception {
+    public void activityFetchesKeyAndTokenOnceThenReusesThem() throws Exception {
+        Host host = Robolectric.buildActivity(Host.class).create().get();
+        host.post("http://api.service.example/comic_v2/comicsdetail_v2", "{\"bigbookid\":\"7\"}", 3);
+        host.await(1);
+        host.post("http://api.service.example/comic_v2/comicsdetail_v2", "{\"bigbookid\":\"8\"}", 4);
+        host.await(2);
+
+        assertEquals(Arrays.asList("/Interface/api/Encryption/GetKey", "/comic_v2/gettoken",
+                "/comic_v2/comicsdetail_v2", "/comic_v2/comicsdetail_v2"), paths());
+        assertEquals(devices.get(0), devices.get(1));
+        assertEquals(Arrays.asList("3 {\"comicsdetail\":[{\"bigbook_id\":\"7\"}]}",
+                "4 {\"comicsdetail\":[{\"bigbook_id\":\"8\"}]}"), host.results);
+    }
+
+    /** The same rule on the synchronous path that downloads and shelf updates use. */
+    @Test
+    public void comicApiFetchesKeyAndTokenOnceThenReusesThem() throws Exception {
         assertNull(TokenStore.getAesKey(context));
         String first = ComicApi.fetchComicDetail(context, "7");
         String second = ComicApi.fetchComicDetail(context, "8");
