@@ -2562,7 +2562,7 @@ public class ComicLandscapeViewActivity extends BaseActivity implements GestureD
                     values.put("MID", mid);
                     values.put("CNAME", chapterName);
                     database.insert("SYNC_INFO", values);
-                    ComicDownloader.syncReadInfo(this, bigMid);
+                    ComicDownloader.downloadAllBooks(this, bigMid);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -19,6 +19,6 @@ class DownloadRunnable
   @Override
   public void run()
   {
-    ComicDownloader.startDownload(this.owner.activity, this.owner.activity.bigBookId, this.owner.activity.bookId);
+    ComicDownloader.downloadChapterFiles(this.owner.activity, this.owner.activity.bigBookId, this.owner.activity.bookId);
   }
 }

@@ -112,7 +112,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 			return;
 		}
 		if ("200".equals(CommonUtils.getJsonValue(result, "code"))) {
-			showToast(this, R.string.feedback_success);
+			showToast(this, R.string.submit_succ);
 			finish();
 		} else {
 			showToast("亲！服务器出问题了，请稍后再试！", Toast.LENGTH_SHORT);
@@ -128,7 +128,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		case R.id.btn_submit:
 			String text = contentInput.getText().toString().trim();
 			if (TextUtils.isEmpty(text)) {
-				showToast(this, R.string.feedback_empty);
+				showToast(this, R.string.content_null);
 			} else {
 				sendFeedback(text);
 			}

@@ -24,21 +24,21 @@ class GameListItemClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		LogUtils.log("点击统计","开始统计游戏列表点击次数");
-		// The click is recorded with the list activity's current clickType before the details page
+		// The click is recorded as a list click (TYPE_TWO) before the details page
 		// is opened.
-		this.activity.listActivity.recordGameClick(bean.id, activity.listActivity.clickType);
-		// A non-empty apkUrl already on the list activity takes precedence over this entry's URL.
+		this.activity.listActivity.recordClick(bean.id, activity.listActivity.TYPE_TWO);
+		// A non-empty apkPath already on the list activity takes precedence over this entry's URL.
 		// The entry's URL is used only when both getDownloadurls() and its Android value are
 		// non-null.
-		if ((activity.listActivity.apkUrl == null || "".equals(activity.listActivity.apkUrl))&&bean.getDownloadurls()!=null&&bean.getDownloadurls().getAndroid()!=null) {
-			activity.listActivity.apkUrl = bean.getDownloadurls()
+		if ((activity.listActivity.apkPath == null || "".equals(activity.listActivity.apkPath))&&bean.getDownloadurls()!=null&&bean.getDownloadurls().getAndroid()!=null) {
+			activity.listActivity.apkPath = bean.getDownloadurls()
 					.getAndroid();
 		}
 		Intent intent_game_details = new Intent(activity.context, GameDetailsActivity.class);
 		intent_game_details.putExtra("appId", bean.id);
 		intent_game_details.putExtra("appName", bean.name);
 		intent_game_details.putExtra("apkUrl",
-				activity.listActivity.apkUrl);
+				activity.listActivity.apkPath);
 		intent_game_details.putExtra("size",
 				bean.size);
 		intent_game_details.putExtra("back", true);
@@ -47,7 +47,7 @@ class GameListItemClickListener implements View.OnClickListener {
 		intent_game_details.putExtra("packagename",
 				bean.packagename);
 		com.a.a.g.d.a("apkUrl  传递给详情= "+
-				activity.listActivity.apkUrl);
+				activity.listActivity.apkPath);
 		activity.listActivity.startActivity(intent_game_details);
 		// Finishing the list activity right after the start takes it off the back stack.
 		activity.listActivity.finish();

@@ -68,7 +68,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 		int[] entries = { R.id.tv_account, R.id.tv_scan, R.id.tv_local_read, R.id.tv_videos, R.id.tv_setting,
 				R.id.tv_share, R.id.tv_about };
 		for (int id : entries) {
-			((TextView) findViewById(id)).setOnClickListener(this);
+			findViewById(id).setOnClickListener(this);
 		}
 		appView.setVisibility(View.GONE);
 
@@ -89,7 +89,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 		super.onResume();
 		com.umeng.a.f.b(this);
 		if (TextUtils.isEmpty(AppConstants.currentUser.uid)) {
-			nameView.setText(getString(R.string.login_now));
+			nameView.setText(getString(R.string.login));
 			avatarView.setImageResource(R.drawable.log_icon_normal);
 			userAccount = null;
 		} else {
@@ -208,7 +208,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 			break;
 		}
 		case REQUEST_CODE_LOGIN:
-			ToastUtils.showShort(this, getString(R.string.code_login_success));
+			ToastUtils.showShort(this, getString(R.string.login_success));
 			break;
 		default:
 			break;

@@ -152,7 +152,7 @@ public class BookBlogFragment2 extends BaseFragment implements View.OnClickListe
 				e1.printStackTrace();
 			}
 			params.clear();
-			requestData("http://comic.example/comic_v2/bloglist", obj.toString(), false, previewRequestCode);
+			requestWithTokenAndBodyNoRetry("http://comic.example/comic_v2/bloglist", obj.toString(), false, previewRequestCode);
 
 		}
 	}
@@ -173,7 +173,7 @@ public class BookBlogFragment2 extends BaseFragment implements View.OnClickListe
 				e1.printStackTrace();
 			}
 			params.clear();
-			requestData("http://comic.example/comic_v2/bloglist", obj.toString(), false, listRequestCode);
+			requestWithTokenAndBodyNoRetry("http://comic.example/comic_v2/bloglist", obj.toString(), false, listRequestCode);
 
 		}
 	}
@@ -416,7 +416,7 @@ public class BookBlogFragment2 extends BaseFragment implements View.OnClickListe
 					e1.printStackTrace();
 				}
 				params.clear();
-				submitData("http://comic.example/comic_v2/userfollowadd", obj.toString(), false, -1);
+				requestWithTokenAndBody("http://comic.example/comic_v2/userfollowadd", obj.toString(), false, -1);
 				com.umeng.a.f.b(getActivity(), "weibo", getResources().getString(R.string.umeng_weibo_bloglist_concern));
 				// After a follow, every other post by the same user is marked followed too; an
 				// unfollow only changes the clicked row.
@@ -483,7 +483,7 @@ public class BookBlogFragment2 extends BaseFragment implements View.OnClickListe
 					e1.printStackTrace();
 				}
 				params.clear();
-				submitData("http://comic.example/comic_v2/blogpraiseadd", obj.toString(), false, -1);
+				requestWithTokenAndBody("http://comic.example/comic_v2/blogpraiseadd", obj.toString(), false, -1);
 
 			} else {
 				Toast.makeText(getActivity(), R.string.detail_net_error, Toast.LENGTH_SHORT).show();

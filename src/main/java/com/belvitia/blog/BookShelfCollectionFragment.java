@@ -711,7 +711,7 @@ public class BookShelfCollectionFragment extends BaseFragment implements
                     values.put("CNAME", "0");
                     values.put("MID", mid);
                     dbHelper2.insert("SYNC_INFO", values);
-                    ComicDownloader.removeBook(getActivity(), "" + bigMid);
+                    ComicDownloader.downloadAllBooks(getActivity(), "" + bigMid);
                 }
                 // After the sync bookkeeping, the push topic named by mid is unsubscribed, the
                 // MY_COLLECTION row is deleted and the server is told through syncDeleteBook.

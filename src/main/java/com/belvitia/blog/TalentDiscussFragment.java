@@ -165,7 +165,7 @@ public class TalentDiscussFragment extends BaseFragment implements
 			e.printStackTrace();
 		}
 		params.clear();
-		requestData("http://api.comic.example/comic_v2/bloglist",
+		requestWithTokenAndBodyNoRetry("http://api.comic.example/comic_v2/bloglist",
 				object.toString(), false, 27);
 	}
 
@@ -418,7 +418,7 @@ public class TalentDiscussFragment extends BaseFragment implements
 					e.printStackTrace();
 				}
 				params.clear();
-				postData("http://api.comic.example/comic_v2/userfollowadd", object
+				requestWithTokenAndBody("http://api.comic.example/comic_v2/userfollowadd", object
 						.toString(), false, -1);
 				com.umeng.a.f.b(getActivity(), "weibo",
 						getResources().getString(R.string.umeng_weibo_bloglist_concern)); // 微博列表-点击关注
@@ -489,7 +489,7 @@ public class TalentDiscussFragment extends BaseFragment implements
 					e.printStackTrace();
 				}
 				params.clear();
-				postData("http://api.comic.example/comic_v2/blogpraiseadd", object.toString(),
+				requestWithTokenAndBody("http://api.comic.example/comic_v2/blogpraiseadd", object.toString(),
 						false, -1);
 
 			} else {

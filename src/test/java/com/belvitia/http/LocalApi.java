@@ -36,7 +36,7 @@ public class LocalApi {
         }
     }
 
-    /** Answers one request: returns {status, body} or {status, body, Set-Cookie}. */
+    /** Answers one request: returns {status, body} or {status, body, Set-Cookie}; body is a String or a byte[]. */
     public interface Answer {
         Object[] answer(Call call) throws Exception;
     }
@@ -62,7 +62,7 @@ public class LocalApi {
                     calls.add(call);
                     Answer answer = answers.get(call.path);
                     Object[] reply = answer == null ? new Object[] {404, "not found"} : answer.answer(call);
-                    byte[] bytes = ((String) reply[1]).getBytes("UTF-8");
+                    byte[] bytes = reply[1] instanceof byte[] ? (byte[]) reply[1] : ((String) reply[1]).getBytes("UTF-8");
                     if (reply.length > 2) {
                         exchange.getResponseHeaders().add("Set-Cookie", (String) reply[2]);
                     }

@@ -1,0 +1,132 @@
+package com.belvitia.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.belvitia.adapter.WeiboPicAdapter2;
+import com.belvitia.bean.DiscussBookListBean;
+import com.belvitia.bean.ProductInfoBean;
+import com.belvitia.bean.User;
+import com.belvitia.bean.WeiboPicUrlBean;
+import com.belvitia.blog.DiscussFragment;
+import com.belvitia.database.DatabaseHelper;
+import com.belvitia.utils.AppConstants;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+
+/**
+ * The post, topic, pay and forum screens start from the screens and rows that open them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PostScreensTest {
+
+    @Before
+    public void setUp() {
+        AppConstants.currentUser = new User();
+        AppConstants.currentUser.uid = "7";
+    }
+
+    @Test
+    public void pictureOfAPostOpensThePreviewAtThatPicture() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ArrayList<WeiboPicUrlBean> pictures = new ArrayList<WeiboPicUrlBean>();
+        for (int i = 0; i < 3; i++) {
+            WeiboPicUrlBean picture = new WeiboPicUrlBean("http://img.example/s" + i + ".jpg", "0");
+            picture.bigpictureurl = "http://img.example/b" + i + ".jpg";
+            pictures.add(picture);
+        }
+        WeiboPicAdapter2 adapter = new WeiboPicAdapter2(host, ImageLoader.getInstance(), null, pictures);
+        adapter.setList(pictures);
+        ListView list = new ListView(host);
+        adapter.getView(2, null, list).findViewById(R.id.image).performClick();
+        BlogImagePreviewActivity preview = MineScreensTest.next(host, BlogImagePreviewActivity.class);
+        assertEquals("NewWeiboDetailActivity", preview.from);
+        assertEquals(2, ((android.support.v4.view.ViewPager) preview.findViewById(R.id.viewpager)).getCurrentItem());
+    }
+
+    @Test
+    public void channelOfTheHostApplicationOpensTheQqHint() {
+        Intent intent = new Intent().putExtra("topicName", "#cats#");
+        ApplyTopicHostActivity apply = Robolectric.buildActivity(ApplyTopicHostActivity.class, intent).setup().get();
+        ((ListView) apply.findViewById(R.id.apply_host_channels)).performItemClick(null, 0, 0);
+        ApplyTopicHostHintActivity hint = MineScreensTest.next(apply, ApplyTopicHostHintActivity.class);
+        assertEquals("123456789", hint.getIntent().getStringExtra("custom_service_QQ"));
+        assertFalse(ApplyTopicHostHintActivity.isQqInstalled(hint));
+    }
+
+    @Test
+    public void smsPaymentWithoutAKnownNumberAsksForIt() {
+        ProductInfoBean product = new ProductInfoBean();
+        product.isrdo = "0";
+        Intent intent = new Intent().putExtra("ProductInfoBean", product);
+        ProductPayActivity pay = Robolectric.buildActivity(ProductPayActivity.class, intent).setup().get();
+        pay.checkPhoneNumber(false, product);
+        SMSActivity sms = MineScreensTest.next(pay, SMSActivity.class);
+        EditText phone = (EditText) sms.findViewById(R.id.et_phone);
+        phone.setText("12345");
+        sms.findViewById(R.id.btn_confirm).performClick();
+        assertFalse(sms.isFinishing());
+        phone.setText("13800138000");
+        sms.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(sms.isFinishing());
+    }
+
+    @Test
+    public void newDiscussionPicksACollectedBookAndReturnsThePost() {
+        DiscussBookActivity forum = Robolectric.buildActivity(DiscussBookActivity.class).setup().get();
+        ContentValues book = new ContentValues();
+        book.put("MID", 11);
+        book.put("BIGMID", 42);
+        book.put("BIGMNAME", "Sky");
+        book.put("MNAME", "Sky");
+        book.put("CID", 0);
+        book.put("CNAME", "0");
+        book.put("CNUM", 0);
+        DatabaseHelper.getInstance(forum).insert("MY_COLLECTION", book);
+        forum.openDiscuss();
+        DiscussSelectActivity select = MineScreensTest.next(forum, DiscussSelectActivity.class);
+
+        ListView list = (ListView) select.findViewById(R.id.listView);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
+        Intent publish = Shadows.shadowOf(select).getNextStartedActivity();
+        assertEquals(PublishtopicActivity.class.getName(), publish.getComponent().getClassName());
+        assertEquals("42", publish.getStringExtra("bigbookid"));
+        assertEquals(1, publish.getIntExtra("from", 0));
+
+        DiscussBookListBean posted = new DiscussBookListBean();
+        posted.id = "5";
+        Shadows.shadowOf(select).receiveResult(publish, 111, new Intent().putExtra("listBean", posted));
+        assertTrue(select.isFinishing());
+        assertEquals(222, Shadows.shadowOf(select).getResultCode());
+        DiscussBookListBean returned = (DiscussBookListBean) Shadows.shadowOf(select).getResultIntent()
+                .getSerializableExtra("listBean");
+        assertEquals("Sky", returned.bookname);
+        assertEquals("42", returned.bigbookid);
+    }
+
+    @Test
+    public void discussionListStartsInItsHost() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DiscussFragment fragment = new DiscussFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        assertTrue(fragment.isAdded());
+        assertEquals(0, ((ListView) fragment.getView().findViewById(R.id.id_stickynavlayout_innerscrollview))
+                .getAdapter().getCount());
+    }
+}
