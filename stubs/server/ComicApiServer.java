@@ -41,12 +41,14 @@ public class ComicApiServer {
         public String host;
         public String path;
         public final Map<String, String> params = new LinkedHashMap<String, String>();
+        public String contentType;
         public String body;
         public int status;
 
         @Override
         public String toString() {
-            return status + " " + method + " " + url + " " + params + (body.isEmpty() ? "" : " " + body);
+            boolean form = contentType != null && contentType.startsWith("application/x-www-form-urlencoded");
+            return status + " " + method + " " + url + (form ? " " + params : body.isEmpty() ? "" : " " + body);
         }
     }
 
@@ -107,8 +109,8 @@ public class ComicApiServer {
                 + (exchange.getRequestURI().getRawQuery() == null ? "" : "?" + exchange.getRequestURI().getRawQuery());
         String body = new String(read(exchange.getRequestBody()), "UTF-8");
         parse(exchange.getRequestURI().getRawQuery(), call.params);
-        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
-        if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
+        call.contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (call.contentType != null && call.contentType.startsWith("application/x-www-form-urlencoded")) {
             parse(body, call.params);
         }
         String opened = open(body);
