@@ -4,7 +4,8 @@
  * request from a folder of files, <dir>/<host>/<path> or else <dir>/<path> (".json" may be left
  * off the file name), records every request, and answers 404 for anything else. GetKey hands out
  * a key and gettoken a token; where a request body came sealed with that key, the "info" of the
- * answer goes back sealed with it, through the project's own com.crypto.util.
+ * answer goes back sealed with it, through the project's own com.crypto.util. https requests come
+ * in through TlsProxy, the proxy front.
  */
 package server;
 
@@ -58,6 +59,7 @@ public class ComicApiServer {
     private final String token;
     private final KeyPair deviceKey;
     private HttpServer server;
+    private TlsProxy front;
 
     public ComicApiServer(File dir) throws Exception {
         this.dir = dir;
@@ -81,7 +83,8 @@ public class ComicApiServer {
             }
         });
         server.start();
-        String port = String.valueOf(server.getAddress().getPort());
+        front = new TlsProxy(server.getAddress().getPort());
+        String port = String.valueOf(front.port());
         for (String scheme : new String[] {"http", "https"}) {
             System.setProperty(scheme + ".proxyHost", "127.0.0.1");
             System.setProperty(scheme + ".proxyPort", port);
@@ -95,6 +98,11 @@ public class ComicApiServer {
             System.clearProperty(name);
         }
         server.stop(0);
+        try {
+            front.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     private void answer(HttpExchange exchange) throws Exception {

@@ -107,7 +107,7 @@ public class StartApp {
             if (next != null || server.calls.size() != calls) {
                 calls = server.calls.size();
                 quietSince = System.currentTimeMillis();
-            } else if (tabs != null && System.currentTimeMillis() - quietSince > 2000) {
+            } else if (tabs != null && System.currentTimeMillis() - quietSince > 3000) {
                 return tabs;
             }
         }

@@ -91,7 +91,7 @@ public class BookStoreActivity extends BaseActivity implements
 		} else {
 			tabGroup.check(R.id.nav_tabGroup_recommend);
 		}
-		
+		loadClicksInfo();
 	}
 
 	

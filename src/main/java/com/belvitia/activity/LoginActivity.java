@@ -83,7 +83,6 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_login);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        finish();
         try {
             ShareSDK.initSDK(this);
         } catch (Exception e) {

@@ -14,8 +14,6 @@ import android.widget.GridView;
 
 import com.belvitia.bean.BookShopBannerBean;
 import com.belvitia.http.LocalApi;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -35,7 +33,7 @@ import java.io.FileOutputStream;
  * section open the photo uploader, whose picture reaches the post screen; a DIY picture is edited
  * first.
  */
-@Config(application = android.app.Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class CommunityUploadScreensTest {
 
@@ -45,13 +43,11 @@ public class CommunityUploadScreensTest {
     public void setUp() throws Exception {
         ScreenTests.resetSingletons(com.belvitia.database.DatabaseHelper.class);
         api = new LocalApi();
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
     }
 
     @After
     public void tearDown() {
         api.stop();
-        ImageLoader.getInstance().destroy();
     }
 
     @Test

@@ -86,7 +86,7 @@ public class MineScreensTest {
     public void feedbackCarriesTheBookOfTheScreenThatOpenedIt() {
         Intent detail = new Intent().putExtra("bigBookId", "42");
         BookDetailActivity book = Robolectric.buildActivity(BookDetailActivity.class, detail).setup().get();
-        book.findViewById(R.id.feedBack).performClick();
+        book.onClick(book.findViewById(R.id.feedBack));
         FeedBackActivity feedback = next(book, FeedBackActivity.class);
         assertEquals("bigbookid:|||bigbookname:|||text", feedback.buildContent("text"));
         feedback.contentInput.setText("abc");

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
@@ -28,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * The post, topic, pay and forum screens start from the screens and rows that open them.
@@ -73,6 +77,9 @@ public class PostScreensTest {
     public void smsPaymentWithoutAKnownNumberAsksForIt() {
         ProductInfoBean product = new ProductInfoBean();
         product.isrdo = "0";
+        product.name = "VIP";
+        product.currentprice = "10";
+        product.sourceprice = "10";
         Intent intent = new Intent().putExtra("ProductInfoBean", product);
         ProductPayActivity pay = Robolectric.buildActivity(ProductPayActivity.class, intent).setup().get();
         pay.checkPhoneNumber(false, product);
@@ -97,7 +104,14 @@ public class PostScreensTest {
         book.put("CID", 0);
         book.put("CNAME", "0");
         book.put("CNUM", 0);
+        book.put("PROCESSTYPE", "1");
+        book.put("LASTUPTIME", "");
         DatabaseHelper.getInstance(forum).insert("MY_COLLECTION", book);
+        // The forum asks which screen is on top before it opens the picker.
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(forum, DiscussBookActivity.class);
+        Shadows.shadowOf((ActivityManager) forum.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(task));
         forum.openDiscuss();
         DiscussSelectActivity select = MineScreensTest.next(forum, DiscussSelectActivity.class);
 

@@ -17,13 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * Anime videos of the partner site: a banner (target 17) opens the album list, typing searches,
  * and a tapped album plays in the video screen.
  */
-@Config(application = android.app.Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class VideoScreensTest {
 

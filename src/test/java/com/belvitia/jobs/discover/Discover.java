@@ -1,0 +1,92 @@
+package com.belvitia.jobs.discover;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.belvitia.database.DatabaseHelper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.ComicApiServer;
+
+/** What the discover job tests share: the stand-in on their data, waiting, screens and requests. */
+final class Discover {
+
+    private Discover() {
+    }
+
+    /** Starts the stand-in on src/test/resources/discover, with a fresh database for this test. */
+    static ComicApiServer server() throws Exception {
+        Field instance = DatabaseHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        return new ComicApiServer(new File("src/test/resources/discover")).start();
+    }
+
+    /** Runs the main looper until done holds (answers come back through it). */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** The requests to a path, in the order they came. */
+    static List<ComicApiServer.Call> calls(ComicApiServer server, String path) {
+        List<ComicApiServer.Call> found = new ArrayList<ComicApiServer.Call>();
+        for (ComicApiServer.Call call : server.calls) {
+            if (call.path.endsWith(path)) {
+                found.add(call);
+            }
+        }
+        return found;
+    }
+
+    /** All texts of the text views under a view, shown or not. */
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<String>();
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The next screen of this type that the app asked for (others before it are passed over). */
+    static Intent started(Class<? extends Activity> type) {
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
+                return next;
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " was not opened");
+    }
+
+    /** Starts and shows the next screen of this type that the app asked for. */
+    static <T extends Activity> T open(Class<T> type) {
+        return Robolectric.buildActivity(type, started(type)).setup().get();
+    }
+}

@@ -1,0 +1,70 @@
+package com.belvitia.jobs.reading;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.belvitia.activity.ComicPortraitViewActivity;
+import com.belvitia.activity.PostDanmuActivity;
+import com.belvitia.activity.R;
+import com.belvitia.bean.User;
+import com.belvitia.utils.AppConstants;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.ComicApiServer;
+
+/** Job 11: a reader posts a bullet comment on a page and turns the page's comments on. */
+@RunWith(RobolectricTestRunner.class)
+public class DanmakuJobTest {
+
+    private ComicApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Reading.server();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+    }
+
+    @After
+    public void tearDown() {
+        AppConstants.currentUser = new User();
+        server.stop();
+    }
+
+    @Test
+    public void aCommentIsPostedOnThePageAndThePageCommentsShow() throws Exception {
+        AppConstants.currentUser.uid = "9";
+        Reading.wifi();
+        ComicPortraitViewActivity reader = Reading.read(Reading.detail(), "701");
+        Reading.call(server, "/comicsread");
+        Reading.await(() -> reader.findViewById(R.id.viewPager) != null && ((android.support.v4.view.ViewPager) reader.findViewById(R.id.viewPager)).getAdapter() != null);
+
+        reader.findViewById(R.id.danMuSend).performClick();
+        PostDanmuActivity post = Reading.open(Reading.next());
+        ((EditText) post.findViewById(R.id.editText)).setText("high tide now");
+        post.findViewById(R.id.send).performClick();
+        JSONObject sent = new JSONObject(Reading.call(server, "/pagediscussadd").body);
+        assertEquals("1", sent.getString("pageid"));
+        assertEquals("high tide now", sent.getString("content"));
+        assertEquals("9", sent.getString("userid"));
+        assertTrue(post.isFinishing());
+
+        // the switch starts at "shown" while the reader starts with them hidden: off, then on
+        for (int i = 0; i < 2; i++) {
+            reader.findViewById(R.id.danMuSend).performClick();
+            PostDanmuActivity toggle = Reading.open(Reading.next());
+            toggle.findViewById(R.id.danMu).performClick();
+        }
+        TextView count = (TextView) reader.findViewById(R.id.danMuCount);
+        Reading.await(() -> "2".equals(count.getText().toString()));
+        assertEquals("1", new JSONObject(Reading.call(server, "/pagediscusslist").body).getString("pageid"));
+    }
+}

@@ -1,0 +1,63 @@
+package com.belvitia.jobs.reading;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.widget.ListView;
+
+import com.belvitia.activity.ComicLandscapeViewActivity;
+import com.belvitia.activity.ComicPortraitViewActivity;
+import com.belvitia.activity.R;
+import com.belvitia.activity.ReadMoreSettingActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.ComicApiServer;
+
+/** Job 10: the reader's menu turns it to landscape, whose settings lead to the reader settings. */
+@RunWith(RobolectricTestRunner.class)
+public class LandscapeJobTest {
+
+    private ComicApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Reading.server();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void thePortraitMenuTurnsTheChapterToLandscapeAndItsSettingsAreKept() throws Exception {
+        Reading.wifi();
+        ComicPortraitViewActivity portrait = Reading.read(Reading.detail(), "701");
+        Reading.call(server, "/comicsread");
+        portrait.changPopState(portrait.findViewById(R.id.readinfo));
+        portrait.findViewById(R.id.landscapelayout).performClick();
+        assertEquals("landscape", portrait.getSharedPreferences("com.belvitia", Context.MODE_PRIVATE).getString("orientation", null));
+
+        ComicLandscapeViewActivity landscape = Reading.open(Reading.next());
+        ListView pages = (ListView) landscape.findViewById(R.id.landlist);
+        // the two pages between the start and end marks
+        Reading.await(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 4);
+
+        landscape.changLandscapePopState(null);
+        landscape.findViewById(R.id.settinglayout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.more_setting).performClick();
+        ReadMoreSettingActivity settings = Reading.open(Reading.next());
+        settings.findViewById(R.id.scaletype_fitxy).performClick();
+        settings.volumeCheckBox.performClick();
+        assertTrue(settings.getSharedPreferences("com.belvitia", Context.MODE_PRIVATE).getBoolean("fitXY", false));
+        assertTrue(!settings.getSharedPreferences("com.belvitia", Context.MODE_PRIVATE).getBoolean("volume", true));
+    }
+}

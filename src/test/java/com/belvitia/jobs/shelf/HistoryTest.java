@@ -1,0 +1,77 @@
+package com.belvitia.jobs.shelf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belvitia.StartApp;
+import com.belvitia.activity.BookShelfActivity2;
+import com.belvitia.activity.ComicViewActivity;
+import com.belvitia.activity.R;
+import com.belvitia.activity.TabSelectActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+import server.ComicApiServer;
+
+/** Job 16: the bookrack's reading history lists what was read, continues it, and deletes it. */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryTest {
+
+    private ComicApiServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void read(int mid, int bigMid, String name, int cid, String chapter, int page, String time) {
+        Shelf.insert("MY_HISTORY", "MID", mid, "BIGMID", bigMid, "MNAME", name, "CID", cid, "CNAME", chapter,
+                "CNUM", 1, "CLICKPID", page, "PAGEURL", "", "READTIME", time);
+    }
+
+    @Test
+    public void historyListsContinuesAndDeletes() throws Exception {
+        server = Shelf.serve("history");
+        read(7001, 501, "Moon Harbor", 90, "Chapter 3", 4, "2024-01-01 10:00:00");
+        read(7002, 502, "Paper Lantern", 91, "Chapter 8", 0, "2024-01-03 10:00:00");
+        TabSelectActivity tabs = StartApp.launch(server);
+        BookShelfActivity2 shelf = Shelf.openTab(tabs, R.id.bar_bookrack, TabSelectActivity.bookrackTag, BookShelfActivity2.class);
+        shelf.findViewById(R.id.btnHistory).performClick();
+        ListView list = (ListView) shelf.findViewById(R.id.listView);
+        Shelf.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+
+        // newest read first; its button continues in the reader at the page left
+        View first = list.getChildAt(0);
+        assertEquals("Paper Lantern", ((TextView) first.findViewById(R.id.bookName)).getText().toString());
+        list.getChildAt(1).findViewById(R.id.delete).performClick();
+        Intent reader = shadowOf(shelf).getNextStartedActivity();
+        assertEquals(ComicViewActivity.class.getName(), reader.getComponent().getClassName());
+        Bundle info = reader.getBundleExtra("readinfo");
+        assertEquals("7001", info.getString("bookid"));
+        assertEquals("90", info.getString("partid"));
+        assertEquals(4, info.getInt("pagerPosition"));
+
+        // edit, select all, delete: the rows leave MY_HISTORY
+        shelf.findViewById(R.id.bookShelfEditor).performClick();
+        shelf.findViewById(R.id.bottomlayout1).performClick();
+        shelf.findViewById(R.id.bottomlayout2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        assertTrue(Shelf.column("select MID from MY_HISTORY").isEmpty());
+        assertEquals(0, list.getAdapter().getCount());
+    }
+}
