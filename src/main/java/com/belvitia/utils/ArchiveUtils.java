@@ -200,7 +200,7 @@ public class ArchiveUtils {
                 }
                 if(!zip_file.exists())
                 {
-                    File par  = new File(outPath);
+                    File par  = zip_file.getParentFile();
                     if(!par.exists())
                     {
                         par.mkdirs();

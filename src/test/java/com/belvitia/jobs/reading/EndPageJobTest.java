@@ -53,7 +53,7 @@ public class EndPageJobTest {
         EndPageActivity end = Reading.open(intent);
         GridView grid = (GridView) end.findViewById(R.id.gridView);
         Reading.await(() -> grid.getAdapter().getCount() == 2);
-        assertEquals("601", new JSONObject(Reading.call(server, "/comicsdetail_v2").body).optString("bookid", "601"));
+        assertEquals("601", new JSONObject(Reading.call(server, "//api.example/comic_v2/comicsdetail_v2").body).getString("bookid"));
         assertEquals("140", Reading.call(server, "/comic/getproad").params.get("adgroupid"));
 
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);

@@ -22,7 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -33,16 +37,33 @@ import server.ComicApiServer;
 final class Reading {
 
     private static ComicApiServer current;
+    private static Path data;
 
     private Reading() {
     }
 
-    /** The comic API stand-in on src/test/resources/reading, with a fresh database for the test. */
+    /**
+     * The comic API stand-in on a copy of src/test/resources/reading (which a test may change with
+     * answer), with a fresh database for the test.
+     */
     static ComicApiServer server() throws Exception {
         Field instance = DatabaseHelper.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        return current = new ComicApiServer(new File(Reading.class.getResource("/reading").toURI())).start();
+        Path from = Paths.get(Reading.class.getResource("/reading").toURI());
+        data = Files.createTempDirectory(Files.createDirectories(Paths.get("target", "reading")), "data");
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Files.copy(file, data.resolve(from.relativize(file).toString()), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        return current = new ComicApiServer(data.toFile()).start();
+    }
+
+    /** Makes the stand-in answer the path with this text from now on. */
+    static void answer(String path, String text) throws Exception {
+        Files.createDirectories(data.resolve(path).getParent());
+        Files.write(data.resolve(path), text.getBytes("UTF-8"));
     }
 
     /** Runs the main looper until done holds (answers come back through it). */
@@ -54,7 +75,7 @@ final class Reading {
         assertTrue("timed out; requests: " + (current == null ? "" : current.calls), done.getAsBoolean());
     }
 
-    /** The request of the server whose path ends so, waiting for it. */
+    /** The first request whose "//host/path" ends so, waiting for it. */
     static ComicApiServer.Call call(ComicApiServer server, String path) throws InterruptedException {
         await(() -> find(server, path) != null);
         return find(server, path);
@@ -62,7 +83,7 @@ final class Reading {
 
     static ComicApiServer.Call find(ComicApiServer server, String path) {
         for (ComicApiServer.Call call : server.calls) {
-            if (call.path.endsWith(path)) {
+            if (("//" + call.host + call.path).endsWith(path)) {
                 return call;
             }
         }
@@ -119,6 +140,11 @@ final class Reading {
         @SuppressWarnings("unchecked")
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The next screen that the app starts, left in the queue. */
+    static Intent peek() {
+        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
     }
 
     /** The next screen that the app starts. */

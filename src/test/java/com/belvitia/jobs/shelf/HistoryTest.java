@@ -51,6 +51,8 @@ public class HistoryTest {
         BookShelfActivity2 shelf = Shelf.openTab(tabs, R.id.bar_bookrack, TabSelectActivity.bookrackTag, BookShelfActivity2.class);
         shelf.findViewById(R.id.btnHistory).performClick();
         ListView list = (ListView) shelf.findViewById(R.id.listView);
+        for (int i = 0; i < 50; i++) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10)); }
+        System.out.println("DBG cur=" + shelf.viewPager.getCurrentItem() + " added=" + shelf.fragments.get(2).isAdded() + " resumed=" + shelf.fragments.get(2).isResumed() + " list=" + list + " adapter=" + (list == null ? null : list.getAdapter()) + " rows=" + Shelf.column("select MID from MY_HISTORY") + " w=" + shelf.viewPager.getWidth() + " checked=" + ((android.widget.RadioButton) shelf.findViewById(R.id.btnHistory)).isChecked());
         Shelf.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);

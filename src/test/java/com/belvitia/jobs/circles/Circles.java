@@ -1,0 +1,121 @@
+package com.belvitia.jobs.circles;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belvitia.activity.BaseActivity;
+import com.belvitia.bean.BookShopBannerBean;
+import com.belvitia.bean.User;
+import com.belvitia.database.DatabaseHelper;
+import com.belvitia.utils.AppConstants;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.ComicApiServer;
+
+/** What the circles group's tests share: the stand-in on the group's data, waiting, entries, screens. */
+final class Circles {
+
+    private static ComicApiServer current;
+
+    private Circles() {
+    }
+
+    /** The comic API stand-in on src/test/resources/circles, a fresh database and a signed-out user. */
+    static ComicApiServer server() throws Exception {
+        Field instance = DatabaseHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        AppConstants.currentUser = new User();
+        return current = new ComicApiServer(new File("src/test/resources/circles")).start();
+    }
+
+    /** Signs in user 1001, as the USER row at start would. */
+    static void signIn() {
+        AppConstants.currentUser.uid = "1001";
+        AppConstants.currentUser.screenname = "Reader";
+    }
+
+    /** Runs the main looper until done holds (answers come back through it). */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out; requests: " + (current == null ? "" : current.calls), done.getAsBoolean());
+    }
+
+    /** The last request to a path ending so, waiting for it. */
+    static ComicApiServer.Call call(ComicApiServer server, String path) throws InterruptedException {
+        await(() -> find(server, path) != null);
+        return find(server, path);
+    }
+
+    static ComicApiServer.Call find(ComicApiServer server, String path) {
+        ComicApiServer.Call last = null;
+        for (ComicApiServer.Call call : server.calls) {
+            if (call.path.endsWith(path)) {
+                last = call;
+            }
+        }
+        return last;
+    }
+
+    /** The router's way in: R#method with its argument, from a plain screen; gives the intent it starts. */
+    static Intent route(String method, String argument) {
+        BaseActivity from = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        BookShopBannerBean banner = new BookShopBannerBean();
+        banner.targetmethod = method;
+        banner.targetargument = argument;
+        from.openBannerTarget(from, banner, "banner");
+        return next();
+    }
+
+    /** Starts the screen that the intent names, as the system would. */
+    static <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
+        assertNotNull("nothing was started", intent);
+        @SuppressWarnings("unchecked")
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The next screen that the app starts. */
+    static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The texts of the text views under a view, shown or not. */
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<String>();
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    /** The row view of a list's adapter item (headers counted in position). */
+    static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+}

@@ -1,0 +1,79 @@
+package com.belvitia.jobs.reading;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belvitia.activity.ComicPortraitViewActivity;
+import com.belvitia.activity.LocalReadActivity;
+import com.belvitia.activity.MoreActivity;
+import com.belvitia.activity.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import server.ComicApiServer;
+
+/** Job 14: a comic archive in the local folder, opened from the "mine" hub, reads in the portrait reader. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalReadJobTest {
+
+    private ComicApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Reading.server();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void anArchiveOfTheLocalFolderOpensInTheReader() throws Exception {
+        File local = new File(Environment.getExternalStorageDirectory(), "belvitia/local");
+        local.mkdirs();
+        ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(local, "tide.zip")));
+        for (String page : new String[] {"p1.png", "p2.png"}) {
+            zip.putNextEntry(new ZipEntry("tide/" + page));
+            zip.write(Files.readAllBytes(Paths.get(getClass().getResource("/reading/img/" + page).toURI())));
+            zip.closeEntry();
+        }
+        zip.close();
+
+        MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+        more.findViewById(R.id.tv_local_read).performClick();
+        LocalReadActivity localRead = Reading.open(Reading.next());
+        ListView files = (ListView) localRead.findViewById(R.id.listView);
+        int row = -1;
+        for (int i = 0; i < files.getAdapter().getCount(); i++) {
+            if (((TextView) files.getAdapter().getView(i, null, files).findViewById(R.id.fileName)).getText().toString().equals("tide.zip")) {
+                row = i;
+            }
+        }
+
+        files.performItemClick(files.getAdapter().getView(row, null, files), row, row);
+        Reading.await(() -> Reading.peek() != null);
+        ComicPortraitViewActivity reader = Reading.open(Reading.next());
+        ViewPager pager = (ViewPager) reader.findViewById(R.id.viewPager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertTrue(((TextView) reader.findViewById(R.id.textprogress)).getText().toString().endsWith("/2"));
+    }
+}

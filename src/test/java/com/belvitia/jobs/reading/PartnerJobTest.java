@@ -1,0 +1,93 @@
+package com.belvitia.jobs.reading;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.belvitia.activity.BookDetailActivity;
+import com.belvitia.activity.ComicPortraitViewActivity;
+import com.belvitia.activity.MiGuWebViewActivity;
+import com.belvitia.activity.PostDanmuActivity;
+import com.belvitia.activity.R;
+import com.belvitia.activity.UnicomFreeBookActivity;
+import com.belvitia.bean.PartInfoBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+
+import server.ComicApiServer;
+
+/** Job 13: partner chapters read in the partner's web portal; the free-data portal leads to a detail. */
+@RunWith(RobolectricTestRunner.class)
+public class PartnerJobTest {
+
+    private ComicApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Reading.server();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aPartnerChapterOpensInThePortalAndClosesOnceItShowsTheChapter() throws Exception {
+        Reading.answer("comic_v2/comicsdetail_v2.json", "{\"code\":\"200\",\"info\":{\"comicsdetail\":[{\"bigbook_id\":\"501\",\"bigbook_name\":\"潮汐钟\",\"coverurl\":\"http://img.example/img/cover.png\"}]}}");
+        Reading.answer("comic_v2/partlistbybook_v4.json", "{\"code\":\"200\",\"info\":{\"viewtype\":\"2\",\"bookPartList\":[{\"part_id\":\"702\",\"name\":\"第2话\",\"partnumber\":\"2\",\"totalpage\":\"2\",\"createtime\":\"2026-01-09 10:00:00\",\"sourceparturl\":\"http://portal.example/read/702\"},"
+                + "{\"part_id\":\"701\",\"name\":\"第1话\",\"partnumber\":\"1\",\"totalpage\":\"2\",\"createtime\":\"2026-01-02 10:00:00\",\"sourceparturl\":\"http://portal.example/read/701\"}]}}");
+        Reading.wifi();
+        BookDetailActivity detail = Reading.detail();
+        Reading.clickRow(detail.getPartFragment().partRecyclerView, 0);
+        // the partner notice shows for three seconds before the chapter opens
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Reading.open(Reading.next());
+        ComicPortraitViewActivity reader = Reading.open(Reading.next());
+
+        Intent intent = Reading.next();
+        assertEquals(2, intent.getIntExtra("readtype", 0));
+        MiGuWebViewActivity portal = Reading.open(intent);
+        WebView web = (WebView) ((ViewGroup) portal.findViewById(R.id.layout)).getChildAt(0);
+        assertEquals(((PartInfoBean) detail.getPartFragment().partAdapter.b(0)).getSourceparturl(), shadowOf(web).getLastLoadedUrl());
+
+        Object bridge = shadowOf(web).getJavascriptInterface("java2js");
+        Method partName = bridge.getClass().getDeclaredMethod("getPartName", String.class);
+        partName.setAccessible(true);
+        partName.invoke(bridge, "[潮汐钟]");
+        assertTrue(!portal.isFinishing());
+        partName.invoke(bridge, "[潮汐钟][" + ((TextView) reader.findViewById(R.id.textpartname)).getText() + "]");
+        assertTrue(portal.isFinishing());
+        assertTrue(!reader.isFinishing());
+    }
+
+    @Test
+    public void theFreeDataPortalOpensTheDetailOfTheComicItNames() throws Exception {
+        PostDanmuActivity post = Robolectric.buildActivity(PostDanmuActivity.class).setup().get();
+        post.findViewById(R.id.help).performClick();
+        UnicomFreeBookActivity portal = Reading.open(Reading.next());
+        WebView web = (WebView) ((ViewGroup) portal.findViewById(R.id.webLayout)).getChildAt(0);
+        Object bridge = shadowOf(web).getJavascriptInterface("toJava");
+        Method toDetail = bridge.getClass().getDeclaredMethod("toBookDetail", String.class);
+        toDetail.setAccessible(true);
+        toDetail.invoke(bridge, "502");
+        Intent intent = Reading.next();
+        assertEquals(BookDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("502", intent.getStringExtra("bigBookId"));
+    }
+}
