@@ -16,6 +16,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.security.KeyStore;
+import java.security.Security;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
@@ -95,9 +96,12 @@ class TlsProxy {
         keyManagers.init(keys, PASSWORD);
         TrustManagerFactory trustManagers = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
         trustManagers.init(keys);
-        SSLContext server = SSLContext.getInstance("TLS", "SunJSSE");
+        // Under Robolectric, Conscrypt stands first among the providers, and the JDK's own TLS
+        // cannot start beside it (its EC parameters come from Conscrypt then).
+        String provider = Security.getProvider("Conscrypt") != null ? "Conscrypt" : "SunJSSE";
+        SSLContext server = SSLContext.getInstance("TLS", provider);
         server.init(keyManagers.getKeyManagers(), null, null);
-        SSLContext client = SSLContext.getInstance("TLS", "SunJSSE");
+        SSLContext client = SSLContext.getInstance("TLS", provider);
         client.init(null, trustManagers.getTrustManagers(), null);
         SSLContext.setDefault(client);
         HttpsURLConnection.setDefaultSSLSocketFactory(client.getSocketFactory());

@@ -1,6 +1,7 @@
 /*
- * Stand-in for the maker's obfuscated key helper com.c.a.f: both calls keep the request key
- * that the server handed out, where the app reads it back (com.crypto.util.TokenStore).
+ * Stand-in for the maker's obfuscated key helper com.c.a.f: a keeps the token (the answer of
+ * gettoken, AesKeyCallback) and b the request key (the answer of GetKey, KeyRetryCallback) that
+ * the server handed out, where the app reads them back (com.crypto.util.TokenStore).
  */
 package com.c.a;
 
@@ -10,8 +11,8 @@ import com.crypto.util.TokenStore;
 
 public class f {
 
-    public static void a(Context context, String aesKey) {
-        TokenStore.saveAesKey(context, aesKey);
+    public static void a(Context context, String token) {
+        TokenStore.saveToken(context, token);
     }
 
     public static void b(Context context, String aesKey) {

@@ -398,7 +398,7 @@ public class ComicChapterListActivity extends BaseActivity implements View.OnCli
                                 this, "DownloadPath", "path", "");
                         CommonUtils.saveFile(path
                                         + "/" + bigBook.bigbook_id + "big/",
-                                bigBook.bigbook_id + "p.txt", decrptStr);
+                                bigBook.bigbook_id + "p", decrptStr);
                     }
                     parseSources(data);
                 }

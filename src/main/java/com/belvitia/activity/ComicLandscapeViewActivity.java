@@ -1504,7 +1504,8 @@ public class ComicLandscapeViewActivity extends BaseActivity implements GestureD
                                         }
                                         openVipReader(new VipPartReadBean(bookLevel, AppConstants.partInfoList,
                                                 bookName + " " + currentPart.getName(), null, currentPart.currentprice,
-                                                userAccount.usingamount, userAccount.present, bookId,
+                                                userAccount == null ? null : userAccount.usingamount,
+                                                userAccount == null ? null : userAccount.present, bookId,
                                                 currentPart.getPart_id(), buyType, currentPart.sourceprice, true,
                                                 comicReadBean.waitsecond));
                                         showVipFreeView = false;

@@ -1347,7 +1347,7 @@ public class ComicPortraitViewActivity extends BaseActivity implements AbsListVi
 								// pendingVipRead is set by goNextPart for a part not yet bought.
 								// It is consumed once here, and the part is looked up again by
 								// partId. If no entry matches, selectedPart keeps its earlier
-								// value. userAccount must already be loaded.
+								// value.
 								if (pendingVipRead && TextUtils.equals(comicRead.iscomplete, "0") && ConfigHelper.isShowGame(this)) {
 									pendingVipRead = false;
 									if (AppConstants.partInfoList != null) {
@@ -1358,7 +1358,7 @@ public class ComicPortraitViewActivity extends BaseActivity implements AbsListVi
 											}
 										}
 									}
-									VipPartReadBean vipReadBean = new VipPartReadBean(bookLevel, AppConstants.partInfoList, partNum + " " + selectedPart.getName(), null, selectedPart.currentprice, userAccount.usingamount, userAccount.present, bookId,
+									VipPartReadBean vipReadBean = new VipPartReadBean(bookLevel, AppConstants.partInfoList, partNum + " " + selectedPart.getName(), null, selectedPart.currentprice, userAccount == null ? null : userAccount.usingamount, userAccount == null ? null : userAccount.present, bookId,
 											selectedPart.getPart_id(), buyType, selectedPart.sourceprice, true, comicRead.waitsecond);
 									openVipReader(vipReadBean);
 									showVipFreeView = false;

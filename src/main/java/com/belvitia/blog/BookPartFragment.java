@@ -729,7 +729,7 @@ public class BookPartFragment extends BaseFragment implements View.OnClickListen
                                 // 保存列表到本地
                                 if (sources != null && !sources.isEmpty()) {
                                     String book_id = sources.get(0).book_id;
-                                    com.belvitia.utils.CommonUtils.saveFile(PrefsUtils.getString(getActivity(), "DownloadPath", "path", "") + "/" + book_id + "/", book_id + ".txt", s);
+                                    com.belvitia.utils.CommonUtils.saveFile(PrefsUtils.getString(getActivity(), "DownloadPath", "path", "") + "/" + book_id + "/", book_id, s);
                                 }
                             }
                             parsePartList(info);
@@ -737,7 +737,7 @@ public class BookPartFragment extends BaseFragment implements View.OnClickListen
                         case 102:
                             // 保存列表到本地
                             if (detailActivity != null && detailActivity.collected) {
-                                com.belvitia.utils.CommonUtils.saveFile(PrefsUtils.getString(getActivity(), "DownloadPath", "path", "") + "/" + bigBook.bigbook_id + "big/", bigBook.bigbook_id + "p.txt", s);
+                                com.belvitia.utils.CommonUtils.saveFile(PrefsUtils.getString(getActivity(), "DownloadPath", "path", "") + "/" + bigBook.bigbook_id + "big/", bigBook.bigbook_id + "p", s);
                             }
                             parseSourceList(info);
                             break;

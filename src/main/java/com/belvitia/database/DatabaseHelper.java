@@ -114,8 +114,9 @@ public class DatabaseHelper {
 		}
 	}
 
+	/** Writes values into the matching rows; no values change nothing. */
 	public boolean update(String table, ContentValues values, String where, String[] args) {
-		return db().update(table, values, where, args) > 0;
+		return values.size() > 0 && db().update(table, values, where, args) > 0;
 	}
 
 	public boolean delete(String table, String where, String[] args) {
@@ -369,7 +370,7 @@ public class DatabaseHelper {
 	/** Counts one more click on a target of a type in CLICKS_INFO. */
 	public void saveClickRecord(String targetId, String type) {
 		SQLiteDatabase db = db();
-		String[] args = { targetId, type };
+		String[] args = { String.valueOf(targetId), type };
 		Cursor cursor = db.rawQuery("select CLICKS from CLICKS_INFO where TARGETID = ? and TYPE = ?", args);
 		try {
 			ContentValues row = new ContentValues();
@@ -377,7 +378,7 @@ public class DatabaseHelper {
 				row.put("CLICKS", String.valueOf(cursor.getInt(0) + 1));
 				db.update("CLICKS_INFO", row, "TARGETID = ? and TYPE = ?", args);
 			} else {
-				row.put("TARGETID", targetId);
+				row.put("TARGETID", args[0]);
 				row.put("TYPE", type);
 				row.put("CLICKS", "1");
 				db.insert("CLICKS_INFO", null, row);

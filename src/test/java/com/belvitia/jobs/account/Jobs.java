@@ -5,17 +5,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.belvitia.bean.User;
 import com.belvitia.database.DatabaseHelper;
 import com.belvitia.utils.AppConstants;
+import com.belvitia.utils.ConfigHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -34,12 +37,28 @@ final class Jobs {
         return new ComicApiServer(new File("src/test/resources/account/" + folder)).start();
     }
 
-    /** Signs in user 1001 (a mailbox account), as the USER row at start would. */
+    /** Signs in user 1001 (a mailbox account): its USER row, and the user that the start reads from it. */
     static void signIn() {
         AppConstants.currentUser.uid = "1001";
         AppConstants.currentUser.screenname = "Reader";
         AppConstants.currentUser.islogintype = "2";
         AppConstants.currentUser.postbox = "reader@mail.example";
+        ContentValues row = new ContentValues();
+        row.put("uid", "1001");
+        row.put("islogout", "1");
+        row.put("islogintype", "2");
+        row.put("postbox", "reader@mail.example");
+        row.put("screenname", "Reader");
+        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).insert("USER", row);
+    }
+
+    /** Writes the server's switch list (showgame.txt under the download path) as MainActivity would. */
+    static void switches(String list) throws Exception {
+        File file = new File(ConfigHelper.getDownloadPath(RuntimeEnvironment.getApplication()) + "/showgame/showgame.txt");
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(list.getBytes("UTF-8"));
+        out.close();
     }
 
     /** Runs the main looper until done holds; fails after 20 s. */
@@ -52,6 +71,16 @@ final class Jobs {
             Thread.sleep(10);
         }
         throw new AssertionError("timed out");
+    }
+
+    /** Lets the answers in flight arrive (a second of the main looper). */
+    static void settle() throws Exception {
+        final long end = System.currentTimeMillis() + 1000;
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return System.currentTimeMillis() > end;
+            }
+        });
     }
 
     /** The last request whose path ends with path, once it has come in. */

@@ -48,7 +48,7 @@ public class LoginJobTest {
 
     @Test
     public void theBookstoreAsksToLogInAndTheLoginLandsInTheUserTableAndSignsIn() throws Exception {
-        ComicApiServer server = Jobs.server("login");
+        ComicApiServer server = Jobs.server("main");
         try {
             BookStoreActivity store = Robolectric.buildActivity(BookStoreActivity.class).setup().get();
             Dialog ask = ShadowDialog.getLatestDialog();
@@ -125,7 +125,7 @@ public class LoginJobTest {
 
     @Test
     public void registeringLogsTheNewAccountIn() throws Exception {
-        ComicApiServer server = Jobs.server("login");
+        ComicApiServer server = Jobs.server("main");
         try {
             LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
             login.findViewById(R.id.text_forget_password).performClick();

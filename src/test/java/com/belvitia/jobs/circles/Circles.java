@@ -17,6 +17,7 @@ import com.belvitia.bean.BookShopBannerBean;
 import com.belvitia.bean.User;
 import com.belvitia.database.DatabaseHelper;
 import com.belvitia.utils.AppConstants;
+import com.xiaomi.mipush.sdk.MiPushMessage;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,13 +38,13 @@ final class Circles {
     private Circles() {
     }
 
-    /** The comic API stand-in on src/test/resources/circles, a fresh database and a signed-out user. */
-    static ComicApiServer server() throws Exception {
+    /** The comic API stand-in on src/test/resources/circles/&lt;folder&gt;, a fresh database and a signed-out user. */
+    static ComicApiServer server(String folder) throws Exception {
         Field instance = DatabaseHelper.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
         AppConstants.currentUser = new User();
-        return current = new ComicApiServer(new File("src/test/resources/circles")).start();
+        return current = new ComicApiServer(new File("src/test/resources/circles/" + folder)).start();
     }
 
     /** Signs in user 1001, as the USER row at start would. */
@@ -61,7 +62,7 @@ final class Circles {
         assertTrue("timed out; requests: " + (current == null ? "" : current.calls), done.getAsBoolean());
     }
 
-    /** The last request to a path ending so, waiting for it. */
+    /** The last request whose "//host/path" ends so, waiting for it. */
     static ComicApiServer.Call call(ComicApiServer server, String path) throws InterruptedException {
         await(() -> find(server, path) != null);
         return find(server, path);
@@ -70,11 +71,31 @@ final class Circles {
     static ComicApiServer.Call find(ComicApiServer server, String path) {
         ComicApiServer.Call last = null;
         for (ComicApiServer.Call call : server.calls) {
-            if (call.path.endsWith(path)) {
+            if (("//" + call.host + call.path).endsWith(path)) {
                 last = call;
             }
         }
         return last;
+    }
+
+    /** The requests whose "//host/path" ends so, in the order they came. */
+    static List<ComicApiServer.Call> calls(ComicApiServer server, String path) {
+        List<ComicApiServer.Call> found = new ArrayList<ComicApiServer.Call>();
+        for (ComicApiServer.Call call : server.calls) {
+            if (("//" + call.host + call.path).endsWith(path)) {
+                found.add(call);
+            }
+        }
+        return found;
+    }
+
+    /** A push notification's way in: the screen with the message content as "key_message". */
+    static Intent push(Class<? extends Activity> screen, String content) throws Exception {
+        MiPushMessage message = new MiPushMessage();
+        Field field = MiPushMessage.class.getDeclaredField("content");
+        field.setAccessible(true);
+        field.set(message, content);
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("key_message", message);
     }
 
     /** The router's way in: R#method with its argument, from a plain screen; gives the intent it starts. */

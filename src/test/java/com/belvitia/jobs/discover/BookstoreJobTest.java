@@ -3,6 +3,7 @@ package com.belvitia.jobs.discover;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -12,6 +13,7 @@ import com.belvitia.activity.BookStoreActivity;
 import com.belvitia.activity.R;
 import com.belvitia.activity.TabSelectActivity;
 import com.belvitia.activity.ThemeComicListActivity;
+import com.belvitia.blog.BannerFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,7 +27,8 @@ import server.ComicApiServer;
 /** Job 1: the bookshop tab shows the feed and the banners, and their items open through the router. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {StartApp.RealTabHost.class, StartApp.RealTabSpec.class,
+        StartApp.RealTabActivity.class, StartApp.TabScreens.class})
 public class BookstoreJobTest {
 
     private ComicApiServer server;
@@ -41,13 +44,12 @@ public class BookstoreJobTest {
     public void bookshopTabShowsFeedAndBannersAndOpensTheirTargets() throws Exception {
         server = Discover.server();
         TabSelectActivity tabs = StartApp.launch(server);
-        BookStoreActivity store = (BookStoreActivity) tabs.getLocalActivityManager().getActivity(TabSelectActivity.bookshopTag);
+        BookStoreActivity store = (BookStoreActivity) tabs.getTabHost().getCurrentView().findViewById(R.id.viewPager).getContext();
 
         for (ComicApiServer.Call c : server.calls) System.out.println(c);
-        System.out.println("TAB " + tabs.isFinishing() + tabs.isDestroyed() + tabs.getTabHost().getCurrentView() + " " + tabs.getTabHost().getTabWidget().getTabCount() + tabs.getLocalActivityManager().getCurrentActivity() + tabs.getTabHost().getCurrentTabTag() + " " + store + " " + StartApp.visibleTexts(tabs.getWindow().getDecorView()));
         // the recommend page: banner titles from group 136, then the feed of customerview
-        assertEquals("136", Discover.calls(server, "/comic/getproad").get(1).params.get("adgroupid"));
-        assertEquals("1", Discover.calls(server, "/comic_v2/customerview").get(0).params.get("viewtype"));
+        assertTrue(Discover.sent(server, "/comic/getproad", "adgroupid").contains("136"));
+        assertEquals("1", Discover.sent(server, "/comic_v2/customerview", "viewtype").get(0));
         RecyclerView feed = (RecyclerView) store.findViewById(R.id.recommendnew_recyclerview);
         System.out.println(Discover.texts(feed));
         assertTrue(Discover.texts(feed).contains("Spring picks"));
@@ -57,9 +59,14 @@ public class BookstoreJobTest {
         assertEquals("202", Discover.started(BookDetailActivity.class).getStringExtra("bigBookId"));
 
         // the category page: group 137, one card per banner, a card goes through the router
+        assertTrue(Discover.sent(server, "/comic/getproad", "adgroupid").contains("137"));
         store.findViewById(R.id.nav_tabGroup_category).performClick();
-        RecyclerView cards = (RecyclerView) ((android.support.v4.view.ViewPager) store.findViewById(R.id.viewPager))
-                .getChildAt(1).findViewById(R.id.supoort_recyclerview);
+        RecyclerView cards = null;
+        for (Fragment page : store.getSupportFragmentManager().getFragments()) {
+            if (page instanceof BannerFragment) {
+                cards = (RecyclerView) page.getView().findViewById(R.id.supoort_recyclerview);
+            }
+        }
         System.out.println(Discover.texts(cards));
         row(cards, "Spring picks").performClick();
         assertEquals("31", Discover.started(ThemeComicListActivity.class).getStringExtra("keyword"));

@@ -10,13 +10,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.belvitia.bean.BookShopBannerBean;
 import com.belvitia.database.DatabaseHelper;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -40,7 +44,7 @@ final class Discover {
     /** Runs the main looper until done holds (answers come back through it). */
     static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
         assertTrue("timed out", done.getAsBoolean());
@@ -55,6 +59,33 @@ final class Discover {
             }
         }
         return found;
+    }
+
+    /** A router target (BaseActivity.openBannerTarget) as the server's banner lists carry it. */
+    static BookShopBannerBean banner(String targetmethod, String targetargument, String title) {
+        BookShopBannerBean banner = new BookShopBannerBean();
+        banner.targetmethod = targetmethod;
+        banner.targetargument = targetargument;
+        banner.title = title;
+        return banner;
+    }
+
+    /** The values of a parameter in the requests to a path, in the order they came. */
+    static List<String> sent(ComicApiServer server, String path, String param) {
+        List<String> values = new ArrayList<String>();
+        for (ComicApiServer.Call call : calls(server, path)) {
+            values.add(call.params.get(param));
+        }
+        return values;
+    }
+
+    /** A field of the JSON body of a request. */
+    static String field(ComicApiServer.Call call, String name) {
+        try {
+            return new JSONObject(call.body).optString(name, null);
+        } catch (JSONException e) {
+            throw new AssertionError(call.body, e);
+        }
     }
 
     /** All texts of the text views under a view, shown or not. */

@@ -1,37 +1,124 @@
 package com.belvitia.jobs.posts;
 
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
 import com.belvitia.StartApp;
+import com.belvitia.activity.CommunityBlogActivity;
+import com.belvitia.activity.MoreTopicActivity;
+import com.belvitia.activity.NewWeiboDetailActivity;
+import com.belvitia.activity.R;
 import com.belvitia.activity.TabSelectActivity;
 import com.belvitia.activity.WeiboHomeActivity;
+import com.belvitia.activity.WeiboRecommendActivity;
+import com.belvitia.bean.BookShopBannerBean;
 
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-
 import server.ComicApiServer;
 
+/** Job 27: the circle tab shows the feed and the square; a post can be liked and opened, the square leads on. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {StartApp.RealTabHost.class, StartApp.RealTabSpec.class, StartApp.RealTabActivity.class,
+@Config(qualifiers = "w360dp-h2000dp", shadows = {StartApp.RealTabHost.class, StartApp.RealTabSpec.class, StartApp.RealTabActivity.class,
         StartApp.TabScreens.class})
 public class FeedJobTest {
 
+    private ComicApiServer server;
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
     @Test
-    public void probe() throws Exception {
-        ComicApiServer server = new ComicApiServer(new File("src/test/resources/posts")).start();
-        try {
-            TabSelectActivity tabs = StartApp.launch(server);
-            TabSelectActivity.selectTab(TabSelectActivity.circleTag);
-            for (int i = 0; i < 300; i++) {
-                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-                Thread.sleep(10);
+    public void circleTabShowsTheFeedAndTheSquare() throws Exception {
+        server = Posts.server();
+        TabSelectActivity tabs = StartApp.launch(server);
+        Posts.signIn();
+        Posts.onTop(tabs);
+        TabSelectActivity.selectTab(TabSelectActivity.circleTag);
+        View circle = tabs.getTabHost().getCurrentView();
+        final WeiboHomeActivity home = (WeiboHomeActivity) circle.findViewById(R.id.ring).getContext();
+        Posts.await(() -> home.fragments.get(0).getView() != null);
+
+        // the feed: the posts of the people the user follows
+        ListView feed = (ListView) home.fragments.get(0).getView().findViewById(R.id.mlistview);
+        Posts.shows(feed, "Harbor sketches are up");
+        assertEquals("0", new JSONObject(Posts.call(server, "/comic_v2/bloglist").body).getString("type"));
+        View post = rowOf(feed, "Harbor sketches are up");
+        post.findViewById(R.id.favour_layout).performClick();
+        JSONObject praise = new JSONObject(Posts.call(server, "/comic_v2/blogpraiseadd").body);
+        assertEquals("501", praise.getString("praisetagid"));
+        assertEquals("0", praise.getString("isdelete"));
+        assertEquals("1001", praise.getString("userid"));
+        post.performClick();
+        assertEquals("501", Posts.started(home, NewWeiboDetailActivity.class).getStringExtra("id"));
+
+        // the square: ads through the router, hot topics, recommended users
+        circle.findViewById(R.id.bar_ground).performClick();
+        Posts.await(() -> home.fragments.get(1).getView() != null);
+        ListView square = (ListView) home.fragments.get(1).getView().findViewById(R.id.mlistview);
+        Posts.shows(square, "Hot topics");
+        Posts.shows(square, "Rain");
+        AdapterView<?> ads = (AdapterView<?>) Posts.row(square, "Harbor picks").getParent().getParent();
+        ads.performItemClick(ads.getChildAt(0), 0, 0);
+        Intent topic = Posts.started(home, CommunityBlogActivity.class);
+        assertEquals("88", topic.getStringExtra("topicid"));
+        Posts.row(square, "Ink").performClick();
+        assertEquals("89", Posts.started(home, CommunityBlogActivity.class).getStringExtra("topicid"));
+    }
+
+    @Test
+    public void recommendPageShowsHotAndGroundPostsAndTopicPageItsOwn() throws Exception {
+        server = Posts.server();
+        WeiboHomeActivity home = Robolectric.buildActivity(WeiboHomeActivity.class).setup().get();
+
+        // R#18: the recommended posts, hot and ground pages
+        home.openBannerTarget(home, banner("18", "2"), "");
+        final WeiboRecommendActivity recommend = Posts.next(home, WeiboRecommendActivity.class);
+        Posts.await(() -> recommend.fragments.get(1).getView() != null);
+        Posts.shows(recommend.fragments.get(1).getView(), "Harbor sketches are up");
+        Posts.shows(recommend.fragments.get(1).getView(), "Tea");
+        assertEquals("7", new JSONObject(Posts.call(server, "/comic_v2/bloglist").body).getString("type"));
+        recommend.findViewById(R.id.bar_hot).performClick();
+        Posts.shows(recommend.fragments.get(0).getView(), "Harbor sketches are up");
+        assertEquals("2", new JSONObject(Posts.find(server, "/comic_v2/bloglist").body).getString("type"));
+
+        // R#15: a topic's posts
+        home.openBannerTarget(home, banner("15", "88|Harbor week"), "");
+        CommunityBlogActivity topic = Posts.next(home, CommunityBlogActivity.class);
+        Posts.shows(topic.getWindow().getDecorView(), "Harbor sketches are up");
+        JSONObject list = new JSONObject(Posts.call(server, "/comic_v2/bloglist").body);
+        assertEquals("88", list.getString("topicid"));
+        assertEquals("4", list.getString("type"));
+        assertEquals("Harbor week", ((TextView) topic.findViewById(R.id.title)).getText().toString());
+    }
+
+    static BookShopBannerBean banner(String targetmethod, String targetargument) {
+        BookShopBannerBean banner = new BookShopBannerBean();
+        banner.targetmethod = targetmethod;
+        banner.targetargument = targetargument;
+        return banner;
+    }
+
+    /** The list row that shows the text. */
+    static View rowOf(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Posts.texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
             }
-            for (ComicApiServer.Call c : server.calls) System.out.println(c);
-            System.out.println(StartApp.visibleTexts(tabs.getWindow().getDecorView()));
-        } finally {
-            server.stop();
         }
+        throw new AssertionError(text + " not in " + Posts.texts(list));
     }
 }

@@ -3,6 +3,7 @@ package com.belvitia.jobs.reading;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -30,7 +31,6 @@ public class DanmakuJobTest {
     @Before
     public void setUp() throws Exception {
         server = Reading.server();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     @After
@@ -45,7 +45,8 @@ public class DanmakuJobTest {
         Reading.wifi();
         ComicPortraitViewActivity reader = Reading.read(Reading.detail(), "701");
         Reading.call(server, "/comicsread");
-        Reading.await(() -> reader.findViewById(R.id.viewPager) != null && ((android.support.v4.view.ViewPager) reader.findViewById(R.id.viewPager)).getAdapter() != null);
+        ViewPager pager = (ViewPager) reader.findViewById(R.id.viewPager);
+        Reading.await(() -> pager.getAdapter() != null);
 
         reader.findViewById(R.id.danMuSend).performClick();
         PostDanmuActivity post = Reading.open(Reading.next());

@@ -5,10 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belvitia.activity.BookDetailActivity;
+import com.belvitia.activity.DeliverDetailsActivity;
+import com.belvitia.activity.DeliverMethodActivity;
 import com.belvitia.activity.R;
+import com.belvitia.activity.ShareDialogActivity;
 import com.belvitia.database.DatabaseHelper;
 import com.belvitia.utils.AppConstants;
 import com.belvitia.bean.User;
@@ -18,6 +23,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.stream.Collectors;
 
 import server.ComicApiServer;
 
@@ -30,7 +39,6 @@ public class DetailJobTest {
     @Before
     public void setUp() throws Exception {
         server = Reading.server();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     @After
@@ -51,14 +59,33 @@ public class DetailJobTest {
         assertEquals("{\"bigbookid\":\"501\"}", Reading.call(server, "/comicsdetail_v2").body);
         assertTrue(Reading.call(server, "/partlistbybook_v4").body.contains("\"bookid\":\"601\""));
         assertEquals("Tide Clock", ((TextView) detail.findViewById(R.id.bookName)).getText().toString());
+        RecyclerView related = (RecyclerView) detail.findViewById(R.id.comicOverView_hotList);
+        Reading.await(() -> related.getAdapter().getItemCount() == 1);
+        assertTrue(Reading.call(server, "/comic_v2/gltj").body.contains("501"));
 
-        System.out.println("DBG collected=" + detail.collected + " first=" + detail.getFirstSource() + " part=" + detail.getBookPart());
         detail.findViewById(R.id.collection).performClick();
-        System.out.println("DBG after collected=" + detail.collected);
         Cursor row = DatabaseHelper.getInstance(detail).rawQuery("select MID from MY_COLLECTION where BIGMID = ?", new String[] {"501"});
         assertTrue(row.moveToFirst());
         assertEquals("601", row.getString(0));
         row.close();
         assertTrue(Reading.call(server, "/collectadd").body.contains("501"));
+
+        detail.findViewById(R.id.share).performClick();
+        assertEquals(ShareDialogActivity.class.getName(), Reading.next().getComponent().getClassName());
+        assertTrue(detail.getSharedPreferences("com.belvitia", 0).getString("sharecontent", "").contains("Tide Clock"));
+    }
+
+    @Test
+    public void theDeliveriesOfAComicListWhoSentWhatAndLeadToHowToSend() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeliverDetailsActivity.class).putExtra("bigbookid", "501");
+        DeliverDetailsActivity deliveries = Reading.open(intent);
+        ListView list = (ListView) deliveries.findViewById(R.id.deliver_listview);
+        Reading.await(() -> list.getAdapter().getCount() == 2);
+        assertEquals("501", Reading.call(server, "/comic/toudilist").params.get("bigbookid"));
+        assertEquals(Arrays.asList("Mira", "Chapter 2", "2026-01-09"), Reading.texts(list.getAdapter().getView(0, null, list)).subList(0, 3).stream()
+                .map(t -> t.replace(deliveries.getString(R.string.deliver_message1), "")).collect(Collectors.toList()));
+
+        deliveries.findViewById(R.id.deliver_method).performClick();
+        assertEquals(DeliverMethodActivity.class.getName(), Reading.next().getComponent().getClassName());
     }
 }

@@ -30,7 +30,6 @@ public class EndPageJobTest {
     @Before
     public void setUp() throws Exception {
         server = Reading.server();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     @After

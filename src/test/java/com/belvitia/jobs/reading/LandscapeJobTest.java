@@ -29,7 +29,6 @@ public class LandscapeJobTest {
     @Before
     public void setUp() throws Exception {
         server = Reading.server();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     @After
@@ -59,5 +58,8 @@ public class LandscapeJobTest {
         settings.volumeCheckBox.performClick();
         assertTrue(settings.getSharedPreferences("com.belvitia", Context.MODE_PRIVATE).getBoolean("fitXY", false));
         assertTrue(!settings.getSharedPreferences("com.belvitia", Context.MODE_PRIVATE).getBoolean("volume", true));
+
+        // the next chapter read from the detail opens in landscape straight away
+        assertTrue(Reading.read(Reading.detail(), "702") instanceof ComicLandscapeViewActivity);
     }
 }

@@ -38,7 +38,6 @@ public class LocalReadJobTest {
     @Before
     public void setUp() throws Exception {
         server = Reading.server();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     @After

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.belvitia.activity.BaseActivity;
 import com.belvitia.activity.BookDetailActivity;
 import com.belvitia.activity.ComicPortraitViewActivity;
 import com.belvitia.activity.MiGuWebViewActivity;
@@ -39,7 +40,6 @@ public class PartnerJobTest {
     @Before
     public void setUp() throws Exception {
         server = Reading.server();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     @After
@@ -74,6 +74,29 @@ public class PartnerJobTest {
         partName.invoke(bridge, "[潮汐钟][" + ((TextView) reader.findViewById(R.id.textpartname)).getText() + "]");
         assertTrue(portal.isFinishing());
         assertTrue(!reader.isFinishing());
+    }
+
+    @Test
+    public void thePortalLoginIsAskedForOnceAndThenPassedOver() throws Exception {
+        BaseActivity from = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        from.openMiGuReader("5", null, null, null);
+        MiGuWebViewActivity login = Reading.open(Reading.next());
+        WebView web = (WebView) ((ViewGroup) login.findViewById(R.id.layout)).getChildAt(0);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://wap.dm.10086.cn/auth/login"));
+        Object bridge = shadowOf(web).getJavascriptInterface("java2js");
+        Method click = bridge.getClass().getDeclaredMethod("loginClick");
+        click.setAccessible(true);
+        for (int i = 0; i < 3; i++) {
+            assertTrue(!login.isFinishing());
+            click.invoke(bridge);
+        }
+        assertTrue(login.isFinishing());
+
+        from.openMiGuReader("5", null, null, null);
+        MiGuWebViewActivity again = Reading.open(Reading.next());
+        assertEquals(null, shadowOf((WebView) ((ViewGroup) again.findViewById(R.id.layout)).getChildAt(0)).getLastLoadedUrl());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(again.isFinishing());
     }
 
     @Test

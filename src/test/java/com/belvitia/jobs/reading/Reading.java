@@ -4,13 +4,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.belvitia.activity.BaseActivity;
 import com.belvitia.activity.BookDetailActivity;
@@ -18,18 +20,21 @@ import com.belvitia.bean.BookShopBannerBean;
 import com.belvitia.bean.PartInfoBean;
 import com.belvitia.database.DatabaseHelper;
 
+import de.greenrobot.event.EventBus;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
-import java.util.stream.Stream;
-import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import server.ComicApiServer;
 
@@ -44,12 +49,16 @@ final class Reading {
 
     /**
      * The comic API stand-in on a copy of src/test/resources/reading (which a test may change with
-     * answer), with a fresh database for the test.
+     * answer), with a fresh database and event bus for the test (screens of earlier tests stay
+     * subscribed to the old one).
      */
     static ComicApiServer server() throws Exception {
         Field instance = DatabaseHelper.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         Path from = Paths.get(Reading.class.getResource("/reading").toURI());
         data = Files.createTempDirectory(Files.createDirectories(Paths.get("target", "reading")), "data");
         try (Stream<Path> files = Files.walk(from)) {
@@ -133,6 +142,18 @@ final class Reading {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 1280);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** The texts of the text views in a view and its children. */
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<String>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
     }
 
     /** Starts the screen that the intent names, as the system would. */

@@ -50,9 +50,8 @@ public class HistoryTest {
         TabSelectActivity tabs = StartApp.launch(server);
         BookShelfActivity2 shelf = Shelf.openTab(tabs, R.id.bar_bookrack, TabSelectActivity.bookrackTag, BookShelfActivity2.class);
         shelf.findViewById(R.id.btnHistory).performClick();
-        ListView list = (ListView) shelf.findViewById(R.id.listView);
-        for (int i = 0; i < 50; i++) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10)); }
-        System.out.println("DBG cur=" + shelf.viewPager.getCurrentItem() + " added=" + shelf.fragments.get(2).isAdded() + " resumed=" + shelf.fragments.get(2).isResumed() + " list=" + list + " adapter=" + (list == null ? null : list.getAdapter()) + " rows=" + Shelf.column("select MID from MY_HISTORY") + " w=" + shelf.viewPager.getWidth() + " checked=" + ((android.widget.RadioButton) shelf.findViewById(R.id.btnHistory)).isChecked());
+        View page = shelf.fragments.get(2).getView();
+        ListView list = (ListView) page.findViewById(R.id.listView);
         Shelf.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
@@ -70,8 +69,8 @@ public class HistoryTest {
 
         // edit, select all, delete: the rows leave MY_HISTORY
         shelf.findViewById(R.id.bookShelfEditor).performClick();
-        shelf.findViewById(R.id.bottomlayout1).performClick();
-        shelf.findViewById(R.id.bottomlayout2).performClick();
+        page.findViewById(R.id.bottomlayout1).performClick();
+        page.findViewById(R.id.bottomlayout2).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
         assertTrue(Shelf.column("select MID from MY_HISTORY").isEmpty());
         assertEquals(0, list.getAdapter().getCount());

@@ -1,0 +1,92 @@
+package com.belvitia.jobs.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.belvitia.activity.ChangeNicknameActivity;
+import com.belvitia.activity.LogoutActivity;
+import com.belvitia.activity.MoreActivity;
+import com.belvitia.activity.R;
+import com.belvitia.activity.SoftSettingActivity;
+import com.belvitia.activity.TalentDetailActivity;
+import com.belvitia.activity.UserInfoEditActivity;
+import com.belvitia.database.DatabaseHelper;
+import com.belvitia.utils.AppConstants;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.ComicApiServer;
+
+/** Job 24: see and edit your own profile; log out. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileJobTest {
+
+    @Test
+    public void yourOwnPageOpensTheProfileWhoseEditsLandInTheUserTable() throws Exception {
+        ComicApiServer server = Jobs.server("main");
+        try {
+            Jobs.signIn();
+            DatabaseHelper db = DatabaseHelper.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
+
+            TalentDetailActivity page = Robolectric.buildActivity(TalentDetailActivity.class,
+                    new Intent().putExtra("userid", "1001")).setup().get();
+            page.findViewById(R.id.edit_iv).performClick();
+            LogoutActivity profile = Jobs.next(page, LogoutActivity.class);
+            assertEquals("Reader", ((TextView) profile.findViewById(R.id.tv_nickname)).getText().toString());
+
+            profile.findViewById(R.id.tv_edit).performClick();
+            final UserInfoEditActivity edit = Jobs.next(profile, UserInfoEditActivity.class);
+            edit.findViewById(R.id.tv_nickname).performClick();
+            Intent asked = shadowOf(edit).getNextStartedActivityForResult().intent;
+            ChangeNicknameActivity nickname = Robolectric.buildActivity(ChangeNicknameActivity.class, asked).setup().get();
+            ((EditText) nickname.findViewById(R.id.et_nickname)).setText("Night Reader");
+            nickname.findViewById(R.id.tv_ok).performClick();
+            shadowOf(edit).receiveResult(asked, shadowOf(nickname).getResultCode(), shadowOf(nickname).getResultIntent());
+            edit.findViewById(R.id.tv_save).performClick();
+            Jobs.await(edit::isFinishing);
+
+            JSONObject sent = new JSONObject(Jobs.find(server, "/userinfoedit").body);
+            assertEquals("1001", sent.getString("userid"));
+            assertEquals("Night Reader", sent.getString("screenname"));
+            Cursor users = db.query("select SCREENNAME from USER where UID = ?", new String[] {"1001"});
+            users.moveToFirst();
+            assertEquals("Night Reader", users.getString(0));
+            users.close();
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void loggingOutFromTheSettingsClearsTheUser() throws Exception {
+        ComicApiServer server = Jobs.server("main");
+        try {
+            Jobs.signIn();
+            MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+            more.findViewById(R.id.tv_setting).performClick();
+            final SoftSettingActivity settings = Jobs.next(more, SoftSettingActivity.class);
+            settings.findViewById(R.id.logout).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+            Jobs.await(settings::isFinishing);
+
+            JSONObject sent = new JSONObject(Jobs.find(server, "/userlogin_v2").body);
+            assertEquals(3, sent.getInt("type"));
+            assertEquals("reader@mail.example", sent.getString("email"));
+            assertNull(AppConstants.currentUser.uid);
+            assertEquals(0, DatabaseHelper.getInstance(settings).count("USER", null, null));
+        } finally {
+            server.stop();
+        }
+    }
+}

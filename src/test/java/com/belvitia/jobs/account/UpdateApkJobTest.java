@@ -1,0 +1,88 @@
+package com.belvitia.jobs.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.belvitia.activity.AboutGroupActivity;
+import com.belvitia.activity.MoreActivity;
+import com.belvitia.activity.R;
+import com.belvitia.bean.BookShopBannerBean;
+import com.belvitia.service.NotificationService;
+import com.belvitia.tools.Constants;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import server.ComicApiServer;
+
+/** Job 47: promotion and update APKs: a banner's APK, and a newer version of the app. */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateApkJobTest {
+
+    @Test
+    public void anApkBannerIsDownloadedInTheBackground() throws Exception {
+        ComicApiServer server = Jobs.server("main");
+        try {
+            MoreActivity host = Robolectric.buildActivity(MoreActivity.class).setup().get();
+            BookShopBannerBean banner = new BookShopBannerBean();
+            banner.targetmethod = "6";
+            banner.targetargument = "http://games.example/apk/promo.apk";
+            banner.name = "Promo";
+            banner.cornermark = "";
+            host.openBannerTarget(host, banner, null);
+            ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+            Intent download = shadowOf(host).getNextStartedService();
+            assertEquals(NotificationService.class.getName(), download.getComponent().getClassName());
+            assertEquals("http://games.example/apk/promo.apk", download.getStringExtra("downUrl"));
+
+            Robolectric.buildService(NotificationService.class, download).create().startCommand(0, 1);
+            final NotificationManager notices = (NotificationManager) host.getSystemService(Context.NOTIFICATION_SERVICE);
+            final File apk = new File(android.os.Environment.getExternalStorageDirectory(), "belvitia/Promo.apk");
+            // Done: the notice opens the installer on the file.
+            Jobs.await(() -> shadowOf(notices).getAllNotifications().size() == 1
+                    && shadowOf(notices).getAllNotifications().get(0).contentIntent != null);
+            assertEquals("PK-promo", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+            Intent install = shadowOf(shadowOf(notices).getAllNotifications().get(0).contentIntent).getSavedIntent();
+            assertEquals("application/vnd.android.package-archive", install.getType());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aNewerVersionIsOfferedDownloadedAndInstalled() throws Exception {
+        ComicApiServer server = Jobs.server("main");
+        try {
+            AboutGroupActivity about = Robolectric.buildActivity(AboutGroupActivity.class).setup().get();
+            about.findViewById(R.id.updata).performClick();
+            Jobs.call(server, "/appversion");
+            Jobs.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            final android.app.Application app = RuntimeEnvironment.getApplication();
+            Jobs.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+            Intent install = shadowOf(app).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, install.getAction());
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            File apk = new File(android.os.Environment.getExternalStorageDirectory(), Constants.DOWNLOAD_PATH);
+            assertEquals(apk.getPath(), install.getData().getPath());
+            assertEquals("PK-new", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+        } finally {
+            server.stop();
+        }
+    }
+}

@@ -1,0 +1,141 @@
+package com.belvitia.jobs.circles;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+
+import com.belvitia.activity.CircleDetailActivity;
+import com.belvitia.activity.CommunityActivity;
+import com.belvitia.activity.CommunityComicActivity;
+import com.belvitia.activity.CommunityTabActivity;
+import com.belvitia.activity.R;
+import com.belvitia.activity.WallpaperDetailActivity;
+import com.belvitia.activity.WriteDiscussActivity;
+import com.belvitia.database.DatabaseHelper;
+import com.belvitia.widget.PullToRefreshView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.ComicApiServer;
+
+/** Job 36: circles list their posts, open them, and lead to the section's writer. */
+@RunWith(RobolectricTestRunner.class)
+public class CircleJobTest {
+
+    private ComicApiServer server;
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void circleOfTheRouterListsItsPostsAndOpensThem() throws Exception {
+        server = Circles.server("circle");
+        CommunityComicActivity circle = Circles.open(Circles.route("12", "|1|1"));
+        ListView list = (ListView) circle.findViewById(R.id.listview);
+        Circles.await(() -> list.getAdapter().getCount() == 4);
+
+        JSONObject asked = new JSONObject(Circles.call(server, "/comic/getdiscusslist_v2").body);
+        assertEquals("1", asked.getString("communityid"));
+        assertEquals("1", asked.getString("communitysectionid"));
+        assertEquals("0", asked.getString("type"));
+        assertEquals("1", Circles.call(server, "/comic/communitysectioninfo").params.get("id"));
+        Circles.await(() -> "Moon Relay circle".equals(((android.widget.Button) circle.findViewById(R.id.title)).getText().toString()));
+        assertTrue(Circles.texts(Circles.row(list, 1)).contains("Chapter 3 theories"));
+        assertTrue(Circles.texts(Circles.row(list, 2)).contains("Fan art"));
+
+        Circles.row(list, 1).performClick();
+        Intent post = shadowOf(circle).getNextStartedActivity();
+        assertEquals(CircleDetailActivity.class.getName(), post.getComponent().getClassName());
+        assertEquals("71", post.getStringExtra("id"));
+        Circles.row(list, 2).performClick();
+        Intent picture = shadowOf(circle).getNextStartedActivity();
+        assertEquals(WallpaperDetailActivity.class.getName(), picture.getComponent().getClassName());
+        assertEquals(0, picture.getIntExtra("from", -1));
+
+        circle.findViewById(R.id.btnUpload).performClick();
+        Intent write = shadowOf(circle).getNextStartedActivity();
+        assertEquals(WriteDiscussActivity.class.getName(), write.getComponent().getClassName());
+        assertEquals("1", write.getStringExtra("communitysectionid"));
+    }
+
+    @Test
+    public void booklistSectionShowsFeaturedPostsFirstThenTheRest() throws Exception {
+        server = Circles.server("circle");
+        CommunityComicActivity circle = Circles.open(Circles.route("12", "|6|6"));
+        JSONObject first = new JSONObject(Circles.call(server, "/comic/getdiscusslist_v2").body);
+        assertEquals("6", first.getString("sort"));
+        assertEquals("1", first.getString("isgood"));
+        ListView list = (ListView) circle.findViewById(R.id.listview);
+        Circles.await(() -> list.getAdapter().getCount() == 4);
+
+        // the featured page held fewer than 20: the next page starts over with the other posts
+        circle.onFooterRefresh((PullToRefreshView) circle.findViewById(R.id.pull_refresh_view));
+        Circles.await(() -> Circles.calls(server, "/comic/getdiscusslist_v2").size() == 2);
+        JSONObject next = new JSONObject(Circles.calls(server, "/comic/getdiscusslist_v2").get(1).body);
+        assertEquals("0", next.getString("isgood"));
+        assertEquals(1, next.getInt("pageno"));
+    }
+
+    @Test
+    public void bookrackCircleAsksForTheDiscussionsOfTheCollectedBooks() throws Exception {
+        server = Circles.server("circle");
+        ContentValues row = new ContentValues();
+        row.put("MID", 9);
+        row.put("BIGMID", 501);
+        row.put("FIRST", 1);
+        row.put("MNAME", "Moon Relay");
+        row.put("CID", 0);
+        row.put("CNAME", "0");
+        row.put("CNUM", 0);
+        row.put("PROCESSTYPE", "0");
+        row.put("LASTUPTIME", "0");
+        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).insert("MY_COLLECTION", row);
+
+        CommunityActivity shelf = Circles.open(Circles.route("8", "2"));
+        ListView list = (ListView) shelf.findViewById(R.id.listview);
+        // the answer's rows follow the fixed booklist row, and the footer goes
+        Circles.await(() -> list.getFooterViewsCount() == 0);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("[\"501\"]", new JSONObject(Circles.call(server, "/comic/bookrackdiscuss").body).getJSONArray("bigBookids").toString());
+        assertTrue(Circles.texts(Circles.row(list, 1)).contains("Moon Relay"));
+
+        shadowOf(list).performItemClick(1);
+        Intent circle = shadowOf(shelf).getNextStartedActivity();
+        assertEquals(CommunityComicActivity.class.getName(), circle.getComponent().getClassName());
+        assertEquals("2", circle.getStringExtra("communityid"));
+    }
+
+    @Test
+    public void pushedSectionOpensItsTwoTabsAndItsWriter() throws Exception {
+        server = Circles.server("circle");
+        CommunityTabActivity tabs = Circles.open(Circles.push(CommunityTabActivity.class, "{\"communityid\":\"2\",\"communitysectionid\":\"2\"}"));
+        Circles.await(() -> Circles.calls(server, "/comic/getdiscusslist_v2").size() == 2);
+        String goods = "";
+        for (ComicApiServer.Call call : Circles.calls(server, "/comic/getdiscusslist_v2")) {
+            JSONObject body = new JSONObject(call.body);
+            assertEquals("3", body.getString("type"));
+            goods += body.getString("isgood");
+        }
+        assertTrue(goods, goods.equals("12") || goods.equals("21"));
+        Fragment page = tabs.fragments.get(0);
+        ListView list = (ListView) page.getView().findViewById(R.id.listview);
+        Circles.await(() -> list.getAdapter().getCount() == 4);
+
+        tabs.findViewById(R.id.btnUpload).performClick();
+        Intent write = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(WriteDiscussActivity.class.getName(), write.getComponent().getClassName());
+        assertEquals("2", write.getStringExtra("communityid"));
+    }
+}

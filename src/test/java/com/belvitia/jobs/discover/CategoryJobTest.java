@@ -1,0 +1,62 @@
+package com.belvitia.jobs.discover;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.belvitia.activity.BaseActivity;
+import com.belvitia.activity.BookDetailActivity;
+import com.belvitia.activity.ChannelActivity;
+import com.belvitia.activity.R;
+import com.belvitia.activity.ThemeComicListActivity;
+import com.belvitia.bean.BookShopBannerBean;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import server.ComicApiServer;
+
+/** Job 3: a category target (R#2) opens the category list, filtered by its subject. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class CategoryJobTest {
+
+    private ComicApiServer server;
+
+    @After
+    public void stop() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void categoryTargetListsTheSubjectsComicsAndOpensOne() throws Exception {
+        server = Discover.server();
+        BaseActivity host = Robolectric.buildActivity(ChannelActivity.class).setup().get();
+        host.openBannerTarget(host, Discover.banner("2", "31", "Romance"), "9");
+        ThemeComicListActivity list = Discover.open(ThemeComicListActivity.class);
+        assertEquals("Romance", ((TextView) list.findViewById(R.id.themeComicList_title)).getText().toString());
+
+        final RecyclerView books = (RecyclerView) list.findViewById(R.id.supoort_recyclerview);
+        Discover.await(() -> Discover.texts(books).contains("Salt Road"));
+        // the first page (by popularity) asks for the subject, page 1 of 15
+        List<ComicApiServer.Call> calls = Discover.calls(server, "/comic_v2/comicsfilterlist_v2");
+        ComicApiServer.Call filter = calls.get(calls.size() - 1);
+        assertEquals("31", Discover.field(filter, "subject"));
+        assertEquals("1", Discover.field(filter, "sort"));
+        assertEquals("1", Discover.field(filter, "pageno"));
+        assertEquals("15", Discover.field(filter, "pagesize"));
+
+        BookstoreJobTest.row(books, "Salt Road").performClick();
+        assertEquals("402", Discover.started(BookDetailActivity.class).getStringExtra("bigBookId"));
+    }
+}

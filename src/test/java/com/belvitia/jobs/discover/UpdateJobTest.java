@@ -1,0 +1,91 @@
+package com.belvitia.jobs.discover;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.belvitia.StartApp;
+import com.belvitia.activity.BookDetailActivity;
+import com.belvitia.activity.ChannelActivity;
+import com.belvitia.activity.R;
+import com.belvitia.activity.TabSelectActivity;
+import com.belvitia.activity.UpdateActivity;
+import com.belvitia.bean.ChannelItem;
+import com.belvitia.utils.TimeFormatUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.ComicApiServer;
+
+/** Job 2: the update tab lists each day's updates, and the channel screen moves channels. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {StartApp.RealTabHost.class, StartApp.RealTabSpec.class,
+        StartApp.RealTabActivity.class, StartApp.TabScreens.class})
+public class UpdateJobTest {
+
+    private ComicApiServer server;
+
+    @After
+    public void stop() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void updateTabListsTodaysUpdatesAndOpensABook() throws Exception {
+        server = Discover.server();
+        TabSelectActivity tabs = StartApp.launch(server);
+        tabs.findViewById(R.id.bar_commic_update).performClick();
+        final View page = tabs.getTabHost().getCurrentView();
+        assertTrue(page.findViewById(R.id.fragment_layout).getContext() instanceof UpdateActivity);
+        Discover.await(() -> Discover.texts(page).contains("Night Ferry"));
+
+        // each day's page asks for its own date, today's first
+        assertTrue(dates().contains(TimeFormatUtils.getDateAfterDays(0)));
+
+        ListView list = (ListView) page.findViewById(R.id.listview);
+        list.getChildAt(0).performClick();
+        assertEquals("301", Discover.started(BookDetailActivity.class).getStringExtra("bigBookId"));
+
+        // the first weekday tab, six days back, loads that day
+        ((ViewGroup) page.findViewById(R.id.mRadioGroup_content)).getChildAt(0).performClick();
+        Discover.await(() -> dates().contains(TimeFormatUtils.getDateAfterDays(-6)));
+    }
+
+    /** The dates that the update pages asked for (all of the one column, 594). */
+    private List<String> dates() {
+        List<String> dates = new ArrayList<String>();
+        for (ComicApiServer.Call call : Discover.calls(server, "/comic_v2/comicsfilterlist_v2")) {
+            assertEquals("594", Discover.field(call, "special"));
+            dates.add(Discover.field(call, "date"));
+        }
+        return dates;
+    }
+
+    @Test
+    public void channelScreenMovesATappedChannelToTheOtherGrid() throws Exception {
+        ChannelActivity channels = Robolectric.buildActivity(ChannelActivity.class).setup().get();
+        GridView mine = (GridView) channels.findViewById(R.id.userGridView);
+        GridView others = (GridView) channels.findViewById(R.id.otherGridView);
+        int before = others.getAdapter().getCount();
+        mine.performItemClick(mine.getChildAt(2), 2, 2);
+        Discover.await(() -> mine.getAdapter().getCount() == 6);
+        assertEquals(before + 1, others.getAdapter().getCount());
+        assertEquals("杭州", ((ChannelItem) others.getAdapter().getItem(before)).getName());
+    }
+}

@@ -1,0 +1,106 @@
+package com.belvitia.jobs.reading;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belvitia.activity.BookDetailActivity;
+import com.belvitia.activity.ChangeSourceActivity;
+import com.belvitia.activity.R;
+import com.belvitia.bean.User;
+import com.belvitia.database.DatabaseHelper;
+import com.belvitia.tools.PrefsUtils;
+import com.belvitia.utils.AppConstants;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import server.ComicApiServer;
+
+/** The detail's rules: switching the source of the chapters, and a collected comic kept for offline use. */
+@RunWith(RobolectricTestRunner.class)
+public class DetailRulesTest {
+
+    private ComicApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Reading.server();
+    }
+
+    @After
+    public void tearDown() {
+        AppConstants.currentUser = new User();
+        server.stop();
+    }
+
+    @Test
+    public void anotherSourceReloadsTheChaptersOfThatSource() throws Exception {
+        BookDetailActivity detail = Reading.detail();
+        detail.getPartFragment().getView().findViewById(R.id.changeSource).performClick();
+        Intent pick = Reading.next();
+        ChangeSourceActivity sources = Reading.open(pick);
+        ListView list = (ListView) sources.findViewById(R.id.listView);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("South", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.name)).getText().toString());
+
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        assertTrue(sources.isFinishing());
+        shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, shadowOf(sources).getResultIntent());
+        Reading.await(() -> server.calls.stream().anyMatch(c -> c.path.endsWith("/partlistbybook_v4") && c.body.contains("602")));
+        Reading.await(() -> detail.getPartFragment().partAdapter.a() == 2);
+    }
+
+    @Test
+    public void aCollectedComicOpensOfflineFromWhatWasKept() throws Exception {
+        AppConstants.currentUser.uid = "9";
+        BookDetailActivity detail = Reading.detail();
+        detail.findViewById(R.id.collection).performClick();
+        // collecting keeps the detail, the sources and each source's chapters
+        String kept = PrefsUtils.getString(detail, "DownloadPath", "path", "");
+        Reading.await(() -> new File(kept, "602/602.txt").exists());
+
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        int calls = server.calls.size();
+        BookDetailActivity offline = Reading.detail();
+        assertEquals("Tide Clock", ((TextView) offline.findViewById(R.id.bookName)).getText().toString());
+        assertEquals(calls, server.calls.size());
+    }
+
+    @Test
+    public void startReadingOpensTheFirstChapterThenContinuesWhereTheHistoryLeftOff() throws Exception {
+        Reading.wifi();
+        BookDetailActivity detail = Reading.detail();
+        detail.findViewById(R.id.startread).performClick();
+        Bundle first = Reading.next().getBundleExtra("readinfo");
+        assertEquals("701", first.getString("partid"));
+        assertEquals(0, first.getInt("pagerPosition"));
+
+        ContentValues page = new ContentValues();
+        page.put("clickpid", 1);
+        DatabaseHelper.getInstance(detail).update("MY_HISTORY", page, "mid=?", new String[] {"601"});
+        detail.loadClicksInfo();
+        assertEquals(detail.getString(R.string.umeng_read), ((TextView) detail.findViewById(R.id.startread)).getText().toString());
+        detail.findViewById(R.id.startread).performClick();
+        Bundle again = Reading.next().getBundleExtra("readinfo");
+        assertEquals("701", again.getString("partid"));
+        assertEquals(1, again.getInt("pagerPosition"));
+    }
+}
