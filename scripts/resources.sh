@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Build step (generate-sources): unpacks the AAR dependencies that maven-dependency-plugin copied
 # to target/aars/{compile,test}, puts their classes on the class paths (target/classes,
-# target/test-classes), and runs aapt over src/main/res and the AARs' res, making R.java files
+# target/test-classes), and runs aapt over src/main/res, the AARs' res and src/main/assets, making R.java files
 # and target/resources.ap_. Only changed R.java files are copied into the compile root.
 # Usage: resources.sh <project dir> <target dir>
 set -e
@@ -25,5 +25,5 @@ for scope in compile test; do
   done
 done
 rm -rf "$t/r"; mkdir -p "$t/r"
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I /usr/share/android-framework-res/framework-res.apk -S src/main/res "${res[@]}" --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -J "$t/r" -F "$t/resources.ap_"
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I /usr/share/android-framework-res/framework-res.apk -S src/main/res "${res[@]}" --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -J "$t/r" -A src/main/assets -F "$t/resources.ap_"
 cd "$t/r"; for r in $(find . -name R.java); do mkdir -p "$gen/$(dirname $r)"; cmp -s "$r" "$gen/$r" || cp "$r" "$gen/$r"; done

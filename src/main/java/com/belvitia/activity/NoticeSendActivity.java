@@ -55,7 +55,7 @@ import org.json.JSONObject;
 
 /**
  * Screen for writing a post with a title, content and up to MAX_PICTURE_COUNT local pictures.
- * Sending hands the post to the download service or uploads pictures one index at a time.
+ * Sending uploads the pictures one index at a time, then the post.
  */
 public class NoticeSendActivity extends BaseActivity implements View.OnClickListener {
     private static final String SUCCESS_CODE = "200";
@@ -344,34 +344,14 @@ public class NoticeSendActivity extends BaseActivity implements View.OnClickList
                             bean.discusstype = DISCUSS_TYPE_NORMAL;
                         }
 
-                        // The service type number tells a post without pictures (23) from one with
-                        // pictures (22); the bean is passed either way.
-                        if (pictureCount == 0) {
-                            Intent intent = new Intent("com.belvitia.download.DownloadService");
-                            intent.setPackage(getPackageName());
-                            intent.putExtra("type", 23);
-                            intent.putExtra("DiscussBookListBean", bean);
-                            startService(intent);
-                        } else {
-                            Intent intent = new Intent("com.belvitia.download.DownloadService");
-                            intent.setPackage(getPackageName());
-                            intent.putExtra("type", 22);
-                            intent.putExtra("DiscussBookListBean", bean);
-                            startService(intent);
-                        }
-
-                        // Posting from all comments opens the community screen. Otherwise the bean
-                        // is posted on EventBus so subscribers receive it before this screen
-                        // closes.
-                        if (!TextUtils.isEmpty(toAllDiscuss)) {
-                            Intent intent = new Intent(NoticeSendActivity.this, CommunityComicActivity.class);
-                            startActivity(intent);
-                            finish();
-                        } else {
+                        // The screen uploads the post itself (pictures first) and closes on the
+                        // answer, which opens the community screen when posting from all comments.
+                        // Otherwise the bean is posted on EventBus so subscribers show it meanwhile.
+                        submitDiscuss(pictureAdapter.getList(), "http://api.example/comic_v2/adddiscuss_v2", editTitle, editContent);
+                        if (TextUtils.isEmpty(toAllDiscuss)) {
                             EventBus.getDefault().post(bean);
                             LogUtils.log("dev_user", "communityid===========" + communityId);
                             LogUtils.log("dev_user", "toalldiscuss===========" + toAllDiscuss);
-                            finish();
                         }
 
                     } catch (Exception e) {

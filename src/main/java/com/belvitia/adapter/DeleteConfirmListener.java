@@ -40,7 +40,7 @@ class DeleteConfirmListener implements View.OnClickListener{
 			if(adapter.list.get(i).selectStates ==1){
 
 				Intent intent2 = new Intent("com.belvitia.download.DownloadService");
-				intent2.setPackage("com.belvitia.activity.");
+				intent2.setPackage("com.belvitia.activity");
 				intent2.putExtra("type", 10);
 				intent2.putExtra("MID", adapter.list.get(i).MID);
 				context.startService(intent2);
@@ -74,7 +74,7 @@ class DeleteConfirmListener implements View.OnClickListener{
 
 		// Sent once, after all the per-book type 10 intents.
 		Intent intent2 = new Intent("com.belvitia.download.DownloadService");
-		intent2.setPackage("com.belvitia.activity.");
+		intent2.setPackage("com.belvitia.activity");
 		intent2.putExtra("type", 11);
 		context.startService(intent2);
 

@@ -41,7 +41,7 @@ class DeleteConfirmListener2 implements View.OnClickListener {
 		for (int i = 0; i < adapter.list.size(); i++) {
 			if (((DownloadBean) adapter.list.get(i)).selectStates == 1) {
 				intent = new Intent("com.belvitia.download.DownloadService");
-				intent.setPackage("com.belvitia.activity.");
+				intent.setPackage("com.belvitia.activity");
 				intent.putExtra("type", 10);
 				intent.putExtra("MID", ((DownloadBean) adapter.list.get(i)).MID);
 				context.startService(intent);
@@ -73,7 +73,7 @@ class DeleteConfirmListener2 implements View.OnClickListener {
 			}
 		}
 		intent = new Intent("com.belvitia.download.DownloadService");
-		intent.setPackage("com.belvitia.activity.");
+		intent.setPackage("com.belvitia.activity");
 		intent.putExtra("type", 11);
 		context.startService(intent);
 		// Removal goes through Iterator.remove, because removing inside a for-each would throw

@@ -126,7 +126,7 @@ public class DownloadAdapter2 extends BaseListAdapter<DownloadBean> {
 				return;
 			}
 			Intent ti = new Intent("com.belvitia.download.DownloadService");
-			ti.setPackage("com.belvitia.activity.");
+			ti.setPackage("com.belvitia.activity");
 			ti.putExtra("type", 13);
 			ti.putParcelableArrayListExtra("pause_list",
 					(ArrayList<? extends Parcelable>) taskValues);
@@ -180,7 +180,7 @@ public class DownloadAdapter2 extends BaseListAdapter<DownloadBean> {
 				return;
 			}
 			Intent ti = new Intent("com.belvitia.download.DownloadService");
-			ti.setPackage("com.belvitia.activity.");
+			ti.setPackage("com.belvitia.activity");
 			ti.putExtra("type", 6);
 			ti.putParcelableArrayListExtra("add_downtask",
 					(ArrayList<? extends Parcelable>) taskValues);

@@ -51,7 +51,7 @@ class DownloadPauseClickListener implements View.OnClickListener {
 
             Intent srvc = new Intent(
                     "com.belvitia.download.DownloadService");
-            srvc.setPackage("com.belvitia.activity.");
+            srvc.setPackage("com.belvitia.activity");
             // Type 13 goes with "pause_list". The row is then set to STATUS "5" and redrawn.
             srvc.putExtra("type", 13);
             srvc.putParcelableArrayListExtra("pause_list",

@@ -51,7 +51,7 @@ class DownloadRetryClickListener implements View.OnClickListener {
 
             Intent srvc = new Intent(
                     "com.belvitia.download.DownloadService");
-            srvc.setPackage("com.belvitia.activity.");
+            srvc.setPackage("com.belvitia.activity");
             srvc.putExtra("type", 6);
             srvc.putParcelableArrayListExtra("add_downtask", (ArrayList<ContentValues>) adapter.taskList);
             parent.getContext().startService(srvc);

@@ -50,7 +50,7 @@ class DownloadStartClickListener implements View.OnClickListener {
 
             Intent srvc = new Intent(
                     "com.belvitia.download.DownloadService");
-            srvc.setPackage("com.belvitia.activity.");
+            srvc.setPackage("com.belvitia.activity");
             // Type 6 goes with "add_downtask". The row is then set to STATUS "2" and redrawn.
             srvc.putExtra("type", 6);
             srvc.putParcelableArrayListExtra("add_downtask", (ArrayList<ContentValues>) adapter.taskList);

@@ -53,7 +53,7 @@ class PauseClickListener implements View.OnClickListener {
 
 			// Unlike pauseSelected, this request is sent even when no rows matched.
 			Intent intent = new Intent("com.belvitia.download.DownloadService");
-			intent.setPackage("com.belvitia.activity.");
+			intent.setPackage("com.belvitia.activity");
 			intent.putExtra("type", 13);
 			intent.putParcelableArrayListExtra("pause_list",
 					(ArrayList<? extends Parcelable>) adapter.taskValues);

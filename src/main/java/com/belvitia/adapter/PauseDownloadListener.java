@@ -44,7 +44,7 @@ class PauseDownloadListener implements View.OnClickListener{
 
 			}
 			Intent intent = new Intent("com.belvitia.download.DownloadService");
-			intent.setPackage("com.belvitia.activity.");
+			intent.setPackage("com.belvitia.activity");
 			intent.putExtra("type", 13);
 			intent.putParcelableArrayListExtra("pause_list", (ArrayList)adapter.pendingTasks);
 			group.getContext().startService(intent);

@@ -56,7 +56,7 @@ class ResumeClickListener implements View.OnClickListener {
 
 			// The request is sent even when no rows matched, in which case the list is empty.
 			Intent intent = new Intent("com.belvitia.download.DownloadService");
-			intent.setPackage("com.belvitia.activity.");
+			intent.setPackage("com.belvitia.activity");
 			intent.putExtra("type", 6);
 			intent.putParcelableArrayListExtra("add_downtask",
 					(ArrayList<? extends Parcelable>) adapter.taskValues);

@@ -46,7 +46,7 @@ class ResumeDownloadListener implements View.OnClickListener{
 			}
 
 			Intent intent = new Intent("com.belvitia.download.DownloadService");
-			intent.setPackage("com.belvitia.activity.");
+			intent.setPackage("com.belvitia.activity");
 			intent.putExtra("type", 6);
 			intent.putParcelableArrayListExtra("add_downtask", (ArrayList)adapter.pendingTasks);
 			group.getContext().startService(intent);

@@ -56,7 +56,7 @@ class RetryClickListener implements View.OnClickListener {
 			} while (true);
 			// The request is sent even when no rows matched, carrying an empty list.
 			Intent intent = new Intent("com.belvitia.download.DownloadService");
-			intent.setPackage("com.belvitia.activity.");
+			intent.setPackage("com.belvitia.activity");
 			intent.putExtra("type", 6);
 			intent.putParcelableArrayListExtra("add_downtask",
 					(ArrayList<? extends Parcelable>) adapter.taskValues);

@@ -66,7 +66,7 @@ class StartDownloadListener implements View.OnClickListener{
 			}
 
 			Intent intent = new Intent("com.belvitia.download.DownloadService");
-			intent.setPackage("com.belvitia.activity.");
+			intent.setPackage("com.belvitia.activity");
 			intent.putExtra("type", 6);
 			// Same MID/CID pairs as pause, sent under add_downtask.
 			intent.putParcelableArrayListExtra("add_downtask", (ArrayList)adapter.pendingTasks);

@@ -113,6 +113,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
 		footerView = LayoutInflater.from(getActivity()).inflate(R.layout.list_footer_view_shelf, null);
 		listView = (ListView) getView().findViewById(R.id.listView);
 		listView.setOnItemClickListener(this);
+		listView.setOnItemLongClickListener(this);
 		listView.setDivider(null);
 		historyAdapter = new HistoryAdapter(loadingOptions, imageLoader, database);
 		listView.setAdapter(historyAdapter);

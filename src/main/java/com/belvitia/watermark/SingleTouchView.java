@@ -106,8 +106,9 @@ public class SingleTouchView extends View {
         setEditable(false);
     }
 
+    /** A GIF sticker stays a live view from the start: it cannot be drawn into the picture. */
     public boolean isKept() {
-        return kept;
+        return kept || gifPath != null || gifResId != -1;
     }
 
     private float contentWidth() {

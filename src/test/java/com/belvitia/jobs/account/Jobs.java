@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.belvitia.bean.User;
@@ -16,6 +20,8 @@ import com.belvitia.utils.ConfigHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,8 +36,9 @@ final class Jobs {
     private Jobs() {
     }
 
-    /** The comic API stand-in on src/test/resources/account/&lt;folder&gt;, a signed-out user. */
+    /** The comic API stand-in on src/test/resources/account/&lt;folder&gt;, a signed-out user, a memory card. */
     static ComicApiServer server(String folder) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AppConstants.currentUser = new User();
         DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).clearTable("USER");
         return new ComicApiServer(new File("src/test/resources/account/" + folder)).start();
@@ -59,6 +66,14 @@ final class Jobs {
         FileOutputStream out = new FileOutputStream(file);
         out.write(list.getBytes("UTF-8"));
         out.close();
+    }
+
+    /** Puts the device on Wi-Fi. */
+    static void wifi() {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** Runs the main looper until done holds; fails after 20 s. */

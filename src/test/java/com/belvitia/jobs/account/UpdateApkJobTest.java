@@ -1,18 +1,20 @@
 package com.belvitia.jobs.account;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.belvitia.StartApp;
 import com.belvitia.activity.AboutGroupActivity;
 import com.belvitia.activity.MoreActivity;
 import com.belvitia.activity.R;
+import com.belvitia.activity.TabSelectActivity;
+import com.belvitia.apkdownload.ApkDownloader;
 import com.belvitia.bean.BookShopBannerBean;
 import com.belvitia.service.NotificationService;
 import com.belvitia.tools.Constants;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,9 +33,25 @@ import java.nio.file.Files;
 
 import server.ComicApiServer;
 
-/** Job 47: promotion and update APKs: a banner's APK, and a newer version of the app. */
+/** Job 47: promotion and update APKs: the server's promoted APK, a banner's APK, a newer version of the app. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {StartApp.RealTabHost.class, StartApp.RealTabSpec.class, StartApp.RealTabActivity.class,
+        StartApp.TabScreens.class})
 public class UpdateApkJobTest {
+
+    @Test
+    public void theServersPromotedApkIsFetchedQuietlyOnWifi() throws Exception {
+        ComicApiServer server = Jobs.server("promo");
+        try {
+            Jobs.wifi();
+            final TabSelectActivity tabs = StartApp.launch(server);
+            Jobs.await(() -> tabs.getSharedPreferences("com.belvitia", 0).getBoolean("promo.apk", false));
+            assertEquals("promo.apk", tabs.getSharedPreferences("com.belvitia", 0).getString("apkdownloadname", null));
+            assertEquals("PK-promo", new String(Files.readAllBytes(new File(ApkDownloader.downloadDir, "promo.apk").toPath()), "UTF-8"));
+        } finally {
+            server.stop();
+        }
+    }
 
     @Test
     public void anApkBannerIsDownloadedInTheBackground() throws Exception {
@@ -71,7 +90,8 @@ public class UpdateApkJobTest {
             AboutGroupActivity about = Robolectric.buildActivity(AboutGroupActivity.class).setup().get();
             about.findViewById(R.id.updata).performClick();
             Jobs.call(server, "/appversion");
-            Jobs.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            Jobs.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             final android.app.Application app = RuntimeEnvironment.getApplication();
             Jobs.await(() -> shadowOf(app).peekNextStartedActivity() != null);

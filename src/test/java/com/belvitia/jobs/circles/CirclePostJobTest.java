@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -26,7 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplication;
+
+import java.util.Arrays;
+import java.util.List;
 
 import server.ComicApiServer;
 
@@ -45,6 +46,9 @@ public class CirclePostJobTest {
         CircleDetailActivity post = Circles.open(Circles.route("12", "71|1|1"));
         ListView replies = (ListView) post.findViewById(R.id.listView);
         Circles.await(() -> replies.getAdapter().getCount() == 2);
+        // and the heads of those who praised it
+        ViewGroup heads = (ViewGroup) post.findViewById(R.id.likeHead);
+        Circles.await(() -> heads.getChildCount() == 1);
         return post;
     }
 
@@ -55,9 +59,10 @@ public class CirclePostJobTest {
         CircleDetailActivity post = openPost();
         assertEquals("71", Circles.call(server, "/comic/getdiscussinfo_v2").params.get("id"));
         assertEquals("71", Circles.call(server, "/comic/getreplylist").params.get("discussid"));
-        java.util.List<String> texts = Circles.texts(post.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Chapter 3 theories", "Ink",
-                "The lighthouse keeper", "Surely the twin")));
+        // the header holds the post and its top reply, the list the other replies
+        List<String> texts = Circles.texts(post.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Chapter 3 theories", "Ink", "The lighthouse keeper")));
+        assertTrue(Circles.texts(Circles.row((ListView) post.findViewById(R.id.listView), 1)).contains("Surely the twin"));
 
         post.findViewById(R.id.btnLike).performClick();
         assertEquals("0", new JSONObject(Circles.call(server, "/comic/praiseadd").body).getString("praisetype"));
@@ -102,12 +107,12 @@ public class CirclePostJobTest {
         Circles.call(server, "/comic/getrolefunction");
         Circles.await(() -> {
             post.findViewById(R.id.btnRight).performClick();
-            View menu = ShadowApplication.getInstance().getLatestPopupWindow().getContentView();
-            ShadowApplication.getInstance().getLatestPopupWindow().dismiss();
+            View menu = Circles.popup().getContentView();
+            Circles.popup().dismiss();
             return menu.findViewById(R.id.layout_function2).getVisibility() == View.VISIBLE;
         });
         post.findViewById(R.id.btnRight).performClick();
-        PopupWindow menu = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow menu = Circles.popup();
         assertEquals(View.VISIBLE, menu.getContentView().findViewById(R.id.layout_function1).getVisibility());
         assertEquals(View.VISIBLE, menu.getContentView().findViewById(R.id.layout_function3).getVisibility());
         menu.getContentView().findViewById(R.id.btnSuper).performClick();
@@ -124,7 +129,7 @@ public class CirclePostJobTest {
         ListView replies = (ListView) post.findViewById(R.id.listView);
         View row = Circles.row(replies, 1);
         row.findViewById(R.id.more).performClick();
-        PopupWindow more = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow more = Circles.popup();
         more.getContentView().findViewById(R.id.pop_message).performClick();
         Intent answer = shadowOf(post).getNextStartedActivity();
         assertEquals("2005", answer.getStringExtra("userid"));
@@ -134,6 +139,7 @@ public class CirclePostJobTest {
         assertEquals("0", new JSONObject(Circles.call(server, "/comic_v2/addreply").body).getString("isdiscussreplay"));
         Circles.await(reply::isFinishing);
         shadowOf(post).receiveResult(answer, shadowOf(reply).getResultCode(), shadowOf(reply).getResultIntent());
-        assertTrue(Circles.texts(Circles.row(replies, 1)).toString(), Circles.texts(Circles.row(replies, 1)).contains("Reader: Not the twin"));
+        ListView answers = (ListView) Circles.row(replies, 1).findViewById(R.id.mlistview);
+        assertEquals("[Reader: Not the twin]", Circles.texts(Circles.row(answers, 0)).toString());
     }
 }

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.belvitia.activity.BaseActivity;
@@ -19,12 +22,15 @@ import com.belvitia.database.DatabaseHelper;
 import com.belvitia.utils.AppConstants;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 
+import de.greenrobot.event.EventBus;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -38,11 +44,15 @@ final class Circles {
     private Circles() {
     }
 
-    /** The comic API stand-in on src/test/resources/circles/&lt;folder&gt;, a fresh database and a signed-out user. */
+    /** The comic API stand-in on src/test/resources/circles/&lt;folder&gt;, a fresh database and bus, a signed-out user. */
     static ComicApiServer server(String folder) throws Exception {
         Field instance = DatabaseHelper.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // screens of earlier tests stay registered on the bus otherwise
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         AppConstants.currentUser = new User();
         return current = new ComicApiServer(new File("src/test/resources/circles/" + folder)).start();
     }
@@ -113,12 +123,22 @@ final class Circles {
         assertNotNull("nothing was started", intent);
         @SuppressWarnings("unchecked")
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        T screen = Robolectric.buildActivity(type, intent).setup().get();
+        // a device reports the shown screen as the top of the running task
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = screen.getComponentName();
+        shadowOf((ActivityManager) screen.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
+        return screen;
     }
 
     /** The next screen that the app starts. */
     static Intent next() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The popup window shown last. */
+    static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     /** The texts of the text views under a view, shown or not. */

@@ -3,9 +3,13 @@ package com.belvitia.jobs.discover;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.belvitia.StartApp;
 import com.belvitia.activity.BookDetailActivity;
@@ -14,13 +18,17 @@ import com.belvitia.activity.R;
 import com.belvitia.activity.TabSelectActivity;
 import com.belvitia.activity.ThemeComicListActivity;
 import com.belvitia.blog.BannerFragment;
+import com.belvitia.widget.MultiStateView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Collections;
 
 import server.ComicApiServer;
 
@@ -46,39 +54,59 @@ public class BookstoreJobTest {
         TabSelectActivity tabs = StartApp.launch(server);
         BookStoreActivity store = (BookStoreActivity) tabs.getTabHost().getCurrentView().findViewById(R.id.viewPager).getContext();
 
-        for (ComicApiServer.Call c : server.calls) System.out.println(c);
         // the recommend page: banner titles from group 136, then the feed of customerview
         assertTrue(Discover.sent(server, "/comic/getproad", "adgroupid").contains("136"));
         assertEquals("1", Discover.sent(server, "/comic_v2/customerview", "viewtype").get(0));
         RecyclerView feed = (RecyclerView) store.findViewById(R.id.recommendnew_recyclerview);
-        System.out.println(Discover.texts(feed));
         assertTrue(Discover.texts(feed).contains("Spring picks"));
         assertTrue(Discover.texts(feed).contains("Glass Orchard"));
 
-        row(feed, "Glass Orchard").performClick();
+        Discover.row(feed, "Glass Orchard").performClick();
         assertEquals("202", Discover.started(BookDetailActivity.class).getStringExtra("bigBookId"));
+
+        // a tap on the banner opens the target of the banner shown (they turn every 5 s)
+        View banner = store.findViewById(R.id.viewpager);
+        String shown = ((TextView) store.findViewById(R.id.sub)).getText().toString();
+        long now = SystemClock.uptimeMillis();
+        banner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        banner.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 20, 20, 0));
+        if (shown.equals("Spring picks")) {
+            assertEquals("31", Discover.started(ThemeComicListActivity.class).getStringExtra("keyword"));
+        } else {
+            assertEquals("201", Discover.started(BookDetailActivity.class).getStringExtra("bigBookId"));
+        }
 
         // the category page: group 137, one card per banner, a card goes through the router
         assertTrue(Discover.sent(server, "/comic/getproad", "adgroupid").contains("137"));
         store.findViewById(R.id.nav_tabGroup_category).performClick();
-        RecyclerView cards = null;
-        for (Fragment page : store.getSupportFragmentManager().getFragments()) {
-            if (page instanceof BannerFragment) {
-                cards = (RecyclerView) page.getView().findViewById(R.id.supoort_recyclerview);
-            }
-        }
-        System.out.println(Discover.texts(cards));
-        row(cards, "Spring picks").performClick();
+        RecyclerView cards = (RecyclerView) categoryPage(store).findViewById(R.id.supoort_recyclerview);
+        Discover.row(cards, "Spring picks").performClick();
         assertEquals("31", Discover.started(ThemeComicListActivity.class).getStringExtra("keyword"));
     }
 
-    /** The row of a list that shows the text. */
-    static View row(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (Discover.texts(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
+    @Test
+    public void failedBannerListsOfferARetryThatAsksAgain() throws Exception {
+        server = Discover.server("nohit");
+        BookStoreActivity store = Robolectric.buildActivity(BookStoreActivity.class).setup().get();
+        final ViewGroup feed = (ViewGroup) store.findViewById(R.id.recommendnew_rootView);
+        Discover.await(() -> feed.findViewById(R.id.repeat) != null);
+        feed.findViewById(R.id.repeat).performClick();
+        Discover.await(() -> Collections.frequency(Discover.sent(server, "/comic/getproad", "adgroupid"), "136") == 2);
+
+        // the category page shows its error state, whose retry asks again too
+        MultiStateView cards = (MultiStateView) categoryPage(store).findViewById(R.id.recycle_stateview);
+        assertEquals(MultiStateView.ViewState.ERROR, cards.getViewState());
+        cards.findViewById(R.id.repeat).performClick();
+        Discover.await(() -> Collections.frequency(Discover.sent(server, "/comic/getproad", "adgroupid"), "137") == 2);
+    }
+
+    /** The view of the bookshop's category page. */
+    private static View categoryPage(BookStoreActivity store) {
+        for (Fragment page : store.getSupportFragmentManager().getFragments()) {
+            if (page instanceof BannerFragment) {
+                return page.getView();
             }
         }
-        throw new AssertionError(text + " not in " + Discover.texts(list));
+        throw new AssertionError("no category page");
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.belvitia.activity.BaseActivity;
@@ -49,14 +50,25 @@ public class CategoryJobTest {
         final RecyclerView books = (RecyclerView) list.findViewById(R.id.supoort_recyclerview);
         Discover.await(() -> Discover.texts(books).contains("Salt Road"));
         // the first page (by popularity) asks for the subject, page 1 of 15
-        List<ComicApiServer.Call> calls = Discover.calls(server, "/comic_v2/comicsfilterlist_v2");
-        ComicApiServer.Call filter = calls.get(calls.size() - 1);
+        ComicApiServer.Call filter = last();
         assertEquals("31", Discover.field(filter, "subject"));
         assertEquals("1", Discover.field(filter, "sort"));
         assertEquals("1", Discover.field(filter, "pageno"));
         assertEquals("15", Discover.field(filter, "pagesize"));
 
-        BookstoreJobTest.row(books, "Salt Road").performClick();
+        Discover.row(books, "Salt Road").performClick();
         assertEquals("402", Discover.started(BookDetailActivity.class).getStringExtra("bigBookId"));
+
+        // the third tab lists the finished comics of the subject, newest first
+        RadioGroup tabs = (RadioGroup) list.findViewById(R.id.themeComicList_SelectGroup);
+        tabs.getChildAt(2).performClick();
+        Discover.await(() -> "0".equals(Discover.field(last(), "progresstype")));
+        assertEquals("31", Discover.field(last(), "subject"));
+        assertEquals("0", Discover.field(last(), "sort"));
+    }
+
+    private ComicApiServer.Call last() {
+        List<ComicApiServer.Call> calls = Discover.calls(server, "/comic_v2/comicsfilterlist_v2");
+        return calls.get(calls.size() - 1);
     }
 }

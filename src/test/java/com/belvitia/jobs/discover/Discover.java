@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -35,10 +36,15 @@ final class Discover {
 
     /** Starts the stand-in on src/test/resources/discover, with a fresh database for this test. */
     static ComicApiServer server() throws Exception {
+        return server("");
+    }
+
+    /** Starts the stand-in on a folder under src/test/resources/discover, with a fresh database. */
+    static ComicApiServer server(String folder) throws Exception {
         Field instance = DatabaseHelper.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        return new ComicApiServer(new File("src/test/resources/discover")).start();
+        return new ComicApiServer(new File("src/test/resources/discover", folder)).start();
     }
 
     /** Runs the main looper until done holds (answers come back through it). */
@@ -48,6 +54,11 @@ final class Discover {
             Thread.sleep(10);
         }
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Lets the main looper run what is due in the next second (posted work, short delays, animations). */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** The requests to a path, in the order they came. */
@@ -100,6 +111,16 @@ final class Discover {
             }
         }
         return texts;
+    }
+
+    /** The row of a list that shows the text. */
+    static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(text + " not in " + texts(list));
     }
 
     static List<String> texts(Activity activity) {

@@ -3,6 +3,7 @@ package com.belvitia.jobs.discover;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.widget.ListView;
 
@@ -11,20 +12,25 @@ import com.belvitia.activity.BooklistDetailActivity;
 import com.belvitia.activity.ChannelActivity;
 import com.belvitia.activity.R;
 import com.belvitia.activity.TabBooklistActivity;
+import com.belvitia.activity.TabSelectActivity;
 import com.belvitia.activity.TabTopicActivity;
 import com.belvitia.activity.TopicDetailActivity;
 import com.belvitia.database.DatabaseHelper;
+import com.xiaomi.mipush.sdk.MiPushMessage;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
 
 import server.ComicApiServer;
 
-/** Job 4: topics (specials) and booklists, reached through the router (R#9, R#23). */
+/** Job 4: topics (specials) and booklists, reached through the router (R#9, R#23) and push. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class TopicsJobTest {
@@ -77,11 +83,30 @@ public class TopicsJobTest {
         books.getChildAt(2).findViewById(R.id.add_favorite).performClick();
         Discover.await(() -> !Discover.calls(server, "/comic_v2/bigbooksource_v3").isEmpty() && shelved("402") == 1);
         assertEquals("402", Discover.field(Discover.calls(server, "/comic_v2/comicsdetail_v2").get(0), "bigbookid"));
+
+        // a second tap takes it off the shelf again
+        books.getChildAt(2).findViewById(R.id.add_favorite).performClick();
+        Discover.await(() -> shelved("402") == 0);
+    }
+
+    @Test
+    public void pushedTopicOpensAndGoesBackToTheMainTabs() throws Exception {
+        server = Discover.server();
+        MiPushMessage message = new MiPushMessage();
+        Field content = MiPushMessage.class.getDeclaredField("content");
+        content.setAccessible(true);
+        content.set(message, "{\"keyword\":\"51\",\"tittle\":\"Summer Heroes\"}");
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class).putExtra("key_message", message);
+        final TopicDetailActivity topic = Robolectric.buildActivity(TopicDetailActivity.class, push).setup().get();
+        Discover.await(() -> Discover.texts(topic).contains("Heroes of the hot months."));
+        assertEquals("51", Discover.sent(server, "/comic/specialdesc", "specialid").get(0));
+        topic.finish();
+        Discover.started(TabSelectActivity.class);
     }
 
     /** The shelf rows of a comic. */
     static int shelved(String bigBookId) {
-        Cursor cursor = DatabaseHelper.getInstance(org.robolectric.RuntimeEnvironment.getApplication())
+        Cursor cursor = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication())
                 .rawQuery("select * from MY_COLLECTION where BIGMID = ?", new String[] {bigBookId});
         try {
             return cursor.getCount();

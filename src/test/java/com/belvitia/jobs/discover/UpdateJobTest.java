@@ -26,6 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import server.ComicApiServer;
@@ -55,7 +56,7 @@ public class UpdateJobTest {
         assertTrue(page.findViewById(R.id.fragment_layout).getContext() instanceof UpdateActivity);
         Discover.await(() -> Discover.texts(page).contains("Night Ferry"));
 
-        // each day's page asks for its own date, today's first
+        // each day's page asks for its own date
         assertTrue(dates().contains(TimeFormatUtils.getDateAfterDays(0)));
 
         ListView list = (ListView) page.findViewById(R.id.listview);
@@ -67,6 +68,48 @@ public class UpdateJobTest {
         Discover.await(() -> dates().contains(TimeFormatUtils.getDateAfterDays(-6)));
     }
 
+    @Test
+    public void dayWithoutAListAsksOnceMoreThenShowsTheEmptyHint() throws Exception {
+        server = Discover.server("nohit");
+        UpdateActivity update = Robolectric.buildActivity(UpdateActivity.class).setup().get();
+        final View page = update.findViewById(R.id.fragment_layout);
+        Discover.await(() -> page.findViewById(R.id.text) != null && askedTwice());
+    }
+
+    @Test
+    public void channelScreenMovesTappedChannelsBetweenTheGridsButTheFirstTwo() throws Exception {
+        server = Discover.server();
+        Robolectric.buildActivity(UpdateActivity.class).setup().get().findViewById(R.id.button_more_columns).performClick();
+        ChannelActivity channels = Discover.open(ChannelActivity.class);
+        GridView mine = (GridView) channels.findViewById(R.id.userGridView);
+        GridView others = (GridView) channels.findViewById(R.id.otherGridView);
+        int before = others.getAdapter().getCount();
+        // the first two channels stay
+        mine.performItemClick(mine.getChildAt(1), 1, 1);
+        Discover.idle();
+        assertEquals(7, mine.getAdapter().getCount());
+        mine.performItemClick(mine.getChildAt(2), 2, 2);
+        Discover.await(() -> mine.getAdapter().getCount() == 6);
+        assertEquals(before + 1, others.getAdapter().getCount());
+        assertEquals("杭州", ((ChannelItem) others.getAdapter().getItem(before)).getName());
+
+        // and a tap there brings it back
+        others.performItemClick(others.getChildAt(before), before, before);
+        Discover.await(() -> others.getAdapter().getCount() == before);
+        assertEquals("杭州", ((ChannelItem) mine.getAdapter().getItem(6)).getName());
+    }
+
+    /** Whether each day that was asked for was asked twice. */
+    private boolean askedTwice() {
+        List<String> dates = dates();
+        for (String date : dates) {
+            if (Collections.frequency(dates, date) != 2) {
+                return false;
+            }
+        }
+        return !dates.isEmpty();
+    }
+
     /** The dates that the update pages asked for (all of the one column, 594). */
     private List<String> dates() {
         List<String> dates = new ArrayList<String>();
@@ -75,17 +118,5 @@ public class UpdateJobTest {
             dates.add(Discover.field(call, "date"));
         }
         return dates;
-    }
-
-    @Test
-    public void channelScreenMovesATappedChannelToTheOtherGrid() throws Exception {
-        ChannelActivity channels = Robolectric.buildActivity(ChannelActivity.class).setup().get();
-        GridView mine = (GridView) channels.findViewById(R.id.userGridView);
-        GridView others = (GridView) channels.findViewById(R.id.otherGridView);
-        int before = others.getAdapter().getCount();
-        mine.performItemClick(mine.getChildAt(2), 2, 2);
-        Discover.await(() -> mine.getAdapter().getCount() == 6);
-        assertEquals(before + 1, others.getAdapter().getCount());
-        assertEquals("杭州", ((ChannelItem) others.getAdapter().getItem(before)).getName());
     }
 }

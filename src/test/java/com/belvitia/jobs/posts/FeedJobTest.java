@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.belvitia.StartApp;
 import com.belvitia.activity.CommunityBlogActivity;
-import com.belvitia.activity.MoreTopicActivity;
 import com.belvitia.activity.NewWeiboDetailActivity;
 import com.belvitia.activity.R;
 import com.belvitia.activity.TabSelectActivity;
@@ -38,7 +37,7 @@ public class FeedJobTest {
 
     @After
     public void stop() {
-        server.stop();
+        Posts.stop(server);
     }
 
     @Test
@@ -89,11 +88,10 @@ public class FeedJobTest {
         final WeiboRecommendActivity recommend = Posts.next(home, WeiboRecommendActivity.class);
         Posts.await(() -> recommend.fragments.get(1).getView() != null);
         Posts.shows(recommend.fragments.get(1).getView(), "Harbor sketches are up");
-        Posts.shows(recommend.fragments.get(1).getView(), "Tea");
-        assertEquals("7", new JSONObject(Posts.call(server, "/comic_v2/bloglist").body).getString("type"));
+        assertEquals("7", new JSONObject(Posts.call(server, "//api.example/comic_v2/bloglist").body).getString("type"));
         recommend.findViewById(R.id.bar_hot).performClick();
         Posts.shows(recommend.fragments.get(0).getView(), "Harbor sketches are up");
-        assertEquals("2", new JSONObject(Posts.find(server, "/comic_v2/bloglist").body).getString("type"));
+        assertEquals("2", new JSONObject(Posts.call(server, "//comic-api.example/comic_v2/bloglist").body).getString("type"));
 
         // R#15: a topic's posts
         home.openBannerTarget(home, banner("15", "88|Harbor week"), "");

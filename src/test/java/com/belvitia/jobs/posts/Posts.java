@@ -14,11 +14,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belvitia.bean.User;
+import com.belvitia.database.DatabaseHelper;
 import com.belvitia.utils.AppConstants;
 
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,8 +37,24 @@ final class Posts {
 
     /** The comic API stand-in on src/test/resources/posts, with user 1001 signed in. */
     static ComicApiServer server() throws Exception {
+        return server("posts");
+    }
+
+    /** The stand-in on src/test/resources/&lt;folder&gt;, with user 1001 signed in and a fresh database. */
+    static ComicApiServer server(String folder) throws Exception {
+        Field database = DatabaseHelper.class.getDeclaredField("instance");
+        database.setAccessible(true);
+        database.set(null, null);
         signIn();
-        return new ComicApiServer(new File("src/test/resources/posts")).start();
+        return new ComicApiServer(new File("src/test/resources/" + folder)).start();
+    }
+
+    /** Stops the stand-in and signs out, so that the next test's application starts signed out. */
+    static void stop(ComicApiServer server) {
+        AppConstants.currentUser = new User();
+        if (server != null) {
+            server.stop();
+        }
     }
 
     /** Signs in user 1001, as the USER row at start would. */
@@ -65,7 +83,7 @@ final class Posts {
         throw new AssertionError("timed out");
     }
 
-    /** The last request whose path ends with path, once it has come in. */
+    /** The last request whose path (or //host/path) ends with path, once it has come in. */
     static ComicApiServer.Call call(final ComicApiServer server, final String path) throws Exception {
         await(new Callable<Boolean>() {
             public Boolean call() {
@@ -78,7 +96,7 @@ final class Posts {
     static ComicApiServer.Call find(ComicApiServer server, String path) {
         ComicApiServer.Call last = null;
         for (ComicApiServer.Call call : server.calls) {
-            if (call.path.endsWith(path)) {
+            if (("//" + call.host + call.path).endsWith(path)) {
                 last = call;
             }
         }
@@ -112,7 +130,7 @@ final class Posts {
         return texts;
     }
 
-    /** The first view under view that shows the text, climbed up to its ancestor of the given class. */
+    /** The first text view under view that shows the text. */
     static View row(View view, String text) {
         View found = find(view, text);
         assertNotNull(text + " not in " + texts(view), found);

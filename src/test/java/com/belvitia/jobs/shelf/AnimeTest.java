@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.support.v4.app.Fragment;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.belvitia.activity.AnimationSectionActivity;
 import com.belvitia.activity.AnimationSectionDetailActivity;
@@ -15,6 +17,7 @@ import com.belvitia.activity.AnimeViewActivity;
 import com.belvitia.activity.BaseActivity;
 import com.belvitia.activity.R;
 import com.belvitia.bean.BookShopBannerBean;
+import com.belvitia.blog.VideoPartFragment;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -35,7 +39,7 @@ public class AnimeTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        Shelf.done(server);
     }
 
     @Test
@@ -59,7 +63,7 @@ public class AnimeTest {
         GridView series = (GridView) section.findViewById(R.id.gridview);
         Shelf.await(() -> series.getAdapter().getCount() == 1);
         JSONObject filter = new JSONObject(Shelf.calls(server, "/comic_v2/vediofilterlist").get(0).body);
-        assertEquals(Arrays.asList("2", "31"), Arrays.asList(filter.getString("type"), filter.getString("specialid")));
+        assertEquals(Arrays.asList("2", "31"), Arrays.asList(filter.getString("type"), filter.getString("subjectid")));
 
         shadowOf(series).performItemClick(0);
         AnimeDetailActivity detail = Robolectric.buildActivity(AnimeDetailActivity.class,
@@ -70,10 +74,41 @@ public class AnimeTest {
 
         // a tapped episode is kept in the video history and plays in the web player
         shadowOf(episodes).performItemClick(1);
+        Shelf.confirm();
         assertEquals(Arrays.asList("2"), Shelf.column("select PARTID from VIDEO_HISTORY where VID = '41'"));
         AnimeViewActivity player = Robolectric.buildActivity(AnimeViewActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();
         WebView web = (WebView) ((LinearLayout) player.findViewById(R.id.anime_webLayout)).getChildAt(0);
         assertEquals("http://player.example/41/2", shadowOf(web).getLastLoadedUrl());
+
+        detail.findViewById(R.id.collet_btn).performClick();
+        assertEquals(Arrays.asList("41"), Shelf.column("select VID from VIDEO_COLLECTION"));
+    }
+
+    @Test
+    public void longSeriesPagesItsEpisodesAndAHighLevelPlaysInTheBrowser() throws Exception {
+        server = Shelf.serve("anime-long");
+        AnimeDetailActivity detail = Robolectric.buildActivity(AnimeDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AnimeDetailActivity.class).putExtra("videoid", "43")).setup().get();
+        LinearLayout tabs = (LinearLayout) detail.findViewById(R.id.mRadioGroup_content);
+        Shelf.await(() -> tabs.getChildCount() == 2);
+        assertEquals("26-30", ((TextView) tabs.getChildAt(1).findViewById(R.id.textView)).getText().toString());
+
+        VideoPartFragment firstPage = null;
+        for (Fragment fragment : detail.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof VideoPartFragment && fragment.getView() != null) {
+                firstPage = (VideoPartFragment) fragment;
+            }
+        }
+        GridView episodes = (GridView) firstPage.getView().findViewById(R.id.mGridView);
+        Shelf.await(() -> episodes.getAdapter().getCount() == 2);
+        assertEquals("1", new JSONObject(Shelf.calls(server, "/comic_v2/vedioepisodelist").get(0).body).getString("pageno"));
+
+        shadowOf(episodes).performItemClick(1);
+        Shelf.confirm();
+        Intent browser = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://h5.example/43/2", browser.getDataString());
+        assertEquals(Arrays.asList("2"), Shelf.column("select PARTID from VIDEO_HISTORY where VID = '43'"));
     }
 }

@@ -5,16 +5,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belvitia.activity.BookShelfActivity2;
 import com.belvitia.activity.DownInfoActivity;
 import com.belvitia.activity.DownloadManagementActivity;
 import com.belvitia.activity.R;
 import com.belvitia.bean.BigBookBean;
 import com.belvitia.bean.SourceBean;
-import com.belvitia.download.DownloadService;
 import com.belvitia.tools.PrefsUtils;
 
 import org.junit.After;
@@ -23,13 +28,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.util.Arrays;
 
 import server.ComicApiServer;
 
-/** Job 18: pick chapters to download, the service fetches their pages, the manager shows them done. */
+/** Job 18: pick chapters to download, the service fetches their pages, the bookrack and manager show, resume and delete them. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
 
@@ -37,7 +45,7 @@ public class DownloadTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        Shelf.done(server);
     }
 
     /** The screen as the detail screen's download button opens it. */
@@ -76,7 +84,7 @@ public class DownloadTest {
         Intent manage = shadowOf(downInfo).getNextStartedActivity();
         assertEquals(DownloadManagementActivity.class.getName(), manage.getComponent().getClassName());
 
-        Robolectric.buildService(DownloadService.class, task).create().startCommand(0, 1);
+        Shelf.runService(task);
         Shelf.await(() -> "7".equals(Shelf.column("select STATES from BOOK_INFO where CID = 91").get(0)));
         String root = PrefsUtils.getString(downInfo, "DownloadPath", "path", "");
         assertTrue(new File(root + "/7001/91/a.png").isFile());
@@ -89,5 +97,66 @@ public class DownloadTest {
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 1920);
         assertEquals("Chapter 2", ((TextView) rows.getChildAt(0).findViewById(R.id.port_txt)).getText().toString());
+    }
+
+    private static void chapter(int cid, String name, int state) {
+        Shelf.insert("BOOK_INFO", "MID", 7001, "BIGMID", 501, "MNAME", "Moon Harbor", "CID", cid, "CNAME", name,
+                "PARTNUM", cid - 89, "STATES", state);
+    }
+
+    @Test
+    public void bookrackDownloadsResumeAndDelete() throws Exception {
+        server = Shelf.serve("download");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        chapter(90, "Chapter 1", 7);
+        chapter(91, "Chapter 2", 3);
+        BookShelfActivity2 shelf = Robolectric.buildActivity(BookShelfActivity2.class).setup().get();
+        shelf.findViewById(R.id.btnDown).performClick();
+        View page = shelf.fragments.get(1).getView();
+        ListView books = (ListView) page.findViewById(R.id.listView);
+        Shelf.await(() -> books.getAdapter().getCount() == 1);
+
+        // the book opens in the manager, whose "all" button queues the paused chapter again
+        shadowOf(books).performItemClick(0);
+        Intent manage = shadowOf(shelf).getNextStartedActivity();
+        assertEquals("7001", manage.getStringExtra("MID"));
+        DownloadManagementActivity manager = Robolectric.buildActivity(DownloadManagementActivity.class, manage).setup().get();
+        manager.findViewById(R.id.download_all).performClick();
+        Intent resume = shadowOf(manager).getNextStartedService();
+        Shelf.runService(resume);
+        Shelf.await(() -> "7".equals(Shelf.column("select STATES from BOOK_INFO where CID = 91").get(0)));
+        String root = PrefsUtils.getString(shelf, "DownloadPath", "path", "");
+        assertTrue(new File(root + "/7001/91/a.png").isFile());
+
+        // edit, select all, delete: the service drops the rows and the files
+        shelf.findViewById(R.id.bookShelfEditor).performClick();
+        page.findViewById(R.id.bottomlayout1).performClick();
+        page.findViewById(R.id.bottomlayout2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        Intent delete = shadowOf(shelf).getNextStartedService();
+        assertEquals(10, delete.getIntExtra("type", 0));
+        Shelf.runService(delete);
+        assertTrue(Shelf.column("select CID from BOOK_INFO").isEmpty());
+        Shelf.await(() -> !new File(root + "/7001").exists());
+    }
+
+    @Test
+    public void wifiResumesAChapterWhosePagesFail() throws Exception {
+        server = Shelf.serve("download");
+        chapter(90, "Chapter 1", 1);
+        Shelf.insert("PAGE_INFO", "MID", 7001, "CID", 90, "PID", 0, "PAGESTATES", 2, "PAGESUM", 1,
+                "PAGEURL", "http://img.example/pages/missing.png");
+        Shelf.db().execSQL("update BOOK_INFO set STATES = 2, TOTALPAGE = 1 where CID = 90");
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE));
+        network.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent resume = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(5, resume.getIntExtra("type", 0));
+        Shelf.runService(resume);
+        // the one page answers 404 twice over: the chapter is left unfinished
+        Shelf.await(() -> "6".equals(Shelf.column("select STATES from BOOK_INFO where CID = 90").get(0)));
     }
 }

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belvitia.StartApp;
+import com.belvitia.activity.BookDetailActivity;
 import com.belvitia.activity.BookShelfActivity2;
 import com.belvitia.activity.ComicViewActivity;
 import com.belvitia.activity.R;
@@ -19,6 +20,7 @@ import com.belvitia.activity.TabSelectActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -26,7 +28,7 @@ import java.util.Arrays;
 
 import server.ComicApiServer;
 
-/** Job 16: the bookrack's reading history lists what was read, continues it, and deletes it. */
+/** Job 16: the bookrack's reading history lists what was read, continues it, opens and deletes it. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
 
@@ -34,7 +36,7 @@ public class HistoryTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        Shelf.done(server);
     }
 
     private static void read(int mid, int bigMid, String name, int cid, String chapter, int page, String time) {
@@ -44,7 +46,7 @@ public class HistoryTest {
 
     @Test
     public void historyListsContinuesAndDeletes() throws Exception {
-        server = Shelf.serve("history");
+        server = Shelf.serve("local");
         read(7001, 501, "Moon Harbor", 90, "Chapter 3", 4, "2024-01-01 10:00:00");
         read(7002, 502, "Paper Lantern", 91, "Chapter 8", 0, "2024-01-03 10:00:00");
         TabSelectActivity tabs = StartApp.launch(server);
@@ -74,5 +76,29 @@ public class HistoryTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
         assertTrue(Shelf.column("select MID from MY_HISTORY").isEmpty());
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void tappedBookOpensItsDetailAndALongPressDeletesIt() throws Exception {
+        server = Shelf.serve("local");
+        read(7001, 501, "Moon Harbor", 90, "Chapter 3", 4, "2024-01-01 10:00:00");
+        read(7002, 502, "Paper Lantern", 91, "Chapter 8", 0, "2024-01-03 10:00:00");
+        Shelf.db().execSQL("update MY_HISTORY set UPFLAG = 1");
+        BookShelfActivity2 shelf = Robolectric.buildActivity(BookShelfActivity2.class).setup().get();
+        shelf.findViewById(R.id.btnHistory).performClick();
+        ListView list = (ListView) shelf.fragments.get(2).getView().findViewById(R.id.listView);
+        Shelf.await(() -> list.getAdapter().getCount() == 2);
+
+        // the newest book opens in the detail screen and loses its update mark
+        shadowOf(list).performItemClick(0);
+        Intent detail = shadowOf(shelf).getNextStartedActivity();
+        assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("502", detail.getStringExtra("bigBookId"));
+        assertEquals(Arrays.asList("0"), Shelf.column("select UPFLAG from MY_HISTORY where MID = 7002"));
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        assertEquals(Arrays.asList("7002"), Shelf.column("select MID from MY_HISTORY"));
+        assertEquals(1, list.getAdapter().getCount());
     }
 }

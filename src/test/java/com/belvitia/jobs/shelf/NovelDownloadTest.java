@@ -4,15 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
+import android.widget.GridView;
+import android.widget.ListView;
 
 import com.belvitia.activity.NovelDetailActivity;
 import com.belvitia.activity.NovelDownInfoActivity;
+import com.belvitia.activity.NovelReadDetailActivity;
 import com.belvitia.activity.R;
-import com.belvitia.download.DownloadService;
 import com.belvitia.tools.PrefsUtils;
 
 import org.junit.After;
@@ -21,14 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.Arrays;
 
 import server.ComicApiServer;
 
-/** Job 19: a novel's download button picks all parts, the service stores their text files. */
+/** Job 19: a novel's download button picks all parts, the service stores their texts, the reader uses them. */
 @RunWith(RobolectricTestRunner.class)
 public class NovelDownloadTest {
 
@@ -36,7 +34,7 @@ public class NovelDownloadTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        Shelf.done(server);
     }
 
     @Test
@@ -44,25 +42,34 @@ public class NovelDownloadTest {
         server = Shelf.serve("novel");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), NovelDetailActivity.class).putExtra("lightbookId", "801");
         NovelDetailActivity detail = Robolectric.buildActivity(NovelDetailActivity.class, open).setup().get();
-        Shelf.await(() -> !Shelf.calls(server, "/comic/lightbookinfo").isEmpty() && detail.fragments.size() == 3);
+        Shelf.await(() -> detail.fragments.size() == 3);
         detail.findViewById(R.id.download_book_btn2).performClick();
         Intent pick = shadowOf(detail).getNextStartedActivity();
         assertEquals(NovelDownInfoActivity.class.getName(), pick.getComponent().getClassName());
 
         NovelDownInfoActivity downInfo = Robolectric.buildActivity(NovelDownInfoActivity.class, pick).setup().get();
-        Shelf.await(() -> !Shelf.calls(server, "/comic/lightchapterlist").isEmpty());
-        Shelf.await(() -> ((android.widget.ListView) downInfo.findViewById(R.id.mListView)).getAdapter().getCount() == 2);
+        ListView chapters = (ListView) downInfo.findViewById(R.id.mListView);
+        Shelf.await(() -> chapters.getAdapter().getCount() == 2);
         downInfo.findViewById(R.id.downall).performClick();
         downInfo.findViewById(R.id.downsure).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Shelf.confirm();
         assertEquals(Arrays.asList("611", "621"), Shelf.column("select PID from NOVEL_INFO where MID = 801 order by PID"));
 
         Intent task = shadowOf(downInfo).getNextStartedService();
         assertEquals(17, task.getIntExtra("type", 0));
-        Robolectric.buildService(DownloadService.class, task).create().startCommand(0, 1);
+        Shelf.runService(task);
         Shelf.await(() -> Shelf.column("select PID from NOVEL_INFO where STATES = 7").size() == 2);
         String root = PrefsUtils.getString(downInfo, "DownloadPath", "path", "");
-        assertTrue(new File(root + "/novel/801/62/621/621.json").isFile());
+        assertTrue(new File(root + "/novel/801/62/621/621.txt").isFile());
+
+        // a stored part opens from the chapter page without asking, and the reader takes it from the file
+        ListView volumes = (ListView) detail.fragments.get(0).getView().findViewById(R.id.id_stickynavlayout_innerscrollview);
+        volumes.measure(0, 0);
+        volumes.layout(0, 0, 1080, 1920);
+        shadowOf((GridView) volumes.getChildAt(1).findViewById(R.id.mGridView)).performItemClick(0);
+        NovelReadDetailActivity reader = Robolectric.buildActivity(NovelReadDetailActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        assertEquals(1, ((ListView) reader.findViewById(R.id.lightnovel_listview)).getAdapter().getCount());
+        assertEquals(1, Shelf.calls(server, "/text/621.txt").size());
     }
 }

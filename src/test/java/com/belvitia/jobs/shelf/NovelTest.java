@@ -4,11 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -26,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -40,7 +35,7 @@ public class NovelTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        Shelf.done(server);
     }
 
     @Test
@@ -63,6 +58,8 @@ public class NovelTest {
         NovelDetailActivity detail = Robolectric.buildActivity(NovelDetailActivity.class, detailIntent).setup().get();
         Shelf.await(() -> "Star Sea".equals(((TextView) detail.findViewById(R.id.title2)).getText().toString()));
         assertEquals("801", Shelf.calls(server, "/comic/lightbookinfo").get(0).params.get("lightbookid"));
+        detail.findViewById(R.id.collet_the_book2).performClick();
+        assertEquals(Arrays.asList("Star Sea"), Shelf.column("select MNAME from NOVEL_COLLECTION where MID = 801"));
 
         // the chapter page lists the volumes; a part opens in the reader, which shows its text
         ListView chapters = (ListView) detail.fragments.get(0).getView().findViewById(R.id.id_stickynavlayout_innerscrollview);
@@ -73,11 +70,7 @@ public class NovelTest {
         parts.measure(0, 0);
         parts.layout(0, 0, 1080, 400);
         shadowOf(parts).performItemClick(0);
-        Dialog ask = ShadowDialog.getLatestDialog();
-        if (ask instanceof AlertDialog) {
-            ((AlertDialog) ask).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Shelf.confirm();
         Intent readIntent = shadowOf(detail).getNextStartedActivity();
         assertEquals(Arrays.asList("62", "621"), Arrays.asList(readIntent.getStringExtra("CID"), readIntent.getStringExtra("PID")));
         assertEquals(Arrays.asList("62"), Shelf.column("select CID from NOVEL_HISTORY where MID = 801"));

@@ -1,22 +1,29 @@
 package com.belvitia.jobs.shelf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Service;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.os.Looper;
 
 import com.belvitia.activity.TabSelectActivity;
-import com.belvitia.database.DatabaseHelper;
 import com.belvitia.bean.User;
+import com.belvitia.database.DatabaseHelper;
+import com.belvitia.tools.Constants;
 import com.belvitia.utils.AppConstants;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -33,7 +40,7 @@ final class Shelf {
     private Shelf() {
     }
 
-    /** Drops what a previous test left in statics, then starts the stand-in on src/test/resources/shelf/NAME. */
+    /** Starts the stand-in on src/test/resources/shelf/NAME, with no singleton left from a previous test. */
     static ComicApiServer serve(String name) throws Exception {
         for (String holder : new String[] {"com.belvitia.database.DatabaseHelper",
                 "com.belvitia.download.DownloadManager", "com.belvitia.download.DiscussDownloadManager"}) {
@@ -41,8 +48,14 @@ final class Shelf {
             instance.setAccessible(true);
             instance.set(null, null);
         }
-        AppConstants.currentUser = new User();
         return new ComicApiServer(new File("src/test/resources/shelf/" + name)).start();
+    }
+
+    /** Stops the stand-in and leaves no user logged in and no network kind for the next test. */
+    static void done(ComicApiServer server) {
+        server.stop();
+        AppConstants.currentUser = new User();
+        Constants.networkType = "notavailable";
     }
 
     /** Runs the main looper until done holds (answers come back through it). */
@@ -62,6 +75,20 @@ final class Shelf {
         tabs.findViewById(radio).performClick();
         assertEquals(tag, tabs.getTabHost().getCurrentTabTag());
         return Robolectric.buildActivity(screen, new Intent(tabs, screen)).setup().get();
+    }
+
+    /** Presses the positive button of the dialog on screen (the "not on Wi-Fi, go on?" question and the like). */
+    static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Hands a service intent to the service that the system resolves it to, as startService would. */
+    static void runService(Intent intent) throws Exception {
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0);
+        assertNotNull("no service answers " + intent, target);
+        Robolectric.buildService(Class.forName(target.serviceInfo.name).asSubclass(Service.class), intent)
+                .create().startCommand(0, 1);
     }
 
     static DatabaseHelper db() {

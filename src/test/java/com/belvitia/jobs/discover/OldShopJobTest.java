@@ -1,0 +1,46 @@
+package com.belvitia.jobs.discover;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+
+import com.belvitia.activity.BookShopActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+import server.ComicApiServer;
+
+/** Job 5 (dead, nothing opens it): the old shop shows the banners, then the albums, and keeps both for offline use. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class OldShopJobTest {
+
+    private ComicApiServer server;
+
+    @After
+    public void stop() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void oldShopShowsBannersThenAlbumsAndKeepsThem() throws Exception {
+        server = Discover.server();
+        final BookShopActivity shop = Robolectric.buildActivity(BookShopActivity.class).setup().get();
+        final File albums = new File(Environment.getExternalStorageDirectory(), "VisitActivity/bookshopjson.txt");
+        Discover.await(() -> albums.isFile());
+        assertEquals("7", Discover.sent(server, "/comic/getproad", "adgroupid").get(0));
+        assertEquals(1, Discover.calls(server, "/comic/getalbumlist").size());
+        assertTrue(Discover.texts(shop).contains("Spring picks"));
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "VisitActivity/pointjson.txt").isFile());
+    }
+}

@@ -1,0 +1,100 @@
+package com.belvitia.jobs.posts;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belvitia.activity.ApplyTopicHostActivity;
+import com.belvitia.activity.ApplyTopicHostHintActivity;
+import com.belvitia.activity.BlogNoticeSendActivity;
+import com.belvitia.activity.CommunityBlogActivity;
+import com.belvitia.activity.MoreTopicActivity;
+import com.belvitia.activity.R;
+import com.belvitia.activity.WeiboHomeActivity;
+import com.belvitia.activity.WeiboTopicDetailActivity;
+import com.belvitia.activity.WeiboTopicEditActivity;
+import com.xiaomi.mipush.sdk.MiPushMessage;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+
+import server.ComicApiServer;
+
+/** Job 35: hashtag topics, from the square's list of hot topics and from a topic push. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
+public class TopicJobTest {
+
+    private ComicApiServer server;
+
+    @After
+    public void stop() {
+        Posts.stop(server);
+    }
+
+    @Test
+    public void hotTopicsOpenTheirPosts() throws Exception {
+        server = Posts.server();
+        final WeiboHomeActivity home = Robolectric.buildActivity(WeiboHomeActivity.class).setup().get();
+        home.findViewById(R.id.bar_ground).performClick();
+        Posts.await(() -> home.fragments.get(1).getView() != null);
+        ListView square = (ListView) home.fragments.get(1).getView().findViewById(R.id.mlistview);
+        Posts.shows(square, "Hot topics");
+        FeedJobTest.rowOf(square, "Hot topics").findViewById(R.id.more).performClick();
+
+        MoreTopicActivity topics = Posts.next(home, MoreTopicActivity.class);
+        ListView list = (ListView) topics.findViewById(R.id.listview);
+        Posts.shows(list, "#Harbor week#");
+        assertEquals("3", new JSONObject(Posts.call(server, "/comic_v2/topiclist").body).getString("type"));
+        FeedJobTest.rowOf(list, "#Harbor week#").performClick();
+        Intent topic = Posts.started(topics, CommunityBlogActivity.class);
+        assertEquals("88", topic.getStringExtra("topicid"));
+        assertEquals("4", topic.getStringExtra("type"));
+    }
+
+    @Test
+    public void topicPushOpensTheTopicPage() throws Exception {
+        server = Posts.server();
+        MiPushMessage push = new MiPushMessage();
+        Field content = MiPushMessage.class.getDeclaredField("content");
+        content.setAccessible(true);
+        content.set(push, "{\"topicid\":\"88\",\"title\":\"#Harbor week#\"}");
+        final WeiboTopicDetailActivity page = Robolectric.buildActivity(WeiboTopicDetailActivity.class,
+                new Intent().putExtra("key_message", push)).setup().get();
+
+        assertEquals("Harbor week", ((TextView) page.findViewById(R.id.center_top)).getText().toString());
+        Posts.await(() -> page.fragments.get(0).getView() != null);
+        Posts.shows(page.fragments.get(0).getView(), "Harbor sketches are up");
+        JSONObject posts = new JSONObject(Posts.call(server, "/comic_v2/bloglist").body);
+        assertEquals("88", posts.getString("topicid"));
+        assertEquals("4", posts.getString("type"));
+
+        page.findViewById(R.id.topic_host_right).performClick();
+        assertEquals("Harbor week", Posts.started(page, WeiboTopicEditActivity.class).getStringExtra("topicName"));
+        page.findViewById(R.id.post_topic).performClick();
+        assertEquals("Harbor week", Posts.started(page, BlogNoticeSendActivity.class).getStringExtra("FromTopic"));
+    }
+
+    /** Dead (the topic page always has a host): the host application screen and its hint. */
+    @Test
+    public void applyingToHostLeadsToTheHint() throws Exception {
+        server = Posts.server();
+        ApplyTopicHostActivity apply = Robolectric.buildActivity(ApplyTopicHostActivity.class,
+                new Intent().putExtra("topicName", "Harbor week")).setup().get();
+        assertEquals("Harbor week", ((TextView) apply.findViewById(R.id.tv_title)).getText().toString());
+        ListView channels = (ListView) apply.findViewById(R.id.apply_host_channels);
+        channels.performItemClick(channels.getChildAt(0), 0, 0);
+        Intent hint = Posts.started(apply, ApplyTopicHostHintActivity.class);
+        assertEquals("Harbor week", hint.getStringExtra("topicName"));
+        Robolectric.buildActivity(ApplyTopicHostHintActivity.class, hint).setup();
+    }
+}
