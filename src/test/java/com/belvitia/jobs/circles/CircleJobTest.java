@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.widget.Button;
 import android.widget.ListView;
 
 import com.belvitia.activity.CircleDetailActivity;
@@ -51,7 +52,7 @@ public class CircleJobTest {
         assertEquals("1", asked.getString("communitysectionid"));
         assertEquals("0", asked.getString("type"));
         assertEquals("1", Circles.call(server, "/comic/communitysectioninfo").params.get("id"));
-        Circles.await(() -> "Moon Relay circle".equals(((android.widget.Button) circle.findViewById(R.id.title)).getText().toString()));
+        Circles.await(() -> "Moon Relay circle".equals(((Button) circle.findViewById(R.id.title)).getText().toString()));
         assertTrue(Circles.texts(Circles.row(list, 1)).contains("Chapter 3 theories"));
         assertTrue(Circles.texts(Circles.row(list, 2)).contains("Fan art"));
 

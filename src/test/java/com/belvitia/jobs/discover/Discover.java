@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.belvitia.bean.BookShopBannerBean;
@@ -113,14 +114,29 @@ final class Discover {
         return texts;
     }
 
-    /** The row of a list that shows the text. */
-    static View row(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
+    /** The row (of a list under root) that shows the text. */
+    static View row(View root, String text) {
+        View shown = find(root, text);
+        if (shown == null) {
+            throw new AssertionError(text + " not in " + texts(root));
+        }
+        while (!(shown.getParent() instanceof AdapterView || shown.getParent() instanceof RecyclerView)) {
+            shown = (View) shown.getParent();
+        }
+        return shown;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
-        throw new AssertionError(text + " not in " + texts(list));
+        return null;
     }
 
     static List<String> texts(Activity activity) {

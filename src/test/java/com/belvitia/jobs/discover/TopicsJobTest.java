@@ -80,12 +80,12 @@ public class TopicsJobTest {
 
         // collect the second comic: its detail, then its source, then the shelf row
         final ListView books = (ListView) booklist.findViewById(R.id.topic_list);
-        books.getChildAt(2).findViewById(R.id.add_favorite).performClick();
+        Discover.row(books, "Salt Road").findViewById(R.id.add_favorite).performClick();
         Discover.await(() -> !Discover.calls(server, "/comic_v2/bigbooksource_v3").isEmpty() && shelved("402") == 1);
         assertEquals("402", Discover.field(Discover.calls(server, "/comic_v2/comicsdetail_v2").get(0), "bigbookid"));
 
         // a second tap takes it off the shelf again
-        books.getChildAt(2).findViewById(R.id.add_favorite).performClick();
+        Discover.row(books, "Salt Road").findViewById(R.id.add_favorite).performClick();
         Discover.await(() -> shelved("402") == 0);
     }
 

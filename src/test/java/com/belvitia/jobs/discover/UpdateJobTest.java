@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.ListView;
 
 import com.belvitia.StartApp;
 import com.belvitia.activity.BookDetailActivity;
@@ -59,8 +58,7 @@ public class UpdateJobTest {
         // each day's page asks for its own date
         assertTrue(dates().contains(TimeFormatUtils.getDateAfterDays(0)));
 
-        ListView list = (ListView) page.findViewById(R.id.listview);
-        list.getChildAt(0).performClick();
+        Discover.row(page, "Night Ferry").performClick();
         assertEquals("301", Discover.started(BookDetailActivity.class).getStringExtra("bigBookId"));
 
         // the first weekday tab, six days back, loads that day
