@@ -11,7 +11,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
@@ -26,7 +25,7 @@ public class StartTest {
 
     @Test
     public void theSplashLeadsToTheBookstoreWithTheComicsOfTheApi() throws Exception {
-        ComicApiServer server = new ComicApiServer(new File(getClass().getResource("/start").toURI())).start();
+        ComicApiServer server = TestSupport.server("start");
         try {
             TabSelectActivity tabs = StartApp.launch(server);
 

@@ -12,8 +12,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.GridView;
 
+import com.belvitia.TestSupport;
 import com.belvitia.bean.BookShopBannerBean;
-import com.belvitia.http.LocalApi;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import server.ComicApiServer;
+
 /**
  * Posting a picture to a community section: the wallpaper section (banner target 12) and the DIY
  * section open the photo uploader, whose picture reaches the post screen; a DIY picture is edited
@@ -37,17 +39,16 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class CommunityUploadScreensTest {
 
-    private LocalApi api;
+    private ComicApiServer server;
 
     @Before
     public void setUp() throws Exception {
-        ScreenTests.resetSingletons(com.belvitia.database.DatabaseHelper.class);
-        api = new LocalApi();
+        server = TestSupport.server(null);
     }
 
     @After
     public void tearDown() {
-        api.stop();
+        server.stop();
     }
 
     @Test

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.belvitia.http.LocalApi;
+import com.belvitia.TestSupport;
 import com.belvitia.stamp.StampPackage;
 import com.belvitia.stamp.StampPackageDao;
 
@@ -32,6 +32,8 @@ import java.io.FileOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import server.ComicApiServer;
+
 /**
  * Pictures made for sharing: sticker packages downloaded for the DIY editor, and a comic page
  * watermarked and shown in ViewPic for the share sheet.
@@ -39,26 +41,25 @@ import java.util.zip.ZipOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class DiyScreensTest {
 
-    private LocalApi api;
+    private ComicApiServer server;
 
     @Before
     public void setUp() throws Exception {
-        ScreenTests.resetSingletons(com.belvitia.database.DatabaseHelper.class);
-        api = new LocalApi();
+        server = TestSupport.server(null);
     }
 
     @After
     public void tearDown() {
-        api.stop();
+        server.stop();
     }
 
     @Test
     public void stickerPackageIsDownloadedForTheEditorAndDeleted() throws Exception {
-        api.answer("/comic/getpicpackagelist", call -> new Object[] {200, "{\"code\":\"200\",\"info\":[{\"id\":7,"
+        TestSupport.answer("comic/getpicpackagelist", "{\"code\":\"200\",\"info\":[{\"id\":7,"
                 + "\"version\":\"2\",\"name\":\"Cats\",\"downloadurl\":\"http://files.example/stamp/7.zip\","
-                + "\"smallpicurl\":\"http://files.example/stamp/7.png\"}]}"});
-        api.answer("/stamp/7.zip", call -> new Object[] {200, zip("cat1.png", "cat2.png")});
-        api.answer("/stamp/7.png", call -> new Object[] {200, "icon"});
+                + "\"smallpicurl\":\"http://files.example/stamp/7.png\"}]}");
+        TestSupport.answer("stamp/7.zip", zip("cat1.png", "cat2.png"));
+        TestSupport.answer("stamp/7.png", "icon");
 
         DiyActivity diy = Robolectric.buildActivity(DiyActivity.class).setup().get();
         diy.findViewById(R.id.downloadstamp).performClick();
@@ -67,10 +68,10 @@ public class DiyScreensTest {
 
         StampDownloadActivity stamps = Robolectric.buildActivity(StampDownloadActivity.class, opened.intent).setup().get();
         ListView list = (ListView) stamps.findViewById(R.id.stamp_list);
-        ScreenTests.await(() -> list.getAdapter().getCount() == 1);
+        TestSupport.await(() -> list.getAdapter().getCount() == 1);
         StampPackageDao dao = new StampPackageDao(RuntimeEnvironment.getApplication());
         actionButton(list).performClick();
-        ScreenTests.await(() -> dao.getById(7) != null);
+        TestSupport.await(() -> dao.getById(7) != null);
 
         StampPackage stored = dao.getById(7);
         assertEquals("2", stored.version);

@@ -8,8 +8,8 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.belvitia.TestSupport;
 import com.belvitia.bean.BookShopBannerBean;
-import com.belvitia.http.LocalApi;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import server.ComicApiServer;
+
 /**
  * Anime videos of the partner site: a banner (target 17) opens the album list, typing searches,
  * and a tapped album plays in the video screen.
@@ -25,23 +27,20 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class VideoScreensTest {
 
-    private LocalApi api;
+    private ComicApiServer server;
 
     @Before
     public void setUp() throws Exception {
-        ScreenTests.resetSingletons(com.belvitia.database.DatabaseHelper.class);
-        api = new LocalApi();
-        api.answer("/api/top/list.json", call -> new Object[] {200,
-                "{\"data\":[{\"albumName\":\"Top one\",\"tvIds\":[11,12]}]}"});
-        api.answer("/api/search/list.json", call -> new Object[] {200,
-                "{\"data\":[{\"albumName\":\"Found\",\"tvIds\":[21]},{\"albumName\":\"Found too\",\"tvIds\":[22]}]}"});
-        api.answer("/api/video/info.json", call -> new Object[] {200,
-                "{\"data\":{\"html5PlayUrl\":\"http://player.example/play/" + ScreenTests.param(call.query, "tvId") + "\"}}"});
+        server = TestSupport.server(null);
+        TestSupport.answer("api/top/list.json", "{\"data\":[{\"albumName\":\"Top one\",\"tvIds\":[11,12]}]}");
+        TestSupport.answer("api/search/list.json",
+                "{\"data\":[{\"albumName\":\"Found\",\"tvIds\":[21]},{\"albumName\":\"Found too\",\"tvIds\":[22]}]}");
+        TestSupport.answer("api/video/info.json", "{\"data\":{\"html5PlayUrl\":\"http://player.example/play/22\"}}");
     }
 
     @After
     public void tearDown() {
-        api.stop();
+        server.stop();
     }
 
     @Test
@@ -56,13 +55,13 @@ public class VideoScreensTest {
 
         VideoListActivity list = Robolectric.buildActivity(VideoListActivity.class, listIntent).setup().get();
         ListView listView = (ListView) list.findViewById(R.id.video_list);
-        ScreenTests.await(() -> listView.getAdapter().getCount() == 1);
-        assertEquals("4", ScreenTests.param(api.calls.get(0).query, "categoryId"));
+        TestSupport.await(() -> listView.getAdapter().getCount() == 1);
+        assertEquals("4", TestSupport.calls(server, "/api/top/list.json").get(0).params.get("categoryId"));
 
         // typing replaces the top list with the search results
         ((EditText) list.findViewById(R.id.search_edit)).setText("naruto");
-        ScreenTests.await(() -> listView.getAdapter().getCount() == 2);
-        assertEquals("naruto", ScreenTests.param(api.calls.get(api.calls.size() - 1).query, "keyword"));
+        TestSupport.await(() -> listView.getAdapter().getCount() == 2);
+        assertEquals("naruto", TestSupport.find(server, "/api/search/list.json").params.get("keyword"));
 
         shadowOf(listView).performItemClick(1);
         Intent playIntent = shadowOf(list).getNextStartedActivity();
@@ -71,7 +70,8 @@ public class VideoScreensTest {
 
         VideoViewActivity player = Robolectric.buildActivity(VideoViewActivity.class, playIntent).setup().get();
         WebView webView = (WebView) player.findViewById(R.id.webview);
-        ScreenTests.await(() -> shadowOf(webView).getLastLoadedUrl() != null);
+        TestSupport.await(() -> shadowOf(webView).getLastLoadedUrl() != null);
+        assertEquals("22", TestSupport.find(server, "/api/video/info.json").params.get("tvId"));
         assertEquals("http://player.example/play/22", shadowOf(webView).getLastLoadedUrl());
     }
 }

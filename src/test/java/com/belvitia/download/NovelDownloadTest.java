@@ -2,16 +2,14 @@ package com.belvitia.download;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 
+import com.belvitia.TestSupport;
 import com.belvitia.database.DatabaseHelper;
-import com.belvitia.http.LocalApi;
 import com.belvitia.listener.MessageListener;
 import com.belvitia.tools.PrefsUtils;
 
@@ -24,10 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import server.ComicApiServer;
 
 /**
  * Novel parts chosen for download (NOVEL_INFO rows) are fetched by the download service (type 17)
@@ -36,23 +35,18 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class NovelDownloadTest {
 
-    private LocalApi api;
+    private ComicApiServer server;
     private final List<String> messages = new ArrayList<String>();
 
     @Before
     public void setUp() throws Exception {
-        for (Class<?> c : new Class<?>[] {DatabaseHelper.class, DiscussDownloadManager.class, DownloadManager.class}) {
-            Field instance = c.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-        api = new LocalApi();
-        api.answer("/novel/5/50/500.txt", call -> new Object[] {200, "[{\"content\":\"Once upon a time\"}]"});
+        server = TestSupport.server(null);
+        TestSupport.answer("novel/5/50/500.txt", "[{\"content\":\"Once upon a time\"}]");
     }
 
     @After
     public void tearDown() {
-        api.stop();
+        server.stop();
     }
 
     @Test
@@ -85,7 +79,7 @@ public class NovelDownloadTest {
         parts.add(part);
         service.onStartCommand(new Intent("com.belvitia.download.DownloadService").putExtra("type", 17)
                 .putParcelableArrayListExtra("add_downtask", parts), 0, 1);
-        await(() -> "7".equals(state(db)));
+        TestSupport.await(() -> "7".equals(state(db)));
 
         File partFile = new File(PrefsUtils.getString(context, "DownloadPath", "path", "") + "/novel/5/50/500/500.txt");
         assertEquals("[{\"content\":\"Once upon a time\"}]", new String(Files.readAllBytes(partFile.toPath()), "UTF-8"));
@@ -94,7 +88,7 @@ public class NovelDownloadTest {
         service.onStartCommand(new Intent("com.belvitia.download.DownloadService").putExtra("type", 21)
                 .putParcelableArrayListExtra("delete_list", parts), 0, 2);
         assertEquals(null, state(db));
-        await(() -> !partFile.getParentFile().exists());
+        TestSupport.await(() -> !partFile.getParentFile().exists());
         assertFalse(partFile.exists());
     }
 
@@ -105,13 +99,5 @@ public class NovelDownloadTest {
         } finally {
             cursor.close();
         }
-    }
-
-    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertEquals("timed out", true, done.getAsBoolean());
     }
 }

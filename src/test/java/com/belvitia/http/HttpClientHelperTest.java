@@ -2,10 +2,11 @@ package com.belvitia.http;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+
+import com.belvitia.TestSupport;
 
 import org.apache.http.client.HttpResponseException;
 import org.junit.After;
@@ -48,10 +49,7 @@ public class HttpClientHelperTest {
         @Override public void onFinish() { record("finish"); }
 
         Recorder await() throws InterruptedException {
-            for (int i = 0; i < 1000 && !events.contains("finish"); i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
+            TestSupport.await(() -> events.contains("finish"));
             return this;
         }
     }

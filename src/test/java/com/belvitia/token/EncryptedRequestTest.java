@@ -2,11 +2,10 @@ package com.belvitia.token;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
+import com.belvitia.TestSupport;
 import com.belvitia.account.ComicApi;
 import com.belvitia.activity.BaseActivity;
 import com.belvitia.http.LocalApi;
@@ -129,10 +128,7 @@ public class EncryptedRequestTest {
         }
 
         void await(int count) throws InterruptedException {
-            for (int i = 0; i < 1000 && results.size() < count; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
+            TestSupport.await(() -> results.size() >= count);
         }
     }
 

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.belvitia.TestSupport;
 import com.belvitia.activity.AboutActivity;
 import com.belvitia.activity.AboutGroupActivity;
 import com.belvitia.activity.BookDetailActivity;
@@ -38,15 +39,15 @@ public class AboutJobTest {
         try {
             MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
             more.findViewById(R.id.tv_about).performClick();
-            final AboutGroupActivity about = Jobs.next(more, AboutGroupActivity.class);
+            final AboutGroupActivity about = TestSupport.next(more, AboutGroupActivity.class);
             about.findViewById(R.id.disclaimer).performClick();
-            Jobs.next(about, DisclaimerActivity.class);
+            TestSupport.next(about, DisclaimerActivity.class);
             about.findViewById(R.id.about).performClick();
-            Jobs.next(about, AboutActivity.class);
+            TestSupport.next(about, AboutActivity.class);
 
             about.findViewById(R.id.updata).performClick();
-            Jobs.call(server, "/appversion");
-            Jobs.await(() -> about.getString(R.string.updata).equals(ShadowToast.getTextOfLatestToast()));
+            TestSupport.call(server, "/appversion");
+            TestSupport.await(() -> about.getString(R.string.updata).equals(ShadowToast.getTextOfLatestToast()));
 
             WechatActivity wechat = Robolectric.buildActivity(WechatActivity.class).setup().get();
             wechat.findViewById(R.id.button).performClick();
@@ -64,17 +65,17 @@ public class AboutJobTest {
         try {
             final BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class,
                     new Intent().putExtra("bigBookId", "42")).setup().get();
-            Jobs.await(() -> detail.findViewById(R.id.feedBack).hasOnClickListeners());
+            TestSupport.await(() -> detail.findViewById(R.id.feedBack).hasOnClickListeners());
             detail.findViewById(R.id.feedBack).performClick();
-            final FeedBackActivity feedback = Jobs.next(detail, FeedBackActivity.class);
+            final FeedBackActivity feedback = TestSupport.next(detail, FeedBackActivity.class);
             feedback.findViewById(R.id.btn_submit).performClick();
             assertEquals(feedback.getString(R.string.content_null), ShadowToast.getTextOfLatestToast());
 
             ((EditText) feedback.findViewById(R.id.et_content)).setText("Pages are missing");
             feedback.findViewById(R.id.btn_submit).performClick();
-            JSONObject sent = new JSONObject(URLDecoder.decode(Jobs.call(server, "/addfeedback").body, "UTF-8"));
+            JSONObject sent = new JSONObject(URLDecoder.decode(TestSupport.call(server, "/addfeedback").body, "UTF-8"));
             assertEquals("bigbookid:42|||bigbookname:Sea Story|||Pages are missing", sent.getString("content"));
-            Jobs.await(feedback::isFinishing);
+            TestSupport.await(feedback::isFinishing);
             assertEquals(feedback.getString(R.string.submit_succ), ShadowToast.getTextOfLatestToast());
         } finally {
             server.stop();

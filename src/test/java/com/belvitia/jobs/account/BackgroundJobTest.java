@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 
+import com.belvitia.TestSupport;
 import com.belvitia.StartApp;
 import com.belvitia.activity.MainActivity;
 import com.belvitia.activity.TabSelectActivity;
@@ -70,17 +71,17 @@ public class BackgroundJobTest {
             db.saveClickRecord("31", "3");
             db.saveClickRecord("31", "3");
             CrashLogger.logError(app, "read timed out", "1", "http://api.example/comic_v2/comicsread_v2");
-            Jobs.wifi();
+            TestSupport.wifi();
 
             StartApp.launch(server);
 
-            JSONObject clicks = new JSONObject(Jobs.find(server, "/customer_clicklog").body).getJSONArray("logs").getJSONObject(0);
+            JSONObject clicks = new JSONObject(TestSupport.find(server, "/customer_clicklog").body).getJSONArray("logs").getJSONObject(0);
             assertEquals("31", clicks.getString("tagid"));
             assertEquals("2", clicks.getString("clicknum"));
             assertEquals(0, db.count("CLICKS_INFO", null, null));
 
-            assertTrue(Jobs.find(server, "/log/getlogconfig").params.containsKey("machineid"));
-            JSONArray log = new JSONArray(new JSONObject(Jobs.find(server, "/logapi/newput").body).getString("data"));
+            assertTrue(TestSupport.find(server, "/log/getlogconfig").params.containsKey("machineid"));
+            JSONArray log = new JSONArray(new JSONObject(TestSupport.find(server, "/logapi/newput").body).getString("data"));
             // The entry logged before goes up with those of the start's failed requests.
             assertTrue(log.toString(), log.toString().contains("\"Errorreason\":\"read timed out\""));
         } finally {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belvitia.TestSupport;
 import com.belvitia.activity.BookDetailActivity;
 import com.belvitia.activity.BuyPartDialogActivity;
 import com.belvitia.activity.LoginActivity;
@@ -43,23 +44,23 @@ public class BuyChapterJobTest {
             BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class,
                     new Intent().putExtra("bigBookId", "42")).setup().get();
             detail.openVipReader(part("0.30"));
-            Jobs.next(detail, LoginActivity.class);
+            TestSupport.next(detail, LoginActivity.class);
 
-            Jobs.signIn();
+            TestSupport.signIn();
             detail.openVipReader(part("0.30"));
-            BuyPartDialogActivity buy = Jobs.next(detail, BuyPartDialogActivity.class);
+            BuyPartDialogActivity buy = TestSupport.next(detail, BuyPartDialogActivity.class);
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertEquals("50", ((TextView) dialog.findViewById(R.id.price)).getText().toString());
             // 0.30 + 0.10 does not cover 0.50: the button recharges.
             dialog.findViewById(R.id.buy).performClick();
-            final RechargeActivity recharge = Jobs.next(buy, RechargeActivity.class);
-            Jobs.await(() -> ((ListView) recharge.findViewById(R.id.listView)).getAdapter().getCount() == 2);
-            assertEquals(0, new JSONObject(Jobs.find(server, "/GetProductPrices").body).getInt("ismonthly"));
+            final RechargeActivity recharge = TestSupport.next(buy, RechargeActivity.class);
+            TestSupport.await(() -> ((ListView) recharge.findViewById(R.id.listView)).getAdapter().getCount() == 2);
+            assertEquals(0, new JSONObject(TestSupport.find(server, "/GetProductPrices").body).getInt("ismonthly"));
 
             detail.openVipReader(part("0.60"));
-            final BuyPartDialogActivity buyAgain = Jobs.next(detail, BuyPartDialogActivity.class);
+            final BuyPartDialogActivity buyAgain = TestSupport.next(detail, BuyPartDialogActivity.class);
             ShadowDialog.getLatestDialog().findViewById(R.id.buy).performClick();
-            JSONObject order = new JSONObject(Jobs.call(server, "/PackageUserOrder").body);
+            JSONObject order = new JSONObject(TestSupport.call(server, "/PackageUserOrder").body);
             assertEquals(1001, order.getInt("userid"));
             JSONObject chapter = order.getJSONArray("details").getJSONObject(0);
             assertEquals(77, chapter.getInt("bookid"));
@@ -67,7 +68,7 @@ public class BuyChapterJobTest {
             assertEquals(1, chapter.getInt("buytype"));
             assertEquals(0.5, chapter.getDouble("price"), 0);
             // The server is the judge: not enough balance, so nothing is bought.
-            Jobs.await(() -> buyAgain.getString(R.string.money_unenough).equals(ShadowToast.getTextOfLatestToast()));
+            TestSupport.await(() -> buyAgain.getString(R.string.money_unenough).equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             server.stop();
         }

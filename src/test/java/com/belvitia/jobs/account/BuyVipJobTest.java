@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.belvitia.TestSupport;
 import com.belvitia.activity.MoreActivity;
 import com.belvitia.activity.OrderVipActivity;
 import com.belvitia.activity.ProductPayActivity;
@@ -27,39 +28,45 @@ import server.ComicApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class BuyVipJobTest {
 
+    /** Lets the answers in flight arrive (a second of the main looper). */
+    private static void settle() throws Exception {
+        final long end = System.currentTimeMillis() + 1000;
+        TestSupport.await(() -> System.currentTimeMillis() > end);
+    }
+
     @Test
     public void aVipOfferIsOrderedAndTheUnpaidPaymentBuysNothing() throws Exception {
         ComicApiServer server = Jobs.server("main");
         try {
-            Jobs.signIn();
+            TestSupport.signIn();
             MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
-            Jobs.call(server, "/GetUserAccountInfo");
-            Jobs.settle();
+            TestSupport.call(server, "/GetUserAccountInfo");
+            settle();
             more.findViewById(R.id.tv_account).performClick();
-            UserAccountActivity account = Jobs.next(more, UserAccountActivity.class);
+            UserAccountActivity account = TestSupport.next(more, UserAccountActivity.class);
             assertEquals("50", ((TextView) account.findViewById(R.id.daodan)).getText().toString());
             assertEquals("20", ((TextView) account.findViewById(R.id.mhjuan)).getText().toString());
 
             account.findViewById(R.id.continue_buy).performClick();
-            final OrderVipActivity vip = Jobs.next(account, OrderVipActivity.class);
-            Jobs.await(() -> ((GridView) vip.findViewById(R.id.orderDate)).getAdapter().getCount() == 2);
-            assertEquals(1, new JSONObject(Jobs.find(server, "/GetProductPrices").body).getInt("ismonthly"));
-            Jobs.await(() -> ((TextView) vip.findViewById(R.id.prompt)).getText().toString().equals("1.VIP reads every monthly chapter\n"));
+            final OrderVipActivity vip = TestSupport.next(account, OrderVipActivity.class);
+            TestSupport.await(() -> ((GridView) vip.findViewById(R.id.orderDate)).getAdapter().getCount() == 2);
+            assertEquals(1, new JSONObject(TestSupport.find(server, "/GetProductPrices").body).getInt("ismonthly"));
+            TestSupport.await(() -> ((TextView) vip.findViewById(R.id.prompt)).getText().toString().equals("1.VIP reads every monthly chapter\n"));
 
             vip.findViewById(R.id.layoutBuy).performClick();
-            final ProductPayActivity pay = Jobs.next(vip, ProductPayActivity.class);
+            final ProductPayActivity pay = TestSupport.next(vip, ProductPayActivity.class);
             Dialog payDialog = ShadowDialog.getLatestDialog();
             GridView ways = (GridView) payDialog.findViewById(R.id.pay_gridview);
             ways.getAdapter().getView(1, null, ways).findViewById(R.id.layout).performClick(); // weixin, alipay, ...
             payDialog.findViewById(R.id.buy).performClick();
 
-            JSONObject order = new JSONObject(Jobs.call(server, "/CreateAlipayRequest").body);
+            JSONObject order = new JSONObject(TestSupport.call(server, "/CreateAlipayRequest").body);
             assertEquals(1001, order.getInt("userid"));
             assertEquals(15.0, order.getDouble("deposit"), 0);
             assertEquals(21, order.getInt("sourceid"));
-            Jobs.await(() -> pay.getString(R.string.vip_pay_fail).equals(ShadowToast.getTextOfLatestToast()));
-            Jobs.settle();
-            assertNull(Jobs.find(server, "/GetUserDepositOrder"));
+            TestSupport.await(() -> pay.getString(R.string.vip_pay_fail).equals(ShadowToast.getTextOfLatestToast()));
+            settle();
+            assertNull(TestSupport.find(server, "/GetUserDepositOrder"));
         } finally {
             server.stop();
         }

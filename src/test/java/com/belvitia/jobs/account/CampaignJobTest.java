@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import android.app.Dialog;
 import android.widget.EditText;
 
+import com.belvitia.TestSupport;
 import com.belvitia.activity.BookStoreActivity;
 import com.belvitia.activity.LoginActivity;
 import com.belvitia.activity.R;
@@ -29,21 +30,21 @@ public class CampaignJobTest {
     public void aSignedInReaderIsAskedForTheCampaignCodeWhichTheServerJudges() throws Exception {
         ComicApiServer server = Jobs.server("main");
         try {
-            Jobs.signIn();
+            TestSupport.signIn();
             Jobs.switches("nkqviphd");
             final BookStoreActivity store = Robolectric.buildActivity(BookStoreActivity.class).setup().get();
-            assertEquals(0, new JSONObject(Jobs.call(server, "/GetCurrentValidActivity").body).getInt("userid"));
-            Jobs.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.input) != null);
+            assertEquals(0, new JSONObject(TestSupport.call(server, "/GetCurrentValidActivity").body).getInt("userid"));
+            TestSupport.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.input) != null);
             Dialog input = ShadowDialog.getLatestDialog();
             ((EditText) input.findViewById(R.id.input)).setText("CODE7");
             input.findViewById(R.id.change).performClick();
-            JSONObject sent = new JSONObject(Jobs.call(server, "/ObtainMonthOrder").body);
+            JSONObject sent = new JSONObject(TestSupport.call(server, "/ObtainMonthOrder").body);
             assertEquals(1001, sent.getInt("userid"));
             assertEquals("CODE7", sent.getString("code"));
-            Jobs.await(() -> store.getString(R.string.change_fial).equals(ShadowToast.getTextOfLatestToast()));
+            TestSupport.await(() -> store.getString(R.string.change_fial).equals(ShadowToast.getTextOfLatestToast()));
             assertNotEquals("success", store.getSharedPreferences("com.belvitia", 0).getString("change_vip_success", null));
             // The campaign ran instead of the sign-in.
-            assertNull(Jobs.find(server, "/GetUserSigninPresent"));
+            assertNull(TestSupport.find(server, "/GetUserSigninPresent"));
         } finally {
             server.stop();
         }
@@ -55,10 +56,10 @@ public class CampaignJobTest {
         try {
             Jobs.switches("nkqviphd");
             BookStoreActivity store = Robolectric.buildActivity(BookStoreActivity.class).setup().get();
-            Jobs.call(server, "/GetCurrentValidActivity");
-            Jobs.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.message) != null);
+            TestSupport.call(server, "/GetCurrentValidActivity");
+            TestSupport.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.message) != null);
             ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-            Jobs.next(store, LoginActivity.class);
+            TestSupport.next(store, LoginActivity.class);
         } finally {
             server.stop();
         }
@@ -68,10 +69,10 @@ public class CampaignJobTest {
     public void aSignedInReaderIsSignedInForTheDayAtStart() throws Exception {
         ComicApiServer server = Jobs.server("main");
         try {
-            Jobs.signIn();
+            TestSupport.signIn();
             Robolectric.buildActivity(BookStoreActivity.class).setup();
-            assertEquals(1001, new JSONObject(Jobs.call(server, "/GetUserSigninPresent").body).getInt("userid"));
-            assertNull(Jobs.find(server, "/GetCurrentValidActivity"));
+            assertEquals(1001, new JSONObject(TestSupport.call(server, "/GetUserSigninPresent").body).getInt("userid"));
+            assertNull(TestSupport.find(server, "/GetCurrentValidActivity"));
         } finally {
             server.stop();
         }

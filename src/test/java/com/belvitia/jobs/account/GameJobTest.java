@@ -7,6 +7,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belvitia.TestSupport;
 import com.belvitia.activity.GameCommentActivity;
 import com.belvitia.activity.GameDetailsActivity;
 import com.belvitia.activity.LoginActivity;
@@ -51,25 +52,25 @@ public class GameJobTest {
             banner.targetargument = "31";
             banner.cornermark = "";
             host.openBannerTarget(host, banner, "MoreActivity");
-            final GameDetailsActivity game = Jobs.next(host, GameDetailsActivity.class);
-            assertEquals("31", Jobs.call(server, "/getapplicationinfo").params.get("id"));
+            final GameDetailsActivity game = TestSupport.next(host, GameDetailsActivity.class);
+            assertEquals("31", TestSupport.call(server, "/getapplicationinfo").params.get("id"));
             final TextView title = (TextView) ((ListView) game.findViewById(R.id.listview)).getAdapter()
                     .getView(0, null, null).findViewById(R.id.game_title_tv);
-            Jobs.await(() -> "Star Racer".equals(title.getText().toString()));
+            TestSupport.await(() -> "Star Racer".equals(title.getText().toString()));
             // The hot comments, then the list (the stand-in answers both with one comment).
             final ListView comments = (ListView) game.findViewById(R.id.listview);
-            Jobs.await(() -> ((HeaderViewListAdapter) comments.getAdapter()).getWrappedAdapter().getCount() == 2);
-            JSONObject asked = new JSONObject(Jobs.find(server, "/getcommunitylist").body);
+            TestSupport.await(() -> ((HeaderViewListAdapter) comments.getAdapter()).getWrappedAdapter().getCount() == 2);
+            JSONObject asked = new JSONObject(TestSupport.find(server, "/getcommunitylist").body);
             assertEquals("31", asked.getString("communityvalue"));
 
             game.findViewById(R.id.comment_game_detail).performClick();
-            GameCommentActivity comment = Jobs.next(game, GameCommentActivity.class);
+            GameCommentActivity comment = TestSupport.next(game, GameCommentActivity.class);
             comment.findViewById(R.id.comment_game_comment).performClick();
-            Jobs.next(comment, LoginActivity.class);
-            Jobs.signIn();
+            TestSupport.next(comment, LoginActivity.class);
+            TestSupport.signIn();
             ((EditText) comment.findViewById(R.id.comment_game_edit)).setText("Great ships");
             comment.findViewById(R.id.comment_game_comment).performClick();
-            JSONObject sent = new JSONObject(Jobs.call(server, "/adddiscuss_v2").body);
+            JSONObject sent = new JSONObject(TestSupport.call(server, "/adddiscuss_v2").body);
             assertEquals("31", sent.getString("communityvalue"));
             assertEquals("Great ships", sent.getString("content"));
             assertEquals("1001", sent.getString("userid"));

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.belvitia.TestSupport;
 import com.belvitia.activity.R;
 import com.belvitia.activity.RankDetailActivity;
 import com.belvitia.activity.TalentDetailActivity;
@@ -32,13 +33,13 @@ public class LevelJobTest {
         ComicApiServer server = Jobs.server("main");
         try {
             Jobs.switches("kqwbrw");
-            Jobs.signIn();
+            TestSupport.signIn();
             TalentDetailActivity page = Robolectric.buildActivity(TalentDetailActivity.class,
                     new Intent().putExtra("userid", "1001")).setup().get();
             page.findViewById(R.id.level_layout).performClick();
-            final RankDetailActivity rank = Jobs.next(page, RankDetailActivity.class);
-            assertEquals("1001", new JSONObject(Jobs.call(server, "/expinfo").body).getString("userid"));
-            Jobs.await(() -> ((TextView) rank.findViewById(R.id.level_current)).getText().length() > 0);
+            final RankDetailActivity rank = TestSupport.next(page, RankDetailActivity.class);
+            assertEquals("1001", new JSONObject(TestSupport.call(server, "/expinfo").body).getString("userid"));
+            TestSupport.await(() -> ((TextView) rank.findViewById(R.id.level_current)).getText().length() > 0);
             assertEquals(rank.getString(R.string.lv) + "3 ", ((TextView) rank.findViewById(R.id.level_current)).getText().toString());
             assertEquals(rank.getString(R.string.lv) + "4 ", ((TextView) rank.findViewById(R.id.level_next)).getText().toString());
             assertEquals(rank.getString(R.string.upgrade_progress) + "30/120",
@@ -51,10 +52,10 @@ public class LevelJobTest {
             assertEquals("21", ((TextView) rank.findViewById(R.id.today_total_empirical_value)).getText().toString());
 
             rank.findViewById(R.id.include_sign_in).findViewById(R.id._tv_btn).performClick();
-            assertEquals(1001, new JSONObject(Jobs.call(server, "/GetUserSigninPresent").body).getInt("userid"));
-            assertEquals(1, new JSONObject(Jobs.call(server, "/expadd").body).getInt("signtimes"));
+            assertEquals(1001, new JSONObject(TestSupport.call(server, "/GetUserSigninPresent").body).getInt("userid"));
+            assertEquals(1, new JSONObject(TestSupport.call(server, "/expadd").body).getInt("signtimes"));
             // Ten seconds after the experience, the level is checked again: level 3 is new here.
-            Jobs.await(() -> {
+            TestSupport.await(() -> {
                 Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
                 return next != null && next.getComponent().getClassName().equals(UpGradeDialogActivity.class.getName());
             });
@@ -69,7 +70,7 @@ public class LevelJobTest {
     @Test
     public void withoutTheSwitchYourPageOpensNoLevelPage() throws Exception {
         Jobs.server("main").stop();
-        Jobs.signIn();
+        TestSupport.signIn();
         TalentDetailActivity page = Robolectric.buildActivity(TalentDetailActivity.class,
                 new Intent().putExtra("userid", "1001")).setup().get();
         page.findViewById(R.id.level_layout).performClick();

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.widget.EditText;
 
+import com.belvitia.TestSupport;
 import com.belvitia.activity.BookStoreActivity;
 import com.belvitia.activity.ForgetPasswordActivity;
 import com.belvitia.activity.LoginActivity;
@@ -53,14 +54,14 @@ public class LoginJobTest {
             BookStoreActivity store = Robolectric.buildActivity(BookStoreActivity.class).setup().get();
             Dialog ask = ShadowDialog.getLatestDialog();
             ask.findViewById(R.id.ok).performClick();
-            final LoginActivity login = fill(Jobs.next(store, LoginActivity.class), "reader@mail.example", "secret1");
-            Jobs.await(login::isFinishing);
+            final LoginActivity login = fill(TestSupport.next(store, LoginActivity.class), "reader@mail.example", "secret1");
+            TestSupport.await(login::isFinishing);
 
-            JSONObject sent = new JSONObject(Jobs.find(server, "/userlogin_v2").body);
+            JSONObject sent = new JSONObject(TestSupport.find(server, "/userlogin_v2").body);
             assertEquals(2, sent.getInt("type"));
             assertEquals("reader@mail.example", sent.getString("email"));
             assertEquals("secret1", sent.getString("password"));
-            assertEquals("1001", new JSONObject(Jobs.find(server, "/userinfo").body).getString("id"));
+            assertEquals("1001", new JSONObject(TestSupport.find(server, "/userinfo").body).getString("id"));
             Cursor users = users(login);
             assertEquals(1, users.getCount());
             assertEquals("1001", users.getString(0));
@@ -68,9 +69,9 @@ public class LoginJobTest {
             assertEquals("Reader", users.getString(2));
             assertEquals(2, users.getInt(3));
             users.close();
-            assertEquals("1001", Jobs.call(server, "/collectlist_bigbook").params.get("userid"));
+            assertEquals("1001", TestSupport.call(server, "/collectlist_bigbook").params.get("userid"));
             // Told by the login, the bookstore signs the new user in for the day's present.
-            assertEquals(1001, new JSONObject(Jobs.call(server, "/GetUserSigninPresent").body).getInt("userid"));
+            assertEquals(1001, new JSONObject(TestSupport.call(server, "/GetUserSigninPresent").body).getInt("userid"));
         } finally {
             server.stop();
         }
@@ -88,8 +89,8 @@ public class LoginJobTest {
 
             // 822: wrong mailbox or password.
             fill(login, "reader@mail.example", "secret1");
-            Jobs.call(server, "/userlogin_v2");
-            Jobs.await(() -> login.getString(R.string.postbox_or_password_error).equals(ShadowToast.getTextOfLatestToast()));
+            TestSupport.call(server, "/userlogin_v2");
+            TestSupport.await(() -> login.getString(R.string.postbox_or_password_error).equals(ShadowToast.getTextOfLatestToast()));
             assertNull(AppConstants.currentUser.uid);
         } finally {
             server.stop();
@@ -102,9 +103,9 @@ public class LoginJobTest {
         try {
             // Ids up to 20 are the server's own accounts: the login is dropped, the table cleared.
             LoginActivity login = fill(Robolectric.buildActivity(LoginActivity.class).setup().get(), "reader@mail.example", "secret1");
-            Jobs.call(server, "/userlogin_v2");
-            Jobs.await(() -> "7".equals(AppConstants.currentUser.uid));
-            assertNull(Jobs.find(server, "/userinfo"));
+            TestSupport.call(server, "/userlogin_v2");
+            TestSupport.await(() -> "7".equals(AppConstants.currentUser.uid));
+            assertNull(TestSupport.find(server, "/userinfo"));
             assertEquals(0, users(login).getCount());
         } finally {
             server.stop();
@@ -129,7 +130,7 @@ public class LoginJobTest {
         try {
             LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
             login.findViewById(R.id.text_forget_password).performClick();
-            Jobs.next(login, ForgetPasswordActivity.class);
+            TestSupport.next(login, ForgetPasswordActivity.class);
 
             login.findViewById(R.id.register).performClick();
             Intent asked = shadowOf(login).getNextStartedActivityForResult().intent;
@@ -141,15 +142,15 @@ public class LoginJobTest {
             assertEquals(register.getString(R.string.twi_password_differ), ShadowToast.getTextOfLatestToast());
             ((EditText) register.findViewById(R.id.edit_password_again)).setText("secret1");
             register.findViewById(R.id.btn_register).performClick();
-            Jobs.await(register::isFinishing);
-            JSONObject sent = new JSONObject(Jobs.find(server, "/userlogin_v2").body);
+            TestSupport.await(register::isFinishing);
+            JSONObject sent = new JSONObject(TestSupport.find(server, "/userlogin_v2").body);
             assertEquals(1, sent.getInt("type"));
             assertEquals("new", sent.getString("screen_name"));
 
             server.calls.clear();
             shadowOf(login).receiveResult(asked, shadowOf(register).getResultCode(), shadowOf(register).getResultIntent());
-            Jobs.await(login::isFinishing);
-            sent = new JSONObject(Jobs.find(server, "/userlogin_v2").body);
+            TestSupport.await(login::isFinishing);
+            sent = new JSONObject(TestSupport.find(server, "/userlogin_v2").body);
             assertEquals(2, sent.getInt("type"));
             assertEquals("new@mail.example", sent.getString("email"));
             assertEquals("1001", users(login).getString(0));

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belvitia.TestSupport;
 import com.belvitia.activity.R;
 import com.belvitia.activity.ZhuiShuActivity;
 
@@ -27,9 +28,9 @@ public class NovelAppBridgeJobTest {
         ComicApiServer server = Jobs.server("main");
         try {
             final ZhuiShuActivity list = Robolectric.buildActivity(ZhuiShuActivity.class).setup().get();
-            assertEquals("comicIsland", Jobs.call(server, "/outside/book-list").params.get("target"));
+            assertEquals("comicIsland", TestSupport.call(server, "/outside/book-list").params.get("target"));
             final ListView books = (ListView) list.findViewById(R.id.listview);
-            Jobs.await(() -> books.getAdapter().getCount() == 1);
+            TestSupport.await(() -> books.getAdapter().getCount() == 1);
 
             books.performItemClick(null, 0, 0);
             Intent open = shadowOf(list).getNextStartedActivity();

@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.belvitia.TestSupport;
 import com.belvitia.activity.ChangeNicknameActivity;
 import com.belvitia.activity.LogoutActivity;
 import com.belvitia.activity.MoreActivity;
@@ -36,17 +37,17 @@ public class ProfileJobTest {
     public void yourOwnPageOpensTheProfileWhoseEditsLandInTheUserTable() throws Exception {
         ComicApiServer server = Jobs.server("main");
         try {
-            Jobs.signIn();
+            TestSupport.signIn();
             DatabaseHelper db = DatabaseHelper.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
 
             TalentDetailActivity page = Robolectric.buildActivity(TalentDetailActivity.class,
                     new Intent().putExtra("userid", "1001")).setup().get();
             page.findViewById(R.id.edit_iv).performClick();
-            LogoutActivity profile = Jobs.next(page, LogoutActivity.class);
+            LogoutActivity profile = TestSupport.next(page, LogoutActivity.class);
             assertEquals("Reader", ((TextView) profile.findViewById(R.id.tv_nickname)).getText().toString());
 
             profile.findViewById(R.id.tv_edit).performClick();
-            final UserInfoEditActivity edit = Jobs.next(profile, UserInfoEditActivity.class);
+            final UserInfoEditActivity edit = TestSupport.next(profile, UserInfoEditActivity.class);
             edit.findViewById(R.id.tv_nickname).performClick();
             Intent asked = shadowOf(edit).getNextStartedActivityForResult().intent;
             ChangeNicknameActivity nickname = Robolectric.buildActivity(ChangeNicknameActivity.class, asked).setup().get();
@@ -54,9 +55,9 @@ public class ProfileJobTest {
             nickname.findViewById(R.id.tv_ok).performClick();
             shadowOf(edit).receiveResult(asked, shadowOf(nickname).getResultCode(), shadowOf(nickname).getResultIntent());
             edit.findViewById(R.id.tv_save).performClick();
-            Jobs.await(edit::isFinishing);
+            TestSupport.await(edit::isFinishing);
 
-            JSONObject sent = new JSONObject(Jobs.find(server, "/userinfoedit").body);
+            JSONObject sent = new JSONObject(TestSupport.find(server, "/userinfoedit").body);
             assertEquals("1001", sent.getString("userid"));
             assertEquals("Night Reader", sent.getString("screenname"));
             Cursor users = db.query("select SCREENNAME from USER where UID = ?", new String[] {"1001"});
@@ -72,15 +73,15 @@ public class ProfileJobTest {
     public void loggingOutFromTheSettingsClearsTheUser() throws Exception {
         ComicApiServer server = Jobs.server("main");
         try {
-            Jobs.signIn();
+            TestSupport.signIn();
             MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
             more.findViewById(R.id.tv_setting).performClick();
-            final SoftSettingActivity settings = Jobs.next(more, SoftSettingActivity.class);
+            final SoftSettingActivity settings = TestSupport.next(more, SoftSettingActivity.class);
             settings.findViewById(R.id.logout).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
-            Jobs.await(settings::isFinishing);
+            TestSupport.await(settings::isFinishing);
 
-            JSONObject sent = new JSONObject(Jobs.find(server, "/userlogin_v2").body);
+            JSONObject sent = new JSONObject(TestSupport.find(server, "/userlogin_v2").body);
             assertEquals(3, sent.getInt("type"));
             assertEquals("reader@mail.example", sent.getString("email"));
             assertNull(AppConstants.currentUser.uid);

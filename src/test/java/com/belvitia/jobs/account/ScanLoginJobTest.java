@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 
+import com.belvitia.TestSupport;
 import com.belvitia.activity.LoginActivity;
 import com.belvitia.activity.MoreActivity;
 import com.belvitia.activity.R;
@@ -33,9 +34,9 @@ public class ScanLoginJobTest {
         try {
             MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
             more.findViewById(R.id.tv_scan).performClick();
-            Jobs.next(more, LoginActivity.class);
+            TestSupport.next(more, LoginActivity.class);
 
-            Jobs.signIn();
+            TestSupport.signIn();
             // A phone on vibrate: the scanner does not beep (no sound player under the host).
             ((AudioManager) more.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
             more.findViewById(R.id.tv_scan).performClick();
@@ -44,10 +45,10 @@ public class ScanLoginJobTest {
             scan.handleDecode(new Result("web-login-42", null, null, BarcodeFormat.QR_CODE), null);
             shadowOf(more).receiveResult(asked, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
 
-            JSONObject sent = new JSONObject(Jobs.call(server, "/Qrcode/CodeLogin").body);
+            JSONObject sent = new JSONObject(TestSupport.call(server, "/Qrcode/CodeLogin").body);
             assertEquals("web-login-42", sent.getString("code"));
             assertEquals("1001", sent.getString("userid"));
-            Jobs.await(() -> more.getString(R.string.login_success).equals(ShadowToast.getTextOfLatestToast()));
+            TestSupport.await(() -> more.getString(R.string.login_success).equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             server.stop();
         }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.AdapterView;
 
+import com.belvitia.TestSupport;
 import com.belvitia.activity.MoreActivity;
 import com.belvitia.activity.R;
 import com.belvitia.activity.ShareDialogActivity;
@@ -24,12 +25,12 @@ public class ShareJobTest {
     public void theShareSheetListsThePlatformsAndReportsTheShare() throws Exception {
         MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
         more.findViewById(R.id.tv_share).performClick();
-        final ShareDialogActivity share = Jobs.next(more, ShareDialogActivity.class);
+        final ShareDialogActivity share = TestSupport.next(more, ShareDialogActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         AdapterView<?> platforms = (AdapterView<?>) share.findViewById(R.id.share);
         assertTrue(platforms.getAdapter().getCount() > 0);
         platforms.performItemClick(null, 0, 0);
-        Jobs.await(share::isFinishing);
+        TestSupport.await(share::isFinishing);
         String failed = share.getString(R.string.share_fail);
         String shown = ShadowToast.getTextOfLatestToast();
         assertTrue(shown, shown.startsWith(failed.substring(0, failed.indexOf('%'))));

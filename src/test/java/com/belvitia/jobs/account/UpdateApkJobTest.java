@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.belvitia.TestSupport;
 import com.belvitia.StartApp;
 import com.belvitia.activity.AboutGroupActivity;
 import com.belvitia.activity.MoreActivity;
@@ -43,9 +44,9 @@ public class UpdateApkJobTest {
     public void theServersPromotedApkIsFetchedQuietlyOnWifi() throws Exception {
         ComicApiServer server = Jobs.server("promo");
         try {
-            Jobs.wifi();
+            TestSupport.wifi();
             final TabSelectActivity tabs = StartApp.launch(server);
-            Jobs.await(() -> tabs.getSharedPreferences("com.belvitia", 0).getBoolean("promo.apk", false));
+            TestSupport.await(() -> tabs.getSharedPreferences("com.belvitia", 0).getBoolean("promo.apk", false));
             assertEquals("promo.apk", tabs.getSharedPreferences("com.belvitia", 0).getString("apkdownloadname", null));
             assertEquals("PK-promo", new String(Files.readAllBytes(new File(ApkDownloader.downloadDir, "promo.apk").toPath()), "UTF-8"));
         } finally {
@@ -73,7 +74,7 @@ public class UpdateApkJobTest {
             final NotificationManager notices = (NotificationManager) host.getSystemService(Context.NOTIFICATION_SERVICE);
             final File apk = new File(android.os.Environment.getExternalStorageDirectory(), "belvitia/Promo.apk");
             // Done: the notice opens the installer on the file.
-            Jobs.await(() -> shadowOf(notices).getAllNotifications().size() == 1
+            TestSupport.await(() -> shadowOf(notices).getAllNotifications().size() == 1
                     && shadowOf(notices).getAllNotifications().get(0).contentIntent != null);
             assertEquals("PK-promo", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
             Intent install = shadowOf(shadowOf(notices).getAllNotifications().get(0).contentIntent).getSavedIntent();
@@ -89,12 +90,12 @@ public class UpdateApkJobTest {
         try {
             AboutGroupActivity about = Robolectric.buildActivity(AboutGroupActivity.class).setup().get();
             about.findViewById(R.id.updata).performClick();
-            Jobs.call(server, "/appversion");
-            Jobs.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+            TestSupport.call(server, "/appversion");
+            TestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                     && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             final android.app.Application app = RuntimeEnvironment.getApplication();
-            Jobs.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+            TestSupport.await(() -> shadowOf(app).peekNextStartedActivity() != null);
             Intent install = shadowOf(app).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, install.getAction());
             assertEquals("application/vnd.android.package-archive", install.getType());

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belvitia.TestSupport;
 import com.belvitia.activity.BuyBooksActivity;
 import com.belvitia.activity.DaodanActivity;
 import com.belvitia.activity.LocalOrderShowActivity;
@@ -37,7 +38,7 @@ public class WalletJobTest {
     public void theWalletShowsTheAccountAndLeadsToCodesLogsPurchasesAndLocalOrders() throws Exception {
         ComicApiServer server = Jobs.server("main");
         try {
-            Jobs.signIn();
+            TestSupport.signIn();
             Jobs.switches("nkqviphd"); // the VIP exchange campaign is on
             UserAccountBean bean = new UserAccountBean();
             bean.usingamount = "1.5";
@@ -51,25 +52,25 @@ public class WalletJobTest {
                     ((TextView) account.findViewById(R.id.open_vip)).getText().toString());
 
             // An exchange code: the server refuses it, and no VIP is recorded.
-            Jobs.await(() -> account.findViewById(R.id.change).isShown());
+            TestSupport.await(() -> account.findViewById(R.id.change).isShown());
             account.findViewById(R.id.change).performClick();
             android.app.Dialog input = ShadowDialog.getLatestDialog();
             ((EditText) input.findViewById(R.id.input)).setText("CODE7");
             input.findViewById(R.id.change).performClick();
-            JSONObject sent = new JSONObject(Jobs.call(server, "/ObtainMonthOrder").body);
+            JSONObject sent = new JSONObject(TestSupport.call(server, "/ObtainMonthOrder").body);
             assertEquals("CODE7", sent.getString("code"));
             assertEquals(5, sent.getInt("activityid"));
-            Jobs.await(() -> account.getString(R.string.change_fial).equals(ShadowToast.getTextOfLatestToast()));
+            TestSupport.await(() -> account.getString(R.string.change_fial).equals(ShadowToast.getTextOfLatestToast()));
             assertNotEquals("success", account.getSharedPreferences("com.belvitia", 0).getString("change_vip_success", null));
 
             account.findViewById(R.id.daodanLayout).performClick();
-            Jobs.next(account, DaodanActivity.class);
-            JSONObject log = new JSONObject(Jobs.call(server, "/GetUserDepositHistory").body);
+            TestSupport.next(account, DaodanActivity.class);
+            JSONObject log = new JSONObject(TestSupport.call(server, "/GetUserDepositHistory").body);
             assertEquals(1001, log.getInt("userid"));
 
             account.findViewById(R.id.btnRight_tv).performClick();
-            final BuyBooksActivity books = Jobs.next(account, BuyBooksActivity.class);
-            Jobs.await(() -> ((ListView) books.findViewById(R.id.listView)).getAdapter().getCount() == 1);
+            final BuyBooksActivity books = TestSupport.next(account, BuyBooksActivity.class);
+            TestSupport.await(() -> ((ListView) books.findViewById(R.id.listView)).getAdapter().getCount() == 1);
 
             File orders = new File(account.getExternalFilesDir("").getPath() + "/comicisland/1001/lateMonthOrder.json");
             orders.getParentFile().mkdirs();
@@ -77,8 +78,8 @@ public class WalletJobTest {
             out.write("[{\"id\":\"9001\",\"userid\":\"1001\",\"internalno\":\"9001\",\"charge\":\"15.00\"}]".getBytes("UTF-8"));
             out.close();
             account.findViewById(R.id.title).performLongClick();
-            final LocalOrderShowActivity local = Jobs.next(account, LocalOrderShowActivity.class);
-            Jobs.await(() -> ((RecyclerView) local.findViewById(R.id.localOrder_recyclerview)).getAdapter().getItemCount() == 1);
+            final LocalOrderShowActivity local = TestSupport.next(account, LocalOrderShowActivity.class);
+            TestSupport.await(() -> ((RecyclerView) local.findViewById(R.id.localOrder_recyclerview)).getAdapter().getItemCount() == 1);
         } finally {
             server.stop();
         }

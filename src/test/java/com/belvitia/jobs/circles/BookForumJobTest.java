@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
+import com.belvitia.TestSupport;
 import com.belvitia.activity.DiscussActivity;
 import com.belvitia.activity.DiscussItemActivity;
 import com.belvitia.activity.PublishtopicActivity;
@@ -41,16 +42,16 @@ public class BookForumJobTest {
 
     @Test
     public void bookForumListsTopicsAndTakesARatedTopic() throws Exception {
-        server = Circles.server("forum");
-        Circles.signIn();
+        server = TestSupport.server("circles/forum");
+        TestSupport.signIn();
         AppConstants.currentUser.discusscount = "3";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiscussActivity.class)
                 .putExtra("bigbookid", "501").putExtra("bookname", "Moon Relay");
-        DiscussActivity forum = Circles.open(intent);
+        DiscussActivity forum = TestSupport.open(intent);
         ListView list = (ListView) forum.findViewById(R.id.listview);
-        Circles.await(() -> list.getAdapter().getCount() == 2);
-        assertEquals("501", Circles.call(server, "/comic/getdiscusslist").params.get("bigbookid"));
-        assertTrue(Circles.texts(Circles.row(list, 0)).contains("Best arc so far"));
+        TestSupport.await(() -> list.getAdapter().getCount() == 2);
+        assertEquals("501", TestSupport.call(server, "/comic/getdiscusslist").params.get("bigbookid"));
+        assertTrue(TestSupport.texts(Circles.row(list, 0)).contains("Best arc so far"));
         shadowOf(list).performItemClick(0);
         Intent topic = shadowOf(forum).getNextStartedActivity();
         assertEquals(DiscussItemActivity.class.getName(), topic.getComponent().getClassName());
@@ -58,15 +59,15 @@ public class BookForumJobTest {
 
         forum.findViewById(R.id.btn_submit).performClick();
         Intent write = shadowOf(forum).getNextStartedActivity();
-        PublishtopicActivity publish = Circles.open(write);
+        PublishtopicActivity publish = TestSupport.open(write);
         ((RatingBar) publish.findViewById(R.id.ratingbar_publishtopic)).setRating(4);
         ((EditText) publish.findViewById(R.id.editText_publishtopic_title)).setText("Slow start");
         ((EditText) publish.findViewById(R.id.editText_publishtopic_content)).setText("It gets going in chapter two.");
         publish.findViewById(R.id.btn_publishtopic).performClick();
-        JSONObject sent = new JSONObject(URLDecoder.decode(Circles.call(server, "/comic/adddiscuss").body, "UTF-8"));
+        JSONObject sent = new JSONObject(URLDecoder.decode(TestSupport.call(server, "/comic/adddiscuss").body, "UTF-8"));
         assertEquals("501", sent.getString("bigbookid"));
         assertEquals(4.0, sent.getDouble("gradescore"), 0);
-        Circles.await(publish::isFinishing);
+        TestSupport.await(publish::isFinishing);
 
         // the rating is kept for today, and the topic goes on top of the forum
         Cursor star = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication())
@@ -76,6 +77,6 @@ public class BookForumJobTest {
         star.close();
         assertEquals("4", AppConstants.currentUser.discusscount);
         shadowOf(forum).receiveResult(write, shadowOf(publish).getResultCode(), shadowOf(publish).getResultIntent());
-        assertTrue(Circles.texts(Circles.row(list, 0)).contains("Slow start"));
+        assertTrue(TestSupport.texts(Circles.row(list, 0)).contains("Slow start"));
     }
 }

@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.widget.Button;
 import android.widget.ListView;
 
+import com.belvitia.TestSupport;
 import com.belvitia.activity.CircleDetailActivity;
 import com.belvitia.activity.CommunityActivity;
 import com.belvitia.activity.CommunityComicActivity;
@@ -42,19 +43,19 @@ public class CircleJobTest {
 
     @Test
     public void circleOfTheRouterListsItsPostsAndOpensThem() throws Exception {
-        server = Circles.server("circle");
-        CommunityComicActivity circle = Circles.open(Circles.route("12", "|1|1"));
+        server = TestSupport.server("circles/circle");
+        CommunityComicActivity circle = TestSupport.open(TestSupport.route("12", "|1|1"));
         ListView list = (ListView) circle.findViewById(R.id.listview);
-        Circles.await(() -> list.getAdapter().getCount() == 4);
+        TestSupport.await(() -> list.getAdapter().getCount() == 4);
 
-        JSONObject asked = new JSONObject(Circles.call(server, "/comic/getdiscusslist_v2").body);
+        JSONObject asked = new JSONObject(TestSupport.call(server, "/comic/getdiscusslist_v2").body);
         assertEquals("1", asked.getString("communityid"));
         assertEquals("1", asked.getString("communitysectionid"));
         assertEquals("0", asked.getString("type"));
-        assertEquals("1", Circles.call(server, "/comic/communitysectioninfo").params.get("id"));
-        Circles.await(() -> "Moon Relay circle".equals(((Button) circle.findViewById(R.id.title)).getText().toString()));
-        assertTrue(Circles.texts(Circles.row(list, 1)).contains("Chapter 3 theories"));
-        assertTrue(Circles.texts(Circles.row(list, 2)).contains("Fan art"));
+        assertEquals("1", TestSupport.call(server, "/comic/communitysectioninfo").params.get("id"));
+        TestSupport.await(() -> "Moon Relay circle".equals(((Button) circle.findViewById(R.id.title)).getText().toString()));
+        assertTrue(TestSupport.texts(Circles.row(list, 1)).contains("Chapter 3 theories"));
+        assertTrue(TestSupport.texts(Circles.row(list, 2)).contains("Fan art"));
 
         Circles.row(list, 1).performClick();
         Intent post = shadowOf(circle).getNextStartedActivity();
@@ -73,25 +74,25 @@ public class CircleJobTest {
 
     @Test
     public void booklistSectionShowsFeaturedPostsFirstThenTheRest() throws Exception {
-        server = Circles.server("circle");
-        CommunityComicActivity circle = Circles.open(Circles.route("12", "|6|6"));
-        JSONObject first = new JSONObject(Circles.call(server, "/comic/getdiscusslist_v2").body);
+        server = TestSupport.server("circles/circle");
+        CommunityComicActivity circle = TestSupport.open(TestSupport.route("12", "|6|6"));
+        JSONObject first = new JSONObject(TestSupport.call(server, "/comic/getdiscusslist_v2").body);
         assertEquals("6", first.getString("sort"));
         assertEquals("1", first.getString("isgood"));
         ListView list = (ListView) circle.findViewById(R.id.listview);
-        Circles.await(() -> list.getAdapter().getCount() == 4);
+        TestSupport.await(() -> list.getAdapter().getCount() == 4);
 
         // the featured page held fewer than 20: the next page starts over with the other posts
         circle.onFooterRefresh((PullToRefreshView) circle.findViewById(R.id.pull_refresh_view));
-        Circles.await(() -> Circles.calls(server, "/comic/getdiscusslist_v2").size() == 2);
-        JSONObject next = new JSONObject(Circles.calls(server, "/comic/getdiscusslist_v2").get(1).body);
+        TestSupport.await(() -> TestSupport.calls(server, "/comic/getdiscusslist_v2").size() == 2);
+        JSONObject next = new JSONObject(TestSupport.calls(server, "/comic/getdiscusslist_v2").get(1).body);
         assertEquals("0", next.getString("isgood"));
         assertEquals(1, next.getInt("pageno"));
     }
 
     @Test
     public void bookrackCircleAsksForTheDiscussionsOfTheCollectedBooks() throws Exception {
-        server = Circles.server("circle");
+        server = TestSupport.server("circles/circle");
         ContentValues row = new ContentValues();
         row.put("MID", 9);
         row.put("BIGMID", 501);
@@ -104,13 +105,13 @@ public class CircleJobTest {
         row.put("LASTUPTIME", "0");
         DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).insert("MY_COLLECTION", row);
 
-        CommunityActivity shelf = Circles.open(Circles.route("8", "2"));
+        CommunityActivity shelf = TestSupport.open(TestSupport.route("8", "2"));
         ListView list = (ListView) shelf.findViewById(R.id.listview);
         // the answer's rows follow the fixed booklist row, and the footer goes
-        Circles.await(() -> list.getFooterViewsCount() == 0);
+        TestSupport.await(() -> list.getFooterViewsCount() == 0);
         assertEquals(2, list.getAdapter().getCount());
-        assertEquals("[\"501\"]", new JSONObject(Circles.call(server, "/comic/bookrackdiscuss").body).getJSONArray("bigBookids").toString());
-        assertTrue(Circles.texts(Circles.row(list, 1)).contains("Moon Relay"));
+        assertEquals("[\"501\"]", new JSONObject(TestSupport.call(server, "/comic/bookrackdiscuss").body).getJSONArray("bigBookids").toString());
+        assertTrue(TestSupport.texts(Circles.row(list, 1)).contains("Moon Relay"));
 
         shadowOf(list).performItemClick(1);
         Intent circle = shadowOf(shelf).getNextStartedActivity();
@@ -120,11 +121,11 @@ public class CircleJobTest {
 
     @Test
     public void pushedSectionOpensItsTwoTabsAndItsWriter() throws Exception {
-        server = Circles.server("circle");
-        CommunityTabActivity tabs = Circles.open(Circles.push(CommunityTabActivity.class, "{\"communityid\":\"2\",\"communitysectionid\":\"2\"}"));
-        Circles.await(() -> Circles.calls(server, "/comic/getdiscusslist_v2").size() == 2);
+        server = TestSupport.server("circles/circle");
+        CommunityTabActivity tabs = TestSupport.open(Circles.push(CommunityTabActivity.class, "{\"communityid\":\"2\",\"communitysectionid\":\"2\"}"));
+        TestSupport.await(() -> TestSupport.calls(server, "/comic/getdiscusslist_v2").size() == 2);
         String goods = "";
-        for (ComicApiServer.Call call : Circles.calls(server, "/comic/getdiscusslist_v2")) {
+        for (ComicApiServer.Call call : TestSupport.calls(server, "/comic/getdiscusslist_v2")) {
             JSONObject body = new JSONObject(call.body);
             assertEquals("3", body.getString("type"));
             goods += body.getString("isgood");
@@ -132,7 +133,7 @@ public class CircleJobTest {
         assertTrue(goods, goods.equals("12") || goods.equals("21"));
         Fragment page = tabs.fragments.get(0);
         ListView list = (ListView) page.getView().findViewById(R.id.listview);
-        Circles.await(() -> list.getAdapter().getCount() == 4);
+        TestSupport.await(() -> list.getAdapter().getCount() == 4);
 
         tabs.findViewById(R.id.btnUpload).performClick();
         Intent write = shadowOf(tabs).getNextStartedActivity();

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.belvitia.TestSupport;
 import com.belvitia.activity.CircleDetailActivity;
 import com.belvitia.activity.LargeWallpaperActivity;
 import com.belvitia.activity.LoginActivity;
@@ -43,69 +44,69 @@ public class CirclePostJobTest {
     }
 
     private CircleDetailActivity openPost() throws Exception {
-        CircleDetailActivity post = Circles.open(Circles.route("12", "71|1|1"));
+        CircleDetailActivity post = TestSupport.open(TestSupport.route("12", "71|1|1"));
         ListView replies = (ListView) post.findViewById(R.id.listView);
-        Circles.await(() -> replies.getAdapter().getCount() == 2);
+        TestSupport.await(() -> replies.getAdapter().getCount() == 2);
         // and the heads of those who praised it
         ViewGroup heads = (ViewGroup) post.findViewById(R.id.likeHead);
-        Circles.await(() -> heads.getChildCount() == 1);
+        TestSupport.await(() -> heads.getChildCount() == 1);
         return post;
     }
 
     @Test
     public void postShowsRepliesAndTakesPraiseAndReply() throws Exception {
-        server = Circles.server("circle");
-        Circles.signIn();
+        server = TestSupport.server("circles/circle");
+        TestSupport.signIn();
         CircleDetailActivity post = openPost();
-        assertEquals("71", Circles.call(server, "/comic/getdiscussinfo_v2").params.get("id"));
-        assertEquals("71", Circles.call(server, "/comic/getreplylist").params.get("discussid"));
+        assertEquals("71", TestSupport.call(server, "/comic/getdiscussinfo_v2").params.get("id"));
+        assertEquals("71", TestSupport.call(server, "/comic/getreplylist").params.get("discussid"));
         // the header holds the post and its top reply, the list the other replies
-        List<String> texts = Circles.texts(post.getWindow().getDecorView());
+        List<String> texts = TestSupport.texts(post.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Chapter 3 theories", "Ink", "The lighthouse keeper")));
-        assertTrue(Circles.texts(Circles.row((ListView) post.findViewById(R.id.listView), 1)).contains("Surely the twin"));
+        assertTrue(TestSupport.texts(Circles.row((ListView) post.findViewById(R.id.listView), 1)).contains("Surely the twin"));
 
         post.findViewById(R.id.btnLike).performClick();
-        assertEquals("0", new JSONObject(Circles.call(server, "/comic/praiseadd").body).getString("praisetype"));
-        Circles.await(() -> Circles.texts(post.findViewById(R.id.likeCount)).contains("赞 5"));
+        assertEquals("0", new JSONObject(TestSupport.call(server, "/comic/praiseadd").body).getString("praisetype"));
+        TestSupport.await(() -> TestSupport.texts(post.findViewById(R.id.likeCount)).contains("赞 5"));
 
         post.findViewById(R.id.btnReply).performClick();
-        ReplyActivity reply = Circles.open(shadowOf(post).getNextStartedActivity());
+        ReplyActivity reply = TestSupport.open(shadowOf(post).getNextStartedActivity());
         ((EditText) reply.findViewById(R.id.input)).setText("The keeper did it");
         reply.findViewById(R.id.send).performClick();
-        JSONObject sent = new JSONObject(Circles.call(server, "/comic_v2/addreply").body);
+        JSONObject sent = new JSONObject(TestSupport.call(server, "/comic_v2/addreply").body);
         assertEquals("71", sent.getString("discussid"));
         assertEquals("2002", sent.getString("replyuserid"));
         assertEquals("The keeper did it", sent.getString("content"));
-        Circles.await(reply::isFinishing);
+        TestSupport.await(reply::isFinishing);
         // the post hears of the reply and loads its replies again
-        Circles.await(() -> Circles.calls(server, "/comic/getreplylist").size() == 2);
+        TestSupport.await(() -> TestSupport.calls(server, "/comic/getreplylist").size() == 2);
 
         post.findViewById(R.id.imagesLayout).findViewById(R.id.image).performClick();
         Intent large = shadowOf(post).getNextStartedActivity();
         assertEquals(LargeWallpaperActivity.class.getName(), large.getComponent().getClassName());
         assertEquals("http://files.example/img/p71.png", large.getStringExtra("url"));
-        Circles.open(large);
+        TestSupport.open(large);
     }
 
     @Test
     public void signedOutReaderIsSentToLoginToPraise() throws Exception {
-        server = Circles.server("circle");
+        server = TestSupport.server("circles/circle");
         CircleDetailActivity post = openPost();
         post.findViewById(R.id.btnLike).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(post).getNextStartedActivity().getComponent().getClassName());
         post.findViewById(R.id.btnReply).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(post).getNextStartedActivity().getComponent().getClassName());
-        assertNull(Circles.find(server, "/comic/praiseadd"));
-        assertNull(Circles.find(server, "/comic/getrolefunction"));
+        assertNull(TestSupport.find(server, "/comic/praiseadd"));
+        assertNull(TestSupport.find(server, "/comic/getrolefunction"));
     }
 
     @Test
     public void moderatorFeaturesAndRepliesAndReadersReport() throws Exception {
-        server = Circles.server("circle");
-        Circles.signIn();
+        server = TestSupport.server("circles/circle");
+        TestSupport.signIn();
         CircleDetailActivity post = openPost();
-        Circles.call(server, "/comic/getrolefunction");
-        Circles.await(() -> {
+        TestSupport.call(server, "/comic/getrolefunction");
+        TestSupport.await(() -> {
             post.findViewById(R.id.btnRight).performClick();
             View menu = Circles.popup().getContentView();
             Circles.popup().dismiss();
@@ -116,14 +117,14 @@ public class CirclePostJobTest {
         assertEquals(View.VISIBLE, menu.getContentView().findViewById(R.id.layout_function1).getVisibility());
         assertEquals(View.VISIBLE, menu.getContentView().findViewById(R.id.layout_function3).getVisibility());
         menu.getContentView().findViewById(R.id.btnSuper).performClick();
-        JSONObject manage = new JSONObject(Circles.call(server, "/comic_v2/discussmanage").body);
+        JSONObject manage = new JSONObject(TestSupport.call(server, "/comic_v2/discussmanage").body);
         assertEquals("1", manage.getString("operatetype"));
         assertEquals("1", manage.getString("operatevalue"));
         assertEquals("71", manage.getString("id"));
 
         menu.getContentView().findViewById(R.id.btnReport).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals("3", new JSONObject(Circles.call(server, "/comic/addfeedback").body).getString("feedtype"));
+        assertEquals("3", new JSONObject(TestSupport.call(server, "/comic/addfeedback").body).getString("feedtype"));
 
         // a reply of a reply goes to its writer, and shows under it
         ListView replies = (ListView) post.findViewById(R.id.listView);
@@ -133,13 +134,13 @@ public class CirclePostJobTest {
         more.getContentView().findViewById(R.id.pop_message).performClick();
         Intent answer = shadowOf(post).getNextStartedActivity();
         assertEquals("2005", answer.getStringExtra("userid"));
-        ReplyActivity reply = Circles.open(answer);
+        ReplyActivity reply = TestSupport.open(answer);
         ((EditText) reply.findViewById(R.id.input)).setText("Not the twin");
         reply.findViewById(R.id.send).performClick();
-        assertEquals("0", new JSONObject(Circles.call(server, "/comic_v2/addreply").body).getString("isdiscussreplay"));
-        Circles.await(reply::isFinishing);
+        assertEquals("0", new JSONObject(TestSupport.call(server, "/comic_v2/addreply").body).getString("isdiscussreplay"));
+        TestSupport.await(reply::isFinishing);
         shadowOf(post).receiveResult(answer, shadowOf(reply).getResultCode(), shadowOf(reply).getResultIntent());
         ListView answers = (ListView) Circles.row(replies, 1).findViewById(R.id.mlistview);
-        assertEquals("[Reader: Not the twin]", Circles.texts(Circles.row(answers, 0)).toString());
+        assertEquals("[Reader: Not the twin]", TestSupport.texts(Circles.row(answers, 0)).toString());
     }
 }

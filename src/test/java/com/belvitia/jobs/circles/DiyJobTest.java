@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 
+import com.belvitia.TestSupport;
 import com.belvitia.activity.ComicDIYHomeActivity;
 import com.belvitia.activity.DiyActivity;
 import com.belvitia.activity.PhotoUploaderDialog;
@@ -51,16 +52,16 @@ public class DiyJobTest {
 
     /** The editor as the DIY section's uploader opens it for a picture of the album, laid out. */
     private DiyActivity editor() throws Exception {
-        server = Circles.server("wall");
-        ComicDIYHomeActivity section = Circles.open(Circles.route("12", "|4|4"));
+        server = TestSupport.server("circles/wall");
+        ComicDIYHomeActivity section = TestSupport.open(TestSupport.route("12", "|4|4"));
         section.findViewById(R.id.btnUpload).performClick();
-        PhotoUploaderDialog uploader = Circles.open(shadowOf(section).getNextStartedActivity());
+        PhotoUploaderDialog uploader = TestSupport.open(shadowOf(section).getNextStartedActivity());
         uploader.findViewById(R.id.choose_album).performClick();
         Intent pick = shadowOf(uploader).getNextStartedActivity();
         shadowOf(uploader).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture()));
-        DiyActivity diy = Circles.open(shadowOf(uploader).getNextStartedActivity());
+        DiyActivity diy = TestSupport.open(shadowOf(uploader).getNextStartedActivity());
         FrameLayout canvas = (FrameLayout) diy.findViewById(R.id.canvas);
-        Circles.await(() -> canvas.getWidth() > 0);
+        TestSupport.await(() -> canvas.getWidth() > 0);
         return diy;
     }
 
@@ -119,7 +120,7 @@ public class DiyJobTest {
         assertEquals(1, count(canvas, SingleTouchView.class));
 
         diy.findViewById(R.id.finish_btn).performClick();
-        Circles.await(diy::isFinishing);
+        TestSupport.await(diy::isFinishing);
         Intent result = shadowOf(diy).getResultIntent();
         File gif = new File(result.getData().getPath());
         assertTrue(gif.getPath(), gif.getName().endsWith(".gif"));

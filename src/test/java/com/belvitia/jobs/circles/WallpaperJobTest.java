@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.widget.ImageView;
 
+import com.belvitia.TestSupport;
 import com.belvitia.activity.ComicDIYHomeActivity;
 import com.belvitia.activity.LargeWallpaperActivity;
 import com.belvitia.activity.R;
@@ -43,33 +44,33 @@ public class WallpaperJobTest {
     /** The picture wall of a section page, once its first picture is in. */
     private static MultiColumnListView wall(Fragment page) throws Exception {
         MultiColumnListView wall = (MultiColumnListView) page.getView().findViewById(R.id.staggeredGridView1);
-        Circles.await(() -> wall.getAdapter() != null && wall.getAdapter().getCount() == 1);
+        TestSupport.await(() -> wall.getAdapter() != null && wall.getAdapter().getCount() == 1);
         return wall;
     }
 
     @Test
     public void wallpaperIsListedOpenedAndSaved() throws Exception {
-        server = Circles.server("wall");
-        WallPaperActivity section = Circles.open(Circles.route("12", "|3|3"));
+        server = TestSupport.server("circles/wall");
+        WallPaperActivity section = TestSupport.open(TestSupport.route("12", "|3|3"));
         MultiColumnListView wall = wall(section.fragments.get(0));
-        JSONObject asked = new JSONObject(Circles.call(server, "comic-api.example/comic/getdiscusslist_v2").body);
+        JSONObject asked = new JSONObject(TestSupport.call(server, "comic-api.example/comic/getdiscusslist_v2").body);
         assertEquals("3", asked.getString("communitysectionid"));
-        assertTrue(Circles.texts(wall.getAdapter().getView(0, null, wall)).contains("Night harbour"));
+        assertTrue(TestSupport.texts(wall.getAdapter().getView(0, null, wall)).contains("Night harbour"));
 
         wall.performItemClick(null, 1, 1); // the header comes first
         Intent open = shadowOf(section).getNextStartedActivity();
         assertEquals("91", open.getStringExtra("id"));
-        WallpaperDetailActivity detail = Circles.open(open);
+        WallpaperDetailActivity detail = TestSupport.open(open);
         ImageView picture = (ImageView) detail.findViewById(R.id.lagreImage);
         // the picture is in once the placeholder colour gives way to it
-        Circles.await(() -> picture.getDrawable() instanceof BitmapDrawable);
-        assertTrue(Circles.texts(detail.getWindow().getDecorView()).contains("Harbour at night"));
+        TestSupport.await(() -> picture.getDrawable() instanceof BitmapDrawable);
+        assertTrue(TestSupport.texts(detail.getWindow().getDecorView()).contains("Harbour at night"));
 
         detail.findViewById(R.id.btnSave).performClick();
         File saved = new File(Environment.getExternalStorageDirectory(),
                 "belvitia/saveimage/" + Md5Utils.getMd5("http://files.example/img/wall.png") + ".jpg");
         assertTrue(saved.isFile());
-        assertEquals("3", new JSONObject(Circles.call(server, "api.comic.example/comic/praiseadd").body).getString("discusstype"));
+        assertEquals("3", new JSONObject(TestSupport.call(server, "api.comic.example/comic/praiseadd").body).getString("discusstype"));
 
         picture.performClick();
         Intent large = shadowOf(detail).getNextStartedActivity();
@@ -79,12 +80,12 @@ public class WallpaperJobTest {
 
     @Test
     public void fanDiySectionListsItsPictures() throws Exception {
-        server = Circles.server("wall");
-        ComicDIYHomeActivity section = Circles.open(Circles.route("12", "|4|4"));
+        server = TestSupport.server("circles/wall");
+        ComicDIYHomeActivity section = TestSupport.open(TestSupport.route("12", "|4|4"));
         MultiColumnListView wall = wall(section.fragments.get(0));
-        JSONObject asked = new JSONObject(Circles.call(server, "api.comics.example/comic/getdiscusslist_v2").body);
+        JSONObject asked = new JSONObject(TestSupport.call(server, "api.comics.example/comic/getdiscusslist_v2").body);
         assertEquals("4", asked.getString("communityid"));
-        assertTrue(Circles.texts(wall.getAdapter().getView(0, null, wall)).contains("Relay fan cover"));
+        assertTrue(TestSupport.texts(wall.getAdapter().getView(0, null, wall)).contains("Relay fan cover"));
 
         wall.performItemClick(null, 1, 1); // the header comes first
         Intent open = shadowOf(section).getNextStartedActivity();

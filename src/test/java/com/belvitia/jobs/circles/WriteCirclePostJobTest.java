@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.EditText;
 
+import com.belvitia.TestSupport;
 import com.belvitia.activity.BlogNoticeSendActivity;
 import com.belvitia.activity.CommunityComicActivity;
 import com.belvitia.activity.LoginActivity;
@@ -47,8 +48,8 @@ public class WriteCirclePostJobTest {
 
     @Test
     public void writerHandsTheSectionToTheChosenComposer() throws Exception {
-        server = Circles.server("circle");
-        CommunityComicActivity circle = Circles.open(Circles.route("12", "|1|1"));
+        server = TestSupport.server("circles/circle");
+        CommunityComicActivity circle = TestSupport.open(TestSupport.route("12", "|1|1"));
         circle.findViewById(R.id.btnUpload).performClick();
         Intent write = shadowOf(circle).getNextStartedActivity();
 
@@ -65,7 +66,7 @@ public class WriteCirclePostJobTest {
 
     /** Opens the chooser, takes one of its choices and gives what it started (it closes itself). */
     private static Intent choose(Intent write, int choice) throws Exception {
-        WriteDiscussActivity chooser = Circles.open(write);
+        WriteDiscussActivity chooser = TestSupport.open(write);
         chooser.findViewById(choice).performClick();
         assertTrue(chooser.isFinishing());
         return shadowOf(chooser).getNextStartedActivity();
@@ -73,48 +74,48 @@ public class WriteCirclePostJobTest {
 
     @Test
     public void postWithAPictureUploadsThePictureThenThePost() throws Exception {
-        server = Circles.server("circle");
-        Circles.signIn();
-        WallPaperActivity wall = Circles.open(Circles.route("12", "|3|3"));
+        server = TestSupport.server("circles/circle");
+        TestSupport.signIn();
+        WallPaperActivity wall = TestSupport.open(TestSupport.route("12", "|3|3"));
         wall.findViewById(R.id.btnUpload).performClick();
-        PhotoUploaderDialog uploader = Circles.open(shadowOf(wall).getNextStartedActivity());
+        PhotoUploaderDialog uploader = TestSupport.open(shadowOf(wall).getNextStartedActivity());
         uploader.findViewById(R.id.choose_album).performClick();
         Intent pick = shadowOf(uploader).getNextStartedActivity();
         shadowOf(uploader).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture()));
-        NoticeSendActivity post = Circles.open(shadowOf(uploader).getNextStartedActivity());
+        NoticeSendActivity post = TestSupport.open(shadowOf(uploader).getNextStartedActivity());
 
         ((EditText) post.findViewById(R.id.topic_title_et)).setText("Harbour at dusk");
         post.findViewById(R.id.topic_show_tv).performClick();
-        ComicApiServer.Call upload = Circles.call(server, "/Uploadapi/AddPic");
+        ComicApiServer.Call upload = TestSupport.call(server, "/Uploadapi/AddPic");
         assertTrue(upload.contentType.startsWith("multipart/form-data"));
         assertTrue(upload.body.contains("name=\"image0\""));
-        JSONObject sent = new JSONObject(Circles.call(server, "/comic_v2/adddiscuss_v2").body);
+        JSONObject sent = new JSONObject(TestSupport.call(server, "/comic_v2/adddiscuss_v2").body);
         assertEquals("3", sent.getString("communityid"));
         assertEquals("3", sent.getString("communitysectionid"));
         assertEquals("Harbour at dusk", sent.getString("title"));
         assertEquals("http://files.example/up/b1.png", sent.getJSONArray("listdiscusspic").getJSONObject(0).getString("bigpicture"));
-        Circles.await(post::isFinishing);
+        TestSupport.await(post::isFinishing);
     }
 
     @Test
     public void textPostNeedsLoginThenGoesStraightToTheServer() throws Exception {
-        server = Circles.server("circle");
+        server = TestSupport.server("circles/circle");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoticeSendActivity.class)
                 .putExtra("communityid", "1").putExtra("communitysectionid", "1");
-        NoticeSendActivity post = Circles.open(intent);
+        NoticeSendActivity post = TestSupport.open(intent);
         assertEquals(LoginActivity.class.getName(), shadowOf(post).getNextStartedActivity().getComponent().getClassName());
         ((EditText) post.findViewById(R.id.topic_content_et)).setText("Who keeps the lighthouse?");
         post.findViewById(R.id.topic_show_tv).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(post).getNextStartedActivity().getComponent().getClassName());
-        assertNull(Circles.find(server, "/comic_v2/adddiscuss_v2"));
+        assertNull(TestSupport.find(server, "/comic_v2/adddiscuss_v2"));
 
-        Circles.signIn();
+        TestSupport.signIn();
         post.findViewById(R.id.topic_show_tv).performClick();
-        JSONObject sent = new JSONObject(Circles.call(server, "/comic_v2/adddiscuss_v2").body);
+        JSONObject sent = new JSONObject(TestSupport.call(server, "/comic_v2/adddiscuss_v2").body);
         assertEquals("1", sent.getString("communitysectionid"));
         assertEquals("Who keeps the lighthouse?", URLDecoder.decode(sent.getString("content"), "UTF-8"));
-        assertNull(Circles.find(server, "/Uploadapi/AddPic"));
-        Circles.await(post::isFinishing);
+        assertNull(TestSupport.find(server, "/Uploadapi/AddPic"));
+        TestSupport.await(post::isFinishing);
     }
 
     private static Uri picture() throws Exception {

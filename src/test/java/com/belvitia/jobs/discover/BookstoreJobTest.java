@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.belvitia.TestSupport;
 import com.belvitia.StartApp;
 import com.belvitia.activity.BookDetailActivity;
 import com.belvitia.activity.BookStoreActivity;
@@ -50,7 +51,7 @@ public class BookstoreJobTest {
 
     @Test
     public void bookshopTabShowsFeedAndBannersAndOpensTheirTargets() throws Exception {
-        server = Discover.server();
+        server = TestSupport.server("discover");
         TabSelectActivity tabs = StartApp.launch(server);
         BookStoreActivity store = (BookStoreActivity) tabs.getTabHost().getCurrentView().findViewById(R.id.viewPager).getContext();
 
@@ -58,8 +59,8 @@ public class BookstoreJobTest {
         assertTrue(Discover.sent(server, "/comic/getproad", "adgroupid").contains("136"));
         assertEquals("1", Discover.sent(server, "/comic_v2/customerview", "viewtype").get(0));
         RecyclerView feed = (RecyclerView) store.findViewById(R.id.recommendnew_recyclerview);
-        assertTrue(Discover.texts(feed).contains("Spring picks"));
-        assertTrue(Discover.texts(feed).contains("Glass Orchard"));
+        assertTrue(TestSupport.texts(feed).contains("Spring picks"));
+        assertTrue(TestSupport.texts(feed).contains("Glass Orchard"));
 
         Discover.row(feed, "Glass Orchard").performClick();
         assertEquals("202", Discover.started(BookDetailActivity.class).getStringExtra("bigBookId"));
@@ -86,18 +87,18 @@ public class BookstoreJobTest {
 
     @Test
     public void failedBannerListsOfferARetryThatAsksAgain() throws Exception {
-        server = Discover.server("nohit");
+        server = TestSupport.server("discover/nohit");
         BookStoreActivity store = Robolectric.buildActivity(BookStoreActivity.class).setup().get();
         final ViewGroup feed = (ViewGroup) store.findViewById(R.id.recommendnew_rootView);
-        Discover.await(() -> feed.findViewById(R.id.repeat) != null);
+        TestSupport.await(() -> feed.findViewById(R.id.repeat) != null);
         feed.findViewById(R.id.repeat).performClick();
-        Discover.await(() -> Collections.frequency(Discover.sent(server, "/comic/getproad", "adgroupid"), "136") == 2);
+        TestSupport.await(() -> Collections.frequency(Discover.sent(server, "/comic/getproad", "adgroupid"), "136") == 2);
 
         // the category page shows its error state, whose retry asks again too
         MultiStateView cards = (MultiStateView) categoryPage(store).findViewById(R.id.recycle_stateview);
         assertEquals(MultiStateView.ViewState.ERROR, cards.getViewState());
         cards.findViewById(R.id.repeat).performClick();
-        Discover.await(() -> Collections.frequency(Discover.sent(server, "/comic/getproad", "adgroupid"), "137") == 2);
+        TestSupport.await(() -> Collections.frequency(Discover.sent(server, "/comic/getproad", "adgroupid"), "137") == 2);
     }
 
     /** The view of the bookshop's category page. */

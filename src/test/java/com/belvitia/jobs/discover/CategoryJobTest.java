@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.belvitia.TestSupport;
 import com.belvitia.activity.BaseActivity;
 import com.belvitia.activity.BookDetailActivity;
 import com.belvitia.activity.ChannelActivity;
@@ -41,14 +42,14 @@ public class CategoryJobTest {
 
     @Test
     public void categoryTargetListsTheSubjectsComicsAndOpensOne() throws Exception {
-        server = Discover.server();
+        server = TestSupport.server("discover");
         BaseActivity host = Robolectric.buildActivity(ChannelActivity.class).setup().get();
         host.openBannerTarget(host, Discover.banner("2", "31", "Romance"), "9");
         ThemeComicListActivity list = Discover.open(ThemeComicListActivity.class);
         assertEquals("Romance", ((TextView) list.findViewById(R.id.themeComicList_title)).getText().toString());
 
         final RecyclerView books = (RecyclerView) list.findViewById(R.id.supoort_recyclerview);
-        Discover.await(() -> Discover.texts(books).contains("Salt Road"));
+        TestSupport.await(() -> TestSupport.texts(books).contains("Salt Road"));
         // the first page (by popularity) asks for the subject, page 1 of 15
         ComicApiServer.Call filter = last();
         assertEquals("31", Discover.field(filter, "subject"));
@@ -62,13 +63,13 @@ public class CategoryJobTest {
         // the third tab lists the finished comics of the subject, newest first
         RadioGroup tabs = (RadioGroup) list.findViewById(R.id.themeComicList_SelectGroup);
         tabs.getChildAt(2).performClick();
-        Discover.await(() -> "0".equals(Discover.field(last(), "progresstype")));
+        TestSupport.await(() -> "0".equals(Discover.field(last(), "progresstype")));
         assertEquals("31", Discover.field(last(), "subject"));
         assertEquals("0", Discover.field(last(), "sort"));
     }
 
     private ComicApiServer.Call last() {
-        List<ComicApiServer.Call> calls = Discover.calls(server, "/comic_v2/comicsfilterlist_v2");
+        List<ComicApiServer.Call> calls = TestSupport.calls(server, "/comic_v2/comicsfilterlist_v2");
         return calls.get(calls.size() - 1);
     }
 }

@@ -1,6 +1,5 @@
 package com.belvitia.jobs.discover;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,69 +7,31 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
+import com.belvitia.TestSupport;
 import com.belvitia.bean.BookShopBannerBean;
-import com.belvitia.database.DatabaseHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import server.ComicApiServer;
 
-/** What the discover job tests share: the stand-in on their data, waiting, screens and requests. */
+/** What only the discover job tests share: router targets, sent values, list rows, screens. */
 final class Discover {
 
     private Discover() {
     }
 
-    /** Starts the stand-in on src/test/resources/discover, with a fresh database for this test. */
-    static ComicApiServer server() throws Exception {
-        return server("");
-    }
-
-    /** Starts the stand-in on a folder under src/test/resources/discover, with a fresh database. */
-    static ComicApiServer server(String folder) throws Exception {
-        Field instance = DatabaseHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        return new ComicApiServer(new File("src/test/resources/discover", folder)).start();
-    }
-
-    /** Runs the main looper until done holds (answers come back through it). */
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
     /** Lets the main looper run what is due in the next second (posted work, short delays, animations). */
     static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    /** The requests to a path, in the order they came. */
-    static List<ComicApiServer.Call> calls(ComicApiServer server, String path) {
-        List<ComicApiServer.Call> found = new ArrayList<ComicApiServer.Call>();
-        for (ComicApiServer.Call call : server.calls) {
-            if (call.path.endsWith(path)) {
-                found.add(call);
-            }
-        }
-        return found;
     }
 
     /** A router target (BaseActivity.openBannerTarget) as the server's banner lists carry it. */
@@ -85,7 +46,7 @@ final class Discover {
     /** The values of a parameter in the requests to a path, in the order they came. */
     static List<String> sent(ComicApiServer server, String path, String param) {
         List<String> values = new ArrayList<String>();
-        for (ComicApiServer.Call call : calls(server, path)) {
+        for (ComicApiServer.Call call : TestSupport.calls(server, path)) {
             values.add(call.params.get(param));
         }
         return values;
@@ -100,47 +61,17 @@ final class Discover {
         }
     }
 
-    /** All texts of the text views under a view, shown or not. */
-    static List<String> texts(View view) {
-        List<String> texts = new ArrayList<String>();
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
-    }
-
     /** The row (of a list under root) that shows the text. */
     static View row(View root, String text) {
-        View shown = find(root, text);
-        if (shown == null) {
-            throw new AssertionError(text + " not in " + texts(root));
-        }
+        View shown = TestSupport.view(root, text);
         while (!(shown.getParent() instanceof AdapterView || shown.getParent() instanceof RecyclerView)) {
             shown = (View) shown.getParent();
         }
         return shown;
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     static List<String> texts(Activity activity) {
-        return texts(activity.getWindow().getDecorView());
+        return TestSupport.texts(activity.getWindow().getDecorView());
     }
 
     /** The next screen of this type that the app asked for (others before it are passed over). */

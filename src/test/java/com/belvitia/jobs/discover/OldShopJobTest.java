@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 
+import com.belvitia.TestSupport;
 import com.belvitia.activity.BookShopActivity;
 
 import org.junit.After;
@@ -34,12 +35,12 @@ public class OldShopJobTest {
 
     @Test
     public void oldShopShowsBannersThenAlbumsAndKeepsThem() throws Exception {
-        server = Discover.server();
+        server = TestSupport.server("discover");
         final BookShopActivity shop = Robolectric.buildActivity(BookShopActivity.class).setup().get();
         final File albums = new File(Environment.getExternalStorageDirectory(), "VisitActivity/bookshopjson.txt");
-        Discover.await(() -> albums.isFile());
+        TestSupport.await(() -> albums.isFile());
         assertEquals("7", Discover.sent(server, "/comic/getproad", "adgroupid").get(0));
-        assertEquals(1, Discover.calls(server, "/comic/getalbumlist").size());
+        assertEquals(1, TestSupport.calls(server, "/comic/getalbumlist").size());
         assertTrue(Discover.texts(shop).contains("Spring picks"));
         assertTrue(new File(Environment.getExternalStorageDirectory(), "VisitActivity/pointjson.txt").isFile());
     }

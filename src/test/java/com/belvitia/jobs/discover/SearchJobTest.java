@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.belvitia.TestSupport;
 import com.belvitia.activity.BaseActivity;
 import com.belvitia.activity.BookDetailActivity;
 import com.belvitia.activity.BookStoreActivity;
@@ -50,17 +51,17 @@ public class SearchJobTest {
 
     @Test
     public void searchIconFindsAComicAndKeepsTheKeyword() throws Exception {
-        server = Discover.server();
+        server = TestSupport.server("discover");
         Robolectric.buildActivity(BookStoreActivity.class).setup().get().findViewById(R.id.btnSearch).performClick();
         Discover.started(SearchActivity.class);
         Robolectric.buildActivity(UpdateActivity.class).setup().get().findViewById(R.id.btnSearch).performClick();
         final SearchActivity search = Discover.open(SearchActivity.class);
-        Discover.await(() -> Discover.texts(search).contains("Harbor"));
+        TestSupport.await(() -> Discover.texts(search).contains("Harbor"));
 
         ((EditText) search.findViewById(R.id.etSearch)).setText("Salt");
         search.findViewById(R.id.searchbtn).performClick();
         final ResultSearchActivity results = Discover.open(ResultSearchActivity.class);
-        Discover.await(() -> Discover.texts(results).contains("Salt Road"));
+        TestSupport.await(() -> Discover.texts(results).contains("Salt Road"));
         assertEquals("Salt", Discover.sent(server, "/comic_v2/searchbookauthor", "name").get(0));
         assertEquals("1", Discover.sent(server, "/comic_v2/searchbookauthor", "pageno").get(0));
         Cursor history = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication())
@@ -76,13 +77,13 @@ public class SearchJobTest {
 
     @Test
     public void specialSearchTargetListsTheSpecialsComics() throws Exception {
-        server = Discover.server();
+        server = TestSupport.server("discover");
         BaseActivity host = Robolectric.buildActivity(ChannelActivity.class).setup().get();
         host.openBannerTarget(host, Discover.banner("3", "61", "Sea stories"), "9");
         final ResultSearchActivity results = Discover.open(ResultSearchActivity.class);
-        Discover.await(() -> Discover.texts(results).contains("Salt Road"));
+        TestSupport.await(() -> Discover.texts(results).contains("Salt Road"));
         assertTrue(Discover.texts(results).contains("Sea stories"));
-        List<ComicApiServer.Call> calls = Discover.calls(server, "/comic_v2/comicsfilterlist_v2");
+        List<ComicApiServer.Call> calls = TestSupport.calls(server, "/comic_v2/comicsfilterlist_v2");
         ComicApiServer.Call special = calls.get(calls.size() - 1);
         assertEquals("61", Discover.field(special, "special"));
         assertEquals("4", Discover.field(special, "sort"));
@@ -94,7 +95,7 @@ public class SearchJobTest {
 
     @Test
     public void emptyKeywordIsRefusedAndAKeywordIsKeptOnceInTheHistory() throws Exception {
-        server = Discover.server();
+        server = TestSupport.server("discover");
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         search.findViewById(R.id.searchbtn).performClick();
         assertEquals(search.getString(R.string.input_search), ShadowToast.getTextOfLatestToast());

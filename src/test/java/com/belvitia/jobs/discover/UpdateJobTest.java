@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
+import com.belvitia.TestSupport;
 import com.belvitia.StartApp;
 import com.belvitia.activity.BookDetailActivity;
 import com.belvitia.activity.ChannelActivity;
@@ -48,12 +49,12 @@ public class UpdateJobTest {
 
     @Test
     public void updateTabListsTodaysUpdatesAndOpensABook() throws Exception {
-        server = Discover.server();
+        server = TestSupport.server("discover");
         TabSelectActivity tabs = StartApp.launch(server);
         tabs.findViewById(R.id.bar_commic_update).performClick();
         final View page = tabs.getTabHost().getCurrentView();
         assertTrue(page.findViewById(R.id.fragment_layout).getContext() instanceof UpdateActivity);
-        Discover.await(() -> Discover.texts(page).contains("Night Ferry"));
+        TestSupport.await(() -> TestSupport.texts(page).contains("Night Ferry"));
 
         // each day's page asks for its own date
         assertTrue(dates().contains(TimeFormatUtils.getDateAfterDays(0)));
@@ -63,20 +64,20 @@ public class UpdateJobTest {
 
         // the first weekday tab, six days back, loads that day
         ((ViewGroup) page.findViewById(R.id.mRadioGroup_content)).getChildAt(0).performClick();
-        Discover.await(() -> dates().contains(TimeFormatUtils.getDateAfterDays(-6)));
+        TestSupport.await(() -> dates().contains(TimeFormatUtils.getDateAfterDays(-6)));
     }
 
     @Test
     public void dayWithoutAListAsksOnceMoreThenShowsTheEmptyHint() throws Exception {
-        server = Discover.server("nohit");
+        server = TestSupport.server("discover/nohit");
         UpdateActivity update = Robolectric.buildActivity(UpdateActivity.class).setup().get();
         final View page = update.findViewById(R.id.fragment_layout);
-        Discover.await(() -> page.findViewById(R.id.text) != null && askedTwice());
+        TestSupport.await(() -> page.findViewById(R.id.text) != null && askedTwice());
     }
 
     @Test
     public void channelScreenMovesTappedChannelsBetweenTheGridsButTheFirstTwo() throws Exception {
-        server = Discover.server();
+        server = TestSupport.server("discover");
         Robolectric.buildActivity(UpdateActivity.class).setup().get().findViewById(R.id.button_more_columns).performClick();
         ChannelActivity channels = Discover.open(ChannelActivity.class);
         GridView mine = (GridView) channels.findViewById(R.id.userGridView);
@@ -87,13 +88,13 @@ public class UpdateJobTest {
         Discover.idle();
         assertEquals(7, mine.getAdapter().getCount());
         mine.performItemClick(mine.getChildAt(2), 2, 2);
-        Discover.await(() -> mine.getAdapter().getCount() == 6);
+        TestSupport.await(() -> mine.getAdapter().getCount() == 6);
         assertEquals(before + 1, others.getAdapter().getCount());
         assertEquals("杭州", ((ChannelItem) others.getAdapter().getItem(before)).getName());
 
         // and a tap there brings it back
         others.performItemClick(others.getChildAt(before), before, before);
-        Discover.await(() -> others.getAdapter().getCount() == before);
+        TestSupport.await(() -> others.getAdapter().getCount() == before);
         assertEquals("杭州", ((ChannelItem) mine.getAdapter().getItem(6)).getName());
     }
 
@@ -111,7 +112,7 @@ public class UpdateJobTest {
     /** The dates that the update pages asked for (all of the one column, 594). */
     private List<String> dates() {
         List<String> dates = new ArrayList<String>();
-        for (ComicApiServer.Call call : Discover.calls(server, "/comic_v2/comicsfilterlist_v2")) {
+        for (ComicApiServer.Call call : TestSupport.calls(server, "/comic_v2/comicsfilterlist_v2")) {
             assertEquals("594", Discover.field(call, "special"));
             dates.add(Discover.field(call, "date"));
         }

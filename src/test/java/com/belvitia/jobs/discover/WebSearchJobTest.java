@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.belvitia.TestSupport;
 import com.belvitia.activity.CollectionBaiduSearchActivity;
 import com.belvitia.activity.ComicPortraitViewActivity;
 import com.belvitia.activity.R;
@@ -53,10 +54,10 @@ public class WebSearchJobTest {
 
     @Test
     public void emptySearchGoesToTheWebWhosePagesAreReadAndBookmarked() throws Exception {
-        server = Discover.server("nohit");
+        server = TestSupport.server("discover/nohit");
         Intent search = new Intent(RuntimeEnvironment.getApplication(), ResultSearchActivity.class).putExtra("keyword", "Moonfall");
         final ResultSearchActivity results = Robolectric.buildActivity(ResultSearchActivity.class, search).setup().get();
-        Discover.await(() -> results.findViewById(R.id.emptynum).getVisibility() == View.VISIBLE);
+        TestSupport.await(() -> results.findViewById(R.id.emptynum).getVisibility() == View.VISIBLE);
         results.findViewById(R.id.text_msg).performClick();
 
         WebViewBaiduSearchActivity web = Discover.open(WebViewBaiduSearchActivity.class);
@@ -95,7 +96,7 @@ public class WebSearchJobTest {
 
     @Test
     public void bookmarkOpensItsPageUnderItsName() throws Exception {
-        server = Discover.server();
+        server = TestSupport.server("discover");
         Intent shelf = new Intent(RuntimeEnvironment.getApplication(), WebViewBaiduSearchActivity.class)
                 .putExtra("title", "Moonfall 7").putExtra("baiduurl", "http://m.u17.com/chapter/7.html");
         WebViewBaiduSearchActivity web = Robolectric.buildActivity(WebViewBaiduSearchActivity.class, shelf).setup().get();

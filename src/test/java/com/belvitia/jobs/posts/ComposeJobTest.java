@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.belvitia.TestSupport;
 import com.belvitia.activity.BlogAtListActivity;
 import com.belvitia.activity.BlogNoticeSendActivity;
 import com.belvitia.activity.BlogTopicListActivity;
@@ -41,29 +42,30 @@ public class ComposeJobTest {
 
     @After
     public void stop() {
-        Posts.stop(server);
+        TestSupport.stop(server);
     }
 
     @Test
     public void postWithTopicAndMentionIsSent() throws Exception {
-        server = Posts.server();
+        server = TestSupport.server("posts");
+        TestSupport.signIn();
         WeiboHomeActivity home = Robolectric.buildActivity(WeiboHomeActivity.class).setup().get();
         home.findViewById(R.id.btnUpload).performClick();
-        BlogNoticeSendActivity send = Posts.next(home, BlogNoticeSendActivity.class);
+        BlogNoticeSendActivity send = TestSupport.next(home, BlogNoticeSendActivity.class);
         EditText content = (EditText) send.findViewById(R.id.topic_content_et);
         content.requestFocus();
 
         send.findViewById(R.id.blog_topic_btn).performClick();
-        pick(send, Posts.next(send, BlogTopicListActivity.class), "#Harbor week#");
+        pick(send, TestSupport.next(send, BlogTopicListActivity.class), "#Harbor week#");
         send.findViewById(R.id.blog_at_btn).performClick();
-        pick(send, Posts.next(send, BlogAtListActivity.class), "Mira");
+        pick(send, TestSupport.next(send, BlogAtListActivity.class), "Mira");
         assertEquals("#Harbor week#@Mira", content.getText().toString());
 
         send.findViewById(R.id.topic_show_tv).performClick();
         Intent upload = shadowOf(send).getNextStartedService();
         assertEquals(23, upload.getIntExtra("type", 0));
         Robolectric.buildService(DownloadService.class, upload).create().startCommand(0, 1);
-        JSONObject posted = new JSONObject(Posts.call(server, "/comic_v2/blogadd").body);
+        JSONObject posted = new JSONObject(TestSupport.call(server, "/comic_v2/blogadd").body);
         assertEquals("1", posted.getString("type"));
         assertEquals("88", posted.getJSONArray("topiclist").getJSONObject(0).getString("topicid"));
         JSONObject at = posted.getJSONArray("atlist").getJSONObject(0);
@@ -73,10 +75,11 @@ public class ComposeJobTest {
 
     @Test
     public void picturesAreUploadedBeforeThePost() throws Exception {
-        server = Posts.server();
+        server = TestSupport.server("posts");
+        TestSupport.signIn();
         WeiboHomeActivity home = Robolectric.buildActivity(WeiboHomeActivity.class).setup().get();
         home.findViewById(R.id.btnUpload).performClick();
-        BlogNoticeSendActivity send = Posts.next(home, BlogNoticeSendActivity.class);
+        BlogNoticeSendActivity send = TestSupport.next(home, BlogNoticeSendActivity.class);
         File picture = new File(send.getCacheDir(), "harbor.png");
         Files.write(picture.toPath(), new byte[] {1, 2, 3});
         EventBus.getDefault().post(Arrays.asList(picture.getPath()));
@@ -86,9 +89,9 @@ public class ComposeJobTest {
         Intent upload = shadowOf(send).getNextStartedService();
         assertEquals(22, upload.getIntExtra("type", 0));
         Robolectric.buildService(DownloadService.class, upload).create().startCommand(0, 1);
-        ComicApiServer.Call sent = Posts.call(server, "/Uploadapi/AddPic");
+        ComicApiServer.Call sent = TestSupport.call(server, "/Uploadapi/AddPic");
         assertTrue(sent.body.contains("name=\"image0\"; filename=\"harbor.png\""));
-        JSONObject posted = new JSONObject(Posts.call(server, "/comic_v2/blogadd").body);
+        JSONObject posted = new JSONObject(TestSupport.call(server, "/comic_v2/blogadd").body);
         assertEquals("http://img.example/b.png", posted.getJSONArray("listblogpic").getJSONObject(0).getString("bigpictureurl"));
         assertEquals("Harbor at dawn", posted.getString("content"));
     }
@@ -97,7 +100,7 @@ public class ComposeJobTest {
     static void pick(Activity composer, Activity picker, String text) throws Exception {
         ListView list = (ListView) picker.findViewById(R.id.listView);
         Posts.shows(list, text);
-        int position = list.getPositionForView(Posts.row(list, text));
+        int position = list.getPositionForView(TestSupport.view(list, text));
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
         shadowOf(composer).receiveResult(new Intent(composer, picker.getClass()), shadowOf(picker).getResultCode(),
                 shadowOf(picker).getResultIntent());

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
+import com.belvitia.TestSupport;
 import com.belvitia.activity.CommunityBlogHotActivity;
 import com.belvitia.activity.GroundTopicHomeActivity;
 import com.belvitia.activity.GroundUserHomeActivity;
@@ -36,12 +37,13 @@ public class DeadScreensTest {
 
     @After
     public void stop() {
-        Posts.stop(server);
+        TestSupport.stop(server);
     }
 
     @Test
     public void hotPostsAndGroundHomesShowTheirLists() throws Exception {
-        server = Posts.server();
+        server = TestSupport.server("posts");
+        TestSupport.signIn();
         CommunityBlogHotActivity hot = Robolectric.buildActivity(CommunityBlogHotActivity.class).setup().get();
         Posts.shows(hot.getWindow().getDecorView(), "Harbor sketches are up");
         GroundTopicHomeActivity topics = Robolectric.buildActivity(GroundTopicHomeActivity.class).setup().get();
@@ -52,12 +54,13 @@ public class DeadScreensTest {
 
     @Test
     public void oldReplyAndPicturePreviewWork() throws Exception {
-        server = Posts.server();
+        server = TestSupport.server("posts");
+        TestSupport.signIn();
         OldBlogReplyActivity reply = Robolectric.buildActivity(OldBlogReplyActivity.class, new Intent()
                 .putExtra("blogid", "501").putExtra("type", "0").putExtra("bloguserid", "77")).setup().get();
         ((EditText) reply.findViewById(R.id.input)).setText("Lovely");
         reply.findViewById(R.id.send).performClick();
-        JSONObject sent = new JSONObject(Posts.call(server, "/comic_v2/blogreplyadd").body);
+        JSONObject sent = new JSONObject(TestSupport.call(server, "/comic_v2/blogreplyadd").body);
         assertEquals("501", sent.getString("blogid"));
         assertEquals("Lovely", sent.getString("content"));
 

@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belvitia.TestSupport;
 import com.belvitia.StartApp;
 import com.belvitia.activity.CommunityBlogActivity;
 import com.belvitia.activity.NewWeiboDetailActivity;
@@ -37,67 +38,69 @@ public class FeedJobTest {
 
     @After
     public void stop() {
-        Posts.stop(server);
+        TestSupport.stop(server);
     }
 
     @Test
     public void circleTabShowsTheFeedAndTheSquare() throws Exception {
-        server = Posts.server();
+        server = TestSupport.server("posts");
+        TestSupport.signIn();
         TabSelectActivity tabs = StartApp.launch(server);
-        Posts.signIn();
-        Posts.onTop(tabs);
+        TestSupport.signIn();
+        TestSupport.onTop(tabs);
         TabSelectActivity.selectTab(TabSelectActivity.circleTag);
         View circle = tabs.getTabHost().getCurrentView();
         final WeiboHomeActivity home = (WeiboHomeActivity) circle.findViewById(R.id.ring).getContext();
-        Posts.await(() -> home.fragments.get(0).getView() != null);
+        TestSupport.await(() -> home.fragments.get(0).getView() != null);
 
         // the feed: the posts of the people the user follows
         ListView feed = (ListView) home.fragments.get(0).getView().findViewById(R.id.mlistview);
         Posts.shows(feed, "Harbor sketches are up");
-        assertEquals("0", new JSONObject(Posts.call(server, "/comic_v2/bloglist").body).getString("type"));
+        assertEquals("0", new JSONObject(TestSupport.call(server, "/comic_v2/bloglist").body).getString("type"));
         View post = rowOf(feed, "Harbor sketches are up");
         post.findViewById(R.id.favour_layout).performClick();
-        JSONObject praise = new JSONObject(Posts.call(server, "/comic_v2/blogpraiseadd").body);
+        JSONObject praise = new JSONObject(TestSupport.call(server, "/comic_v2/blogpraiseadd").body);
         assertEquals("501", praise.getString("praisetagid"));
         assertEquals("0", praise.getString("isdelete"));
         assertEquals("1001", praise.getString("userid"));
         post.performClick();
-        assertEquals("501", Posts.started(home, NewWeiboDetailActivity.class).getStringExtra("id"));
+        assertEquals("501", TestSupport.started(home, NewWeiboDetailActivity.class).getStringExtra("id"));
 
         // the square: ads through the router, hot topics, recommended users
         circle.findViewById(R.id.bar_ground).performClick();
-        Posts.await(() -> home.fragments.get(1).getView() != null);
+        TestSupport.await(() -> home.fragments.get(1).getView() != null);
         ListView square = (ListView) home.fragments.get(1).getView().findViewById(R.id.mlistview);
         Posts.shows(square, "Hot topics");
         Posts.shows(square, "Rain");
-        AdapterView<?> ads = (AdapterView<?>) Posts.row(square, "Harbor picks").getParent().getParent();
+        AdapterView<?> ads = (AdapterView<?>) TestSupport.view(square, "Harbor picks").getParent().getParent();
         ads.performItemClick(ads.getChildAt(0), 0, 0);
-        Intent topic = Posts.started(home, CommunityBlogActivity.class);
+        Intent topic = TestSupport.started(home, CommunityBlogActivity.class);
         assertEquals("88", topic.getStringExtra("topicid"));
-        Posts.row(square, "Ink").performClick();
-        assertEquals("89", Posts.started(home, CommunityBlogActivity.class).getStringExtra("topicid"));
+        TestSupport.view(square, "Ink").performClick();
+        assertEquals("89", TestSupport.started(home, CommunityBlogActivity.class).getStringExtra("topicid"));
     }
 
     @Test
     public void recommendPageShowsHotAndGroundPostsAndTopicPageItsOwn() throws Exception {
-        server = Posts.server();
+        server = TestSupport.server("posts");
+        TestSupport.signIn();
         WeiboHomeActivity home = Robolectric.buildActivity(WeiboHomeActivity.class).setup().get();
 
         // R#18: the recommended posts, hot and ground pages
         home.openBannerTarget(home, banner("18", "2"), "");
-        final WeiboRecommendActivity recommend = Posts.next(home, WeiboRecommendActivity.class);
-        Posts.await(() -> recommend.fragments.get(1).getView() != null);
+        final WeiboRecommendActivity recommend = TestSupport.next(home, WeiboRecommendActivity.class);
+        TestSupport.await(() -> recommend.fragments.get(1).getView() != null);
         Posts.shows(recommend.fragments.get(1).getView(), "Harbor sketches are up");
-        assertEquals("7", new JSONObject(Posts.call(server, "//api.example/comic_v2/bloglist").body).getString("type"));
+        assertEquals("7", new JSONObject(TestSupport.call(server, "//api.example/comic_v2/bloglist").body).getString("type"));
         recommend.findViewById(R.id.bar_hot).performClick();
         Posts.shows(recommend.fragments.get(0).getView(), "Harbor sketches are up");
-        assertEquals("2", new JSONObject(Posts.call(server, "//comic-api.example/comic_v2/bloglist").body).getString("type"));
+        assertEquals("2", new JSONObject(TestSupport.call(server, "//comic-api.example/comic_v2/bloglist").body).getString("type"));
 
         // R#15: a topic's posts
         home.openBannerTarget(home, banner("15", "88|Harbor week"), "");
-        CommunityBlogActivity topic = Posts.next(home, CommunityBlogActivity.class);
+        CommunityBlogActivity topic = TestSupport.next(home, CommunityBlogActivity.class);
         Posts.shows(topic.getWindow().getDecorView(), "Harbor sketches are up");
-        JSONObject list = new JSONObject(Posts.call(server, "/comic_v2/bloglist").body);
+        JSONObject list = new JSONObject(TestSupport.call(server, "/comic_v2/bloglist").body);
         assertEquals("88", list.getString("topicid"));
         assertEquals("4", list.getString("type"));
         assertEquals("Harbor week", ((TextView) topic.findViewById(R.id.title)).getText().toString());
@@ -113,10 +116,10 @@ public class FeedJobTest {
     /** The list row that shows the text. */
     static View rowOf(ListView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (Posts.texts(list.getChildAt(i)).contains(text)) {
+            if (TestSupport.texts(list.getChildAt(i)).contains(text)) {
                 return list.getChildAt(i);
             }
         }
-        throw new AssertionError(text + " not in " + Posts.texts(list));
+        throw new AssertionError(text + " not in " + TestSupport.texts(list));
     }
 }

@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
 
+import com.belvitia.TestSupport;
 import com.belvitia.activity.BlogNoticeSendActivity;
 import com.belvitia.activity.NewMyDiscussHomeActivity;
 import com.belvitia.activity.R;
@@ -34,27 +35,28 @@ public class MyPostsJobTest {
 
     @After
     public void stop() {
-        Posts.stop(server);
+        TestSupport.stop(server);
     }
 
     @Test
     public void draftIsKeptShownAndSent() throws Exception {
-        server = Posts.server();
+        server = TestSupport.server("posts");
+        TestSupport.signIn();
         final WeiboHomeActivity home = Robolectric.buildActivity(WeiboHomeActivity.class).setup().get();
 
         // write a post and keep it as a draft on the way back
         home.findViewById(R.id.btnUpload).performClick();
-        BlogNoticeSendActivity send = Posts.next(home, BlogNoticeSendActivity.class);
+        BlogNoticeSendActivity send = TestSupport.next(home, BlogNoticeSendActivity.class);
         ((EditText) send.findViewById(R.id.topic_content_et)).setText("Tea at the harbor");
         send.findViewById(R.id.topic_back).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Posts.await(() -> drafts() == 1);
+        TestSupport.await(() -> drafts() == 1);
 
         // the square's draft notice opens my posts on the drafts page
         home.findViewById(R.id.bar_ground).performClick();
-        Posts.await(() -> home.fragments.get(1).getView() != null);
+        TestSupport.await(() -> home.fragments.get(1).getView() != null);
         home.fragments.get(1).getView().findViewById(R.id.draft_notice_layout).performClick();
-        final NewMyDiscussHomeActivity mine = Posts.next(home, NewMyDiscussHomeActivity.class);
+        final NewMyDiscussHomeActivity mine = TestSupport.next(home, NewMyDiscussHomeActivity.class);
         assertEquals(2, mine.viewPager.getCurrentItem());
         View draftPage = mine.fragments.get(2).getView();
         Posts.shows(draftPage, "Tea at the harbor");
@@ -62,13 +64,13 @@ public class MyPostsJobTest {
         // send it
         FeedJobTest.rowOf((android.widget.ListView) draftPage.findViewById(R.id.listview), "Tea at the harbor")
                 .findViewById(R.id.repost_layout).performClick();
-        assertEquals("Tea at the harbor", new JSONObject(Posts.call(server, "/comic_v2/blogadd").body).getString("content"));
-        Posts.await(() -> drafts() == 0);
+        assertEquals("Tea at the harbor", new JSONObject(TestSupport.call(server, "/comic_v2/blogadd").body).getString("content"));
+        TestSupport.await(() -> drafts() == 0);
 
         // my own posts on the first page
         mine.findViewById(R.id.btnHistory).performClick();
         Posts.shows(mine.fragments.get(0).getView(), "Harbor sketches are up");
-        JSONObject list = new JSONObject(Posts.call(server, "//comic-api.example/comic_v2/bloglist").body);
+        JSONObject list = new JSONObject(TestSupport.call(server, "//comic-api.example/comic_v2/bloglist").body);
         assertEquals("1", list.getString("type"));
         assertEquals("1001", list.getString("userid"));
     }

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import com.belvitia.TestSupport;
 import com.belvitia.activity.CommunityRingActivity;
 import com.belvitia.activity.NewWeiboDetailActivity;
 import com.belvitia.activity.R;
@@ -34,28 +35,29 @@ public class NoticeJobTest {
 
     @After
     public void stop() {
-        Posts.stop(server);
+        TestSupport.stop(server);
     }
 
     @Test
     public void bellShowsCountsAndRepliesLeadToTheirPost() throws Exception {
-        server = Posts.server();
+        server = TestSupport.server("posts");
+        TestSupport.signIn();
         WeiboHomeActivity home = Robolectric.buildActivity(WeiboHomeActivity.class).setup().get();
         Posts.shows(home.findViewById(R.id.ring_count), "2");
 
         home.findViewById(R.id.ring).performClick();
-        CommunityRingActivity ring = Posts.next(home, CommunityRingActivity.class);
+        CommunityRingActivity ring = TestSupport.next(home, CommunityRingActivity.class);
         ListView kinds = (ListView) ring.findViewById(R.id.ring_listview);
         Posts.shows(FeedJobTest.rowOf(kinds, ring.getString(R.string.ring_list_discuss)), "2");
-        assertEquals("1001", Posts.call(server, "/comic_v2/noticelist").params.get("userid"));
+        assertEquals("1001", TestSupport.call(server, "/comic_v2/noticelist").params.get("userid"));
 
         kinds.performItemClick(kinds.getChildAt(1), 1, 1);
-        RingDiscussActivity replies = Posts.next(ring, RingDiscussActivity.class);
+        RingDiscussActivity replies = TestSupport.next(ring, RingDiscussActivity.class);
         ListView list = (ListView) replies.findViewById(R.id.listview);
         Posts.shows(list, "Lovely lines");
-        assertEquals("1", new JSONObject(Posts.call(server, "/comic_v2/noticeinfolist").body).getString("type"));
+        assertEquals("1", new JSONObject(TestSupport.call(server, "/comic_v2/noticeinfolist").body).getString("type"));
         FeedJobTest.rowOf(list, "Lovely lines").performClick();
-        assertEquals("501", Posts.started(replies, NewWeiboDetailActivity.class).getStringExtra("id"));
+        assertEquals("501", TestSupport.started(replies, NewWeiboDetailActivity.class).getStringExtra("id"));
 
         // leaving the replies page clears their badge
         replies.findViewById(R.id.back).performClick();

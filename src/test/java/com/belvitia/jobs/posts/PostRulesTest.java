@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.belvitia.TestSupport;
 import com.belvitia.activity.BlogNoticeSendActivity;
 import com.belvitia.activity.BlogReplyActivity;
 import com.belvitia.activity.LoginActivity;
@@ -41,15 +42,15 @@ public class PostRulesTest {
 
     @After
     public void stop() {
-        Posts.stop(server);
+        TestSupport.stop(server);
     }
 
     private NewWeiboDetailActivity openPost() throws Exception {
         NewWeiboDetailActivity detail = Robolectric.buildActivity(NewWeiboDetailActivity.class,
                 new Intent().putExtra("id", "501")).setup().get();
-        Posts.onTop(detail);
+        TestSupport.onTop(detail);
         Posts.shows(detail.getWindow().getDecorView(), "Lovely lines");
-        Posts.call(server, "/comic/getrolefunction");
+        TestSupport.call(server, "/comic/getrolefunction");
         return detail;
     }
 
@@ -65,14 +66,15 @@ public class PostRulesTest {
 
     @Test
     public void replyToAReplyNamesItsAuthor() throws Exception {
-        server = Posts.server();
+        server = TestSupport.server("posts");
+        TestSupport.signIn();
         NewWeiboDetailActivity detail = openPost();
         replyMenu(detail, R.id.rl_reply);
-        BlogReplyActivity reply = Posts.next(detail, BlogReplyActivity.class);
+        BlogReplyActivity reply = TestSupport.next(detail, BlogReplyActivity.class);
         ((EditText) reply.findViewById(R.id.topic_content_et)).setText("Agreed");
         reply.findViewById(R.id.topic_show_tv).performClick();
 
-        JSONObject sent = new JSONObject(Posts.call(server, "/comic_v2/blogreplyadd").body);
+        JSONObject sent = new JSONObject(TestSupport.call(server, "/comic_v2/blogreplyadd").body);
         assertEquals("1", sent.getString("type"));
         assertEquals("回复@Tomo:Agreed", sent.getString("content"));
         assertEquals("601", sent.getString("tagid"));
@@ -84,64 +86,67 @@ public class PostRulesTest {
 
     @Test
     public void moderatorDeletesAReplyAndThePost() throws Exception {
-        server = Posts.server();
+        server = TestSupport.server("posts");
+        TestSupport.signIn();
         NewWeiboDetailActivity detail = openPost();
 
         // a reply, through the reply menu (role function 3)
         replyMenu(detail, R.id.popup_delete);
         ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
-        JSONObject reply = new JSONObject(Posts.call(server, "/comic_v2/blogmanage").body);
+        JSONObject reply = new JSONObject(TestSupport.call(server, "/comic_v2/blogmanage").body);
         assertEquals("601", reply.getString("id"));
         assertEquals("2", reply.getString("idtype"));
         final ListView list = (ListView) detail.findViewById(R.id.lv_listview);
-        Posts.await(() -> !Posts.texts(list).contains("Lovely lines"));
+        TestSupport.await(() -> !TestSupport.texts(list).contains("Lovely lines"));
 
         // the post, through the more menu (role function 4)
         detail.findViewById(R.id.right).performClick();
-        WeiboMoreFunctionActivity more = Posts.next(detail, WeiboMoreFunctionActivity.class);
+        WeiboMoreFunctionActivity more = TestSupport.next(detail, WeiboMoreFunctionActivity.class);
         assertEquals(View.VISIBLE, more.findViewById(R.id.tv_delete).getVisibility());
         server.calls.clear();
         more.findViewById(R.id.tv_delete).performClick();
-        JSONObject post = new JSONObject(Posts.call(server, "/comic_v2/blogmanage").body);
+        JSONObject post = new JSONObject(TestSupport.call(server, "/comic_v2/blogmanage").body);
         assertEquals("501", post.getString("id"));
         assertEquals("1", post.getString("idtype"));
-        Posts.await(detail::isFinishing);
+        TestSupport.await(detail::isFinishing);
         assertEquals(true, shadowOf(detail).getResultIntent().getBooleanExtra("isDelete", false));
     }
 
     @Test
     public void refusedPostIsKeptAsADraft() throws Exception {
-        server = Posts.server("posts/refused");
+        server = TestSupport.server("posts/refused");
+        TestSupport.signIn();
         final WeiboHomeActivity home = Robolectric.buildActivity(WeiboHomeActivity.class).setup().get();
-        Posts.await(() -> home.fragments.get(0).getView() != null);
+        TestSupport.await(() -> home.fragments.get(0).getView() != null);
         home.findViewById(R.id.btnUpload).performClick();
-        BlogNoticeSendActivity send = Posts.next(home, BlogNoticeSendActivity.class);
+        BlogNoticeSendActivity send = TestSupport.next(home, BlogNoticeSendActivity.class);
         ((EditText) send.findViewById(R.id.topic_content_et)).setText("Tea at the harbor");
         send.findViewById(R.id.topic_show_tv).performClick();
         Robolectric.buildService(DownloadService.class, shadowOf(send).getNextStartedService()).create().startCommand(0, 1);
 
-        Posts.call(server, "/comic_v2/blogadd");
-        Posts.await(() -> MyPostsJobTest.drafts() == 1);
+        TestSupport.call(server, "/comic_v2/blogadd");
+        TestSupport.await(() -> MyPostsJobTest.drafts() == 1);
         final View notice = home.fragments.get(0).getView().findViewById(R.id.draft_notice_layout);
-        Posts.await(() -> notice.getVisibility() == View.VISIBLE);
+        TestSupport.await(() -> notice.getVisibility() == View.VISIBLE);
     }
 
     @Test
     public void signedOutUserIsSentToLogin() throws Exception {
-        server = Posts.server();
+        server = TestSupport.server("posts");
+        TestSupport.signIn();
         AppConstants.currentUser = new User();
         final WeiboHomeActivity home = Robolectric.buildActivity(WeiboHomeActivity.class).setup().get();
-        Posts.onTop(home);
+        TestSupport.onTop(home);
         home.findViewById(R.id.btnUpload).performClick();
-        Posts.started(home, LoginActivity.class);
+        TestSupport.started(home, LoginActivity.class);
         home.findViewById(R.id.ring).performClick();
-        Posts.started(home, LoginActivity.class);
+        TestSupport.started(home, LoginActivity.class);
 
-        Posts.await(() -> home.fragments.get(0).getView() != null);
+        TestSupport.await(() -> home.fragments.get(0).getView() != null);
         ListView feed = (ListView) home.fragments.get(0).getView().findViewById(R.id.mlistview);
         Posts.shows(feed, "Harbor sketches are up");
         FeedJobTest.rowOf(feed, "Harbor sketches are up").findViewById(R.id.favour_layout).performClick();
-        Posts.started(home, LoginActivity.class);
-        assertNull(Posts.find(server, "/comic_v2/blogpraiseadd"));
+        TestSupport.started(home, LoginActivity.class);
+        assertNull(TestSupport.find(server, "/comic_v2/blogpraiseadd"));
     }
 }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
+import com.belvitia.TestSupport;
 import com.belvitia.activity.R;
 import com.belvitia.activity.TalentDetailActivity;
 import com.belvitia.activity.WeiboHomeActivity;
@@ -30,15 +31,16 @@ public class SearchJobTest {
 
     @After
     public void stop() {
-        Posts.stop(server);
+        TestSupport.stop(server);
     }
 
     @Test
     public void searchShowsUsersTopicsAndPosts() throws Exception {
-        server = Posts.server();
+        server = TestSupport.server("posts");
+        TestSupport.signIn();
         WeiboHomeActivity home = Robolectric.buildActivity(WeiboHomeActivity.class).setup().get();
         home.findViewById(R.id.search_layout).performClick();
-        WeiboSearchActivity search = Posts.next(home, WeiboSearchActivity.class);
+        WeiboSearchActivity search = TestSupport.next(home, WeiboSearchActivity.class);
         View screen = search.getWindow().getDecorView();
         Posts.shows(screen, "#Harbor week#");
 
@@ -46,14 +48,14 @@ public class SearchJobTest {
         search.findViewById(R.id.tv_search).performClick();
         Posts.shows(screen, "Harbor sketches are up");
         Posts.shows(search.findViewById(R.id.fl_result), "Mira");
-        assertEquals("Harbor", new JSONObject(Posts.call(server, "/comic_v2/userlist").body).getString("username"));
-        assertEquals("Harbor", new JSONObject(Posts.call(server, "//comic.example/comic_v2/topiclist").body).getString("topic"));
-        JSONObject posts = new JSONObject(Posts.call(server, "/comic_v2/bloglist").body);
+        assertEquals("Harbor", new JSONObject(TestSupport.call(server, "/comic_v2/userlist").body).getString("username"));
+        assertEquals("Harbor", new JSONObject(TestSupport.call(server, "//comic.example/comic_v2/topiclist").body).getString("topic"));
+        JSONObject posts = new JSONObject(TestSupport.call(server, "/comic_v2/bloglist").body);
         assertEquals("6", posts.getString("type"));
         assertEquals("Harbor", posts.getString("searchcontent"));
 
         AdapterView<?> users = (AdapterView<?>) search.findViewById(R.id.fl_result).findViewById(R.id.hl_user);
         users.performItemClick(users.getChildAt(0), 0, 0);
-        assertEquals("77", Posts.started(search, TalentDetailActivity.class).getStringExtra("userid"));
+        assertEquals("77", TestSupport.started(search, TalentDetailActivity.class).getStringExtra("userid"));
     }
 }

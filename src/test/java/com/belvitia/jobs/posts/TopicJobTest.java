@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belvitia.TestSupport;
 import com.belvitia.activity.ApplyTopicHostActivity;
 import com.belvitia.activity.ApplyTopicHostHintActivity;
 import com.belvitia.activity.BlogNoticeSendActivity;
@@ -38,32 +39,34 @@ public class TopicJobTest {
 
     @After
     public void stop() {
-        Posts.stop(server);
+        TestSupport.stop(server);
     }
 
     @Test
     public void hotTopicsOpenTheirPosts() throws Exception {
-        server = Posts.server();
+        server = TestSupport.server("posts");
+        TestSupport.signIn();
         final WeiboHomeActivity home = Robolectric.buildActivity(WeiboHomeActivity.class).setup().get();
         home.findViewById(R.id.bar_ground).performClick();
-        Posts.await(() -> home.fragments.get(1).getView() != null);
+        TestSupport.await(() -> home.fragments.get(1).getView() != null);
         ListView square = (ListView) home.fragments.get(1).getView().findViewById(R.id.mlistview);
         Posts.shows(square, "Hot topics");
         FeedJobTest.rowOf(square, "Hot topics").findViewById(R.id.more).performClick();
 
-        MoreTopicActivity topics = Posts.next(home, MoreTopicActivity.class);
+        MoreTopicActivity topics = TestSupport.next(home, MoreTopicActivity.class);
         ListView list = (ListView) topics.findViewById(R.id.listview);
         Posts.shows(list, "#Harbor week#");
-        assertEquals("3", new JSONObject(Posts.call(server, "/comic_v2/topiclist").body).getString("type"));
+        assertEquals("3", new JSONObject(TestSupport.call(server, "/comic_v2/topiclist").body).getString("type"));
         FeedJobTest.rowOf(list, "#Harbor week#").performClick();
-        Intent topic = Posts.started(topics, CommunityBlogActivity.class);
+        Intent topic = TestSupport.started(topics, CommunityBlogActivity.class);
         assertEquals("88", topic.getStringExtra("topicid"));
         assertEquals("4", topic.getStringExtra("type"));
     }
 
     @Test
     public void topicPushOpensTheTopicPage() throws Exception {
-        server = Posts.server();
+        server = TestSupport.server("posts");
+        TestSupport.signIn();
         MiPushMessage push = new MiPushMessage();
         Field content = MiPushMessage.class.getDeclaredField("content");
         content.setAccessible(true);
@@ -72,28 +75,29 @@ public class TopicJobTest {
                 new Intent().putExtra("key_message", push)).setup().get();
 
         assertEquals("Harbor week", ((TextView) page.findViewById(R.id.center_top)).getText().toString());
-        Posts.await(() -> page.fragments.get(0).getView() != null);
+        TestSupport.await(() -> page.fragments.get(0).getView() != null);
         Posts.shows(page.fragments.get(0).getView(), "Harbor sketches are up");
-        JSONObject posts = new JSONObject(Posts.call(server, "/comic_v2/bloglist").body);
+        JSONObject posts = new JSONObject(TestSupport.call(server, "/comic_v2/bloglist").body);
         assertEquals("88", posts.getString("topicid"));
         assertEquals("4", posts.getString("type"));
 
         page.findViewById(R.id.topic_host_right).performClick();
-        assertEquals("Harbor week", Posts.started(page, WeiboTopicEditActivity.class).getStringExtra("topicName"));
+        assertEquals("Harbor week", TestSupport.started(page, WeiboTopicEditActivity.class).getStringExtra("topicName"));
         page.findViewById(R.id.post_topic).performClick();
-        assertEquals("Harbor week", Posts.started(page, BlogNoticeSendActivity.class).getStringExtra("FromTopic"));
+        assertEquals("Harbor week", TestSupport.started(page, BlogNoticeSendActivity.class).getStringExtra("FromTopic"));
     }
 
     /** Dead (the topic page always has a host): the host application screen and its hint. */
     @Test
     public void applyingToHostLeadsToTheHint() throws Exception {
-        server = Posts.server();
+        server = TestSupport.server("posts");
+        TestSupport.signIn();
         ApplyTopicHostActivity apply = Robolectric.buildActivity(ApplyTopicHostActivity.class,
                 new Intent().putExtra("topicName", "Harbor week")).setup().get();
         assertEquals("Harbor week", ((TextView) apply.findViewById(R.id.tv_title)).getText().toString());
         ListView channels = (ListView) apply.findViewById(R.id.apply_host_channels);
         channels.performItemClick(channels.getChildAt(0), 0, 0);
-        Intent hint = Posts.started(apply, ApplyTopicHostHintActivity.class);
+        Intent hint = TestSupport.started(apply, ApplyTopicHostHintActivity.class);
         assertEquals("Harbor week", hint.getStringExtra("topicName"));
         Robolectric.buildActivity(ApplyTopicHostHintActivity.class, hint).setup();
     }

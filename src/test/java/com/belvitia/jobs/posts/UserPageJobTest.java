@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.belvitia.TestSupport;
 import com.belvitia.activity.FansActivity;
 import com.belvitia.activity.R;
 import com.belvitia.activity.TalentDetailActivity;
@@ -31,34 +32,35 @@ public class UserPageJobTest {
 
     @After
     public void stop() {
-        Posts.stop(server);
+        TestSupport.stop(server);
     }
 
     @Test
     public void userPageShowsProfileFollowsAndLeadsToFansAndChat() throws Exception {
-        server = Posts.server();
+        server = TestSupport.server("posts");
+        TestSupport.signIn();
         WeiboHomeActivity home = Robolectric.buildActivity(WeiboHomeActivity.class).setup().get();
         home.openBannerTarget(home, FeedJobTest.banner("16", "77"), "");
-        final TalentDetailActivity user = Posts.next(home, TalentDetailActivity.class);
-        Posts.onTop(user);
+        final TalentDetailActivity user = TestSupport.next(home, TalentDetailActivity.class);
+        TestSupport.onTop(user);
 
         Posts.shows(user.findViewById(R.id.name).getRootView(), "Mira");
-        assertEquals("77", new JSONObject(Posts.call(server, "/comic_v2/userinfo").body).getString("id"));
-        Posts.await(() -> user.fragments.get(0).getView() != null);
+        assertEquals("77", new JSONObject(TestSupport.call(server, "/comic_v2/userinfo").body).getString("id"));
+        TestSupport.await(() -> user.fragments.get(0).getView() != null);
         Posts.shows(user.fragments.get(0).getView(), "Harbor sketches are up");
-        assertEquals("77", new JSONObject(Posts.call(server, "//api.comic.example/comic_v2/bloglist").body).getString("targetuserid"));
+        assertEquals("77", new JSONObject(TestSupport.call(server, "//api.comic.example/comic_v2/bloglist").body).getString("targetuserid"));
 
         // follow
         user.findViewById(R.id.follow_layout).performClick();
-        JSONObject follow = new JSONObject(Posts.call(server, "/comic_v2/userfollowadd").body);
+        JSONObject follow = new JSONObject(TestSupport.call(server, "/comic_v2/userfollowadd").body);
         assertEquals("77", follow.getString("followuserid"));
         assertEquals("0", follow.getString("isdelete"));
 
         // fans
         user.findViewById(R.id.fans).performClick();
-        FansActivity fans = Posts.next(user, FansActivity.class);
+        FansActivity fans = TestSupport.next(user, FansActivity.class);
         Posts.shows(fans.getWindow().getDecorView(), "Mira");
-        JSONObject list = new JSONObject(Posts.call(server, "/comic_v2/userfollowlist").body);
+        JSONObject list = new JSONObject(TestSupport.call(server, "/comic_v2/userfollowlist").body);
         assertEquals("2", list.getString("type"));
         assertEquals("77", list.getString("userid"));
 
@@ -68,6 +70,6 @@ public class UserPageJobTest {
         assertEquals(ConversationActivity.class.getName(), user.getPackageManager().resolveActivity(chat, 0).activityInfo.name);
         assertEquals("77", chat.getData().getQueryParameter("targetId"));
         ConversationActivity conversation = Robolectric.buildActivity(ConversationActivity.class, chat).setup().get();
-        Posts.await(() -> "Mira".equals(((TextView) conversation.findViewById(R.id.txt1)).getText().toString()));
+        TestSupport.await(() -> "Mira".equals(((TextView) conversation.findViewById(R.id.txt1)).getText().toString()));
     }
 }

@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.belvitia.TestSupport;
 import com.belvitia.activity.ComicPortraitViewActivity;
 import com.belvitia.activity.PostDanmuActivity;
 import com.belvitia.activity.R;
@@ -30,7 +31,7 @@ public class DanmakuJobTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Reading.server();
+        server = TestSupport.server("reading");
     }
 
     @After
@@ -42,17 +43,17 @@ public class DanmakuJobTest {
     @Test
     public void aCommentIsPostedOnThePageAndThePageCommentsShow() throws Exception {
         AppConstants.currentUser.uid = "9";
-        Reading.wifi();
+        TestSupport.wifi();
         ComicPortraitViewActivity reader = Reading.read(Reading.detail(), "701");
-        Reading.call(server, "/comicsread");
+        Reading.first(server, "/comicsread");
         ViewPager pager = (ViewPager) reader.findViewById(R.id.viewPager);
-        Reading.await(() -> pager.getAdapter() != null);
+        TestSupport.await(() -> pager.getAdapter() != null);
 
         reader.findViewById(R.id.danMuSend).performClick();
-        PostDanmuActivity post = Reading.open(Reading.next());
+        PostDanmuActivity post = TestSupport.open(TestSupport.next());
         ((EditText) post.findViewById(R.id.editText)).setText("high tide now");
         post.findViewById(R.id.send).performClick();
-        JSONObject sent = new JSONObject(Reading.call(server, "/pagediscussadd").body);
+        JSONObject sent = new JSONObject(Reading.first(server, "/pagediscussadd").body);
         assertEquals("1", sent.getString("pageid"));
         assertEquals("high tide now", sent.getString("content"));
         assertEquals("9", sent.getString("userid"));
@@ -61,11 +62,11 @@ public class DanmakuJobTest {
         // the switch starts at "shown" while the reader starts with them hidden: off, then on
         for (int i = 0; i < 2; i++) {
             reader.findViewById(R.id.danMuSend).performClick();
-            PostDanmuActivity toggle = Reading.open(Reading.next());
+            PostDanmuActivity toggle = TestSupport.open(TestSupport.next());
             toggle.findViewById(R.id.danMu).performClick();
         }
         TextView count = (TextView) reader.findViewById(R.id.danMuCount);
-        Reading.await(() -> "2".equals(count.getText().toString()));
-        assertEquals("1", new JSONObject(Reading.call(server, "/pagediscusslist").body).getString("pageid"));
+        TestSupport.await(() -> "2".equals(count.getText().toString()));
+        assertEquals("1", new JSONObject(Reading.first(server, "/pagediscusslist").body).getString("pageid"));
     }
 }

@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belvitia.TestSupport;
 import com.belvitia.activity.BookDetailActivity;
 import com.belvitia.activity.DeliverDetailsActivity;
 import com.belvitia.activity.DeliverMethodActivity;
@@ -38,7 +39,7 @@ public class DetailJobTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Reading.server();
+        server = TestSupport.server("reading");
     }
 
     @After
@@ -50,42 +51,42 @@ public class DetailJobTest {
     @Test
     public void theRouterOpensTheDetailWithItsChaptersAndCollectsIt() throws Exception {
         AppConstants.currentUser.uid = "9";
-        Intent intent = Reading.route("4", "501");
+        Intent intent = TestSupport.route("4", "501");
         assertEquals(BookDetailActivity.class.getName(), intent.getComponent().getClassName());
-        BookDetailActivity detail = Reading.open(intent);
+        BookDetailActivity detail = TestSupport.open(intent);
 
-        Reading.await(() -> detail.getPartFragment() != null && detail.getPartFragment().partAdapter != null
+        TestSupport.await(() -> detail.getPartFragment() != null && detail.getPartFragment().partAdapter != null
                 && detail.getPartFragment().partAdapter.a() == 2);
-        assertEquals("{\"bigbookid\":\"501\"}", Reading.call(server, "/comicsdetail_v2").body);
-        assertTrue(Reading.call(server, "/partlistbybook_v4").body.contains("\"bookid\":\"601\""));
+        assertEquals("{\"bigbookid\":\"501\"}", Reading.first(server, "/comicsdetail_v2").body);
+        assertTrue(Reading.first(server, "/partlistbybook_v4").body.contains("\"bookid\":\"601\""));
         assertEquals("Tide Clock", ((TextView) detail.findViewById(R.id.bookName)).getText().toString());
         RecyclerView related = (RecyclerView) detail.findViewById(R.id.comicOverView_hotList);
-        Reading.await(() -> related.getAdapter().getItemCount() == 1);
-        assertTrue(Reading.call(server, "/comic_v2/gltj").body.contains("501"));
+        TestSupport.await(() -> related.getAdapter().getItemCount() == 1);
+        assertTrue(Reading.first(server, "/comic_v2/gltj").body.contains("501"));
 
         detail.findViewById(R.id.collection).performClick();
         Cursor row = DatabaseHelper.getInstance(detail).rawQuery("select MID from MY_COLLECTION where BIGMID = ?", new String[] {"501"});
         assertTrue(row.moveToFirst());
         assertEquals("601", row.getString(0));
         row.close();
-        assertTrue(Reading.call(server, "/collectadd").body.contains("501"));
+        assertTrue(Reading.first(server, "/collectadd").body.contains("501"));
 
         detail.findViewById(R.id.share).performClick();
-        assertEquals(ShareDialogActivity.class.getName(), Reading.next().getComponent().getClassName());
+        assertEquals(ShareDialogActivity.class.getName(), TestSupport.next().getComponent().getClassName());
         assertTrue(detail.getSharedPreferences("com.belvitia", 0).getString("sharecontent", "").contains("Tide Clock"));
     }
 
     @Test
     public void theDeliveriesOfAComicListWhoSentWhatAndLeadToHowToSend() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeliverDetailsActivity.class).putExtra("bigbookid", "501");
-        DeliverDetailsActivity deliveries = Reading.open(intent);
+        DeliverDetailsActivity deliveries = TestSupport.open(intent);
         ListView list = (ListView) deliveries.findViewById(R.id.deliver_listview);
-        Reading.await(() -> list.getAdapter().getCount() == 2);
-        assertEquals("501", Reading.call(server, "/comic/toudilist").params.get("bigbookid"));
-        assertEquals(Arrays.asList("Mira", "Chapter 2", "2026-01-09"), Reading.texts(list.getAdapter().getView(0, null, list)).subList(0, 3).stream()
+        TestSupport.await(() -> list.getAdapter().getCount() == 2);
+        assertEquals("501", Reading.first(server, "/comic/toudilist").params.get("bigbookid"));
+        assertEquals(Arrays.asList("Mira", "Chapter 2", "2026-01-09"), TestSupport.texts(list.getAdapter().getView(0, null, list)).subList(0, 3).stream()
                 .map(t -> t.replace(deliveries.getString(R.string.deliver_message1), "")).collect(Collectors.toList()));
 
         deliveries.findViewById(R.id.deliver_method).performClick();
-        assertEquals(DeliverMethodActivity.class.getName(), Reading.next().getComponent().getClassName());
+        assertEquals(DeliverMethodActivity.class.getName(), TestSupport.next().getComponent().getClassName());
     }
 }

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belvitia.TestSupport;
 import com.belvitia.activity.BookDetailActivity;
 import com.belvitia.activity.ChangeSourceActivity;
 import com.belvitia.activity.R;
@@ -41,7 +42,7 @@ public class DetailRulesTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Reading.server();
+        server = TestSupport.server("reading");
     }
 
     @After
@@ -54,8 +55,8 @@ public class DetailRulesTest {
     public void anotherSourceReloadsTheChaptersOfThatSource() throws Exception {
         BookDetailActivity detail = Reading.detail();
         detail.getPartFragment().getView().findViewById(R.id.changeSource).performClick();
-        Intent pick = Reading.next();
-        ChangeSourceActivity sources = Reading.open(pick);
+        Intent pick = TestSupport.next();
+        ChangeSourceActivity sources = TestSupport.open(pick);
         ListView list = (ListView) sources.findViewById(R.id.listView);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("South", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.name)).getText().toString());
@@ -63,8 +64,8 @@ public class DetailRulesTest {
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         assertTrue(sources.isFinishing());
         shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, shadowOf(sources).getResultIntent());
-        Reading.await(() -> server.calls.stream().anyMatch(c -> c.path.endsWith("/partlistbybook_v4") && c.body.contains("602")));
-        Reading.await(() -> detail.getPartFragment().partAdapter.a() == 2);
+        TestSupport.await(() -> server.calls.stream().anyMatch(c -> c.path.endsWith("/partlistbybook_v4") && c.body.contains("602")));
+        TestSupport.await(() -> detail.getPartFragment().partAdapter.a() == 2);
     }
 
     @Test
@@ -74,7 +75,7 @@ public class DetailRulesTest {
         detail.findViewById(R.id.collection).performClick();
         // collecting keeps the detail, the sources and each source's chapters
         String kept = PrefsUtils.getString(detail, "DownloadPath", "path", "");
-        Reading.await(() -> new File(kept, "602/602.txt").exists());
+        TestSupport.await(() -> new File(kept, "602/602.txt").exists());
 
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
@@ -86,10 +87,10 @@ public class DetailRulesTest {
 
     @Test
     public void startReadingOpensTheFirstChapterThenContinuesWhereTheHistoryLeftOff() throws Exception {
-        Reading.wifi();
+        TestSupport.wifi();
         BookDetailActivity detail = Reading.detail();
         detail.findViewById(R.id.startread).performClick();
-        Bundle first = Reading.next().getBundleExtra("readinfo");
+        Bundle first = TestSupport.next().getBundleExtra("readinfo");
         assertEquals("701", first.getString("partid"));
         assertEquals(0, first.getInt("pagerPosition"));
 
@@ -99,7 +100,7 @@ public class DetailRulesTest {
         detail.loadClicksInfo();
         assertEquals(detail.getString(R.string.umeng_read), ((TextView) detail.findViewById(R.id.startread)).getText().toString());
         detail.findViewById(R.id.startread).performClick();
-        Bundle again = Reading.next().getBundleExtra("readinfo");
+        Bundle again = TestSupport.next().getBundleExtra("readinfo");
         assertEquals("701", again.getString("partid"));
         assertEquals(1, again.getInt("pagerPosition"));
     }

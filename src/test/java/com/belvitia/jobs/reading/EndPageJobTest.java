@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 
+import com.belvitia.TestSupport;
 import com.belvitia.activity.BookDetailActivity;
 import com.belvitia.activity.ComicPortraitViewActivity;
 import com.belvitia.activity.EndPageActivity;
@@ -29,7 +30,7 @@ public class EndPageJobTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Reading.server();
+        server = TestSupport.server("reading");
     }
 
     @After
@@ -39,24 +40,24 @@ public class EndPageJobTest {
 
     @Test
     public void pastTheLatestChapterTheEndPageRecommendsComics() throws Exception {
-        Reading.wifi();
+        TestSupport.wifi();
         ComicPortraitViewActivity reader = Reading.read(Reading.detail(), "702");
         ViewPager pager = (ViewPager) reader.findViewById(R.id.viewPager);
-        Reading.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+        TestSupport.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
         pager.setCurrentItem(1);
         reader.rightPager();
 
-        Intent intent = Reading.next();
+        Intent intent = TestSupport.next();
         assertEquals("501", intent.getStringExtra("DATA"));
         assertTrue(reader.isFinishing());
-        EndPageActivity end = Reading.open(intent);
+        EndPageActivity end = TestSupport.open(intent);
         GridView grid = (GridView) end.findViewById(R.id.gridView);
-        Reading.await(() -> grid.getAdapter().getCount() == 2);
-        assertEquals("601", new JSONObject(Reading.call(server, "//api.example/comic_v2/comicsdetail_v2").body).getString("bookid"));
-        assertEquals("140", Reading.call(server, "/comic/getproad").params.get("adgroupid"));
+        TestSupport.await(() -> grid.getAdapter().getCount() == 2);
+        assertEquals("601", new JSONObject(Reading.first(server, "//api.example/comic_v2/comicsdetail_v2").body).getString("bookid"));
+        assertEquals("140", Reading.first(server, "/comic/getproad").params.get("adgroupid"));
 
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
-        Intent detail = Reading.next();
+        Intent detail = TestSupport.next();
         assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("503", detail.getStringExtra("bigBookId"));
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.widget.ListView;
 
+import com.belvitia.TestSupport;
 import com.belvitia.activity.ComicLandscapeViewActivity;
 import com.belvitia.activity.ComicPortraitViewActivity;
 import com.belvitia.activity.R;
@@ -28,7 +29,7 @@ public class LandscapeJobTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Reading.server();
+        server = TestSupport.server("reading");
     }
 
     @After
@@ -38,22 +39,22 @@ public class LandscapeJobTest {
 
     @Test
     public void thePortraitMenuTurnsTheChapterToLandscapeAndItsSettingsAreKept() throws Exception {
-        Reading.wifi();
+        TestSupport.wifi();
         ComicPortraitViewActivity portrait = Reading.read(Reading.detail(), "701");
-        Reading.call(server, "/comicsread");
+        Reading.first(server, "/comicsread");
         portrait.changPopState(portrait.findViewById(R.id.readinfo));
         portrait.findViewById(R.id.landscapelayout).performClick();
         assertEquals("landscape", portrait.getSharedPreferences("com.belvitia", Context.MODE_PRIVATE).getString("orientation", null));
 
-        ComicLandscapeViewActivity landscape = Reading.open(Reading.next());
+        ComicLandscapeViewActivity landscape = TestSupport.open(TestSupport.next());
         ListView pages = (ListView) landscape.findViewById(R.id.landlist);
         // the two pages between the start and end marks
-        Reading.await(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 4);
+        TestSupport.await(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 4);
 
         landscape.changLandscapePopState(null);
         landscape.findViewById(R.id.settinglayout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.more_setting).performClick();
-        ReadMoreSettingActivity settings = Reading.open(Reading.next());
+        ReadMoreSettingActivity settings = TestSupport.open(TestSupport.next());
         settings.findViewById(R.id.scaletype_fitxy).performClick();
         settings.volumeCheckBox.performClick();
         assertTrue(settings.getSharedPreferences("com.belvitia", Context.MODE_PRIVATE).getBoolean("fitXY", false));

@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belvitia.TestSupport;
 import com.belvitia.activity.ComicPortraitViewActivity;
 import com.belvitia.activity.LocalReadActivity;
 import com.belvitia.activity.MoreActivity;
@@ -37,7 +38,7 @@ public class LocalReadJobTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Reading.server();
+        server = TestSupport.server("reading");
     }
 
     @After
@@ -59,7 +60,7 @@ public class LocalReadJobTest {
 
         MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
         more.findViewById(R.id.tv_local_read).performClick();
-        LocalReadActivity localRead = Reading.open(Reading.next());
+        LocalReadActivity localRead = TestSupport.open(TestSupport.next());
         ListView files = (ListView) localRead.findViewById(R.id.listView);
         int row = -1;
         for (int i = 0; i < files.getAdapter().getCount(); i++) {
@@ -69,8 +70,8 @@ public class LocalReadJobTest {
         }
 
         files.performItemClick(files.getAdapter().getView(row, null, files), row, row);
-        Reading.await(() -> Reading.peek() != null);
-        ComicPortraitViewActivity reader = Reading.open(Reading.next());
+        TestSupport.await(() -> Reading.peek() != null);
+        ComicPortraitViewActivity reader = TestSupport.open(TestSupport.next());
         ViewPager pager = (ViewPager) reader.findViewById(R.id.viewPager);
         assertEquals(2, pager.getAdapter().getCount());
         assertTrue(((TextView) reader.findViewById(R.id.textprogress)).getText().toString().endsWith("/2"));

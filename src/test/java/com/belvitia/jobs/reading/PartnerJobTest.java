@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.belvitia.TestSupport;
 import com.belvitia.activity.BaseActivity;
 import com.belvitia.activity.BookDetailActivity;
 import com.belvitia.activity.ComicPortraitViewActivity;
@@ -39,7 +40,7 @@ public class PartnerJobTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Reading.server();
+        server = TestSupport.server("reading");
     }
 
     @After
@@ -49,20 +50,20 @@ public class PartnerJobTest {
 
     @Test
     public void aPartnerChapterOpensInThePortalAndClosesOnceItShowsTheChapter() throws Exception {
-        Reading.answer("comic_v2/comicsdetail_v2.json", "{\"code\":\"200\",\"info\":{\"comicsdetail\":[{\"bigbook_id\":\"501\",\"bigbook_name\":\"潮汐钟\",\"coverurl\":\"http://img.example/img/cover.png\"}]}}");
-        Reading.answer("comic_v2/partlistbybook_v4.json", "{\"code\":\"200\",\"info\":{\"viewtype\":\"2\",\"bookPartList\":[{\"part_id\":\"702\",\"name\":\"第2话\",\"partnumber\":\"2\",\"totalpage\":\"2\",\"createtime\":\"2026-01-09 10:00:00\",\"sourceparturl\":\"http://portal.example/read/702\"},"
+        TestSupport.answer("comic_v2/comicsdetail_v2.json", "{\"code\":\"200\",\"info\":{\"comicsdetail\":[{\"bigbook_id\":\"501\",\"bigbook_name\":\"潮汐钟\",\"coverurl\":\"http://img.example/img/cover.png\"}]}}");
+        TestSupport.answer("comic_v2/partlistbybook_v4.json", "{\"code\":\"200\",\"info\":{\"viewtype\":\"2\",\"bookPartList\":[{\"part_id\":\"702\",\"name\":\"第2话\",\"partnumber\":\"2\",\"totalpage\":\"2\",\"createtime\":\"2026-01-09 10:00:00\",\"sourceparturl\":\"http://portal.example/read/702\"},"
                 + "{\"part_id\":\"701\",\"name\":\"第1话\",\"partnumber\":\"1\",\"totalpage\":\"2\",\"createtime\":\"2026-01-02 10:00:00\",\"sourceparturl\":\"http://portal.example/read/701\"}]}}");
-        Reading.wifi();
+        TestSupport.wifi();
         BookDetailActivity detail = Reading.detail();
         Reading.clickRow(detail.getPartFragment().partRecyclerView, 0);
         // the partner notice shows for three seconds before the chapter opens
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        Reading.open(Reading.next());
-        ComicPortraitViewActivity reader = Reading.open(Reading.next());
+        TestSupport.open(TestSupport.next());
+        ComicPortraitViewActivity reader = TestSupport.open(TestSupport.next());
 
-        Intent intent = Reading.next();
+        Intent intent = TestSupport.next();
         assertEquals(2, intent.getIntExtra("readtype", 0));
-        MiGuWebViewActivity portal = Reading.open(intent);
+        MiGuWebViewActivity portal = TestSupport.open(intent);
         WebView web = (WebView) ((ViewGroup) portal.findViewById(R.id.layout)).getChildAt(0);
         assertEquals(((PartInfoBean) detail.getPartFragment().partAdapter.b(0)).getSourceparturl(), shadowOf(web).getLastLoadedUrl());
 
@@ -80,7 +81,7 @@ public class PartnerJobTest {
     public void thePortalLoginIsAskedForOnceAndThenPassedOver() throws Exception {
         BaseActivity from = Robolectric.buildActivity(BaseActivity.class).setup().get();
         from.openMiGuReader("5", null, null, null);
-        MiGuWebViewActivity login = Reading.open(Reading.next());
+        MiGuWebViewActivity login = TestSupport.open(TestSupport.next());
         WebView web = (WebView) ((ViewGroup) login.findViewById(R.id.layout)).getChildAt(0);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://wap.dm.10086.cn/auth/login"));
         Object bridge = shadowOf(web).getJavascriptInterface("java2js");
@@ -93,7 +94,7 @@ public class PartnerJobTest {
         assertTrue(login.isFinishing());
 
         from.openMiGuReader("5", null, null, null);
-        MiGuWebViewActivity again = Reading.open(Reading.next());
+        MiGuWebViewActivity again = TestSupport.open(TestSupport.next());
         assertEquals(null, shadowOf((WebView) ((ViewGroup) again.findViewById(R.id.layout)).getChildAt(0)).getLastLoadedUrl());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(again.isFinishing());
@@ -103,13 +104,13 @@ public class PartnerJobTest {
     public void theFreeDataPortalOpensTheDetailOfTheComicItNames() throws Exception {
         PostDanmuActivity post = Robolectric.buildActivity(PostDanmuActivity.class).setup().get();
         post.findViewById(R.id.help).performClick();
-        UnicomFreeBookActivity portal = Reading.open(Reading.next());
+        UnicomFreeBookActivity portal = TestSupport.open(TestSupport.next());
         WebView web = (WebView) ((ViewGroup) portal.findViewById(R.id.webLayout)).getChildAt(0);
         Object bridge = shadowOf(web).getJavascriptInterface("toJava");
         Method toDetail = bridge.getClass().getDeclaredMethod("toBookDetail", String.class);
         toDetail.setAccessible(true);
         toDetail.invoke(bridge, "502");
-        Intent intent = Reading.next();
+        Intent intent = TestSupport.next();
         assertEquals(BookDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("502", intent.getStringExtra("bigBookId"));
     }

@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
+import com.belvitia.TestSupport;
 import com.belvitia.activity.BookDetailActivity;
 import com.belvitia.activity.ComicPortraitViewActivity;
 import com.belvitia.activity.R;
@@ -28,7 +29,7 @@ public class PortraitJobTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Reading.server();
+        server = TestSupport.server("reading");
     }
 
     @After
@@ -38,13 +39,13 @@ public class PortraitJobTest {
 
     @Test
     public void aChapterOfTheDetailOpensInThePortraitReader() throws Exception {
-        Reading.wifi();
+        TestSupport.wifi();
         BookDetailActivity detail = Reading.detail();
         ComicPortraitViewActivity reader = Reading.read(detail, "701");
         ViewPager pager = (ViewPager) reader.findViewById(R.id.viewPager);
-        Reading.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+        TestSupport.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
         assertEquals("{\"bookid\":\"601\",\"partid\":\"701\",\"width\":\"" + reader.getWindowManager().getDefaultDisplay().getWidth() + "\"}",
-                Reading.call(server, "/comicsread").body);
+                Reading.first(server, "/comicsread").body);
         assertEquals("Chapter 1", ((TextView) reader.findViewById(R.id.textpartname)).getText().toString());
 
         Cursor history = DatabaseHelper.getInstance(reader).rawQuery("select CID from MY_HISTORY where MID = ?", new String[] {"601"});

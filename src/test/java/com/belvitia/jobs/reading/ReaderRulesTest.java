@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.belvitia.TestSupport;
 import com.belvitia.activity.BookDetailActivity;
 import com.belvitia.activity.BuyPartDialogActivity;
 import com.belvitia.activity.ComicChapterListActivity;
@@ -44,8 +45,8 @@ public class ReaderRulesTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Reading.server();
-        Reading.wifi();
+        server = TestSupport.server("reading");
+        TestSupport.wifi();
     }
 
     @After
@@ -57,7 +58,7 @@ public class ReaderRulesTest {
     private static ComicPortraitViewActivity readFirstChapter(BookDetailActivity detail) throws Exception {
         ComicPortraitViewActivity reader = Reading.read(detail, "701");
         ViewPager pager = (ViewPager) reader.findViewById(R.id.viewPager);
-        Reading.await(() -> pager.getAdapter() != null);
+        TestSupport.await(() -> pager.getAdapter() != null);
         pager.setCurrentItem(pager.getAdapter().getCount() - 1);
         return reader;
     }
@@ -66,7 +67,7 @@ public class ReaderRulesTest {
     public void pagingPastTheLastPageReadsTheNextChapterAndRecordsIt() throws Exception {
         ComicPortraitViewActivity reader = readFirstChapter(Reading.detail());
         reader.rightPager();
-        Reading.await(() -> server.calls.stream().filter(c -> c.path.endsWith("/comicsread")).count() == 2);
+        TestSupport.await(() -> server.calls.stream().filter(c -> c.path.endsWith("/comicsread")).count() == 2);
         assertEquals("702", new JSONObject(server.calls.stream().filter(c -> c.path.endsWith("/comicsread")).skip(1).findFirst().get().body).getString("partid"));
         Cursor history = DatabaseHelper.getInstance(reader).rawQuery("select CID, CNAME from MY_HISTORY where MID = ?", new String[] {"601"});
         assertTrue(history.moveToFirst());
@@ -80,37 +81,37 @@ public class ReaderRulesTest {
         ComicPortraitViewActivity reader = readFirstChapter(Reading.detail());
         reader.changPopState(reader.findViewById(R.id.readinfo));
         reader.findViewById(R.id.indexlayout).performClick();
-        ComicChapterListActivity chapters = Reading.open(Reading.next());
+        ComicChapterListActivity chapters = TestSupport.open(TestSupport.next());
         RecyclerView list = (RecyclerView) chapters.findViewById(R.id.comicChapters_List);
-        Reading.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
-        Reading.clickRow(list, Reading.texts(list.getChildAt(0)).contains("Chapter 2") ? 0 : 1);
+        TestSupport.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        Reading.clickRow(list, TestSupport.texts(list.getChildAt(0)).contains("Chapter 2") ? 0 : 1);
         assertTrue(chapters.isFinishing());
-        Reading.await(() -> server.calls.stream().filter(c -> c.path.endsWith("/comicsread")).count() == 2);
+        TestSupport.await(() -> server.calls.stream().filter(c -> c.path.endsWith("/comicsread")).count() == 2);
         assertEquals("Chapter 2", ((TextView) reader.findViewById(R.id.textpartname)).getText().toString());
     }
 
     @Test
     public void theHeldBackRestOfAChapterAsksALoggedOutReaderToLogIn() throws Exception {
-        Reading.answer("comic_v2/comicsread.json", PREVIEW);
+        TestSupport.answer("comic_v2/comicsread.json", PREVIEW);
         vipUi();
         ComicPortraitViewActivity reader = readFirstChapter(Reading.detail());
         reader.rightPager();
-        Reading.await(() -> Reading.peek() != null);
-        assertEquals(LoginActivity.class.getName(), Reading.next().getComponent().getClassName());
+        TestSupport.await(() -> Reading.peek() != null);
+        assertEquals(LoginActivity.class.getName(), TestSupport.next().getComponent().getClassName());
     }
 
     @Test
     public void theHeldBackRestOfAChapterOffersALoggedInReaderToBuyIt() throws Exception {
-        Reading.answer("comic_v2/comicsread.json", PREVIEW);
-        Reading.answer("comic_v2/comicsdetail_v2.json", "{\"code\":\"200\",\"info\":{\"comicsdetail\":[{\"bigbook_id\":\"501\",\"bigbook_name\":\"Tide Clock\",\"currentprice\":\"30\",\"buytype\":\"1\"}]}}");
+        TestSupport.answer("comic_v2/comicsread.json", PREVIEW);
+        TestSupport.answer("comic_v2/comicsdetail_v2.json", "{\"code\":\"200\",\"info\":{\"comicsdetail\":[{\"bigbook_id\":\"501\",\"bigbook_name\":\"Tide Clock\",\"currentprice\":\"30\",\"buytype\":\"1\"}]}}");
         vipUi();
         AppConstants.currentUser.uid = "9";
         BookDetailActivity detail = Reading.detail();
-        Reading.await(() -> detail.userAccount != null);
+        TestSupport.await(() -> detail.userAccount != null);
         ComicPortraitViewActivity reader = readFirstChapter(detail);
         reader.rightPager();
-        Reading.await(() -> Reading.peek() != null);
-        Intent buy = Reading.next();
+        TestSupport.await(() -> Reading.peek() != null);
+        Intent buy = TestSupport.next();
         assertEquals(BuyPartDialogActivity.class.getName(), buy.getComponent().getClassName());
         VipPartReadBean part = buy.getParcelableExtra("vippartreadbean");
         assertEquals("701", part.partid);

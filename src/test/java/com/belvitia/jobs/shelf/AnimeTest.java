@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.belvitia.TestSupport;
 import com.belvitia.activity.AnimationSectionActivity;
 import com.belvitia.activity.AnimationSectionDetailActivity;
 import com.belvitia.activity.AnimeDetailActivity;
@@ -39,12 +40,12 @@ public class AnimeTest {
 
     @After
     public void tearDown() {
-        Shelf.done(server);
+        TestSupport.stop(server);
     }
 
     @Test
     public void zoneSectionSeriesEpisodePlays() throws Exception {
-        server = Shelf.serve("anime");
+        server = TestSupport.server("shelf/anime");
         BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
         BookShopBannerBean banner = new BookShopBannerBean();
         banner.targetmethod = "22";
@@ -54,23 +55,23 @@ public class AnimeTest {
         AnimationSectionActivity zone = Robolectric.buildActivity(AnimationSectionActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         GridView banners = (GridView) zone.findViewById(R.id.gridview);
-        Shelf.await(() -> banners.getAdapter().getCount() == 1);
-        assertEquals("111", Shelf.calls(server, "/comic/getproad").get(0).params.get("adgroupid"));
+        TestSupport.await(() -> banners.getAdapter().getCount() == 1);
+        assertEquals("111", TestSupport.calls(server, "/comic/getproad").get(0).params.get("adgroupid"));
 
         shadowOf(banners).performItemClick(0);
         Intent sectionIntent = shadowOf(zone).getNextStartedActivity();
         AnimationSectionDetailActivity section = Robolectric.buildActivity(AnimationSectionDetailActivity.class, sectionIntent).setup().get();
         GridView series = (GridView) section.findViewById(R.id.gridview);
-        Shelf.await(() -> series.getAdapter().getCount() == 1);
-        JSONObject filter = new JSONObject(Shelf.calls(server, "/comic_v2/vediofilterlist").get(0).body);
+        TestSupport.await(() -> series.getAdapter().getCount() == 1);
+        JSONObject filter = new JSONObject(TestSupport.calls(server, "/comic_v2/vediofilterlist").get(0).body);
         assertEquals(Arrays.asList("2", "31"), Arrays.asList(filter.getString("type"), filter.getString("subjectid")));
 
         shadowOf(series).performItemClick(0);
         AnimeDetailActivity detail = Robolectric.buildActivity(AnimeDetailActivity.class,
                 shadowOf(section).getNextStartedActivity()).setup().get();
         GridView episodes = (GridView) detail.findViewById(R.id.mGridView);
-        Shelf.await(() -> episodes.getAdapter() != null && episodes.getAdapter().getCount() == 2);
-        assertEquals("41", new JSONObject(Shelf.calls(server, "/comic_v2/vedioinfo").get(0).body).getString("vedioid"));
+        TestSupport.await(() -> episodes.getAdapter() != null && episodes.getAdapter().getCount() == 2);
+        assertEquals("41", new JSONObject(TestSupport.calls(server, "/comic_v2/vedioinfo").get(0).body).getString("vedioid"));
 
         // a tapped episode is kept in the video history and plays in the web player
         shadowOf(episodes).performItemClick(1);
@@ -87,11 +88,11 @@ public class AnimeTest {
 
     @Test
     public void longSeriesPagesItsEpisodesAndAHighLevelPlaysInTheBrowser() throws Exception {
-        server = Shelf.serve("anime-long");
+        server = TestSupport.server("shelf/anime-long");
         AnimeDetailActivity detail = Robolectric.buildActivity(AnimeDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AnimeDetailActivity.class).putExtra("videoid", "43")).setup().get();
         LinearLayout tabs = (LinearLayout) detail.findViewById(R.id.mRadioGroup_content);
-        Shelf.await(() -> tabs.getChildCount() == 2);
+        TestSupport.await(() -> tabs.getChildCount() == 2);
         assertEquals("26-30", ((TextView) tabs.getChildAt(1).findViewById(R.id.textView)).getText().toString());
 
         VideoPartFragment firstPage = null;
@@ -101,8 +102,8 @@ public class AnimeTest {
             }
         }
         GridView episodes = (GridView) firstPage.getView().findViewById(R.id.mGridView);
-        Shelf.await(() -> episodes.getAdapter().getCount() == 2);
-        assertEquals("1", new JSONObject(Shelf.calls(server, "/comic_v2/vedioepisodelist").get(0).body).getString("pageno"));
+        TestSupport.await(() -> episodes.getAdapter().getCount() == 2);
+        assertEquals("1", new JSONObject(TestSupport.calls(server, "/comic_v2/vedioepisodelist").get(0).body).getString("pageno"));
 
         shadowOf(episodes).performItemClick(1);
         Shelf.confirm();

@@ -8,6 +8,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belvitia.TestSupport;
 import com.belvitia.StartApp;
 import com.belvitia.activity.BaseActivity;
 import com.belvitia.activity.BookShelfActivity2;
@@ -38,21 +39,21 @@ public class CollectTest {
 
     @After
     public void tearDown() {
-        Shelf.done(server);
+        TestSupport.stop(server);
     }
 
     @Test
     public void collectedComicShowsOnTheBookrackWithItsUpdate() throws Exception {
-        server = Shelf.serve("collect");
+        server = TestSupport.server("shelf/collect");
         TabSelectActivity tabs = StartApp.launch(server);
         AppConstants.currentUser.uid = "42";
 
         // the collect button of a screen hands the big book id to addBookToCollection
         BaseActivity screen = Robolectric.buildActivity(BaseActivity.class).setup().get();
         screen.addBookToCollection("501", true);
-        Shelf.await(() -> !Shelf.column("select MNAME from MY_COLLECTION where BIGMID = 501").isEmpty());
+        TestSupport.await(() -> !Shelf.column("select MNAME from MY_COLLECTION where BIGMID = 501").isEmpty());
         assertEquals(Arrays.asList("7001"), Shelf.column("select MID from MY_COLLECTION where BIGMID = 501"));
-        JSONObject collect = new JSONObject(Shelf.calls(server, "/comic_v2/collectadd").get(0).body);
+        JSONObject collect = new JSONObject(TestSupport.calls(server, "/comic_v2/collectadd").get(0).body);
         assertEquals("42", collect.getString("userid"));
         assertEquals("501", collect.getString("collecttagid"));
         assertEquals("1", collect.getString("iscollected"));
@@ -60,14 +61,14 @@ public class CollectTest {
         // the bookrack tab lists it, and its update check marks the new chapter
         BookShelfActivity2 shelf = Shelf.openTab(tabs, R.id.bar_bookrack, TabSelectActivity.bookrackTag, BookShelfActivity2.class);
         GridView grid = (GridView) shelf.findViewById(R.id.gridView);
-        Shelf.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+        TestSupport.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
         grid.measure(0, 0);
         grid.layout(0, 0, 1080, 1920);
         TextView name = (TextView) grid.getChildAt(0).findViewById(R.id.main_recommend_text);
         assertEquals("Moon Harbor", name.getText().toString());
-        Shelf.await(() -> "1".equals(Shelf.column("select UPFLAG from MY_COLLECTION where MID = 7001").get(0)));
+        TestSupport.await(() -> "1".equals(Shelf.column("select UPFLAG from MY_COLLECTION where MID = 7001").get(0)));
         assertEquals("Chapter 13", Shelf.column("select UPDATAPARTNAME from MY_COLLECTION where MID = 7001").get(0));
-        assertTrue(Shelf.calls(server, "/comic/comicsupdateinfo_sb").get(0).body.contains("\"bookid\":\"7001\""));
+        assertTrue(TestSupport.calls(server, "/comic/comicsupdateinfo_sb").get(0).body.contains("\"bookid\":\"7001\""));
     }
 
     private static void collected(int mid, int bigMid, String name) {
@@ -77,7 +78,7 @@ public class CollectTest {
 
     @Test
     public void longPressAndEditModeUncollect() throws Exception {
-        server = Shelf.serve("collect");
+        server = TestSupport.server("shelf/collect");
         AppConstants.currentUser.uid = "42";
         collected(7001, 501, "Moon Harbor");
         collected(7002, 502, "Paper Lantern");
@@ -91,8 +92,8 @@ public class CollectTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
         assertEquals(Arrays.asList("7002"), Shelf.column("select MID from MY_COLLECTION"));
         assertEquals(Arrays.asList("1"), Shelf.column("select TYPE from SYNC_INFO where BIGMID = 501"));
-        Shelf.await(() -> !Shelf.calls(server, "/comic_v2/collectadd").isEmpty());
-        JSONObject uncollect = new JSONObject(Shelf.calls(server, "/comic_v2/collectadd").get(0).body);
+        TestSupport.await(() -> !TestSupport.calls(server, "/comic_v2/collectadd").isEmpty());
+        JSONObject uncollect = new JSONObject(TestSupport.calls(server, "/comic_v2/collectadd").get(0).body);
         assertEquals(Arrays.asList("501", "0"), Arrays.asList(uncollect.getString("collecttagid"), uncollect.getString("iscollected")));
         assertEquals(1, grid.getAdapter().getCount());
 
@@ -108,31 +109,31 @@ public class CollectTest {
 
     @Test
     public void anotherUsersCollectionIsListedAndCollectedFrom() throws Exception {
-        server = Shelf.serve("collect");
+        server = TestSupport.server("shelf/collect");
         AppConstants.currentUser.uid = "42";
         TalentDetailActivity user = Robolectric.buildActivity(TalentDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TalentDetailActivity.class).putExtra("userid", "77")).setup().get();
         user.findViewById(R.id.collection).performClick();
         ListView list = (ListView) user.fragments.get(1).getView().findViewById(R.id.id_stickynavlayout_innerscrollview);
-        Shelf.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        ComicApiServer.Call call = Shelf.calls(server, "/comic_v2/collectlist_bigbook").get(0);
+        TestSupport.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        ComicApiServer.Call call = TestSupport.calls(server, "/comic_v2/collectlist_bigbook").get(0);
         assertEquals(Arrays.asList("77", "42"), Arrays.asList(call.params.get("userid"), call.params.get("myuserid")));
 
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         list.getChildAt(0).findViewById(R.id.delete).performClick();
-        Shelf.await(() -> !Shelf.column("select MID from MY_COLLECTION where BIGMID = 501").isEmpty());
+        TestSupport.await(() -> !Shelf.column("select MID from MY_COLLECTION where BIGMID = 501").isEmpty());
     }
 
     @Test
     public void startUploadsTheSyncRowsAndClearsThem() throws Exception {
-        server = Shelf.serve("collect");
+        server = TestSupport.server("shelf/collect");
         AppConstants.currentUser.uid = "42";
         Shelf.insert("SYNC_INFO", "BIGMID", 501, "MID", 7001, "CID", 0, "CNAME", "", "PAGEINDEX", 0, "TYPE", 1,
                 "LASTREADTIME", "2024-01-03 10:00:00");
         Robolectric.buildActivity(TabSelectActivity.class).setup();
-        Shelf.await(() -> Shelf.column("select BIGMID from SYNC_INFO").isEmpty());
-        JSONObject sync = new JSONObject(Shelf.calls(server, "/comic/bigbookcollectadd").get(0).body);
+        TestSupport.await(() -> Shelf.column("select BIGMID from SYNC_INFO").isEmpty());
+        JSONObject sync = new JSONObject(TestSupport.calls(server, "/comic/bigbookcollectadd").get(0).body);
         assertEquals("42", sync.getString("userid"));
         JSONObject row = sync.getJSONArray("syncinfos").getJSONObject(0);
         assertEquals(Arrays.asList("501", "1"), Arrays.asList(row.getString("bigbookid"), row.getString("type")));

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belvitia.TestSupport;
 import com.belvitia.activity.BookShelfActivity2;
 import com.belvitia.activity.DownInfoActivity;
 import com.belvitia.activity.DownloadManagementActivity;
@@ -45,7 +46,7 @@ public class DownloadTest {
 
     @After
     public void tearDown() {
-        Shelf.done(server);
+        TestSupport.stop(server);
     }
 
     /** The screen as the detail screen's download button opens it. */
@@ -64,10 +65,10 @@ public class DownloadTest {
 
     @Test
     public void pickedChapterIsDownloadedAndShownDone() throws Exception {
-        server = Shelf.serve("download");
+        server = TestSupport.server("shelf/download");
         DownInfoActivity downInfo = openDownInfo();
         ListView parts = (ListView) downInfo.findViewById(R.id.listView);
-        Shelf.await(() -> parts.getAdapter().getCount() == 2);
+        TestSupport.await(() -> parts.getAdapter().getCount() == 2);
         parts.measure(0, 0);
         parts.layout(0, 0, 1080, 1920);
         for (int i = 0; i < parts.getChildCount(); i++) {
@@ -85,11 +86,11 @@ public class DownloadTest {
         assertEquals(DownloadManagementActivity.class.getName(), manage.getComponent().getClassName());
 
         Shelf.runService(task);
-        Shelf.await(() -> "7".equals(Shelf.column("select STATES from BOOK_INFO where CID = 91").get(0)));
+        TestSupport.await(() -> "7".equals(Shelf.column("select STATES from BOOK_INFO where CID = 91").get(0)));
         String root = PrefsUtils.getString(downInfo, "DownloadPath", "path", "");
         assertTrue(new File(root + "/7001/91/a.png").isFile());
         assertTrue(new File(root + "/7001/91/b.png").isFile());
-        assertEquals("91", Shelf.calls(server, "/comic_v2/comicsread").get(0).body.replaceAll(".*\"partid\":\"(\\d+)\".*", "$1"));
+        assertEquals("91", TestSupport.calls(server, "/comic_v2/comicsread").get(0).body.replaceAll(".*\"partid\":\"(\\d+)\".*", "$1"));
 
         DownloadManagementActivity manager = Robolectric.buildActivity(DownloadManagementActivity.class, manage).setup().get();
         ListView rows = (ListView) manager.findViewById(R.id.listView1);
@@ -106,7 +107,7 @@ public class DownloadTest {
 
     @Test
     public void bookrackDownloadsResumeAndDelete() throws Exception {
-        server = Shelf.serve("download");
+        server = TestSupport.server("shelf/download");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         chapter(90, "Chapter 1", 7);
         chapter(91, "Chapter 2", 3);
@@ -114,7 +115,7 @@ public class DownloadTest {
         shelf.findViewById(R.id.btnDown).performClick();
         View page = shelf.fragments.get(1).getView();
         ListView books = (ListView) page.findViewById(R.id.listView);
-        Shelf.await(() -> books.getAdapter().getCount() == 1);
+        TestSupport.await(() -> books.getAdapter().getCount() == 1);
 
         // the book opens in the manager, whose "all" button queues the paused chapter again
         shadowOf(books).performItemClick(0);
@@ -124,7 +125,7 @@ public class DownloadTest {
         manager.findViewById(R.id.download_all).performClick();
         Intent resume = shadowOf(manager).getNextStartedService();
         Shelf.runService(resume);
-        Shelf.await(() -> "7".equals(Shelf.column("select STATES from BOOK_INFO where CID = 91").get(0)));
+        TestSupport.await(() -> "7".equals(Shelf.column("select STATES from BOOK_INFO where CID = 91").get(0)));
         String root = PrefsUtils.getString(shelf, "DownloadPath", "path", "");
         assertTrue(new File(root + "/7001/91/a.png").isFile());
 
@@ -137,12 +138,12 @@ public class DownloadTest {
         assertEquals(10, delete.getIntExtra("type", 0));
         Shelf.runService(delete);
         assertTrue(Shelf.column("select CID from BOOK_INFO").isEmpty());
-        Shelf.await(() -> !new File(root + "/7001").exists());
+        TestSupport.await(() -> !new File(root + "/7001").exists());
     }
 
     @Test
     public void wifiResumesAChapterWhosePagesFail() throws Exception {
-        server = Shelf.serve("download");
+        server = TestSupport.server("shelf/download");
         chapter(90, "Chapter 1", 1);
         Shelf.insert("PAGE_INFO", "MID", 7001, "CID", 90, "PID", 0, "PAGESTATES", 2, "PAGESUM", 1,
                 "PAGEURL", "http://img.example/pages/missing.png");
@@ -157,6 +158,6 @@ public class DownloadTest {
         assertEquals(5, resume.getIntExtra("type", 0));
         Shelf.runService(resume);
         // the one page answers 404 twice over: the chapter is left unfinished
-        Shelf.await(() -> "6".equals(Shelf.column("select STATES from BOOK_INFO where CID = 90").get(0)));
+        TestSupport.await(() -> "6".equals(Shelf.column("select STATES from BOOK_INFO where CID = 90").get(0)));
     }
 }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belvitia.TestSupport;
 import com.belvitia.StartApp;
 import com.belvitia.activity.BookDetailActivity;
 import com.belvitia.activity.BookShelfActivity2;
@@ -36,7 +37,7 @@ public class HistoryTest {
 
     @After
     public void tearDown() {
-        Shelf.done(server);
+        TestSupport.stop(server);
     }
 
     private static void read(int mid, int bigMid, String name, int cid, String chapter, int page, String time) {
@@ -46,7 +47,7 @@ public class HistoryTest {
 
     @Test
     public void historyListsContinuesAndDeletes() throws Exception {
-        server = Shelf.serve("local");
+        server = TestSupport.server("shelf/local");
         read(7001, 501, "Moon Harbor", 90, "Chapter 3", 4, "2024-01-01 10:00:00");
         read(7002, 502, "Paper Lantern", 91, "Chapter 8", 0, "2024-01-03 10:00:00");
         TabSelectActivity tabs = StartApp.launch(server);
@@ -54,7 +55,7 @@ public class HistoryTest {
         shelf.findViewById(R.id.btnHistory).performClick();
         View page = shelf.fragments.get(2).getView();
         ListView list = (ListView) page.findViewById(R.id.listView);
-        Shelf.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        TestSupport.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
 
@@ -80,14 +81,14 @@ public class HistoryTest {
 
     @Test
     public void tappedBookOpensItsDetailAndALongPressDeletesIt() throws Exception {
-        server = Shelf.serve("local");
+        server = TestSupport.server("shelf/local");
         read(7001, 501, "Moon Harbor", 90, "Chapter 3", 4, "2024-01-01 10:00:00");
         read(7002, 502, "Paper Lantern", 91, "Chapter 8", 0, "2024-01-03 10:00:00");
         Shelf.db().execSQL("update MY_HISTORY set UPFLAG = 1");
         BookShelfActivity2 shelf = Robolectric.buildActivity(BookShelfActivity2.class).setup().get();
         shelf.findViewById(R.id.btnHistory).performClick();
         ListView list = (ListView) shelf.fragments.get(2).getView().findViewById(R.id.listView);
-        Shelf.await(() -> list.getAdapter().getCount() == 2);
+        TestSupport.await(() -> list.getAdapter().getCount() == 2);
 
         // the newest book opens in the detail screen and loses its update mark
         shadowOf(list).performItemClick(0);

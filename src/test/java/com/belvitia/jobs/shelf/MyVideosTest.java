@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.belvitia.TestSupport;
 import com.belvitia.activity.AnimeDetailActivity;
 import com.belvitia.activity.MineVideosActivity;
 import com.belvitia.activity.MoreActivity;
@@ -28,12 +29,12 @@ public class MyVideosTest {
 
     @After
     public void tearDown() {
-        Shelf.done(server);
+        TestSupport.stop(server);
     }
 
     @Test
     public void collectedAndWatchedVideosAreListed() throws Exception {
-        server = Shelf.serve("local");
+        server = TestSupport.server("shelf/local");
         Shelf.insert("VIDEO_INFO", "VID", "41", "NAME", "Sky Pirates", "UPDATEINFO", "2");
         Shelf.insert("VIDEO_HISTORY", "VID", "41", "PARTID", "2");
         Shelf.insert("VIDEO_INFO", "VID", "42", "NAME", "Deep Blue", "UPDATEINFO", "12");

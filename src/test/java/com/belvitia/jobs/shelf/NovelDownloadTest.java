@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.belvitia.TestSupport;
 import com.belvitia.activity.NovelDetailActivity;
 import com.belvitia.activity.NovelDownInfoActivity;
 import com.belvitia.activity.NovelReadDetailActivity;
@@ -34,22 +35,22 @@ public class NovelDownloadTest {
 
     @After
     public void tearDown() {
-        Shelf.done(server);
+        TestSupport.stop(server);
     }
 
     @Test
     public void allPartsOfANovelAreDownloaded() throws Exception {
-        server = Shelf.serve("novel");
+        server = TestSupport.server("shelf/novel");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), NovelDetailActivity.class).putExtra("lightbookId", "801");
         NovelDetailActivity detail = Robolectric.buildActivity(NovelDetailActivity.class, open).setup().get();
-        Shelf.await(() -> detail.fragments.size() == 3);
+        TestSupport.await(() -> detail.fragments.size() == 3);
         detail.findViewById(R.id.download_book_btn2).performClick();
         Intent pick = shadowOf(detail).getNextStartedActivity();
         assertEquals(NovelDownInfoActivity.class.getName(), pick.getComponent().getClassName());
 
         NovelDownInfoActivity downInfo = Robolectric.buildActivity(NovelDownInfoActivity.class, pick).setup().get();
         ListView chapters = (ListView) downInfo.findViewById(R.id.mListView);
-        Shelf.await(() -> chapters.getAdapter().getCount() == 2);
+        TestSupport.await(() -> chapters.getAdapter().getCount() == 2);
         downInfo.findViewById(R.id.downall).performClick();
         downInfo.findViewById(R.id.downsure).performClick();
         Shelf.confirm();
@@ -58,7 +59,7 @@ public class NovelDownloadTest {
         Intent task = shadowOf(downInfo).getNextStartedService();
         assertEquals(17, task.getIntExtra("type", 0));
         Shelf.runService(task);
-        Shelf.await(() -> Shelf.column("select PID from NOVEL_INFO where STATES = 7").size() == 2);
+        TestSupport.await(() -> Shelf.column("select PID from NOVEL_INFO where STATES = 7").size() == 2);
         String root = PrefsUtils.getString(downInfo, "DownloadPath", "path", "");
         assertTrue(new File(root + "/novel/801/62/621/621.txt").isFile());
 
@@ -70,6 +71,6 @@ public class NovelDownloadTest {
         NovelReadDetailActivity reader = Robolectric.buildActivity(NovelReadDetailActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();
         assertEquals(1, ((ListView) reader.findViewById(R.id.lightnovel_listview)).getAdapter().getCount());
-        assertEquals(1, Shelf.calls(server, "/text/621.txt").size());
+        assertEquals(1, TestSupport.calls(server, "/text/621.txt").size());
     }
 }

@@ -10,6 +10,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belvitia.TestSupport;
 import com.belvitia.activity.BaseActivity;
 import com.belvitia.activity.NovelDetailActivity;
 import com.belvitia.activity.NovelListActivity;
@@ -35,12 +36,12 @@ public class NovelTest {
 
     @After
     public void tearDown() {
-        Shelf.done(server);
+        TestSupport.stop(server);
     }
 
     @Test
     public void bannerListDetailChapterRead() throws Exception {
-        server = Shelf.serve("novel");
+        server = TestSupport.server("shelf/novel");
         BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
         BookShopBannerBean banner = new BookShopBannerBean();
         banner.targetmethod = "13";
@@ -49,21 +50,21 @@ public class NovelTest {
         Intent listIntent = shadowOf(host).getNextStartedActivity();
         NovelListActivity list = Robolectric.buildActivity(NovelListActivity.class, listIntent).setup().get();
         ListView books = (ListView) list.findViewById(R.id.listview);
-        Shelf.await(() -> books.getAdapter().getCount() == 1);
-        assertEquals("1", Shelf.calls(server, "/comic/lightbooklist").get(0).body.replaceAll(".*\"pageno\":(\\d+).*", "$1"));
+        TestSupport.await(() -> books.getAdapter().getCount() == 1);
+        assertEquals("1", TestSupport.calls(server, "/comic/lightbooklist").get(0).body.replaceAll(".*\"pageno\":(\\d+).*", "$1"));
 
         shadowOf(books).performItemClick(0);
         Intent detailIntent = shadowOf(list).getNextStartedActivity();
         assertEquals("801", detailIntent.getStringExtra("lightbookId"));
         NovelDetailActivity detail = Robolectric.buildActivity(NovelDetailActivity.class, detailIntent).setup().get();
-        Shelf.await(() -> "Star Sea".equals(((TextView) detail.findViewById(R.id.title2)).getText().toString()));
-        assertEquals("801", Shelf.calls(server, "/comic/lightbookinfo").get(0).params.get("lightbookid"));
+        TestSupport.await(() -> "Star Sea".equals(((TextView) detail.findViewById(R.id.title2)).getText().toString()));
+        assertEquals("801", TestSupport.calls(server, "/comic/lightbookinfo").get(0).params.get("lightbookid"));
         detail.findViewById(R.id.collet_the_book2).performClick();
         assertEquals(Arrays.asList("Star Sea"), Shelf.column("select MNAME from NOVEL_COLLECTION where MID = 801"));
 
         // the chapter page lists the volumes; a part opens in the reader, which shows its text
         ListView chapters = (ListView) detail.fragments.get(0).getView().findViewById(R.id.id_stickynavlayout_innerscrollview);
-        Shelf.await(() -> chapters.getAdapter().getCount() == 2);
+        TestSupport.await(() -> chapters.getAdapter().getCount() == 2);
         chapters.measure(0, 0);
         chapters.layout(0, 0, 1080, 1920);
         GridView parts = (GridView) chapters.getChildAt(1).findViewById(R.id.mGridView);
@@ -76,7 +77,7 @@ public class NovelTest {
         assertEquals(Arrays.asList("62"), Shelf.column("select CID from NOVEL_HISTORY where MID = 801"));
         NovelReadDetailActivity reader = Robolectric.buildActivity(NovelReadDetailActivity.class, readIntent).setup().get();
         ListView text = (ListView) reader.findViewById(R.id.lightnovel_listview);
-        Shelf.await(() -> text.getAdapter() != null && text.getAdapter().getCount() == 1);
+        TestSupport.await(() -> text.getAdapter() != null && text.getAdapter().getCount() == 1);
         text.measure(0, 0);
         text.layout(0, 0, 1080, 1920);
         assertTrue(((TextView) text.getChildAt(0).findViewById(R.id.lightnovel_item_text)).getText().toString().endsWith("Land came into view."));

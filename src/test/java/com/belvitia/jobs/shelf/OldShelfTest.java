@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.belvitia.TestSupport;
 import com.belvitia.activity.BookRackActivity;
 import com.belvitia.activity.BookShelfActivity;
 import com.belvitia.activity.MoreActivity;
@@ -28,12 +29,12 @@ public class OldShelfTest {
 
     @After
     public void tearDown() {
-        Shelf.done(server);
+        TestSupport.stop(server);
     }
 
     @Test
     public void oldBookrackShowsTheCollection() throws Exception {
-        server = Shelf.serve("local");
+        server = TestSupport.server("shelf/local");
         Shelf.insert("MY_COLLECTION", "MID", 7001, "BIGMID", 501, "MNAME", "Moon Harbor", "FIRST", 1, "CID", 0,
                 "CNAME", "0", "CNUM", 0, "PROCESSTYPE", "1", "LASTUPTIME", "2024-01-02");
         BookRackActivity rack = Robolectric.buildActivity(BookRackActivity.class).setup().get();

@@ -16,55 +16,19 @@ import android.database.Cursor;
 import android.os.Looper;
 
 import com.belvitia.activity.TabSelectActivity;
-import com.belvitia.bean.User;
 import com.belvitia.database.DatabaseHelper;
-import com.belvitia.tools.Constants;
-import com.belvitia.utils.AppConstants;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import server.ComicApiServer;
-
-/** What the shelf group's tests share: their server data, a fresh start, waiting, the database. */
+/** What only the shelf group's tests share: its tabs, dialogs, services and the database. */
 final class Shelf {
 
     private Shelf() {
-    }
-
-    /** Starts the stand-in on src/test/resources/shelf/NAME, with no singleton left from a previous test. */
-    static ComicApiServer serve(String name) throws Exception {
-        for (String holder : new String[] {"com.belvitia.database.DatabaseHelper",
-                "com.belvitia.download.DownloadManager", "com.belvitia.download.DiscussDownloadManager"}) {
-            Field instance = Class.forName(holder).getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-        return new ComicApiServer(new File("src/test/resources/shelf/" + name)).start();
-    }
-
-    /** Stops the stand-in and leaves no user logged in and no network kind for the next test. */
-    static void done(ComicApiServer server) {
-        server.stop();
-        AppConstants.currentUser = new User();
-        Constants.networkType = "notavailable";
-    }
-
-    /** Runs the main looper until done holds (answers come back through it). */
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     /**
@@ -113,16 +77,5 @@ final class Shelf {
         }
         c.close();
         return values;
-    }
-
-    /** The recorded calls whose path ends with tail. */
-    static List<ComicApiServer.Call> calls(ComicApiServer server, String tail) {
-        List<ComicApiServer.Call> found = new ArrayList<ComicApiServer.Call>();
-        for (ComicApiServer.Call call : server.calls) {
-            if (call.path.endsWith(tail)) {
-                found.add(call);
-            }
-        }
-        return found;
     }
 }
