@@ -967,7 +967,7 @@ public class ComicPortraitViewActivity extends BaseActivity implements AbsListVi
 
 	/** 设置弹幕按钮大小(0小 1大)和背景 */
 	private void setDanmuButtonStyle(int size, int backgroundRes) {
-		danmuSendLayout.setVisibility(View.GONE);
+		danmuSendLayout.setVisibility(View.VISIBLE);
 		// Size 0 is the small button (26x29 dp), anything else the large one (43x47 dp).
 		if (size == 0) {
 			danmuSendParams.width = DensityUtils.dpToPx(this, 26.0F);

@@ -49,7 +49,9 @@ public class DanmakuJobTest {
         ViewPager pager = (ViewPager) reader.findViewById(R.id.viewPager);
         TestSupport.await(() -> pager.getAdapter() != null);
 
-        reader.findViewById(R.id.danMuSend).performClick();
+        // a tap on the page opens the menu, which shows the button
+        Reading.tap(pager);
+        Reading.tap(reader.findViewById(R.id.danMuSend));
         PostDanmuActivity post = TestSupport.open(TestSupport.next());
         ((EditText) post.findViewById(R.id.editText)).setText("high tide now");
         post.findViewById(R.id.send).performClick();
@@ -61,7 +63,7 @@ public class DanmakuJobTest {
 
         // the switch starts at "shown" while the reader starts with them hidden: off, then on
         for (int i = 0; i < 2; i++) {
-            reader.findViewById(R.id.danMuSend).performClick();
+            Reading.tap(reader.findViewById(R.id.danMuSend));
             PostDanmuActivity toggle = TestSupport.open(TestSupport.next());
             toggle.findViewById(R.id.danMu).performClick();
         }

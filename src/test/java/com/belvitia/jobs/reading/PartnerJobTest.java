@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -102,7 +103,14 @@ public class PartnerJobTest {
 
     @Test
     public void theFreeDataPortalOpensTheDetailOfTheComicItNames() throws Exception {
-        PostDanmuActivity post = Robolectric.buildActivity(PostDanmuActivity.class).setup().get();
+        TestSupport.wifi();
+        ComicPortraitViewActivity reader = Reading.read(Reading.detail(), "701");
+        ViewPager pager = (ViewPager) reader.findViewById(R.id.viewPager);
+        TestSupport.await(() -> pager.getAdapter() != null);
+        // the bullet-comment panel, through the button that the menu shows
+        Reading.tap(pager);
+        Reading.tap(reader.findViewById(R.id.danMuSend));
+        PostDanmuActivity post = TestSupport.open(TestSupport.next());
         post.findViewById(R.id.help).performClick();
         UnicomFreeBookActivity portal = TestSupport.open(TestSupport.next());
         WebView web = (WebView) ((ViewGroup) portal.findViewById(R.id.webLayout)).getChildAt(0);

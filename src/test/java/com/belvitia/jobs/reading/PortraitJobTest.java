@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
+import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
@@ -44,6 +45,7 @@ public class PortraitJobTest {
         ComicPortraitViewActivity reader = Reading.read(detail, "701");
         ViewPager pager = (ViewPager) reader.findViewById(R.id.viewPager);
         TestSupport.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+        assertTrue("the pages take no room on the screen", pager.getGlobalVisibleRect(new Rect()));
         assertEquals("{\"bookid\":\"601\",\"partid\":\"701\",\"width\":\"" + reader.getWindowManager().getDefaultDisplay().getWidth() + "\"}",
                 Reading.first(server, "/comicsread").body);
         assertEquals("Chapter 1", ((TextView) reader.findViewById(R.id.textpartname)).getText().toString());
