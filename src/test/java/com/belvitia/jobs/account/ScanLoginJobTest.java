@@ -42,6 +42,8 @@ public class ScanLoginJobTest {
             more.findViewById(R.id.tv_scan).performClick();
             Intent asked = shadowOf(more).getNextStartedActivityForResult().intent;
             ScanCodeLoginActivity scan = Robolectric.buildActivity(ScanCodeLoginActivity.class, asked).setup().get();
+            // the camera preview fills the screen under the viewfinder
+            assertEquals(scan.getWindow().getDecorView().getHeight(), scan.findViewById(R.id.preview_view).getHeight());
             scan.handleDecode(new Result("web-login-42", null, null, BarcodeFormat.QR_CODE), null);
             shadowOf(more).receiveResult(asked, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
 

@@ -66,6 +66,7 @@ public class WallpaperJobTest {
         TestSupport.await(() -> picture.getDrawable() instanceof BitmapDrawable);
         assertTrue(TestSupport.texts(detail.getWindow().getDecorView()).contains("Harbour at night"));
 
+        assertTrue(detail.findViewById(R.id.btnSave).getHeight() > 0);
         detail.findViewById(R.id.btnSave).performClick();
         File saved = new File(Environment.getExternalStorageDirectory(),
                 "belvitia/saveimage/" + Md5Utils.getMd5("http://files.example/img/wall.png") + ".jpg");

@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belvitia.StartApp;
 import com.belvitia.TestSupport;
 import com.belvitia.activity.BookDetailActivity;
 import com.belvitia.activity.DeliverDetailsActivity;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.stream.Collectors;
@@ -49,6 +51,7 @@ public class DetailJobTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theRouterOpensTheDetailWithItsChaptersAndCollectsIt() throws Exception {
         AppConstants.currentUser.uid = "9";
         Intent intent = TestSupport.route("4", "501");
@@ -60,6 +63,9 @@ public class DetailJobTest {
         assertEquals("{\"bigbookid\":\"501\"}", Reading.first(server, "/comicsdetail_v2").body);
         assertTrue(Reading.first(server, "/partlistbybook_v4").body.contains("\"bookid\":\"601\""));
         assertEquals("Tide Clock", ((TextView) detail.findViewById(R.id.bookName)).getText().toString());
+        // the header leaves room on the screen for the tabs, the buttons and the chapters
+        assertTrue(StartApp.visibleTexts(detail.getWindow().getDecorView()).containsAll(Arrays.asList(detail.getString(R.string.w_brief),
+                detail.getString(R.string.tab_collection), detail.getString(R.string.tab_download), "Chapter 1")));
         RecyclerView related = (RecyclerView) detail.findViewById(R.id.comicOverView_hotList);
         TestSupport.await(() -> related.getAdapter().getItemCount() == 1);
         assertTrue(Reading.first(server, "/comic_v2/gltj").body.contains("501"));
