@@ -127,6 +127,8 @@ public class BlogNoticeSendActivity extends BaseActivity implements View.OnClick
 		imageAdapter = new PhotoAdapter();
 		picturesGrid.setAdapter(imageAdapter);
 		cameraUri = Uri.parse(TEMP_IMAGE_PATH);
+		communityId = getIntent().getStringExtra("communityid");
+		communitySectionId = getIntent().getStringExtra("communitysectionid");
 		initButtons();
 		loadClicksInfo();
 	}

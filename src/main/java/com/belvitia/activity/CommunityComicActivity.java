@@ -1147,9 +1147,7 @@ public class CommunityComicActivity extends BaseActivity implements View.OnClick
             }
             if (CommonUtils.isNetworkAvailable(CommunityComicActivity.this))
             {
-                // requestType 1 is the value the ad request also uses, so the praise reply is
-                // handled in the ad branch.
-                requestType = 1;
+                requestType = 0;
                 JSONObject params = new JSONObject();
                 try
                 {

@@ -98,6 +98,7 @@ public class LogoutActivity extends BaseActivity implements View.OnClickListener
     private void bindListeners() {
         backButton.setOnClickListener(this);
         editButton.setOnClickListener(this);
+        findViewById(R.id.bt_logout).setOnClickListener(this);
     }
 
 
@@ -226,6 +227,9 @@ public class LogoutActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.tv_edit: // 编辑资料
                 startActivity(new Intent(LogoutActivity.this, UserInfoEditActivity.class));
+                break;
+            case R.id.bt_logout: // 退出登录
+                showLogoutDialog();
                 break;
             default:
                 break;

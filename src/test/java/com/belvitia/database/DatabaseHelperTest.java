@@ -28,7 +28,7 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
-// BaseApplication is not in the build yet (see README): a plain Application hosts the test until it is.
+// A plain Application hosts the test, so the database is opened here and not by BaseApplication's start.
 @Config(application = android.app.Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseHelperTest {

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.util.List;
 
-// BaseApplication is not in the build yet (see README): a plain Application hosts the test until it is.
+// A plain Application hosts the test: these utilities need nothing that BaseApplication starts.
 @Config(application = android.app.Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class UtilitiesTest {

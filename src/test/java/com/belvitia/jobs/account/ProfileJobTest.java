@@ -12,9 +12,7 @@ import android.widget.TextView;
 import com.belvitia.TestSupport;
 import com.belvitia.activity.ChangeNicknameActivity;
 import com.belvitia.activity.LogoutActivity;
-import com.belvitia.activity.MoreActivity;
 import com.belvitia.activity.R;
-import com.belvitia.activity.SoftSettingActivity;
 import com.belvitia.activity.TalentDetailActivity;
 import com.belvitia.activity.UserInfoEditActivity;
 import com.belvitia.database.DatabaseHelper;
@@ -70,22 +68,20 @@ public class ProfileJobTest {
     }
 
     @Test
-    public void loggingOutFromTheSettingsClearsTheUser() throws Exception {
+    public void loggingOutFromTheProfileClearsTheUser() throws Exception {
         ComicApiServer server = Jobs.server("main");
         try {
             TestSupport.signIn();
-            MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
-            more.findViewById(R.id.tv_setting).performClick();
-            final SoftSettingActivity settings = TestSupport.next(more, SoftSettingActivity.class);
-            settings.findViewById(R.id.logout).performClick();
+            final LogoutActivity profile = Robolectric.buildActivity(LogoutActivity.class).setup().get();
+            profile.findViewById(R.id.bt_logout).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
-            TestSupport.await(settings::isFinishing);
+            TestSupport.await(profile::isFinishing);
 
             JSONObject sent = new JSONObject(TestSupport.find(server, "/userlogin_v2").body);
             assertEquals(3, sent.getInt("type"));
             assertEquals("reader@mail.example", sent.getString("email"));
             assertNull(AppConstants.currentUser.uid);
-            assertEquals(0, DatabaseHelper.getInstance(settings).count("USER", null, null));
+            assertEquals(0, DatabaseHelper.getInstance(profile).count("USER", null, null));
         } finally {
             server.stop();
         }

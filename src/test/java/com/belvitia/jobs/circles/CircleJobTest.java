@@ -70,6 +70,14 @@ public class CircleJobTest {
         Intent write = shadowOf(circle).getNextStartedActivity();
         assertEquals(WriteDiscussActivity.class.getName(), write.getComponent().getClassName());
         assertEquals("1", write.getStringExtra("communitysectionid"));
+
+        // a praise leaves each post in the list once
+        TestSupport.signIn();
+        Circles.row(list, 1).findViewById(R.id.favour_layout).performClick();
+        TestSupport.call(server, "/comic/praiseadd");
+        final long end = System.currentTimeMillis() + 1000;
+        TestSupport.await(() -> System.currentTimeMillis() > end);
+        assertEquals(4, list.getAdapter().getCount());
     }
 
     @Test

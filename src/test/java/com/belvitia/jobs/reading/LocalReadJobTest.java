@@ -61,19 +61,27 @@ public class LocalReadJobTest {
         MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
         more.findViewById(R.id.tv_local_read).performClick();
         LocalReadActivity localRead = TestSupport.open(TestSupport.next());
-        ListView files = (ListView) localRead.findViewById(R.id.listView);
-        int row = -1;
-        for (int i = 0; i < files.getAdapter().getCount(); i++) {
-            if (((TextView) files.getAdapter().getView(i, null, files).findViewById(R.id.fileName)).getText().toString().equals("tide.zip")) {
-                row = i;
-            }
-        }
-
-        files.performItemClick(files.getAdapter().getView(row, null, files), row, row);
-        TestSupport.await(() -> Reading.peek() != null);
-        ComicPortraitViewActivity reader = TestSupport.open(TestSupport.next());
+        ComicPortraitViewActivity reader = read(localRead, "tide.zip");
         ViewPager pager = (ViewPager) reader.findViewById(R.id.viewPager);
         assertEquals(2, pager.getAdapter().getCount());
         assertTrue(((TextView) reader.findViewById(R.id.textprogress)).getText().toString().endsWith("/2"));
+
+        // the sample archive that the screen puts in the folder reads too
+        reader = read(localRead, localRead.getString(R.string.how_to_read_local_comic) + ".rar");
+        assertEquals(1, ((ViewPager) reader.findViewById(R.id.viewPager)).getAdapter().getCount());
+    }
+
+    /** Taps the file of that name in the local list and gives the reader that opens. */
+    private static ComicPortraitViewActivity read(LocalReadActivity localRead, String name) throws Exception {
+        ListView files = (ListView) localRead.findViewById(R.id.listView);
+        int row = -1;
+        for (int i = 0; i < files.getAdapter().getCount(); i++) {
+            if (((TextView) files.getAdapter().getView(i, null, files).findViewById(R.id.fileName)).getText().toString().equals(name)) {
+                row = i;
+            }
+        }
+        files.performItemClick(files.getAdapter().getView(row, null, files), row, row);
+        TestSupport.await(() -> Reading.peek() != null);
+        return TestSupport.open(TestSupport.next());
     }
 }
