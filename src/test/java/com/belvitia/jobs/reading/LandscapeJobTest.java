@@ -50,6 +50,7 @@ public class LandscapeJobTest {
         ListView pages = (ListView) landscape.findViewById(R.id.landlist);
         // the two pages between the start and end marks
         TestSupport.await(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 4);
+        assertEquals("the pages do not take the screen", pages.getRootView().getHeight(), pages.getHeight());
 
         landscape.changLandscapePopState(null);
         landscape.findViewById(R.id.settinglayout).performClick();
