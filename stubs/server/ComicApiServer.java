@@ -43,6 +43,7 @@ public class ComicApiServer {
         public String path;
         public final Map<String, String> params = new LinkedHashMap<String, String>();
         public String contentType;
+        public String referer;
         public String body;
         public int status;
 
@@ -118,6 +119,7 @@ public class ComicApiServer {
         String body = new String(read(exchange.getRequestBody()), "UTF-8");
         parse(exchange.getRequestURI().getRawQuery(), call.params);
         call.contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        call.referer = exchange.getRequestHeaders().getFirst("Referer");
         if (call.contentType != null && call.contentType.startsWith("application/x-www-form-urlencoded")) {
             parse(body, call.params);
         }

@@ -60,6 +60,7 @@ import com.belvitia.common.BaseApplication;
 import com.belvitia.database.DatabaseHelper;
 import com.belvitia.dialog.ActionDialog;
 import com.belvitia.download.ComicDownloader;
+import com.belvitia.image2.ImageOptionsFactory;
 import com.belvitia.topic.TopicEntry;
 import com.belvitia.photoview.PhotoViewer;
 import com.belvitia.sensor.OrientationListener;
@@ -340,7 +341,7 @@ public class ComicLandscapeViewActivity extends BaseActivity implements GestureD
             }
 
             LogUtils.debug("zhjunliu", "url=====后=======" + url);
-            imageLoader.displayImage(url, imageView, displayOptions, new PageImageLoadListener(this, position,
+            imageLoader.displayImage(url, imageView, ImageOptionsFactory.withReferer(displayOptions, pageList.get(position).referer), new PageImageLoadListener(this, position,
                     imageView, pageNoView, failView, refreshButton), new LoadingProgressListener(this));
 
         }
@@ -369,7 +370,7 @@ public class ComicLandscapeViewActivity extends BaseActivity implements GestureD
                 }
             }
 
-            imageLoader.displayImage(url, imageView, displayOptions, new PageImageRetryListener(this, position,
+            imageLoader.displayImage(url, imageView, ImageOptionsFactory.withReferer(displayOptions, pageList.get(position).referer), new PageImageRetryListener(this, position,
                     imageView, pageNoView, failView, refreshButton), new LoadingProgressUpdater(this));
 
         }
@@ -397,7 +398,7 @@ public class ComicLandscapeViewActivity extends BaseActivity implements GestureD
                     }
                 }
             }
-            imageLoader.displayImage(url, imageView, displayOptions, new LandscapeCoverLoadListener(this, failView,
+            imageLoader.displayImage(url, imageView, ImageOptionsFactory.withReferer(displayOptions, pageList.get(position).referer), new LandscapeCoverLoadListener(this, failView,
                     refreshButton, pageNoView), new LandscapeImageProgressListener(this));
 
         }
@@ -2047,7 +2048,7 @@ public class ComicLandscapeViewActivity extends BaseActivity implements GestureD
 
             } else {
                 boolean isCompressedParts = "1".equals(pageList.get(getPrevPageIndex()).isCompressedFile);
-                imageLoader.loadImage(pageList.get(getPrevPageIndex()).imgurl, displayOptions, new ShareImageListener(
+                imageLoader.loadImage(pageList.get(getPrevPageIndex()).imgurl, ImageOptionsFactory.withReferer(displayOptions, pageList.get(getPrevPageIndex()).referer), new ShareImageListener(
                         this, sharePath));
             }
         }
@@ -2060,7 +2061,7 @@ public class ComicLandscapeViewActivity extends BaseActivity implements GestureD
             String imgUrl = pageList.get(getPrevPageIndex()).imgurl;
             String referUrl = pageList.get(getPrevPageIndex()).referer;
             boolean isCompressedParts = "1".equals(pageList.get(getPrevPageIndex()).isCompressedFile);
-            imageLoader.loadImage(imgUrl, displayOptions, new SaveImageListener(this));
+            imageLoader.loadImage(imgUrl, ImageOptionsFactory.withReferer(displayOptions, referUrl), new SaveImageListener(this));
         }
     }
 

@@ -67,6 +67,7 @@ import com.belvitia.danmaku.DanmakuBackgroundDrawer;
 import com.belvitia.database.DatabaseHelper;
 import com.belvitia.dialog.ActionDialog;
 import com.belvitia.download.ComicDownloader;
+import com.belvitia.image2.ImageOptionsFactory;
 import com.belvitia.topic.TopicEntry;
 import com.belvitia.tools.BrightnessHelper;
 import com.belvitia.tools.Constants;
@@ -2201,7 +2202,7 @@ public class ComicPortraitViewActivity extends BaseActivity implements AbsListVi
 			}
 			if (pageIndex < pageList.size()) {
 				boolean isCompressedFile = "1".equals(pageList.get(pageIndex).isCompressedFile);
-				imageLoader.loadImage(pageList.get(pageIndex).imgurl, shadowDisplayOptions, new PortraitShareImageLoadingListener(this, savePath));
+				imageLoader.loadImage(pageList.get(pageIndex).imgurl, ImageOptionsFactory.withReferer(shadowDisplayOptions, pageList.get(pageIndex).referer), new PortraitShareImageLoadingListener(this, savePath));
 			}
 		}
 	}
@@ -2416,7 +2417,7 @@ public class ComicPortraitViewActivity extends BaseActivity implements AbsListVi
 					referer = pageList.get(total - (pageIndex + 1)).referer;
 				}
 				boolean isCompressedFile = "1".equals(pageList.get(pageIndex).isCompressedFile);
-				imageLoader.loadImage(imgurl, shadowDisplayOptions, new SaveImageLoadingListener(this));
+				imageLoader.loadImage(imgurl, ImageOptionsFactory.withReferer(shadowDisplayOptions, referer), new SaveImageLoadingListener(this));
 			}
 		}
 	}
@@ -3343,7 +3344,7 @@ public class ComicPortraitViewActivity extends BaseActivity implements AbsListVi
 						url = ConfigHelper.addSuffixToPath(sourceConfig, url);
 				}
 				LogUtils.debug("ReaderLog", "url=====\u540e=======" + url);
-				imageLoader.displayImage(url, pageImage, shadowDisplayOptions, new PageImageLoadingListener(this, position, pageImage, button, fail, progressbar), new ImageProgressListener(this));
+				imageLoader.displayImage(url, pageImage, ImageOptionsFactory.withReferer(shadowDisplayOptions, pageList.get(position).referer), new PageImageLoadingListener(this, position, pageImage, button, fail, progressbar), new ImageProgressListener(this));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -3372,7 +3373,7 @@ public class ComicPortraitViewActivity extends BaseActivity implements AbsListVi
 						}
 					}
 				}
-				imageLoader.displayImage(url, pageImage, shadowDisplayOptions, new PageItemLoadingListener(this, progressbar, fail, button), new ThumbnailProgressListener(this));
+				imageLoader.displayImage(url, pageImage, ImageOptionsFactory.withReferer(shadowDisplayOptions, pageList.get(position).referer), new PageItemLoadingListener(this, progressbar, fail, button), new ThumbnailProgressListener(this));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

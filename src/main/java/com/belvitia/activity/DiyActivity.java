@@ -31,6 +31,7 @@ import com.belvitia.dialog.ExportProgressDialog;
 import com.belvitia.filter.FilterManager;
 import com.belvitia.image.GifMovieLoader;
 import com.belvitia.image.GifSaveTask;
+import com.belvitia.image2.ImageOptionsFactory;
 import com.belvitia.stamp.StampPackageDao;
 import com.belvitia.utils.BitmapUtils;
 import com.belvitia.view.CommonDialog;
@@ -145,11 +146,11 @@ public class DiyActivity extends BaseActivity implements View.OnTouchListener {
 		Intent intent = getIntent();
 		Uri sourceUri = intent.getData();
 
-		// Images from the comic viewer are loaded synchronously by URL. Other
+		// Images from the comic viewer are loaded synchronously by URL with their referer. Other
 		// sources hide the top and bottom image views, and loading waits for the canvas layout
 		// listener.
 		if (sourceFrom != null && sourceFrom.equals("ComicPortraitViewActivity")) {
-			this.imageView.setImageBitmap(ImageLoader.getInstance().loadImageSync(this.picUrl));
+			this.imageView.setImageBitmap(ImageLoader.getInstance().loadImageSync(this.picUrl, ImageOptionsFactory.withReferer(null, this.picReferer)));
 		} else {
 			findViewById(R.id.image_top).setVisibility(View.GONE);
 			findViewById(R.id.image_bottom).setVisibility(View.GONE);

@@ -28,6 +28,7 @@ class PortraitShareImageLoadingListener implements ImageLoadingListener {
 
     @Override
     public void onLoadingFailed(String str, View view, FailReason failReason) {
+        onLoadingEventLog(str);
     }
 
     @Override

@@ -45,6 +45,7 @@ class SaveImageLoadingListener
   @Override
   public void onLoadingFailed(String paramString, View paramView, FailReason paramFailReason)
   {
+    onLoadingEventLog(paramString);
   }
 
   @Override

@@ -16,6 +16,7 @@ import cn.sharesdk.framework.ShareSDK;
 
 import com.belvitia.adapter.SharePlatformAdapter;
 import com.belvitia.common.BaseApplication;
+import com.belvitia.image2.ImageOptionsFactory;
 import com.belvitia.share.ShareParams;
 import com.belvitia.share.ShareStyle;
 import com.belvitia.utils.CommonUtils;
@@ -127,12 +128,12 @@ public class ShareDialogActivity extends BaseActivity implements View.OnClickLis
 			String picurl = getIntent().getStringExtra("picurl");
 			String referer = getIntent().getStringExtra("picReferer");
 			// ViewPic writes the cached bitmap straight into MediaStore. Other callers download
-			// "picurl", and SaveImageCallback stores it later, after this screen
+			// "picurl" with its referer, and SaveImageCallback stores it later, after this screen
 			// has already finished.
 			if(from.equals("ViewPic")){
 				MediaStore.Images.Media.insertImage(getContentResolver(), picBitmap, "ComicIsland", "测试");
 			}else {
-				imageLoader.loadImage(picurl, imageOptions, new SaveImageCallback(this));
+				imageLoader.loadImage(picurl, ImageOptionsFactory.withReferer(imageOptions, referer), new SaveImageCallback(this));
 			}
 			finish();
 			break;

@@ -17,6 +17,7 @@ import cn.sharesdk.framework.ShareSDK;
 
 import com.belvitia.adapter.SharePlatformAdapter;
 import com.belvitia.common.BaseApplication;
+import com.belvitia.image2.ImageOptionsFactory;
 import com.belvitia.utils.ShareUtils;
 import com.belvitia.widget.HorizontalListView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -165,7 +166,7 @@ public class ShareDialogNewActivity extends BaseActivity implements View.OnClick
 			MediaStore.Images.Media.insertImage(getContentResolver(), picBitmap, "ComicIsland", "测试");
 			resultCode = Activity.RESULT_OK;
 		} else {
-			imageLoader.loadImage(picUrl, imageOptions, new SaveImageCallbackNew(this));
+			imageLoader.loadImage(picUrl, ImageOptionsFactory.withReferer(imageOptions, picReferer), new SaveImageCallbackNew(this));
 		}
 		setResult(resultCode, new Intent());
 		finish();

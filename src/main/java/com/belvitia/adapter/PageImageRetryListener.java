@@ -46,6 +46,7 @@ class PageImageRetryListener extends SimpleImageLoadingListener {
                 adapter.loadFallbackImage(this.imgurl, this.imageView, this.item, this.activity, this.isCompressedFile);
             } catch (Exception e) {
             }
+            onLoadingEventLog(imageUri);
         }
 
         @Override

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.belvitia.activity.ComicPortraitViewActivity;
 import com.belvitia.activity.R;
 import com.belvitia.bean.SourceReadBean;
+import com.belvitia.image2.ImageOptionsFactory;
 import com.belvitia.utils.CommonUtils;
 import com.belvitia.utils.ConfigHelper;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -111,7 +112,7 @@ public class ReadPageAdapter extends BaseListAdapter<SourceReadBean> {
 		imageLoader.displayImage(
 			displayUrl,
 			imageView,
-			options, 
+			ImageOptionsFactory.withReferer(options, item.referer),
 			new PageImageRetryListener(this, imgurl, imageView, item, activity, isCompressedFile),
 			new PageProgressListener(this));
 	}
@@ -123,7 +124,7 @@ public class ReadPageAdapter extends BaseListAdapter<SourceReadBean> {
 		imageLoader.displayImage(
 			imgurl,
 			imageView,
-			options, 
+			ImageOptionsFactory.withReferer(options, item.referer),
 			new PageImageListener(this),
 			new ReadPageProgressListener(this));
 	}

@@ -12,6 +12,7 @@ import android.text.TextUtils;
 
 import com.belvitia.account.UserSession;
 import com.belvitia.database.DatabaseHelper;
+import com.belvitia.image2.RefererImageDownloader;
 import com.belvitia.rongcloud.UserInfoManager;
 import com.belvitia.tools.PrefsUtils;
 import com.belvitia.utils.AppConstants;
@@ -354,6 +355,7 @@ public class BaseApplication extends Application {
                     .discCache(new TotalSizeLimitedDiscCache(cacheDir, 200 * 1024 * 1024))
                     .memoryCache(new WeakMemoryCache())//使用弱引用的存储器
                     .tasksProcessingOrder(QueueProcessingType.FIFO)//设置图片下载和显示的工作队列排序
+                    .imageDownloader(new RefererImageDownloader(context))
                     .build();
             // Initialize ImageLoader with configuration.
             ImageLoader.getInstance().init(config);

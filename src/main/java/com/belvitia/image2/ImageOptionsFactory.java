@@ -71,4 +71,13 @@ public class ImageOptionsFactory {
         this.options = this.builder.showImageOnLoading(resId01).showImageForEmptyUri(resId02).showImageOnFail(resId01).cacheInMemory(cache).cacheOnDisc(cache).imageScaleType(scaleType).bitmapConfig(config).build();
         return this.options;
     }
+
+    /**
+     * The options (none: the loader's defaults) with the referer as their extra for the downloader,
+     * which RefererImageDownloader sends as the Referer header.
+     */
+    public static DisplayImageOptions withReferer(DisplayImageOptions options, String referer) {
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        return (options == null ? builder : builder.cloneFrom(options)).extraForDownloader(referer).build();
+    }
 }

@@ -3,10 +3,14 @@ package com.belvitia.jobs.reading;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belvitia.TestSupport;
@@ -18,6 +22,7 @@ import com.belvitia.activity.LoginActivity;
 import com.belvitia.activity.R;
 import com.belvitia.bean.User;
 import com.belvitia.bean.VipPartReadBean;
+import com.belvitia.common.CrashLogger;
 import com.belvitia.database.DatabaseHelper;
 import com.belvitia.tools.PrefsUtils;
 import com.belvitia.utils.AppConstants;
@@ -29,16 +34,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import server.ComicApiServer;
 
-/** The reader's rules: paging on into the next chapter, and the paywall of a chapter the server holds back. */
+/** The reader's rules: paging on into the next chapter, the paywall of a chapter the server holds back, and its page images' referer and missing-image log. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderRulesTest {
 
+    private static final String PAGE = "{\"code\":\"200\",\"info\":{\"iscomplete\":\"1\",\"pages\":[{\"pageid\":\"1\",\"imgurl\":\"http://img.example/img/%s.png\",\"referer\":\"http://www.comic.example/read/701\"}]}}";
     private static final String PREVIEW = "{\"code\":\"200\",\"info\":{\"iscomplete\":\"0\",\"pages\":[{\"pageid\":\"1\",\"imgurl\":\"http://img.example/img/p1.png\"}]}}";
 
     private ComicApiServer server;
@@ -116,6 +123,26 @@ public class ReaderRulesTest {
         VipPartReadBean part = buy.getParcelableExtra("vippartreadbean");
         assertEquals("701", part.partid);
         assertEquals("5", part.over);
+    }
+
+    @Test
+    public void aPageImageGoesOutWithTheRefererOfItsPage() throws Exception {
+        TestSupport.answer("img/referred.png", Files.readAllBytes(Paths.get("src/test/resources/reading/img/p1.png")));
+        TestSupport.answer("comic_v2/comicsread.json", String.format(PAGE, "referred"));
+        readFirstChapter(Reading.detail());
+        assertEquals("http://www.comic.example/read/701", TestSupport.call(server, "/img/referred.png").referer);
+    }
+
+    @Test
+    public void aPageImageThatFailsInTheListIsLoggedAsMissing() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        TestSupport.answer("comic_v2/comicsread.json", String.format(PAGE, "gone"));
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.belvitia", Context.MODE_PRIVATE).edit().putString("readmodle", "isList").commit();
+        ListView list = (ListView) Reading.read(Reading.detail(), "701").findViewById(R.id.listView);
+        TestSupport.await(() -> list.getAdapter() != null);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        TestSupport.await(() -> CrashLogger.readFile(CrashLogger.LOG_DIR + CrashLogger.LOG_FILE_NAME).contains("gone.png"));
     }
 
     /** The server's flag list turns the VIP screens on. */
