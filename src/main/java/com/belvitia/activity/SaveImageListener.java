@@ -10,8 +10,8 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 
 /**
- * Saves the loaded page into a folder under external storage. Failed or cancelled loads are
- * ignored.
+ * Saves the loaded page into a folder under external storage. A failed load is logged as a missing
+ * image; a cancelled one is ignored.
  */
 class SaveImageListener implements ImageLoadingListener {
     final ComicLandscapeViewActivity activity;
@@ -24,6 +24,7 @@ class SaveImageListener implements ImageLoadingListener {
     }
 
     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+        onLoadingEventLog(imageUri);
     }
 
     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {

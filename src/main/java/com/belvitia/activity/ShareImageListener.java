@@ -12,7 +12,7 @@ import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 
 /**
  * Share flow. Once the page image loads, it is written to a file and the watermark screen opens. A
- * failed or cancelled load does nothing.
+ * failed load is logged as a missing image; a cancelled one does nothing.
  */
 class ShareImageListener implements ImageLoadingListener {
     final ComicLandscapeViewActivity activity;
@@ -27,6 +27,7 @@ class ShareImageListener implements ImageLoadingListener {
     }
 
     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+        onLoadingEventLog(imageUri);
     }
 
     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {

@@ -26,11 +26,11 @@ class PageImageListener extends SimpleImageLoadingListener {
         }
 
         /**
-         * Left empty, so a fallback failure starts no further load.
+         * Starts no further load, so a fallback failure only logs the missing image.
          */
         @Override
         public void onLoadingFailed(String imageUri, final View view, FailReason failReason) {
-
+            onLoadingEventLog(imageUri);
         }
 
         @Override
