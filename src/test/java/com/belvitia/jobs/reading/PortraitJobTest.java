@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.belvitia.TestSupport;
 import com.belvitia.activity.BookDetailActivity;
 import com.belvitia.activity.ComicPortraitViewActivity;
+import com.belvitia.activity.DownInfoActivity;
 import com.belvitia.activity.R;
 import com.belvitia.database.DatabaseHelper;
 
@@ -54,5 +55,10 @@ public class PortraitJobTest {
         assertTrue(history.moveToFirst());
         assertEquals("701", history.getString(0));
         history.close();
+
+        // a tap in the middle of the page opens the menu, whose download button shows and opens the chapter picker
+        Reading.tap(pager);
+        Reading.tap(reader.findViewById(R.id.downloadlayout));
+        assertEquals(DownInfoActivity.class.getName(), TestSupport.next().getComponent().getClassName());
     }
 }
