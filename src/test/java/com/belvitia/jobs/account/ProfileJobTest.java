@@ -74,7 +74,7 @@ public class ProfileJobTest {
             TestSupport.signIn();
             final LogoutActivity profile = Robolectric.buildActivity(LogoutActivity.class).setup().get();
             profile.findViewById(R.id.bt_logout).performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+            TestSupport.view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
             TestSupport.await(profile::isFinishing);
 
             JSONObject sent = new JSONObject(TestSupport.find(server, "/userlogin_v2").body);
