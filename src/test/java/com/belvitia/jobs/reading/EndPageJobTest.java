@@ -60,5 +60,9 @@ public class EndPageJobTest {
         Intent detail = TestSupport.next();
         assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("503", detail.getStringExtra("bigBookId"));
+
+        // a finger on the words 吐槽 reaches its image button: back to the comic's detail
+        Reading.tap(TestSupport.view(end.getWindow().getDecorView(), "吐槽"));
+        assertTrue(end.isFinishing());
     }
 }
