@@ -50,7 +50,7 @@ public class DanmakuJobTest {
         TestSupport.await(() -> pager.getAdapter() != null);
 
         // a tap on the page opens the menu, which shows the button
-        Reading.tap(pager);
+        Reading.tapPage(pager);
         Reading.tap(reader.findViewById(R.id.danMuSend));
         PostDanmuActivity post = TestSupport.open(TestSupport.next());
         ((EditText) post.findViewById(R.id.editText)).setText("high tide now");

@@ -108,7 +108,7 @@ public class PartnerJobTest {
         ViewPager pager = (ViewPager) reader.findViewById(R.id.viewPager);
         TestSupport.await(() -> pager.getAdapter() != null);
         // the bullet-comment panel, through the button that the menu shows
-        Reading.tap(pager);
+        Reading.tapPage(pager);
         Reading.tap(reader.findViewById(R.id.danMuSend));
         PostDanmuActivity post = TestSupport.open(TestSupport.next());
         post.findViewById(R.id.help).performClick();

@@ -57,7 +57,7 @@ public class PortraitJobTest {
         history.close();
 
         // a tap in the middle of the page opens the menu, whose download button shows and opens the chapter picker
-        Reading.tap(pager);
+        Reading.tapPage(pager);
         Reading.tap(reader.findViewById(R.id.downloadlayout));
         assertEquals(DownInfoActivity.class.getName(), TestSupport.next().getComponent().getClassName());
     }

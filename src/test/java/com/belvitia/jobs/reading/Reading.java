@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.belvitia.TestSupport;
 import com.belvitia.activity.BookDetailActivity;
+import com.belvitia.activity.R;
 import com.belvitia.bean.PartInfoBean;
 
 import org.robolectric.RuntimeEnvironment;
@@ -60,6 +61,12 @@ final class Reading {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 1280);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** A tap in the middle of the reader's page once its image has come (till then its reload button lies there). */
+    static void tapPage(View pager) throws InterruptedException {
+        TestSupport.await(() -> pager.findViewById(R.id.refresh) != null && pager.findViewById(R.id.refresh).getVisibility() == View.GONE);
+        tap(pager);
     }
 
     /** A finger's tap on the screen where the view lies (on whatever lies on top there), once the double-tap time is over. */
