@@ -1,6 +1,7 @@
 package com.belvitia.jobs.circles;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +121,7 @@ public class CircleJobTest {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("[\"501\"]", new JSONObject(TestSupport.call(server, "/comic/bookrackdiscuss").body).getJSONArray("bigBookids").toString());
         assertTrue(TestSupport.texts(Circles.row(list, 1)).contains("Moon Relay"));
+        assertFalse("the retry shows over a loaded list", shelf.findViewById(R.id.repeat).isShown());
 
         shadowOf(list).performItemClick(1);
         Intent circle = shadowOf(shelf).getNextStartedActivity();
