@@ -15,7 +15,8 @@ import com.belvitia.activity.R;
 /**
  * Shows one of four states over the same area: its content (the children given in the layout),
  * a loading spinner, an empty notice, or a network error with retry (netError_repeat) and
- * network settings (netError_toSetting) buttons.
+ * network settings (netError_toSetting) buttons. A layout child with the id state_error takes the
+ * place of that network error.
  */
 public class MultiStateView extends FrameLayout {
 
@@ -25,7 +26,7 @@ public class MultiStateView extends FrameLayout {
 
     private final View loadingView;
     private final View emptyView;
-    private final View errorView;
+    private View errorView;
     private ViewState viewState = ViewState.CONTENT;
 
     public MultiStateView(Context context) {
@@ -52,6 +53,17 @@ public class MultiStateView extends FrameLayout {
         for (View v : new View[] { loadingView, emptyView, errorView }) {
             v.setVisibility(GONE);
             addView(v, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        }
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        View error = findViewById(R.id.state_error);
+        if (error != null) {
+            removeView(errorView);
+            errorView = error;
+            error.setVisibility(GONE);
         }
     }
 

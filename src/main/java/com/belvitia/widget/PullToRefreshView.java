@@ -67,13 +67,14 @@ public class PullToRefreshView extends LinearLayout {
         texts.setOrientation(VERTICAL);
         headerText = text(context, texts, "下拉刷新");
         updatedText = text(context, texts, "");
-        updatedText.setVisibility(GONE);
         headerView.addView(texts);
         footerView = bar(context, pad);
         footerProgress = progress(context, footerView);
         footerText = text(context, footerView, "上拉加载更多");
 
+        // Measured with the updated line in, which setLastUpdated shows later.
         headerHeight = measuredHeight(headerView);
+        updatedText.setVisibility(GONE);
         footerHeight = measuredHeight(footerView);
         LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, headerHeight);
         lp.topMargin = -headerHeight;

@@ -1,6 +1,7 @@
 package com.belvitia.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.SystemClock;
@@ -9,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.belvitia.TestSupport;
 import com.quadelia.hfrecyleviewlib.NestedRefreshLayout;
 
 import org.junit.Before;
@@ -82,6 +84,9 @@ public class RefreshViewsTest {
         view.onHeaderRefreshComplete();
         drag(view, 100, 700);
         assertEquals(2, headerRefreshes);
+        view.setLastUpdated("12:00");
+        layout(view);
+        assertTrue(TestSupport.view(view, "最近更新：12:00").getHeight() > 0);
         view.onHeaderRefreshComplete();
 
         view.finish = true;

@@ -52,6 +52,8 @@ public class BuyVipJobTest {
             TestSupport.await(() -> ((GridView) vip.findViewById(R.id.orderDate)).getAdapter().getCount() == 2);
             assertEquals(1, new JSONObject(TestSupport.find(server, "/GetProductPrices").body).getInt("ismonthly"));
             TestSupport.await(() -> ((TextView) vip.findViewById(R.id.prompt)).getText().toString().equals("1.VIP reads every monthly chapter\n"));
+            Jobs.reachable(vip.findViewById(R.id.orderDate)); // the durations and prices, below the offers
+            Jobs.reachable(vip.findViewById(R.id.layoutBuy));
 
             vip.findViewById(R.id.layoutBuy).performClick();
             final ProductPayActivity pay = TestSupport.next(vip, ProductPayActivity.class);

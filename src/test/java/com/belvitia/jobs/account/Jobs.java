@@ -1,6 +1,12 @@
 package com.belvitia.jobs.account;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Rect;
 import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
 
 import com.belvitia.TestSupport;
 import com.belvitia.utils.ConfigHelper;
@@ -10,10 +16,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import server.ComicApiServer;
 
-/** What only the account group's tests share: a memory card, the server's switch list. */
+/** What only the account group's tests share: a memory card, the server's switch list, a view brought into sight. */
 final class Jobs {
 
     private Jobs() {
@@ -23,6 +30,13 @@ final class Jobs {
     static ComicApiServer server(String folder) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         return TestSupport.server("account/" + folder);
+    }
+
+    /** Asks the screen to bring the view into sight, as focus would, and checks that it shows there. */
+    static void reachable(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        assertTrue(view.getHeight() > 0 && view.getGlobalVisibleRect(new Rect()));
     }
 
     /** Writes the server's switch list (showgame.txt under the download path) as MainActivity would. */

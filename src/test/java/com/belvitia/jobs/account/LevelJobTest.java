@@ -51,6 +51,7 @@ public class LevelJobTest {
             assertEquals("4", ((TextView) rank.findViewById(R.id.today_get_empirical_value)).getText().toString());
             assertEquals("21", ((TextView) rank.findViewById(R.id.today_total_empirical_value)).getText().toString());
 
+            Jobs.reachable(rank.findViewById(R.id.include_sign_in)); // the tasks lie below the privileges
             rank.findViewById(R.id.include_sign_in).findViewById(R.id._tv_btn).performClick();
             assertEquals(1001, new JSONObject(TestSupport.call(server, "/GetUserSigninPresent").body).getInt("userid"));
             assertEquals(1, new JSONObject(TestSupport.call(server, "/expadd").body).getInt("signtimes"));

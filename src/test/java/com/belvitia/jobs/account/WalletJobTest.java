@@ -50,6 +50,7 @@ public class WalletJobTest {
             assertEquals("150", ((TextView) account.findViewById(R.id.daodan)).getText().toString());
             assertEquals(String.format(account.getString(R.string.vip_has_days), "12"),
                     ((TextView) account.findViewById(R.id.open_vip)).getText().toString());
+            Jobs.reachable(account.findViewById(R.id.recharge)); // below the VIP offers
 
             // An exchange code: the server refuses it, and no VIP is recorded.
             TestSupport.await(() -> account.findViewById(R.id.change).isShown());

@@ -1,9 +1,11 @@
 package com.belvitia.jobs.discover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -50,6 +52,7 @@ public class CategoryJobTest {
 
         final RecyclerView books = (RecyclerView) list.findViewById(R.id.supoort_recyclerview);
         TestSupport.await(() -> TestSupport.texts(books).contains("Salt Road"));
+        assertFalse(((View) books.getParent()).findViewById(R.id.repeat).isShown()); // the retry is the error state's
         // the first page (by popularity) asks for the subject, page 1 of 15
         ComicApiServer.Call filter = last();
         assertEquals("31", Discover.field(filter, "subject"));
@@ -62,6 +65,7 @@ public class CategoryJobTest {
 
         // the third tab lists the finished comics of the subject, newest first
         RadioGroup tabs = (RadioGroup) list.findViewById(R.id.themeComicList_SelectGroup);
+        assertEquals(list.getString(R.string.w_finished), ((TextView) tabs.getChildAt(2)).getText().toString());
         tabs.getChildAt(2).performClick();
         TestSupport.await(() -> "0".equals(Discover.field(last(), "progresstype")));
         assertEquals("31", Discover.field(last(), "subject"));

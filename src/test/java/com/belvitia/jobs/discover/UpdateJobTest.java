@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.belvitia.TestSupport;
 import com.belvitia.StartApp;
@@ -73,6 +74,7 @@ public class UpdateJobTest {
         UpdateActivity update = Robolectric.buildActivity(UpdateActivity.class).setup().get();
         final View page = update.findViewById(R.id.fragment_layout);
         TestSupport.await(() -> page.findViewById(R.id.text) != null && askedTwice());
+        assertEquals(update.getString(R.string.w_no_update), ((TextView) page.findViewById(R.id.text)).getText().toString());
     }
 
     @Test

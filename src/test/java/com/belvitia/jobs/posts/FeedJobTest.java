@@ -30,7 +30,7 @@ import server.ComicApiServer;
 
 /** Job 27: the circle tab shows the feed and the square; a post can be liked and opened, the square leads on. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h2000dp", shadows = {StartApp.RealTabHost.class, StartApp.RealTabSpec.class, StartApp.RealTabActivity.class,
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {StartApp.RealTabHost.class, StartApp.RealTabSpec.class, StartApp.RealTabActivity.class,
         StartApp.TabScreens.class})
 public class FeedJobTest {
 
@@ -66,12 +66,13 @@ public class FeedJobTest {
         post.performClick();
         assertEquals("501", TestSupport.started(home, NewWeiboDetailActivity.class).getStringExtra("id"));
 
-        // the square: ads through the router, hot topics, recommended users
+        // the square, on one screen: ads through the router, hot topics, recommended users
         circle.findViewById(R.id.bar_ground).performClick();
         TestSupport.await(() -> home.fragments.get(1).getView() != null);
         ListView square = (ListView) home.fragments.get(1).getView().findViewById(R.id.mlistview);
         Posts.shows(square, "Hot topics");
         Posts.shows(square, "Rain");
+        Posts.shows(square, "Mira");
         AdapterView<?> ads = (AdapterView<?>) TestSupport.view(square, "Harbor picks").getParent().getParent();
         ads.performItemClick(ads.getChildAt(0), 0, 0);
         Intent topic = TestSupport.started(home, CommunityBlogActivity.class);

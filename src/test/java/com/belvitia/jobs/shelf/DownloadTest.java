@@ -1,6 +1,7 @@
 package com.belvitia.jobs.shelf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,9 +96,11 @@ public class DownloadTest {
         DownloadManagementActivity manager = Robolectric.buildActivity(DownloadManagementActivity.class, manage).setup().get();
         ListView rows = (ListView) manager.findViewById(R.id.listView1);
         assertEquals(1, rows.getAdapter().getCount());
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1080, 1920);
-        assertEquals("Chapter 2", ((TextView) rows.getChildAt(0).findViewById(R.id.port_txt)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = rows.getChildAt(0);
+        assertEquals("Chapter 2", ((TextView) row.findViewById(R.id.port_txt)).getText().toString());
+        // the name and the progress lie above the bar, not under it
+        assertTrue(row.findViewById(R.id.seekBar1).getTop() >= row.findViewById(R.id.progress).getBottom());
     }
 
     private static void chapter(int cid, String name, int state) {
@@ -130,6 +133,7 @@ public class DownloadTest {
         assertTrue(new File(root + "/7001/91/a.png").isFile());
 
         // edit, select all, delete: the service drops the rows and the files
+        assertFalse(page.findViewById(R.id.delete).isShown());
         shelf.findViewById(R.id.bookShelfEditor).performClick();
         page.findViewById(R.id.bottomlayout1).performClick();
         page.findViewById(R.id.bottomlayout2).performClick();
