@@ -36,6 +36,7 @@ public class LevelJobTest {
             TestSupport.signIn();
             TalentDetailActivity page = Robolectric.buildActivity(TalentDetailActivity.class,
                     new Intent().putExtra("userid", "1001")).setup().get();
+            Jobs.reachable(page.findViewById(R.id.level_layout));
             page.findViewById(R.id.level_layout).performClick();
             final RankDetailActivity rank = TestSupport.next(page, RankDetailActivity.class);
             assertEquals("1001", new JSONObject(TestSupport.call(server, "/expinfo").body).getString("userid"));
