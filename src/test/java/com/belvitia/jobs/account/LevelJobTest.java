@@ -36,6 +36,7 @@ public class LevelJobTest {
             TestSupport.signIn();
             TalentDetailActivity page = Robolectric.buildActivity(TalentDetailActivity.class,
                     new Intent().putExtra("userid", "1001")).setup().get();
+            Jobs.reachable(page.findViewById(R.id.level_layout));
             page.findViewById(R.id.level_layout).performClick();
             final RankDetailActivity rank = TestSupport.next(page, RankDetailActivity.class);
             assertEquals("1001", new JSONObject(TestSupport.call(server, "/expinfo").body).getString("userid"));
@@ -51,6 +52,7 @@ public class LevelJobTest {
             assertEquals("4", ((TextView) rank.findViewById(R.id.today_get_empirical_value)).getText().toString());
             assertEquals("21", ((TextView) rank.findViewById(R.id.today_total_empirical_value)).getText().toString());
 
+            Jobs.reachable(rank.findViewById(R.id.include_sign_in)); // the tasks lie below the privileges
             rank.findViewById(R.id.include_sign_in).findViewById(R.id._tv_btn).performClick();
             assertEquals(1001, new JSONObject(TestSupport.call(server, "/GetUserSigninPresent").body).getInt("userid"));
             assertEquals(1, new JSONObject(TestSupport.call(server, "/expadd").body).getInt("signtimes"));
