@@ -99,6 +99,8 @@ public class DiyScreensTest {
         GridView marks = (GridView) mark.findViewById(R.id.mark_grid);
         shadowOf(marks).performItemClick(1);
         assertEquals(4, mark.canvas.getChildCount());
+        TestSupport.await(() -> !mark.canvas.isLayoutRequested());
+        assertTrue("the mark leaves the share button room", mark.findViewById(R.id.share).getHeight() > 0);
 
         mark.findViewById(R.id.share).performClick();
         ShadowActivity.IntentForResult opened = shadowOf(mark).getNextStartedActivityForResult();

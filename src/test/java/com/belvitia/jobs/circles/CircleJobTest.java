@@ -67,6 +67,7 @@ public class CircleJobTest {
         assertEquals(WallpaperDetailActivity.class.getName(), picture.getComponent().getClassName());
         assertEquals(0, picture.getIntExtra("from", -1));
 
+        assertTrue(circle.findViewById(R.id.btnUpload).getHeight() > 0);
         circle.findViewById(R.id.btnUpload).performClick();
         Intent write = shadowOf(circle).getNextStartedActivity();
         assertEquals(WriteDiscussActivity.class.getName(), write.getComponent().getClassName());

@@ -69,8 +69,10 @@ public class CirclePostJobTest {
         assertEquals("0", new JSONObject(TestSupport.call(server, "/comic/praiseadd").body).getString("praisetype"));
         TestSupport.await(() -> TestSupport.texts(post.findViewById(R.id.likeCount)).contains("赞 5"));
 
+        assertTrue(post.findViewById(R.id.btnReply).getHeight() > 0);
         post.findViewById(R.id.btnReply).performClick();
         ReplyActivity reply = TestSupport.open(shadowOf(post).getNextStartedActivity());
+        assertTrue(reply.findViewById(R.id.send).getHeight() > 0);
         ((EditText) reply.findViewById(R.id.input)).setText("The keeper did it");
         reply.findViewById(R.id.send).performClick();
         JSONObject sent = new JSONObject(TestSupport.call(server, "/comic_v2/addreply").body);
