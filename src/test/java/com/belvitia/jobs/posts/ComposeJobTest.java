@@ -55,6 +55,7 @@ public class ComposeJobTest {
         EditText content = (EditText) send.findViewById(R.id.topic_content_et);
         content.requestFocus();
 
+        assertTrue(send.findViewById(R.id.blog_topic_btn).getHeight() > 0);
         send.findViewById(R.id.blog_topic_btn).performClick();
         pick(send, TestSupport.next(send, BlogTopicListActivity.class), "#Harbor week#");
         send.findViewById(R.id.blog_at_btn).performClick();

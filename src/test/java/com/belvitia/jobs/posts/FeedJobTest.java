@@ -1,6 +1,7 @@
 package com.belvitia.jobs.posts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -58,6 +59,7 @@ public class FeedJobTest {
         Posts.shows(feed, "Harbor sketches are up");
         assertEquals("0", new JSONObject(TestSupport.call(server, "/comic_v2/bloglist").body).getString("type"));
         View post = rowOf(feed, "Harbor sketches are up");
+        assertTrue(post.findViewById(R.id.favour_layout).getHeight() > 0);
         post.findViewById(R.id.favour_layout).performClick();
         JSONObject praise = new JSONObject(TestSupport.call(server, "/comic_v2/blogpraiseadd").body);
         assertEquals("501", praise.getString("praisetagid"));

@@ -1,6 +1,7 @@
 package com.belvitia.jobs.posts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.database.Cursor;
@@ -62,8 +63,10 @@ public class MyPostsJobTest {
         Posts.shows(draftPage, "Tea at the harbor");
 
         // send it
-        FeedJobTest.rowOf((android.widget.ListView) draftPage.findViewById(R.id.listview), "Tea at the harbor")
-                .findViewById(R.id.repost_layout).performClick();
+        View resend = FeedJobTest.rowOf((android.widget.ListView) draftPage.findViewById(R.id.listview), "Tea at the harbor")
+                .findViewById(R.id.repost_layout);
+        assertTrue(resend.getHeight() > 0);
+        resend.performClick();
         assertEquals("Tea at the harbor", new JSONObject(TestSupport.call(server, "/comic_v2/blogadd").body).getString("content"));
         TestSupport.await(() -> drafts() == 0);
 
