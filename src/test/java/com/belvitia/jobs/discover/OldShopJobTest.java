@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
+import android.widget.TextView;
 
 import com.belvitia.TestSupport;
 import com.belvitia.activity.BookShopActivity;
+import com.belvitia.activity.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,6 +44,8 @@ public class OldShopJobTest {
         assertEquals("7", Discover.sent(server, "/comic/getproad", "adgroupid").get(0));
         assertEquals(1, TestSupport.calls(server, "/comic/getalbumlist").size());
         assertTrue(Discover.texts(shop).contains("Spring picks"));
+        TextView title = (TextView) shop.findViewById(R.id.sub); // the banner title has the room of its line
+        assertTrue(title.getHeight() >= title.getLineHeight());
         assertTrue(new File(Environment.getExternalStorageDirectory(), "VisitActivity/pointjson.txt").isFile());
     }
 }

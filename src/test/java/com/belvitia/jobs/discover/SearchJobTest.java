@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.database.Cursor;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -52,7 +53,9 @@ public class SearchJobTest {
     @Test
     public void searchIconFindsAComicAndKeepsTheKeyword() throws Exception {
         server = TestSupport.server("discover");
-        Robolectric.buildActivity(BookStoreActivity.class).setup().get().findViewById(R.id.btnSearch).performClick();
+        View storeSearch = Robolectric.buildActivity(BookStoreActivity.class).setup().get().findViewById(R.id.btnSearch);
+        assertTrue(storeSearch.getHeight() > 0);
+        storeSearch.performClick();
         Discover.started(SearchActivity.class);
         Robolectric.buildActivity(UpdateActivity.class).setup().get().findViewById(R.id.btnSearch).performClick();
         final SearchActivity search = Discover.open(SearchActivity.class);

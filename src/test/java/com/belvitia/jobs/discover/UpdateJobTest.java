@@ -56,7 +56,7 @@ public class UpdateJobTest {
         final View page = tabs.getTabHost().getCurrentView();
         assertTrue(page.findViewById(R.id.fragment_layout).getContext() instanceof UpdateActivity);
         TestSupport.await(() -> TestSupport.texts(page).contains("Night Ferry"));
-        assertTrue(page.findViewById(R.id.btnSearch).getHeight() > 0);
+        assertTrue(page.findViewById(R.id.btnSearch).getHeight() > 0 && page.findViewById(R.id.button_more_columns).getHeight() > 0);
 
         // each day's page asks for its own date
         assertTrue(dates().contains(TimeFormatUtils.getDateAfterDays(0)));

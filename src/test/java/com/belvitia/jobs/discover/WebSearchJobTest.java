@@ -58,12 +58,14 @@ public class WebSearchJobTest {
         Intent search = new Intent(RuntimeEnvironment.getApplication(), ResultSearchActivity.class).putExtra("keyword", "Moonfall");
         final ResultSearchActivity results = Robolectric.buildActivity(ResultSearchActivity.class, search).setup().get();
         TestSupport.await(() -> results.findViewById(R.id.emptynum).getVisibility() == View.VISIBLE);
+        assertTrue(results.findViewById(R.id.text_msg).getHeight() > 0);
         results.findViewById(R.id.text_msg).performClick();
 
         WebViewBaiduSearchActivity web = Discover.open(WebViewBaiduSearchActivity.class);
         WebView page = (WebView) ((ViewGroup) web.findViewById(R.id.layout)).getChildAt(0);
         ShadowWebView shadow = shadowOf(page);
         assertTrue(shadow.getLastLoadedUrl(), shadow.getLastLoadedUrl().contains("q=Moonfall"));
+        assertTrue(web.findViewById(R.id.compress).getHeight() > 0 && web.findViewById(R.id.collection).getHeight() > 0);
 
         // a page of a known source hands its pictures to the reader
         shadow.getWebViewClient().onPageFinished(page, "http://m.u17.com/chapter/7.html");
