@@ -40,6 +40,7 @@ public class SettingsJobTest {
         ((CheckBox) mine.findViewById(R.id.iswifi)).setChecked(true);
         assertTrue(PrefsUtils.getBoolean(mine, "isWifi", "wifi", false));
 
+        Jobs.reachable(mine.findViewById(R.id.clear_cache));
         mine.findViewById(R.id.clear_cache).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -47,6 +48,7 @@ public class SettingsJobTest {
         assertEquals(mine.getString(R.string.cleaned_cache), ShadowToast.getTextOfLatestToast());
 
         // The folder in use is offered, and choosing it again changes nothing.
+        Jobs.reachable(mine.findViewById(R.id.change_path));
         mine.findViewById(R.id.change_path).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.sdcard1).performClick();
         assertEquals(mine.getString(R.string.changepath_down), ShadowToast.getTextOfLatestToast());
