@@ -77,6 +77,7 @@ public class DetailJobTest {
         row.close();
         assertTrue(Reading.first(server, "/collectadd").body.contains("501"));
 
+        assertTrue("the share button takes no room", detail.findViewById(R.id.share).getWidth() > 0);
         detail.findViewById(R.id.share).performClick();
         assertEquals(ShareDialogActivity.class.getName(), TestSupport.next().getComponent().getClassName());
         assertTrue(detail.getSharedPreferences("com.belvitia", 0).getString("sharecontent", "").contains("Tide Clock"));

@@ -1,6 +1,7 @@
 package com.belvitia.jobs.shelf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,7 +72,9 @@ public class HistoryTest {
         assertEquals(4, info.getInt("pagerPosition"));
 
         // edit, select all, delete: the rows leave MY_HISTORY
+        assertFalse(page.findViewById(R.id.bottomlayout1).isShown());
         shelf.findViewById(R.id.bookShelfEditor).performClick();
+        assertTrue(page.findViewById(R.id.bottomlayout1).isShown());
         page.findViewById(R.id.bottomlayout1).performClick();
         page.findViewById(R.id.bottomlayout2).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();

@@ -44,6 +44,7 @@ public class NovelDownloadTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), NovelDetailActivity.class).putExtra("lightbookId", "801");
         NovelDetailActivity detail = Robolectric.buildActivity(NovelDetailActivity.class, open).setup().get();
         TestSupport.await(() -> detail.fragments.size() == 3);
+        assertTrue("the download button takes no room", detail.findViewById(R.id.download_book_btn2).getWidth() > 0);
         detail.findViewById(R.id.download_book_btn2).performClick();
         Intent pick = shadowOf(detail).getNextStartedActivity();
         assertEquals(NovelDownInfoActivity.class.getName(), pick.getComponent().getClassName());
