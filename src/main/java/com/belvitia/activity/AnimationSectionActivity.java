@@ -107,7 +107,7 @@ public class AnimationSectionActivity extends BaseActivity
 	protected void onRequestFailed(Throwable error, String content, int id, String type)
 	{
 		super.onRequestFailed(error, content, id, type);
-		if (id == 2 && noConnectView != null)
+		if (id == 26 && noConnectView != null)
 		{
 			noConnectView.setVisibility(View.VISIBLE);
 		}
