@@ -287,8 +287,10 @@ public class AnimationSectionDetailActivity extends BaseActivity implements OnSc
                 	return;
                 }
                 if(view.getLastVisiblePosition() == lastScrollPosition && lastScrollY == currentY){
-                	pageNo += 1;
-                	loadVideoList();
+                	if(CommonUtils.isNetworkAvailable(this)){
+                		pageNo += 1;
+                		loadVideoList();
+                	}
                 }
 			}
 			// Cleared after a load or any other idle, so the next load again needs a fresh pair of
