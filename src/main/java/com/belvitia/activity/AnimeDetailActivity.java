@@ -289,13 +289,13 @@ public class AnimeDetailActivity extends BaseActivity implements View.OnClickLis
 
 	// Plays the tapped episode in the app below level 50, otherwise in the browser.
 	void playEpisode(int position){
-		// If level is empty or not numeric, parseInt throws and the catch swallows it, so nothing
-		// opens. History has already been saved and the event posted by then.
+		// If level is empty or not numeric, the episode opens in the browser. History has already
+		// been saved and the event posted by then.
 		VideoEpisodeBean item = (VideoEpisodeBean) episodeAdapter.getItem(position);
 		saveHistory(item.number);
 		EventBus.getDefault().post("videohistory");
 		try {
-			if(Integer.parseInt(level) < 50){
+			if(!TextUtils.isEmpty(level) && TextUtils.isDigitsOnly(level) && Integer.parseInt(level) < 50){
 				Intent intent = new Intent(AnimeDetailActivity.this, AnimeViewActivity.class);
 				String playUrl = item.playurl;
 				if(CommonUtils.isEmpty(playUrl)){
@@ -451,10 +451,10 @@ public class AnimeDetailActivity extends BaseActivity implements View.OnClickLis
 
 	/**
 	 * Level below 50 plays the first returned episode in the app, using the h5 URL when the direct
-	 * URL is empty. An empty level goes to the browser.
+	 * URL is empty. An empty or non-numeric level goes to the browser.
 	 */
 	void  startPlayer(List<VideoEpisodeBean> episodeList){
-		if(!TextUtils.isEmpty(level) && Integer.parseInt(level) < 50){
+		if(!TextUtils.isEmpty(level) && TextUtils.isDigitsOnly(level) && Integer.parseInt(level) < 50){
 			Intent intent = new Intent(AnimeDetailActivity.this, AnimeViewActivity.class);
 			String playUrl  = episodeList.get(0).playurl;
 			if(CommonUtils.isEmpty(playUrl)){
@@ -775,7 +775,7 @@ public class AnimeDetailActivity extends BaseActivity implements View.OnClickLis
 					MobclickAgent.onEvent(AnimeDetailActivity.this, "video_click", getString(R.string.umeng_anime_uncollect));
 
 					dbManager2.delete("VIDEO_COLLECTION", "VID = ?" , new String[]{videoId});
-					if(dbManager2.isExist(videoId, "VIDEO_HISTORY")){
+					if(!dbManager2.isExist(videoId, "VIDEO_HISTORY")){
 						dbManager2.delete("VIDEO_INFO", "VID = ?", new String[]{videoId});
 					}
 
@@ -799,8 +799,8 @@ public class AnimeDetailActivity extends BaseActivity implements View.OnClickLis
 			break;
 		case R.id.play_layout:
 			MobclickAgent.onEvent(AnimeDetailActivity.this, "video_click", getString(R.string.umeng_anime_play));
-			// The request is sent with the old history value, before the "1" below is stored.
-			requestEpisodePage(videoHistoryPartId);
+			// With no history, episode 1 is requested. The request goes out before the "1" below is stored.
+			requestEpisodePage(videoHistoryPartId.equals("0") ? "1" : videoHistoryPartId);
 			// With no history, episode 1 is recorded, so the next resume shows the continue label.
 			if(videoHistoryPartId.equals("0")){
 				saveHistory("1");
