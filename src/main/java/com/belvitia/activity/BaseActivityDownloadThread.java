@@ -26,6 +26,7 @@ class BaseActivityDownloadThread extends Thread {
             this.progressDialog.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
+            this.progressDialog.dismiss();
         }
     }
 }
