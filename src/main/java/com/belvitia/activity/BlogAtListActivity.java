@@ -192,7 +192,9 @@ public class BlogAtListActivity extends BaseActivity implements OnClickListener,
 					}
 					// The header is added in follow-list mode and removed in search mode.
 					if(showHeader){
-						listView.addHeaderView(footerView,null, false);
+						if(listView.getHeaderViewsCount()==0){
+							listView.addHeaderView(footerView,null, false);
+						}
 					}else{
 						listView.removeHeaderView(footerView);
 					}
