@@ -614,7 +614,9 @@ public class BlogReplyActivity extends BaseActivity implements OnClickListener {
 				for (int i = 0; i < topicItems.size(); i++) {
 					JSONObject tempObj = new JSONObject();
 					tempObj.put("topiccontent", topicItems.get(i).topiccontent);
-					tempObj.put("topicid", Integer.parseInt(topicItems.get(i).topicid));
+					if (!TextUtils.isEmpty(topicItems.get(i).topicid)) {
+						tempObj.put("topicid", Integer.parseInt(topicItems.get(i).topicid));
+					}
 					tempObj.put("beginindex", topicItems.get(i).beginindex);
 					tempObj.put("length", topicItems.get(i).length);
 					topicList.put(tempObj);
@@ -696,7 +698,7 @@ public class BlogReplyActivity extends BaseActivity implements OnClickListener {
 		Matcher topicMatcher = topicPattern.matcher(content);
 		while (topicMatcher.find()) {
 			String topic = topicMatcher.group();
-			int index = content.indexOf(topic);
+			int index = topicMatcher.start();
 			int length = topic.length();
 			TopicItemBean item = new TopicItemBean();
 			item.beginindex = index + "";
