@@ -382,7 +382,7 @@ public class BlogSearchActivity extends BaseActivity implements TextWatcher, Vie
                         noMoreData = true;
                     }
                     noResultView.setVisibility(View.GONE);
-                } else if (!noMoreData) {
+                } else if (pageNo == 1) {
                     resultListView.setVisibility(View.GONE);
                     noResultView.setVisibility(View.VISIBLE);
                 }
@@ -413,7 +413,7 @@ public class BlogSearchActivity extends BaseActivity implements TextWatcher, Vie
                         noMoreData = true;
                     }
                     noResultView.setVisibility(View.GONE);
-                } else if (!noMoreData) {
+                } else if (pageNo == 1) {
                     resultListView.setVisibility(View.GONE);
                     noResultView.setVisibility(View.VISIBLE);
                 }
@@ -446,7 +446,7 @@ public class BlogSearchActivity extends BaseActivity implements TextWatcher, Vie
                         noMoreData = true;
                     }
                     noResultView.setVisibility(View.GONE);
-                } else if (!noMoreData) {
+                } else if (pageNo == 1) {
                     resultListView.setVisibility(View.GONE);
                     noResultView.setVisibility(View.VISIBLE);
                 }
@@ -634,6 +634,7 @@ public class BlogSearchActivity extends BaseActivity implements TextWatcher, Vie
     }
 
     private void searchCurrent() {
+        resetSearchState();
         String key = searchInput.getText().toString();
         switch (searchType) {
             case User:
