@@ -184,7 +184,9 @@ public class BlogTopicListActivity extends BaseActivity implements
 				if(showHeader){
 					// The header is not selectable; it is shown in list mode and removed in search
 					// mode.
-					listView.addHeaderView(footerView,null,false);
+					if (listView.getHeaderViewsCount() == 0) {
+						listView.addHeaderView(footerView,null,false);
+					}
 				}else{
 					listView.removeHeaderView(footerView);
 				}
