@@ -28,8 +28,8 @@ class BlogUserHeadClickListener implements View.OnClickListener {
 		intent.putExtra("username", blog.screenname);
 		intent.putExtra("level", blog.userlevel);
 		intent.putExtra("userid", blog.userid);
-		// The follow state comes from the activity's followState, not from blog.isfollow.
-		intent.putExtra("isfollow",host.activity.followState);
+		// The follow state comes from this blog's own isfollow.
+		intent.putExtra("isfollow",blog.isfollow);
 		host.activity.startActivity(intent);
 	}
 
