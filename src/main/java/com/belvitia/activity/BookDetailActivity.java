@@ -330,7 +330,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
         // A finished "downbook" download whose key equals the first source's book id marks the
         // book as collected.
         if (entry != null && TextUtils.equals("downbook", entry.value)) {
-            BookPartFragment fragment = (BookPartFragment)this.fragments.get(1);
+            BookPartFragment fragment = this.getPartFragment();
             if (fragment != null && fragment.sources != null && !fragment.sources.isEmpty() && TextUtils.equals(((SourceBean)fragment.sources.get(0)).book_id, entry.key)) {
                 this.collected = true;
                 this.loadClicksInfo();
@@ -884,12 +884,12 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 
     public void toggleCollection() {
         if (!TextUtils.isEmpty(this.bookId) && this.bigBook != null) {
-            // The flag flips before the source and chapter checks. When either is missing, nothing
+            // The flag flips only after the source and chapter checks. When either is missing, nothing
             // is stored and the button is not redrawn.
-            this.collected = !this.collected;
             BookPartBean bookPart = this.getBookPart();
             SourceBean firstSource = this.getFirstSource();
             if (firstSource != null && bookPart != null) {
+                this.collected = !this.collected;
                 if (this.collected) {
                     f.b(this, "detail_click", this.getString(R.string.umeng_add_bookrack));
                     BookDetailDownloadTask task;
