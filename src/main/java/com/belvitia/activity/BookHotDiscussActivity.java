@@ -167,14 +167,14 @@ public class BookHotDiscussActivity extends BaseActivity implements
 			reloadBlogs();
 		}
 		if ("101".equals(action)) {
-			// Counts are stored as strings and must parse as integers. This relies on
+			// Counts are stored as strings and must be null or parse as integers. This relies on
 			// selectedIndex pointing at the row that the "101" or "102" event is about.
-			blogList.get(selectedIndex).forwardcount = String.valueOf(Integer.valueOf(blogList.get(selectedIndex).forwardcount) + 1);
+			blogList.get(selectedIndex).forwardcount = String.valueOf((blogList.get(selectedIndex).forwardcount == null ? 0 : Integer.valueOf(blogList.get(selectedIndex).forwardcount)) + 1);
 			adapter.notifyDataSetChanged();
 		}
 
 		if ("102".equals(action)) {
-			blogList.get(selectedIndex).replycount = String.valueOf(Integer.valueOf(blogList.get(selectedIndex).replycount) + 1);
+			blogList.get(selectedIndex).replycount = String.valueOf((blogList.get(selectedIndex).replycount == null ? 0 : Integer.valueOf(blogList.get(selectedIndex).replycount)) + 1);
 			adapter.notifyDataSetChanged();
 		}
 	}
@@ -432,19 +432,19 @@ public class BookHotDiscussActivity extends BaseActivity implements
 			}
 		} else {
 			// The count changes locally before the request is sent. praisecount must hold a
-			// decimal integer here.
+			// decimal integer or null here.
 			if (isDelete.equals("0")) {
 				Toast.makeText(this, R.string.zan_sucess_msg, Toast.LENGTH_SHORT).show();
 				// 更新界面数据
 				blogList.get(position).ispraised = "1";
-				int praiseCount = Integer.parseInt(blogList.get(position).praisecount) + 1;
+				int praiseCount = (blogList.get(position).praisecount == null ? 0 : Integer.parseInt(blogList.get(position).praisecount)) + 1;
 				blogList.get(position).praisecount = String.valueOf(praiseCount);
 				adapter.notifyDataSetChanged();
 			} else {
 				Toast.makeText(this, R.string.zan_cancle_msg, Toast.LENGTH_SHORT).show();
 				// 更新界面数据
 				blogList.get(position).ispraised = "0";
-				int praiseCount = Integer.parseInt(blogList.get(position).praisecount) - 1;
+				int praiseCount = (blogList.get(position).praisecount == null ? 0 : Integer.parseInt(blogList.get(position).praisecount)) - 1;
 				blogList.get(position).praisecount = String.valueOf(praiseCount);
 				adapter.notifyDataSetChanged();
 			}
