@@ -382,6 +382,16 @@ public class BookShopActivity extends BaseActivity implements
 		f.a(this);
 	}
 
+	@Override
+	public void onDestroy() {
+		setScrollStopped(true);
+		if (autoScrollThread != null) {
+			autoScrollThread.interrupt();
+		}
+		scrollHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	public void setScrollStopped(boolean scrollStopped) {
 		this.scrollStopped = scrollStopped;
 	}
