@@ -59,6 +59,7 @@ public class BuyBooksActivity extends BaseActivity implements View.OnClickListen
 		listView.setDivider(null);
 		listView.setAdapter(adapter = new BuyBooksAdapter());
 		listView.setOnItemClickListener(new BuyBooksItemClickListener(this));
+		listView.setOnScrollListener(this);
 	}
 	
 	private void loadBooks(){
@@ -131,7 +132,7 @@ public class BuyBooksActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		int size = adapter.getCount();
-		if( !noMoreData && size == lastVisiblePosition ){
+		if( scrollState == SCROLL_STATE_IDLE && !noMoreData && size - 1 == lastVisiblePosition ){
 			++pageIndex;
 			loadBooks();
 		}
