@@ -119,7 +119,7 @@ public class CategoryCircleActivity extends BaseActivity {
 	protected void onRequestFailed(Throwable error, String url, int taskId,String flag) {
 		super.onRequestFailed(error, url, taskId, flag);
 		
-		if (taskId == 2 && notConnectView != null) {
+		if (taskId == 26 && notConnectView != null) {
 			notConnectView.setVisibility(View.VISIBLE);
 		}
 
