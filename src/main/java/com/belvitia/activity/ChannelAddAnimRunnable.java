@@ -30,7 +30,8 @@ class ChannelAddAnimRunnable implements Runnable {
             int[] endLocation = new int[2];
             // 获取终点的坐标
             activity.otherGridView.getChildAt(
-                    activity.otherGridView.getLastVisiblePosition())
+                    activity.otherGridView.getLastVisiblePosition()
+                    - activity.otherGridView.getFirstVisiblePosition())
                     .getLocationInWindow(endLocation);
             activity.animateItemMove(
                     imageView, location,
