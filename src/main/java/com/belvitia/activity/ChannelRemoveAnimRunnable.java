@@ -30,7 +30,8 @@ class ChannelRemoveAnimRunnable implements Runnable {
             int[] endLocation = new int[2];
             // 获取终点的坐标
             activity.userGridView.getChildAt(
-                    activity.userGridView.getLastVisiblePosition())
+                    activity.userGridView.getLastVisiblePosition()
+                            - activity.userGridView.getFirstVisiblePosition())
                     .getLocationInWindow(endLocation);
             activity.animateItemMove(
                     imageView, location,
