@@ -411,9 +411,9 @@ public class CircleAllActivity extends BaseActivity implements AbsListView.OnScr
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		int itemCount = sectionAdapter.getCount();
-		// When that value equals the item count, the last row is on screen, so the next page is
-		// requested.
-		if (lastVisibleItem == itemCount) {
+		// When scrolling stops with that value equal to the item count, the last row is on screen,
+		// so the next page is requested if every page so far came back full.
+		if (scrollState == SCROLL_STATE_IDLE && lastVisibleItem == itemCount && itemCount == pageNo * 20) {
 			pageNo++;
 			loadSections();
 		}
