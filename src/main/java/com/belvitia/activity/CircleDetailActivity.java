@@ -998,7 +998,7 @@ public class CircleDetailActivity extends BaseActivity implements
 					json.put("bigbookid", bigBookId);
 					requestEncryptedPost(
 							"http://api.comic.example/comic_v2/comicsdetail_v2",
-							json.toString(), true, -1);
+							json.toString(), true, 23);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -1024,7 +1024,7 @@ public class CircleDetailActivity extends BaseActivity implements
 				json.put("appversion", AppUtils.getVersionName(this));
 				requestEncryptedPost(
 						"http://api.comic.example/comic_v2/bigbooksource_v3", json.toString(),
-						true, -1);
+						true, 24);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -1400,6 +1400,9 @@ public class CircleDetailActivity extends BaseActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		if (fromPush) {
 			Intent intent = new Intent(CircleDetailActivity.this,
 					TabSelectActivity.class);
