@@ -26,7 +26,7 @@ public class ClipPhoteActivity extends BaseActivity implements View.OnClickListe
 	private HorizontalListView listView;
 
 	private String[] ratioLabels = { "1:1", "16:9", "4:3", "9:16", "3:4" };
-	float[] ratios = {1.0f, 16.0f/9.0f, 4.0f/3.0f, 9.0f/16.0f, 3.0f/4.0f};
+	float[] ratios = {1.0f, 9.0f/16.0f, 3.0f/4.0f, 16.0f/9.0f, 4.0f/3.0f};
 	int selectedRatio = 1;
 	int originX = 0;
 	int originY = 0;
