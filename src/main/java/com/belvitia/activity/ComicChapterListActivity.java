@@ -412,7 +412,7 @@ public class ComicChapterListActivity extends BaseActivity implements View.OnCli
                     if (hasLocalCache && sources != null && !sources.isEmpty()) {
                         String bookId = sources.get(0).book_id;
                         String path = PrefsUtils.getString(this, "DownloadPath", "path", "");
-                        CommonUtils.saveFile(path + "/" + bigBook.bigbook_id + "/",
+                        CommonUtils.saveFile(path + "/" + bookId + "/",
                                 bookId, decrptStr);
                     }
                     parseParts(data);
