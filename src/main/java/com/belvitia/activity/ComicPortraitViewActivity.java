@@ -2201,8 +2201,9 @@ public class ComicPortraitViewActivity extends BaseActivity implements AbsListVi
 				return;
 			}
 			if (pageIndex < pageList.size()) {
-				boolean isCompressedFile = "1".equals(pageList.get(pageIndex).isCompressedFile);
-				imageLoader.loadImage(pageList.get(pageIndex).imgurl, ImageOptionsFactory.withReferer(shadowDisplayOptions, pageList.get(pageIndex).referer), new PortraitShareImageLoadingListener(this, savePath));
+				int sharedIndex = (leftHandMode && !isListMode) ? pageList.size() - (pageIndex + 1) : pageIndex;
+				boolean isCompressedFile = "1".equals(pageList.get(sharedIndex).isCompressedFile);
+				imageLoader.loadImage(pageList.get(sharedIndex).imgurl, ImageOptionsFactory.withReferer(shadowDisplayOptions, pageList.get(sharedIndex).referer), new PortraitShareImageLoadingListener(this, savePath));
 			}
 		}
 	}
