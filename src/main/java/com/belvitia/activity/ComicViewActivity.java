@@ -27,6 +27,7 @@ public class ComicViewActivity extends BaseActivity{
 	private Intent intent;
 	public String orientation;
 	public String firstPartId;
+	private boolean partListPending;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -72,9 +73,17 @@ public class ComicViewActivity extends BaseActivity{
 				loadPartList(bookId);
 			} else {
 				finish();
+				return;
 			}
 		}
 		
+		if (partListPending) {
+			return;
+		}
+		openReader(bundle);
+	}
+
+	private void openReader(Bundle bundle) {
 		// Only "portrait" or "landscape" launches a reader and finishes this activity; any other
 		// stored value leaves it open with nothing launched.
 		if (orientation == "portrait" || "portrait".equals(orientation)) {//竖屏
@@ -129,6 +138,7 @@ public class ComicViewActivity extends BaseActivity{
 				json.put("bookid", bookId);
 				json.put("userid", TextUtils.isEmpty(AppConstants.currentUser.uid) ? "" : AppConstants.currentUser.uid);
 				// The reply arrives in onStatUploaded.
+				partListPending = true;
 				requestEncryptedPost("http://comic.example/comic_v2/partlistbybook_v4", json.toString(), false, -1);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -136,6 +146,15 @@ public class ComicViewActivity extends BaseActivity{
 		} else {
 			Toast.makeText(this, getResources().getString(R.string.detail_net_error), Toast.LENGTH_SHORT).show();
 			finish();
+		}
+	}
+
+	@Override
+	protected void onRequestFailed(Throwable t, String content, int requestCode, String url) {
+		super.onRequestFailed(t, content, requestCode, url);
+		if (partListPending) {
+			partListPending = false;
+			openReader(intent.getBundleExtra("readinfo"));
 		}
 	}
 
@@ -159,6 +178,10 @@ public class ComicViewActivity extends BaseActivity{
 						firstPartId = list.get(list.size() - 1).getPart_id();
 						AppConstants.partInfoList.clear();
 						AppConstants.partInfoList = list;
+						if (partListPending) {
+							partListPending = false;
+							openReader(intent.getBundleExtra("readinfo"));
+						}
 					}
 				} else {
 					Toast.makeText(this, getResources().getString(R.string.imageLoadFail),Toast.LENGTH_SHORT).show();
