@@ -672,9 +672,10 @@ public class CommentDetailActivity extends BaseActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
+			return true;
 		}
-		// Every key event is consumed. Only back has an effect, and it finishes the activity.
-		return true;
+		// Only back is consumed here, and it finishes the activity. Other keys keep their default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -777,13 +778,14 @@ public class CommentDetailActivity extends BaseActivity implements
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			int itemsLastIndex = replyAdapter.getCount();
 
-			if (lastVisibleIndex == itemsLastIndex) {
-				if(noMoreData){
+			// The next page follows from the rows already loaded, so a page still loading is not asked for again.
+			int nextPage = itemsLastIndex / 20 + 1;
+
+			if (lastVisibleIndex == itemsLastIndex && itemsLastIndex > 0 && discussBean != null) {
+				if(noMoreData || nextPage <= pageNo){
 					return;
 				}else {
-					// The page number advances before the request. noMoreData is the only guard
-					// against asking again while a page is still loading.
-					pageNo++;
+					pageNo = nextPage;
 					requestReplies(discussBean.id);
 				}
 			}
