@@ -152,9 +152,9 @@ public class CommunityActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onRequestFailed(Throwable throwable, String url, int type, String errorMsg) {
 		super.onRequestFailed(throwable, url, type, errorMsg);
-		// Only type 12 failures show the offline panel. The null check covers a failure that
+		// Only type 22 failures show the offline panel. The null check covers a failure that
 		// arrives before loadClicksInfo has bound the view.
-		if (type == 12 && notConnectView != null) {
+		if (type == 22 && notConnectView != null) {
 			notConnectView.setVisibility(View.VISIBLE);
 		}
 	}
@@ -300,6 +300,7 @@ public class CommunityActivity extends BaseActivity implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.repeat:
+			bookRackList.clear();
 			loadDiscussions(pageNo);
 			break;
 		case R.id.btnBack:
@@ -447,7 +448,7 @@ public class CommunityActivity extends BaseActivity implements View.OnClickListe
 					} else {
 						it = new Intent(CommunityActivity.this, CommunityComicActivity.class);
 						it.putExtra("communityid", "2");
-						it.putExtra("title", "漫name书单区");
+						it.putExtra("title", bookNameString);
 						startActivity(it);
 					}
 				} else {
