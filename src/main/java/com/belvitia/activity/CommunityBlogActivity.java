@@ -366,6 +366,14 @@ public class CommunityBlogActivity extends BaseActivity implements View.OnClickL
         super.onStatUploaded(content, requestID);
         if (content == null) {
             showToast("亲！服务器出问题了，请稍后再试！", Toast.LENGTH_SHORT);
+            if (requestMode == 1) {
+                if (refreshType == 2) {
+                    refreshView.onHeaderRefreshComplete();
+                }
+                else if (refreshType == 3) {
+                    refreshView.onFooterRefreshComplete();
+                }
+            }
         }
         else {
             try {
@@ -447,6 +455,14 @@ public class CommunityBlogActivity extends BaseActivity implements View.OnClickL
                 }
                 else {
                     Toast.makeText(this, R.string.detail_net_error, Toast.LENGTH_SHORT).show();
+                    if (requestMode == 1) {
+                        if (refreshType == 2) {
+                            refreshView.onHeaderRefreshComplete();
+                        }
+                        else if (refreshType == 3) {
+                            refreshView.onFooterRefreshComplete();
+                        }
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -748,7 +764,7 @@ public class CommunityBlogActivity extends BaseActivity implements View.OnClickL
                 if (item.forwardinfo.type.equals("1")) {
                     weiboType = 3;
                 }
-                else if (item.forwardinfo.type.equals("2")) {
+                else if (item.forwardinfo.type.equals("2") && item.forwardinfo.bookinfo != null) {
                     weiboType = 4;
                 }
             }
@@ -1062,14 +1078,16 @@ public class CommunityBlogActivity extends BaseActivity implements View.OnClickL
             if (isDelete.equals("0")) {
                 Toast.makeText(CommunityBlogActivity.this, R.string.zan_sucess_msg, Toast.LENGTH_SHORT).show();
                 blogList.get(position).ispraised = "1";
-                praiseCount = Integer.parseInt(blogList.get(position).praisecount) + 1;
+                praiseCount = Integer.parseInt(blogList.get(position).praisecount == null ? "0"
+                    : blogList.get(position).praisecount) + 1;
                 blogList.get(position).praisecount = String.valueOf(praiseCount);
                 blogAdapter.notifyDataSetChanged();
             }
             else {
                 Toast.makeText(CommunityBlogActivity.this, R.string.zan_cancle_msg, Toast.LENGTH_SHORT).show();
                 blogList.get(position).ispraised = "0";
-                praiseCount = Integer.parseInt(blogList.get(position).praisecount) - 1;
+                praiseCount = Integer.parseInt(blogList.get(position).praisecount == null ? "0"
+                    : blogList.get(position).praisecount) - 1;
                 blogList.get(position).praisecount = String.valueOf(praiseCount);
                 blogAdapter.notifyDataSetChanged();
             }
