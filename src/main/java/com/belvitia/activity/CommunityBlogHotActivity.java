@@ -203,6 +203,7 @@ public class CommunityBlogHotActivity extends BaseActivity implements
         } else {
             Toast.makeText(this, R.string.detail_net_error, Toast.LENGTH_SHORT)
                     .show();
+            bannerLoaded = true;
         }
     }
 
@@ -237,6 +238,9 @@ public class CommunityBlogHotActivity extends BaseActivity implements
                 pullRefreshView.onHeaderRefreshComplete();
             else if (refreshMode == 3)
                 pullRefreshView.onFooterRefreshComplete();
+        } else if (requestType == 2) {// banner广告
+            bannerLoaded = true;
+            requestBlogList();
         }
 
     }
@@ -247,6 +251,10 @@ public class CommunityBlogHotActivity extends BaseActivity implements
 
         if (content == null) {
             showToast("亲！服务器出问题了，请稍后再试！", Toast.LENGTH_SHORT);
+            if (type == 26) {
+                bannerLoaded = true;
+                requestBlogList();
+            }
         } else {
             switch (type) {
             case 26:
@@ -717,7 +725,7 @@ public class CommunityBlogHotActivity extends BaseActivity implements
                         Toast.LENGTH_SHORT).show();
                 blogs.get(position).ispraised = "1";
                 int count = Integer
-                        .parseInt(blogs.get(position).praisecount) + 1;
+                        .parseInt(blogs.get(position).praisecount == null ? "0" : blogs.get(position).praisecount) + 1;
                 blogs.get(position).praisecount =String.valueOf(count);
                 blogAdapter.notifyDataSetChanged();
             } else {
@@ -725,7 +733,7 @@ public class CommunityBlogHotActivity extends BaseActivity implements
                         Toast.LENGTH_SHORT).show();
                 blogs.get(position).ispraised = "0";
                 int count = Integer
-                        .parseInt(blogs.get(position).praisecount) - 1;
+                        .parseInt(blogs.get(position).praisecount == null ? "0" : blogs.get(position).praisecount) - 1;
                 blogs.get(position).praisecount =String.valueOf(count);
                 blogAdapter.notifyDataSetChanged();
             }
