@@ -270,8 +270,7 @@ public class CommunityComicActivity extends BaseActivity implements View.OnClick
     {
         if (CommonUtils.isNetworkAvailable(CommunityComicActivity.this))
         {
-            // Ad replies are handled under requestType 1, and this request is also tagged 26.
-            requestType = 1;
+            // Ad replies are handled by their tag 26 alone; requestType stays with the list request.
             extraParams.clear();
             extraParams.put("adgroupid", adGroupId);
             extraParams.put("platformtype", String.valueOf(getAppType()));
@@ -563,8 +562,7 @@ public class CommunityComicActivity extends BaseActivity implements View.OnClick
                             // later, so it must be loaded before any reply with requestType 4 is
                             // handled.
                             isCollected = communitySection.iscollected;
-                            if (communitySection.adgroupid != null && !"0".equals(communitySection.adgroupid)
-                                    && communitySection.adgroupid == null)
+                            if (communitySection.adgroupid != null && !"0".equals(communitySection.adgroupid))
                             {
                                 loadAd(communitySection.adgroupid);
                             }
@@ -731,12 +729,22 @@ public class CommunityComicActivity extends BaseActivity implements View.OnClick
                         {
                             // This covers an info value that is empty or two characters or fewer.
                             // It gets the same handling as a short page: switch from featured to
-                            // non-featured under sort "6", otherwise show the footer and close the
-                            // refresh indicator.
+                            // non-featured under sort "6", otherwise show the footer. Either way the
+                            // open refresh indicator is closed.
                             if (sortType.equals("6") && isGood.equals("1"))
                             {
                                 pageNo = 0;
                                 isGood = "0";
+                                if (refreshMode == 2)
+                                {
+                                    adapter.clear();
+                                    adapter.notifyDataSetChanged();
+                                    refreshView.onHeaderRefreshComplete();
+                                }
+                                else if (refreshMode == 3)
+                                {
+                                    refreshView.onFooterRefreshComplete();
+                                }
                             }
                             else
                             {
