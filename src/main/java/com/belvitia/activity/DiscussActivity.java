@@ -276,6 +276,16 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
 			requestPost(url, true,-1);
 		} else {
 			Toast.makeText(this, R.string.detail_net_error, Toast.LENGTH_SHORT).show();
+			cancelListRefresh();
+		}
+	}
+
+	private void cancelListRefresh() {
+		if (refreshMode == 2) {
+			pullRefreshView.onHeaderRefreshComplete();
+		} else if (refreshMode == 3) {
+			pullRefreshView.onFooterRefreshComplete();
+			pageNo = pageNo - 1;
 		}
 	}
 
@@ -284,6 +294,9 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
 		super.onStatUploaded(result, type);
 		if (result == null) {
 			showToast("亲！服务器出问题了，请稍后再试！", Toast.LENGTH_SHORT);
+			if (requestType == TYPE_LOAD_LIST) {
+				cancelListRefresh();
+			}
 			return;
 		}
 		if ("200".equals(CommonUtils.getJsonValue(result, "code"))) {
@@ -354,6 +367,9 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
 			}
 		} else {
 			showCenterToast(getString(R.string.discuss_fail), 2);
+			if (requestType == TYPE_LOAD_LIST) {
+				cancelListRefresh();
+			}
 		}
 	}
 
@@ -518,6 +534,7 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
 		// extras build the row inserted at the top.
 		if (resultCode == 21) {
 			loadLocalStars(bigBookId);
+			newDiscuss = new MyDiscussDetialBean();
 			newDiscuss.profileimageurl=data.getStringExtra("profileimageurl");
 			newDiscuss.content=data.getStringExtra("content");
 			newDiscuss.title=data.getStringExtra("title");
