@@ -391,7 +391,9 @@ public class DiscussAreaActivity extends BaseActivity implements View.OnClickLis
 			// page was full. pageNo is raised before the request so the body asks for the
 			// following page.
 			if ((lastVisibleIndex == itemsLastIndex) && !allLoaded) {
-				pageNo++;
+				if (CommonUtils.isNetworkAvailable(this)) {
+					pageNo++;
+				}
 				loadTopics();
 			}
 		}
