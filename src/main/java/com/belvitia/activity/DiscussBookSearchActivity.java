@@ -252,6 +252,12 @@ public class DiscussBookSearchActivity extends BaseActivity implements View.OnCl
 		case R.id.back:
 			finish();
 			break;
+		case R.id.searchbtn:
+			bookName = searchInput.getText().toString();
+			pageIndex = 0;
+			reloading = true;
+			search(bookName);
+			break;
 		case R.id.click_view_close_keyboard:
 			KeyboardUtils.hideKeyboard(searchInput, this);
 			break;
