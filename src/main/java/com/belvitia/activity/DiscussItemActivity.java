@@ -167,15 +167,16 @@ public class DiscussItemActivity extends BaseActivity implements
 	}
 
 	/**
-	 * gradescore must be numeric text. Otherwise parseFloat throws into the catch in
-	 * onStatUploaded, which stops the rest of the header and the reply load that follows.
+	 * gradescore must be numeric text for any type other than 0. Otherwise parseFloat throws into
+	 * the catch in onStatUploaded, which stops the rest of the header and the reply load that follows.
 	 */
 	private void bindDetail(MyDiscussDetialBean detail) {
-		ratingBar.setRating(Float.parseFloat(detail.gradescore));
 		// Only type 0 hides the rating. A missing "type" extra falls back to TYPE_DEFAULT (1), so
 		// the rating stays visible.
 		if (discussType == 0) {
 			ratingBar.setVisibility(View.GONE);
+		} else {
+			ratingBar.setRating(Float.parseFloat(detail.gradescore));
 		}
 		replyCountView.setText(String.format(
 				getString(R.string.discuss_replycount1), detail.replycount));
@@ -257,12 +258,32 @@ public class DiscussItemActivity extends BaseActivity implements
 		}
 	}
 
+	// 列表请求失败时结束刷新状态，上拉加载失败时恢复页码
+	private void finishRefreshOnFailure() {
+		if (requestType != 2) {
+			return;
+		}
+		if (refreshMode == MODE_ALT) {
+			refreshView.onHeaderRefreshComplete();
+		} else if (refreshMode == 3) {
+			pageNo--;
+			refreshView.onFooterRefreshComplete();
+		}
+	}
+
+	@Override
+	protected void onRequestFailed(Throwable t, String content, int requestCode, String url) {
+		super.onRequestFailed(t, content, requestCode, url);
+		finishRefreshOnFailure();
+	}
+
 	@Override
 	protected void onStatUploaded(String result, int error) {
 		super.onStatUploaded(result, error);
 		if (result == null) {// 连接服务器失败
 			// 显示错误内容提示
 			showToast("亲！服务器出问题了，请稍后再试！", Toast.LENGTH_SHORT);
+			finishRefreshOnFailure();
 		} else {
 			try {
 				String statusCode = CommonUtils.getJsonValue(result, "code");
@@ -386,6 +407,7 @@ public class DiscussItemActivity extends BaseActivity implements
 					}
 				} else {
 					showCenterToast(CommonUtils.getJsonValue(result, "code_msg"), 2);
+					finishRefreshOnFailure();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
