@@ -244,7 +244,7 @@ public class DiyActivity extends BaseActivity implements View.OnTouchListener {
 	 * @return void
 	 */
 	final void saveAndExit() {
-		Bitmap bm = this.captureCanvas(this.canvas);
+		Bitmap bm = "ComicPortraitViewActivity".equals(this.sourceFrom) ? this.captureWithStamps(this.canvas) : this.captureCanvas(this.canvas);
 		// Images from the comic viewer are stored in the application and written to a fixed JPEG
 		// path, then the share screen opens and this one finishes.
 		if (this.sourceFrom != null && this.sourceFrom.equals("ComicPortraitViewActivity")) {
@@ -686,6 +686,15 @@ public class DiyActivity extends BaseActivity implements View.OnTouchListener {
 				horizontal.getChildAt(i).setDrawingCacheEnabled(false);
 			}
 		}
+		return bitmap;
+	}
+
+	private Bitmap captureWithStamps(FrameLayout layout) {
+		// Kept stamps stay visible, so they are drawn into the snapshot.
+		layout.setDrawingCacheEnabled(true);
+		Bitmap bitmap = Bitmap.createBitmap(layout.getDrawingCache());
+		layout.setDrawingCacheEnabled(false);
+		layout.destroyDrawingCache();
 		return bitmap;
 	}
 
