@@ -551,11 +551,11 @@ public class DownInfoActivity_old extends BaseActivity implements View.OnClickLi
 			selectedParts.clear();
 			selectedCount = 0;
 			selectedTotalSize = 0;
-			// Select all takes every part not already downloaded and rebuilds the count and size
-			// from zero.
+			// Select all takes every part not already downloaded whose needDown is 1, and rebuilds
+			// the count and size from zero.
 			for (int i = 0; i < partList.size(); i++) {
 				PartInfoBean partInfo = partList.get(i);
-				if (!downloadedPartIds.contains(partInfo.getPart_id())) {
+				if (!downloadedPartIds.contains(partInfo.getPart_id()) && partInfo.needDown == 1) {
 					selectedParts.add(partInfo);
 					selectedCount++;
 					BigDecimal bigDecimal = new BigDecimal(partInfo.getPartsize());
