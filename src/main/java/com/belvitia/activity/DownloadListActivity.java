@@ -307,8 +307,10 @@ public class DownloadListActivity extends BaseActivity implements AbsListView.On
 	 * 用本地下载记录替换服务器列表中的条目；已下载但未安装且安装包丢失的条目重置为服务器数据
 	 */
 	private void mergeWithLocal(List<GameCenterListBean> gameCenterIcons) {
-		// Cleared on every call, so the list holds only the most recently parsed page.
-		filteredList.clear();
+		// Cleared on the first page only, so later pages are appended to the earlier ones.
+		if (pageNo == 1) {
+			filteredList.clear();
+		}
 		for (int i = 0; i < gameCenterIcons.size(); i++) {
 			final GameCenterListBean bean = downloadManager.getGameById(gameCenterIcons.get(i).getId());
 			if(null != bean){ //包含啊
@@ -494,7 +496,7 @@ public class DownloadListActivity extends BaseActivity implements AbsListView.On
 		if (scrollState == SCROLL_STATE_IDLE) {//停止滚动状态
             int totalItemCount = adapter.getCount();//adapter中Item的数量
 
-            if (lastVisibleIndex == totalItemCount) {//最后一个Item的状态
+            if (lastVisibleIndex == totalItemCount - 1) {//最后一个Item的状态
             	if(!noMoreData){
 	                // The page number advances only while the server keeps returning data.
 	                pageNo = pageNo + 1;
