@@ -340,6 +340,7 @@ public class DownloadManagementActivity extends BaseActivity implements
 			intent.putExtra("type", 13);
 			intent.putParcelableArrayListExtra("pause_list", pauseItems);
 			startService(intent);
+			allPaused = false;
 
 			downloadAllView.setText(getString(R.string.download_all_start));
 
@@ -382,6 +383,7 @@ public class DownloadManagementActivity extends BaseActivity implements
        			// The cast holds because list was created as an ArrayList.
        			intent.putParcelableArrayListExtra("add_downtask", (ArrayList<ContentValues>) list);
        			startService(intent);
+       			allPaused = true;
        			downloadAllView.setText(getString(R.string.download_all_pause));
        
        		Drawable bd = activity.getResources().getDrawable(R.drawable.stop_red);
