@@ -78,7 +78,13 @@ public class DownloadManagementActivity_old extends BaseActivity implements
 	public void onResume() {
 		super.onResume();
 
-		loadAllBooks();
+		if (filterMode == 1) {
+			loadFinishedBooks();
+		} else if (filterMode == 2) {
+			loadDownloadingBooks();
+		} else {
+			loadAllBooks();
+		}
 		updateCounts();
 
 		// The listener is set on every resume and cleared in onPause, so events arrive only while
