@@ -16,6 +16,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -473,9 +474,13 @@ public class EndPageActivity extends BaseActivity implements View.OnClickListene
 			position = (position) % views.size();
 			// The same view instance serves every position that maps to it, and destroyItem never
 			// detaches views. With 2 views, position 2 reuses view 0 while it is still attached,
-			// so addView throws. That exception is ignored and the view is returned anyway.
+			// so the view is first removed from its current parent and then added again.
 			try {
-				((ViewPager) container).addView(views.get(position));
+				View view = views.get(position);
+				if (view.getParent() != null) {
+					((ViewGroup) view.getParent()).removeView(view);
+				}
+				((ViewPager) container).addView(view);
 			} catch (Exception e) {
 			}
 			return views.get(position);
