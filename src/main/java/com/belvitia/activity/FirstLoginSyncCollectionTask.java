@@ -72,10 +72,10 @@ class FirstLoginSyncCollectionTask implements Runnable {
             if (!TextUtils.isEmpty(jsonValue2) && jsonValue2.length() > 2) {
                 arrayList2 = JsonUtils.fromJson(jsonValue2, new SyncSourceListType(this).getType());
                 if (arrayList2 != null && !arrayList2.isEmpty()) {
-                    // Sources without a detail row end the whole task, so the remaining entries
-                    // are not synced.
+                    // Sources without a detail row skip only this entry, and the remaining
+                    // entries are still synced.
                     if (contentValues == null) {
-                        return;
+                        continue;
                     }
                     // UPDATAPARTNAME and lastupcid both get the update message. If there are no
                     // sources, the row is saved without these columns.
@@ -85,9 +85,9 @@ class FirstLoginSyncCollectionTask implements Runnable {
                     contentValues.put("lastupcid", ((SourceBean) arrayList2.get(0)).updatemessage);
                 }
             }
-            // A missing detail row stops the loop. Later entries are skipped rather than retried.
+            // A missing detail row skips this entry. Later entries are still synced.
             if (contentValues == null) {
-                break;
+                continue;
             }
             this.activity.dbManager4.insert("MY_COLLECTION", contentValues);
             // "1" is posted after every insert, so listeners are notified once per row.
