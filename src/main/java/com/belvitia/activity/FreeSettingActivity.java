@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.Display;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -138,17 +137,6 @@ public class FreeSettingActivity extends BaseActivity {
     public void onPause() {
         super.onPause();
         com.umeng.a.f.a(this);
-    }
-
-    @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The first back press skips super and returns false, reporting the key as not handled
-        // here. Repeats and all other keys get the default handling.
-        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            return false;
-        } else {
-            return super.onKeyDown(keyCode, event);
-        }
     }
 
 }
