@@ -27,8 +27,10 @@ public class GameCenterActivity extends FragmentActivity implements View.OnClick
         titleView = (TextView) findViewById(R.id.title);
         titleView.setText(getString(R.string.game_center));
 
-        BookShopFragment3 gameStoreFragment = new BookShopFragment3();
-        getSupportFragmentManager().beginTransaction().add(R.id.gamecenter_content, gameStoreFragment).commit();
+        if (savedInstanceState == null) {
+            BookShopFragment3 gameStoreFragment = new BookShopFragment3();
+            getSupportFragmentManager().beginTransaction().add(R.id.gamecenter_content, gameStoreFragment).commit();
+        }
     }
 
     @Override
