@@ -84,14 +84,14 @@ public class GameCommentActivity extends BaseActivity implements View.OnClickLis
                     // A status of -1 here means no status-specific branch in onStatUploaded.
                     requestEncryptedPost("http://api.comics.example/comic_v2/adddiscuss_v2",
                             jsonObject.toString(), true, -1);
+                    return;
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 break;
         }
-        // This runs for every click that reaches it. Back closes the screen, and a submitted
-        // comment closes it right after the request is made; the login and empty cases returned
-        // earlier.
+        // This runs for every click that reaches it. Back closes the screen; a submitted comment
+        // waits for onStatUploaded, and the login and empty cases returned earlier.
         finish();
     }
 
