@@ -27,18 +27,14 @@ class GameListItemClickListener implements View.OnClickListener {
 		// The click is recorded as a list click (TYPE_TWO) before the details page
 		// is opened.
 		this.activity.listActivity.recordClick(bean.id, activity.listActivity.TYPE_TWO);
-		// A non-empty apkPath already on the list activity takes precedence over this entry's URL.
-		// The entry's URL is used only when both getDownloadurls() and its Android value are
-		// non-null.
-		if ((activity.listActivity.apkPath == null || "".equals(activity.listActivity.apkPath))&&bean.getDownloadurls()!=null&&bean.getDownloadurls().getAndroid()!=null) {
-			activity.listActivity.apkPath = bean.getDownloadurls()
-					.getAndroid();
-		}
+		// The details page gets this entry's own URL; without one it passes none, and the details
+		// page takes the URL from the game it loads.
+		String apkUrl = bean.getDownloadurls()!=null ? bean.getDownloadurls().getAndroid() : null;
 		Intent intent_game_details = new Intent(activity.context, GameDetailsActivity.class);
 		intent_game_details.putExtra("appId", bean.id);
 		intent_game_details.putExtra("appName", bean.name);
 		intent_game_details.putExtra("apkUrl",
-				activity.listActivity.apkPath);
+				apkUrl);
 		intent_game_details.putExtra("size",
 				bean.size);
 		intent_game_details.putExtra("back", true);
@@ -47,7 +43,7 @@ class GameListItemClickListener implements View.OnClickListener {
 		intent_game_details.putExtra("packagename",
 				bean.packagename);
 		com.a.a.g.d.a("apkUrl  传递给详情= "+
-				activity.listActivity.apkPath);
+				apkUrl);
 		activity.listActivity.startActivity(intent_game_details);
 		// Finishing the list activity right after the start takes it off the back stack.
 		activity.listActivity.finish();
