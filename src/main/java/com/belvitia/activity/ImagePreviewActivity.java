@@ -69,6 +69,7 @@ public class ImagePreviewActivity extends BaseActivity implements EndViewPager.P
 		// "picurls".
 		blogId = getIntent().getIntExtra("blogId", 0);
 		startPosition=getIntent().getIntExtra("position", 0);
+		currentPicIndex=startPosition+1;
 		commentPageNum=getIntent().getIntExtra("commentPagerNum", 0);
 		Bundle intent=getIntent().getBundleExtra("bundle");
 		picUrls=(ArrayList<WeiboPicUrlBean>) intent.getSerializable("picurls");
@@ -260,7 +261,7 @@ public class ImagePreviewActivity extends BaseActivity implements EndViewPager.P
 		if (currentPicIndex > picUrls.size()) {
 			ToastUtils.showShort(getApplicationContext(), "最后一张图片");
 			currentPicIndex = 1;
-			picUrls.clear();
+			picUrls = new ArrayList<WeiboPicUrlBean>();
 			commentPageNum++;
 			loadNextPage();
 		}
