@@ -111,15 +111,15 @@ public class LocalReadActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	/**
-	 * The dialog and its listener are built on the first call only. Later calls reuse the handler,
-	 * file and path bound then.
+	 * The dialog is built on the first call only. Each call binds its listener to the handler,
+	 * file and path given.
 	 */
 	public void showPasswordDialog(Handler handler, File file, String commpresdir, String commpresspath) {
 
 		if (passwordDialog == null) {
 			passwordDialog = new InputPasswordDialog(LocalReadActivity.this);
-			passwordDialog.setCompressClickListener(new ZipPasswordConfirmListener(LocalReadActivity.this, handler, file, commpresspath));
 		}
+		passwordDialog.setCompressClickListener(new ZipPasswordConfirmListener(LocalReadActivity.this, handler, file, commpresspath));
 		passwordDialog.show();
 
 	}
@@ -346,6 +346,7 @@ public class LocalReadActivity extends BaseActivity implements View.OnClickListe
 			} else {
 				checkBox.setVisibility(View.GONE);
 			}
+			checkBox.setOnCheckedChangeListener(null);
 			checkBox.setChecked(data.isCheck);
 			checkBox.setOnCheckedChangeListener(new FileCheckChangeListener(this, data));
 			if (file.isDirectory()) {
