@@ -183,6 +183,7 @@ public class MoreTopicActivity extends BaseActivity implements View.OnClickListe
 		super.onStatUploaded(content, sequence);
 		if (content == null) {
 			showToast("亲！服务器出问题了，请稍后再试！",Toast.LENGTH_SHORT);
+			if (sequence == 27) finishPull();
 		}else {
 			try {
 				if ("200".equals(CommonUtils.getJsonValue(content,"code"))) {
@@ -250,11 +251,22 @@ public class MoreTopicActivity extends BaseActivity implements View.OnClickListe
 					}
 				}else {
 					Toast.makeText(this, R.string.detail_net_error, Toast.LENGTH_SHORT).show();
+					if (sequence == 27) finishPull();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (sequence == 27) finishPull();
 			}
 		}		
+	}
+	
+	private void finishPull() {
+		refreshView.finish = true;
+		if (refreshType == 2) {
+			refreshView.onHeaderRefreshComplete();
+		}else if (refreshType == 3) {
+			refreshView.onFooterRefreshComplete();
+		}
 	}
 	
 	/**
