@@ -141,14 +141,15 @@ public class MyDiscussActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 	private void loadDiscussList(String userId) {
+		requestType = 1;
 		if (CommonUtils.isNetworkAvailable(MyDiscussActivity.this)) {
 			extraParams.clear();
 			putExtraParam("userid", userId);
 			putExtraParam("pagesize", "20");
 			putExtraParam("pageno", pageNo+"");
-			requestType = 1;
 			requestPost("http://api.example/comic/getuserdiscusslist",true,-1);
 		}else {
+			onListLoadFailed();
 			Toast.makeText(this, R.string.detail_net_error, Toast.LENGTH_SHORT).show();
 		}
 		
@@ -160,6 +161,7 @@ public class MyDiscussActivity extends BaseActivity implements View.OnClickListe
 		
 		if (content == null) {
 			showToast("亲！服务器出问题了，请稍后再试！",Toast.LENGTH_SHORT);					
+			onListLoadFailed();
 		}else {
 			if ("200".equals(CommonUtils.getJsonValue(content,"code"))) {
 				String info = CommonUtils.getJsonValue(content, "info");
@@ -238,9 +240,22 @@ public class MyDiscussActivity extends BaseActivity implements View.OnClickListe
 				}		
 			}else {
 				showMessage(getString(R.string.discuss_fail));
+				onListLoadFailed();
 			}
 		}
 		
+	}
+
+	private void onListLoadFailed() {
+		if (requestType != 1) {
+			return;
+		}
+		if (refreshType == 2) {
+			refreshView.onHeaderRefreshComplete();
+		}else if (refreshType == 3) {
+			pageNo--;
+			refreshView.onFooterRefreshComplete();
+		}
 	}
 	
 	class DiscussAdapter extends BaseAdapter{
