@@ -463,6 +463,7 @@ public class NewWeiboDetailActivity extends BaseActivity implements View.OnClick
 				}
 			}
 			else {
+				followButton.setBackgroundResource(followed ? R.drawable.person_remove_concern : R.drawable.person_add_concern);
 				Toast.makeText(activity, R.string.detail_net_error, Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -865,7 +866,7 @@ public class NewWeiboDetailActivity extends BaseActivity implements View.OnClick
 						//赞成功，string-》你已经赞了
 						ToastUtils.showShort(this, getString(R.string.like_alread));
 						CommonUtils.setImageResource(this, praiseTabText, R.drawable.weibo_heart_pressed);
-						int count = Integer.parseInt(weiboDetail.praisecount) + 1;
+						int count = Integer.parseInt(weiboDetail.praisecount == null ? "0" : weiboDetail.praisecount) + 1;
 						weiboDetail.ispraised = "1";
 						weiboDetail.praisecount = String.valueOf(count);
 						updatePraiseList(true, AppConstants.currentUser.profileimageurl, 
@@ -875,7 +876,7 @@ public class NewWeiboDetailActivity extends BaseActivity implements View.OnClick
 						Toast.makeText(activity, R.string.zan_cancle_msg, Toast.LENGTH_SHORT).show();
 						CommonUtils.setImageResource(this, praiseTabText, R.drawable.weibo_heart_normal);
 						weiboDetail.ispraised = "0";
-						int count = Integer.parseInt(weiboDetail.praisecount) - 1;
+						int count = Integer.parseInt(weiboDetail.praisecount == null ? "0" : weiboDetail.praisecount) - 1;
 						weiboDetail.praisecount = String.valueOf(count);
 						updatePraiseList(false, AppConstants.currentUser.profileimageurl, 
 							AppConstants.currentUser.screenname, 
@@ -1265,6 +1266,11 @@ public class NewWeiboDetailActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	public void onLoadMore(PullableListView pullToRefreshLayout) {
+		if (!CommonUtils.isNetworkAvailable(this)) {
+			Toast.makeText(this, R.string.detail_net_error, Toast.LENGTH_SHORT).show();
+			listView.loadingFinish();
+			return;
+		}
 		refreshMode = RefreshMode.SlideUpLoadingMore;
 		if (showingReplies) {
 			replyPage++;
@@ -1361,12 +1367,16 @@ public class NewWeiboDetailActivity extends BaseActivity implements View.OnClick
 		// 关注用户
 		case R.id.iv_follow:
 			if (weiboDetail != null && !TextUtils.isEmpty(weiboDetail.userid)) {
+				boolean canSend = !CommonUtils.isEmpty(AppConstants.currentUser.uid)
+						&& CommonUtils.isNetworkAvailable(activity);
 				if (followed) {
 					reportRealtimeClick(weiboDetail.userid, "1");
 				} else {
 					reportRealtimeClick(weiboDetail.userid, "0");
 				}
-				followed = !followed;
+				if (canSend) {
+					followed = !followed;
+				}
 			}
 			com.umeng.a.f.b(this, "weibo",
 					getString(R.string.weibo_detail_follow));
@@ -1767,7 +1777,7 @@ public class NewWeiboDetailActivity extends BaseActivity implements View.OnClick
 				picGridView.setVisibility(View.VISIBLE);
 			}
 			// 漫画信息
-			if (weiboDetail.bookinfo != null) {
+			if (blogitem.bookinfo != null) {
 				bookNameText.setText(blogitem.bookinfo.bookname);
 				bookAuthorText.setText(blogitem.bookinfo.author); 
 				if (!TextUtils.isEmpty(blogitem.score)) {
