@@ -488,7 +488,7 @@ public class NoticeSendActivity extends BaseActivity implements View.OnClickList
             json.put("content", (TextUtils.isEmpty(editContent) ? "" : editContent));
             json.put("title", (TextUtils.isEmpty(editTitle) ? "" : editTitle));
             json.put("adopted", "1");
-            json.put("discusstype", "0");
+            json.put("discusstype", isDiy ? DISCUSS_TYPE_DIY : DISCUSS_TYPE_NORMAL);
             // Each entry carries bigpicture, width, height, size and smallpicture in
             // discussPictures order.
             json.put("listdiscusspic", listDiscussPic);
