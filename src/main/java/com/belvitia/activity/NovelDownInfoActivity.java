@@ -240,13 +240,16 @@ public class NovelDownInfoActivity extends BaseActivity implements
 		DatabaseHelper helper = DatabaseHelper.getInstance(NovelDownInfoActivity.this);
 		helper.open();// 打开数据库
 		try {
-			curChapter = helper.rawQuery(" select CID,CNAME,CHAPTERINDEX from NOVEL_INFO where MID == ?; ", new String[] { bookId });
+			curChapter = helper.rawQuery(" select distinct CID,CNAME,CHAPTERINDEX from NOVEL_INFO where MID == ?; ", new String[] { bookId });
 			while (curChapter.moveToNext()) {
 				chapId = curChapter.getString(curChapter.getColumnIndex("CID"));
 				chapName = curChapter.getString(curChapter
 						.getColumnIndex("CNAME"));
 				chapIndex = curChapter.getString(curChapter
 						.getColumnIndex("CHAPTERINDEX"));
+				if (cur != null) {
+					cur.close();
+				}
 				cur = helper.rawQuery(
 						" select PID,SOURCEPARTURL,PNAME,PARTINDEX from NOVEL_INFO where MID == ? and CID == ?; ",
 						new String[] { bookId, chapId });
