@@ -45,7 +45,8 @@ public class NovelListActivity extends BaseActivity implements
 	 */
 	private int lastVisible = 0;
 	/**
-	 * Page numbers start at 1. The page is incremented before each further request.
+	 * Page numbers start at 1. Before each further request, the page is worked out from the rows
+	 * loaded so far.
 	 */
 	private int page = 1;
 	private boolean noMoreData = false;
@@ -215,12 +216,12 @@ public class NovelListActivity extends BaseActivity implements
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// This fires on any scroll state change, including settling to idle, while the last row is
-		// visible.
+		// The next page loads when scrolling settles to idle while the last row is visible.
 		int count = adapter.getCount();
-		if (lastVisible == count) {
+		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+				&& lastVisible == count) {
 			if (!noMoreData) {
-				page++;
+				page = count / 20 + 1;
 				loadPage();
 			}
 
