@@ -569,6 +569,9 @@ public class NovelReadDetailActivity extends BaseActivity implements View.OnClic
                 if(scrollOffset == contentListSize) {
                     reverseLoad = false;
                     atFirstPart = false;
+                    int oldPartIndex = partIndex;
+                    int oldChapterIndex = chapterIndex;
+                    String oldPartId = partId, oldChapterId = chapterId, oldChapterName = chapterName;
                     partIndex += 1;
                     prevPartIndex = partIndex;
                     int chapterListSize = chapterList.size();
@@ -593,10 +596,15 @@ public class NovelReadDetailActivity extends BaseActivity implements View.OnClic
                                     }else{
                                         showMessage(getString(R.string.lightnovel_unconnect_getcontent));
                                         isOffline = true;
-                                        // No cached file and no network: the index moves back so
+                                        // No cached file and no network: the position is restored so
                                         // the next swipe tries the same part again.
-                                        partIndex -= 1;
+                                        partIndex = oldPartIndex;
                                         prevPartIndex = partIndex;
+                                        partId = oldPartId;
+                                        chapterId = oldChapterId;
+                                        chapterName = oldChapterName;
+                                        chapterIndex = oldChapterIndex;
+                                        prevChapterIndex = chapterIndex;
                                         break;
                                     }
                                 }
@@ -676,6 +684,7 @@ public class NovelReadDetailActivity extends BaseActivity implements View.OnClic
                                         isOffline = true;
                                         partIndex += 1;
                                         prevPartIndex = partIndex;
+                                        partId = charpter.partList.get(partIndex).partid;
                                         break;
                                     }
 
@@ -727,6 +736,9 @@ public class NovelReadDetailActivity extends BaseActivity implements View.OnClic
                                         prevPartIndex = 0;
                                         prevChapterIndex += 1;
                                         chapterIndex = prevChapterIndex;
+                                        NovelCharpterBean current = chapterList.get(chapterIndex);
+                                        chapterId = current.chapterid;
+                                        partId = current.partList.get(0).partid;
                                         break;
                                     }
 
@@ -750,11 +762,14 @@ public class NovelReadDetailActivity extends BaseActivity implements View.OnClic
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        saveReadHistory();
-        if (isCollected()){
-            finish();
-        }else {
-            showExitDialog();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            saveReadHistory();
+            if (isCollected()){
+                finish();
+            }else {
+                showExitDialog();
+            }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
