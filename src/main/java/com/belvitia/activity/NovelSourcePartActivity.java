@@ -525,6 +525,9 @@ public class NovelSourcePartActivity extends BaseActivity implements
 						.getString(cNOVEL_INFO.getColumnIndex("CNAME"));
 				String chapterIndex =cNOVEL_INFO
 						.getString(cNOVEL_INFO.getColumnIndex("CHAPTERINDEX"));
+				if (cNOVEL_PART != null) {
+					cNOVEL_PART.close();
+				}
 				cNOVEL_PART = db
 						.rawQuery(" select PID,SOURCEPARTURL,PNAME,PARTINDEX from NOVEL_INFO where "
 								+ "MID == ?"
