@@ -516,7 +516,7 @@ public class PostBookDiscussActivity extends BaseActivity implements
 		Matcher matcher = pattern.matcher(input);
 		while (matcher.find()) {
 			String temp = matcher.group();
-			int beginIndex = input.indexOf(temp);
+			int beginIndex = matcher.start();
 			TopicItemBean item = new TopicItemBean();
 			item.beginindex = "" + beginIndex;
 			item.length = "" + temp.length();
