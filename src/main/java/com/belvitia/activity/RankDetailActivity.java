@@ -62,6 +62,7 @@ public class RankDetailActivity extends BaseActivity {
 	private ImageView levelImage;
 	private TextView upgradeProgressText; //显示角色等级的进度
 	private TextView expProgressBar;
+	private int expProgressFullWidth = 0; // 进度条的完整宽度
 	private TextView levelCurrentText;
 	private TextView levelNextText;
 	private MyGridView privilegeGrid;
@@ -487,8 +488,11 @@ public class RankDetailActivity extends BaseActivity {
 				expProgressBar.setBackgroundResource(R.drawable.shape_level_progress_bar);
 				ViewGroup.LayoutParams progressParams = expProgressBar
 						.getLayoutParams();
-				// The new width is a fraction of the bar's current measured width.
-				progressParams.width = (int) (scale * expProgressBar.getWidth());
+				// The new width is a fraction of the bar's full width, measured before its first resize.
+				if (expProgressFullWidth == 0) {
+					expProgressFullWidth = expProgressBar.getWidth();
+				}
+				progressParams.width = (int) (scale * expProgressFullWidth);
 				expProgressBar.setLayoutParams(progressParams);
 			}else {
 				expProgressBar.setBackgroundResource(R.drawable.shape_level_progress_total_bar);
