@@ -739,6 +739,7 @@ public class ResultSearchActivity extends BaseActivity implements
     @Override
     protected void onRequestFailed(Throwable arg0, String arg1, int i, String method) {
         super.onRequestFailed(arg0, arg1, i, method);
+        loading = false;
         // Only list-producing requests show the error layout. Subject-list (6) and feedback (8)
         // failures leave it hidden.
         if (requestType == 2 || requestType == 3 || requestType == 4
@@ -916,14 +917,11 @@ public class ResultSearchActivity extends BaseActivity implements
                             } else {
                                 listAdapter.setVisitBooks(pageComics);
                             }
-                            // loading is cleared only when the page had entries or parsing threw.
-                            // The chained request below is sent only if it was cleared.
-                            loading = false;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        loading = false;
                     }
+                    loading = false;
 
                     // The chained request still uses pageIndex 0, so it asks for page 1 of the
                     // mode-specific list.
