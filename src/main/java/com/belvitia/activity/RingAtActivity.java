@@ -343,6 +343,13 @@ public class RingAtActivity extends BaseActivity implements View.OnClickListener
 					}
 				} else {
 					Toast.makeText(this, R.string.detail_net_error, Toast.LENGTH_SHORT).show();
+					if (id == 27) {
+						if (refreshMode == 2) {
+							refreshView.onHeaderRefreshComplete();
+						} else if (refreshMode == 3) {
+							refreshView.onFooterRefreshComplete();
+						}
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -458,7 +465,7 @@ public class RingAtActivity extends BaseActivity implements View.OnClickListener
 				// replydata. Any exception while binding is caught below, so a recycled row can
 				// keep values from its previous item.
 				if (item.idtype.equals("1")) {
-					if (CommonUtils.isEmpty(item.blogdata.content)) {
+					if (item.blogdata == null || CommonUtils.isEmpty(item.blogdata.content)) {
 						viewHolder.contentView.setVisibility(View.GONE);
 					} else {
 						// Book titles are parsed again on every bind from the full content. Only
@@ -741,6 +748,10 @@ public class RingAtActivity extends BaseActivity implements View.OnClickListener
 			startActivityForResult(loginIntent, 20);
 			Toast.makeText(this, getString(R.string.login_reply), Toast.LENGTH_SHORT).show();
 		} else {
+			if (notices.get(position).blogdata == null) {
+				Toast.makeText(this, getString(R.string.ring_blog_not_found_content), Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Intent discussIntent = new Intent(this, BlogReplyActivity.class);
 			discussIntent.putExtra("blogid", notices.get(position).id);
 			discussIntent.putExtra("bloguserid", notices.get(position).blogdata.userid);
