@@ -261,6 +261,11 @@ public class RingDiscussActivity extends BaseActivity implements View.OnClickLis
 		super.onStatUploaded(result, state);
 		if (result == null) {
 			showToast("亲！服务器出问题了，请稍后再试！", Toast.LENGTH_SHORT);
+			if (state == 27 && refreshMode == 2) {
+				refreshView.onHeaderRefreshComplete();
+			} else if (state == 27 && refreshMode == 3) {
+				refreshView.onFooterRefreshComplete();
+			}
 		} else {
 			try {
 				if ("200".equals(CommonUtils.getJsonValue(result, "code"))) {
@@ -332,6 +337,11 @@ public class RingDiscussActivity extends BaseActivity implements View.OnClickLis
 					}
 				} else {
 					Toast.makeText(this, R.string.detail_net_error, Toast.LENGTH_SHORT).show();
+					if (state == 27 && refreshMode == 2) {
+						refreshView.onHeaderRefreshComplete();
+					} else if (state == 27 && refreshMode == 3) {
+						refreshView.onFooterRefreshComplete();
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
