@@ -141,6 +141,8 @@ public class RingFansActivity extends BaseActivity implements View.OnClickListen
 		if (requestCode == 20) {
 			fansItems.clear();
 			adapter.cleanList();
+			pageNo = 1;
+			noMoreData = false;
 			loadFansPage();
 		}
 		// followState holds the state before the tap. "1" or "3" means following, so isdelete "1"
