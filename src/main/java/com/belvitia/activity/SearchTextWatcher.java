@@ -35,7 +35,7 @@ class SearchTextWatcher implements TextWatcher {
             activity.associateList.setVisibility(View.GONE);
             return;
         }
-        activity.inputDeleteButton.setVisibility(View.GONE);
+        activity.inputDeleteButton.setVisibility(View.VISIBLE);
         activity.searchHome.setVisibility(View.GONE);
     }
 }
