@@ -53,10 +53,13 @@ public class SelectDiscussBookActivity extends BaseActivity implements View.OnCl
 	String keyword = "";
 	SearchResultAdapter adapter;
 	/**
-	 * When true, the next response replaces the list and scrolls to the top. When false, it is
-	 * appended as the next page. It is cleared after each handled response.
+	 * When true, the next request is sent as a new search whose response replaces the list and
+	 * scrolls to the top. When false, the response is appended as the next page. It is cleared
+	 * when a new search is sent and after each handled response.
 	 */
 	boolean isNewSearch = false;
+	/** Number of new-search requests sent whose responses have not yet been handled. */
+	private int pendingNewSearches = 0;
 
 	public void onCreate(Bundle savedInstanceState) {
 
@@ -130,6 +133,10 @@ public class SelectDiscussBookActivity extends BaseActivity implements View.OnCl
 			putExtraParam("psize", "20");
 			putExtraParam("version", "2");
 			putExtraParam("channelid", channelId);
+			if (isNewSearch) {
+				pendingNewSearches++;
+				isNewSearch = false;
+			}
 			requestPost("http://api.app.example/comic/searchbookauthor_v2", true, 1);
 		}
 	}
@@ -137,6 +144,10 @@ public class SelectDiscussBookActivity extends BaseActivity implements View.OnCl
 	@Override
 	protected void onStatUploaded(String result, int flag) {
 		super.onStatUploaded(result, flag);
+		boolean replaceList = pendingNewSearches > 0;
+		if (replaceList) {
+			pendingNewSearches--;
+		}
 		// A null result means the request got no response.
 		if (null == result) {
 			showToast("亲！服务器出问题了，请稍后再试！", Toast.LENGTH_SHORT);
@@ -150,7 +161,7 @@ public class SelectDiscussBookActivity extends BaseActivity implements View.OnCl
 					String dataList = CommonUtils.getJsonValue(data, "items");
 					List<HistorySearchBean> list = JsonUtils.fromJson(dataList, new BookPickHistoryTypeToken(this).getType());
 					if (adapter != null) {
-						if (isNewSearch) {
+						if (replaceList) {
 							adapter.setList(list);
 							adapter.notifyDataSetChanged();
 							listView.setSelection(0);
