@@ -36,7 +36,7 @@ class ShareClickListener2 implements View.OnClickListener {
             int last = args.lastIndexOf("&");
             // The key starts five characters past the last "&". For example, "a=1&key=xyz" gives
             // "xyz"; with no "&", it starts at index 4.
-            String key = args.substring(last + 5);
+            String key = args.length() >= last + 5 ? args.substring(last + 5) : "";
             String shareTime = LibFuns.EncryptStr(new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss").format(new Date(System
                 .currentTimeMillis())));
