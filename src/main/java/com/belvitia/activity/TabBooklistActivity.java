@@ -60,6 +60,9 @@ public class TabBooklistActivity extends BaseActivity implements
 
 	List<View> pageViews = null;
 
+	// Second set of pages, used only with exactly two banners so neighbouring pages differ.
+	private List<View> spareViews = new ArrayList<View>();
+
 	List<BookShopBannerBean> banners = new ArrayList<BookShopBannerBean>();
 
 	private boolean destroyed = false;
@@ -305,6 +308,17 @@ public class TabBooklistActivity extends BaseActivity implements
 						e.printStackTrace();
 					}
 					pageViews.add(imageView);
+					if (banners.size() == 2) {
+						ImageView spareView = new ImageView(this);
+						spareView.setScaleType(ImageView.ScaleType.FIT_XY);
+						try {
+							imageLoader.displayImage(banners.get(i).imageurl,
+									spareView, bannerOptions, null);
+						} catch (OutOfMemoryError e) {
+							e.printStackTrace();
+						}
+						spareViews.add(spareView);
+					}
 				}
 
 				bannerPager.setAdapter(new InfiniteBannerAdapter());
@@ -379,15 +393,17 @@ public class TabBooklistActivity extends BaseActivity implements
 			// The page count is Integer.MAX_VALUE, so positions run far past the banner count and
 			// are folded back with a modulo. With 3 banners, position 7 shows page 1.
 			final int index = position % pageViews.size();
+			final View page = (pageViews.size() == 2 && (position / 2) % 2 == 1)
+					? spareViews.get(index) : pageViews.get(index);
 
 			// destroyItem never removes views, so a page coming round again may still be attached.
 			// addView then throws, and the empty catch lets the already attached view be reused.
 			try {
-				((ViewPager) container).addView(pageViews.get(index));
+				((ViewPager) container).addView(page);
 			} catch (Exception e) {
 
 			}
-			return pageViews.get(index);
+			return page;
 		}
 
 		@Override
