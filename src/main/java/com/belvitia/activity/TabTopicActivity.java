@@ -89,6 +89,8 @@ public class TabTopicActivity extends BaseActivity implements View.OnClickListen
 			extraParams.put("retype", "2");
 			// The response arrives in onStatUploaded, which does not check the type argument.
 			requestPost("http://api.example/comic/recommendspecial_sb", false, -1);
+		} else if (requestType == 2) {
+			pullRefreshView.onHeaderRefreshComplete();
 		}
 	}
 
@@ -104,6 +106,9 @@ public class TabTopicActivity extends BaseActivity implements View.OnClickListen
 					String infoData = CommonUtils.getJsonValue(jsonStr, "info");
 					// A length of 2 or less also counts as empty, so "{}" or "[]" stops here.
 					if (TextUtils.isEmpty(infoData) || infoData.length() <= 2) {
+						if (requestType == 2) {
+							pullRefreshView.onHeaderRefreshComplete();
+						}
 						return;
 					}
 					String topList = CommonUtils.getJsonValue(infoData, "specials");
