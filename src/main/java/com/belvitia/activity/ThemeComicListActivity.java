@@ -128,6 +128,7 @@ public class ThemeComicListActivity extends BaseActivity implements View.OnClick
 
             JSONObject jsonobj = new JSONObject();
             try {
+                jsonobj.put("subject", keyword);
                 jsonobj.put("sort", DEFAULT_SORT);
                 jsonobj.put("pageno", "1");
                 jsonobj.put("pagesize", "10");
