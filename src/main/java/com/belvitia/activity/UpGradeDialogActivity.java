@@ -90,10 +90,10 @@ public class UpGradeDialogActivity extends BaseActivity {
 				(TextView)findViewById(R.id.upgrade_lv_number_privilege_many);
 		// Appends to the text already in the layout rather than replacing it.
 		upgrade_lv_number_privilege_many.append(this.level + "！");
-		// includeIds has five slots, so this loop relies on levelCount being at most five. ids and
+		// includeIds has five slots, so at most five roles are shown. ids and
 		// displayRoles end up with the same length and order.
-		this.ids = new int[this.levelCount];
-		for (int i = 0; i < this.levelCount; ++i) {
+		this.ids = new int[Math.min(this.levelCount, this.includeIds.length)];
+		for (int i = 0; i < this.ids.length; ++i) {
 			this.ids[i] = this.includeIds[i];
 			
 			LogUtils.log("ids=" + ids[i], "" + includeIds[i]);
