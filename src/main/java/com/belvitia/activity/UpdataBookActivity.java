@@ -112,6 +112,7 @@ public class UpdataBookActivity extends BaseActivity {
         super.onStatUploaded(str, statCode);
         if (str == null) {
             showToast("亲！服务器出问题了，请稍后再试！", Toast.LENGTH_SHORT);
+            loadClicksInfo();
         } else if ("200".equals(CommonUtils.getJsonString(str, "code"))) {
             String jsonStr = CommonUtils.getJsonString(str, "info");
             String jsonStr2 = CommonUtils.getJsonString(jsonStr, "comic");
