@@ -200,8 +200,9 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
 		case REQUEST_GALLERY: {
 			Cursor cursor = getContentResolver().query(data.getData(), null, null, null, null);
 			if (cursor != null) {
-				String path = cursor.moveToNext()
-						? cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)) : null;
+				int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+				String path = cursor.moveToNext() && column >= 0
+						? cursor.getString(column) : null;
 				cursor.close();
 				if (path != null && new File(path).exists()) {
 					mode = 0;
