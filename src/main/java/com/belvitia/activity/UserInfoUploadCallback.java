@@ -10,11 +10,12 @@ class UserInfoUploadCallback extends HttpCallback {
     final String filePath;
 
     /**
-     * The avatar updates only on HTTP 200 with body code "200". The progress dialog is closed only
-     * in that case.
+     * The avatar updates only on HTTP 200 with body code "200". The progress dialog is closed in
+     * every case, and any other answer shows the upload failure message.
      */
     @Override
     public void onSuccess(int statusCode, String content) {
+        activity.dismissProgressDialog();
         try {
             if (statusCode == 200) {
                 String code = JsonUtils.getStringValue(content, "code");
@@ -24,12 +25,14 @@ class UserInfoUploadCallback extends HttpCallback {
                     activity.avatarUrl = JsonUtils.getStringValue(info, "smallpicture");
                     activity.imageLoader.displayImage(activity.avatarUrl,
                             activity.avatarView, activity.displayOptions, null);
-                    activity.dismissProgressDialog();
+                    return;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
+        ToastUtils.showShort(activity,
+                activity.getString(R.string.upload_fail));
     }
 
     @Override
