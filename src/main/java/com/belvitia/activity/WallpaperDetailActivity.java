@@ -77,6 +77,7 @@ public class WallpaperDetailActivity extends BaseActivity implements
 	DiscussAdapter mainAdapter, hotAdapter;
 	private List<LikeBean> likeList = new ArrayList<LikeBean>();
 	private boolean liked = false;
+	private String initialPraised;
 	private int pageNo = 1;
 	private boolean noMoreData = false;
 	private boolean needRefresh = false;
@@ -582,6 +583,7 @@ public class WallpaperDetailActivity extends BaseActivity implements
 					String result = JsonUtils.getString(content, "info");
 					discussBean = JsonUtils.parseObject(result, DiscussBookListBean.class);
 					communityId = discussBean.communityid;
+					initialPraised = discussBean.ispraised;
 					boolean type1 = (communityId.equals("3") ? false : true);
 					if (type1) {
 						downCountView.setVisibility(View.GONE);
@@ -903,9 +905,9 @@ public class WallpaperDetailActivity extends BaseActivity implements
 	}
 
 	private void notifyLikeChanged() {
-		if (discussBean != null && !TextUtils.isEmpty(discussBean.ispraised)) {
+		if (discussBean != null && !TextUtils.isEmpty(initialPraised)) {
 			String thisState = liked ? "1" : "0";
-			if (!thisState.equals(discussBean.ispraised)) {
+			if (!thisState.equals(initialPraised)) {
 				EventBus.getDefault().post("2");
 			}
 		}
@@ -929,7 +931,7 @@ public class WallpaperDetailActivity extends BaseActivity implements
 			break;
 
 		default:
-			break;
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}
