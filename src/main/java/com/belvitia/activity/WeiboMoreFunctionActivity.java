@@ -289,6 +289,7 @@ public class WeiboMoreFunctionActivity extends BaseActivity implements View.OnCl
 		switch (requestType) { 
 		case 111:
 			parseCollectList(response, 2);
+			refreshViews();
 			break;
 		case 112:
 			handleCollectChanged(response);
@@ -329,9 +330,9 @@ public class WeiboMoreFunctionActivity extends BaseActivity implements View.OnCl
 				collectState = 2;
 				String info = CommonUtils.getJsonValue(respones, "info");
 				String blogs = CommonUtils.getJsonValue(info, "blogs");
-				// Only network responses with a non-empty blog list overwrite the cache. Cache
+				// Only network responses overwrite the cache. Cache
 				// reads (flag 1) never write back.
-				if (flag == 2 && !CommonUtils.isEmptyText(blogs)) {
+				if (flag == 2) {
 					CommonUtils.saveFile(Environment.getExternalStorageDirectory() + "/VisitActivity/", "BlogCollectjson", respones);
 				}
 				List<Integer> ids = new ArrayList<Integer>();
@@ -383,8 +384,12 @@ public class WeiboMoreFunctionActivity extends BaseActivity implements View.OnCl
 			toggleStick();
 			return;
 		case R.id.tv_report:
-			sendFeedback(weibo.id);
-			ToastUtils.showShort(this, getString(R.string.reply_success));
+			if (CommonUtils.isNetworkAvailable(this)) {
+				sendFeedback(weibo.id);
+				ToastUtils.showShort(this, getString(R.string.reply_success));
+			} else {
+				Toast.makeText(this, R.string.detail_net_error, Toast.LENGTH_SHORT).show();
+			}
 			finish();
 			return;
 		case R.id.tv_delete:
