@@ -172,7 +172,8 @@ public class WeiboTopicDetailActivity extends BaseActivity implements View.OnCli
 	 * 初始化标题栏的主持人信息
 	 */
 	private void fillHostInfo(){
-		String brief = getResources().getString(R.string.weibo_topic_brief_signatures_no) + "这里有个不好的地方，比如你设置了最多显示两行，如果内容用一行就可以全部显示了，这时候TextView还是会占用两行的高度空间，如果有大神知道怎么解决这个问题，请指导一下";
+		// 这里有个不好的地方，比如你设置了最多显示两行，如果内容用一行就可以全部显示了，这时候TextView还是会占用两行的高度空间，如果有大神知道怎么解决这个问题，请指导一下
+		String brief = getResources().getString(R.string.weibo_topic_brief_signatures_no);
 		if(!hasHost){
 			hostName.append("暂无主持人");
 			hostAction.setText("我要当岛主");
@@ -194,7 +195,9 @@ public class WeiboTopicDetailActivity extends BaseActivity implements View.OnCli
 			}
 			
 		}
-		briefView.setText(brief);
+		if(TextUtils.isEmpty(briefView.getText())){
+			briefView.setText(brief);
+		}
 	}
 	
 	private void loadUserInfo(){
