@@ -233,7 +233,8 @@ public class WeiboTopicEditActivity extends BaseActivity implements View.OnClick
 			    cursor.moveToNext();
 			    // The DATA column holds the image's file system path. uploadAvatar needs a path,
 			    // not a content URI.
-			    String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));  
+			    int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+			    String path = column >= 0 ? cursor.getString(column) : "";
 			    cursor.close();
 			    File file = new File(path);
 				// The upload is only attempted when that path points to an existing file.
