@@ -278,8 +278,8 @@ public class BlogSearchAdapter extends BaseAdapter {
 		holder.repostLayout.setOnClickListener(new BlogRepostClickListener(BlogSearchAdapter.this,blog));
 
 		// type stays 0 when type "2" has no bookinfo, type "3" has no forwardinfo, or the
-		// forwarded type is neither "1" nor "2". The default branch then hides both the grid and
-		// the book block.
+		// forwarded type is neither "1" nor "2" (or is "2" without bookinfo). The default branch
+		// then hides both the grid and the book block.
 		if ("1".equals(blog.type)) {// weibo
 			type = TYPE_WEIBO;
 		} else if ("2".equals(blog.type) && blog.bookinfo != null) {// book,这里要判断bookinfo不为空
@@ -287,7 +287,7 @@ public class BlogSearchAdapter extends BaseAdapter {
 		} else if ("3".equals(blog.type) && blog.forwardinfo != null) {// forward,判断forwardinfo不为空
 			if ("1".equals(blog.forwardinfo.type)) {
 				type = TYPE_FORWARD_WEIBO;
-			} else if ("2".equals(blog.forwardinfo.type)) {
+			} else if ("2".equals(blog.forwardinfo.type) && blog.forwardinfo.bookinfo != null) {
 				type = TYPE_FORWARD_BOOK;
 			}
 		}
@@ -412,8 +412,8 @@ public class BlogSearchAdapter extends BaseAdapter {
 				}
 				holder.comicLayout.setOnClickListener(new BlogBookClickListener(
 						BlogSearchAdapter.this,blog));
-				// The book branch assumes bookinfo is set; the type checks above only guarantee
-				// this for the original item.
+				// The book branch assumes bookinfo is set; the type checks above guarantee this
+				// for both the original and the forwarded item.
 				if (!TextUtils.isEmpty(item.bookinfo.bookname))
 					holder.bookName.setText(item.bookinfo.bookname);
 
@@ -617,14 +617,16 @@ public class BlogSearchAdapter extends BaseAdapter {
 			if (praiseStatus.equals("0")) {
 				Toast.makeText(context, R.string.zan_sucess_msg, Toast.LENGTH_SHORT).show();
 				blogs.get(position).ispraised = "1";
-				// praisecount must be a numeric string here, or parseInt throws.
-				int count = Integer.parseInt(blogs.get(position).praisecount) + 1;
+				// praisecount must be null or a numeric string here; null counts as 0.
+				int count = (blogs.get(position).praisecount == null ? 0
+						: Integer.parseInt(blogs.get(position).praisecount)) + 1;
 				blogs.get(position).praisecount = String.valueOf(count);
 				notifyDataSetChanged();
 			} else {
 				Toast.makeText(context, R.string.zan_cancle_msg, Toast.LENGTH_SHORT).show();
 				blogs.get(position).ispraised = "0";
-				int count = Integer.parseInt(blogs.get(position).praisecount) - 1;
+				int count = (blogs.get(position).praisecount == null ? 0
+						: Integer.parseInt(blogs.get(position).praisecount)) - 1;
 				blogs.get(position).praisecount = String.valueOf(count);
 				notifyDataSetChanged();
 			}
