@@ -121,6 +121,8 @@ public class BookShopBannerAdapter3 extends BaseAdapter {
             baiduItems.clear();
             baiduItems.addAll(baiduList);
         }
+        gdtShownCount = 0;
+        baiduShownCount = 0;
         notifyDataSetChanged();
     }
 }
