@@ -105,6 +105,8 @@ public class BookrackAdapter extends BaseListAdapter<CollectionBean> {
 			img.setOnClickListener(new ShelfAddClickListener(this)); // 添加按钮的点击监听
 		} else {
 			bookName.setVisibility(View.VISIBLE);
+			img.setOnClickListener(null);
+			img.setClickable(false);
 			CollectionBean collectionBean = list.get(position);
 			// MID 0 rows within the first advertList.size() positions use the ad layout.
 			// Here updateNum holds the image URL and AUTHOR the ad text.
