@@ -183,6 +183,7 @@ public class BookshelfAdapter extends BaseListAdapter<CollectionBean> {
 
             } else {
                 filePahtView.setVisibility(View.VISIBLE);
+                readNumView.setVisibility(View.VISIBLE);
                 filePahtView.setText(bookBean.AUTHOR);
                 imageLoader.displayImage(bookBean.updateNum, imageView,
                         options, null);
@@ -192,6 +193,7 @@ public class BookshelfAdapter extends BaseListAdapter<CollectionBean> {
             }
         } else {
             filePahtView.setVisibility(View.GONE);
+            readNumView.setVisibility(View.VISIBLE);
             nameView.setText(bookBean.MNAME);
             // Any positive UPFLAG shows the update marker.
             if (bookBean.UPFLAG > 0) {
