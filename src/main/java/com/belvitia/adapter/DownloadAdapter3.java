@@ -195,6 +195,13 @@ public class DownloadAdapter3 extends BaseAdapter {
             holder.alreadyText.setText("占用空间：" + downloadBean.getPOSTXT());
             holder.gotoButton.setBackgroundResource(R.drawable.down_goto);
             holder.gotoButton.setOnClickListener(new GotoManagementListener(DownloadAdapter3.this, downloadBean));
+        } else {
+            holder.totalText.setText("");
+            holder.alreadyText.setText("");
+            holder.undownBackground.setVisibility(View.GONE);
+            holder.statusIcon.setVisibility(View.GONE);
+            holder.progressBar.setVisibility(View.GONE);
+            holder.gotoButton.setOnClickListener(null);
         }
 
         return view;
