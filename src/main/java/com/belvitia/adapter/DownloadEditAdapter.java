@@ -54,7 +54,9 @@ public class DownloadEditAdapter extends BaseAdapter {
      * @param list
      */
     public void setItems(List<DownloadBean> list) {
-        items.clear();
+        if (items != list) {
+            items.clear();
+        }
         // Adopts the caller's list itself rather than copying it, so both refer to the same
         // object.
         items = list;
