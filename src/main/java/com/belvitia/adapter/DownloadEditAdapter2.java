@@ -48,9 +48,11 @@ public class DownloadEditAdapter2 extends BaseAdapter {
 	}
 
 	public void setDownloads(List<DownloadBean> downloads) {
-		// The old list is emptied before the reference is replaced, so anyone else holding that
-		// list sees it empty. This does not refresh the view.
-		this.downloads.clear();
+		// A different old list is emptied before the reference is replaced, so anyone else holding
+		// that list sees it empty. This does not refresh the view.
+		if (this.downloads != downloads) {
+			this.downloads.clear();
+		}
 		this.downloads = downloads;
 	}
 
