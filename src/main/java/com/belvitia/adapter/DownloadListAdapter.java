@@ -90,6 +90,9 @@ public class DownloadListAdapter extends BaseListAdapter<DownloadBean> {
 
                         // Rows with STATES 7 are left out, so chapters that already finished are
                         // not queued again.
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         cursor = database.rawQuery("select * from NOVEL_INFO where MID = ? and STATES <> 7",
                                 new String[]{String.valueOf(list.get(i).MID)});
                         cursor.moveToFirst();
@@ -216,6 +219,8 @@ public class DownloadListAdapter extends BaseListAdapter<DownloadBean> {
         // Reset on every bind because the failed branch swaps in a different drawable and views
         // are recycled.
         download_bar.setProgressDrawable(parent.getContext().getResources().getDrawable(R.drawable.download_progress_style_new));
+        download_item_btn.setVisibility(View.VISIBLE);
+        download_item_btn.setOnClickListener(null);
         // STATUS must be non-null: "2" downloading, "6" failed, "7" done. Percent is
         // CID_TOTAL*100/TOTCOUNT with integer division, e.g. 5 of 12 gives 41.
         if (appInfo.getSTATUS().equals("2")) {
