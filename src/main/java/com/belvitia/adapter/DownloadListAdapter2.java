@@ -119,6 +119,7 @@ public class DownloadListAdapter2 extends BaseAdapter {
 				viewHolder.progressBar.setProgress(bean.PROGRESS);
 				viewHolder.statusIcon
 						.setImageResource(R.drawable.down_status_down);
+				viewHolder.statusIcon.setOnClickListener(null);
 				viewHolder.progressText.setText(context
 						.getString(R.string.down_loading));
 				break;
