@@ -97,11 +97,12 @@ public class EditDownloadAdapter extends BaseAdapter {
 		// Reset before the switch because the failed case swaps in another drawable.
 		holder.progressBar
 		.setProgressDrawable(activity.getResources().getDrawable(R.drawable.progress_style));
-		// STATUS must parse as an int: 1 downloading, 6 failed, 7 done. Any other value leaves the
+		// STATUS must parse as an int: 1 or 2 downloading, 6 failed, 7 done. Any other value leaves the
 		// bar and text as the recycled view had them.
 		switch (Integer.parseInt(items.get(i).getSTATUS())) {
 
 			case 1:
+			case 2:
 
 			holder.progressBar.setProgress(items.get(i).PROGRESS);
 			holder.progressText.setText(activity
