@@ -119,6 +119,7 @@ public class HistoryAdapter2 extends BaseListAdapter<CollectionBean> {
                 imageLoader.displayImage(bean.updateNum, imageView, displayOptions, null);
                 bookName.setText(bean.MNAME);
                 readPart.setText(bean.Score);
+                readPart.setVisibility(View.VISIBLE);
                 updataPart.setText(bean.PROCESSTYPE);
             }
 
@@ -126,6 +127,7 @@ public class HistoryAdapter2 extends BaseListAdapter<CollectionBean> {
             delete.setVisibility(View.GONE);
             TextView ad = getView(v, R.id.bookshelf_ad);
             ad.setVisibility(View.GONE);
+            readPart.setVisibility(View.VISIBLE);
             bookName.setText(bean.MNAME);
             // UPFLAG above 0 shows the new-chapter marker.
             if (bean.UPFLAG > 0) {
