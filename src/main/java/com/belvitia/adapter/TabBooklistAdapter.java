@@ -94,6 +94,7 @@ public class TabBooklistAdapter extends BaseAdapter {
 			}
 		}else{
 			holder.starIcon.setVisibility(View.INVISIBLE);
+			holder.collectCount.setText("");
 		}
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.cover.getLayoutParams();
 		params.width = itemWidth;
