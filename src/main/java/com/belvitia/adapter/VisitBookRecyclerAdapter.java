@@ -33,7 +33,7 @@ public class VisitBookRecyclerAdapter extends k {
 
 	/**
 	 * Kept by reference, not copied, so later changes to the caller's list apply on the next bind.
-	 * Null or empty leaves the hot label as the recycled holder had it.
+	 * Null or empty hides the hot label.
 	 */
 	private List<String> bookIds;
 
@@ -75,13 +75,15 @@ public class VisitBookRecyclerAdapter extends k {
 			// 热点
 			if (bookIds != null && bookIds.size() > 0
 					&& position < bookIds.size()) {
-				// Skipped when position is at or past the size of bookIds, which leaves the hot
-				// label as the holder had it.
+				// Skipped when position is at or past the size of bookIds, which hides the hot
+				// label.
 				if (bookIds.contains(((VisitBookModel) b(position)).bigbook_id)) {
 					holder.searchHot.setVisibility(View.VISIBLE);
 				} else {
 					holder.searchHot.setVisibility(View.GONE);
 				}
+			} else {
+				holder.searchHot.setVisibility(View.GONE);
 			}
 			// 漫画图片
 			if (book.coverurl != null) {
