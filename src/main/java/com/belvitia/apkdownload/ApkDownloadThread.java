@@ -45,8 +45,12 @@ class ApkDownloadThread extends Thread {
                     break;
                 }
             }
+            if(fileSize<0){
+                downloader.handler.sendEmptyMessage(1);
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            targetFile.delete();
         } finally {
             try{
                 if(os!=null){os.close();}
