@@ -183,7 +183,7 @@ public class PartInfoBean implements Parcelable {
     }
 
     /**
-     * Returns 0 because the parcel carries no file descriptors, only strings and one byte.
+     * Returns 0 because the parcel carries no file descriptors, only strings, bytes and an int.
      */
     @Override
     public int describeContents() {
@@ -221,6 +221,8 @@ public class PartInfoBean implements Parcelable {
         dest.writeString(this.sourceid);
         dest.writeString(this.partnercomicid);
         dest.writeString(this.partVersion);
+        dest.writeInt(this.needDown);
+        dest.writeByte(this.isCompressedFile ? (byte) 1 : (byte) 0);
     }
 
     /**
@@ -261,6 +263,8 @@ public class PartInfoBean implements Parcelable {
             bean.sourceid = source.readString();
             bean.partnercomicid = source.readString();
             bean.partVersion = source.readString();
+            bean.needDown = source.readInt();
+            bean.isCompressedFile = source.readByte() != 0;
             return bean;
         }
 
