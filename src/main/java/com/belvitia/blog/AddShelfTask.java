@@ -1,5 +1,6 @@
 package com.belvitia.blog;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.text.TextUtils;
 
@@ -94,10 +95,13 @@ class AddShelfTask implements Runnable{
             // update fields.
             long i = ((BaseFragment)fragment).dbHelper.insert("MY_COLLECTION", cv);
             // A result above 0 counts as success. Anything else shows the failure toast.
-            if (i > 0) {
-                fragment.getActivity().runOnUiThread(new AddShelfSuccessTask(this));
+            Activity activity = fragment.getActivity();
+            if (activity == null) {
+                // Detached: no UI to update.
+            } else if (i > 0) {
+                activity.runOnUiThread(new AddShelfSuccessTask(this));
             } else {
-                fragment.getActivity().runOnUiThread(new AddShelfFailTask(this));
+                activity.runOnUiThread(new AddShelfFailTask(this));
 
             }
             // This is posted after every insert attempt, whether it succeeded or not.
