@@ -25,6 +25,7 @@ class ApkDownloadThread extends Thread {
 			dialog.dismiss();
 		} catch (Exception e) {
 			e.printStackTrace();
+			dialog.dismiss();
 		}
 	}
 }
