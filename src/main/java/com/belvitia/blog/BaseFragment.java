@@ -979,7 +979,7 @@ public class BaseFragment extends Fragment {
 
     protected void showLoadingDialog(String messageTitle) {
         if (loadingDialog == null) {
-            loadingDialog = MyCustomProgressDialog.createDialog(getActivity().getApplicationContext());
+            loadingDialog = MyCustomProgressDialog.createDialog(getActivity());
             loadingDialog.setMessage(messageTitle);
         }
         if (!getActivity().isFinishing()) {
@@ -1190,7 +1190,7 @@ public class BaseFragment extends Fragment {
      */
     protected void onBannerClick(Context context, BookShopBannerBean productit, String itemposition) {
 
-        if (!TextUtils.isEmpty(itemposition)) {
+        if (productit != null && !TextUtils.isEmpty(itemposition)) {
             LogUtils.debug("点击统计", "广告条被点击了,开始统计");
             recordClick(productit.id, clickTypeOne, itemposition);
         }
@@ -1775,7 +1775,7 @@ public class BaseFragment extends Fragment {
         Matcher matcher = Reg.matcher(content);
         while (matcher.find()) {
             String temp = matcher.group();
-            int index = content.indexOf(temp);
+            int index = matcher.start();
             int length = temp.length();
             ExtendInfoBean infoBean = new ExtendInfoBean();
             infoBean.Index = "" + index;
