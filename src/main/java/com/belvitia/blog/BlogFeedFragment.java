@@ -154,6 +154,9 @@ public class BlogFeedFragment extends BaseFragment implements View.OnClickListen
 						initViews.setVisibility(View.GONE);
 						emptyView.setVisibility(View.VISIBLE);
 						this.imageLoader.displayImage("drawable://2130838079", emptyView, this.emptyOptions, null);
+					}else{
+						initViews.setVisibility(View.VISIBLE);
+						emptyView.setVisibility(View.GONE);
 					}
 					break;
 			}
@@ -242,6 +245,7 @@ public class BlogFeedFragment extends BaseFragment implements View.OnClickListen
    		adapter.clearBlogs();
    		this.adapter.notifyDataSetChanged();
    		pageNo = 1;
+   		reachedEnd = false;
    		this.loadBlogList(AppConstants.currentUser.uid);
    	}
 	}
@@ -277,13 +281,13 @@ public class BlogFeedFragment extends BaseFragment implements View.OnClickListen
 			if (praiseFlag.equals("0")) {
 				Toast.makeText(getActivity(), R.string.zan_sucess_msg, Toast.LENGTH_SHORT).show();
 				blogs.get(position).ispraised = "1";
-				int value = Integer.parseInt(blogs.get(position).praisecount) + 1;
+				int value = (blogs.get(position).praisecount == null ? 0 : Integer.parseInt(blogs.get(position).praisecount)) + 1;
 				blogs.get(position).praisecount = String.valueOf(value);
 				adapter.notifyDataSetChanged();
 			} else {
 				Toast.makeText(getActivity(), R.string.zan_cancle_msg, Toast.LENGTH_SHORT).show();
 				blogs.get(position).ispraised = "0";
-				int value = Integer.parseInt(blogs.get(position).praisecount) - 1;
+				int value = (blogs.get(position).praisecount == null ? 0 : Integer.parseInt(blogs.get(position).praisecount)) - 1;
 				blogs.get(position).praisecount = String.valueOf(value);
 				adapter.notifyDataSetChanged();
 			}
@@ -316,6 +320,7 @@ public class BlogFeedFragment extends BaseFragment implements View.OnClickListen
 			adapter.clearBlogs();
 			this.adapter.notifyDataSetChanged();
     		pageNo = 1;
+    		reachedEnd = false;
     		this.loadBlogList(AppConstants.currentUser.uid);
 		}
 	}
@@ -327,7 +332,7 @@ public class BlogFeedFragment extends BaseFragment implements View.OnClickListen
 			// lastVisibleIndex equals the row count only when the last row is on screen. For
 			// example, first visible 15 plus 5 visible gives 20, which matches 20 loaded rows, so
 			// page 2 is requested. Once reachedEnd is set, no further pages are asked for.
-			if(lastVisibleIndex == itemsLastIndex && !reachedEnd){
+			if(lastVisibleIndex == itemsLastIndex && !reachedEnd && CommonUtils.isNetworkAvailable(context) && !TextUtils.isEmpty(AppConstants.currentUser.uid)){
 				pageNo = pageNo +1;
 	    		this.loadBlogList(AppConstants.currentUser.uid);	
 			}
