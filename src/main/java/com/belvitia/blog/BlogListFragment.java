@@ -69,6 +69,7 @@ public class BlogListFragment extends BaseFragment implements View.OnClickListen
      */
     private int pageNo = 1;
     private boolean noMoreData = false;
+    private boolean loading = false;
     private int lastVisibleEnd = 0;
 
     private Context context;
@@ -146,6 +147,7 @@ public class BlogListFragment extends BaseFragment implements View.OnClickListen
             }
             params.clear();
             // Request code 27 is what routes the reply to the blog-list branch of handleResponse.
+            loading = true;
             requestWithTokenAndBodyNoRetry("https://comic-api.example/comic_v2/bloglist", object.toString(), true, 27);
         }
     }
@@ -153,13 +155,17 @@ public class BlogListFragment extends BaseFragment implements View.OnClickListen
     @Override
     protected void handleResponse(String response, int requestCode) {
         super.handleResponse(response, requestCode);
+        if (requestCode == 27) {
+            loading = false;
+        }
         if (response != null) {
             switch (requestCode) {
             case 27:
                 parseBlogList(response);
                 // 判断是否为空
                 if (adapter != null && adapter.getCount() > 0) {
-
+                    listView.setVisibility(View.VISIBLE);
+                    emptyView.setVisibility(View.GONE);
                 } else {
                     listView.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);
@@ -167,6 +173,14 @@ public class BlogListFragment extends BaseFragment implements View.OnClickListen
                 }
                 break;
             }
+        }
+    }
+
+    @Override
+    protected void handleError(Throwable error, String content, int requestCode, String errorMessage) {
+        super.handleError(error, content, requestCode, errorMessage);
+        if (requestCode == 27) {
+            loading = false;
         }
     }
 
@@ -190,7 +204,7 @@ public class BlogListFragment extends BaseFragment implements View.OnClickListen
                         // 5 减去本页置顶条目数
                         stickCount = 5;
                         for (int i = 0; i < cardListBeans.size(); i++) {
-                            if (cardListBeans.get(i).toptype.equals("4")) {
+                            if ("4".equals(cardListBeans.get(i).toptype)) {
                                 stickCount--;
                             }
                         }
@@ -259,6 +273,7 @@ public class BlogListFragment extends BaseFragment implements View.OnClickListen
         // and page 1 is requested again.
         if ("top_self".equals(action)) {
             adapter.clearItems();
+            noMoreData = false;
             adapter.notifyDataSetChanged();
             pageNo = 1;
             loadBlogs(AppConstants.currentUser.uid);
@@ -300,13 +315,13 @@ public class BlogListFragment extends BaseFragment implements View.OnClickListen
             if (isdelete.equals("0")) {
                 Toast.makeText(getActivity(), R.string.zan_sucess_msg, Toast.LENGTH_SHORT).show();
                 blogs.get(position).ispraised = "1";
-                int praiseCount = Integer.parseInt(blogs.get(position).praisecount) + 1;
+                int praiseCount = (blogs.get(position).praisecount == null ? 0 : Integer.parseInt(blogs.get(position).praisecount)) + 1;
                 blogs.get(position).praisecount = String.valueOf(praiseCount);
                 adapter.notifyDataSetChanged();
             } else {
                 Toast.makeText(getActivity(), R.string.zan_cancle_msg, Toast.LENGTH_SHORT).show();
                 blogs.get(position).ispraised = "0";
-                int praiseCount = Integer.parseInt(blogs.get(position).praisecount) - 1;
+                int praiseCount = (blogs.get(position).praisecount == null ? 0 : Integer.parseInt(blogs.get(position).praisecount)) - 1;
                 blogs.get(position).praisecount = String.valueOf(praiseCount);
                 adapter.notifyDataSetChanged();
             }
@@ -343,6 +358,7 @@ public class BlogListFragment extends BaseFragment implements View.OnClickListen
         if (requestCode == 20) {
             // 刷新数据
             adapter.clearItems();
+            noMoreData = false;
             adapter.notifyDataSetChanged();
             pageNo = 1;
             loadBlogs(AppConstants.currentUser.uid);
@@ -357,9 +373,12 @@ public class BlogListFragment extends BaseFragment implements View.OnClickListen
             // lastVisibleEnd equals the item count only when the last row is on screen. The next
             // page is therefore requested only when scrolling stops at the bottom and the previous
             // page was full. pageNo is bumped before the request is made.
-            if (lastVisibleEnd == itemsLastIndex && !noMoreData) {
+            if (lastVisibleEnd == itemsLastIndex && !noMoreData && !loading) {
                 pageNo++;
                 loadBlogs(AppConstants.currentUser.uid);
+                if (!loading) {
+                    pageNo--;
+                }
             }
         }
     }
