@@ -106,9 +106,9 @@ public class BlogListFragment2 extends BaseFragment implements
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		topicActivity = (WeiboTopicDetailActivity) getActivity();
 		dataLoader = DatabaseHelper.getInstance(topicActivity);
 		dataLoader.open();
-		topicActivity = (WeiboTopicDetailActivity) getActivity();
 		loadClicksInfo();
 		requestBlogList(topicActivity.userId);
 	}
@@ -167,6 +167,10 @@ public class BlogListFragment2 extends BaseFragment implements
 					emptyText.setTextColor(0xff333333);
 					emptyText.setTextSize(16);
 					emptyImage.setLayoutParams(imgParams);
+				} else {
+					listView.setVisibility(View.VISIBLE);
+					emptyImage.setVisibility(View.GONE);
+					emptyText.setVisibility(View.GONE);
 				}
 				break;
 			}
@@ -189,7 +193,7 @@ public class BlogListFragment2 extends BaseFragment implements
 						}
 						stickSlots = 5;
 						for(int i = 0; i < items.size(); i++){
-							if(items.get(i).toptype.equals("4")){
+							if("4".equals(items.get(i).toptype)){
 								stickItems.add(items.get(i));
 								stickSlots--;
 							}
@@ -217,6 +221,7 @@ public class BlogListFragment2 extends BaseFragment implements
 			adapter.clearItems();
 			adapter.notifyDataSetChanged();
 			pageNo = 1;
+			noMoreData = false;
 			requestBlogList(topicActivity.userId);
 		}
 		super.onResume();
@@ -366,7 +371,8 @@ public class BlogListFragment2 extends BaseFragment implements
 				Toast.makeText(getActivity(), R.string.zan_sucess_msg,
 						Toast.LENGTH_SHORT).show();
 				blogs.get(position).ispraised = "1";
-				int newCount = Integer.parseInt(blogs.get(position).praisecount) + 1;
+				int newCount = (CommonUtils.isEmpty(blogs.get(position).praisecount) ? 0
+						: Integer.parseInt(blogs.get(position).praisecount)) + 1;
 				blogs.get(position).praisecount = String.valueOf(newCount);
 				adapter.notifyDataSetChanged();
 			} else {
@@ -374,7 +380,8 @@ public class BlogListFragment2 extends BaseFragment implements
 				Toast.makeText(getActivity(), R.string.zan_cancle_msg,
 						Toast.LENGTH_SHORT).show();
 				blogs.get(position).ispraised = "0";
-				int newCount = Integer.parseInt(blogs.get(position).praisecount) - 1;
+				int newCount = (CommonUtils.isEmpty(blogs.get(position).praisecount) ? 0
+						: Integer.parseInt(blogs.get(position).praisecount)) - 1;
 				blogs.get(position).praisecount = String.valueOf(newCount);
 				adapter.notifyDataSetChanged();
 			}
@@ -408,6 +415,7 @@ public class BlogListFragment2 extends BaseFragment implements
 			adapter.clearItems();
 			adapter.notifyDataSetChanged();
 			pageNo = 1;
+			noMoreData = false;
 			requestBlogList(topicActivity.userId);
 		} else if (requestCode == 22) {
 			boolean isDelete = data != null ? data.getBooleanExtra("isDelete",
@@ -420,11 +428,11 @@ public class BlogListFragment2 extends BaseFragment implements
 				}
 			}
 			if (resultCode == 100) {
+				// 列表在onResume中重新加载
 				topicActivity.dataLoaded = true;
 				adapter.clearItems();
 				adapter.notifyDataSetChanged();
 				pageNo = 1;
-				requestBlogList(topicActivity.userId);
 			}
 		}
 	}
