@@ -127,6 +127,7 @@ public class BlogSquareFragment extends BaseFragment implements OnClickListener,
 	private void loadClicksInfo() {
 		// Without a network, nothing is sent and no refresh callback is closed.
 		if(CommonUtils.isNetworkAvailable(getActivity())){
+			requestPhase = 1;
 			params.clear();
 			requestWithToken("http://api.example/comic_v2/blogsquare",false, 115);
 		}
@@ -232,10 +233,11 @@ public class BlogSquareFragment extends BaseFragment implements OnClickListener,
 						Type type = new BookShopBannerListTypeAlt(this).getType();
 						Gson gson = new Gson();
 						lists =  gson.fromJson(json, type);
-						// Banners are appended rather than replaced, and the header is only built
+						// Banners are replaced rather than appended, and the header is only built
 						// when at least one banner arrived. That is why the single-banner branch
 						// can read index 0.
 						if (lists != null && !lists.isEmpty()) {
+							banners.clear();
 							banners.addAll(lists);
 							setupBanner();
 						}
@@ -357,6 +359,7 @@ public class BlogSquareFragment extends BaseFragment implements OnClickListener,
 			dotViews = new ImageView[banners.size()];
 			viewPager.getLayoutParams().height = screenHeight *200 / 1000;
 			pointLayout = (LinearLayout) bannerHeader.findViewById(R.id.layout_point);
+			pointLayout.removeAllViews();
 			for (int i = 0; i < dotViews.length; i++) {
 				dotViews[i] = new ImageView(getActivity());
 				LayoutParams params = new LayoutParams(
@@ -383,8 +386,10 @@ public class BlogSquareFragment extends BaseFragment implements OnClickListener,
 			viewPager.setAdapter(new BannerPagerAdapter());
 			viewPager.setOnSingleTouchListener(new SingleTouchBannerListener(this));
 			viewPager.setOnPageChangeListener(new BannerPageListener());
-			autoScrollThread = new AutoScrollThread();
-			autoScrollThread.start();
+			if (autoScrollThread == null) {
+				autoScrollThread = new AutoScrollThread();
+				autoScrollThread.start();
+			}
 		} else {
 			topImage = (ImageView) bannerHeader.findViewById(R.id.topimage);
 			viewPager = (MyViewPager) bannerHeader.findViewById(R.id.viewpager);
