@@ -250,6 +250,7 @@ public class BlogTabFragment extends BaseFragment implements View.OnClickListene
             params.put("maxtargetmethod", "99");
             sendRequest("http://api.comics.example/comic/getproad", true, 26);
         } else {
+            loaded = true;
             Toast.makeText(getActivity(), R.string.detail_net_error, Toast.LENGTH_SHORT).show();
         }
     }
@@ -281,6 +282,10 @@ public class BlogTabFragment extends BaseFragment implements View.OnClickListene
     protected void handleError(Throwable error, String content, int flag,
                                String errorMessage) {
         super.handleError(error, content, flag, errorMessage);
+        if (flag == 26) {
+            loaded = true;
+            requestBlogList();
+        }
         if (flag == 27) {
             refreshView.finish = true;
             if (refreshMode == 2) {
@@ -312,6 +317,7 @@ public class BlogTabFragment extends BaseFragment implements View.OnClickListene
                                 listType = new BannerListToken2(this).getType();
                                 result = new Gson().fromJson(listStr, listType);
                                 if (result != null && !result.isEmpty()) {
+                                    bannerList.clear();
                                     bannerList.addAll(result);
                                     setupBanner();
                                 }
@@ -443,6 +449,7 @@ public class BlogTabFragment extends BaseFragment implements View.OnClickListene
             //设置布局
             bannerPager.getLayoutParams().height = (screenHeight * 200) / 1000;
             pointLayout = (LinearLayout) bannerHeader.findViewById(R.id.layout_point);
+            pointLayout.removeAllViews();
             for (int i = 0; i < pointImages.length; i++) {
                 pointImages[i] = new ImageView(getActivity());
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -465,8 +472,10 @@ public class BlogTabFragment extends BaseFragment implements View.OnClickListene
             bannerPager.setAdapter(new BannerPagerAdapter());
             bannerPager.setOnSingleTouchListener(new BannerSingleTouchListener(this));
             bannerPager.setOnPageChangeListener(new BannerPageListener());
-            autoScrollThread = new BannerAutoScrollThread();
-            autoScrollThread.start();
+            if (autoScrollThread == null) {
+                autoScrollThread = new BannerAutoScrollThread();
+                autoScrollThread.start();
+            }
         } else {
             topImage = (ImageView) bannerHeader.findViewById(R.id.topimage);// 大图
             bannerPager = (MyViewPager) bannerHeader.findViewById(R.id.viewpager);
@@ -1011,7 +1020,11 @@ public class BlogTabFragment extends BaseFragment implements View.OnClickListene
         public Object instantiateItem(View container, int position) {
             int newposition = position % bannerViews.size();
             try {
-                ((ViewPager) container).addView(bannerViews.get(newposition));
+                View bannerView = bannerViews.get(newposition);
+                if (bannerView.getParent() != null) {
+                    ((ViewGroup) bannerView.getParent()).removeView(bannerView);
+                }
+                ((ViewPager) container).addView(bannerView);
             } catch (Exception e) {
             }
             return bannerViews.get(newposition);
@@ -1140,14 +1153,14 @@ public class BlogTabFragment extends BaseFragment implements View.OnClickListene
             if (isdelete.equals("0")) {
                 Toast.makeText(getActivity(), R.string.zan_sucess_msg, Toast.LENGTH_SHORT).show();
                 blogList.get(pos).ispraised = "1";
-                int temp = Integer.parseInt(blogList.get(pos).praisecount);
+                int temp = TextUtils.isEmpty(blogList.get(pos).praisecount) ? 0 : Integer.parseInt(blogList.get(pos).praisecount);
                 temp += 1;
                 blogList.get(pos).praisecount = String.valueOf(temp);
                 blogAdapter.notifyDataSetChanged();
             } else {
                 Toast.makeText(getActivity(), R.string.zan_cancle_msg, Toast.LENGTH_SHORT).show();
                 blogList.get(pos).ispraised = "0";
-                int temp = Integer.parseInt(blogList.get(pos).praisecount);
+                int temp = TextUtils.isEmpty(blogList.get(pos).praisecount) ? 0 : Integer.parseInt(blogList.get(pos).praisecount);
                 temp -= 1;
                 blogList.get(pos).praisecount = String.valueOf(temp);
                 blogAdapter.notifyDataSetChanged();
