@@ -156,9 +156,9 @@ public class BookBlogFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        bookDetailActivity = (BookDetailActivity) getActivity();
         dbHelper = DatabaseHelper.getInstance(bookDetailActivity);
         dbHelper.init();
-        bookDetailActivity = (BookDetailActivity) getActivity();
         
         initViews();
         if (adapter.b().isEmpty()) {
@@ -628,6 +628,11 @@ public class BookBlogFragment extends BaseFragment implements View.OnClickListen
                 if (adapter == null  || adapter.a() <= 0) {
                     recyclerView.setVisibility(View.GONE);
                     showEmptyView();
+                } else {
+                    recyclerView.setVisibility(View.VISIBLE);
+                    if (emptyView != null) {
+                        rootLayout.removeView(emptyView);
+                    }
                 }
                 break;
 
@@ -639,12 +644,12 @@ public class BookBlogFragment extends BaseFragment implements View.OnClickListen
     private void showEmptyView() {
         FragmentActivity activity = getActivity();
         if (activity != null) {
+            rootLayout.removeView(emptyView);
             emptyView = View.inflate(activity, R.layout.bookshelf_update_empty, null);
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             emptyView.setLayoutParams(params);
             TextView textView = (TextView)emptyView.findViewById(R.id.text);
             textView.setText(getString(R.string.book_blog_no_discuss));
-            rootLayout.removeView(emptyView);
             rootLayout.addView(emptyView);
         }
     }
@@ -932,18 +937,18 @@ public class BookBlogFragment extends BaseFragment implements View.OnClickListen
             return;
         }
 
-        // Updated before the request is sent. praisecount must parse as an int, e.g. "5" becomes
+        // Updated before the request is sent. praisecount must be null (0) or parse as an int, e.g. "5" becomes
         // "6" on praise and "4" on cancel.
         if (isdelete.equals("0")) {// 赞
             Toast.makeText(getActivity(), R.string.zan_sucess_msg, Toast.LENGTH_SHORT).show();
             ((BlogListBean) adapter.b(position)).ispraised = "1";
-            int count = Integer.parseInt(((BlogListBean) adapter.b(position)).praisecount) + 1;
+            int count = Integer.parseInt(((BlogListBean) adapter.b(position)).praisecount == null ? "0" : ((BlogListBean) adapter.b(position)).praisecount) + 1;
             ((BlogListBean) adapter.b(position)).praisecount = String.valueOf(count);
             adapter.notifyDataSetChanged();
         } else { // 取消赞成
             Toast.makeText(getActivity(), R.string.zan_cancle_msg, Toast.LENGTH_SHORT).show();
             ((BlogListBean) adapter.b(position)).ispraised = "0";
-            int count = Integer.parseInt(((BlogListBean) adapter.b(position)).praisecount) - 1;
+            int count = Integer.parseInt(((BlogListBean) adapter.b(position)).praisecount == null ? "0" : ((BlogListBean) adapter.b(position)).praisecount) - 1;
             ((BlogListBean) adapter.b(position)).praisecount = String.valueOf(count);
             adapter.notifyDataSetChanged();
         }
@@ -974,12 +979,15 @@ public class BookBlogFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onActivityResult(int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Returning from login reloads page 1. Unlike loadClicksInfo, bNomoredata and the
-        // wonderful counters are not reset here.
+        // Returning from login reloads page 1. As in loadClicksInfo, bNomoredata and the
+        // wonderful counters are reset here.
         if (requestCode == 20) {
+            bNomoredata = false;
             adapter.c();
             adapter.notifyDataSetChanged();
             pageNo = 1;
+            wonderfulCount = 0;
+            wonderfulPosition = 0;
             loadBlogList();
         } else if (requestCode == 22 && data!= null ? data.getBooleanExtra("isDelete", false) : false) {
             if (selectedPosition != -1 && adapter != null) {
