@@ -190,6 +190,11 @@ public class BookBlogFragment2 extends BaseFragment implements View.OnClickListe
 				if (adapter == null || adapter.getCount() <= 0) {
 					listView.setVisibility(View.GONE);
 					showEmptyView();
+				} else {
+					listView.setVisibility(View.VISIBLE);
+					if (emptyView != null) {
+						rootLayout.removeView(emptyView);
+					}
 				}
 				break;
 			case previewRequestCode:// 预览
@@ -206,6 +211,9 @@ public class BookBlogFragment2 extends BaseFragment implements View.OnClickListe
 	 * 加载空数据显示
 	 */
 	private void showEmptyView() {
+		if (emptyView != null) {
+			rootLayout.removeView(emptyView);
+		}
 		emptyView = View.inflate(getActivity(), R.layout.bookshelf_update_empty, null);
 
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
