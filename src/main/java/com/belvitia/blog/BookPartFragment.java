@@ -240,7 +240,7 @@ public class BookPartFragment extends BaseFragment implements View.OnClickListen
         // book_id stays null until sources have loaded, so reloads triggered before then send a
         // null bookid.
         if (sources != null && !sources.isEmpty()) {
-            book_id = sources.get(0).book_id;
+            book_id = bookId;
         }
 
         // After re-login, the list is reloaded only for priced books, to refresh the purchase
@@ -303,6 +303,12 @@ public class BookPartFragment extends BaseFragment implements View.OnClickListen
     public void onPartSelected(final PartInfoBean partInfo) {
         // 当前书源
         SourceBean currentSource = sources.get(0);
+        for (SourceBean s : sources) {
+            if (s != null && TextUtils.equals(s.book_id, bookId)) {
+                currentSource = s;
+                break;
+            }
+        }
         // init selected part
         this.selectedPart = partInfo;
         if (getActivity() != null) {
@@ -325,7 +331,7 @@ public class BookPartFragment extends BaseFragment implements View.OnClickListen
                 sourcePrice = partInfo.sourceprice;
                 title = bigBook.bigbook_name + " " + partInfo.getName();
             }
-            if (bookDetailActivity.needsRealtimeStat(sources.get(0).book_id, partInfo.getPart_id())) {
+            if (bookDetailActivity.needsRealtimeStat(currentSource.book_id, partInfo.getPart_id())) {
                 recordReadingHistory(partInfo, currentSource);
             } else if (!TextUtils.isEmpty(partInfo.currentprice) && !TextUtils.equals(partInfo.islimited, "1")) {
                 UserAccountBean userAccount = bookDetailActivity.userAccount;
@@ -728,7 +734,7 @@ public class BookPartFragment extends BaseFragment implements View.OnClickListen
                             if (detailActivity != null && detailActivity.collected) {
                                 // 保存列表到本地
                                 if (sources != null && !sources.isEmpty()) {
-                                    String book_id = sources.get(0).book_id;
+                                    String book_id = bookId;
                                     com.belvitia.utils.CommonUtils.saveFile(PrefsUtils.getString(getActivity(), "DownloadPath", "path", "") + "/" + book_id + "/", book_id, s);
                                 }
                             }
