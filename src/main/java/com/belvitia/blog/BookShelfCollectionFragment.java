@@ -341,13 +341,14 @@ public class BookShelfCollectionFragment extends BaseFragment implements
 			   }
 		  }
 	 }
-	 for (int i = 0; i < collectionAdapter.getList().size(); i++) {
+	 for (int i = collectionAdapter.getList().size() - 1; i >= 0; i--) {
 		 for (int j = 0; j < liststring.size(); j++) {
 			 // Ad rows whose method is 4 and whose argument matches a gathered BIGMID are dropped,
 			 // so a book on the shelf is not also advertised.
 			 if (collectionAdapter.getList().get(i).getCNAME().equals("4")) {
 				if (liststring.get(j).equals(""+collectionAdapter.getList().get(i).getLASTSELECT())) {
 					collectionAdapter.getList().remove(i);
+					break;
 				}
 			}
 		}
@@ -1035,12 +1036,12 @@ public class BookShelfCollectionFragment extends BaseFragment implements
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-        EventBus.getDefault().unregister(this);
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+        EventBus.getDefault().unregister(this);
 		// loadCollections checks for a null adapter, so a later reload skips adapter work instead
 		// of failing.
 		collectionAdapter = null;
