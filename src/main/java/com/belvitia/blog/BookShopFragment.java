@@ -60,7 +60,7 @@ public class BookShopFragment extends BaseFragment implements
 	List<View> pageViews = null;
 	private VideoHomeAdapter adapter;
 	private AutoScrollThread autoScrollThread;
-	private boolean stopped = false;
+	private volatile boolean stopped = false;
 	int currentPosition = 0;
 	/**
 	 * Dot sizes are converted from dp to pixels once, when the fragment is constructed.
@@ -302,6 +302,15 @@ public class BookShopFragment extends BaseFragment implements
 
 	public void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	public void onDestroy() {
+		stopped = true;
+		if (autoScrollThread != null) {
+			autoScrollThread.interrupt();
+		}
+		super.onDestroy();
 	}
 
 	/**
