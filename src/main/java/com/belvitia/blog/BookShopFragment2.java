@@ -298,7 +298,7 @@ public class BookShopFragment2 extends BaseFragment implements View.OnClickListe
                             BannerTypeToken typeToken = new BannerTypeToken(this);
                             Gson gson = new Gson();
                             adList = gson.fromJson(adListStr, typeToken.getType());
-                            if (adList != null && !adList.isEmpty()) {
+                            if (adList != null && !adList.isEmpty() && banners.isEmpty()) {
                                 banners.addAll(adList);
                                 setupBanners();
                             }
