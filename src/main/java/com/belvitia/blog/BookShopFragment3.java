@@ -65,6 +65,7 @@ public class BookShopFragment3 extends BaseFragment implements View.OnClickListe
 	 */
 	private String adGroupId="33";
 	private int requestType;
+	private boolean requestPending = false;
 	private DisplayImageOptions bookrackOptions;
 	private DisplayImageOptions defaultOptions;
 
@@ -131,6 +132,7 @@ public class BookShopFragment3 extends BaseFragment implements View.OnClickListe
 	private void loadBanners() {
 		if (CommonUtils.isNetworkAvailable(getActivity())) {
 			requestType = 1;
+			requestPending = true;
 			// params is shared with the base class. Clearing it keeps keys from the previous
 			// request out of this one.
 			params.clear();
@@ -156,6 +158,7 @@ public class BookShopFragment3 extends BaseFragment implements View.OnClickListe
 	private void loadApps() {
 		if (CommonUtils.isNetworkAvailable(getActivity())) {
 			requestType = 2;
+			requestPending = true;
 			params.clear();
 			params.put("apptype", "1");
 			params.put("pageno", pageNo + "");
@@ -171,6 +174,7 @@ public class BookShopFragment3 extends BaseFragment implements View.OnClickListe
 	private void loadGameCenter(){
 		if (CommonUtils.isNetworkAvailable(getActivity())) {
 			requestType = 3;
+			requestPending = true;
 			params.clear();
 			params.put("apptype", "1");
 			params.put("pageno", pageNo + "");
@@ -203,6 +207,7 @@ public class BookShopFragment3 extends BaseFragment implements View.OnClickListe
 	@Override
 	protected void handleError(Throwable info, String response, int statusCode, String desc) {
 		super.handleError(info, response, statusCode, desc);
+		requestPending = false;
 		// Only a failed banner request shows the failure view. App list failures leave the list as
 		// it is.
 		if (requestType == 1) {
@@ -217,6 +222,7 @@ public class BookShopFragment3 extends BaseFragment implements View.OnClickListe
 	@Override
 	protected void handleResponse(String response, int statusCode) {
 		super.handleResponse(response, statusCode);
+		requestPending = false;
 		// Any successful response hides the failure view.
 		handleResponse3(response, 1);
 		if (rootView != null) {
@@ -495,7 +501,7 @@ public class BookShopFragment3 extends BaseFragment implements View.OnClickListe
 			// The +1 counts the header view.
 			int itemsTotalCount = adapter.getCount() + 1;
 			// Loads the next page once scrolling stops with the last item visible.
-			if (lastVisibleItem == itemsTotalCount) {
+			if (lastVisibleItem == itemsTotalCount && !requestPending) {
 				pageNo++;
 				loadApps();
 			}
