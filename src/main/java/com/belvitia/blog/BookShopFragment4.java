@@ -191,6 +191,8 @@ public class BookShopFragment4 extends BaseFragment
 				rootView.removeView(failView);
 				rootView.addView(failView);
 			}
+		} else if (requestType == 1 && refreshMode == 2 && refreshView != null) {
+			refreshView.onHeaderRefreshComplete();
 		}
 	}
 
@@ -267,6 +269,9 @@ public class BookShopFragment4 extends BaseFragment
 				e.printStackTrace();
 			}
 		}
+		if (requestType == 1 && refreshMode == 2 && refreshView != null) {
+			refreshView.onHeaderRefreshComplete();
+		}
 	}
 
 	private void updateBannerView() {
@@ -286,6 +291,16 @@ public class BookShopFragment4 extends BaseFragment
 	@Override
 	public void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	public void onDestroyView() {
+		stopped = true;
+		if (autoScrollThread != null) {
+			autoScrollThread.interrupt();
+		}
+		pageHandler.removeCallbacksAndMessages(null);
+		super.onDestroyView();
 	}
 
 	@Override
@@ -463,6 +478,7 @@ public class BookShopFragment4 extends BaseFragment
 
 			});
 			bannerPager.setOnPageChangeListener(new BannerPageChangeListener());
+			stopped = false;
 			autoScrollThread = new AutoScrollThread();
 			autoScrollThread.start();
 		} else {
@@ -504,7 +520,7 @@ public class BookShopFragment4 extends BaseFragment
 					currentPage++;
 					pageHandler.sendEmptyMessage(currentPage);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
 				} catch (java.lang.OutOfMemoryError oom) {
 				}
 			}
