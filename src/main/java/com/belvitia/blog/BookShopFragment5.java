@@ -84,7 +84,7 @@ public class BookShopFragment5 extends BaseFragment implements OnClickListener ,
 	List<View> bannerViews= null;
 	List<BookShopBannerBean> banners=new ArrayList<BookShopBannerBean>();
 	
-	private boolean stopped = false;
+	private volatile boolean stopped = false;
 	/**
 	 * Keeps growing with swipes and auto-scroll. Banner and dot lookups always take it modulo the
 	 * banner count.
@@ -134,6 +134,15 @@ public class BookShopFragment5 extends BaseFragment implements OnClickListener ,
 		// loadBookList, which appends into the adapter.
 		loadClicksInfo();
 		requestBanner();
+	}
+
+	@Override
+	public void onDestroyView() {
+		stopped = true;
+		if (autoScrollThread != null) {
+			autoScrollThread.interrupt();
+		}
+		super.onDestroyView();
 	}
 	
 	
@@ -333,6 +342,7 @@ public class BookShopFragment5 extends BaseFragment implements OnClickListener ,
 			viewPager.setAdapter(new BannerPagerAdapter());
 			viewPager.setOnSingleTouchListener(new BannerTouchListener6(this));
 			viewPager.setOnPageChangeListener(new BannerPageChangeListener());
+			stopped = false;
 			autoScrollThread = new AutoScrollThread();
 			autoScrollThread.start();
 		}else{
@@ -409,11 +419,11 @@ public class BookShopFragment5 extends BaseFragment implements OnClickListener ,
 		public void restoreState(Parcelable arg0, ClassLoader arg1) {
 		}
 		/**
-		 * Pages are never removed, so each banner view stays attached to the pager and is reused
-		 * by instantiateItem.
+		 * A removed page detaches its view, so instantiateItem can attach that banner view again.
 		 */
 		@Override
 		public void destroyItem(View arg0, int arg1, Object arg2) {
+			((ViewPager) arg0).removeView((View) arg2);
 		}
 		@Override
 		public void finishUpdate(View arg0) {
@@ -422,14 +432,21 @@ public class BookShopFragment5 extends BaseFragment implements OnClickListener ,
 		@Override
 		public Object instantiateItem(View arg0, int arg1) {
 			int p=arg1 % bannerViews.size();
-			// A banner view can be requested again while still attached. addView then throws
-			// because the view already has a parent, and that exception is ignored here.
+			// A banner view still attached to another page is replaced by a new view showing the
+			// same image.
+			View v = bannerViews.get(p);
+			if (v.getParent() != null) {
+				ImageView im = new ImageView(arg0.getContext());
+				im.setScaleType(ScaleType.FIT_XY);
+				imageLoader.displayImage(banners.get(p).imageurl, im, bannerOptions, null);
+				v = im;
+			}
 			try {
-				((ViewPager) arg0).addView(bannerViews.get(p));
+				((ViewPager) arg0).addView(v);
 			} catch (Exception e) {
 
 			}
-			return bannerViews.get(p);
+			return v;
 		}
 	}
 
@@ -594,7 +611,7 @@ public class BookShopFragment5 extends BaseFragment implements OnClickListener ,
 			// The adapter count plus the header. With 10 books, showing 5 rows from row 6 ends at
 			// 11 and loads the next page.
 			int itemsLastIndex = adapter.getCount() + 1;
-			if (lastVisibleEnd == itemsLastIndex) {
+			if (lastVisibleEnd == itemsLastIndex && CommonUtils.isNetworkAvailable(getActivity())) {
 				pageNo++;
 				loadBookList();
 			}
