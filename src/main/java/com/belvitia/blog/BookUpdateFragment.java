@@ -123,7 +123,8 @@ public class BookUpdateFragment extends BaseFragment implements ColumnHorizontal
         // DAY_OF_WEEK is always one of the seven cases, so exactly seven tabs are appended. Today
         // is always index 6 and yesterday index 5, which onViewFinish relies on. Each tab at index
         // i gets date offset i - 6. On a Wednesday, tab 0 is the previous Thursday at -6. The list
-        // is appended, never cleared, so a second call would give fourteen tabs.
+        // is cleared first, so a second call still gives seven tabs.
+        tabs.clear();
         Calendar calendar=Calendar.getInstance();
         int weekDay=calendar.get(Calendar.DAY_OF_WEEK);
         switch(weekDay){
@@ -239,7 +240,7 @@ public class BookUpdateFragment extends BaseFragment implements ColumnHorizontal
             }
 
             // The adapter keeps the same list object that this method fills.
-            TabPagerAdapter adapter=new TabPagerAdapter(getActivity().getSupportFragmentManager(),fragments);
+            TabPagerAdapter adapter=new TabPagerAdapter(getChildFragmentManager(),fragments);
             viewPager.setAdapter(adapter);
             // A swipe moves the tab highlight and scroll through selectTab.
             viewPager.setOnPageChangeListener(pageChangeListener);
