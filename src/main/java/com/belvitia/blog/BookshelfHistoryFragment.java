@@ -168,6 +168,8 @@ public class BookshelfHistoryFragment extends BaseFragment
 			} else {
 				showNetworkError();
 			}
+		} else {
+			showEmptyView();
 		}
 	}
 	
