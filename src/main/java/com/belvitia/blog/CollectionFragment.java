@@ -310,10 +310,15 @@ public class CollectionFragment extends BaseFragment implements View.OnClickList
 				collections.add(bean);
 			}
 			searchCollections = loadSearchCollections();
-			// With no books and no search collections, recommendations are requested and the
-			// method returns before the adapters are touched, so they keep what they showed
-			// before.
+			// With no books and no search collections, the adapters are emptied, the empty view is
+			// reattached if recommendations are already loaded, and recommendations are requested.
 			if (collections.isEmpty() && (searchCollections == null || searchCollections.isEmpty())) {
+				if (listAdapter != null) {
+					updateAdapters(collections);
+				}
+				if (emptyGridAdapter != null && emptyGridAdapter.getCount() > 0) {
+					showEmptyView();
+				}
 				showRepeatRequest();
 				return;
 			}
@@ -753,12 +758,12 @@ public class CollectionFragment extends BaseFragment implements View.OnClickList
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		EventBus.getDefault().unregister(this);
 		listAdapter = null;
 		gridAdapter = null;
 	}
