@@ -330,6 +330,10 @@ public class CollectionFragment2 extends BaseFragment implements View.OnClickLis
             // 如果没有数据，加载推荐位
             if (collectionBeans.isEmpty())
             {
+                if (listAdapter != null)
+                    bindCollections(collectionBeans);
+                if (recommendAdapter != null && recommendAdapter.getCount() > 0)
+                    showEmptyView();
                 reloadRecommend();
                 return;
             } else
@@ -508,7 +512,7 @@ public class CollectionFragment2 extends BaseFragment implements View.OnClickLis
                     switch (adBean.targetargument)
                     {
                         case GDT_TARGET_ARGUMENT:
-                            if (gdtAdIndex < gdtAdBeans.size())
+                            if (gdtAdBeans != null && gdtAdIndex < gdtAdBeans.size())
                             {
                                 AdBean ad = (AdBean) gdtAdBeans.get(gdtAdIndex);
                                 adBean.imageurl = ad.imageUrl;
