@@ -287,6 +287,7 @@ public class ComicFilterFragment extends LazyLoadFragment {
     @Override
     protected void handleError(Throwable e, String errorMessage, int errorCode, String errorJson) {
         super.handleError(e, errorMessage, errorCode, errorJson);
+        if (bookAdapter.a() != 0 && pageNo > 0) pageNo--;
         // The error overlay shows only while bookAdapter.a() is 0. scrollListener.d() runs on
         // failure here and on success in handleResponse.
         showErrorState();
@@ -334,9 +335,11 @@ public class ComicFilterFragment extends LazyLoadFragment {
                 }
 
             } else {
+                if (bookAdapter.a() != 0 && pageNo > 0) pageNo--;
                 showErrorState();
             }
         } catch (Exception e) {
+            if (bookAdapter.a() != 0 && pageNo > 0) pageNo--;
             showErrorState();
         }
     }
