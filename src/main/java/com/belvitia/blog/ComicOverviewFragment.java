@@ -263,7 +263,7 @@ public class ComicOverviewFragment extends BaseFragment implements View.OnClickL
 
     /* 查询猜你喜欢列表 */
     public void loadRecommendations() {
-        // This needs bookInfo from showBook. Without it, retry does nothing.
+        // This needs bookInfo from showBook; retry calls showBook first when it is missing.
         if (bookInfo == null) {
             return;
         }
@@ -370,6 +370,9 @@ public class ComicOverviewFragment extends BaseFragment implements View.OnClickL
      * 重新查询
      */
     public void retry() {
+        if (bookInfo == null) {
+            showBook(bigBook);
+        }
         loadRecommendations();
     }
 
