@@ -495,11 +495,11 @@ public class CommunityCircleFragment extends BaseFragment implements AbsListView
 	}
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// Every scroll state change while lastVisibleIndex equals the item count advances pageNo
-		// and requests one more page.
+		// Every scroll state change while lastVisibleIndex equals the item count plus the header
+		// advances pageNo and requests one more page.
 		if(uncollectedAdapter != null){
 			int adapter_count = uncollectedAdapter.getCount();
-			if(lastVisibleIndex == adapter_count){
+			if(lastVisibleIndex == adapter_count + listView.getHeaderViewsCount()){
 				pageNo++;
 				requestUncollectedSections();
 			}
