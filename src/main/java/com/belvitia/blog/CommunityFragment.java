@@ -268,6 +268,10 @@ PullToRefreshView.OnFooterRefreshListener, PullToRefreshView.OnHeaderRefreshList
 			String method) {
 		
 		super.handleError(arg0, arg1, arg2, method);
+		if(arg2 == 26 && !isFirst){
+			isFirst = true;
+			initTopBlogData();
+		}
 		if(arg2 == 27){
 			mPullToRefreshView.finish = true;
 			if (post_type == 2){
@@ -285,6 +289,10 @@ PullToRefreshView.OnFooterRefreshListener, PullToRefreshView.OnHeaderRefreshList
 		}
 		if (json == null) {
 			showToast("亲！服务器出问题了，请稍后再试！", Toast.LENGTH_SHORT);
+			if (requestType == 26 && !isFirst) {
+				isFirst = true;
+				initTopBlogData();
+			}
 		} else {
 			switch (requestType) {
 			case 26:
