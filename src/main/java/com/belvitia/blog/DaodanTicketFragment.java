@@ -38,6 +38,7 @@ public class DaodanTicketFragment extends BaseFragment implements View.OnClickLi
     private ExpandableListView expandableListView;
     private ListView listView;
     private boolean noMoreData = false;
+    private boolean dataRequested = false;
     private int pageIndex = 0;
     private final int requestDepositConsumptionCode = 6;
     private final int requestDepositHistoryCode = 5;
@@ -144,7 +145,10 @@ public class DaodanTicketFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        loadClicksInfo();
+        if (!this.dataRequested) {
+            this.dataRequested = CommonUtils.isNetworkAvailable(getActivity());
+            loadClicksInfo();
+        }
     }
 
     private void loadClicksInfo() {
