@@ -283,7 +283,7 @@ public class DiscussDraftFragment extends BaseFragment {
             } else if (blog.type.equals("3") && blog.forwardinfo != null) {
                 if (blog.forwardinfo.type.equals("1")) {
                     weiboType = 3;
-                } else if (blog.forwardinfo.type.equals("2")) {
+                } else if (blog.forwardinfo.type.equals("2") && blog.forwardinfo.bookinfo != null) {
                     weiboType = 4;
                 }
             }
