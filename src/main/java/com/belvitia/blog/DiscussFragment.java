@@ -107,6 +107,9 @@ public class DiscussFragment extends BaseFragment implements AbsListView.OnScrol
 		}
 		if (!"200".equals(CommonUtils.getJsonValue(response, "code"))) {
 			ToastUtils.showShort(getActivity(), CommonUtils.getJsonValue(response, "code_msg"));
+			if (pageNo > 1) {
+				pageNo--;
+			}
 			return;
 		}
 		String info = CommonUtils.getJsonValue(response, "info");
@@ -208,7 +211,8 @@ public class DiscussFragment extends BaseFragment implements AbsListView.OnScrol
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (scrollState == SCROLL_STATE_IDLE && lastVisibleIndex == adapter.getCount() && !noMoreData) {
+		if (scrollState == SCROLL_STATE_IDLE && lastVisibleIndex == adapter.getCount() && !noMoreData
+				&& CommonUtils.isNetworkConnected(getActivity())) {
 			pageNo++;
 			loadDiscussList();
 		}
