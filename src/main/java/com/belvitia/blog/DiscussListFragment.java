@@ -101,6 +101,7 @@ public class DiscussListFragment extends BaseFragment implements
 		listView.setAdapter(adapter);
 		listView.setDivider(null);
 		listView.setOnItemClickListener(new DiscussItemClickListener());
+		listView.setOnScrollListener(this);
 	}
 
 	private void loadDiscussList() {
@@ -322,13 +323,6 @@ public class DiscussListFragment extends BaseFragment implements
 				}
 				case 2:{
 					discussHolder = (DiscussViewHolder) convertView.getTag();
-					List<String> urlList = new ArrayList<String>();
-					urlList.add("http://b.hiphotos.baidu.com/image/pic/item/314e251f95cad1c8f610af2f7d3e6709c93d510a.jpg");
-					urlList.add("http://d.hiphotos.baidu.com/image/pic/item/3bf33a87e950352a7581ba015143fbf2b3118bd3.jpg");
-					urlList.add("http://f.hiphotos.baidu.com/image/pic/item/b151f8198618367ae7ec84df2c738bd4b31ce54f.jpg");
-					urlList.add("http://g.hiphotos.baidu.com/image/pic/item/7af40ad162d9f2d3894757f7abec8a136327cc50.jpg");
-					urlList.add("http://g.hiphotos.baidu.com/image/pic/item/a6efce1b9d16fdfa116c3cecb68f8c5494ee7bb4.jpg");
-					discussHolder.imagesLayout.setImagesData(urlList);
 					break;
 				}
 				default:
@@ -384,13 +378,16 @@ public class DiscussListFragment extends BaseFragment implements
 				discussHolder.discussCountView.setText(listItem.replycount);// 评论数量
 				
 				// The grid gets the small version of every picture, in list order. With no
-				// pictures, the grid is left untouched.
+				// pictures, the grid is hidden.
 				if (null != listItem.picurls && !listItem.picurls.isEmpty()) {
+					discussHolder.imagesLayout.setVisibility(View.VISIBLE);
 					List<String> urlList = new ArrayList<String>();// 圈子 多宫格
 					for (int i = 0; i < listItem.picurls.size(); i++) {
 						urlList.add(listItem.picurls.get(i).smallpicture);
 					}
 					discussHolder.imagesLayout.setImagesData(urlList);
+				} else {
+					discussHolder.imagesLayout.setVisibility(View.GONE);
 				}
 				
 				discussHolder.favourLayout.setOnClickListener(new DiscussFavourClickListener(this));// 点击赞
@@ -551,7 +548,8 @@ public class DiscussListFragment extends BaseFragment implements
 			int itemsLastIndex = adapter.getCount(); // 数据集的数量
 			int lastIndex = itemsLastIndex;
 			// 判断是否滚动到底部
-			if (lastVisibleIndex == lastIndex && !noMoreData) {
+			if (lastVisibleIndex == lastIndex && !noMoreData
+					&& CommonUtils.isNetworkConnected(getActivity())) {
 				// pageNo is raised before the call so the request asks for the following page.
 				pageNo += 1;
 				loadDiscussList();
