@@ -547,7 +547,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 
-		if (historyAdapter != null && parent.getAdapter() == historyAdapter) {
+		if (historyAdapter != null && parent == listView && position < historyAdapter.getCount()) {
 			// 可以长按删除的listview
 
 			dialog9 = new CommonDialog(getActivity(), String.format(getResources().getString(R.string.bookrack_delete_not), historyAdapter.getItem(position).MNAME), new DeleteHistoryClickListener(this, position));
