@@ -30,6 +30,7 @@ class NamedDownloadThread extends Thread {
 			dialog.dismiss();
 		} catch (Exception e) {
 			e.printStackTrace();
+			dialog.dismiss();
 		}
 	}
 }
