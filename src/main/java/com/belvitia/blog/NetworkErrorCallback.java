@@ -26,9 +26,11 @@ class NetworkErrorCallback extends HttpCallback {
 
     @Override
     public void onFailure(final Throwable error, final String response) {
-        // The toast uses the application context. getActivity must still be non-null when the
-        // failure arrives.
-        CommonUtils.showToast(this.owner.getActivity().getApplicationContext(), R.string.netWrong, Toast.LENGTH_SHORT);
+        // The toast uses the application context. It is skipped when the fragment is no longer
+        // attached to an activity.
+        if (this.owner.getActivity() != null) {
+            CommonUtils.showToast(this.owner.getActivity().getApplicationContext(), R.string.netWrong, Toast.LENGTH_SHORT);
+        }
         this.owner.handleError(error, response, position, ms);
     }
 
