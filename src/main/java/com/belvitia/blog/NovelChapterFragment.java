@@ -398,8 +398,8 @@ public class NovelChapterFragment extends BaseFragment implements
 		}finally{
 				if(cursor!=null) cursor.close();
 		}
-		// historyCount comes from the last onResume and is not changed here. A count above zero
-		// updates the book's row; otherwise a new row is inserted.
+		// historyCount comes from the last onResume and is set once a row is inserted here. A
+		// count above zero updates the book's row; otherwise a new row is inserted.
 		if (this.historyCount > 0) {
 
 			ContentValues historyValues = new ContentValues();
@@ -431,6 +431,7 @@ public class NovelChapterFragment extends BaseFragment implements
 			newHistoryValues.put("pageurl", "nulll");
 			newHistoryValues.put("lastupcid", Integer.valueOf(this.chapters.size()));
 			this.dbHelper.insert("NOVEL_HISTORY", newHistoryValues);
+			this.historyCount = 1;
 		}
 		try {
 			cursor = this.dbHelper.rawQuery(
