@@ -176,6 +176,8 @@ public class NovelDownloadFragment extends BaseFragment implements View.OnClickL
 				return;
 			}
 			showErrorView();
+		} else {
+			this.showEmptyView();
 		}
 	}
 
