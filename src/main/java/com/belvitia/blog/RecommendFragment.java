@@ -95,7 +95,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
     List<BookShopBannerBean> banners = new ArrayList<BookShopBannerBean>();
     List<BookShopBannerBean> adBanners = new ArrayList<>();
     // 记录线程中断的状态，当中断后，线程要终止
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
     // 图片的位置
     int bannerPosition = 0;
 
@@ -129,7 +129,12 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
         rootView = (ViewGroup) getView().findViewById(R.id.recommendnew_rootView);
         refreshLayout = (NestedRefreshLayout) getView().findViewById(R.id.recommendnew_refreshLayout);
         recyclerView = (RecyclerView) getView().findViewById(R.id.recommendnew_recyclerview);
-        bannerHeaderView = LayoutInflater.from(getActivity()).inflate(R.layout.bookshop_viewpager, null);
+        if (adapter == null) {
+            bannerHeaderView = LayoutInflater.from(getActivity()).inflate(R.layout.bookshop_viewpager, null);
+        }
+        else if (bannerHeaderView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) bannerHeaderView.getParent()).removeView(bannerHeaderView);
+        }
         bannerTitle = (TextView) bannerHeaderView.findViewById(R.id.sub);
         bannerPager = (MyViewPager) bannerHeaderView.findViewById(R.id.viewpager);
         dotContainer = (LinearLayout) bannerHeaderView.findViewById(R.id.layout_point);
@@ -399,7 +404,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
     /**
      * Moves SDK ad entries (targetmethod "11" with a known targetargument) into adBanners and the
      * rest into banners, recording each ad's index in the server list so the load listeners can
-     * put it back there. Lists are appended to, never cleared here. Starts one SDK request per
+     * put it back there. Both lists are cleared first, then filled. Starts one SDK request per
      * network, sized to its slot count, and returns the total slot count. Example: [plain, gdt,
      * plain] gives banners [plain, plain], adBanners [gdt at index 1], returns 1.
      */
@@ -410,6 +415,8 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
         int adIndex = 0;
         int gdtAdCount = 0;
         int baiduAdCount = 0;
+        banners.clear();
+        adBanners.clear();
         for (int i = 0; i < bannerList.size(); i++) {
             BookShopBannerBean book = bannerList.get(i);
             targetmethod = book.targetmethod;
@@ -477,6 +484,10 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
     public void onDestroy()
     {
         EventBus.getDefault().unregister(this);
+        stopped = true;
+        if (autoScrollThread != null) {
+            autoScrollThread.interrupt();
+        }
         super.onDestroy();
     }
 
