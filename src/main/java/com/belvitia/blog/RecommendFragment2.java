@@ -77,6 +77,7 @@ public class RecommendFragment2 extends BaseFragment implements
 	/**** banner部分变量 ****/
 	private TextView subTitle;
 	List<View> bannerViews = null;
+	List<BookShopBannerBean> bannerPageBeans = new ArrayList<BookShopBannerBean>();
 	private AutoScrollThread autoScrollThread;
 
 	private boolean destroyed = false;
@@ -99,6 +100,7 @@ public class RecommendFragment2 extends BaseFragment implements
 	 */
 	private String pageSize = "20";
 	private boolean noMoreData = false;
+	private boolean loadingList = false;
 	/**
 	 * 1 = recommend list, 2 = banner. Both requests share params and handleResponse, so the
 	 * response is routed by whichever request set this last.
@@ -175,7 +177,7 @@ public class RecommendFragment2 extends BaseFragment implements
 				}
 				// A header tap gives index -1, and the resulting exception is caught below.
 				BookShopBannerBean bean = (BookShopBannerBean) adapter.getItem(position - 1);
-				onBannerAdClick(bean, pullListView);
+				onRecommendClick(bean, view, position);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -209,6 +211,7 @@ public class RecommendFragment2 extends BaseFragment implements
 			params.put("pageno", "" + pageNo);
 			params.put("pagesize", pageSize);
 			params.put("maxtargetmethod", "99");
+			loadingList = true;
 			sendRequest("http://api.example/comic_v2/getproad", true, -1);
 		}
 	}
@@ -234,6 +237,9 @@ public class RecommendFragment2 extends BaseFragment implements
 	protected void handleError(Throwable tr, String content, int statusCode,
 			String networkUrl) {
 		super.handleError(tr, content, statusCode, networkUrl);
+		if(requestType == 1) {
+			loadingList = false;
+		}
 		// Only a failed banner request shows the error view; a failed list page gives no feedback
 		// here.
 		if(requestType == 2) {
@@ -248,6 +254,9 @@ public class RecommendFragment2 extends BaseFragment implements
 	@Override
 	protected void handleResponse(String content, int statusCode) {
 		super.handleResponse(content, statusCode);
+		if(requestType == 1) {
+			loadingList = false;
+		}
 		if (rootView != null) {
 			rootView.removeView(failView);
 		}
@@ -279,6 +288,7 @@ public class RecommendFragment2 extends BaseFragment implements
 							newList = new Gson().fromJson(item, t);
 							if (newList != null && !newList.isEmpty()) {
 								listBanners = newList;
+								pageNo++;
 								int count = loadListAds();
 								// When ad slots are pending, the list is not refreshed here.
 								if(count <= 0){
@@ -414,6 +424,7 @@ public class RecommendFragment2 extends BaseFragment implements
 			return;
 		}
 		bannerViews = new ArrayList<View>();
+		bannerPageBeans = new ArrayList<BookShopBannerBean>();
 		dots = new ImageView[this.bannerList.size()];
 		
 		// The pager height is screenHeight * 240 / 800. For example, a 1920 px screen gives 576
@@ -464,6 +475,7 @@ public class RecommendFragment2 extends BaseFragment implements
 						imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 						imageLoader.displayImage(bannerBean.imageurl, imageView, bannerOptions, null);
 						bannerViews.add(imageView);
+						bannerPageBeans.add(bannerBean);
 						if(gdtBannerAd != null){
 							gdtBannerAd.onExposured(headerView, bannerBean.imageurl);
 						}
@@ -476,6 +488,7 @@ public class RecommendFragment2 extends BaseFragment implements
 							imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 							imageLoader.displayImage(bannerBean.imageurl, imageView, bannerOptions, null);
 							bannerViews.add(imageView);
+							bannerPageBeans.add(bannerBean);
 							if(baiduBannerAd != null){
 								baiduBannerAd.onExposured(headerView, bannerBean.imageurl);
 							}
@@ -494,8 +507,15 @@ public class RecommendFragment2 extends BaseFragment implements
 					e.printStackTrace();
 				}
 				bannerViews.add(imageView);
+				bannerPageBeans.add(bannerBean);
 			}
 
+		}
+		for (int i = bannerViews.size(); i < dots.length; i++) {
+			dots[i].setVisibility(View.GONE);
+		}
+		if (!bannerPageBeans.isEmpty()) {
+			subTitle.setText(bannerPageBeans.get(0).title);
 		}
 		viewPager.setAdapter(pagerAdapter = new BannerPagerAdapter());
 		viewPager.setOnSingleTouchListener(new BannerTouchListener7(this));
@@ -600,7 +620,7 @@ public class RecommendFragment2 extends BaseFragment implements
 			// Maps the endless pager position back to a view index. For example, with 3 views,
 			// position 7 becomes 1.
 			arg0 = arg0 % bannerViews.size();
-			subTitle.setText(bannerList.get(arg0).title);
+			subTitle.setText(bannerPageBeans.get(arg0).title);
 			// Every dot is reset to 12x12 before the selected one is enlarged to 20x20.
 			for (int i = 0; i < bannerViews.size(); i++) {
 				LinearLayout.LayoutParams pars = new LinearLayout.LayoutParams(12, 12);
@@ -713,8 +733,7 @@ public class RecommendFragment2 extends BaseFragment implements
 		if (scrollState == 0) {
 			// 滚动到底部时加载下一页
 			if (lastVisibleEnd == (adapter.getCount() + pageOffset)
-					&& !noMoreData) {
-				pageNo++;
+					&& !noMoreData && !loadingList) {
 				loadRecommendList();
 			}
 		}
@@ -784,8 +803,11 @@ public class RecommendFragment2 extends BaseFragment implements
 				imageParams.height = scaleHeight(itemWidth, Integer.parseInt(item.width), Integer.parseInt(item.height));
 			}
 			holder.image.setLayoutParams(imageParams);
-			// Ad rows only report exposure; title and superscript are not set for them.
+			// Ad rows also report exposure; superscript is not shown for them.
 			if ("11".equals(item.targetmethod)) {
+				loadImage(holder.image, item.imageurl);
+				holder.updateTip.setVisibility(View.INVISIBLE);
+				holder.name.setText(item.title);
 				bindAdExposure(holder, item);
 			} else {
 				loadImage(holder.image, item.imageurl);
