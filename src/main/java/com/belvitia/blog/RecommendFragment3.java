@@ -66,6 +66,7 @@ public class RecommendFragment3 extends BaseFragment implements View.OnClickList
 	private DisplayImageOptions topImageOptions;
 	private int lastVisibleItem = 0;
 	private int pageNo = 1;
+	private boolean pageLoading = false;
 	private String pendingDiscussId = "";
 	DiscussBookListBean currentDiscuss;
 
@@ -80,8 +81,8 @@ public class RecommendFragment3 extends BaseFragment implements View.OnClickList
 	private int clickedPosition = 0;
 	private ViewGroup rootView;
 	/**
-	 * 1 is a discussion page, 2 is banners, 3 is a praise toggle. One field serves all requests,
-	 * so the response handler acts on whichever was sent last.
+	 * 1 is a discussion page, 2 is banners, 3 is a praise toggle. Each request passes its type as
+	 * the request code, and handleResponse and handleError copy that code here.
 	 */
 	private int requestType;
 	@SuppressLint("HandlerLeak")
@@ -152,7 +153,7 @@ public class RecommendFragment3 extends BaseFragment implements View.OnClickList
 			params.put("maxtargetmethod", "99");
 			// The banner response also requests the first discussion page, so the list loads only
 			// after banners return.
-			sendRequest("http://comic-api.example/comic/getproad",true, -1);
+			sendRequest("http://comic-api.example/comic/getproad",true, 2);
 		} else {
 			ensureErrorView();
 			if (rootView != null&&failView!=null) {
@@ -167,12 +168,12 @@ public class RecommendFragment3 extends BaseFragment implements View.OnClickList
 	private void loadDiscussList() {
 		if (CommonUtils.isNetworkAvailable(getActivity())) {
 			requestType = 1;
+			pageLoading = true;
 			JSONObject obj = new JSONObject();
 			try {
 				obj.put("communityid", "3");
 				obj.put("communitysectionid", "3");
-				// Starts at 1; the scroll handler advances it before each further request, and a
-				// login result resets it.
+				// Starts at 1; each loaded page advances it, and a login result resets it.
 				obj.put("pageno", pageNo);
 				obj.put("pagesize", "10");
 				obj.put("sort", "1");
@@ -184,7 +185,7 @@ public class RecommendFragment3 extends BaseFragment implements View.OnClickList
 				e.printStackTrace();
 			}
 			params.clear();
-			postJson("http://comic-api.example/comic/getdiscusslist_v2", obj, false, -1);
+			postJson("http://comic-api.example/comic/getdiscusslist_v2", obj, false, 1);
 		} else {
 			Toast.makeText(getActivity(), R.string.detail_net_error, 0).show();
 		}
@@ -221,7 +222,7 @@ public class RecommendFragment3 extends BaseFragment implements View.OnClickList
 				}
 				params.clear();
 				postJson(
-						"http://comic-api.example/comic/praiseadd", obj, false, -1);
+						"http://comic-api.example/comic/praiseadd", obj, false, 3);
 			} else {
 				Toast.makeText(getActivity(), R.string.detail_net_error, 0)
 						.show();
@@ -248,6 +249,10 @@ public class RecommendFragment3 extends BaseFragment implements View.OnClickList
 	protected void handleError(Throwable error, String content,
 			int statusCode, String requestUrl) {
 		super.handleError(error, content, statusCode, requestUrl);
+		requestType = statusCode;
+		if (requestType == 1) {
+			pageLoading = false;
+		}
 		if(requestType == 2) {
 			ensureErrorView();
 			if(rootView != null&&failView!=null) {
@@ -260,6 +265,10 @@ public class RecommendFragment3 extends BaseFragment implements View.OnClickList
 	@Override
 	protected void handleResponse(String response, int statusCode) {
 		super.handleResponse(response, statusCode);
+		requestType = statusCode;
+		if (requestType == 1) {
+			pageLoading = false;
+		}
 		handleResponse6(response, 1);
 		if(rootView != null) {
 			// Any response clears a failure view left by an earlier banner error.
@@ -291,6 +300,7 @@ public class RecommendFragment3 extends BaseFragment implements View.OnClickList
 							return;
 						} else {
 							showDiscussList(newItems);
+							pageNo++;
 						}
 					}
 				} else if(requestType == 2) {
@@ -494,8 +504,7 @@ public class RecommendFragment3 extends BaseFragment implements View.OnClickList
 			// Plus one for the header: with 20 items, the end of the list is reached when first
 			// plus visible equals 21.
 			int count = discussAdapter.getCount() + 1;
-			if (lastVisibleItem == count) {
-				pageNo++;
+			if (lastVisibleItem == count && !pageLoading) {
 				loadDiscussList();
 			}
 		}
