@@ -146,7 +146,7 @@ public class RecommendFragment4 extends BaseFragment implements View.OnClickList
 			params.put("adgroupid", "29");
 			params.put("platformtype", String.valueOf(getAppType()));
 			params.put("maxtargetmethod", "99");
-			sendRequest("http://comic-api.example/comic/getproad", true, -1);
+			sendRequest("http://comic-api.example/comic/getproad", true, 2);
 		} else {
 			// With no network, the fail view is shown right away instead of sending a request.
 			ensureErrorView();
@@ -179,7 +179,7 @@ public class RecommendFragment4 extends BaseFragment implements View.OnClickList
 				e.printStackTrace();
 			}
 			params.clear();
-			postJson("http://comic-api.example/comic/getdiscusslist_v2", param, false, -1);
+			postJson("http://comic-api.example/comic/getdiscusslist_v2", param, false, 1);
 		} else {
 			Toast.makeText(getActivity(), R.string.detail_net_error,
 					Toast.LENGTH_SHORT).show();
@@ -217,7 +217,7 @@ public class RecommendFragment4 extends BaseFragment implements View.OnClickList
 					e.printStackTrace();
 				}
 				params.clear();
-				postJson("http://comic-api.example/comic/praiseadd", param, false, -1);
+				postJson("http://comic-api.example/comic/praiseadd", param, false, 3);
 			} else {
 				Toast.makeText(getActivity(), R.string.detail_net_error,
 						Toast.LENGTH_SHORT).show();
@@ -292,6 +292,10 @@ public class RecommendFragment4 extends BaseFragment implements View.OnClickList
 	protected void handleError(Throwable throwable, String message,
 			int code, String detail) {
 		super.handleError(throwable, message, code, detail);
+		requestType = code;
+		if (requestType == 1 && pageNo > 1) {
+			pageNo--;
+		}
 		// Only a failed banner request shows the fail view. A failed list or praise request leaves
 		// the list in place.
 		if (requestType == 2) {
@@ -306,7 +310,8 @@ public class RecommendFragment4 extends BaseFragment implements View.OnClickList
 	@Override
 	protected void handleResponse(String response, int flag) {
 		super.handleResponse(response, flag);
-			// The branch is chosen by requestType, not by flag.
+		requestType = flag;
+			// The branch is chosen by requestType, which the request passed as flag.
 			handleResponse7(response, 1);
 		if (rootLayout != null) {
 			// Any reply, including a failed one, takes the fail view off screen.
@@ -349,6 +354,7 @@ public class RecommendFragment4 extends BaseFragment implements View.OnClickList
 							if (beans == null || beans.isEmpty()) {
 								showToast("亲！服务器出问题了，请稍后再试！", 0);
 							} else {
+								banners.clear();
 								banners.addAll(beans);
 								setupBanner();
 							}
@@ -381,6 +387,9 @@ public class RecommendFragment4 extends BaseFragment implements View.OnClickList
 					}
 				} else {
 					showToast("亲！服务器出问题了，请稍后再试！", 0);
+					if (requestType == 1 && pageNo > 1) {
+						pageNo--;
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -408,6 +417,7 @@ public class RecommendFragment4 extends BaseFragment implements View.OnClickList
 			bannerPager.getLayoutParams().height = (screenHeight * 200) / 1000;
 			dotLayout = (LinearLayout) headerView
 					.findViewById(R.id.layout_point);
+			dotLayout.removeAllViews();
 
 			for (int i = 0; i < dotViews.length; i++) {
 				dotViews[i] = new ImageView(getActivity());
@@ -437,8 +447,10 @@ public class RecommendFragment4 extends BaseFragment implements View.OnClickList
 			bannerPager.setOnSingleTouchListener(new BannerTouchListener9(this));
 			bannerPager.setOnPageChangeListener(new BannerPageChangeListener());
 			// Started only when there is more than one banner, so a single banner never scrolls.
-			autoScrollThread = new AutoScrollThread();
-			autoScrollThread.start();
+			if (autoScrollThread == null) {
+				autoScrollThread = new AutoScrollThread();
+				autoScrollThread.start();
+			}
 		} else {
 			topImage = (ImageView) headerView.findViewById(R.id.topimage);
 			bannerPager = (MyViewPager) headerView.findViewById(R.id.viewpager);
@@ -558,13 +570,12 @@ public class RecommendFragment4 extends BaseFragment implements View.OnClickList
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		// Unregistering here stops event "2" and "3" handling once the list view is gone.
-		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		EventBus.getDefault().unregister(this);
 		// 停止轮播
 		destroyed = true;
 	}
@@ -618,7 +629,8 @@ public class RecommendFragment4 extends BaseFragment implements View.OnClickList
 		if (scrollState == 0) {
 			// The +1 counts the header. With 10 items there are 11 rows, so the next page loads
 			// when first + visible reaches 11.
-			if (lastVisibleItem == adapter.getCount() + 1) {
+			if (lastVisibleItem == adapter.getCount() + 1
+					&& CommonUtils.isNetworkAvailable(getActivity())) {
 				pageNo++;
 				loadDiscussList(); // load moreDate
 			}
