@@ -52,8 +52,8 @@ import org.json.JSONObject;
 public class RecommendFragment5 extends BaseFragment implements View.OnClickListener, PLA_AbsListView.OnScrollListener {
     
     /**
-     * All requests share one requestType field, so each response is routed by whichever request
-     * was sent last.
+     * Each request passes its type as the request code, and handleResponse and handleError copy
+     * that code into requestType.
      */
     private static final int LIST_DATA = 1;
     private static final int TYPE_ADS = 2;
@@ -100,7 +100,7 @@ public class RecommendFragment5 extends BaseFragment implements View.OnClickList
                 .showImageForEmptyUri(R.drawable.loading_bookrack)
                 .showImageOnFail(R.drawable.loading_bookrack).cacheInMemory(true).cacheOnDisc(true)
                 .bitmapConfig(Bitmap.Config.RGB_565).build();
-        // Paired with the unregister in onDestroyView.
+        // Paired with the unregister in onDestroy.
         EventBus.getDefault().register(this);
     }
     
@@ -143,7 +143,7 @@ public class RecommendFragment5 extends BaseFragment implements View.OnClickList
             params.put("adgroupid", "31");
             params.put("platformtype", String.valueOf(getAppType()));
             params.put("maxtargetmethod", "99");
-            super.sendRequest("http://api.comics.example/comic/getproad", true, -1);
+            super.sendRequest("http://api.comics.example/comic/getproad", true, TYPE_ADS);
         } else {
             // Removing the view before adding it keeps the fail view from being attached to
             // rootView twice.
@@ -174,7 +174,7 @@ public class RecommendFragment5 extends BaseFragment implements View.OnClickList
                 e.printStackTrace();
             }
             params.clear();
-            super.postJson("http://api.comics.example/comic/getdiscusslist_v2", json, false, -1);
+            super.postJson("http://api.comics.example/comic/getdiscusslist_v2", json, false, LIST_DATA);
         } else {
             Toast.makeText(getActivity(), R.string.detail_net_error, Toast.LENGTH_SHORT).show();
         }
@@ -207,7 +207,7 @@ public class RecommendFragment5 extends BaseFragment implements View.OnClickList
                     e.printStackTrace();
                 }
                 params.clear();
-                super.postJson("http://api.comics.example/comic/praiseadd", json, false, -1);
+                super.postJson("http://api.comics.example/comic/praiseadd", json, false, TYPE_LIKE);
             } else {
                 Toast.makeText(getActivity(), R.string.detail_net_error, Toast.LENGTH_SHORT).show();
             }
@@ -237,6 +237,7 @@ public class RecommendFragment5 extends BaseFragment implements View.OnClickList
     @Override
     protected void handleError(Throwable error, String content, int statusCode, String failedUrl) {
         super.handleError(error, content, statusCode, failedUrl);
+        requestType = statusCode;
         // Only an ads failure shows the fail view. List and like failures keep the current
         // content.
         if (requestType == TYPE_ADS) { //接口请求失败，展示错误界面
@@ -251,6 +252,7 @@ public class RecommendFragment5 extends BaseFragment implements View.OnClickList
     @Override
     protected void handleResponse(String result, int apiId) {
         super.handleResponse(result, apiId);
+        requestType = apiId;
         handleResponse8(result, 1);
         // Any response removes the fail view, including an error code in the body.
         if (rootView != null) {
@@ -285,6 +287,7 @@ public class RecommendFragment5 extends BaseFragment implements View.OnClickList
                             List<BookShopBannerBean> l = JsonUtils.fromJson(data,
                                     new BannerListTypeToken7(this).getType());
                             if (l != null && !l.isEmpty()) {
+                                banners.clear();
                                 banners.addAll(l);
                                 showBanners();
                             }
@@ -365,6 +368,7 @@ public class RecommendFragment5 extends BaseFragment implements View.OnClickList
             dotViews = new ImageView[banners.size()];
             bannerPager.getLayoutParams().height = screenHeight * 200 / 1000;
             dotLayout = (LinearLayout)headerView.findViewById(R.id.layout_point);
+            dotLayout.removeAllViews();
             for(int a = 0; a < dotViews.length; a++) {
                 dotViews[a] = new ImageView(getActivity());
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
@@ -453,9 +457,9 @@ public class RecommendFragment5 extends BaseFragment implements View.OnClickList
     private class AutoScrollThread extends Thread {
         @Override
         public void run() {
-            // Only the destroyed flag ends the loop, and it is checked after each sleep, so one
-            // more message can follow onDestroy.
-            while(!destroyed) {
+            // The destroyed flag, or a newer thread replacing this one, ends the loop. Both are
+            // checked after each sleep, so one more message can follow onDestroy.
+            while(!destroyed && autoScrollThread == this) {
                 try {
                     Thread.sleep(5 * 1000);
                     bannerIndex++;
@@ -487,10 +491,12 @@ public class RecommendFragment5 extends BaseFragment implements View.OnClickList
         }
         
         /**
-         * Pages are never removed, so instantiateItem may meet a view that is already attached.
+         * Removes the page's view. instantiateItem uses a copy when a banner's view is still shown
+         * at another position.
          */
         @Override
         public void destroyItem(View container, int position, Object object) {
+            ((ViewPager)container).removeView((View)object);
         
         }
         
@@ -498,13 +504,20 @@ public class RecommendFragment5 extends BaseFragment implements View.OnClickList
         public Object instantiateItem(View container, int position) {
             // For example, position 5 with 3 banners uses view 2.
             final int pos = position % bannerViews.size();
+            View page = bannerViews.get(pos);
+            if (page.getParent() != null) {
+                ImageView copy = new ImageView(container.getContext());
+                copy.setScaleType(ImageView.ScaleType.FIT_XY);
+                imageLoader.displayImage(banners.get(pos).imageurl, copy, topImageOptions, null);
+                page = copy;
+            }
             try {
-                ((ViewPager)container).addView(bannerViews.get(pos));
+                ((ViewPager)container).addView(page);
             } catch(Exception e) {
                 // View被重复添加
             }
             
-            return bannerViews.get(pos);
+            return page;
         }
         
         @Override
@@ -517,7 +530,6 @@ public class RecommendFragment5 extends BaseFragment implements View.OnClickList
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().unregister(this);
     }
     
     @Override
@@ -525,6 +537,7 @@ public class RecommendFragment5 extends BaseFragment implements View.OnClickList
         super.onDestroy();
         // Stops the auto-scroll thread.
         destroyed = true;
+        EventBus.getDefault().unregister(this);
     }
     
     @Override
