@@ -83,8 +83,8 @@ public class RecommendFragment6 extends BaseFragment implements OnClickListener,
 	private LinkedList<DiscussBookListBean> discussList = new LinkedList<DiscussBookListBean>();
 	private DiscussListAdapter discussAdapter;
 	/**
-	 * Tells which request the next response or error belongs to. There is only one field, so only
-	 * one request should be in flight at a time.
+	 * Tells which request the response or error belongs to: each request passes its type as the
+	 * request code, and handleResponse and handleError copy that code here.
 	 */
 	private int requestType;
 	DiscussBookListBean currentDiscuss;
@@ -112,7 +112,7 @@ public class RecommendFragment6 extends BaseFragment implements OnClickListener,
 				.showImageOnFail(R.drawable.loading_bookrack)
 				.cacheInMemory(true).cacheOnDisc(true)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
-		// Pairs with the unregister in onDestroyView.
+		// Pairs with the unregister in onDestroy.
 		EventBus.getDefault().register(this);
 	}
 
@@ -158,7 +158,7 @@ public class RecommendFragment6 extends BaseFragment implements OnClickListener,
 			params.put("adgroupid", "30");
 			params.put("platformtype", getAppType() + "");
 			params.put("maxtargetmethod", "99");
-			sendRequest("http://api.comics.example/comic/getproad", true, -1);
+			sendRequest("http://api.comics.example/comic/getproad", true, 2);
 		} else {
 			ensureErrorView();
 			if (rootView != null && failView != null) {
@@ -192,7 +192,7 @@ public class RecommendFragment6 extends BaseFragment implements OnClickListener,
 			}
 			params.clear();
 			postJson("http://api.comics.example/comic/getdiscusslist_v2", object, false,
-					-1);
+					1);
 		} else {
 			Toast.makeText(getActivity(), R.string.detail_net_error,
 					Toast.LENGTH_SHORT).show();
@@ -230,7 +230,7 @@ public class RecommendFragment6 extends BaseFragment implements OnClickListener,
 					e.printStackTrace();
 				}
 				params.clear();
-				postJson("http://api.comics.example/comic/praiseadd", object, false, -1);
+				postJson("http://api.comics.example/comic/praiseadd", object, false, 3);
 			} else {
 				Toast.makeText(getActivity(), R.string.detail_net_error,
 						Toast.LENGTH_SHORT).show();
@@ -258,6 +258,10 @@ public class RecommendFragment6 extends BaseFragment implements OnClickListener,
 	protected void handleError(Throwable throwable, String content,
 			int statusCode, String url) {
 		super.handleError(throwable, content, statusCode, url);
+		requestType = statusCode;
+		if (requestType == 1 && pageNo > 1) {
+			pageNo -= 1;
+		}
 		// Only a banner failure shows the retry view. Failed discussion and praise requests leave
 		// the screen as it is.
 		if(requestType == 2){
@@ -272,6 +276,7 @@ public class RecommendFragment6 extends BaseFragment implements OnClickListener,
 	@Override
 	protected void handleResponse(String response, int code) {
 		super.handleResponse(response, code);
+		requestType = code;
 		parseResponse(response, 1);
 		if (rootView != null) {
 			// Any successful response hides the retry view.
@@ -280,7 +285,8 @@ public class RecommendFragment6 extends BaseFragment implements OnClickListener,
 	}
 
 	private void parseResponse(String response, int loadType) {
-		// A null body or a code other than "200" shows a generic toast and changes nothing.
+		// A null body or a code other than "200" shows a generic toast and changes nothing, except
+		// that a banner response with another code still starts the discussion list.
 		if (response == null) {
 			showToast("亲！服务器出问题了，请稍后再试！", Toast.LENGTH_SHORT);
 			return;
@@ -289,6 +295,11 @@ public class RecommendFragment6 extends BaseFragment implements OnClickListener,
 			String stateCode = CommonUtils.getJsonString(response, "code");
 			if (!"200".equals(stateCode)) {
 				showToast("亲！服务器出问题了，请稍后再试！", Toast.LENGTH_SHORT);
+				if (requestType == 2) {
+					loadDiscuss();
+				} else if (requestType == 1 && pageNo > 1) {
+					pageNo -= 1;
+				}
 				return;
 			} else {
 				if (requestType == 1) {
@@ -315,6 +326,7 @@ public class RecommendFragment6 extends BaseFragment implements OnClickListener,
 						List<BookShopBannerBean> banners = JsonUtils
 								.parseList(adlistjson, new BannerListTypeToken8(this).getType());
 						if (banners != null && !banners.isEmpty()) {
+							this.banners.clear();
 							this.banners.addAll(banners);
 							showBanners();
 						}
@@ -437,8 +449,10 @@ public class RecommendFragment6 extends BaseFragment implements OnClickListener,
 			bannerPager
 					.setOnPageChangeListener(new WallPaperPageChangeListener());
 			// Auto-scroll runs only when there are several banners to cycle through.
-			autoScrollThread = new AutoScrollThread();
-			autoScrollThread.start();
+			if (autoScrollThread == null) {
+				autoScrollThread = new AutoScrollThread();
+				autoScrollThread.start();
+			}
 		} else {
 			topImage = (ImageView) headerView.findViewById(R.id.topimage);
 			bannerPager = (MyViewPager) headerView.findViewById(R.id.viewpager);
@@ -578,12 +592,12 @@ public class RecommendFragment6 extends BaseFragment implements OnClickListener,
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		EventBus.getDefault().unregister(this);
 		// Ends the auto-scroll loop.
 		destroyed = true;
 	}
@@ -624,7 +638,9 @@ public class RecommendFragment6 extends BaseFragment implements OnClickListener,
 			// the list has been reached.
 			int lastVisible = this.discussAdapter.getCount() + 1;
 			if (lastVisibleIndex == lastVisible) {
-				pageNo += 1;
+				if (CommonUtils.isNetworkConnected(getActivity())) {
+					pageNo += 1;
+				}
 				loadDiscuss();
 			}
 		}
