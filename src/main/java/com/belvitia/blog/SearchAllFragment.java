@@ -53,6 +53,7 @@ public class SearchAllFragment extends BaseFragment implements AbsListView.OnScr
 	private int lastVisibleEnd = 0;
 	private LoadMode loadMode;
 	private boolean noMoreData=false;
+	private boolean isLoading=false;
 	private DatabaseHelper searchHelper;
 	private DisplayImageOptions imageOptions;
 	private RelativeLayout userLayout;
@@ -173,6 +174,7 @@ public class SearchAllFragment extends BaseFragment implements AbsListView.OnScr
 			handleTopicResult(result);
 			break;
 		case 31:
+			isLoading=false;
 			handleBlogResult(result);
 			if(noUserData && noTopicData && noWeiboData){
 				emptyLayout.setVisibility(View.VISIBLE);
@@ -180,6 +182,14 @@ public class SearchAllFragment extends BaseFragment implements AbsListView.OnScr
 			break;
 		default:
 			break;
+		}
+	}
+
+	@Override
+	protected void handleError(Throwable throwable, String result, int request, String url) {
+		super.handleError(throwable, result, request, url);
+		if (request == 31) {
+			isLoading=false;
 		}
 	}
 
@@ -243,11 +253,12 @@ public class SearchAllFragment extends BaseFragment implements AbsListView.OnScr
 					}
 
 				}
-				if(blogList.size()<20){
+				if(blogList != null && blogList.size()<20){
 					noMoreData=true;
 				}
 			}else{
-				if(!noMoreData){
+				noMoreData=true;
+				if(loadMode == LoadMode.Normal){
 					noWeiboData=true;
 					weiboLayout.setVisibility(View.GONE);
 				}
@@ -261,7 +272,9 @@ public class SearchAllFragment extends BaseFragment implements AbsListView.OnScr
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-			if ((lastVisibleEnd == weiboAdapter.getCount() + 1)&& !noMoreData) {
+			if ((lastVisibleEnd == weiboAdapter.getCount() + 1)&& !noMoreData && !isLoading
+					&& CommonUtils.isNetworkAvailable(getActivity())) {
+				isLoading=true;
 				loadMode = LoadMode.SlideUpLoadingMore;
 				page++;
 				searchBlogs();
