@@ -95,13 +95,14 @@ public class SearchTopicFragment extends BaseFragment implements AbsListView.OnS
                         break;
                 }
             }
-            if (list.size() < 20) {
+            if (list == null || list.size() < 20) {
                 this.noMore = true;
                 return;
             }
             return;
         }
-        if (this.noMore) {
+        if (this.noMore || this.loadMode == LoadMode.SlideUpLoadingMore) {
+            this.noMore = true;
             return;
         }
         this.emptyView.setVisibility(0);
@@ -114,7 +115,7 @@ public class SearchTopicFragment extends BaseFragment implements AbsListView.OnS
 
     @Override // android.widget.AbsListView.OnScrollListener
     public void onScrollStateChanged(AbsListView absListView, int i) {
-        if (i == 0 && this.lastVisible == this.adapter.getCount() && !this.noMore) {
+        if (i == 0 && this.lastVisible == this.adapter.getCount() && !this.noMore && CommonUtils.isNetworkAvailable(getActivity())) {
             this.loadMode = LoadMode.SlideUpLoadingMore;
             this.page++;
             loadClicksInfo();
