@@ -85,7 +85,8 @@ public class SearchUserFragment extends BaseFragment implements AbsListView.OnSc
         this.users = JsonUtils.fromJson(CommonUtils.getJsonString(str, "info"), new UserListType(this).getType());
         List<SearchUserBean> list = this.users;
         if (list == null || list.isEmpty()) {
-            if (this.noMore) {
+            if (this.noMore || this.loadMode == LoadMode.SlideUpLoadingMore) {
+                this.noMore = true;
                 return;
             }
             this.emptyView.setVisibility(0);
@@ -115,7 +116,7 @@ public class SearchUserFragment extends BaseFragment implements AbsListView.OnSc
 
     @Override // android.widget.AbsListView.OnScrollListener
     public void onScrollStateChanged(AbsListView absListView, int i) {
-        if (i == 0 && this.lastVisible == this.adapter.getCount() && !this.noMore) {
+        if (i == 0 && this.lastVisible == this.adapter.getCount() && !this.noMore && CommonUtils.isNetworkAvailable(getActivity())) {
             this.loadMode = LoadMode.SlideUpLoadingMore;
             this.page++;
             loadClicksInfo();
