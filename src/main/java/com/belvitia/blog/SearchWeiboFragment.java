@@ -105,11 +105,14 @@ public class SearchWeiboFragment extends BaseFragment implements AbsListView.OnS
                         break;
                 }
             }
-            if (list.size() < 20) {
+            if (list == null || list.size() < 20) {
                 this.noMore = true;
                 return;
             }
             return;
+        }
+        if (this.loadMode == LoadMode.SlideUpLoadingMore) {
+            this.noMore = true;
         }
         if (this.noMore) {
             return;
@@ -124,7 +127,7 @@ public class SearchWeiboFragment extends BaseFragment implements AbsListView.OnS
 
     @Override // android.widget.AbsListView.OnScrollListener
     public void onScrollStateChanged(AbsListView absListView, int i) {
-        if (i == 0 && this.lastVisible == this.adapter.getCount() && !this.noMore) {
+        if (i == 0 && this.lastVisible == this.adapter.getCount() && !this.noMore && CommonUtils.isNetworkAvailable(getActivity())) {
             this.loadMode = LoadMode.SlideUpLoadingMore;
             this.page++;
             loadClicksInfo();
