@@ -72,6 +72,7 @@ public class TalentDiscussFragment extends BaseFragment implements
 
 	private int pageNo = 1;
 	private boolean noMoreData = false;
+	private boolean loading = false;
 	private int lastVisibleCount = 0;
 	private String lastUid = null;
 	private List<BlogListBean> blogs = new ArrayList<BlogListBean>();
@@ -118,9 +119,9 @@ public class TalentDiscussFragment extends BaseFragment implements
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		talentActivity = (TalentDetailActivity) getActivity();
 		stickyHelper = DatabaseHelper.getInstance(talentActivity);
 		stickyHelper.open();
-		talentActivity = (TalentDetailActivity) getActivity();
 		loadClicksInfo();
 		loadBlogs(talentActivity.targetUserId);
 	}
@@ -165,13 +166,25 @@ public class TalentDiscussFragment extends BaseFragment implements
 			e.printStackTrace();
 		}
 		params.clear();
+		loading = true;
 		requestWithTokenAndBodyNoRetry("http://api.comic.example/comic_v2/bloglist",
 				object.toString(), false, 27);
 	}
 
 	@Override
+	protected void handleError(Throwable error, String response, int requestCode, String url) {
+		super.handleError(error, response, requestCode, url);
+		if (requestCode == 27) {
+			loading = false;
+		}
+	}
+
+	@Override
 	protected void handleResponse(String response, int requestCode) {
 		super.handleResponse(response, requestCode);
+		if (requestCode == 27) {
+			loading = false;
+		}
 		if (response != null) {
 			switch (requestCode) {
 			case 27:
@@ -242,14 +255,20 @@ public class TalentDiscussFragment extends BaseFragment implements
 							noMoreData = true;
 						}
 						// 最多可置顶5条，减去已置顶的条数
-						stickCount = 5L;
+						if (pageNo == 1) {
+							stickCount = 5L;
+						}
 						for (int i = 0; i < blogList.size(); i++) {
-							if (blogList.get(i).toptype.equals("4")) {
+							if ("4".equals(blogList.get(i).toptype)) {
 								stickCount--;
 							}
 						}
-						PrefsUtils.putLong(talentActivity, "stick_count",
-								AppConstants.currentUser.uid, stickCount);
+						if (!TextUtils.isEmpty(AppConstants.currentUser.uid)
+								&& AppConstants.currentUser.uid
+										.equals(talentActivity.targetUserId)) {
+							PrefsUtils.putLong(talentActivity, "stick_count",
+									AppConstants.currentUser.uid, stickCount);
+						}
 						adapter.addBlogs(blogList);
 					}
 				}
@@ -463,7 +482,8 @@ public class TalentDiscussFragment extends BaseFragment implements
 						Toast.LENGTH_SHORT).show();
 
 				blogs.get(position).ispraised = "1";
-				int temp = Integer.parseInt(blogs.get(position).praisecount) + 1;
+				int temp = (blogs.get(position).praisecount == null ? 0
+						: Integer.parseInt(blogs.get(position).praisecount)) + 1;
 				blogs.get(position).praisecount = String.valueOf(temp);
 				adapter.notifyDataSetChanged();
 			} else {
@@ -471,7 +491,8 @@ public class TalentDiscussFragment extends BaseFragment implements
 						Toast.LENGTH_SHORT).show();
 
 				blogs.get(position).ispraised = "0";
-				int temp = Integer.parseInt(blogs.get(position).praisecount) - 1;
+				int temp = (blogs.get(position).praisecount == null ? 0
+						: Integer.parseInt(blogs.get(position).praisecount)) - 1;
 				blogs.get(position).praisecount = String.valueOf(temp);
 				adapter.notifyDataSetChanged();
 			}
@@ -507,6 +528,7 @@ public class TalentDiscussFragment extends BaseFragment implements
 			adapter.clearBlogs();
 			adapter.notifyDataSetChanged();
 			pageNo = 1;
+			noMoreData = false;
 			loadBlogs(talentActivity.targetUserId);
 		}
 	}
@@ -517,9 +539,12 @@ public class TalentDiscussFragment extends BaseFragment implements
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			// 到达最底端，加载
 			int count = adapter.getCount();
-			if (lastVisibleCount == count && !noMoreData) {
+			if (lastVisibleCount == count && !noMoreData && !loading) {
 				pageNo++;
 				loadBlogs(talentActivity.targetUserId);
+				if (!loading) {
+					pageNo--;
+				}
 			}
 		}
 	}
