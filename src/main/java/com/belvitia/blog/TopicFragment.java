@@ -169,6 +169,9 @@ public class TopicFragment extends BaseFragment implements
 	private void showEmptyView() {
 		// Inflates a new empty hint each call and adds it to rootContainer, filling it over the
 		// hidden list.
+		if (emptyView != null) {
+			rootContainer.removeView(emptyView);
+		}
 		emptyView = View.inflate(getActivity(),
 				R.layout.bookshelf_update_empty, null);
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -178,14 +181,25 @@ public class TopicFragment extends BaseFragment implements
 		rootContainer.addView(emptyView);
 	}
 
+	/** Ends the running refresh indicator; a footer refresh also steps pageNo back. */
+	private void endRefresh() {
+		if (refreshMode == 2) {
+			refreshView.onHeaderRefreshComplete();
+		} else if (refreshMode == 3) {
+			refreshView.onFooterRefreshComplete();
+			pageNo -= 1;
+		}
+	}
+
 	@Override
 	protected void handleResponse(String response, int tag) {
 		super.handleResponse(response, tag);
-		// A null response means the request failed. No refresh indicator is completed on this
-		// path.
+		// A null response means the request failed. The running refresh indicator is completed on
+		// this path.
 		if (response == null) { // return null to indicate that the request
 								// fails
 			showToast("亲！服务器出问题了，请稍后再试！", Toast.LENGTH_SHORT);
+			endRefresh();
 			return;
 		}
 
@@ -212,6 +226,7 @@ public class TopicFragment extends BaseFragment implements
 								refreshView.finish = true;
 								listView.setVisibility(View.GONE);
 								showEmptyView();
+								endRefresh();
 								// Resets to page 1 so a later pull-down starts over.
 								refreshMode = 2;
 								pageNo = 1;
@@ -223,6 +238,10 @@ public class TopicFragment extends BaseFragment implements
 							}
 						} else {
 							if (list != null && !list.isEmpty()) {
+								listView.setVisibility(View.VISIBLE);
+								if (emptyView != null) {
+									rootContainer.removeView(emptyView);
+								}
 								// A header refresh clears the old rows before appending, so page 1
 								// replaces the list rather than duplicating it.
 								if (refreshMode == 2) {
@@ -293,10 +312,10 @@ public class TopicFragment extends BaseFragment implements
 
 				}
 			} else {
-				// Any code other than "200" only shows a toast; refresh indicators are left as
-				// they are.
+				// Any code other than "200" shows a toast and ends the running refresh indicator.
 				Toast.makeText(getActivity(), R.string.detail_net_error,
 						Toast.LENGTH_SHORT).show();
+				endRefresh();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
