@@ -131,6 +131,7 @@ public class TopicListFragment extends BaseFragment implements PullToRefreshView
 		super.handleResponse(responseData, reqType);
 		if (null == responseData) {
 			showToast("亲！服务器出问题了，请稍后再试！", 0);
+			onLoadFailed();
 		} else {
 			try {
 				if ("200".equals(CommonUtils.getJsonValue(responseData, "code"))) {
@@ -199,10 +200,24 @@ public class TopicListFragment extends BaseFragment implements PullToRefreshView
 					}
 				} else {
 					Toast.makeText(getActivity(), R.string.detail_net_error, Toast.LENGTH_SHORT).show();
+					onLoadFailed();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				onLoadFailed();
 			}
+		}
+	}
+
+	/**
+	 * Closes the indicator of a failed load and keeps the page number of a failed pull-up.
+	 */
+	private void onLoadFailed() {
+		if (refreshMode == 2) {
+			refreshView.onHeaderRefreshComplete();
+		} else if (refreshMode == 3) {
+			pageNo--;
+			refreshView.onFooterRefreshComplete();
 		}
 	}
 
