@@ -72,6 +72,9 @@ public class TopicListFragment2 extends BaseFragment implements View.OnClickList
             this.sendRequest("http://api.example/comic/recommendspecial_sb", false, -1);
             return;
         }
+        if (this.pageNo == 2) {
+            this.refreshView.onHeaderRefreshComplete();
+        }
         this.prepareErrorView();
         // Removing first means a repeat call does not pass addView a view that already has
         // rootView as parent, which would throw.
@@ -150,6 +153,9 @@ public class TopicListFragment2 extends BaseFragment implements View.OnClickList
     protected void handleError(Throwable error, String message, int requestCode, String response) {
         super.handleError(error, message, requestCode, response);
         if(requestCode == -1) {
+            if(this.pageNo == 2) {
+                this.refreshView.onHeaderRefreshComplete();
+            }
             this.prepareErrorView();
             if(this.rootView != null && this.failView != null) {
                 this.rootView.removeView(this.failView);
@@ -168,10 +174,13 @@ public class TopicListFragment2 extends BaseFragment implements View.OnClickList
 
         if(response == null) {
             this.showToast("亲！服务器出问题了，请稍后再试！", 0);
+            if(this.pageNo == 2) {
+                this.refreshView.onHeaderRefreshComplete();
+            }
         } else {
             try {
-                // A non-200 code, or an info value of two characters or fewer, returns silently
-                // without ending the header refresh.
+                // A non-200 code, or an info value of two characters or fewer, returns silently,
+                // ending the header refresh only for a refresh load.
                 if("200".equals(CommonUtils.getJsonValue(response, "code"))) {
                     String info = CommonUtils.getJsonValue(response, "info");
                     if(!TextUtils.isEmpty(info) && info.length() > 2) {
@@ -207,9 +216,15 @@ public class TopicListFragment2 extends BaseFragment implements View.OnClickList
                     }
                 }
 
+                if(this.pageNo == 2) {
+                    this.refreshView.onHeaderRefreshComplete();
+                }
                 return;
             } catch (Exception e) {
                 e.printStackTrace();
+                if(this.pageNo == 2) {
+                    this.refreshView.onHeaderRefreshComplete();
+                }
                 return;
             }
         }
