@@ -179,6 +179,8 @@ public class VideoCollectionFragment extends BaseFragment implements View.OnClic
         // Recommendations already loaded are shown again by re-adding the empty view, with no new
         // request.
         if (recommendAdapter != null && recommendAdapter.getCount() > 0) {
+            if (emptyView.getParent() != null)
+                ((ViewGroup) emptyView.getParent()).removeView(emptyView);
             rootView.addView(emptyView);
         } else {
             JSONObject params = new JSONObject();
