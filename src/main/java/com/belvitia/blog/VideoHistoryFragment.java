@@ -171,6 +171,7 @@ public class VideoHistoryFragment extends BaseFragment implements View.OnClickLi
 		// Detach the empty view first so a reload never adds it to contentView twice. When history
 		// exists it stays detached.
 		contentView.removeView(emptyView);
+		contentView.removeView(failView);
 		if(!videos.isEmpty()){
 			adapter.setList(videos);
 			adapter.notifyDataSetChanged();
