@@ -100,7 +100,11 @@ public class AlarmScheduler {
 	public static void cancelAlarms(Context context, boolean monkeyAware) {
 		AlarmManager mAlarmManger = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
-		mAlarmManger.cancel(alarmIntent);
+		Intent mintent = new Intent(context, TaskReceiver.class);
+		for (int requestCode : new int[] {0, 2, 3}) {
+			mAlarmManger.cancel(PendingIntent.getBroadcast(context, requestCode, mintent,
+					PendingIntent.FLAG_UPDATE_CURRENT));
+		}
 		alarmIntent = null;
 	}
 }
