@@ -31,8 +31,7 @@ class OpenTalentProfileListener implements View.OnClickListener {
 		intent.putExtra("username", this.blog.screenname);
 		intent.putExtra("level", this.blog.userlevel);
 		intent.putExtra("userid", this.blog.userid);
-		// This flag is the fragment's shared followState, not anything stored on this blog.
-		intent.putExtra("isfollow", this.holder.fragment.followState);
+		intent.putExtra("isfollow", this.blog.isfollow);
 		this.holder.fragment.startActivity(intent);
 	}
 }
