@@ -10,7 +10,6 @@ import com.belvitia.bean.BlogListBean;
 
 /**
  * Opens the author's profile with this entry's author fields. Entries with id "-1" are ignored.
- * isfollow comes from the fragment's followState, not from the entry.
  */
 class BlogUserClickListener implements OnClickListener {
 	private final BlogTabFragment.BlogListAdapter owner;
@@ -32,7 +31,7 @@ class BlogUserClickListener implements OnClickListener {
 			intent.putExtra("username", blog.screenname);
 			intent.putExtra("level", blog.userlevel);
 			intent.putExtra("userid", blog.userid);
-			intent.putExtra("isfollow", owner.fragment.followState);
+			intent.putExtra("isfollow", blog.isfollow);
 			owner.fragment.startActivity(intent);
 		}
 	}
