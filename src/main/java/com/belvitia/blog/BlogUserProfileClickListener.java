@@ -27,9 +27,7 @@ class BlogUserProfileClickListener implements View.OnClickListener {
         intent.putExtra("username", bean.screenname);
         intent.putExtra("level", bean.userlevel);
         intent.putExtra("userid", bean.userid);
-        // The follow flag comes from the fragment's followState, not bean.isfollow, so it can
-        // differ from this post's own flag.
-        intent.putExtra("isfollow", holder.fragment.followState);
+        intent.putExtra("isfollow", bean.isfollow);
         holder.fragment.startActivity(intent);
     }
 }
