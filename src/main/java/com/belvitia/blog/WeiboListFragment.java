@@ -191,14 +191,14 @@ public class WeiboListFragment extends BaseFragment implements View.OnClickListe
             draftNoticeLayout.setVisibility(View.GONE);
         }
         if ("101".equals(message)) {
-            blogList.get(selectedBlogPosition).forwardcount = String.valueOf(Integer
-                    .valueOf(blogList.get(selectedBlogPosition).forwardcount) + 1);
+            blogList.get(selectedBlogPosition).forwardcount = String.valueOf((blogList.get(selectedBlogPosition).forwardcount == null ? 0 : Integer
+                    .valueOf(blogList.get(selectedBlogPosition).forwardcount)) + 1);
             blogAdapter.notifyDataSetChanged();
         }
 
         if ("102".equals(message)) {
-            blogList.get(selectedBlogPosition).replycount = String.valueOf(Integer
-                    .valueOf(blogList.get(selectedBlogPosition).replycount) + 1);
+            blogList.get(selectedBlogPosition).replycount = String.valueOf((blogList.get(selectedBlogPosition).replycount == null ? 0 : Integer
+                    .valueOf(blogList.get(selectedBlogPosition).replycount)) + 1);
             blogAdapter.notifyDataSetChanged();
         }
     }
@@ -668,14 +668,14 @@ public class WeiboListFragment extends BaseFragment implements View.OnClickListe
             if (praisetype.equals("0")) {
                 Toast.makeText(getActivity(), R.string.zan_sucess_msg, Toast.LENGTH_SHORT).show();
                 blogList.get(position).ispraised = "1";
-                int count = Integer.parseInt(blogList.get(position).praisecount);
+                int count = blogList.get(position).praisecount == null ? 0 : Integer.parseInt(blogList.get(position).praisecount);
                 int current = count + 1;
                 blogList.get(position).praisecount = String.valueOf(current);
                 blogAdapter.notifyDataSetChanged();
             } else {
                 Toast.makeText(getActivity(), R.string.zan_cancle_msg, Toast.LENGTH_SHORT).show();
                 blogList.get(position).ispraised = "0";
-                int count = Integer.parseInt(blogList.get(position).praisecount);
+                int count = blogList.get(position).praisecount == null ? 0 : Integer.parseInt(blogList.get(position).praisecount);
                 int current = count - 1;
                 blogList.get(position).praisecount = String.valueOf(current);
                 blogAdapter.notifyDataSetChanged();
