@@ -87,6 +87,22 @@ public class AnimeTest {
     }
 
     @Test
+    public void uncollectingAWatchedSeriesKeepsItsHistoryEntry() throws Exception {
+        server = TestSupport.server("shelf/anime");
+        AnimeDetailActivity detail = Robolectric.buildActivity(AnimeDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AnimeDetailActivity.class).putExtra("videoid", "41")).setup().get();
+        GridView episodes = (GridView) detail.findViewById(R.id.mGridView);
+        TestSupport.await(() -> episodes.getAdapter() != null && episodes.getAdapter().getCount() == 2);
+        shadowOf(episodes).performItemClick(1);
+        Shelf.confirm();
+
+        detail.findViewById(R.id.collet_btn).performClick();
+        detail.findViewById(R.id.collet_btn).performClick();
+        assertEquals(Arrays.asList(), Shelf.column("select VID from VIDEO_COLLECTION"));
+        assertEquals(Arrays.asList("41"), Shelf.column("select VID from VIDEO_INFO"));
+    }
+
+    @Test
     public void longSeriesPagesItsEpisodesAndAHighLevelPlaysInTheBrowser() throws Exception {
         server = TestSupport.server("shelf/anime-long");
         AnimeDetailActivity detail = Robolectric.buildActivity(AnimeDetailActivity.class,
