@@ -284,14 +284,14 @@ public class FileDetailActivity extends BaseActivity implements View.OnClickList
 	 */
 	public void showPasswordDialog(Handler handler, File compressFile, String dstPath,
 			String fileType) {
-		// Created on the first call only. The click listener keeps the handler, file and type from
-		// that call, and later calls just show the dialog again.
+		// Created on the first call only. Each call binds the click listener to the handler, file
+		// and type given.
 		if (passwordDialog == null) {
 			passwordDialog = new InputPasswordDialog(this);
-			passwordDialog
-					.setCompressClickListener(new FileDetailPasswordClickListener(FileDetailActivity.this,
-							handler, compressFile, fileType));
 		}
+		passwordDialog
+				.setCompressClickListener(new FileDetailPasswordClickListener(FileDetailActivity.this,
+						handler, compressFile, fileType));
 		passwordDialog.show();
 	}
 }
