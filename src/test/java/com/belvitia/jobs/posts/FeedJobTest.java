@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import server.ComicApiServer;
@@ -107,6 +108,19 @@ public class FeedJobTest {
         assertEquals("88", list.getString("topicid"));
         assertEquals("4", list.getString("type"));
         assertEquals("Harbor week", ((TextView) topic.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void topicPageShowsAForwardOfABookPostThatCarriesNoBook() throws Exception {
+        server = TestSupport.server("posts");
+        TestSupport.answer("comic_v2/bloglist.json", "{\"code\":\"200\",\"info\":{\"list\":[{\"id\":\"502\",\"userid\":\"77\","
+                + "\"createtime\":\"2024-05-02 10:00:00\",\"type\":\"3\",\"content\":\"Still worth a read\",\"ispraised\":\"0\","
+                + "\"praisecount\":\"0\",\"replycount\":\"0\",\"forwardcount\":\"0\",\"screenname\":\"Mira\",\"userlevel\":\"4\","
+                + "\"picurls\":[],\"topics\":[],\"ats\":[],\"forwardinfo\":{\"id\":\"400\",\"userid\":\"78\",\"type\":\"2\","
+                + "\"content\":\"Read Moon Relay\",\"screenname\":\"Ink\"}}],\"recommendlist\":{}}}");
+        CommunityBlogActivity topic = TestSupport.open(new Intent(RuntimeEnvironment.getApplication(), CommunityBlogActivity.class)
+                .putExtra("topicid", "88").putExtra("title", "Harbor week"));
+        Posts.shows(topic.getWindow().getDecorView(), "Still worth a read");
     }
 
     static BookShopBannerBean banner(String targetmethod, String targetargument) {
