@@ -105,4 +105,22 @@ public class HistoryTest {
         assertEquals(Arrays.asList("7002"), Shelf.column("select MID from MY_HISTORY"));
         assertEquals(1, list.getAdapter().getCount());
     }
+
+    @Test
+    public void aLongPressDeletesFromALongHistory() throws Exception {
+        server = TestSupport.server("shelf/local");
+        for (int i = 1; i <= 6; i++) {
+            read(7000 + i, 500 + i, "Book " + i, 90, "Chapter 1", 0, "2024-01-0" + i + " 10:00:00");
+        }
+        BookShelfActivity2 shelf = Robolectric.buildActivity(BookShelfActivity2.class).setup().get();
+        shelf.findViewById(R.id.btnHistory).performClick();
+        ListView list = (ListView) shelf.fragments.get(2).getView().findViewById(R.id.listView);
+        TestSupport.await(() -> list.getAdapter().getCount() == 7);
+
+        // six books bring the footer; a long press on a book still asks and deletes it
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        assertEquals(5, Shelf.column("select MID from MY_HISTORY").size());
+        assertFalse(Shelf.column("select MID from MY_HISTORY").contains("7006"));
+    }
 }
