@@ -1127,7 +1127,7 @@ public class WeiboListFragment extends BaseFragment implements View.OnClickListe
                         } else if (blog.type.equals("3") && blog.forwardinfo != null) {
                             if (blog.forwardinfo.type.equals("1")) {
                                 show_type = 3;
-                            } else if (blog.forwardinfo.type.equals("2")) {
+                            } else if (blog.forwardinfo.type.equals("2") && blog.forwardinfo.bookinfo != null) {
                                 show_type = 4;
                             }
                         } else if (blog.type.equals("3") && blog.forwardinfo == null) {
