@@ -1,11 +1,17 @@
 package com.belvitia.jobs.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -85,5 +91,38 @@ public class ProfileJobTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** A gallery whose picture has no file path: the editor stays open. */
+    @Test
+    public void galleryPictureWithoutAFilePathLeavesTheEditorOpen() throws Exception {
+        ComicApiServer server = Jobs.server("main");
+        try {
+            TestSupport.signIn();
+            Robolectric.setupContentProvider(Gallery.class, "gallery.example");
+            UserInfoEditActivity edit = Robolectric.buildActivity(UserInfoEditActivity.class).setup().get();
+            edit.findViewById(R.id.iv_avatar).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_picture).performClick();
+            Intent asked = shadowOf(edit).getNextStartedActivityForResult().intent;
+            shadowOf(edit).receiveResult(asked, Activity.RESULT_OK,
+                    new Intent().setData(Uri.parse("content://gallery.example/images/7")));
+            assertFalse(edit.isFinishing());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** A gallery answering with a name and no _data column. */
+    public static class Gallery extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {"_display_name"});
+            cursor.addRow(new Object[] {"harbor.jpg"});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 }
