@@ -653,9 +653,7 @@ public class BlogNoticeSendActivity extends BaseActivity implements View.OnClick
         String result = null;  
         while (matcher.find()) {  
             result = matcher.group();  
-            // indexOf returns the first occurrence, so a repeated topic text gets the first
-            // occurrence's index each time. For example, both matches in "#a# x #a#" get 0.
-            int beginIndex = contentString.indexOf(result); 
+            int beginIndex = matcher.start(); 
             int length = result.length();
            TopicItemBean bean=new TopicItemBean();
            bean.beginindex=beginIndex+"";
