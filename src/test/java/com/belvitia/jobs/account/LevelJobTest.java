@@ -6,14 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.belvitia.TestSupport;
+import com.belvitia.account.UserSession;
 import com.belvitia.activity.R;
 import com.belvitia.activity.RankDetailActivity;
 import com.belvitia.activity.TalentDetailActivity;
 import com.belvitia.activity.UpGradeDialogActivity;
+import com.belvitia.bean.RoleBean;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -21,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
 
 import server.ComicApiServer;
 
@@ -67,6 +72,23 @@ public class LevelJobTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void theLevelUpPopupShowsFiveOfALevelsSixRoles() throws Exception {
+        TestSupport.signIn();
+        UserSession.roles = new ArrayList<RoleBean>();
+        for (int i = 1; i <= 6; i++) {
+            RoleBean role = new RoleBean();
+            role.level = "4";
+            role.name = "Role " + i;
+            UserSession.roles.add(role);
+        }
+        UpGradeDialogActivity popup = Robolectric.buildActivity(UpGradeDialogActivity.class,
+                new Intent().putExtra("level", "4")).setup().get();
+        View fifth = popup.findViewById(R.id.include_5);
+        assertEquals(View.VISIBLE, fifth.getVisibility());
+        assertEquals("Role 5", ((TextView) fifth.findViewById(R.id._tv)).getText().toString());
     }
 
     @Test
