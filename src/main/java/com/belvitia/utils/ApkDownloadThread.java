@@ -28,6 +28,7 @@ final class ApkDownloadThread extends Thread {
             progressDialog.dismiss(); // 结束掉进度条对话框
         } catch (Exception e) {
             e.printStackTrace();
+            progressDialog.dismiss();
         }
     }
 }
