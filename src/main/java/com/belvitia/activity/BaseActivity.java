@@ -2559,7 +2559,7 @@ public class BaseActivity extends AppCompatActivity {
 			Matcher matcher = pattern.matcher(content);
 			while (matcher.find()) {
 				String topic = matcher.group();
-				int index = content.indexOf(topic);
+				int index = matcher.start();
 				int length = topic.length();
 				ExtendInfoBean extendInfoBean = new ExtendInfoBean();
 				extendInfoBean.Index = "" + index;
