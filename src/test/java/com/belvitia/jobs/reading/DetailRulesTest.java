@@ -1,6 +1,7 @@
 package com.belvitia.jobs.reading;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,26 @@ public class DetailRulesTest {
         BookDetailActivity offline = Reading.detail();
         assertEquals("Tide Clock", ((TextView) offline.findViewById(R.id.bookName)).getText().toString());
         assertEquals(calls, server.calls.size());
+    }
+
+    @Test
+    public void aCollectedComicKeepsTheChaptersOfAnotherSourceUnderThatSource() throws Exception {
+        AppConstants.currentUser.uid = "9";
+        BookDetailActivity detail = Reading.detail();
+        detail.findViewById(R.id.collection).performClick();
+        String kept = PrefsUtils.getString(detail, "DownloadPath", "path", "");
+        TestSupport.await(() -> new File(kept, "602/602.txt").exists());
+        new File(kept, "601/601.txt").delete();
+        new File(kept, "602/602.txt").delete();
+
+        detail.getPartFragment().getView().findViewById(R.id.changeSource).performClick();
+        Intent pick = TestSupport.next();
+        ChangeSourceActivity sources = TestSupport.open(pick);
+        ListView list = (ListView) sources.findViewById(R.id.listView);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, shadowOf(sources).getResultIntent());
+        TestSupport.await(() -> new File(kept, "602/602.txt").exists());
+        assertFalse(new File(kept, "601/601.txt").exists());
     }
 
     @Test
