@@ -297,27 +297,9 @@ public class TabBooklistActivity extends BaseActivity implements
 				}
 
 				for (int i = 0; i < banners.size(); i++) {
-					ImageView imageView = new ImageView(this);
-					imageView.setScaleType(ImageView.ScaleType.FIT_XY); // 不显示图片的大小，使图片全屏
-					// If loading runs out of memory, the page is still added, so page indices stay
-					// aligned with banners and dots.
-					try {
-						imageLoader.displayImage(banners.get(i).imageurl,
-								imageView, bannerOptions, null);
-					} catch (OutOfMemoryError e) {
-						e.printStackTrace();
-					}
-					pageViews.add(imageView);
+					pageViews.add(newBannerPage(i));
 					if (banners.size() == 2) {
-						ImageView spareView = new ImageView(this);
-						spareView.setScaleType(ImageView.ScaleType.FIT_XY);
-						try {
-							imageLoader.displayImage(banners.get(i).imageurl,
-									spareView, bannerOptions, null);
-						} catch (OutOfMemoryError e) {
-							e.printStackTrace();
-						}
-						spareViews.add(spareView);
+						spareViews.add(newBannerPage(i));
 					}
 				}
 
@@ -358,6 +340,20 @@ public class TabBooklistActivity extends BaseActivity implements
 				
 			}
 		listView.setFocusable(false);
+	}
+
+	private ImageView newBannerPage(int i) {
+		ImageView imageView = new ImageView(this);
+		imageView.setScaleType(ImageView.ScaleType.FIT_XY); // 不显示图片的大小，使图片全屏
+		// If loading runs out of memory, the page is still added, so page indices stay
+		// aligned with banners and dots.
+		try {
+			imageLoader.displayImage(banners.get(i).imageurl,
+					imageView, bannerOptions, null);
+		} catch (OutOfMemoryError e) {
+			e.printStackTrace();
+		}
+		return imageView;
 	}
 
 	@Override

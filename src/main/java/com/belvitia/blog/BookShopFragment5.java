@@ -334,10 +334,7 @@ public class BookShopFragment5 extends BaseFragment implements OnClickListener ,
 				dotLayout.addView(dotViews[i]);
 			}
 			for (int i = 0; i < banners.size(); i++) {
-				ImageView im= new ImageView(getActivity());
-				im.setScaleType(ScaleType.FIT_XY);
-				imageLoader.displayImage(banners.get(i).imageurl, im, bannerOptions, null);
-				bannerViews.add(im);
+				bannerViews.add(newBannerView(i));
 			}
 			viewPager.setAdapter(new BannerPagerAdapter());
 			viewPager.setOnSingleTouchListener(new BannerTouchListener6(this));
@@ -404,6 +401,13 @@ public class BookShopFragment5 extends BaseFragment implements OnClickListener ,
 		}
 	}
 
+	private ImageView newBannerView(int i) {
+		ImageView im= new ImageView(getActivity());
+		im.setScaleType(ScaleType.FIT_XY);
+		imageLoader.displayImage(banners.get(i).imageurl, im, bannerOptions, null);
+		return im;
+	}
+
 	class BannerPagerAdapter extends PagerAdapter {
 		// Effectively endless paging; positions wrap around the banner count.
 		@Override
@@ -436,10 +440,7 @@ public class BookShopFragment5 extends BaseFragment implements OnClickListener ,
 			// same image.
 			View v = bannerViews.get(p);
 			if (v.getParent() != null) {
-				ImageView im = new ImageView(arg0.getContext());
-				im.setScaleType(ScaleType.FIT_XY);
-				imageLoader.displayImage(banners.get(p).imageurl, im, bannerOptions, null);
-				v = im;
+				v = newBannerView(p);
 			}
 			try {
 				((ViewPager) arg0).addView(v);

@@ -385,10 +385,7 @@ public class RecommendFragment5 extends BaseFragment implements View.OnClickList
                 dotLayout.addView(dotViews[a]);
             }
             for(int i = 0; i < banners.size(); i++) {
-                ImageView imageView = new ImageView(getActivity());
-                imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                imageLoader.displayImage(banners.get(i).imageurl, imageView, topImageOptions, null);
-                bannerViews.add(imageView);
+                bannerViews.add(newBannerView(i));
             }
             
             bannerPager.setAdapter(new BannerPagerAdapter());
@@ -471,6 +468,13 @@ public class RecommendFragment5 extends BaseFragment implements View.OnClickList
         }
     }
     
+    private ImageView newBannerView(int i) {
+        ImageView imageView = new ImageView(getActivity());
+        imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+        imageLoader.displayImage(banners.get(i).imageurl, imageView, topImageOptions, null);
+        return imageView;
+    }
+    
     class BannerPagerAdapter extends PagerAdapter {
         
         @Override
@@ -506,10 +510,7 @@ public class RecommendFragment5 extends BaseFragment implements View.OnClickList
             final int pos = position % bannerViews.size();
             View page = bannerViews.get(pos);
             if (page.getParent() != null) {
-                ImageView copy = new ImageView(container.getContext());
-                copy.setScaleType(ImageView.ScaleType.FIT_XY);
-                imageLoader.displayImage(banners.get(pos).imageurl, copy, topImageOptions, null);
-                page = copy;
+                page = newBannerView(pos);
             }
             try {
                 ((ViewPager)container).addView(page);
