@@ -1034,11 +1034,6 @@ public class BookShelfCollectionFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onDestroyView() {
-		super.onDestroyView();
-	}
-
-	@Override
 	public void onDestroy() {
 		super.onDestroy();
         EventBus.getDefault().unregister(this);

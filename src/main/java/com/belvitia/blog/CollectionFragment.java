@@ -756,11 +756,6 @@ public class CollectionFragment extends BaseFragment implements View.OnClickList
 	}
 
 	@Override
-	public void onDestroyView() {
-		super.onDestroyView();
-	}
-
-	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);

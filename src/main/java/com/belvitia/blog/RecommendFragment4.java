@@ -568,11 +568,6 @@ public class RecommendFragment4 extends BaseFragment implements View.OnClickList
 	}
 
 	@Override
-	public void onDestroyView() {
-		super.onDestroyView();
-	}
-
-	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);

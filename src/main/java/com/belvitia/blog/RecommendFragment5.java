@@ -529,11 +529,6 @@ public class RecommendFragment5 extends BaseFragment implements View.OnClickList
     }
     
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-    }
-    
-    @Override
     public void onDestroy() {
         super.onDestroy();
         // Stops the auto-scroll thread.

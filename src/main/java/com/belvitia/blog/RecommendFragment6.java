@@ -590,11 +590,6 @@ public class RecommendFragment6 extends BaseFragment implements OnClickListener,
 	private final Handler discussHandler = new AdapterHandler(this);
 
 	@Override
-	public void onDestroyView() {
-		super.onDestroyView();
-	}
-
-	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
