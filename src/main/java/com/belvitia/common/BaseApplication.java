@@ -391,9 +391,10 @@ public class BaseApplication extends Application {
         // service is unavailable or no entry matches.
         int pid = android.os.Process.myPid();
         ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        if (mActivityManager != null) {
-            for (ActivityManager.RunningAppProcessInfo appProcess : mActivityManager
-                    .getRunningAppProcesses()) {
+        List<ActivityManager.RunningAppProcessInfo> appProcesses = mActivityManager != null
+                ? mActivityManager.getRunningAppProcesses() : null;
+        if (appProcesses != null) {
+            for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses) {
                 if (appProcess.pid == pid) {
                     return appProcess.processName;
                 }
