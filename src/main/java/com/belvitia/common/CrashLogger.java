@@ -76,12 +76,11 @@ public class CrashLogger implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
-         // A NoSuchMethodError is never passed to the previous handler. This handler writes
+         // Every uncaught error is passed to the previous handler. This handler writes
          // nothing to the log itself.
-         if (!(ex instanceof NoSuchMethodError)) {
-            if (defaultHandler != null)
-                // hand over to the previous handler
-                defaultHandler.uncaughtException(thread, ex);
+         if (defaultHandler != null) {
+            // hand over to the previous handler
+            defaultHandler.uncaughtException(thread, ex);
         }
     }
 
