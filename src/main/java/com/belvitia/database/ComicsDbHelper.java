@@ -190,8 +190,12 @@ public class ComicsDbHelper extends SQLiteOpenHelper {
             db.execSQL("ALTER TABLE PAGE_INFO ADD BIGMID INTEGER");
             db.execSQL("ALTER TABLE PAGE_INFO ADD BIGMNAME VARCHAR(50)");
 
-            db.execSQL("ALTER TABLE COMIC_INFO ADD BIGMID INTEGER");
-            db.execSQL("ALTER TABLE COMIC_INFO ADD BIGMNAME VARCHAR(50)");
+            try {
+                db.execSQL("ALTER TABLE COMIC_INFO ADD BIGMID INTEGER");
+                db.execSQL("ALTER TABLE COMIC_INFO ADD BIGMNAME VARCHAR(50)");
+            }catch(SQLiteException e) {
+                e.printStackTrace();
+            }
             db.execSQL("ALTER TABLE MY_COLLECTION ADD FIRST INTEGER");
         }
 
@@ -224,8 +228,12 @@ public class ComicsDbHelper extends SQLiteOpenHelper {
         }
 
         if (oldVersion < 26) {
-            db.execSQL("ALTER TABLE ADVERT_INFO ADD NAME");
-            db.execSQL("ALTER TABLE ADVERT_INFO ADD DESCRIPTION");
+            try {
+                db.execSQL("ALTER TABLE ADVERT_INFO ADD NAME");
+                db.execSQL("ALTER TABLE ADVERT_INFO ADD DESCRIPTION");
+            }catch(SQLiteException e) {
+                e.printStackTrace();
+            }
             db.execSQL("ALTER TABLE MY_HISTORY ADD UPDATAPARTNAME VARCHAR(50)");
             db.execSQL("ALTER TABLE MY_COLLECTION ADD UPDATAPARTNAME VARCHAR(50)");
 
@@ -351,9 +359,13 @@ public class ComicsDbHelper extends SQLiteOpenHelper {
             }
         }
         if(oldVersion < 46) {
-            // This ALTER is not wrapped in a try. If it throws, the transaction is rolled back and
-            // the stored version stays below 46.
-            db.execSQL("ALTER TABLE USER ADD NEWUSERTIME VARCHAR(20)");
+            // A USER table created by the block for 21 already has this column, so the ALTER
+            // throws there and is caught.
+            try {
+                db.execSQL("ALTER TABLE USER ADD NEWUSERTIME VARCHAR(20)");
+            }catch(SQLiteException e) {
+                e.printStackTrace();
+            }
         }
 
     }
