@@ -256,7 +256,7 @@ public class BirthdayPickerDialog extends Dialog implements
 	}
 
 	public void setDefaultDate() {
-		setDate(currentYear(), currentMonth(), currentDay());
+		setDate(currentYear(), 1, 1);
 		day = 1;
 		month = 1;
 	}
