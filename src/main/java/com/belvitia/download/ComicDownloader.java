@@ -392,6 +392,7 @@ public class ComicDownloader
                 is.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                file2.delete();
                 result = false;
             }
         }
