@@ -224,7 +224,9 @@ public class DiscussDownloadManager {
 	 * Pauses every queued part and drops the worker's queue.
 	 */
 	public void pauseAll() {
-		cancelRequested = true;
+		if (mangaId != null) {
+			cancelRequested = true;
+		}
 		ContentValues values = new ContentValues();
 		values.put("STATES", "3");
 		dbHelper.update("NOVEL_INFO", values, "STATES = 1", null);
