@@ -214,6 +214,8 @@ public class DownloadManager {
 				try {
 					localAlertDialog.show();
 				} catch (Exception e) {
+					e.printStackTrace();
+					this.dbHelper.stopTasks(paramList);
 				}
 			}
 
