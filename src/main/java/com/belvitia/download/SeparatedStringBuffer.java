@@ -8,7 +8,7 @@ public class SeparatedStringBuffer {
     private StringBuilder buffer = new StringBuilder();
 
     public boolean contains(String what, String separator) {
-        return buffer.indexOf(separator + what) > -1;
+        return (buffer.toString() + separator).indexOf(separator + what + separator) > -1;
     }
 
     public void add(String what, String separator) {
@@ -18,10 +18,14 @@ public class SeparatedStringBuffer {
     public void remove(String what, String separator) {
         try {
             if (buffer.length() > 0) {
-                String content = buffer.toString();
-                String key = separator + what;
-                String newContent = content.replace(key, "");
-                buffer.replace(0, buffer.length(), newContent);
+                String content = buffer.toString() + separator;
+                String key = separator + what + separator;
+                String newContent = content;
+                do {
+                    content = newContent;
+                    newContent = content.replace(key, separator);
+                } while (!newContent.equals(content));
+                buffer.replace(0, buffer.length(), newContent.substring(0, newContent.length() - separator.length()));
             }
         } catch (Exception e) {
             e.printStackTrace();
