@@ -7,7 +7,7 @@ public class SeparatedStringSet {
     private StringBuilder buffer = new StringBuilder();
 
     public boolean contains(String what, String separator) {
-        return buffer.indexOf(separator + what) > -1;
+        return (buffer.toString() + separator).indexOf(separator + what + separator) > -1;
     }
 
     public void add(String what, String separator) {
@@ -17,10 +17,14 @@ public class SeparatedStringSet {
     public void remove(String what, String separator) {
         try {
             if (buffer.length() > 0) {
-                String content = buffer.toString();
-                String key = separator + what;
-                String newContent = content.replace(key, "");
-                buffer.replace(0, buffer.length(), newContent);
+                String content = buffer.toString() + separator;
+                String key = separator + what + separator;
+                String newContent = content.replace(key, separator);
+                while (!newContent.equals(content)) {
+                    content = newContent;
+                    newContent = content.replace(key, separator);
+                }
+                buffer.replace(0, buffer.length(), newContent.substring(0, newContent.length() - separator.length()));
             }
         } catch (Exception e) {
             e.printStackTrace();
