@@ -120,7 +120,7 @@ public class GifSaveTask extends AsyncTask<Integer, Integer, Integer>{
 
         int currentDone=encodeStartProgress;
         for(int frameIndex=0;frameIndex<maxFrameCount;frameIndex++){
-            Bitmap baseBitmap=Bitmap.createBitmap(sourceBitmap);
+            Bitmap baseBitmap=sourceBitmap.copy(sourceBitmap.getConfig(),true);
             Canvas canvas = new Canvas(baseBitmap);
             for(int viewIndex=0;viewIndex<viewCount;viewIndex++){
                 SingleTouchView view=views.get(viewIndex);
