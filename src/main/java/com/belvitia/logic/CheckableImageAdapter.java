@@ -63,8 +63,9 @@ public class CheckableImageAdapter extends BaseAdapter {
 		View view;
 		ItemViewHolder holder;
 
-		if (position != lastPosition && position > lastPosition) {
-			lastPosition = position;
+		if ((position != lastPosition && position > lastPosition)
+				|| position >= views.size() || views.get(position) == null) {
+			lastPosition = Math.max(lastPosition, position);
 			view = LayoutInflater.from(context).inflate(R.layout.imgsitem,
 					null);
 			holder = new ItemViewHolder();
@@ -73,7 +74,10 @@ public class CheckableImageAdapter extends BaseAdapter {
 			holder.checkBox = (CheckBox) view.findViewById(R.id.checkBox1);
 			view.setTag(holder);
 			// 添加到views，用于对此view缓存
-			views.add(view);
+			while (views.size() <= position) {
+				views.add(null);
+			}
+			views.set(position, view);
 		} else {
 			holder = (ItemViewHolder) views.get(position).getTag();
 			view = views.get(position);
