@@ -56,7 +56,8 @@ public class ImageFileAdapter extends BaseAdapter {
 
 		ViewHolder holder = null;
 		View view = null;
-		if (position != lastPosition && position > lastPosition) {
+		if ((position != lastPosition && position > lastPosition)
+				|| position >= views.size() || views.get(position) == null) {
 			holder = new ViewHolder();
 			view = LayoutInflater.from(context).inflate(R.layout.imgfileadapter,
 						null);
@@ -69,7 +70,11 @@ public class ImageFileAdapter extends BaseAdapter {
 	
 			view.setTag(holder);
 			// 添加到views，用于对此view缓存
-			views.add(view);
+			while (views.size() <= position) {
+				views.add(null);
+			}
+			views.set(position, view);
+			lastPosition = Math.max(lastPosition, position);
 		} else {
 			holder = (ViewHolder) views.get(position).getTag();
 			view = views.get(position);
