@@ -12,6 +12,8 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -103,8 +105,12 @@ public class ImageManager {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		// 只读取图片的属性，如长宽等，此时的bitmap是null
-		BitmapFactory.decodeStream(context.getContentResolver()
-				.openInputStream(uri), null, options);
+		InputStream in = context.getContentResolver().openInputStream(uri);
+		try {
+			BitmapFactory.decodeStream(in, null, options);
+		} finally {
+			closeQuietly(in);
+		}
 		// 计算outWidth和requestWidth的最小倍数
 		final int widthRatio = (int) Math.ceil(options.outWidth
 				/ (float) requestWidth);
@@ -119,8 +125,22 @@ public class ImageManager {
 		}
 		// 设置为false，读取图片内容
 		options.inJustDecodeBounds = false;
-		return BitmapFactory.decodeStream(context.getContentResolver()
-				.openInputStream(uri), null, options);
+		in = context.getContentResolver().openInputStream(uri);
+		try {
+			return BitmapFactory.decodeStream(in, null, options);
+		} finally {
+			closeQuietly(in);
+		}
+	}
+
+	private void closeQuietly(InputStream in) {
+		if (in == null)
+			return;
+		try {
+			in.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
