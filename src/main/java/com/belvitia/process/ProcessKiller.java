@@ -65,6 +65,7 @@ public class ProcessKiller {
             String command = "kill -9" + " " + pid + "\n";
             dos.writeBytes(command);
             dos.flush();
+            dos.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
