@@ -53,7 +53,7 @@ public class ConversationActivity extends BaseActivity implements RongIM.UserInf
 		// For example, a last segment of "private" becomes "PRIVATE" and maps to
 		// ConversationType.PRIVATE.
 		conversationType = Conversation.ConversationType.valueOf(intent
-				.getData().getLastPathSegment().toUpperCase(Locale.getDefault()));		
+				.getData().getLastPathSegment().toUpperCase(Locale.US));		
 		loadConversationFragment(conversationType,targetId);
 		
 		// A cached user sets the title at once. Otherwise the title stays empty until the
