@@ -22,7 +22,9 @@ class DownloadHandler extends Handler {
             case 0:
                 service.notification.flags = Notification.FLAG_AUTO_CANCEL;
                 service.notification.tickerText = service.appName + service.getString(R.string.down_fail);
+                service.contentIntent = PendingIntent.getActivity(service, 0, new Intent(), 0);
                 service.notification.contentIntent = service.contentIntent;
+                service.notificationManager.notify(R.layout.notification_item, service.notification);
                 service.stopSelf();
                 break;
             case 1:
