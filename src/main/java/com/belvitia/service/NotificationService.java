@@ -44,6 +44,10 @@ public class NotificationService extends Service {
 	
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if(intent == null) {
+			this.stopSelf(startId);
+			return START_NOT_STICKY;
+		}
 		appName = intent.getStringExtra("appName");
 		downUrl = intent.getStringExtra("downUrl");
 		FileTypeUtils.createApkFile(appName);
