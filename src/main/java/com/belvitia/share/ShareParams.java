@@ -143,7 +143,16 @@ public class ShareParams {
 		}
 		target.SSOSetting(disableSso);
 		target.setPlatformActionListener(callback);
-		target.authorize();
+		Platform.ShareParams sp = new Platform.ShareParams();
+		sp.setText(text);
+		sp.setTitle(title);
+		sp.setTitleUrl(titleUrl);
+		sp.setImageUrl(imageUrl);
+		sp.setImagePath(imagePath);
+		sp.setUrl(url);
+		sp.setSite(site);
+		sp.setSiteUrl(siteUrl);
+		target.share(sp);
 	}
 
 	public void show(Context context) {
