@@ -223,7 +223,7 @@ public class AppUtils {
 		if (FileUtils.isUpdatedSystemApp(pInfo)) {
 			return false;
 		}
-		return (pInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
+		return (pInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0;
 	}
 	
 	public static String getVersionName(Context context){
@@ -273,7 +273,7 @@ public class AppUtils {
 		if (path == null || "".equals(path)) {
 			return null;
 		}
-		int startIndex = 0;
+		int startIndex = -1;
 		for (int i = 0; i < path.length(); i++) {
 			if ('/' == path.charAt(i)) {
 				startIndex = i;
@@ -320,13 +320,16 @@ public class AppUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		if (pinfo == null) {
+			return;
+		}
 		Intent resolveIntent = new Intent(Intent.ACTION_MAIN, null);
 		resolveIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 		resolveIntent.setPackage(pinfo.packageName);
 
 		List<ResolveInfo> resolveinfoList = pm.queryIntentActivities(
 				resolveIntent, 0);
-		ResolveInfo resolveinfo = resolveinfoList.iterator().next();
+		ResolveInfo resolveinfo = resolveinfoList.isEmpty() ? null : resolveinfoList.iterator().next();
 		if (resolveinfo != null) {
 			// packagename = 参数packname  
 			String packageN = resolveinfo.activityInfo.packageName;
