@@ -36,4 +36,8 @@ public class ZipFile {
     public InputStream getInputStream(ZipEntry entry) throws IOException {
         return zip.getInputStream(entry.entry);
     }
+
+    public void close() throws IOException {
+        zip.close();
+    }
 }

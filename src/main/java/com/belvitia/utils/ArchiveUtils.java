@@ -160,7 +160,9 @@ public class ArchiveUtils {
      * 解压（不需要密码）
      */
     public static void unzipFile(String zipFileString, String outPath) throws Exception {
-        unzipStandard(new File(zipFileString), outPath);
+        if (TextUtils.isEmpty(unzipStandard(new File(zipFileString), outPath))) {
+            throw new IOException("unzip failed: " + zipFileString);
+        }
     }
 
     /**
@@ -216,6 +218,9 @@ public class ArchiveUtils {
                 }
                 bos.flush();
                 bos.close();
+                bos = null;
+                is.close();
+                is = null;
             }
             if (!TextUtils.isEmpty(path)){
                 path = path.substring(0, path.lastIndexOf('/'));
@@ -223,6 +228,28 @@ public class ArchiveUtils {
         } catch (Exception e) {
             e.printStackTrace();
             path = "";
+        } finally {
+            try {
+                if (bos != null) {
+                    bos.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                if (zipFile != null) {
+                    zipFile.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return path;
     }
@@ -235,12 +262,13 @@ public class ArchiveUtils {
         java.util.zip.ZipEntry zipEntry = null;
         String path = "";
         FileOutputStream fos  = null;
+        java.util.zip.ZipFile zipFile = null;
         try {
             File out = new File(outPath);
             if(!out.exists()){
                 out.mkdirs();
             }
-            java.util.zip.ZipFile zipFile = new java.util.zip.ZipFile(file);
+            zipFile = new java.util.zip.ZipFile(file);
             Enumeration<?> zips = zipFile.entries();
             while(zips.hasMoreElements())
             {
@@ -262,6 +290,8 @@ public class ArchiveUtils {
                 File f = new File(zipEntryName);
                 if((f).isDirectory()){
 
+                    is.close();
+                    is = null;
                     continue;
                 }else{
                     //如果是文件，就先创建一个文件，然后进行数据读写
@@ -272,6 +302,10 @@ public class ArchiveUtils {
                     {
                         fos.write(bb, 0, len);
                     }
+                    fos.close();
+                    fos = null;
+                    is.close();
+                    is = null;
                 }
             }
         } catch (Exception e) {
@@ -283,6 +317,9 @@ public class ArchiveUtils {
             }
             if(fos!=null){
                 fos.close();
+            }
+            if(zipFile!=null){
+                zipFile.close();
             }
 
         }
