@@ -206,10 +206,13 @@ public class ConfigHelper{
 			try {
 				JSONArray jArray = new JSONArray(json);
 				if(jArray != null){
-					// An object that lacks the key makes getString throw, which ends the scan.
+					// An object that lacks the key is skipped, and the scan goes on.
 					// value then keeps whatever an earlier object gave, which may be empty.
 					for (int i = 0, length = jArray.length(); i < length; i++) {
 						JSONObject object = jArray.getJSONObject(i);
+						if(!object.has(key)){
+							continue;
+						}
 						value = object.getString(key);
 						if(!TextUtils.isEmpty(value)){
 							break;
