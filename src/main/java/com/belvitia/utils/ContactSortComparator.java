@@ -19,6 +19,9 @@ public class ContactSortComparator implements Comparator{
 	 */
 	public int compareSortLetters(SelectContactBean p1, SelectContactBean p2) {
 		int result = -1;
+		if (p1.sortletters.equals(p2.sortletters)) {
+			return 0;
+		}
 		//最近联系人置顶
 		if (p1.sortletters.equals("最近联系人")||p2.sortletters.equals("#")) {
 			return result;
