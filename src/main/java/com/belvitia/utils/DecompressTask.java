@@ -69,6 +69,7 @@ final class DecompressTask implements Runnable {
             handler.sendMessage(msg);
         } catch (Exception e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(4);
         }
     }
 }
