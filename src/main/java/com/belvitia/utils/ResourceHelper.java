@@ -51,7 +51,7 @@ public class ResourceHelper {
 	}
 	
 	public int getAnimaId(String name) {
-		return getResourceId("anima", name);
+		return getResourceId("anim", name);
 	}
 	
 	public int getStyleId(String name) {
