@@ -60,8 +60,8 @@ public class TimeFormatUtils {
 	public static String getDateAfterDays(int days){
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 		Calendar c = Calendar.getInstance();
-		// roll 只在当年内滚动，不进位到年份
-		c.roll(Calendar.DAY_OF_YEAR, days);
+		// add 超过年末时进位到下一年
+		c.add(Calendar.DAY_OF_YEAR, days);
 		
 		return format.format(c.getTime());
 	}
