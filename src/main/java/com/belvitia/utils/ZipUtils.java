@@ -70,7 +70,12 @@ public class ZipUtils {
 	/** Runs a shell command and returns its exit code; -1 when it cannot run. */
 	public static int executeCommand(String command) {
 		try {
-			Process process = Runtime.getRuntime().exec(new String[] { "sh", "-c", command });
+			Process process = new ProcessBuilder("sh", "-c", command).redirectErrorStream(true).start();
+			InputStream output = process.getInputStream();
+			byte[] buffer = new byte[8192];
+			while (output.read(buffer) != -1) {
+			}
+			output.close();
 			return process.waitFor();
 		} catch (IOException e) {
 			return -1;
