@@ -77,7 +77,7 @@ public class EnterPathDialog extends AlertDialog {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				String msg = "";
-				// Case 0 saves the typed path only if initDownPath created it. Case 1 saves the
+				// Case 0 saves the typed path only if initDownPath found or created it. Case 1 saves the
 				// preset path unless it equals the old one. Any other flag just closes the dialog.
 				switch (flag) {
 				case 0:
@@ -119,8 +119,8 @@ public class EnterPathDialog extends AlertDialog {
 	}
 
 	/**
-	 * Returns true only when the directory did not exist and mkdir created it. An existing
-	 * directory, a missing parent or any exception, such as on a null path, gives false.
+	 * Returns true when the directory already exists or mkdir created it. An existing
+	 * non-directory file, a missing parent or any exception, such as on a null path, gives false.
 	 */
 	public boolean initDownPath(String path) {
 		boolean flag = false;
@@ -128,6 +128,8 @@ public class EnterPathDialog extends AlertDialog {
 			File file = new File(path);
 			if (!file.exists()) {
 				flag = file.mkdir();
+			} else {
+				flag = file.isDirectory();
 			}
 		} catch (Exception e) {
 		}
