@@ -149,8 +149,11 @@ public class LargeImageView extends View{
     @Override
     protected void onDraw(Canvas canvas)
     {
-        // setInputStream must have succeeded before the first draw. Every draw decodes the current
+        // Nothing is drawn until setInputStream has succeeded. Every draw decodes the current
         // region again and scales it; nothing is cached.
+        if (mDecoder == null) {
+            return;
+        }
         bm = mDecoder.decodeRegion(mRect, options);
         bm = getBitmapScale(bm);
         canvas.drawBitmap(bm, 0, 0, null);
