@@ -27,6 +27,8 @@ public class MultiColumnListView extends PLA_AbsListView {
     private final int[] columnBottom = new int[COLUMNS];
     private final SparseArray<View> itemViews = new SparseArray<View>();
     private final SparseArray<List<View>> scrap = new SparseArray<List<View>>();
+    /** View type each item view was last built for. */
+    private final java.util.Map<View, Integer> viewTypes = new java.util.WeakHashMap<View, Integer>();
     private int headersHeight;
 
     private final DataSetObserver observer = new DataSetObserver() {
@@ -100,7 +102,10 @@ public class MultiColumnListView extends PLA_AbsListView {
         if (adapter == null || index >= adapter.getCount()) {
             return;
         }
-        int type = adapter.getItemViewType(index);
+        Integer type = viewTypes.get(view);
+        if (type == null) {
+            return;
+        }
         List<View> views = scrap.get(type);
         if (views == null) {
             views = new ArrayList<View>();
@@ -110,9 +115,11 @@ public class MultiColumnListView extends PLA_AbsListView {
     }
 
     private View obtain(int index) {
-        List<View> views = scrap.get(adapter.getItemViewType(index));
+        int type = adapter.getItemViewType(index);
+        List<View> views = scrap.get(type);
         View convert = views == null || views.isEmpty() ? null : views.remove(views.size() - 1);
         View view = adapter.getView(index, convert, this);
+        viewTypes.put(view, type);
         view.measure(MeasureSpec.makeMeasureSpec(columnWidth(), MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         return view;
