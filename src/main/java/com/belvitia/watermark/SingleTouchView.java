@@ -57,6 +57,8 @@ public class SingleTouchView extends View {
     public void setImageBitamp(Bitmap bitmap) {
         this.bitmap = bitmap;
         movie = null;
+        gifResId = -1;
+        gifPath = null;
         invalidate();
     }
 
