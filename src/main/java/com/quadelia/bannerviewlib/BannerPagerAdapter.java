@@ -71,14 +71,13 @@ public class BannerPagerAdapter extends PagerAdapter {
         View convertView;
         if (position < realCount) { //position代表的对象在真实数据区，直接正常加载视图
             convertView = adapter.getView(realPosition, null, container);
-            viewCache.add(convertView);
-        } else if (realPosition < realCount) { //请求的位置在虚拟数据区，需要处理复用
-            // Cache index must equal real position, so the first realCount views are assumed to be
-            // cached in order.
+            cacheView(realPosition, convertView);
+        } else if (realPosition < cacheSize && viewCache.get(realPosition) != null) { //请求的位置在虚拟数据区，需要处理复用
+            // Cache index equals real position; a view is reused only when one is cached there.
             convertView = viewCache.get(realPosition);
         } else {//其它情况，直接正常加载视图
             convertView = adapter.getView(realPosition, null, container);
-            viewCache.add(convertView);
+            cacheView(realPosition, convertView);
         }
 
         //视图复用管理
@@ -101,6 +100,13 @@ public class BannerPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         //do nothing;
+    }
+
+    private void cacheView(int realPosition, View view) {
+        while (viewCache.size() <= realPosition) {
+            viewCache.add(null);
+        }
+        viewCache.set(realPosition, view);
     }
 
     @Override
