@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.pm.PackageInfo;
 
 import com.belvitia.bean.AppConfigBean;
 import com.belvitia.tools.FileTextUtils;
@@ -95,5 +97,16 @@ public class UtilitiesTest {
 		assertTrue(CommonUtils.isInTimeRange("2000-01-01 00:00:00", "2999-01-01 00:00:00"));
 		assertFalse(CommonUtils.isInTimeRange("2999-01-01 00:00:00", "2999-02-01 00:00:00"));
 		assertFalse(CommonUtils.isInTimeRange("soon", "later"));
+	}
+
+	/** A game that is installed but has no launcher screen opens nothing, and the app goes on. */
+	@Test
+	public void launchingAnInstalledAppWithoutALauncherScreenStartsNothing() {
+		Context context = RuntimeEnvironment.getApplication();
+		PackageInfo game = new PackageInfo();
+		game.packageName = "com.example.game";
+		shadowOf(context.getPackageManager()).installPackage(game);
+		AppUtils.launchApp(context, game.packageName);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 }
