@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.TextView;
 
 import com.belvitia.TestSupport;
@@ -19,7 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.Locale;
 
 import server.ComicApiServer;
 
@@ -71,5 +75,19 @@ public class UserPageJobTest {
         assertEquals("77", chat.getData().getQueryParameter("targetId"));
         ConversationActivity conversation = Robolectric.buildActivity(ConversationActivity.class, chat).setup().get();
         TestSupport.await(() -> "Mira".equals(((TextView) conversation.findViewById(R.id.txt1)).getText().toString()));
+    }
+
+    @Test
+    public void privateChatOpensOnATurkishPhone() throws Exception {
+        server = TestSupport.server("posts");
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            Intent chat = new Intent(Intent.ACTION_VIEW, Uri.parse("rong://"
+                    + RuntimeEnvironment.getApplication().getPackageName() + "/conversation/private?targetId=77"));
+            Robolectric.buildActivity(ConversationActivity.class, chat).setup();
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 }
