@@ -1,6 +1,7 @@
 package com.belvitia.jobs.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
@@ -105,5 +106,13 @@ public class UpdateApkJobTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void theDownloadServiceRestartedWithoutItsIntentStops() {
+        // as the system restarts a sticky service after its process was killed
+        NotificationService service = Robolectric.buildService(NotificationService.class).create().get();
+        service.onStartCommand(null, 0, 1);
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 }
