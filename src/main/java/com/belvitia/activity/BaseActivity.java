@@ -289,7 +289,11 @@ public class BaseActivity extends AppCompatActivity {
 	public String getProcessName(Context cxt) {
 		int pid = android.os.Process.myPid();
 		ActivityManager am = (ActivityManager) cxt.getSystemService(Context.ACTIVITY_SERVICE);
-		for (android.app.ActivityManager.RunningAppProcessInfo procInfo : am.getRunningAppProcesses()) {
+		List<android.app.ActivityManager.RunningAppProcessInfo> procInfos = am.getRunningAppProcesses();
+		if (procInfos == null) {
+			return null;
+		}
+		for (android.app.ActivityManager.RunningAppProcessInfo procInfo : procInfos) {
 			if (procInfo.pid == pid) {
 				return procInfo.processName;
 			}
