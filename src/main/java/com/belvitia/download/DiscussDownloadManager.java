@@ -109,6 +109,7 @@ public class DiscussDownloadManager {
 			dialog.show();
 		} catch (Exception e) {
 			e.printStackTrace();
+			setStates(tasks, "3");
 		}
 	}
 
