@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.belvitia.bean.BigBookBean;
 import com.belvitia.bean.BookPartBean;
@@ -176,5 +178,21 @@ public class DatabaseHelperTest {
 		assertEquals(12, HistoryDao.getHistory(helper, "100").CID);
 		assertEquals(1, helper.count("MY_HISTORY", null, null));
 		assertEquals("2", HistoryDao.getHistoryValues(helper, "7").getAsString("partVersion"));
+	}
+
+	/** A Comics.db of version 17 is brought up to version 46 and opens. */
+	@Test
+	public void upgradesAVersion17Database() {
+		helper.close();
+		Context context = RuntimeEnvironment.getApplication();
+		context.deleteDatabase("Comics.db");
+		SQLiteDatabase old = context.openOrCreateDatabase("Comics.db", 0, null);
+		for (String table : new String[] { "BOOK_INFO", "PAGE_INFO", "MY_HISTORY", "MY_COLLECTION", "BOOK_MARK" }) {
+			old.execSQL("CREATE TABLE " + table + "(MID INTEGER)");
+		}
+		old.setVersion(17);
+		old.close();
+		helper.open();
+		assertEquals("46", value("pragma user_version"));
 	}
 }
