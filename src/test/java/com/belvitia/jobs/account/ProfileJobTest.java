@@ -31,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Calendar;
+
 import server.ComicApiServer;
 
 /** Job 24: see and edit your own profile; log out. */
@@ -107,6 +109,22 @@ public class ProfileJobTest {
             shadowOf(edit).receiveResult(asked, Activity.RESULT_OK,
                     new Intent().setData(Uri.parse("content://gallery.example/images/7")));
             assertFalse(edit.isFinishing());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The birthday picker opens on January 1 of this year; confirming it at once gives that date. */
+    @Test
+    public void confirmingTheBirthdayPickerGivesTheDateItShows() throws Exception {
+        ComicApiServer server = Jobs.server("main");
+        try {
+            TestSupport.signIn();
+            UserInfoEditActivity edit = Robolectric.buildActivity(UserInfoEditActivity.class).setup().get();
+            edit.findViewById(R.id.tv_birth).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_myinfo_sure).performClick();
+            assertEquals(Calendar.getInstance().get(Calendar.YEAR) + "-1-1",
+                    ((TextView) edit.findViewById(R.id.tv_birth)).getText().toString());
         } finally {
             server.stop();
         }
