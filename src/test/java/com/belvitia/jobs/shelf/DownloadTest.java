@@ -145,6 +145,20 @@ public class DownloadTest {
         TestSupport.await(() -> !new File(root + "/7001").exists());
     }
 
+    /** Chapters 91 and 9 of one book, whose task keys 700191 and 70019 share a start, are both downloaded. */
+    @Test
+    public void chapterWhoseKeyStartsAnothersIsDownloadedToo() throws Exception {
+        server = TestSupport.server("shelf/download");
+        // the download screen fetches the key that the service's requests need
+        ListView parts = (ListView) openDownInfo().findViewById(R.id.listView);
+        TestSupport.await(() -> parts.getAdapter().getCount() == 2);
+        chapter(91, "Chapter 2", 1);
+        chapter(9, "Chapter 0", 1);
+        Shelf.runService(new Intent("com.belvitia.download.DownloadService")
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName()).putExtra("type", 5));
+        TestSupport.await(() -> "7".equals(Shelf.column("select STATES from BOOK_INFO where CID = 9").get(0)));
+    }
+
     @Test
     public void wifiResumesAChapterWhosePagesFail() throws Exception {
         server = TestSupport.server("shelf/download");
