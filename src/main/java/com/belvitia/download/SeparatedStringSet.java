@@ -19,11 +19,11 @@ public class SeparatedStringSet {
             if (buffer.length() > 0) {
                 String content = buffer.toString() + separator;
                 String key = separator + what + separator;
-                String newContent = content.replace(key, separator);
-                while (!newContent.equals(content)) {
+                String newContent = content;
+                do {
                     content = newContent;
                     newContent = content.replace(key, separator);
-                }
+                } while (!newContent.equals(content));
                 buffer.replace(0, buffer.length(), newContent.substring(0, newContent.length() - separator.length()));
             }
         } catch (Exception e) {
