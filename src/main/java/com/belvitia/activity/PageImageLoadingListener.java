@@ -23,55 +23,55 @@ class PageImageLoadingListener extends SimpleImageLoadingListener
   final TextView label;
   final ProgressBar progressBar;
 
-  PageImageLoadingListener(ComicPortraitViewActivity.PageAdapter paramPageAdapter, int paramInt, ImageView paramImageView, Button paramButton, TextView paramTextView, ProgressBar paramProgressBar)
+  PageImageLoadingListener(ComicPortraitViewActivity.PageAdapter owner, int position, ImageView image, Button button, TextView label, ProgressBar progressBar)
   {
-    this.owner = paramPageAdapter;
-    this.position = paramInt;
-    this.image = paramImageView;
-    this.button = paramButton;
-    this.label = paramTextView;
-    this.progressBar = paramProgressBar;
+    this.owner = owner;
+    this.position = position;
+    this.image = image;
+    this.button = button;
+    this.label = label;
+    this.progressBar = progressBar;
   }
 
   @Override
-  public void onLoadingComplete(String paramString, View paramView, Bitmap paramBitmap)
+  public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
   {
     // hideVipDialog runs even while finishing. Only the view changes below are skipped then.
     this.owner.activity.hideVipDialog();
     if (!this.owner.activity.isFinishing())
     {
-      // Any of these views may be null. Those present are hidden (8 = GONE) once the image
+      // Any of these views may be null. Those present are hidden once the image
       // arrives.
       if (this.progressBar != null)
-        this.progressBar.setVisibility(8);
+        this.progressBar.setVisibility(View.GONE);
       if (this.button != null)
-        this.button.setVisibility(8);
+        this.button.setVisibility(View.GONE);
       if (this.label != null)
-        this.label.setVisibility(8);
+        this.label.setVisibility(View.GONE);
     }
   }
 
-  public void onLoadingEventLog(String paramString)
+  public void onLoadingEventLog(String imageUri)
   {
-    CrashLogger.logErrorWithDetails(this.owner.activity, "图片文件找不到错误", "3", paramString, this.owner.activity.bookId, this.owner.activity.partId, this.owner.activity.pageIndex + "");
+    CrashLogger.logErrorWithDetails(this.owner.activity, "图片文件找不到错误", "3", imageUri, this.owner.activity.bookId, this.owner.activity.partId, this.owner.activity.pageIndex + "");
   }
 
   @Override
-  public void onLoadingFailed(String paramString, View paramView, FailReason paramFailReason)
+  public void onLoadingFailed(String imageUri, View view, FailReason failReason)
   {
     // The direct load is started before the views change. Then the progress bar is hidden, the
-    // label shown (0 = VISIBLE), and the failure reported.
+    // label shown, and the failure reported.
     this.owner.loadPageImageDirect(this.position, this.image, this.button, this.label, this.progressBar);
     if (this.progressBar != null)
-      this.progressBar.setVisibility(8);
+      this.progressBar.setVisibility(View.GONE);
     if (this.label != null)
-      this.label.setVisibility(0);
+      this.label.setVisibility(View.VISIBLE);
     // Reports the activity's current page index, not this listener's position.
-    CrashLogger.logErrorWithDetails(this.owner.activity, "图片加载错误", "3", paramString, this.owner.activity.bookId, this.owner.activity.partId, this.owner.activity.pageIndex + "");
+    CrashLogger.logErrorWithDetails(this.owner.activity, "图片加载错误", "3", imageUri, this.owner.activity.bookId, this.owner.activity.partId, this.owner.activity.pageIndex + "");
   }
 
   @Override
-  public void onLoadingStarted(String paramString, View paramView)
+  public void onLoadingStarted(String imageUri, View view)
   {
   }
 }

@@ -21,52 +21,52 @@ class PageItemLoadingListener extends SimpleImageLoadingListener
   final TextView label;
   final Button button;
 
-  PageItemLoadingListener(ComicPortraitViewActivity.PageAdapter paramPageAdapter, ProgressBar paramProgressBar, TextView paramTextView, Button paramButton)
+  PageItemLoadingListener(ComicPortraitViewActivity.PageAdapter owner, ProgressBar progressBar, TextView label, Button button)
   {
-    this.owner = paramPageAdapter;
-    this.progressBar = paramProgressBar;
-    this.label = paramTextView;
-    this.button = paramButton;
+    this.owner = owner;
+    this.progressBar = progressBar;
+    this.label = label;
+    this.button = button;
   }
 
   @Override
-  public void onLoadingComplete(String paramString, View paramView, Bitmap paramBitmap)
+  public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
   {
     // hideVipDialog runs even while finishing. Only the view changes below are skipped then.
     this.owner.activity.hideVipDialog();
     if (!this.owner.activity.isFinishing())
     {
-      // Any of these views may be null. Those present are hidden (8 = GONE) once the image
+      // Any of these views may be null. Those present are hidden once the image
       // arrives.
       if (this.progressBar != null)
-        this.progressBar.setVisibility(8);
+        this.progressBar.setVisibility(View.GONE);
       if (this.button != null)
-        this.button.setVisibility(8);
+        this.button.setVisibility(View.GONE);
       if (this.label != null)
-        this.label.setVisibility(8);
+        this.label.setVisibility(View.GONE);
     }
   }
 
-  public void onLoadingEventLog(String paramString)
+  public void onLoadingEventLog(String imageUri)
   {
-    CrashLogger.logErrorWithDetails(this.owner.activity, "图片文件找不到错误", "3", paramString, this.owner.activity.bookId, this.owner.activity.partId, this.owner.activity.pageIndex + "");
+    CrashLogger.logErrorWithDetails(this.owner.activity, "图片文件找不到错误", "3", imageUri, this.owner.activity.bookId, this.owner.activity.partId, this.owner.activity.pageIndex + "");
   }
 
   @Override
-  public void onLoadingFailed(String paramString, View paramView, FailReason paramFailReason)
+  public void onLoadingFailed(String imageUri, View view, FailReason failReason)
   {
-    // No reload here. The progress bar is hidden and the label shown (0 = VISIBLE) so the user
+    // No reload here. The progress bar is hidden and the label shown so the user
     // sees the failure.
     if (this.progressBar != null)
-      this.progressBar.setVisibility(8);
+      this.progressBar.setVisibility(View.GONE);
     if (this.label != null)
-      this.label.setVisibility(0);
+      this.label.setVisibility(View.VISIBLE);
     // Reports the activity's current page index, which may not be this item's.
-    CrashLogger.logErrorWithDetails(this.owner.activity, "图片加载错误", "3", paramString, this.owner.activity.bookId, this.owner.activity.partId, this.owner.activity.pageIndex + "");
+    CrashLogger.logErrorWithDetails(this.owner.activity, "图片加载错误", "3", imageUri, this.owner.activity.bookId, this.owner.activity.partId, this.owner.activity.pageIndex + "");
   }
 
   @Override
-  public void onLoadingStarted(String paramString, View paramView)
+  public void onLoadingStarted(String imageUri, View view)
   {
   }
 }

@@ -2,7 +2,9 @@ package com.belvitia.activity;
 
 import android.graphics.Color;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.View;
 import android.widget.SeekBar;
 
 import com.belvitia.utils.AppConstants;
@@ -15,29 +17,29 @@ class PageSeekBarListener
 {
   final ComicPortraitViewActivity activity;
 
-  PageSeekBarListener(ComicPortraitViewActivity paramComicPortraitViewActivity)
+  PageSeekBarListener(ComicPortraitViewActivity activity)
   {
-    this.activity = paramComicPortraitViewActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean)
+  public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
   {
     // Does nothing while the read hint is enabled or when progress is past the last page index.
-    if ((paramInt <= -1 + this.activity.pageList.size()) && (!AppConstants.readHintEnabled))
+    if ((progress <= -1 + this.activity.pageList.size()) && (!AppConstants.readHintEnabled))
     {
-      this.activity.pageIndex = (paramSeekBar.getProgress() - 1);
+      this.activity.pageIndex = (seekBar.getProgress() - 1);
       // Progress 0 is shown as page 1, so the label never reads "0/...".
-      if (paramInt == 0)
-        this.activity.pageProgressText.setText(paramInt + 1 + "/" + AppConstants.downloadState);
+      if (progress == 0)
+        this.activity.pageProgressText.setText(progress + 1 + "/" + AppConstants.downloadState);
       else
-        this.activity.pageProgressText.setText(paramSeekBar.getProgress() + "/" + AppConstants.downloadState);
+        this.activity.pageProgressText.setText(seekBar.getProgress() + "/" + AppConstants.downloadState);
       if (-1 + this.activity.pageList.size() > this.activity.pageIndex)
       {
         this.activity.pendingReload = true;
         // pageIndex becomes the raw progress and the label shows progress+1. For example, progress
         // 4 selects index 4 and reads "5/...".
-        this.activity.pageIndex = paramSeekBar.getProgress();
+        this.activity.pageIndex = seekBar.getProgress();
         this.activity.pageProgressText.setText(1 + this.activity.pageIndex + "/" + AppConstants.downloadState);
         // For the left-handed habit the position is mirrored: index i maps to size-1-i. With 10
         // pages, index 0 is item 9.
@@ -58,31 +60,30 @@ class PageSeekBarListener
       {
         this.activity.pendingReload = false;
       }
-      SpannableStringBuilder localSpannableStringBuilder = new SpannableStringBuilder(this.activity.pageProgressText.getText());
+      SpannableStringBuilder builder = new SpannableStringBuilder(this.activity.pageProgressText.getText());
       int k = this.activity.pageProgressText.getText().toString().indexOf("/");
-      // Flag 34 is SPAN_EXCLUSIVE_INCLUSIVE. It colours everything before the slash, which is the
-      // current page number.
-      localSpannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#08b5ce")), 0, k, 34);
-      this.activity.progressText.setText(localSpannableStringBuilder);
+      // Colours everything before the slash, which is the current page number.
+      builder.setSpan(new ForegroundColorSpan(Color.parseColor("#08b5ce")), 0, k, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+      this.activity.progressText.setText(builder);
     }
   }
 
   @Override
-  public void onStartTrackingTouch(SeekBar paramSeekBar)
+  public void onStartTrackingTouch(SeekBar seekBar)
   {
-    // 0 is VISIBLE. The preview shows only while the thumb is being dragged.
-    this.activity.progressText.setVisibility(0);
-    SpannableStringBuilder localSpannableStringBuilder = new SpannableStringBuilder(this.activity.pageProgressText.getText());
+    // The preview shows only while the thumb is being dragged.
+    this.activity.progressText.setVisibility(View.VISIBLE);
+    SpannableStringBuilder builder = new SpannableStringBuilder(this.activity.pageProgressText.getText());
     int i = this.activity.pageProgressText.getText().toString().indexOf("/");
-    localSpannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#08b5ce")), 0, i, 34);
-    this.activity.progressText.setText(localSpannableStringBuilder);
+    builder.setSpan(new ForegroundColorSpan(Color.parseColor("#08b5ce")), 0, i, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+    this.activity.progressText.setText(builder);
   }
 
   @Override
-  public void onStopTrackingTouch(SeekBar paramSeekBar)
+  public void onStopTrackingTouch(SeekBar seekBar)
   {
-    // 8 is GONE, which hides the preview when the drag ends.
-    this.activity.progressText.setVisibility(8);
+    // Hides the preview when the drag ends.
+    this.activity.progressText.setVisibility(View.GONE);
     com.umeng.a.f.b(this.activity, "portrait_click", "进度条");
   }
 }

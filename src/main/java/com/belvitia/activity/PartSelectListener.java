@@ -21,34 +21,34 @@ class PartSelectListener
   final NovelDownInfoActivity.PartGridAdapter adapter;
   final int position;
   
-  PartSelectListener(NovelDownInfoActivity.PartGridAdapter paramPartGridAdapter, int paramInt)
+  PartSelectListener(NovelDownInfoActivity.PartGridAdapter adapter, int position)
   {
-    this.adapter = paramPartGridAdapter;
-    this.position = paramInt;
+    this.adapter = adapter;
+    this.position = position;
   }
   
   // Toggles the selection of a part for download, unless it has already been downloaded.
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    TextView localTextView = (TextView)paramView;
+    TextView textView = (TextView)view;
     // Clicks past the end of partList are ignored. A cell at position 5 of a 5-part list does
     // nothing.
     if (this.position + 1 <= this.adapter.partList.size())
     {
-      NovelPartBean localNovelPartBean = (NovelPartBean)this.adapter.partList.get(this.position);
+      NovelPartBean part = this.adapter.partList.get(this.position);
       int j = 0;
       // A part found in a saved chapter gets a toast and is neither selected nor deselected. The
       // toast shows once per matching entry.
       for (int k = 0; k < this.adapter.activity.savedChapters.size(); k++)
       {
-        if (((NovelCharpterBean)this.adapter.activity.savedChapters.get(k)).chapterid.equals(this.adapter.chapterId))
+        if (this.adapter.activity.savedChapters.get(k).chapterid.equals(this.adapter.chapterId))
         {
-          for (int m = 0; m < ((NovelCharpterBean)this.adapter.activity.savedChapters.get(k)).partList.size(); m++)
+          for (int m = 0; m < this.adapter.activity.savedChapters.get(k).partList.size(); m++)
           {
-            if (((NovelCharpterBean)this.adapter.activity.savedChapters.get(k)).partList.get(m).partid.equals(localNovelPartBean.partid))
+            if (this.adapter.activity.savedChapters.get(k).partList.get(m).partid.equals(part.partid))
             {
-              Toast.makeText(this.adapter.context, this.adapter.activity.getString(R.string.down_part), 0).show();
+              Toast.makeText(this.adapter.context, this.adapter.activity.getString(R.string.down_part), Toast.LENGTH_SHORT).show();
               j = 1;
             }
           }
@@ -61,13 +61,13 @@ class PartSelectListener
         // deselection.
         for (int k = 0; k < this.adapter.activity.selectedChapters.size(); k++)
         {
-          if (((NovelCharpterBean)this.adapter.activity.selectedChapters.get(k)).chapterid.equals(this.adapter.chapterId))
+          if (this.adapter.activity.selectedChapters.get(k).chapterid.equals(this.adapter.chapterId))
           {
-            for (int m = 0; m < ((NovelCharpterBean)this.adapter.activity.selectedChapters.get(k)).partList.size(); m++)
+            for (int m = 0; m < this.adapter.activity.selectedChapters.get(k).partList.size(); m++)
             {
-              if (((NovelCharpterBean)this.adapter.activity.selectedChapters.get(k)).partList.get(m).partid.equals(localNovelPartBean.partid))
+              if (this.adapter.activity.selectedChapters.get(k).partList.get(m).partid.equals(part.partid))
               {
-                ((NovelCharpterBean)this.adapter.activity.selectedChapters.get(k)).partList.remove(m);
+                this.adapter.activity.selectedChapters.get(k).partList.remove(m);
                 i = 1;
               }
             }
@@ -78,8 +78,8 @@ class PartSelectListener
       if (i != 0)
       {
         this.adapter.activity.selectedPartCount -= 1;
-        localTextView.setBackgroundResource(R.drawable.source_part_gridview_item_selecter);
-        localTextView.setTextColor(Color.parseColor("#7a7878"));
+        textView.setBackgroundResource(R.drawable.source_part_gridview_item_selecter);
+        textView.setTextColor(Color.parseColor("#7a7878"));
         this.adapter.activity.updateSelectCountText();
       }
       // Neither saved nor selected: the part is selected.
@@ -90,25 +90,25 @@ class PartSelectListener
         int n = 0;
         for (int k = 0; k < this.adapter.activity.selectedChapters.size(); k++)
         {
-          if (((NovelCharpterBean)this.adapter.activity.selectedChapters.get(k)).chapterid.equals(this.adapter.chapterId))
+          if (this.adapter.activity.selectedChapters.get(k).chapterid.equals(this.adapter.chapterId))
           {
-            ((NovelCharpterBean)this.adapter.activity.selectedChapters.get(k)).partList.add(new NovelPartBean(localNovelPartBean.partid, localNovelPartBean.lightfileurl, localNovelPartBean.partname, localNovelPartBean.partindex));
+            this.adapter.activity.selectedChapters.get(k).partList.add(new NovelPartBean(part.partid, part.lightfileurl, part.partname, part.partindex));
             n = 1;
           }
         }
-        List<NovelPartBean> localObject = new ArrayList<>();
-        localObject.add(new NovelPartBean(localNovelPartBean.partid, localNovelPartBean.lightfileurl, localNovelPartBean.partname, localNovelPartBean.partindex));
+        List<NovelPartBean> parts = new ArrayList<>();
+        parts.add(new NovelPartBean(part.partid, part.lightfileurl, part.partname, part.partindex));
         if (n == 0) {
-          this.adapter.activity.selectedChapters.add(new NovelCharpterBean(this.adapter.chapterId, this.adapter.chapterName, this.adapter.chapterIndex, localObject));
+          this.adapter.activity.selectedChapters.add(new NovelCharpterBean(this.adapter.chapterId, this.adapter.chapterName, this.adapter.chapterIndex, parts));
         }
         this.adapter.activity.selectedPartCount += 1;
-        localTextView.setBackgroundResource(R.drawable.new_down_part_down_item);
-        localTextView.setTextColor(Color.parseColor("#ffffff"));
+        textView.setBackgroundResource(R.drawable.new_down_part_down_item);
+        textView.setTextColor(Color.parseColor("#ffffff"));
         this.adapter.activity.updateSelectCountText();
       }
       // Padding is set after the background change, because setBackgroundResource can replace the
       // padding with the drawable's own.
-      localTextView.setPadding((int)this.adapter.activity.getResources().getDimension(R.dimen.source_part_left_margin), 0, 0, 0);
+      textView.setPadding((int)this.adapter.activity.getResources().getDimension(R.dimen.source_part_left_margin), 0, 0, 0);
     }
   }
 }

@@ -13,22 +13,22 @@ class PostDanmuClickListener
 {
   final ComicPortraitViewActivity activity;
 
-  PostDanmuClickListener(ComicPortraitViewActivity paramComicPortraitViewActivity)
+  PostDanmuClickListener(ComicPortraitViewActivity activity)
   {
-    this.activity = paramComicPortraitViewActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    Intent localIntent = new Intent(this.activity, PostDanmuActivity.class);
+    Intent intent = new Intent(this.activity, PostDanmuActivity.class);
     // pagetype is "1" only when partVersion is "3", and "0" otherwise.
     String str = "3".equals(this.activity.partVersion) ? "1" : "0";
-    localIntent.putExtra("pagetype", str);
+    intent.putExtra("pagetype", str);
     // null is passed when pageIndex is outside the list, so the receiving screen must allow a
     // missing readbean.
-    SourceReadBean localSourceReadBean = ((this.activity.pageList != null) && (this.activity.pageList.size() > this.activity.pageIndex) && (this.activity.pageIndex >= 0)) ? (SourceReadBean)this.activity.pageList.get(this.activity.pageIndex) : null;
-    localIntent.putExtra("readbean", localSourceReadBean);
-    this.activity.startActivity(localIntent);
+    SourceReadBean page = ((this.activity.pageList != null) && (this.activity.pageList.size() > this.activity.pageIndex) && (this.activity.pageIndex >= 0)) ? this.activity.pageList.get(this.activity.pageIndex) : null;
+    intent.putExtra("readbean", page);
+    this.activity.startActivity(intent);
   }
 }

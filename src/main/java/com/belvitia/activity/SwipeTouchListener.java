@@ -11,24 +11,24 @@ class SwipeTouchListener
 {
   final ComicPortraitViewActivity activity;
 
-  SwipeTouchListener(ComicPortraitViewActivity paramComicPortraitViewActivity)
+  SwipeTouchListener(ComicPortraitViewActivity activity)
   {
-    this.activity = paramComicPortraitViewActivity;
+    this.activity = activity;
   }
 
   @Override
-  public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public boolean onTouch(View view, MotionEvent event)
   {
-    switch (paramMotionEvent.getAction())
+    switch (event.getAction())
     {
-    case 0:
-      // ACTION_DOWN. downX holds the Y coordinate, because only vertical distance is compared.
-      this.activity.downX = paramMotionEvent.getY();
+    case MotionEvent.ACTION_DOWN:
+      // downX holds the Y coordinate, because only vertical distance is compared.
+      this.activity.downX = event.getY();
       break;
-    // ACTION_UP. The swipe must exceed pageSpacing. For example, down 800 and up 500 with spacing
+    // The swipe must exceed pageSpacing. For example, down 800 and up 500 with spacing
     // 200 is 300 upward, which goes to the next part.
-    case 1:
-      this.activity.upY = paramMotionEvent.getY();
+    case MotionEvent.ACTION_UP:
+      this.activity.upY = event.getY();
       // swipe up past the last page goes to the next part, swipe down on the first page to the previous one
       if (((this.activity.lastVisibleIndex > this.activity.pageList.size()) || ((this.activity.lastVisibleIndex == 0) && (this.activity.pageList.size() == 1))) && (this.activity.downX - this.activity.upY > this.activity.pageSpacing))
       {
