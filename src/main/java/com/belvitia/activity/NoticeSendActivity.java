@@ -537,13 +537,13 @@ public class NoticeSendActivity extends BaseActivity implements View.OnClickList
      * 返回键监听隐藏表情面板
      */
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Any key, not only back, closes a visible emoticon panel, and that key is consumed.
         if (gv != null && gv.getVisibility() == View.VISIBLE) {
             gv.setVisibility(View.GONE);
             return true;
         } else {
-            return super.onKeyDown(paramInt, paramKeyEvent);
+            return super.onKeyDown(keyCode, event);
         }
     }
 

@@ -15,15 +15,15 @@ class NoticeUploadCallback2
   final NoticeSendActivity activity;
   final int index;
   
-  NoticeUploadCallback2(NoticeSendActivity paramNoticeSendActivity, int paramInt)
+  NoticeUploadCallback2(NoticeSendActivity activity, int index)
   {
-    this.activity = paramNoticeSendActivity;
-    this.index = paramInt;
+    this.activity = activity;
+    this.index = index;
   }
   
   // Retries the upload of this picture until it has been retried three times.
   @Override
-  public void onUploadFailure(Throwable paramThrowable, String paramString)
+  public void onUploadFailure(Throwable error, String content)
   {
     this.activity.dismissProgressDialog();
     // Past a count of 2 the picture is given up with a toast; otherwise the count goes up and the
@@ -39,11 +39,11 @@ class NoticeUploadCallback2
   }
   
   @Override
-  public void onUploadSuccess(int paramInt, String paramString)
+  public void onUploadSuccess(int statusCode, String content)
   {
     this.activity.dismissProgressDialog();
     // A non-200 HTTP status counts as a failure under the same retry rule.
-    if (paramInt != 200) {
+    if (statusCode != 200) {
       try
       {
         if (this.activity.pictureCounts[this.index] > 2)
@@ -55,9 +55,9 @@ class NoticeUploadCallback2
         this.activity.uploadPicture(this.index);
         return;
       }
-      catch (Exception localException2)
+      catch (Exception e)
       {
-        localException2.printStackTrace();
+        e.printStackTrace();
         if (this.activity.pictureCounts[this.index] > 2)
         {
           ToastUtils.showLong(this.activity, this.activity.getString(R.string.upload_fail));
@@ -72,11 +72,11 @@ class NoticeUploadCallback2
     {
       // The body must also carry code "200". Any other code, or an exception while parsing,
       // retries the same picture.
-      if ("200".equals(JsonUtils.getString(paramString, "code")))
+      if ("200".equals(JsonUtils.getString(content, "code")))
       {
-        DiscussPicBean localDiscussPicBean = new DiscussPicBean();
-        localDiscussPicBean = JsonUtils.parseObject(JsonUtils.getString(paramString, "info"), DiscussPicBean.class);
-        this.activity.discussPictures.add(localDiscussPicBean);
+        DiscussPicBean picture = new DiscussPicBean();
+        picture = JsonUtils.parseObject(JsonUtils.getString(content, "info"), DiscussPicBean.class);
+        this.activity.discussPictures.add(picture);
         // pictureIndexReset counts successful uploads and is also the index of the next picture,
         // so pictures upload one at a time in order. With pictureCount 3, the third success makes
         // it 3.
@@ -99,9 +99,9 @@ class NoticeUploadCallback2
       this.activity.uploadPicture(this.index);
       return;
     }
-    catch (Exception localException1)
+    catch (Exception e)
     {
-      localException1.printStackTrace();
+      e.printStackTrace();
       if (this.activity.pictureCounts[this.index] > 2)
       {
         ToastUtils.showLong(this.activity, this.activity.getString(R.string.upload_fail));

@@ -10,14 +10,14 @@ class NovelDetailCancelListener
 {
   final NovelDetailActivity activity;
   
-  NovelDetailCancelListener(NovelDetailActivity paramNovelDetailActivity)
+  NovelDetailCancelListener(NovelDetailActivity activity)
   {
-    this.activity = paramNovelDetailActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }

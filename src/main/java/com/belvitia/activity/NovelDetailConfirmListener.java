@@ -11,16 +11,16 @@ class NovelDetailConfirmListener
   final NovelDetailActivity activity;
   final String name;
   
-  NovelDetailConfirmListener(NovelDetailActivity paramNovelDetailActivity, String paramString)
+  NovelDetailConfirmListener(NovelDetailActivity activity, String name)
   {
-    this.activity = paramNovelDetailActivity;
-    this.name = paramString;
+    this.activity = activity;
+    this.name = name;
   }
   
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
     this.activity.openReader(this.name);
   }
 }

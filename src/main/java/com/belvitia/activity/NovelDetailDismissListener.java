@@ -10,14 +10,14 @@ class NovelDetailDismissListener
 {
   final NovelDetailActivity activity;
   
-  NovelDetailDismissListener(NovelDetailActivity paramNovelDetailActivity)
+  NovelDetailDismissListener(NovelDetailActivity activity)
   {
-    this.activity = paramNovelDetailActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }

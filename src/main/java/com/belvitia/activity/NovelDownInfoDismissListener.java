@@ -10,14 +10,14 @@ class NovelDownInfoDismissListener
 {
   final NovelDownInfoActivity activity;
   
-  NovelDownInfoDismissListener(NovelDownInfoActivity paramNovelDownInfoActivity)
+  NovelDownInfoDismissListener(NovelDownInfoActivity activity)
   {
-    this.activity = paramNovelDownInfoActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }

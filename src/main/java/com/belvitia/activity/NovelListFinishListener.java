@@ -10,13 +10,13 @@ class NovelListFinishListener
 {
   final NovelListActivity activity;
   
-  NovelListFinishListener(NovelListActivity paramNovelListActivity)
+  NovelListFinishListener(NovelListActivity activity)
   {
-    this.activity = paramNovelListActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.activity.finish();
   }

@@ -11,16 +11,16 @@ class OpenBookDetailClickListener
 {
   final ComicPortraitViewActivity activity;
 
-  OpenBookDetailClickListener(ComicPortraitViewActivity paramComicPortraitViewActivity)
+  OpenBookDetailClickListener(ComicPortraitViewActivity activity)
   {
-    this.activity = paramComicPortraitViewActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    Intent localIntent = new Intent(this.activity, BookDetailActivity.class);
-    localIntent.putExtra("bigBookId", "64922");
-    this.activity.startActivity(localIntent);
+    Intent intent = new Intent(this.activity, BookDetailActivity.class);
+    intent.putExtra("bigBookId", "64922");
+    this.activity.startActivity(intent);
   }
 }

@@ -12,18 +12,18 @@ class OpenDownloadEditListener
 {
   final NovelDownloadManagementActivity activity;
   
-  OpenDownloadEditListener(NovelDownloadManagementActivity paramNovelDownloadManagementActivity)
+  OpenDownloadEditListener(NovelDownloadManagementActivity activity)
   {
-    this.activity = paramNovelDownloadManagementActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    Intent localIntent = new Intent(this.activity, NovelDownloadManagementEditActivity.class);
-    localIntent.putExtra("MID", this.activity.novelId);
-    localIntent.putExtra("NAME", this.activity.novelName);
+    Intent intent = new Intent(this.activity, NovelDownloadManagementEditActivity.class);
+    intent.putExtra("MID", this.activity.novelId);
+    intent.putExtra("NAME", this.activity.novelName);
     // This screen is not finished, so leaving the edit screen returns here.
-    this.activity.startActivity(localIntent);
+    this.activity.startActivity(intent);
   }
 }

@@ -21,18 +21,18 @@ class PageButtonClickListener
   final TextView label;
   final ProgressBar progressBar;
 
-  PageButtonClickListener(ComicPortraitViewActivity.PageAdapter paramPageAdapter, int paramInt, TouchImageView paramTouchImageView, Button paramButton, TextView paramTextView, ProgressBar paramProgressBar)
+  PageButtonClickListener(ComicPortraitViewActivity.PageAdapter owner, int position, TouchImageView image, Button button, TextView label, ProgressBar progressBar)
   {
-    this.owner = paramPageAdapter;
-    this.position = paramInt;
-    this.image = paramTouchImageView;
-    this.button = paramButton;
-    this.label = paramTextView;
-    this.progressBar = paramProgressBar;
+    this.owner = owner;
+    this.position = position;
+    this.image = image;
+    this.button = button;
+    this.label = label;
+    this.progressBar = progressBar;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // position is fixed at construction, so it stays with the page this button was created for.
     this.owner.loadPageImage(this.position, this.image, this.button, this.label, this.progressBar);

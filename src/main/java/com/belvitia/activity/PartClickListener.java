@@ -13,14 +13,14 @@ class PartClickListener
   final ComicPortraitViewActivity.PartAdapter owner;
   final PartInfoBean bean;
 
-  PartClickListener(ComicPortraitViewActivity.PartAdapter paramPartAdapter, PartInfoBean paramPartInfoBean)
+  PartClickListener(ComicPortraitViewActivity.PartAdapter owner, PartInfoBean bean)
   {
-    this.owner = paramPartAdapter;
-    this.bean = paramPartInfoBean;
+    this.owner = owner;
+    this.bean = bean;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.owner.activity.selectPart(this.bean);
   }

@@ -10,9 +10,9 @@ class PopupDismissListener2
 {
   final ComicPortraitViewActivity activity;
 
-  PopupDismissListener2(ComicPortraitViewActivity paramComicPortraitViewActivity)
+  PopupDismissListener2(ComicPortraitViewActivity activity)
   {
-    this.activity = paramComicPortraitViewActivity;
+    this.activity = activity;
   }
 
   @Override

@@ -11,13 +11,13 @@ class PopupTouchDismissListener
 {
   final DownloadPathPopupListener listener;
   
-  PopupTouchDismissListener(DownloadPathPopupListener paramDownloadPathPopupListener)
+  PopupTouchDismissListener(DownloadPathPopupListener listener)
   {
-    this.listener = paramDownloadPathPopupListener;
+    this.listener = listener;
   }
   
   @Override
-  public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public boolean onTouch(View view, MotionEvent event)
   {
     if (this.listener.activity.popupWindow.isShowing()) {
       this.listener.activity.popupWindow.dismiss();

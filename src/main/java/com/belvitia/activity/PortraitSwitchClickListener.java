@@ -31,7 +31,7 @@ class PortraitSwitchClickListener  implements View.OnClickListener {
             // Compressed-pages mode: the already loaded page list and page index are handed over
             // so portrait opens at the same page.
             if (TextUtils.equals(activity.readMode,"compresspages")){
-                int gson = 0;
+                int pageIndex = 0;
                 Intent intent = new Intent(activity,
                         ComicPortraitViewActivity.class);
                 Bundle bundle = new Bundle();
@@ -41,8 +41,8 @@ class PortraitSwitchClickListener  implements View.OnClickListener {
                 // implement Serializable or the cast throws. It is not cleared in this branch.
                 bundle.putSerializable("pageurls", (Serializable) activity.pageList);
                 bundle.putString("partnum", activity.bookName);
-                gson = activity.pageIndex;
-                bundle.putInt("localpageindex", gson);
+                pageIndex = activity.pageIndex;
+                bundle.putInt("localpageindex", pageIndex);
                 bundle.putParcelable("bigBookBean", activity.bigBook);
                 intent.putExtra("readinfo", bundle);
                 intent.putExtra("isOpenDanMu", activity.getIntent()
@@ -55,11 +55,11 @@ class PortraitSwitchClickListener  implements View.OnClickListener {
                         .localFileList.isEmpty())return;
                 // The reader receives a copy of the file list, and its first file is the one
                 // passed as the starting file.
-                ArrayList<String> gson = new ArrayList<>();
-                gson.addAll(activity.localFileList);
+                ArrayList<String> paths = new ArrayList<>();
+                paths.addAll(activity.localFileList);
                 activity.putStringPref("fristPartId", activity
                         .firstPartId);
-                activity.openComicReaderWithBook(gson,
+                activity.openComicReaderWithBook(paths,
                         new File
                         (activity.localFileList.get(0)), activity
                                 .bigBook);

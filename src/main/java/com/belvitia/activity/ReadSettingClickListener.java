@@ -24,7 +24,7 @@ class ReadSettingClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         // The dim layer and danmaku view are hidden before the sheet opens. Either may be null.
         if ((activity.dimView != null) && (activity.dimView.getVisibility() == View.VISIBLE)) {
             activity.dimView.setVisibility(View.GONE);

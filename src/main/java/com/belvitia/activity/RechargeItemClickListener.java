@@ -11,9 +11,9 @@ class RechargeItemClickListener implements View.OnClickListener {
     final RechargeActivity.ProductAdapter adapter;
     final int position;
 
-    RechargeItemClickListener(RechargeActivity.ProductAdapter paramProductAdapter , int paramInt) {
-        adapter=paramProductAdapter;
-        position=paramInt;
+    RechargeItemClickListener(RechargeActivity.ProductAdapter productAdapter , int index) {
+        adapter=productAdapter;
+        position=index;
     }
 
     public void onClick(View view) {

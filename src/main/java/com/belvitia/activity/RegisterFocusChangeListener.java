@@ -14,8 +14,8 @@ class RegisterFocusChangeListener implements View.OnFocusChangeListener {
      * Switches the top image with focus: one drawable while the field has focus, another once
      * focus leaves.
      */
-    public void onFocusChange(View paramView, boolean paramBoolean) {
-        if (paramBoolean) {
+    public void onFocusChange(View view, boolean hasFocus) {
+        if (hasFocus) {
             activity.topImage.setBackgroundResource(R.drawable.login_bg_pic);
         } else {
             activity.topImage.setBackgroundResource(R.drawable.pic_regist);

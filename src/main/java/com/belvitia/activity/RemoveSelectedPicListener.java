@@ -11,14 +11,14 @@ class RemoveSelectedPicListener
   final NoticeSendActivity.PictureAdapter adapter;
   final int position;
   
-  RemoveSelectedPicListener(NoticeSendActivity.PictureAdapter paramPictureAdapter, int paramInt)
+  RemoveSelectedPicListener(NoticeSendActivity.PictureAdapter adapter, int position)
   {
-    this.adapter = paramPictureAdapter;
-    this.position = paramInt;
+    this.adapter = adapter;
+    this.position = position;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Removes by item rather than by index, so the first equal entry is the one dropped.
     this.adapter.list.remove(this.adapter.getItem(this.position));

@@ -13,14 +13,14 @@ class RemoveViewClickListener
   final ComicPortraitViewActivity activity;
   final ImageView view;
 
-  RemoveViewClickListener(ComicPortraitViewActivity paramComicPortraitViewActivity, ImageView paramImageView)
+  RemoveViewClickListener(ComicPortraitViewActivity activity, ImageView view)
   {
-    this.activity = paramComicPortraitViewActivity;
-    this.view = paramImageView;
+    this.activity = activity;
+    this.view = view;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     this.activity.readInfoLayout.removeView(this.view);
   }

@@ -11,10 +11,10 @@ class RemoveViewRunnable
   final ComicPortraitViewActivity activity;
   final ImageView view;
 
-  RemoveViewRunnable(ComicPortraitViewActivity paramComicPortraitViewActivity, ImageView paramImageView)
+  RemoveViewRunnable(ComicPortraitViewActivity activity, ImageView view)
   {
-    this.activity = paramComicPortraitViewActivity;
-    this.view = paramImageView;
+    this.activity = activity;
+    this.view = view;
   }
 
   @Override

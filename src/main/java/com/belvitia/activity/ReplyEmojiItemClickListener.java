@@ -16,12 +16,12 @@ class ReplyEmojiItemClickListener implements AdapterView.OnItemClickListener {
     /**
      * Inserts the tapped emoji at the cursor, but only while the input field exists and has focus.
      */
-    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if ((activity.inputEdit != null) && (activity.inputEdit.hasFocus())) {
             int selection = activity.inputEdit.getSelectionStart();
-            // paramInt indexes the emojis array directly, so grid positions must match it one to
+            // position indexes the emojis array directly, so grid positions must match it one to
             // one.
-            String result = CommonUtils.insertAt(activity.inputEdit.getText().toString(), activity.emojis[paramInt],selection);
+            String result = CommonUtils.insertAt(activity.inputEdit.getText().toString(), activity.emojis[position],selection);
             activity.inputEdit.setText(result);
             // setText resets the cursor, so the cursor is moved to the end of the whole text.
             activity.inputEdit.setSelection(result.length());

@@ -12,9 +12,9 @@ class ReplyKeyboardStateListener implements KeyboardListenRelativeLayout.IOnKeyb
         activity=replyactivity;
     }
 
-    public void onKeyboardStateChanged(int paramInt) {
+    public void onKeyboardStateChanged(int state) {
         // Only state -3 is handled; every other keyboard state leaves the emoji grid as it is.
-        switch (paramInt) {
+        switch (state) {
             // keyboard hidden
             case -3:
                 // The grid may not be created yet, and a hidden grid needs no change.

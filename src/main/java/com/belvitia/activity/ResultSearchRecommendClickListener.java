@@ -16,11 +16,11 @@ class ResultSearchRecommendClickListener implements AdapterView.OnItemClickListe
     }
 
     /**
-     * paramInt goes straight to adapter.getItem, so list rows and adapter items must line up one
+     * position goes straight to adapter.getItem, so list rows and adapter items must line up one
      * to one, with no header rows in between.
      */
-    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
-        activity.openBannerTarget(activity, adapter.getItem(paramInt), null);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        activity.openBannerTarget(activity, adapter.getItem(position), null);
         com.umeng.a.f.b(activity, "search_all_click", activity.getString(R.string.click_recommend));
     }
 }

@@ -8,9 +8,9 @@ class ResultSearchSubjectClickListener implements View.OnClickListener {
     final ResultSearchActivity.SubjectFilterAdapter adapter;
     final int position;
 
-    ResultSearchSubjectClickListener(ResultSearchActivity.SubjectFilterAdapter subjectfilteradapter , int paramInt ) {
+    ResultSearchSubjectClickListener(ResultSearchActivity.SubjectFilterAdapter subjectfilteradapter , int index ) {
         adapter=subjectfilteradapter;
-        position=paramInt;
+        position=index;
     }
 
     /**

@@ -10,10 +10,10 @@ class RingAtAllFilterListener implements View.OnClickListener {
     final TextView selectedText;
     final TextView unselectedText;
 
-    RingAtAllFilterListener(RingAtActivity ringatactivity , TextView paramTextView1 , TextView paramTextView2 ) {
+    RingAtAllFilterListener(RingAtActivity ringatactivity , TextView selected , TextView unselected ) {
         activity=ringatactivity;
-        selectedText = paramTextView1;
-        unselectedText=paramTextView2;
+        selectedText = selected;
+        unselectedText=unselected;
     }
 
     /**

@@ -10,10 +10,10 @@ class RingAtBlogClickListener implements View.OnClickListener {
     final NoticeInfoBean bean;
     final int position;
 
-    RingAtBlogClickListener(RingAtActivity.NoticeAdapter noticeadapter , NoticeInfoBean paramNoticeInfoBean , int paramInt ) {
+    RingAtBlogClickListener(RingAtActivity.NoticeAdapter noticeadapter , NoticeInfoBean noticeInfoBean , int index ) {
         adapter=noticeadapter;
-        bean=paramNoticeInfoBean;
-        position=paramInt;
+        bean=noticeInfoBean;
+        position=index;
     }
 
     /**

@@ -10,10 +10,10 @@ class RingAtBlogClickListenerAlt implements View.OnClickListener {
     final NoticeInfoBean bean;
     final int position;
 
-    RingAtBlogClickListenerAlt(RingAtActivity.NoticeAdapter noticeadapter , NoticeInfoBean paramNoticeInfoBean , int paramInt ) {
+    RingAtBlogClickListenerAlt(RingAtActivity.NoticeAdapter noticeadapter , NoticeInfoBean noticeInfoBean , int index ) {
         adapter=noticeadapter;
-        bean=paramNoticeInfoBean;
-        position=paramInt;
+        bean=noticeInfoBean;
+        position=index;
     }
 
     /**

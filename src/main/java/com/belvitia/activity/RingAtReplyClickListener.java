@@ -11,10 +11,10 @@ class RingAtReplyClickListener implements View.OnClickListener {
     final NoticeInfoBean bean;
     final int position;
 
-    RingAtReplyClickListener(RingAtActivity.NoticeAdapter noticeadapter , NoticeInfoBean paramNoticeInfoBean , int paramInt ) {
+    RingAtReplyClickListener(RingAtActivity.NoticeAdapter noticeadapter , NoticeInfoBean noticeInfoBean , int index ) {
         adapter=noticeadapter;
-        bean=paramNoticeInfoBean;
-        position=paramInt;
+        bean=noticeInfoBean;
+        position=index;
     }
 
     /**

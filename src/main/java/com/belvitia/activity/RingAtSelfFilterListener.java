@@ -10,10 +10,10 @@ class RingAtSelfFilterListener implements View.OnClickListener {
     final TextView selectedText;
     final TextView unselectedText;
 
-    RingAtSelfFilterListener(RingAtActivity ringatactivity , TextView paramTextView1 , TextView paramTextView2 ) {
+    RingAtSelfFilterListener(RingAtActivity ringatactivity , TextView selected , TextView unselected ) {
         activity=ringatactivity;
-        selectedText = paramTextView1;
-        unselectedText=paramTextView2;
+        selectedText = selected;
+        unselectedText=unselected;
     }
 
     /**

@@ -12,10 +12,10 @@ class RingAtUserClickListener implements View.OnClickListener {
     final ViewGroup parent;
     final NoticeInfoBean bean;
 
-    RingAtUserClickListener(RingAtActivity.NoticeAdapter noticeadapter , ViewGroup viewgroup , NoticeInfoBean paramNoticeInfoBean ) {
+    RingAtUserClickListener(RingAtActivity.NoticeAdapter noticeadapter , ViewGroup viewgroup , NoticeInfoBean noticeInfoBean ) {
         adapter=noticeadapter;
         parent=viewgroup;
-        bean=paramNoticeInfoBean;
+        bean=noticeInfoBean;
     }
 
     /**

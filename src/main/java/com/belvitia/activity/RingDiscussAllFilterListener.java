@@ -9,10 +9,10 @@ class RingDiscussAllFilterListener implements View.OnClickListener {
     final TextView selectedText;
     final TextView unselectedText;
 
-    RingDiscussAllFilterListener(RingDiscussActivity ringdiscussactivity , TextView paramTextView1 , TextView paramTextView2 ) {
+    RingDiscussAllFilterListener(RingDiscussActivity ringdiscussactivity , TextView selected , TextView unselected ) {
         activity=ringdiscussactivity;
-        selectedText = paramTextView1;
-        unselectedText=paramTextView2;
+        selectedText = selected;
+        unselectedText=unselected;
     }
 
     /**

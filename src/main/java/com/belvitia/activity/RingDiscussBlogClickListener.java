@@ -11,14 +11,14 @@ class RingDiscussBlogClickListener implements View.OnClickListener {
     final NoticeInfoBean bean;
     final int position;
 
-    RingDiscussBlogClickListener(RingDiscussActivity.NoticeAdapter noticeadapter , NoticeInfoBean paramNoticeInfoBean , int paramInt ) {
+    RingDiscussBlogClickListener(RingDiscussActivity.NoticeAdapter noticeadapter , NoticeInfoBean noticeInfoBean , int index ) {
         adapter=noticeadapter;
-        bean = paramNoticeInfoBean;
-        position=paramInt;
+        bean = noticeInfoBean;
+        position=index;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         if (bean.blogdata != null && bean.blogdata.id != null) {
             // selectedIndex records the tapped row before the launch, so it is still known when
             // the result for request code 22 returns.

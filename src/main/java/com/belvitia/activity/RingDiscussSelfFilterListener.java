@@ -10,10 +10,10 @@ class RingDiscussSelfFilterListener implements View.OnClickListener {
     final TextView selectedText;
     final TextView unselectedText;
 
-    RingDiscussSelfFilterListener(RingDiscussActivity ringdiscussactivity , TextView paramTextView1 , TextView paramTextView2 ) {
+    RingDiscussSelfFilterListener(RingDiscussActivity ringdiscussactivity , TextView selected , TextView unselected ) {
         activity=ringdiscussactivity;
-        selectedText = paramTextView1;
-        unselectedText=paramTextView2;
+        selectedText = selected;
+        unselectedText=unselected;
     }
     /**
      * noticeType "1" is the all view and "2" is the self view. Picking the view that is already

@@ -12,8 +12,8 @@ class RoleFunctionListToken extends TypeToken<ArrayList<RoleFunctionBean>>
 {
   final CommentDetailActivity activity;
 
-  RoleFunctionListToken(CommentDetailActivity paramCommentDetailActivity)
+  RoleFunctionListToken(CommentDetailActivity activity)
   {
-    this.activity = paramCommentDetailActivity;
+    this.activity = activity;
   }
 }

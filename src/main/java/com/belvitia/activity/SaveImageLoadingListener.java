@@ -18,38 +18,38 @@ class SaveImageLoadingListener
 {
   final ComicPortraitViewActivity activity;
 
-  SaveImageLoadingListener(ComicPortraitViewActivity paramComicPortraitViewActivity)
+  SaveImageLoadingListener(ComicPortraitViewActivity activity)
   {
-    this.activity = paramComicPortraitViewActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onLoadingCancelled(String paramString, View paramView)
+  public void onLoadingCancelled(String imageUri, View view)
   {
   }
 
   @Override
-  public void onLoadingComplete(String paramString, View paramView, Bitmap paramBitmap)
+  public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
   {
     // Saves under belvitia/saveimage in the external storage root. The last flag is passed
     // straight to BitmapUtils.
-    BitmapUtils.saveBitmap(this.activity, paramBitmap, Environment.getExternalStorageDirectory() + "/belvitia/saveimage", true);
+    BitmapUtils.saveBitmap(this.activity, loadedImage, Environment.getExternalStorageDirectory() + "/belvitia/saveimage", true);
   }
 
-  public void onLoadingEventLog(String paramString)
+  public void onLoadingEventLog(String imageUri)
   {
     // The page index is the activity's current one at report time, not taken from the url.
-    CrashLogger.logErrorWithDetails(this.activity, "图片文件找不到错误", "3", paramString, this.activity.bookId, this.activity.partId, this.activity.pageIndex + "");
+    CrashLogger.logErrorWithDetails(this.activity, "图片文件找不到错误", "3", imageUri, this.activity.bookId, this.activity.partId, this.activity.pageIndex + "");
   }
 
   @Override
-  public void onLoadingFailed(String paramString, View paramView, FailReason paramFailReason)
+  public void onLoadingFailed(String imageUri, View view, FailReason failReason)
   {
-    onLoadingEventLog(paramString);
+    onLoadingEventLog(imageUri);
   }
 
   @Override
-  public void onLoadingStarted(String paramString, View paramView)
+  public void onLoadingStarted(String imageUri, View view)
   {
   }
 }

@@ -18,9 +18,9 @@ class SearchHistoryItemClickListener implements AdapterView.OnItemClickListener 
     final SearchActivity activity;
     final ArrayList list;
 
-    SearchHistoryItemClickListener(SearchActivity searchActivity, ArrayList localList) {
+    SearchHistoryItemClickListener(SearchActivity searchActivity, ArrayList historyList) {
         activity = searchActivity;
-        list = localList;
+        list = historyList;
     }
 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

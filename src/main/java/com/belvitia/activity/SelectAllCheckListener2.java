@@ -10,13 +10,13 @@ class SelectAllCheckListener2
 {
   final NovelDownloadManagementEditActivity activity;
   
-  SelectAllCheckListener2(NovelDownloadManagementEditActivity paramNovelDownloadManagementEditActivity)
+  SelectAllCheckListener2(NovelDownloadManagementEditActivity activity)
   {
-    this.activity = paramNovelDownloadManagementEditActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Exceptions, such as a null adapter, are caught and printed, so the click ends there.
     try
@@ -36,9 +36,9 @@ class SelectAllCheckListener2
         this.activity.adapter.notifyDataSetChanged();
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 }

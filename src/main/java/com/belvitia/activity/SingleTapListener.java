@@ -12,28 +12,28 @@ class SingleTapListener
 {
   final ComicPortraitViewActivity.PageAdapter owner;
 
-  SingleTapListener(ComicPortraitViewActivity.PageAdapter paramPageAdapter)
+  SingleTapListener(ComicPortraitViewActivity.PageAdapter owner)
   {
-    this.owner = paramPageAdapter;
+    this.owner = owner;
   }
 
   @Override
-  public boolean onDoubleTap(MotionEvent paramMotionEvent)
-  {
-    return false;
-  }
-
-  @Override
-  public boolean onDoubleTapEvent(MotionEvent paramMotionEvent)
+  public boolean onDoubleTap(MotionEvent event)
   {
     return false;
   }
 
   @Override
-  public boolean onSingleTapConfirmed(MotionEvent paramMotionEvent)
+  public boolean onDoubleTapEvent(MotionEvent event)
+  {
+    return false;
+  }
+
+  @Override
+  public boolean onSingleTapConfirmed(MotionEvent event)
   {
     // The system calls this only after the double-tap timeout, so a double tap never reaches
     // handlePageTap.
-    return this.owner.activity.handlePageTap(paramMotionEvent);
+    return this.owner.activity.handlePageTap(event);
   }
 }

@@ -11,20 +11,20 @@ class WeiboDetailClickListener
 {
   final CommunityBlogActivity.PicGridAdapter owner;
 
-  WeiboDetailClickListener(CommunityBlogActivity.PicGridAdapter paramPicGridAdapter)
+  WeiboDetailClickListener(CommunityBlogActivity.PicGridAdapter owner)
   {
-    this.owner = paramPicGridAdapter;
+    this.owner = owner;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     com.umeng.a.f.b(this.owner.activity, "weibo", this.owner.activity.getResources().getString(R.string.umeng_weibo_bloglist_to_detail));
     // selectedPosition is set before launching, so it is already in place when the result for
     // request code 22 returns.
     this.owner.activity.selectedPosition = this.owner.position;
-    Intent localIntent = new Intent(this.owner.activity, NewWeiboDetailActivity.class);
-    localIntent.putExtra("id", this.owner.blogId);
-    this.owner.activity.startActivityForResult(localIntent, 22);
+    Intent intent = new Intent(this.owner.activity, NewWeiboDetailActivity.class);
+    intent.putExtra("id", this.owner.blogId);
+    this.owner.activity.startActivityForResult(intent, 22);
   }
 }
