@@ -17,7 +17,7 @@ class ReplyKeyboardListener implements KeyboardListenRelativeLayout.IOnKeyboardS
         // and other states change nothing.
         switch (state) {
             case -3:
-                if (activity.faceGrid != null && activity.faceGrid.getVisibility() == 0) {
+                if (activity.faceGrid != null && activity.faceGrid.getVisibility() == View.VISIBLE) {
                     activity.faceGrid.setVisibility(View.GONE);
                 }
                 break;

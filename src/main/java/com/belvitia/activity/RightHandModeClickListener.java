@@ -35,7 +35,7 @@ class RightHandModeClickListener implements View.OnClickListener {
         dialog.dismiss();
         final ImageView overlayView = new ImageView(owner.activity);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         overlayView.setLayoutParams(lp);
         // leftHandMode is true at this point, so the toggle always clears it.
         owner.activity.leftHandMode = !owner.activity.leftHandMode;

@@ -71,9 +71,8 @@ public class ScanCodeLoginActivity extends BaseActivity implements SurfaceHolder
 			openCamera(surfaceHolder);
 		} else {
 			surfaceHolder.addCallback(this);
-			// 3 is SURFACE_TYPE_PUSH_BUFFERS, which older Android versions need for a camera
-			// preview surface.
-			surfaceHolder.setType(3);
+			// Older Android versions need push buffers for a camera preview surface.
+			surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		}
 
 		decodeFormats = null;
@@ -81,8 +80,8 @@ public class ScanCodeLoginActivity extends BaseActivity implements SurfaceHolder
 
 		playBeep = true;
 		AudioManager audioService = (AudioManager) getSystemService(AUDIO_SERVICE);
-		// 2 is RINGER_MODE_NORMAL. Silent and vibrate modes turn the beep off; vibration stays on.
-		if (audioService.getRingerMode() != 2)
+		// Silent and vibrate modes turn the beep off; vibration stays on.
+		if (audioService.getRingerMode() != AudioManager.RINGER_MODE_NORMAL)
 			playBeep = false;
 		initBeepSound();
 		vibrate = true;
@@ -109,16 +108,15 @@ public class ScanCodeLoginActivity extends BaseActivity implements SurfaceHolder
 		playBeepAndVibrate();
 		String resultString = rawResult.getText();
 		if (TextUtils.isEmpty(resultString)) {
-			Toast.makeText(this, "扫描失败!", 0).show();
+			Toast.makeText(this, "扫描失败!", Toast.LENGTH_SHORT).show();
 
 		} else {
 			Intent resultIntent = new Intent();
 			Bundle bundle = new Bundle();
 			bundle.putString("result", resultString);
 			resultIntent.putExtras(bundle);
-			// -1 is RESULT_OK. An empty scan sets no result, only shows a short toast (duration
-			// 0), and still finishes.
-			setResult(-1, resultIntent);
+			// An empty scan sets no result, only shows a short toast, and still finishes.
+			setResult(RESULT_OK, resultIntent);
 		}
 		finish();
 	}
@@ -185,7 +183,7 @@ public class ScanCodeLoginActivity extends BaseActivity implements SurfaceHolder
 		if (playBeep && beepPlayer != null)
 			beepPlayer.start();
 		if (vibrate) {
-			Vibrator vibrator = (Vibrator) getSystemService("vibrator");
+			Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 			vibrator.vibrate(VIBRATE_DURATION);
 		}
 	}

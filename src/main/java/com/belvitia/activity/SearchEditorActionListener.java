@@ -36,7 +36,7 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
                 activity.startActivity(intent);
                 handled = true;
             } else {
-                Toast.makeText(activity, R.string.input_search, 0).show();
+                Toast.makeText(activity, R.string.input_search, Toast.LENGTH_SHORT).show();
                 handled = false;
             }
         }
