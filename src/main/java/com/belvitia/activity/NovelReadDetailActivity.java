@@ -872,7 +872,7 @@ public class NovelReadDetailActivity extends BaseActivity implements View.OnClic
         @Override
         public void initView(View view, final int position, ViewGroup parent) {
             try {
-                final NovelContentBean content = (NovelContentBean) getItem(position);
+                final NovelContentBean content = getItem(position);
                 ImageView imageSource = (ImageView) getView(view, R.id.lightnovel_item_imagesource);
                 TextView textView = (TextView) getView(view, R.id.lightnovel_item_text);
                 TextView textSeparator = (TextView) getView(view, R.id.lightnovel_item_separator);

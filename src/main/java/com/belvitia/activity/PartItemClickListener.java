@@ -44,10 +44,10 @@ class PartItemClickListener implements android.view.View.OnClickListener {
             }
         }
         imageview = (ImageView)view.findViewById(R.id.checkbox);
-        partinfobean = (PartInfoBean)adapter.items.get(position);
+        partinfobean = adapter.items.get(position);
         if (adapter.activity.downloadedPartIds.contains(partinfobean.getPart_id()))
         {
-            Toast.makeText(adapter.context, adapter.activity.getString(R.string.down_part), 0).show();
+            Toast.makeText(adapter.context, adapter.activity.getString(R.string.down_part), Toast.LENGTH_SHORT).show();
             return;
         }
         if (adapter.activity.selectedParts.contains(partinfobean))

@@ -142,7 +142,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 		@SuppressWarnings("deprecation")
 		@Override
 		public void initView(View view, int position, ViewGroup parent) {
-			final PhotoBean item = (PhotoBean) getItem(position);
+			final PhotoBean item = getItem(position);
 			ImageView imageView = (ImageView) getView(view, R.id.imageView);
 			ImageView checkBox = (ImageView) getView(view, R.id.checkBox);
 			// The check state is reapplied on every bind because grid views are reused for other

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.belvitia.bean.SourceReadBean;
 import com.belvitia.common.CrashLogger;
 import com.belvitia.utils.CommonUtils;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -38,17 +37,17 @@ class PortraitShareImageLoadingListener implements ImageLoadingListener {
             String saveShareImage = CommonUtils.saveBitmap(bitmap, this.picPath, 10);
             this.activity.putStringPref("sharepicurl", saveShareImage);
             // Uses pageIndex directly in either page-turn mode.
-            this.activity.putStringPref("sharerenrenpicurl", ((SourceReadBean) this.activity.pageList.get(this.activity.pageIndex)).imgurl);
+            this.activity.putStringPref("sharerenrenpicurl", this.activity.pageList.get(this.activity.pageIndex).imgurl);
             this.activity.putStringPref("sharecontent", String.format(this.activity.getResources().getString(R.string.sharecomicsbook), this.activity.bookName));
             int removeListSize = this.activity.pageList.size();
-            String imgUrl = ((SourceReadBean) this.activity.pageList.get(this.activity.pageIndex)).imgurl;
-            String referer = ((SourceReadBean) this.activity.pageList.get(this.activity.pageIndex)).referer;
+            String imgUrl = this.activity.pageList.get(this.activity.pageIndex).imgurl;
+            String referer = this.activity.pageList.get(this.activity.pageIndex).referer;
             // In left mode the list is mirrored, so the referer comes from size - (pageIndex + 1),
             // e.g. 10 pages and index 2 read item 7.
             if (this.activity.getStringPref("lhhabit", "").equals("left") || "left" == this.activity.getStringPref("lhhabit", "")) {
                 //从左翻（呈镜像状态）
-                referer = ((SourceReadBean) this.activity.pageList.get(removeListSize - (this.activity.pageIndex + 1))).referer;
-                imgUrl = ((SourceReadBean) this.activity.pageList.get(removeListSize - (this.activity.pageIndex + 1))).imgurl;
+                referer = this.activity.pageList.get(removeListSize - (this.activity.pageIndex + 1)).referer;
+                imgUrl = this.activity.pageList.get(removeListSize - (this.activity.pageIndex + 1)).imgurl;
             }
             Intent intent = new Intent(this.activity, DiyActivity.class);
             intent.putExtra("from", "ComicPortraitViewActivity");

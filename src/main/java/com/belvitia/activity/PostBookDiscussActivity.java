@@ -610,7 +610,7 @@ public class PostBookDiscussActivity extends BaseActivity implements
 		public void initView(View convertView, int position, ViewGroup parent) {
 			ImageView image = (ImageView) getView(convertView, R.id.simple_image_item);
 			ImageView delete = (ImageView) getView(convertView, R.id.simple_image_item_delete);
-			imageLoader.displayImage("file://" + ((PhotoItem) getItem(position)).path, image, displayOptions, null);
+			imageLoader.displayImage("file://" + getItem(position).path, image, displayOptions, null);
 			delete.setOnClickListener(new PostBookDeleteClickListener(this, position));
 			image.setOnClickListener(new PostBookImageClickListener(this, position));
 		}

@@ -20,10 +20,10 @@ class PostBookImageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String iconFile = ((PostBookDiscussActivity.PhotoItem) adapter.getItem(position)).path;
+        String iconFile = adapter.getItem(position).path;
         Uri imageUriFromFile =
                 BitmapLoader.toContentUri(adapter.activity,
-                        new File(((PostBookDiscussActivity.PhotoItem) adapter.getItem(position)).path));
+                        new File(adapter.getItem(position).path));
         // A null content Uri leaves pendingIndex untouched and starts no crop.
         if (imageUriFromFile != null) {
 

@@ -193,7 +193,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
            TextView name = (TextView) getView(convertView, R.id.textView);
            ImageView icon = (ImageView) getView(convertView, R.id.icon);
            RelativeLayout layout = (RelativeLayout) getView(convertView, R.id.layout);
-           ProductInfoBean bean = (ProductInfoBean) getItem(position);
+           ProductInfoBean bean = getItem(position);
            String price = bean.currentprice;
            // The price string is scaled by 100 before banding: "12.5" becomes 1250 and gets
            // daodan_3. An empty price keeps 0 and the lowest icon; a non-numeric one makes

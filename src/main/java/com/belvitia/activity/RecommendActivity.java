@@ -200,8 +200,8 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 
 		// Width is 118/480 of the screen width, and height keeps the 118:153 cover ratio. A 720 px
 		// screen gives 177 wide and 153*177/118 = 229 high after truncation.
-		int tmpWidth = (int) (screenWidth * 118 / 480);
-		int tmpHeight = (int) (153*tmpWidth/118);
+		int tmpWidth = screenWidth * 118 / 480;
+		int tmpHeight = 153*tmpWidth/118;
 		// All nine images get this same params instance, so any later change to it resizes every
 		// one of them.
 		ViewGroup.LayoutParams params = subImage1.getLayoutParams();

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import com.belvitia.bean.DiscussReplyBean;
 import com.belvitia.utils.AppConstants;
 
 /**
@@ -37,11 +36,11 @@ class ReplyClickListener implements View.OnClickListener {
             // inHotList decides whether selectedPosition indexes hotAdapter or mainAdapter, so
             // both must have been set for the same row.
             if (activity.inHotList) {
-                intent.putExtra("userid", ((DiscussReplyBean) activity.hotAdapter.getItem(activity.selectedPosition)).userid);
-                intent.putExtra("screenname", ((DiscussReplyBean) activity.hotAdapter.getItem(activity.selectedPosition)).screenname);
+                intent.putExtra("userid", activity.hotAdapter.getItem(activity.selectedPosition).userid);
+                intent.putExtra("screenname", activity.hotAdapter.getItem(activity.selectedPosition).screenname);
             } else {
-                intent.putExtra("userid", ((DiscussReplyBean) activity.mainAdapter.getItem(activity.selectedPosition)).userid);
-                intent.putExtra("screenname", ((DiscussReplyBean) activity.mainAdapter.getItem(activity.selectedPosition)).screenname);
+                intent.putExtra("userid", activity.mainAdapter.getItem(activity.selectedPosition).userid);
+                intent.putExtra("screenname", activity.mainAdapter.getItem(activity.selectedPosition).screenname);
             }
 
             // Request code 21 keeps this result apart from the login request's 20.

@@ -864,7 +864,7 @@ public class ResultSearchActivity extends BaseActivity implements
                                 }
                                 noMoreData = true;
                             } else {
-                                footerProgress.setVisibility(0);
+                                footerProgress.setVisibility(View.VISIBLE);
                                 footerText.setText(getResources().getString(
                                         R.string.loading));
                             }
@@ -945,7 +945,7 @@ public class ResultSearchActivity extends BaseActivity implements
                     if ((beans != null && beans.size() != 0)
                             || resultComics.size() != 0) {
                         if (errorLayout.getVisibility() == View.VISIBLE) {
-                            errorLayout.setVisibility(8);
+                            errorLayout.setVisibility(View.GONE);
                             resultListView.setVisibility(View.VISIBLE);
                         }
                         // 添加结果并刷新列表
@@ -956,7 +956,7 @@ public class ResultSearchActivity extends BaseActivity implements
                                     R.string.load_all));
                             noMoreData = true;
                         } else {
-                            footerProgress.setVisibility(0);
+                            footerProgress.setVisibility(View.VISIBLE);
                             footerText.setText(getResources().getString(
                                     R.string.loading));
                         }
@@ -1244,7 +1244,7 @@ public class ResultSearchActivity extends BaseActivity implements
                     }
                     // 隐藏错误提示
                     if (errorLayout.getVisibility() == View.VISIBLE) {
-                        errorLayout.setVisibility(8);
+                        errorLayout.setVisibility(View.GONE);
                     }
                     // reloadFlag==1即筛选条件有改变
                     if (reloadFlag == 1) {// 之前的数据清空重新加载
@@ -1264,7 +1264,7 @@ public class ResultSearchActivity extends BaseActivity implements
                                     R.string.load_all));
                             noMoreData = true;
                         } else {
-                            footerProgress.setVisibility(0);
+                            footerProgress.setVisibility(View.VISIBLE);
                             footerText.setText(getResources().getString(
                                     R.string.loading));
                         }
@@ -1845,7 +1845,7 @@ public class ResultSearchActivity extends BaseActivity implements
             int titleHeight = titleLayout.getHeight();
             int iStatusBarHeight = CommonUtils.getStatusBarHeight(this);
             int popHeight = screenHeight - titleHeight - iStatusBarHeight
-                    - (int) 25;
+                    - 25;
             popupOffset = titleHeight + iStatusBarHeight;
             filterPopup = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT,
                     popHeight);

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.belvitia.bean.SourceReadBean;
 import com.belvitia.tools.Constants;
 import com.belvitia.utils.AppConstants;
 import com.belvitia.utils.CommonUtils;
@@ -30,7 +29,7 @@ class ReturnButtonListener implements View.OnClickListener {
         // Falls back to an empty URL when the list is null or empty, or the index is out of range,
         // so this read cannot throw.
         if (this.activity.pageList != null && !this.activity.pageList.isEmpty() && i >= 0 && i < this.activity.pageList.size()) {
-            pageurl = ((SourceReadBean) this.activity.pageList.get(i)).imgurl;
+            pageurl = this.activity.pageList.get(i).imgurl;
         } else {
             pageurl = "";
         }

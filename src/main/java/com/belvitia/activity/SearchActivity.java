@@ -462,7 +462,7 @@ public class SearchActivity extends BaseActivity implements
 
 	@Override
 	public void OnItemClick(View view, int position) {
-		HistorySearchBean bean=(HistorySearchBean)historyAdapter.b(historyAdapter.c(position));
+		HistorySearchBean bean=historyAdapter.b(historyAdapter.c(position));
 		// A null bean at the clicked position is ignored.
 		if(bean!=null){
 			MobclickAgent.onEvent(this,

@@ -25,7 +25,7 @@ class SearchHotWordCheckedListener implements CheckTextGroupView.CheckTextChecke
             // widget state cannot go out of range.
             int index = checkTextList.get(0).getIndex();
             if (activity.hotWords != null && index >= 0 && index < activity.hotWords.size()) {
-                HotWordBean word = (HotWordBean) activity.hotWords.get(index);
+                HotWordBean word = activity.hotWords.get(index);
                 com.umeng.a.f.b(activity, "search_new", activity.getResources().getString(R.string.search_hot));
                 // An empty bigbookid or "0" means a keyword search. Unlike
                 // SearchHotWordClickListener, the keyword is passed untrimmed.

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.belvitia.bean.SourceReadBean;
 import com.belvitia.common.CrashLogger;
 import com.belvitia.utils.CommonUtils;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -35,12 +34,12 @@ class ShareImageListener implements ImageLoadingListener {
         this.activity.putStringPref("sharepicurl", imagePath);
         // pageList must hold an entry at getPrevPageIndex(). The same entry also supplies the
         // referer below.
-        this.activity.putStringPref("sharerenrenpicurl", ((SourceReadBean) this.activity.pageList.get(this.activity.getPrevPageIndex())).imgurl);
+        this.activity.putStringPref("sharerenrenpicurl", this.activity.pageList.get(this.activity.getPrevPageIndex()).imgurl);
         this.activity.putStringPref("sharecontent", String.format(this.activity.getResources().getString(R.string.sharecomicsbook), new Object[]{this.activity.bookName}));
         // read_saveimg takes three arguments in this order: book name, chapter name, current page
         // number.
         String msg = String.format(this.activity.getString(R.string.read_saveimg), new Object[]{this.activity.bookName, this.activity.partName, Integer.valueOf(this.activity.getCurrentPage())});
-        String referer = ((SourceReadBean) this.activity.pageList.get(this.activity.getPrevPageIndex())).referer;
+        String referer = this.activity.pageList.get(this.activity.getPrevPageIndex()).referer;
         Intent wmi = new Intent(this.activity, WaterMarkPortraitActivity.class);
         wmi.putExtra("from", "ComicLandscapeViewActivity");
         wmi.putExtra("msg", msg);

@@ -26,14 +26,14 @@ class SubjectFilterClickListener implements View.OnClickListener {
         switch (owner.filterType) {
         case SORT:
             owner.activity.queryParams.put("sort",
-                ((SubjectBean) owner.items.get(position)).subject_id);
+                owner.items.get(position).subject_id);
             owner.activity.updateFilterVisibility();
             owner.activity.sortItem.setVisibility(View.VISIBLE);
-            owner.activity.sortText.setText(((SubjectBean) owner.items
-                .get(position)).subject_name);
+            owner.activity.sortText.setText(owner.items
+                .get(position).subject_name);
             owner.activity.putStringPref(
                 "sort_book",
-                ((SubjectBean) owner.items.get(position)).subject_id);
+                owner.items.get(position).subject_id);
             // The reload mode, page 0 and allLoaded=false must all be set before
             // requestDiscussBooks, so the request starts from the first page and is not skipped as
             // fully loaded.
@@ -44,14 +44,14 @@ class SubjectFilterClickListener implements View.OnClickListener {
             break;
         case SUBJECT:
             owner.activity.queryParams.put("subject",
-                ((SubjectBean) owner.items.get(position)).subject_id);
+                owner.items.get(position).subject_id);
             owner.activity.updateFilterVisibility();
             owner.activity.subjectItem.setVisibility(View.VISIBLE);
-            owner.activity.subjectText.setText(((SubjectBean) owner.items
-                .get(position)).subject_name);
+            owner.activity.subjectText.setText(owner.items
+                .get(position).subject_name);
             owner.activity.putStringPref(
                 "subject_book",
-                ((SubjectBean) owner.items.get(position)).subject_id);
+                owner.items.get(position).subject_id);
             owner.activity.reloadMode = 1;
             owner.activity.pageNumber = 0;
             owner.activity.allLoaded = false;
@@ -59,14 +59,14 @@ class SubjectFilterClickListener implements View.OnClickListener {
             break;
         case TIME:
             owner.activity.queryParams.put("time",
-                ((SubjectBean) owner.items.get(position)).subject_id);
+                owner.items.get(position).subject_id);
             owner.activity.updateFilterVisibility();
             owner.activity.timeItem.setVisibility(View.VISIBLE);
-            owner.activity.timeText.setText(((SubjectBean) owner.items
-                .get(position)).subject_name);
+            owner.activity.timeText.setText(owner.items
+                .get(position).subject_name);
             owner.activity.putStringPref(
                 "time_book",
-                ((SubjectBean) owner.items.get(position)).subject_id);
+                owner.items.get(position).subject_id);
             owner.activity.reloadMode = 1;
             owner.activity.pageNumber = 0;
             owner.activity.allLoaded = false;

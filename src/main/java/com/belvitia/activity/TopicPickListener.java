@@ -20,9 +20,9 @@ class TopicPickListener implements AdapterView.OnItemClickListener {
         // ListView positions include header views. With a header present, position 0 is the
         // header, so one is subtracted. Only a single header is assumed.
         if (activity.listView.getHeaderViewsCount() > 0) {
-            item = (SearchTopicBean) activity.adapter.getItem(position - 1);
+            item = activity.adapter.getItem(position - 1);
         } else {
-            item = (SearchTopicBean) activity.adapter.getItem(position);
+            item = activity.adapter.getItem(position);
         }
         if (item != null) {
             Intent intent = new Intent();

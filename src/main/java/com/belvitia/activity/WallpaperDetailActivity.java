@@ -207,7 +207,7 @@ public class WallpaperDetailActivity extends BaseActivity implements
 	private void showReportPopup() {
 		try {
 			if (reportPopup == null) {
-				reportView = (View) View.inflate(this, R.layout.pop_report,
+				reportView = View.inflate(this, R.layout.pop_report,
 						null);
 				ImageView report = (ImageView) reportView
 						.findViewById(R.id.btnReport);
@@ -446,10 +446,10 @@ public class WallpaperDetailActivity extends BaseActivity implements
 						} else {
 							if (inHotList) {
 								msg = getString(R.string.disscuss_manage_success5);
-								((DiscussReplyBean) hotAdapter.getList().get(
-										selectedPosition)).toptype = "0";
+								hotAdapter.getList().get(
+										selectedPosition).toptype = "0";
 								List<DiscussReplyBean> list = new ArrayList<DiscussReplyBean>();
-								list.add((DiscussReplyBean) hotAdapter.getList().get(
+								list.add(hotAdapter.getList().get(
 										selectedPosition));
 								mainAdapter.addTopList(list);
 								hotAdapter.removeItem(selectedPosition);
@@ -468,10 +468,10 @@ public class WallpaperDetailActivity extends BaseActivity implements
 										replyCount));
 							} else {
 								msg = getString(R.string.disscuss_manage_success2);
-								((DiscussReplyBean) mainAdapter.getList().get(
-										selectedPosition)).toptype = "2";
+								mainAdapter.getList().get(
+										selectedPosition).toptype = "2";
 								List<DiscussReplyBean> list = new ArrayList<DiscussReplyBean>();
-								list.add((DiscussReplyBean) mainAdapter.getList()
+								list.add(mainAdapter.getList()
 										.get(selectedPosition));
 								hotAdapter.addTopList(list);
 								mainAdapter.removeItem(selectedPosition);
@@ -1110,7 +1110,7 @@ public class WallpaperDetailActivity extends BaseActivity implements
 
 	void showMorePopup(final ImageView more_bg, String discussId) {
 		if (morePopup == null) {
-			moreView = (View) View.inflate(this, R.layout.pop_more, null);
+			moreView = View.inflate(this, R.layout.pop_more, null);
 			moreView.setFocusable(true);
 			moreView.setFocusableInTouchMode(true);
 			morePopup = new PopupWindow(moreView, LayoutParams.WRAP_CONTENT,
@@ -1157,7 +1157,7 @@ public class WallpaperDetailActivity extends BaseActivity implements
 
 	private void showBottomMorePopup(final ImageView more_bg, String discussId) {
 		if (morePopup == null) {
-			moreView = (View) View
+			moreView = View
 					.inflate(this, R.layout.pop_bottom_more, null);
 			moreView.setFocusable(true);
 			moreView.setFocusableInTouchMode(true);
@@ -1209,18 +1209,18 @@ public class WallpaperDetailActivity extends BaseActivity implements
 				morePopup.dismiss();
 			}
 			if (inHotList) {
-				if (((DiscussReplyBean) hotAdapter.getItem(selectedPosition)).replyList == null) {
-					((DiscussReplyBean) hotAdapter.getItem(selectedPosition)).replyList = new ArrayList<ReplyBean>();
+				if (hotAdapter.getItem(selectedPosition).replyList == null) {
+					hotAdapter.getItem(selectedPosition).replyList = new ArrayList<ReplyBean>();
 				}
-				((DiscussReplyBean) hotAdapter.getItem(selectedPosition)).replyList
+				hotAdapter.getItem(selectedPosition).replyList
 						.add(new ReplyBean(data.getStringExtra("content"),
 								AppConstants.currentUser.screenname));
 				hotAdapter.notifyDataSetChanged();
 			} else {
-				if (((DiscussReplyBean) mainAdapter.getItem(selectedPosition)).replyList == null) {
-					((DiscussReplyBean) mainAdapter.getItem(selectedPosition)).replyList = new ArrayList<ReplyBean>();
+				if (mainAdapter.getItem(selectedPosition).replyList == null) {
+					mainAdapter.getItem(selectedPosition).replyList = new ArrayList<ReplyBean>();
 				}
-				((DiscussReplyBean) mainAdapter.getItem(selectedPosition)).replyList
+				mainAdapter.getItem(selectedPosition).replyList
 						.add(new ReplyBean(data.getStringExtra("content"),
 								AppConstants.currentUser.screenname));
 				mainAdapter.notifyDataSetChanged();
@@ -1250,7 +1250,7 @@ public class WallpaperDetailActivity extends BaseActivity implements
 
 		@Override
 		public void initView(View convertView, int position, ViewGroup parent) {
-			final DiscussReplyBean bean = (DiscussReplyBean) getItem(position);
+			final DiscussReplyBean bean = getItem(position);
 			TextView name = (TextView) getView(convertView, R.id.item_name);
 			TextView time = (TextView) getView(convertView, R.id.item_time);
 			TextView content = (TextView) getView(convertView, R.id.item_content);
@@ -1292,7 +1292,7 @@ public class WallpaperDetailActivity extends BaseActivity implements
 
 		@Override
 		public void initView(View convertView, int position, ViewGroup parent) {
-			ReplyBean bean = (ReplyBean) getItem(position);
+			ReplyBean bean = getItem(position);
 			TextView content = (TextView) getView(convertView, R.id.text);
 			String text = bean.screenname + ": " + bean.content;
 			SpannableStringBuilder style = new SpannableStringBuilder(text);

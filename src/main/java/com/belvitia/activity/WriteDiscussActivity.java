@@ -46,7 +46,7 @@ public class WriteDiscussActivity extends BaseActivity implements View.OnClickLi
 		imageTextButton = (Button)findViewById(R.id.imageText);
 		discussBookButton = (Button)findViewById(R.id.discussBook);
 		cancelButton = (Button)findViewById(R.id.cancel);
-		emptyLayout = (View)findViewById(R.id.empty_layout);
+		emptyLayout = findViewById(R.id.empty_layout);
 		
 		diyButton.setOnClickListener(this);
 		imageTextButton.setOnClickListener(this);
