@@ -737,8 +737,8 @@ public class ResultSearchActivity extends BaseActivity implements
     }
 
     @Override
-    protected void onRequestFailed(Throwable arg0, String arg1, int i, String method) {
-        super.onRequestFailed(arg0, arg1, i, method);
+    protected void onRequestFailed(Throwable t, String content, int i, String method) {
+        super.onRequestFailed(t, content, i, method);
         loading = false;
         // Only list-producing requests show the error layout. Subject-list (6) and feedback (8)
         // failures leave it hidden.
@@ -806,8 +806,8 @@ public class ResultSearchActivity extends BaseActivity implements
 
     @Override
     @SuppressLint("ShowToast")
-    protected void onStatUploaded(String arg0, int code) {
-        super.onStatUploaded(arg0, code);
+    protected void onStatUploaded(String response, int code) {
+        super.onStatUploaded(response, code);
 
         // Any successful response hides the error layout before dispatch, including the ad
         // response.
@@ -815,19 +815,19 @@ public class ResultSearchActivity extends BaseActivity implements
 
         // Ad responses return here, so they never reach the requestType dispatch below.
         if (code == adRequestCode) {
-            handleAdResponse(arg0);
+            handleAdResponse(response);
             return;
         }
-        if (arg0 == null) {
+        if (response == null) {
             showToast("亲！服务器出问题了，请稍后再试！", 0);
         }
         try {
-            String code2 = CommonUtils.getJsonValue(arg0, "code");
+            String code2 = CommonUtils.getJsonValue(response, "code");
             if ("200".equals(code2)) {
                 // Keyword search result. "info" is a JSON array, so a length of 2 or less means an
                 // empty "[]".
                 if (requestType == 2) {
-                    String str = CommonUtils.getJsonValue(arg0, "info");
+                    String str = CommonUtils.getJsonValue(response, "info");
                     if (str == null) {
                         loading = false;
                     } else {
@@ -900,7 +900,7 @@ public class ResultSearchActivity extends BaseActivity implements
                     }
                 } else if (requestType == 3) {
                     try {
-                        String str = CommonUtils.getJsonValue(CommonUtils.getJsonValue(arg0, "info"),
+                        String str = CommonUtils.getJsonValue(CommonUtils.getJsonValue(response, "info"),
                                 "comicsList");
                         Type type = new ResultSearchVisitBookListToken(ResultSearchActivity.this)
                                 .getType();
@@ -931,7 +931,7 @@ public class ResultSearchActivity extends BaseActivity implements
                         loadSearchResults(keyword, false);
                     }
                 } else if (requestType == 4) {
-                    String str = CommonUtils.getJsonValue(CommonUtils.getJsonValue(arg0, "info"),
+                    String str = CommonUtils.getJsonValue(CommonUtils.getJsonValue(response, "info"),
                             "comicsList");
                     Type type = new ResultSearchVisitBookTypeToken(ResultSearchActivity.this)
                             .getType();
@@ -972,7 +972,7 @@ public class ResultSearchActivity extends BaseActivity implements
                     }
                     loading = false;
                 } else if (requestType == 5) {
-                    String str = CommonUtils.getJsonValue(arg0, "info");
+                    String str = CommonUtils.getJsonValue(response, "info");
                     String subject_str = CommonUtils.getJsonValue(str, "subjectBigBooks");
                     String top_str = CommonUtils.getJsonValue(str, "topBigBooks");
                     // Length > 2 excludes an empty JSON array "[]". A missing or empty top list
@@ -1131,7 +1131,7 @@ public class ResultSearchActivity extends BaseActivity implements
 
                     loading = false;
                 } else if (requestType == 6) {
-                    String str = CommonUtils.getJsonValue(CommonUtils.getJsonValue(arg0, "info"),
+                    String str = CommonUtils.getJsonValue(CommonUtils.getJsonValue(response, "info"),
                             "subjectList");
                     Type type = new ResultSearchSubjectToken(ResultSearchActivity.this).getType();
                     Gson gson = new Gson();
@@ -1231,7 +1231,7 @@ public class ResultSearchActivity extends BaseActivity implements
                         loading = false;
                     }
                 } else if (requestType == 7) {
-                    String str = CommonUtils.getJsonValue(CommonUtils.getJsonValue(arg0, "info"),
+                    String str = CommonUtils.getJsonValue(CommonUtils.getJsonValue(response, "info"),
                             "comicsList");
                     Type type = new ResultSearchVisitBookToken(ResultSearchActivity.this)
                             .getType();

@@ -12,17 +12,17 @@ class ResultSearchPageChangeListener implements ViewPager.OnPageChangeListener {
         activity=resultsearchactivity;
     }
 
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /**
      * Maps the page index to the radio child's id and checks it. The radio listener's id check
      * stops this from moving the pager back.
      */
-    public void onPageSelected(int arg0) {
-        activity.filterWayGroup.check(RadioGroupUtils.getChildIdAt(activity.filterWayGroup, arg0));
+    public void onPageSelected(int position) {
+        activity.filterWayGroup.check(RadioGroupUtils.getChildIdAt(activity.filterWayGroup, position));
     }
 }

@@ -16,7 +16,7 @@ class RightHintRemoveClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         owner.owner.activity.readInfoLayout.removeView(overlayView);
     }
 }

@@ -109,9 +109,9 @@ public class RingAtActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	protected void onRequestFailed(Throwable t, String arg1, int arg2, String url) {
-		super.onRequestFailed(t, arg1, arg2, url);
-		switch (arg2) {
+	protected void onRequestFailed(Throwable t, String content, int requestCode, String url) {
+		super.onRequestFailed(t, content, requestCode, url);
+		switch (requestCode) {
 		// 27 is the request id passed in loadNotices. The failure and success handlers switch on
 		// the same value.
 		case 27:
@@ -568,7 +568,7 @@ public class RingAtActivity extends BaseActivity implements View.OnClickListener
 		}
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			Intent intent = new Intent(RingAtActivity.this, CommunityBlogActivity.class);
 			intent.putExtra("type", "4");
 			intent.putExtra("topicid", topic.topicid);
@@ -594,7 +594,7 @@ public class RingAtActivity extends BaseActivity implements View.OnClickListener
 		}
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			Intent intent = new Intent(RingAtActivity.this, TalentDetailActivity.class);
 			intent.putExtra("userid", atBean.userid);
 			startActivity(intent);
@@ -617,7 +617,7 @@ public class RingAtActivity extends BaseActivity implements View.OnClickListener
 		}
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			Intent intent = new Intent(RingAtActivity.this, DiscussBookSearchActivity.class);
 			intent.putExtra("bookName", bookInfo.name);
 			startActivity(intent);

@@ -108,9 +108,9 @@ public class RingDiscussActivity extends BaseActivity implements View.OnClickLis
 	
 	
 	@Override
-	protected void onRequestFailed(Throwable arg0, String arg1, int arg2, String arg3) {
-		super.onRequestFailed(arg0, arg1, arg2, arg3);
-		switch (arg2) {
+	protected void onRequestFailed(Throwable t, String content, int requestCode, String url) {
+		super.onRequestFailed(t, content, requestCode, url);
+		switch (requestCode) {
 		// Request code 27 is the one passed by loadNotices. A failure ends whichever pull is
 		// pending so the indicator does not stay open.
 		case 27:

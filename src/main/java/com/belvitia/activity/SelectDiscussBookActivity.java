@@ -203,8 +203,8 @@ public class SelectDiscussBookActivity extends BaseActivity implements View.OnCl
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.back:
 			finish();
 			break;

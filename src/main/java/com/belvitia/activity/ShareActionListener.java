@@ -16,20 +16,20 @@ class ShareActionListener implements PlatformActionListener {
     }
     
     @Override
-    public void onCancel(Platform arg0, int arg1) {
+    public void onCancel(Platform platform, int action) {
         // Only the outcome matters here. Platform, action code, result map and error are ignored.
         activity.postStatus(R.string.share_cancel);
         
     }
     
     @Override
-    public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+    public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
         activity.postStatus(R.string.share_succ);
         
     }
     
     @Override
-    public void onError(Platform arg0, int arg1, Throwable arg2) {
+    public void onError(Platform platform, int action, Throwable t) {
         activity.postStatus(R.string.share_fail);
         
     }

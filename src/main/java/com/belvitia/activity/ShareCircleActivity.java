@@ -119,8 +119,8 @@ public class ShareCircleActivity extends BaseActivity implements View.OnClickLis
 		qqView.setOnClickListener(this);
 	}
 
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.weixing:
 			if (System.currentTimeMillis() - lastWechatMomentsTime >= 5000) {
 				lastWechatMomentsTime = System.currentTimeMillis();

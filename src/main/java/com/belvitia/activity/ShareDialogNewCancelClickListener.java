@@ -13,10 +13,10 @@ class ShareDialogNewCancelClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // Uses the same "share_new" key as the older dialog's cancel listener, then closes the
         // activity.
-        com.umeng.a.f.b(arg0.getContext(), "share_new", activity.getString(R.string.cancel));
+        com.umeng.a.f.b(v.getContext(), "share_new", activity.getString(R.string.cancel));
         activity.finish();
     }
 }

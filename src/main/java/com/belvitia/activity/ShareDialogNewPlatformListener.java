@@ -25,12 +25,12 @@ class ShareDialogNewPlatformListener implements PlatformActionListener {
     }
 
     @Override
-    public void onCancel(Platform arg0, int arg1) {
+    public void onCancel(Platform platform, int action) {
         ShareUtils.runOnActivityUiThread(activity, R.string.share_cancel, Toast.LENGTH_SHORT);
     }
 
     @Override
-    public void onComplete(Platform platform, int arg1, HashMap<String, Object> arg2) {
+    public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
         // Success passes -1 as the last argument, while cancel and failure pass
         // Toast.LENGTH_SHORT.
         ShareUtils.runOnActivityUiThread(activity, R.string.share_succ, -1);

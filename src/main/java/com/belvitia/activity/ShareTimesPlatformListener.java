@@ -25,7 +25,7 @@ class ShareTimesPlatformListener implements PlatformActionListener {
     }
 
     @Override
-    public void onCancel(Platform arg0, int arg1) {
+    public void onCancel(Platform platform, int action) {
         Message msg = activity.handler.obtainMessage();
         msg.what = 2;
         activity.handler.sendMessage(msg);
@@ -33,7 +33,7 @@ class ShareTimesPlatformListener implements PlatformActionListener {
     }
 
     @Override
-    public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+    public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
         Message msg = activity.handler.obtainMessage();
         msg.what = 0;
         activity.handler.sendMessage(msg);

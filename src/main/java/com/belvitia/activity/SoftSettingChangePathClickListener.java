@@ -27,7 +27,7 @@ class SoftSettingChangePathClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         RelativeLayout changepathview = (RelativeLayout) LayoutInflater
                 .from(activity.activity).inflate(R.layout.dialog_changepath,
                         null);

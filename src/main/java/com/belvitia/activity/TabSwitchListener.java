@@ -18,11 +18,11 @@ class TabSwitchListener implements PageChangeListener {
      * Scroll and page-select callbacks are left empty, so only onTabChanged reacts.
      */
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
     }
 
     @Override

@@ -513,7 +513,7 @@ public class TopicDetailActivity extends BaseActivity {
         }
 
         @Override
-        public boolean onTouch(View arg0, MotionEvent e) {
+        public boolean onTouch(View v, MotionEvent e) {
             return gestureDetector.onTouchEvent(e);
         }
 

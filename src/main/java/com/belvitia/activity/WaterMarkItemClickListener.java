@@ -21,7 +21,7 @@ class WaterMarkItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         adapter.setSelectedPosition(position);
         adapter.notifyDataSetChanged();
 

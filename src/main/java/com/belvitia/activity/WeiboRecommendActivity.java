@@ -139,7 +139,7 @@ public class WeiboRecommendActivity extends BaseActivity implements PageChangeLi
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
@@ -159,7 +159,7 @@ public class WeiboRecommendActivity extends BaseActivity implements PageChangeLi
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 	@Override
