@@ -1,6 +1,7 @@
 package com.belvitia.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,11 +30,11 @@ class RankDetailClickListener implements View.OnClickListener {
                 this.activity.finish();
                 break;
             case R.id.include_sign_in:
-                // The clicked view must be a TextView here. -1 as an ARGB colour is opaque white.
+                // The clicked view must be a TextView here.
                 view.setBackgroundResource(R.drawable.integral_selected);
                 ((TextView) view).setText(this.activity
                         .getString(R.string.completed));
-                ((TextView) view).setTextColor(-1);
+                ((TextView) view).setTextColor(Color.WHITE);
                 this.activity.signIn();
                 break;
             case R.id.include_post:

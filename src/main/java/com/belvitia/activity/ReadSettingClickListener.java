@@ -53,9 +53,8 @@ class ReadSettingClickListener implements View.OnClickListener {
                         ViewGroup.LayoutParams.WRAP_CONTENT));
         dialog.setCanceledOnTouchOutside(true);
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-        // -1 is MATCH_PARENT. With BOTTOM gravity, the sheet spans the full width at the bottom of
-        // the screen.
-        params.width = -1;
+        // With BOTTOM gravity, the sheet spans the full width at the bottom of the screen.
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
         dialog.getWindow().setAttributes(params);
         dialog.getWindow().setGravity(Gravity.BOTTOM);
         dialog.show();
