@@ -22,16 +22,16 @@ class PortraitShareImageLoadingListener implements ImageLoadingListener {
     }
 
     @Override
-    public void onLoadingStarted(String str, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
     }
 
     @Override
-    public void onLoadingFailed(String str, View view, FailReason failReason) {
-        onLoadingEventLog(str);
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+        onLoadingEventLog(imageUri);
     }
 
     @Override
-    public void onLoadingComplete(String str, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
         // Skipped when finishing, so no preferences are written and nothing is started.
         if (!this.activity.isFinishing()) {
             String saveShareImage = CommonUtils.saveBitmap(bitmap, this.picPath, 10);
@@ -61,7 +61,7 @@ class PortraitShareImageLoadingListener implements ImageLoadingListener {
     }
 
     @Override
-    public void onLoadingCancelled(String str, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
     }
 
     public void onLoadingEventLog(String imgUrl) {

@@ -20,7 +20,7 @@ class ShareCallbackListener implements PlatformActionListener {
     }
 
     @Override
-    public void onCancel(Platform platform, int i) {
+    public void onCancel(Platform platform, int action) {
         // The message is handled later on the handler's looper, after finish has been called.
         Message msg = activity.handler.obtainMessage();
         msg.what = 2;
@@ -29,7 +29,7 @@ class ShareCallbackListener implements PlatformActionListener {
     }
 
     @Override
-    public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+    public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
         // obj is not set, so ShareResultHandler case 0 logs it as null.
         Message msg = activity.handler.obtainMessage();
         msg.what = 0;
@@ -38,13 +38,13 @@ class ShareCallbackListener implements PlatformActionListener {
     }
 
     @Override
-    public void onError(Platform platform, int i, Throwable throwable) {
-        LogUtils.logDebug("jdoe", "arg1=================" + i);
+    public void onError(Platform platform, int action, Throwable throwable) {
+        LogUtils.logDebug("jdoe", "arg1=================" + action);
         Message msg = activity.handler.obtainMessage();
         msg.what = 1;
         // The error code and the throwable travel in arg1 and obj. Case 1 of the handler reads
         // obj.
-        msg.arg1 = i;
+        msg.arg1 = action;
         msg.obj = throwable;
         activity.handler.sendMessage(msg);
         activity.finish();

@@ -20,18 +20,18 @@ class ShareResultListener implements PlatformActionListener {
 	}
 
 	@Override
-	public void onCancel(Platform platform, int i) {
+	public void onCancel(Platform platform, int action) {
 		activity.onShareResult(R.string.share_cancel, 0);
 	}
 
 	@Override
-	public void onComplete(Platform platform, int i,
-			HashMap<String, Object> hashmap) {
+	public void onComplete(Platform platform, int action,
+			HashMap<String, Object> result) {
 		activity.onShareResult(R.string.share_succ, -1);
 	}
 
 	@Override
-	public void onError(Platform platform, int i, Throwable throwable) {
+	public void onError(Platform platform, int action, Throwable throwable) {
 		activity.onShareResult(R.string.share_fail, 0);
 	}
 }

@@ -11,10 +11,10 @@ class WeiboTopicEditResponseCallback extends HttpCallback {
     }
 
     @Override
-    public void onResponse(int i, String str) {
+    public void onResponse(int statusCode, String content) {
         try {
-            if (i == 200 && "200".equals(JsonUtils.getValue(str, "code"))) {
-                JsonUtils.getValue(str, "info");
+            if (statusCode == 200 && "200".equals(JsonUtils.getValue(content, "code"))) {
+                JsonUtils.getValue(content, "info");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -22,6 +22,6 @@ class WeiboTopicEditResponseCallback extends HttpCallback {
     }
 
     @Override
-    public void onFailure(Throwable th, String str) {
+    public void onFailure(Throwable error, String content) {
     }
 }
