@@ -132,7 +132,7 @@ public class ResultSearchActivity extends BaseActivity implements
     private ListView subjectListView;
     SubjectFilterAdapter subjectAdapter;
     private TextView checkConnectedText;
-    public DatabaseHelper dbManager5;
+    public DatabaseHelper databaseHelper;
     private DisplayImageOptions imageOptions;
     private String keyword;
     private String title;
@@ -276,8 +276,8 @@ public class ResultSearchActivity extends BaseActivity implements
                 .cacheInMemory(true).cacheOnDisc(true)
                 .bitmapConfig(Bitmap.Config.ALPHA_8).build();
         // The helper is opened here and used for search history and for collection lookups.
-        dbManager5 = DatabaseHelper.getInstance(ResultSearchActivity.this);
-        dbManager5.open();
+        databaseHelper = DatabaseHelper.getInstance(ResultSearchActivity.this);
+        databaseHelper.open();
         loadFilterOptions();
         Intent intent = getIntent();
         final Intent cintent = intent;
@@ -550,13 +550,13 @@ public class ResultSearchActivity extends BaseActivity implements
                 && (title == null || "".equals(title))) {
             String sql = "select keyword from SEARCH_HISTORY where keyword=?";
             try {
-                cur = dbManager5.rawQuery(sql, new String[]{String.valueOf(keyword)});
+                cur = databaseHelper.rawQuery(sql, new String[]{String.valueOf(keyword)});
                 if (cur.getCount() == 0) {
                     ContentValues value = new ContentValues();
                     value.put("keyword", keyword);
                     value.put("keytype", keyType);
                     value.put("searchtime", CommonUtils.formatDate(new Date()));
-                    dbManager5.insert(searchHistoryTable, value);
+                    databaseHelper.insert(searchHistoryTable, value);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -575,9 +575,9 @@ public class ResultSearchActivity extends BaseActivity implements
     /***
      * 按筛选条件请求漫画列表
      *
-     * @param waittingDialog2 是否显示dialog
+     * @param showWaitingDialog 是否显示dialog
      */
-    private void loadComicList(boolean waittingDialog2) {
+    private void loadComicList(boolean showWaitingDialog) {
         if (CommonUtils.isNetworkAvailable(ResultSearchActivity.this)) {
             extraParams.clear();
 
@@ -610,7 +610,7 @@ public class ResultSearchActivity extends BaseActivity implements
                 requestType = 7;
                 try {
                     requestEncryptedPost("http://comic-api.example/comic_v2/comicsfilterlist_v2", json.toString(),
-                            waittingDialog2, -1);
+                            showWaitingDialog, -1);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -624,10 +624,10 @@ public class ResultSearchActivity extends BaseActivity implements
     /***
      * 按关键词、标签或特殊题材请求搜索结果
      *
-     * @param waittingDialog2 是否显示dialog
+     * @param showWaitingDialog 是否显示dialog
      */
     public void loadSearchResults(String keyword,
-                                  boolean waittingDialog2) {
+                                  boolean showWaitingDialog) {
         if (CommonUtils.isNetworkAvailable(ResultSearchActivity.this)) {
             if (searchType != null
                     && (searchType.equals("1") || searchType.equals("2"))) {// 标签和特殊题材
@@ -659,7 +659,7 @@ public class ResultSearchActivity extends BaseActivity implements
                     requestType = 4;
                     try {
                         requestEncryptedPost("http://comic-api.example/comic_v2/comicsfilterlist_v2", json.toString(),
-                                waittingDialog2, -1);
+                                showWaitingDialog, -1);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -675,7 +675,7 @@ public class ResultSearchActivity extends BaseActivity implements
                 if (!loading) {
                     loading = true;
                     requestType = 2;
-                    sendRequestWithToken("http://comic-api.example/comic_v2/searchbookauthor", waittingDialog2, -1);
+                    sendRequestWithToken("http://comic-api.example/comic_v2/searchbookauthor", showWaitingDialog, -1);
                 }
             }
         } else {
@@ -687,9 +687,9 @@ public class ResultSearchActivity extends BaseActivity implements
     /**
      * 请求第一页漫画列表（sort=0）
      *
-     * @param waittingDialog2 是否显示dialog
+     * @param showWaitingDialog 是否显示dialog
      */
-    public void loadFirstPage(boolean waittingDialog2) {
+    public void loadFirstPage(boolean showWaitingDialog) {
         if (CommonUtils.isNetworkAvailable(this)) {
             extraParams.clear();
 
@@ -709,7 +709,7 @@ public class ResultSearchActivity extends BaseActivity implements
                 loading = true;
                 requestType = 3;
                 requestEncryptedPost("http://comic-api.example/comic_v2/comicsfilterlist_v2", json.toString(),
-                        waittingDialog2, -1);
+                        showWaitingDialog, -1);
             }
         } else {
             Toast.makeText(this, R.string.detail_net_error, Toast.LENGTH_SHORT)
@@ -720,14 +720,14 @@ public class ResultSearchActivity extends BaseActivity implements
     /***
      * 请求筛选项题材列表
      */
-    public void loadSortTypes(boolean waittingDialog2) {
+    public void loadSortTypes(boolean showWaitingDialog) {
         if (CommonUtils.isNetworkAvailable(this)) {
             extraParams.clear();
 
             if (!loading) {
                 loading = true;
                 requestType = 6;
-                this.sendRequest("http://comic-api.example/comic/sorttypelist", waittingDialog2,
+                this.sendRequest("http://comic-api.example/comic/sorttypelist", showWaitingDialog,
                         this, -1);
             }
         } else {
@@ -1743,7 +1743,7 @@ public class ResultSearchActivity extends BaseActivity implements
      */
     public JSONObject getBuildCollectionParams() {
         String sql = "select BIGMID from MY_COLLECTION";
-        Cursor cur = dbManager5.rawQuery(sql, null);
+        Cursor cur = databaseHelper.rawQuery(sql, null);
         channelId = getChannel();
         String deviceInfo = getDeviceInfoJson(ResultSearchActivity.this);
         deviceId = CommonUtils.getJsonValue(deviceInfo, "device_id");
