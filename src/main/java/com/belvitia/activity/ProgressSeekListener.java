@@ -2,6 +2,7 @@ package com.belvitia.activity;
 
 import android.graphics.Color;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.SeekBar;
@@ -29,10 +30,9 @@ class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
             this.activity.landList.setSelection(this.activity.pageIndex);
             SpannableStringBuilder builder = new SpannableStringBuilder(this.activity.pageProgressView.getText());
             int index = this.activity.pageProgressView.getText().toString().indexOf("/");
-            // Colours the text before the slash: "12/30" colours "12". Flag 34 is
-            // SPAN_EXCLUSIVE_INCLUSIVE. The text must contain a slash, because indexOf returns -1
-            // otherwise.
-            builder.setSpan(new ForegroundColorSpan(Color.parseColor("#08b5ce")), 0, index, 34);
+            // Colours the text before the slash: "12/30" colours "12". The text must contain
+            // a slash, because indexOf returns -1 otherwise.
+            builder.setSpan(new ForegroundColorSpan(Color.parseColor("#08b5ce")), 0, index, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             this.activity.progressView.setText(builder);
         }
     }
@@ -44,7 +44,7 @@ class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
         // change.
         SpannableStringBuilder builder = new SpannableStringBuilder(this.activity.pageProgressView.getText());
         int index = this.activity.pageProgressView.getText().toString().indexOf("/");
-        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#08b5ce")), 0, index, 34);
+        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#08b5ce")), 0, index, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         this.activity.progressView.setText(builder);
     }
 

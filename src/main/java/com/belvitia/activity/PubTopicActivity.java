@@ -97,7 +97,7 @@ public class PubTopicActivity extends BaseActivity implements View.OnClickListen
 			break;
 		//取消发布微博则将用户所填写的信息取消,并且返回原来的微博列表界面
 		case R.id.btn_cancle_publish:
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 			break;
 		}
@@ -154,7 +154,7 @@ public class PubTopicActivity extends BaseActivity implements View.OnClickListen
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 		} else {
 			result = super.onKeyDown(keyCode, event);

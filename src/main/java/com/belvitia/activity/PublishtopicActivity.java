@@ -239,7 +239,7 @@ public class PublishtopicActivity extends BaseActivity implements View.OnClickLi
 			break;
 		//取消发布微博则将用户所填写的信息取消,并且返回原来的微博列表界面
 		case R.id.btn_canclepub:
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 			break;
 		}
@@ -305,7 +305,7 @@ public class PublishtopicActivity extends BaseActivity implements View.OnClickLi
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 		} else {
 			result = super.onKeyDown(keyCode, event);

@@ -1,6 +1,7 @@
 package com.belvitia.activity;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.view.View;
 
 class StampItemActionListener implements android.view.View.OnClickListener {
@@ -11,7 +12,7 @@ class StampItemActionListener implements android.view.View.OnClickListener {
 	}
 
 	@Override
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void onClick(View view) {
 		// The tag must be an Integer index into stampItems. Any other tag type or an index out of
 		// range throws.
