@@ -130,20 +130,20 @@ public class DownloadManager {
 				resumeUnfinishedTasks();
 			} else {
 				try {
-					AlertDialog.Builder localBuilder = new AlertDialog.Builder(context);
-					localBuilder.setTitle(context
+					AlertDialog.Builder builder = new AlertDialog.Builder(context);
+					builder.setTitle(context
 							.getString(R.string.app_name));
-					localBuilder.setMessage(context
+					builder.setMessage(context
 							.getString(com.belvitia.activity.R.string.down_notinwifi));
-					localBuilder.setPositiveButton(
+					builder.setPositiveButton(
 							context.getString(com.belvitia.activity.R.string.continue_go),
 							new ResumeDownloadListener(this));
-					localBuilder.setNegativeButton(
+					builder.setNegativeButton(
 							context.getString(com.belvitia.activity.R.string.continue_not),
 							new CancelResumeListener(this));
-					AlertDialog localAlertDialog = localBuilder.create();
-					localAlertDialog.getWindow().setType(2003);
-					localAlertDialog.show();
+					AlertDialog dialog = builder.create();
+					dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+					dialog.show();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -158,69 +158,69 @@ public class DownloadManager {
 	 * acts on states 1 and 2, and addTask drops chapters already tracked.
 	 */
 	public void resumeUnfinishedTasks() {
-		Cursor localCursor = null;
+		Cursor cursor = null;
 		try {
 			this.dbHelper.open();
 			this.dbHelper.prepare();
 
-			localCursor = this.dbHelper
+			cursor = this.dbHelper
 					.rawQuery("select * from BOOK_INFO where STATES <>7", null);
 
-			localCursor.moveToFirst();
-			while (!localCursor.isAfterLast()) {
+			cursor.moveToFirst();
+			while (!cursor.isAfterLast()) {
 				addTask(
-						localCursor.getString(localCursor.getColumnIndex("MID")),
-						localCursor.getString(localCursor.getColumnIndex("CID")),
-						localCursor.getString(localCursor.getColumnIndex("PARTVERSION")),
-						localCursor.getString(localCursor.getColumnIndex("SOURCEPARTURL")));
-				localCursor.moveToNext();
+						cursor.getString(cursor.getColumnIndex("MID")),
+						cursor.getString(cursor.getColumnIndex("CID")),
+						cursor.getString(cursor.getColumnIndex("PARTVERSION")),
+						cursor.getString(cursor.getColumnIndex("SOURCEPARTURL")));
+				cursor.moveToNext();
 			}
-		} catch (Exception localException2) {
-			localException2.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		} finally {
-			if (localCursor != null) {
-				localCursor.close();
+			if (cursor != null) {
+				cursor.close();
 			}
 		}
 
 	}
 
 	// 增加下载任务时，网络检测
-	public void addTasksWithNetworkCheck(final List<ContentValues> paramList,
-			final Context paramContext) {
+	public void addTasksWithNetworkCheck(final List<ContentValues> tasks,
+			final Context context) {
 		// Uses the same network rule as resumeAllWithNetworkCheck. Here the dialog cannot be
 		// cancelled, and declining passes the list to stopTasks.
-		if (CommonUtils.isNetworkAvailable(paramContext)) {
+		if (CommonUtils.isNetworkAvailable(context)) {
 			if (Constants.networkType.equals("notavailable")) {
-				addTasks(paramList);
+				addTasks(tasks);
 			} else if (Constants.networkType.equals("wifi")) {
-				addTasks(paramList);
+				addTasks(tasks);
 			} else {
-				AlertDialog.Builder localBuilder = new AlertDialog.Builder(paramContext);
-				localBuilder.setTitle(paramContext
+				AlertDialog.Builder builder = new AlertDialog.Builder(context);
+				builder.setTitle(context
 						.getString(R.string.app_name));
-				localBuilder.setMessage(paramContext
+				builder.setMessage(context
 						.getString(com.belvitia.activity.R.string.down_notinwifi));
-				localBuilder.setCancelable(false);
-				localBuilder.setPositiveButton(
-						paramContext.getString(com.belvitia.activity.R.string.continue_go),
-						new AddTasksConfirmListener(this, paramList));
-				localBuilder.setNegativeButton(
-						paramContext.getString(com.belvitia.activity.R.string.continue_not),
-						new DiscardAddListener(this, paramList));
-				AlertDialog localAlertDialog = localBuilder.create();
-				localAlertDialog.getWindow().setType(
+				builder.setCancelable(false);
+				builder.setPositiveButton(
+						context.getString(com.belvitia.activity.R.string.continue_go),
+						new AddTasksConfirmListener(this, tasks));
+				builder.setNegativeButton(
+						context.getString(com.belvitia.activity.R.string.continue_not),
+						new DiscardAddListener(this, tasks));
+				AlertDialog dialog = builder.create();
+				dialog.getWindow().setType(
 						WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 				try {
-					localAlertDialog.show();
+					dialog.show();
 				} catch (Exception e) {
 					e.printStackTrace();
-					this.dbHelper.stopTasks(paramList);
+					this.dbHelper.stopTasks(tasks);
 				}
 			}
 
 		} else {
-			addTasks(paramList);
+			addTasks(tasks);
 		}
 	}
 
@@ -228,18 +228,18 @@ public class DownloadManager {
 	 * Tasks are queued only when insertTasks succeeds. Each entry needs MID, CID, partversion and
 	 * sourceparturl keys.
 	 */
-	public void addTasks(List<ContentValues> paramList) {
+	public void addTasks(List<ContentValues> tasks) {
 		this.dbHelper.open();
-		if (this.dbHelper.insertTasks(paramList)) {
-			for (int i = 0; i < paramList.size(); i++) {
+		if (this.dbHelper.insertTasks(tasks)) {
+			for (int i = 0; i < tasks.size(); i++) {
 				addTask(
-						paramList.get(i).getAsString(
+						tasks.get(i).getAsString(
 								"MID"),
-						paramList.get(i).getAsString(
+						tasks.get(i).getAsString(
 								"CID"),
-						paramList.get(i).getAsString(
+						tasks.get(i).getAsString(
 								"partversion"),
-								paramList.get(i).getAsString("sourceparturl"));
+								tasks.get(i).getAsString("sourceparturl"));
 			}
 		}
 
@@ -247,7 +247,7 @@ public class DownloadManager {
 
 	public void addTask(String mid, String cid, String partVersion,
 			String sourceUrl) {
-		UrlTask localUrlTask = new UrlTask(mid, cid, partVersion, sourceUrl);
+		UrlTask task = new UrlTask(mid, cid, partVersion, sourceUrl);
 		// The key has no separator: mid "12" with cid "345" and mid "123" with cid "45" both give
 		// "12345".
 		if (!this.urlTasks.contains(mid + cid, "url")) {
@@ -255,7 +255,7 @@ public class DownloadManager {
 			this.urlTasks.add(mid + cid, "url");
 			// UrlTask's finally block removes the key, so the chapter can be queued again once its
 			// task ends.
-			executor.execute(localUrlTask);
+			executor.execute(task);
 		} else {
 			LogUtils.debug("SingleUrl", "已存在该任务");
 		}
@@ -265,18 +265,18 @@ public class DownloadManager {
 	 * Cancels the running chapter only if it is in the list. Already queued UrlTasks stay in the
 	 * executor and recheck STATES when they run.
 	 */
-	public void removeTasks(List<ContentValues> paramList) {
-		for (int i = 0; i < paramList.size(); i++) {
+	public void removeTasks(List<ContentValues> tasks) {
+		for (int i = 0; i < tasks.size(); i++) {
 			if ((!TextUtils.isEmpty(this.mangaId))
 					&& (!TextUtils.isEmpty(this.chapterId))) {
-				if ((this.mangaId.equals(paramList.get(i).getAsString("MID")))
-						&& (this.chapterId.equals(paramList.get(i).getAsString(
+				if ((this.mangaId.equals(tasks.get(i).getAsString("MID")))
+						&& (this.chapterId.equals(tasks.get(i).getAsString(
 								"CID")))) {
 					this.cancelRequested = true;
 				}
 			}
 		}
-		this.dbHelper.stopTasks(paramList);
+		this.dbHelper.stopTasks(tasks);
 	}
 
 	/**
@@ -287,35 +287,35 @@ public class DownloadManager {
 	public void pauseTask(String mid, String cid) {
 		this.cancelRequested = true;
 		this.urlTasks.remove(mid + cid, "url");
-		Cursor localCursor = this.dbHelper
+		Cursor cursor = this.dbHelper
 				.rawQuery("select * from BOOK_INFO where MID = ? and CID = ?",
 						new String[] { mid, cid });
 		try {
-			localCursor.moveToFirst();
-			for (int i = 0; i < localCursor.getCount(); i++) {
-				String str = localCursor.getString(localCursor
+			cursor.moveToFirst();
+			for (int i = 0; i < cursor.getCount(); i++) {
+				String str = cursor.getString(cursor
 						.getColumnIndex("STATES"));
 				// Queued (1) becomes paused (3) and downloading (2) becomes pausing (5). Other
 				// states are left alone.
 				if (str.equals("1")) {
-					ContentValues localContentValues1 = new ContentValues();
-					localContentValues1.put("STATES", "3");
-					this.dbHelper.update("BOOK_INFO", localContentValues1,
+					ContentValues values = new ContentValues();
+					values.put("STATES", "3");
+					this.dbHelper.update("BOOK_INFO", values,
 							"MID = ? and CID = ?", new String[] { mid, cid });
 				} else if (str.equals("2")) {
-					ContentValues localContentValues2 = new ContentValues();
-					localContentValues2.put("STATES", "5");
-					this.dbHelper.update("BOOK_INFO", localContentValues2,
+					ContentValues values = new ContentValues();
+					values.put("STATES", "5");
+					this.dbHelper.update("BOOK_INFO", values,
 							"MID = ? and CID = ?", new String[] { mid, cid });
 				}
-				localCursor.moveToNext();
+				cursor.moveToNext();
 			}
-			localCursor.close();
-		} catch (Exception localException2) {
-			localException2.printStackTrace();
+			cursor.close();
+		} catch (Exception e) {
+			e.printStackTrace();
 		} finally {
-			if (localCursor != null) {
-				localCursor.close();
+			if (cursor != null) {
+				cursor.close();
 			}
 		}
 
@@ -327,9 +327,9 @@ public class DownloadManager {
 	 */
 	public void pauseAll() {
 		this.cancelRequested = true;
-		ContentValues localContentValues = new ContentValues();
-		localContentValues.put("STATES", "3");
-		this.dbHelper.update("BOOK_INFO", localContentValues,
+		ContentValues values = new ContentValues();
+		values.put("STATES", "3");
+		this.dbHelper.update("BOOK_INFO", values,
 				"STATES = 1", null);
 		resetExecutor();
 	}
@@ -347,8 +347,8 @@ public class DownloadManager {
 				this.executor = Executors.newSingleThreadExecutor();
 			}
 			System.gc();
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -363,8 +363,8 @@ public class DownloadManager {
 			this.dbHelper.delete("PAGE_INFO", "MID = ?", new String[] { mid });
 			String str = PrefsUtils.getString(this.context, "DownloadPath",
 					"path", "");
-			File localFile = new File(str + "/" + mid + "/");
-			PrefsUtils.deleteFile(localFile);
+			File bookDir = new File(str + "/" + mid + "/");
+			PrefsUtils.deleteFile(bookDir);
 
 		}
 		resetExecutor();
@@ -373,13 +373,13 @@ public class DownloadManager {
 	/**
 	 * Unlike deleteBooks, files are removed on a new thread and the executor keeps running.
 	 */
-	public void deleteBook(String paramString) {
-		this.dbHelper.delete("BOOK_INFO", "MID = ?", new String[] { paramString });
-		this.dbHelper.delete("PAGE_INFO", "MID = ?", new String[] { paramString });
+	public void deleteBook(String mid) {
+		this.dbHelper.delete("BOOK_INFO", "MID = ?", new String[] { mid });
+		this.dbHelper.delete("PAGE_INFO", "MID = ?", new String[] { mid });
 		String str = PrefsUtils.getString(this.context, "DownloadPath",
 				"path", "");
-		File localFile = new File(str + "/" + paramString + "/");
-		Thread thread = new Thread(new DeleteBookFilesTask(this, localFile));
+		File bookDir = new File(str + "/" + mid + "/");
+		Thread thread = new Thread(new DeleteBookFilesTask(this, bookDir));
 		thread.start();
 	}
 
@@ -408,16 +408,16 @@ public class DownloadManager {
 	/**
 	 * Does not raise cancelRequested.
 	 */
-	public void deleteChapter(String paramString1, String paramString2) {
+	public void deleteChapter(String mid, String cid) {
 		this.dbHelper.delete("BOOK_INFO", "MID = ? and CID = ?",
-				new String[] { paramString1, paramString2 });
+				new String[] { mid, cid });
 		this.dbHelper.delete("PAGE_INFO", "MID = ? and CID = ?",
-				new String[] { paramString1, paramString2 });
+				new String[] { mid, cid });
 		String str = PrefsUtils.getString(this.context, "DownloadPath",
 				"path", "");
-		File localFile = new File(str + "/" + paramString1 + "/" + paramString2
+		File chapterDir = new File(str + "/" + mid + "/" + cid
 				+ "/");
-		Thread thread = new Thread(new DeleteChapterFilesTask(this, localFile));
+		Thread thread = new Thread(new DeleteChapterFilesTask(this, chapterDir));
 		thread.start();
 	}
 
@@ -443,24 +443,24 @@ public class DownloadManager {
 		public void run() {
 			try {
 				dbHelper.open();
-				Cursor localCursor = dbHelper
+				Cursor cursor = dbHelper
 						.rawQuery("select * from BOOK_INFO where MID = ? and CID = ?",
 								new String[] { mid, cid });
-				localCursor.moveToFirst();
+				cursor.moveToFirst();
 				// If there is no row (for example, deleted after queueing), there is nothing to
 				// do; finally still frees the key.
-				if (localCursor.getCount() <= 0)
+				if (cursor.getCount() <= 0)
 					return;
-				if (localCursor.getString(localCursor
+				if (cursor.getString(cursor
 						.getColumnIndex("STATES"))
 						.equals("1")) {
 					String ComicContent = ComicDownloader.fetchComicContent(
 							context, mid, cid, partversion, sourceparturl,
-							localCursor.getString(localCursor
+							cursor.getString(cursor
 									.getColumnIndex("BUYTYPE")),
-									localCursor.getString(localCursor
+									cursor.getString(cursor
 											.getColumnIndex("MONTHTYPE")),
-											localCursor.getString(localCursor
+											cursor.getString(cursor
 													.getColumnIndex("PRICE")));
 					// Marks the chapter failed (4) for a reply of length 0 or 1, a code other than
 					// "200", an empty info field, or no pages.
@@ -471,21 +471,21 @@ public class DownloadManager {
 							String str3 = CommonUtils.getJsonValue(ComicContent,
 									"info");
 							if (!TextUtils.isEmpty(str3)) {
-								ComicReadBean localComicReadBean = (ComicReadBean) JsonUtils
+								ComicReadBean readBean = JsonUtils
 										.fromJson(str3, ComicReadBean.class);
-								if ((localComicReadBean == null)
-										|| (localComicReadBean.pages == null)
-										|| (localComicReadBean.pages.isEmpty())) {
+								if ((readBean == null)
+										|| (readBean.pages == null)
+										|| (readBean.pages.isEmpty())) {
 									updateTaskState(mid, cid, "4", 0, 0);
-								} else if (localComicReadBean != null
-										&& localComicReadBean.pages != null
-										&& !localComicReadBean.pages.isEmpty()) {
-									List<SourceReadBean> lists=localComicReadBean.pages;
+								} else if (readBean != null
+										&& readBean.pages != null
+										&& !readBean.pages.isEmpty()) {
+									List<SourceReadBean> lists=readBean.pages;
 									int temp1=lists.size();
 									for(int i=0;i<temp1;i++){
 										// Every page inherits the chapter-wide encryptiontype as
 										// isCompressedFile before it is stored.
-										lists.get(i).isCompressedFile=localComicReadBean.encryptiontype;
+										lists.get(i).isCompressedFile=readBean.encryptiontype;
 									}
 									if (lists == null
 											|| lists.isEmpty()) {
@@ -495,15 +495,15 @@ public class DownloadManager {
 										// Pages are stored first. Only then does the row move to 2
 										// with TOTALPAGE set and CURRPAGE at 0, so a later run
 										// takes the state-2 branch.
-										ContentValues localContentValues = new ContentValues();
-										localContentValues.put("STATES", "2");
-										localContentValues.put("TOTALPAGE",
+										ContentValues values = new ContentValues();
+										values.put("STATES", "2");
+										values.put("TOTALPAGE",
 												Integer.valueOf(lists.size()));
-										localContentValues.put("CURRPAGE",
+										values.put("CURRPAGE",
 												Integer.valueOf(0));
 										dbHelper.update(
 												"BOOK_INFO",
-												localContentValues,
+												values,
 												"MID = ? and CID = ?",
 												new String[] { mid, cid });
 										downloadChapter(mid, cid);
@@ -522,7 +522,7 @@ public class DownloadManager {
 					} else {
 						updateTaskState(mid, cid, "4", 0, 0);
 					}
-				} else if (localCursor.getString(localCursor
+				} else if (cursor.getString(cursor
 						.getColumnIndex("STATES"))
 						.equals("2")) {
 					downloadChapter(mid, cid);
@@ -530,14 +530,14 @@ public class DownloadManager {
 					LogUtils.debug("test", "UrlTask,CID : " + cid + "暂停，urlTask 不请求网路");
 				}
 
-			} catch (Exception localException) {
-				localException.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 				try {
 					// Any exception marks the chapter failed; a second exception while doing so is
 					// only logged.
 					updateTaskState(mid, cid, "4", 0, 0);
-				} catch (Exception localException3) {
-					localException3.printStackTrace();
+				} catch (Exception e2) {
+					e2.printStackTrace();
 				}
 			} finally {
 				LogUtils.debug("test", "UrlTask,删除记录：url" + mid + cid);
@@ -552,33 +552,33 @@ public class DownloadManager {
 	 * Writes the state and always reports listener code 0, whatever state was written. The ints
 	 * are passed on as total and current page.
 	 */
-	private void updateTaskState(String paramString1, String paramString2,
-			String paramString3, int paramInt1, int paramInt2) {
+	private void updateTaskState(String mid, String cid,
+			String state, int totalPage, int currentPage) {
 		try {
-			ContentValues localContentValues = new ContentValues();
-			localContentValues.put("STATES", paramString3);
-			dbHelper.update("BOOK_INFO", localContentValues,
+			ContentValues values = new ContentValues();
+			values.put("STATES", state);
+			dbHelper.update("BOOK_INFO", values,
 					"MID = ? and CID = ?",
-					new String[] { paramString1, paramString2 });
+					new String[] { mid, cid });
 			if (progressListener != null) {
-				progressListener.onProgress(0, paramString1, paramString2,
-						paramInt1, paramInt2);
+				progressListener.onProgress(0, mid, cid,
+						totalPage, currentPage);
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
-	private void notifyDownloadComplete(String paramString1,
-			String paramString2, boolean paramBoolean) {
-		SharedPreferences localSharedPreferences = this.context
-				.getSharedPreferences("com.belvitia", 0);
+	private void notifyDownloadComplete(String bookName,
+			String chapterName, boolean allComplete) {
+		SharedPreferences prefs = this.context
+				.getSharedPreferences("com.belvitia", Context.MODE_PRIVATE);
 		// With showDowntoast on, every finished chapter gets a named toast. Otherwise the generic
-		// toast shows only when paramBoolean is true.
-		if (localSharedPreferences.getBoolean("showDowntoast", false)) {
-			handler.post(new ShowToastTask(this, paramString1,
-					paramString2));
-		} else if (paramBoolean) {
+		// toast shows only when allComplete is true.
+		if (prefs.getBoolean("showDowntoast", false)) {
+			handler.post(new ShowToastTask(this, bookName,
+					chapterName));
+		} else if (allComplete) {
 			handler.post(new DownloadCompleteToast(this));
 		}
 	}
@@ -589,12 +589,12 @@ public class DownloadManager {
 	 * else 7 with code 0. Example: m = 20, 15 stored, 5 pending, 1 fails gives k = 19, j = 1,
 	 * state 6.
 	 */
-	private void downloadChapter(String paramString1, final String paramString2) {
-		mangaId = paramString1;
-		chapterId = paramString2;
+	private void downloadChapter(String mid, final String cid) {
+		mangaId = mid;
+		chapterId = cid;
 		try {
-			List<ContentValues> lists = loadPendingPages(paramString1,
-					paramString2);
+			List<ContentValues> lists = loadPendingPages(mid,
+					cid);
 			int i = lists.size();
 			if (i > 0) {
 				int j = 0;
@@ -603,13 +603,13 @@ public class DownloadManager {
 						"PAGE_INFO",
 						"PAGESTATES = "
 								+ 7 + " and MID = ? and CID = ?",
-						new String[] { paramString1, paramString2 });
+						new String[] { mid, cid });
 				// The total comes from the first pending page's PAGESUM.
-				int m = ((Integer) lists.get(0).getAsInteger(
-						"sumPage")).intValue();
+				int m = lists.get(0).getAsInteger(
+						"sumPage").intValue();
 				String str = DownloadManager.STATE_DOWNLOADING;
 				int n = 2;
-				ContentValues localContentValues;
+				ContentValues values;
 				for (int i1 = 0;; i1++) {
 					if (i1 >= i)
 						return;
@@ -620,8 +620,8 @@ public class DownloadManager {
 						if (progressListener != null) {
 							progressListener
 									.onProgress(
-											3, paramString1,
-											paramString2,
+											3, mid,
+											cid,
 											m, k);
 						}
 						return;
@@ -630,7 +630,7 @@ public class DownloadManager {
 					String pid = lists.get(i1).getAsString("pid");
 					String pageUrl = lists.get(i1).getAsString(
 							"pageUrl");
-					if (downloadPage(paramString1, paramString2, pid, k, lists,
+					if (downloadPage(mid, cid, pid, k, lists,
 							i1)) {
 						k++;
 					} else {
@@ -642,15 +642,15 @@ public class DownloadManager {
 							n = 1;
 						} else {
 							str = DownloadManager.STATE_COMPLETE;
-							Cursor localCursor = null;
+							Cursor cursor = null;
 							try {
-								localCursor = this.dbHelper
+								cursor = this.dbHelper
 										.rawQuery("select * from BOOK_INFO where  MID = ? and CID = ?",
-												new String[] { paramString1, paramString2 });
-								localCursor.moveToFirst();
-								String str2 = localCursor.getString(localCursor
+												new String[] { mid, cid });
+								cursor.moveToFirst();
+								String str2 = cursor.getString(cursor
 										.getColumnIndex("BIGMNAME"));
-								String str3 = localCursor.getString(localCursor
+								String str3 = cursor.getString(cursor
 										.getColumnIndex("CNAME"));
 								int i4 = this.dbHelper.count("BOOK_INFO",
 										"STATES = " + 7, null);
@@ -664,52 +664,52 @@ public class DownloadManager {
 									bool = true;
 								notifyDownloadComplete(str2, str3,
 										bool);
-							} catch (Exception localException2) {
-								localException2.printStackTrace();
+							} catch (Exception e) {
+								e.printStackTrace();
 							} finally {
-								if (localCursor != null) {
-									localCursor.close();
+								if (cursor != null) {
+									cursor.close();
 								}
 							}
 							n = 0;
 						}
 					}
-					localContentValues = new ContentValues();
+					values = new ContentValues();
 
 					// While n is 2 the chapter is still in progress and STATES is not rewritten.
 					if (n != 2) {
-						localContentValues.put("STATES", str);
+						values.put("STATES", str);
 					}
-					dbHelper.update("BOOK_INFO", localContentValues,
+					dbHelper.update("BOOK_INFO", values,
 							"MID = ? and CID = ?",
-							new String[] { paramString1, paramString2 });
+							new String[] { mid, cid });
 					if (this.progressListener != null)
 						this.progressListener
 								.onProgress(
 										n,
-										paramString1,
-										paramString2,
+										mid,
+										cid,
 										m, k);
 				}
 
 			} else {
-				Cursor cursor = this.dbHelper.rawQuery("update BOOK_INFO SET STATES=?,CURCSIZE=100,CURCSIZETXT=CSIZE where MID= ? and CID=?", new String[] {"7",paramString1,paramString2});
+				Cursor cursor = this.dbHelper.rawQuery("update BOOK_INFO SET STATES=?,CURCSIZE=100,CURCSIZETXT=CSIZE where MID= ? and CID=?", new String[] {"7",mid,cid});
 				if (cursor.getCount() > 0 && progressListener != null) {
-					progressListener.onProgress(0, paramString1, paramString2, cursor.getInt(cursor.getColumnIndex("TOTALPAGE")),cursor.getInt(cursor.getColumnIndex("CURRPAGE")));
+					progressListener.onProgress(0, mid, cid, cursor.getInt(cursor.getColumnIndex("TOTALPAGE")),cursor.getInt(cursor.getColumnIndex("CURRPAGE")));
 				}
 				cursor.close();
 				return;
 			}
 
-		} catch (Exception localException1) {
-			localException1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			// Any failure leaves the chapter incomplete (6), reported with the stored page counts.
 			// If the row is gone, nothing is reported.
-			Cursor localCursor = this.dbHelper.rawQuery("select * from BOOK_INFO where MID=? and CID=? ", new String[] {paramString1,paramString2});
-			if (localCursor.moveToFirst()) {
-				updateTaskState(paramString1, paramString2, "6",localCursor.getInt(localCursor.getColumnIndex("TOTALPAGE")),localCursor.getInt(localCursor.getColumnIndex("CURRPAGE")));
+			Cursor cursor = this.dbHelper.rawQuery("select * from BOOK_INFO where MID=? and CID=? ", new String[] {mid,cid});
+			if (cursor.moveToFirst()) {
+				updateTaskState(mid, cid, "6",cursor.getInt(cursor.getColumnIndex("TOTALPAGE")),cursor.getInt(cursor.getColumnIndex("CURRPAGE")));
 			}
-			localCursor.close();
+			cursor.close();
 
 		}
 	}
@@ -717,40 +717,40 @@ public class DownloadManager {
 	/**
 	 * Tries the compressed URL first when isCompressed is "1", then the plain pageUrl. When not
 	 * compressed, a failed call is repeated with the same URL. On success the page becomes 7 and
-	 * CURRPAGE becomes paramInt + 1 (19 done gives 20).
+	 * CURRPAGE becomes pagesDone + 1 (19 done gives 20).
 	 */
-	private boolean downloadPage(String paramString1, String paramString2,
-			String pid, int paramInt, List<ContentValues> lists, int i) {
+	private boolean downloadPage(String mid, String cid,
+			String pid, int pagesDone, List<ContentValues> lists, int i) {
 		String pageUrl = lists.get(i).getAsString("pageUrl");
 		if ("1".equals( lists.get(i).getAsString("isCompressed"))) {
 			pageUrl = CommonUtils.toCompressedUrl(pageUrl);
 		}
 		String str1 = lists.get(i).getAsString("referer");
 		boolean bool = ComicDownloader.downloadPageWithRetry(this.context,
-				paramString1, paramString2, pid, pageUrl, str1,
+				mid, cid, pid, pageUrl, str1,
 				PrefsUtils.getString(this.context, "DownloadPath",
 						"path", ""));
 		if (!bool) {
 			String str2 = lists.get(i).getAsString("pageUrl");
 			bool = ComicDownloader.downloadPageWithRetry(this.context,
-					paramString1, paramString2, pid, str2, str1,
+					mid, cid, pid, str2, str1,
 					PrefsUtils.getString(this.context, "DownloadPath",
 							"path", ""));
 		}
 		if (bool) {
-			ContentValues localContentValues1 = new ContentValues();
-			localContentValues1.put("PAGESTATES", "7");
+			ContentValues pageValues = new ContentValues();
+			pageValues.put("PAGESTATES", "7");
 			this.dbHelper.update(
 					"PAGE_INFO",
-					localContentValues1,
+					pageValues,
 					"MID = ? and CID = ? and PID = ?",
-					new String[] { paramString1, paramString2, pid });
-			ContentValues localContentValues2 = new ContentValues();
-			localContentValues2.put("CURRPAGE",
-					Integer.valueOf(1 + paramInt));
-			this.dbHelper.update("BOOK_INFO", localContentValues2,
+					new String[] { mid, cid, pid });
+			ContentValues bookValues = new ContentValues();
+			bookValues.put("CURRPAGE",
+					Integer.valueOf(1 + pagesDone));
+			this.dbHelper.update("BOOK_INFO", bookValues,
 					"MID = ? and CID = ?",
-					new String[] { paramString1, paramString2 });
+					new String[] { mid, cid });
 		}
 		return bool;
 	}
@@ -759,19 +759,19 @@ public class DownloadManager {
 	 * Returns pages not yet at 7, but only while the chapter row is in state 2. Any other state or
 	 * an early error gives an empty list.
 	 */
-	private List<ContentValues> loadPendingPages(String paramString1,
-			String paramString2) {
-		ArrayList<ContentValues> localArrayList = new ArrayList<ContentValues>();
+	private List<ContentValues> loadPendingPages(String mid,
+			String cid) {
+		ArrayList<ContentValues> pages = new ArrayList<ContentValues>();
 		Cursor bookCursor = null;
 		Cursor pageCursor = null;
 		try {
 			bookCursor = this.dbHelper
 					.rawQuery("select * from BOOK_INFO where STATES =2 and MID = ? and CID = ?",
-							new String[] { paramString1, paramString2 });
+							new String[] { mid, cid });
 			if (bookCursor.getCount() > 0) {
 				pageCursor = this.dbHelper
 						.rawQuery("select * from PAGE_INFO where PAGESTATES <>? and MID=? and CID=? ",
-								new String[] { "7", paramString1, paramString2 });
+								new String[] { "7", mid, cid });
 				while (pageCursor.moveToNext()) {
 					ContentValues list = new ContentValues();
 					// PAGESUM is text parsed as an int. A non-numeric value stops reading there,
@@ -788,12 +788,12 @@ public class DownloadManager {
 							.getColumnIndex("REFERER")));
 					list.put("isCompressed", pageCursor.getString(pageCursor
 							.getColumnIndex("ISCOMPRESSED")));
-					localArrayList.add(list);
+					pages.add(list);
 				}
 			}
 
-		} catch (Exception localException2) {
-			localException2.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		} finally {
 			if (pageCursor != null) {
 				pageCursor.close();
@@ -803,6 +803,6 @@ public class DownloadManager {
 			}
 		}
 
-		return localArrayList;
+		return pages;
 	}
 }
