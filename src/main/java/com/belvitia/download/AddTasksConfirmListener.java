@@ -18,8 +18,8 @@ class AddTasksConfirmListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 		this.manager.addTasks(this.tasks);
-		paramDialogInterface.cancel();
+		dialog.cancel();
 	}
 }

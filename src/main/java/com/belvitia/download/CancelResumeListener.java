@@ -13,7 +13,7 @@ class CancelResumeListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		paramDialogInterface.cancel();
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.cancel();
 	}
 }

@@ -20,8 +20,8 @@ class DeleteBookFilesTask implements Runnable {
 	public void run() {
 		try {
 			PrefsUtils.deleteFile(folder);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }

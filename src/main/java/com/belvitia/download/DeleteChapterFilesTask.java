@@ -20,8 +20,8 @@ class DeleteChapterFilesTask implements Runnable {
 	public void run() {
 		try {
 			PrefsUtils.deleteFile(folder);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }

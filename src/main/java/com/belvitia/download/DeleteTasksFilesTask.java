@@ -13,9 +13,9 @@ import java.util.List;
  */
 class DeleteTasksFilesTask implements Runnable {
 	final DownloadManager manager;
-	final List tasks;
+	final List<ContentValues> tasks;
 
-	DeleteTasksFilesTask(DownloadManager manager, List tasks) {
+	DeleteTasksFilesTask(DownloadManager manager, List<ContentValues> tasks) {
 		this.manager = manager;
 		this.tasks = tasks;
 	}
@@ -25,11 +25,11 @@ class DeleteTasksFilesTask implements Runnable {
 		try {
 			for (int i = 0; i < tasks.size(); i++) {
 				String str = PrefsUtils.getString(manager.context,  "DownloadPath", "path", "");
-				File localFile = new File(str + "/"+ ((ContentValues) tasks.get(i)).getAsString("MID") + "/"+ ((ContentValues) tasks.get(i)).getAsString("CID") + "/");
-				PrefsUtils.deleteFile(localFile);
+				File chapterDir = new File(str + "/"+ tasks.get(i).getAsString("MID") + "/"+ tasks.get(i).getAsString("CID") + "/");
+				PrefsUtils.deleteFile(chapterDir);
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }

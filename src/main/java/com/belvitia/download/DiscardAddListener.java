@@ -18,9 +18,9 @@ class DiscardAddListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface paramDialogInterface,
-			int paramInt) {
-		paramDialogInterface.cancel();
+	public void onClick(DialogInterface dialog,
+			int which) {
+		dialog.cancel();
 		this.manager.dbHelper.stopTasks(this.tasks);
 	}
 }

@@ -13,9 +13,9 @@ class ResumeDownloadListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface paramDialogInterface,
-			int paramInt) {
+	public void onClick(DialogInterface dialog,
+			int which) {
 		this.manager.resumeUnfinishedTasks();
-		paramDialogInterface.cancel();
+		dialog.cancel();
 	}
 }
