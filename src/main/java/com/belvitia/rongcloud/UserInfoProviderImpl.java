@@ -18,9 +18,9 @@ class UserInfoProviderImpl implements RongIM.UserInfoProvider
 	}
 
 	@Override
-	public UserInfo getUserInfo(String paramString)
+	public UserInfo getUserInfo(String userId)
 	{
-		if (paramString == null)
+		if (userId == null)
 		{
 			return null;
 		}
@@ -28,14 +28,14 @@ class UserInfoProviderImpl implements RongIM.UserInfoProvider
 
 		if (UserInfoManager.getInstance() != null)
 		{
-			if (UserInfoManager.getInstance().findUser(paramString) == null)
+			if (UserInfoManager.getInstance().findUser(userId) == null)
 			{
 				String resStr = RongCloudHelper.fetchUserInfo(
-						owner.context, paramString);
+						owner.context, userId);
 				if (!"200".equals(CommonUtils.getJsonValue(resStr, "code")))
 				{
 					return UserInfoManager.getInstance().getUserInfo(
-							paramString);
+							userId);
 				}
 
 				String info = CommonUtils.getJsonValue(resStr, "info");
@@ -43,13 +43,13 @@ class UserInfoProviderImpl implements RongIM.UserInfoProvider
 				String LOGO_url = CommonUtils.getJsonValue(info, "profileimageurl");
 				UserInfoRecord userInfoRecord = new UserInfoRecord();
 				userInfoRecord.setPortraitUri(nickname);
-				userInfoRecord.setName(paramString);
+				userInfoRecord.setName(userId);
 				userInfoRecord.setPortraitUrl(LOGO_url);
 				userInfoRecord.setType("0");
 
 				if (!TextUtils.isEmpty(LOGO_url))
 				{
-					res = new UserInfo(paramString, nickname,
+					res = new UserInfo(userId, nickname,
 							Uri.parse(LOGO_url));
 					RongIM.getInstance().refreshUserInfoCache(res);
 				}
@@ -58,7 +58,7 @@ class UserInfoProviderImpl implements RongIM.UserInfoProvider
 			}
 
 			res = UserInfoManager
-					.getInstance().getUserInfo(paramString);
+					.getInstance().getUserInfo(userId);
 		}
 		return res;
 	}
