@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.WindowManager;
 
 import com.crypto.util.TokenStore;
 import com.belvitia.activity.R;
@@ -82,11 +83,11 @@ public class ComicDownloader
                         .getJsonValue(FileUtils.getJsonValue(partListResponse, "info"), "comicssource");
                 if (sourceJson.length() > 2) {
                     Type sourceListType = new SourceListType().getType();
-                    List sourceList = JsonUtils.fromJson(sourceJson, sourceListType);
+                    List<SourceBean> sourceList = JsonUtils.fromJson(sourceJson, sourceListType);
                     if (sourceList != null && sourceList.size() > 0) {
                         int size = sourceList.size();
                         for (int i = 0; i < size; ++i) {
-                            SourceBean source = (SourceBean) sourceList.get(i);
+                            SourceBean source = sourceList.get(i);
                             String book_id = source.book_id;
                             String downloadRoot = PrefsUtils.getString(context, "DownloadPath", "path", "");
                             String chapterDir = downloadRoot + "/" + book_id;
@@ -281,7 +282,7 @@ public class ComicDownloader
                         builder.setMessage(context.getString(com.belvitia.activity.R.string.down_nomermoty));
                         builder.setPositiveButton(context.getString(com.belvitia.activity.R.string.bookrack_sure), new ComicStorageCancelListener());
                         dialog = builder.create();
-                        dialog.getWindow().setType(2003);
+                        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                         dialog.show();
                         Looper.loop();
                     }
@@ -329,7 +330,7 @@ public class ComicDownloader
                         builder.setMessage(context.getString(com.belvitia.activity.R.string.down_nomermoty));
                         builder.setPositiveButton(context.getString(com.belvitia.activity.R.string.bookrack_sure), new NovelStorageCancelListener());
                         dialog = builder.create();
-                        dialog.getWindow().setType(2003);
+                        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                         dialog.show();
                         Looper.loop();
                     }

@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.belvitia.activity.R;
 
 /**
- * Shows the all-downloads-finished toast when run. A duration of 0 is Toast.LENGTH_SHORT.
+ * Shows the all-downloads-finished toast when run.
  */
 class DownloadCompleteToast implements Runnable {
 
@@ -17,6 +17,6 @@ class DownloadCompleteToast implements Runnable {
 
 	public void run() {
 		Toast.makeText(host.context,
-				host.context.getString(R.string.down_all_complate), 0).show();
+				host.context.getString(R.string.down_all_complate), Toast.LENGTH_SHORT).show();
 	}
 }

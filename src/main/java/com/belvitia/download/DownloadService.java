@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.text.TextUtils;
+import android.view.WindowManager;
 
 import com.crypto.util.TokenStore;
 import com.belvitia.activity.R;
@@ -350,7 +351,7 @@ public class DownloadService extends Service {
             EventBus.getDefault().post("10");
             clearUploadState();
             String Sql = "select max(ID) AS IDMAX from BLOG_DRAFT";
-            Cursor cursor = database.rawQuery(Sql, (String[]) null);
+            Cursor cursor = database.rawQuery(Sql, null);
             if (cursor.moveToNext()) {
                 draftId = cursor.getInt(cursor.getColumnIndex("IDMAX"));
                 draftId++;
@@ -427,7 +428,7 @@ public class DownloadService extends Service {
             this.retryCount++;
             this.retryDialog = new CommonDialog(this, getString(R.string.post_fail_repeat), new RetryClickListener(this, i));
             // a service has no activity window, so show it as a system alert
-            this.retryDialog.getWindow().setType(2003);
+            this.retryDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
             this.retryDialog.show();
         }
     }

@@ -28,6 +28,6 @@ class ShowToastTask implements Runnable {
 						.getString(R.string.down_complate) +
 						this.bookName +
 						this.chapterName,
-				0).show();
+				Toast.LENGTH_SHORT).show();
 	}
 }
