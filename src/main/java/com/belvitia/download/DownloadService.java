@@ -272,8 +272,8 @@ public class DownloadService extends Service {
 
     public void postBlog(BlogListBean bean) {
         try {
-            String messageUid = bean.content;
-            String contentStr = TextUtils.isEmpty(messageUid) ? "" : messageUid;
+            String blogContent = bean.content;
+            String contentStr = TextUtils.isEmpty(blogContent) ? "" : blogContent;
             JSONObject json = new JSONObject();
             JSONArray listBlogPic = new JSONArray();
             if (this.uploadPics != null && this.uploadPics.size() > 0) {
@@ -421,12 +421,12 @@ public class DownloadService extends Service {
         new HttpClientHelper().post(this, "http://files.example/MHD.FileUpload/api/Uploadapi/AddDiscuss", params, new PostResultCallback(this));
     }
 
-    void showRetryDialog(int i) {
+    void showRetryDialog(int retryType) {
         if (this.retryCount >= 1) {
             clearPending();
         } else {
             this.retryCount++;
-            this.retryDialog = new CommonDialog(this, getString(R.string.post_fail_repeat), new RetryClickListener(this, i));
+            this.retryDialog = new CommonDialog(this, getString(R.string.post_fail_repeat), new RetryClickListener(this, retryType));
             // a service has no activity window, so show it as a system alert
             this.retryDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
             this.retryDialog.show();

@@ -4,15 +4,15 @@ import android.view.View;
 
 class RetryClickListener implements View.OnClickListener {
     final DownloadService service;
-    final int position;
+    final int retryType;
 
-    RetryClickListener(DownloadService service, int position) {
+    RetryClickListener(DownloadService service, int retryType) {
         this.service =service;
-        this.position = position;
+        this.retryType = retryType;
     }
     @Override
     public void onClick(View v) {
-        if (position==0){
+        if (retryType==0){
             service.postDiscussWithImages(service.contentMap, service.imagePaths);
         }else {
             service.postDiscuss(service.pendingJson);
