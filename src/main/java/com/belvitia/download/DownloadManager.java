@@ -293,16 +293,16 @@ public class DownloadManager {
 		try {
 			cursor.moveToFirst();
 			for (int i = 0; i < cursor.getCount(); i++) {
-				String str = cursor.getString(cursor
+				String state = cursor.getString(cursor
 						.getColumnIndex("STATES"));
 				// Queued (1) becomes paused (3) and downloading (2) becomes pausing (5). Other
 				// states are left alone.
-				if (str.equals("1")) {
+				if (state.equals("1")) {
 					ContentValues values = new ContentValues();
 					values.put("STATES", "3");
 					this.dbHelper.update("BOOK_INFO", values,
 							"MID = ? and CID = ?", new String[] { mid, cid });
-				} else if (str.equals("2")) {
+				} else if (state.equals("2")) {
 					ContentValues values = new ContentValues();
 					values.put("STATES", "5");
 					this.dbHelper.update("BOOK_INFO", values,
@@ -361,9 +361,9 @@ public class DownloadManager {
 			String mid = mIDs.get(i);
 			this.dbHelper.delete("BOOK_INFO", "MID = ?", new String[] { mid });
 			this.dbHelper.delete("PAGE_INFO", "MID = ?", new String[] { mid });
-			String str = PrefsUtils.getString(this.context, "DownloadPath",
+			String root = PrefsUtils.getString(this.context, "DownloadPath",
 					"path", "");
-			File bookDir = new File(str + "/" + mid + "/");
+			File bookDir = new File(root + "/" + mid + "/");
 			PrefsUtils.deleteFile(bookDir);
 
 		}
@@ -376,9 +376,9 @@ public class DownloadManager {
 	public void deleteBook(String mid) {
 		this.dbHelper.delete("BOOK_INFO", "MID = ?", new String[] { mid });
 		this.dbHelper.delete("PAGE_INFO", "MID = ?", new String[] { mid });
-		String str = PrefsUtils.getString(this.context, "DownloadPath",
+		String root = PrefsUtils.getString(this.context, "DownloadPath",
 				"path", "");
-		File bookDir = new File(str + "/" + mid + "/");
+		File bookDir = new File(root + "/" + mid + "/");
 		Thread thread = new Thread(new DeleteBookFilesTask(this, bookDir));
 		thread.start();
 	}
@@ -413,9 +413,9 @@ public class DownloadManager {
 				new String[] { mid, cid });
 		this.dbHelper.delete("PAGE_INFO", "MID = ? and CID = ?",
 				new String[] { mid, cid });
-		String str = PrefsUtils.getString(this.context, "DownloadPath",
+		String root = PrefsUtils.getString(this.context, "DownloadPath",
 				"path", "");
-		File chapterDir = new File(str + "/" + mid + "/" + cid
+		File chapterDir = new File(root + "/" + mid + "/" + cid
 				+ "/");
 		Thread thread = new Thread(new DeleteChapterFilesTask(this, chapterDir));
 		thread.start();
@@ -465,14 +465,14 @@ public class DownloadManager {
 					// Marks the chapter failed (4) for a reply of length 0 or 1, a code other than
 					// "200", an empty info field, or no pages.
 					if ((ComicContent != null) && (ComicContent.length() > 1)) {
-						String str2 = CommonUtils.getJsonValue(ComicContent,
+						String code = CommonUtils.getJsonValue(ComicContent,
 								"code");
-						if ("200".equals(str2)) {
-							String str3 = CommonUtils.getJsonValue(ComicContent,
+						if ("200".equals(code)) {
+							String info = CommonUtils.getJsonValue(ComicContent,
 									"info");
-							if (!TextUtils.isEmpty(str3)) {
+							if (!TextUtils.isEmpty(info)) {
 								ComicReadBean readBean = JsonUtils
-										.fromJson(str3, ComicReadBean.class);
+										.fromJson(info, ComicReadBean.class);
 								if ((readBean == null)
 										|| (readBean.pages == null)
 										|| (readBean.pages.isEmpty())) {
@@ -481,8 +481,8 @@ public class DownloadManager {
 										&& readBean.pages != null
 										&& !readBean.pages.isEmpty()) {
 									List<SourceReadBean> lists=readBean.pages;
-									int temp1=lists.size();
-									for(int i=0;i<temp1;i++){
+									int pageCount=lists.size();
+									for(int i=0;i<pageCount;i++){
 										// Every page inherits the chapter-wide encryptiontype as
 										// isCompressedFile before it is stored.
 										lists.get(i).isCompressedFile=readBean.encryptiontype;
@@ -584,10 +584,9 @@ public class DownloadManager {
 	}
 
 	/**
-	 * Downloads the pages not yet at PAGESTATES 7. Here k counts pages done, j counts failures,
-	 * and m is the total. Once k + j equals m, the row becomes 6 with code 1 if any page failed,
-	 * else 7 with code 0. Example: m = 20, 15 stored, 5 pending, 1 fails gives k = 19, j = 1,
-	 * state 6.
+	 * Downloads the pages not yet at PAGESTATES 7. Once done + failed equals total, the row
+	 * becomes 6 with code 1 if any page failed, else 7 with code 0. Example: total = 20, 15
+	 * stored, 5 pending, 1 fails gives done = 19, failed = 1, state 6.
 	 */
 	private void downloadChapter(String mid, final String cid) {
 		mangaId = mid;
@@ -595,23 +594,23 @@ public class DownloadManager {
 		try {
 			List<ContentValues> lists = loadPendingPages(mid,
 					cid);
-			int i = lists.size();
-			if (i > 0) {
-				int j = 0;
-				// k starts from pages stored earlier, so progress continues across runs.
-				int k = this.dbHelper.count(
+			int pendingCount = lists.size();
+			if (pendingCount > 0) {
+				int failed = 0;
+				// done starts from pages stored earlier, so progress continues across runs.
+				int done = this.dbHelper.count(
 						"PAGE_INFO",
 						"PAGESTATES = "
 								+ 7 + " and MID = ? and CID = ?",
 						new String[] { mid, cid });
 				// The total comes from the first pending page's PAGESUM.
-				int m = lists.get(0).getAsInteger(
+				int total = lists.get(0).getAsInteger(
 						"sumPage").intValue();
-				String str = DownloadManager.STATE_DOWNLOADING;
-				int n = 2;
+				String state = DownloadManager.STATE_DOWNLOADING;
+				int code = 2;
 				ContentValues values;
-				for (int i1 = 0;; i1++) {
-					if (i1 >= i)
+				for (int index = 0;; index++) {
+					if (index >= pendingCount)
 						return;
 					// Cancel is seen only between pages. The flag is cleared, code 3 is reported
 					// with the current counts, and STATES is left unchanged.
@@ -622,48 +621,48 @@ public class DownloadManager {
 									.onProgress(
 											3, mid,
 											cid,
-											m, k);
+											total, done);
 						}
 						return;
 					}
 
-					String pid = lists.get(i1).getAsString("pid");
-					String pageUrl = lists.get(i1).getAsString(
+					String pid = lists.get(index).getAsString("pid");
+					String pageUrl = lists.get(index).getAsString(
 							"pageUrl");
-					if (downloadPage(mid, cid, pid, k, lists,
-							i1)) {
-						k++;
+					if (downloadPage(mid, cid, pid, done, lists,
+							index)) {
+						done++;
 					} else {
-						j++;
+						failed++;
 					}
-					if (m == k + j) {
-						if (j > 0) {
-							str = DownloadManager.STATE_INCOMPLETE;
-							n = 1;
+					if (total == done + failed) {
+						if (failed > 0) {
+							state = DownloadManager.STATE_INCOMPLETE;
+							code = 1;
 						} else {
-							str = DownloadManager.STATE_COMPLETE;
+							state = DownloadManager.STATE_COMPLETE;
 							Cursor cursor = null;
 							try {
 								cursor = this.dbHelper
 										.rawQuery("select * from BOOK_INFO where  MID = ? and CID = ?",
 												new String[] { mid, cid });
 								cursor.moveToFirst();
-								String str2 = cursor.getString(cursor
+								String bookName = cursor.getString(cursor
 										.getColumnIndex("BIGMNAME"));
-								String str3 = cursor.getString(cursor
+								String chapterName = cursor.getString(cursor
 										.getColumnIndex("CNAME"));
-								int i4 = this.dbHelper.count("BOOK_INFO",
+								int completeRows = this.dbHelper.count("BOOK_INFO",
 										"STATES = " + 7, null);
-								int i5 = this.dbHelper.count("BOOK_INFO", null,
+								int allRows = this.dbHelper.count("BOOK_INFO", null,
 										null);
-								boolean bool = false;
+								boolean allComplete = false;
 								// This chapter's row still reads 2, because STATES is written
 								// below. So "all but one complete" means it is the last unfinished
 								// row.
-								if (i5 == i4 + 1)
-									bool = true;
-								notifyDownloadComplete(str2, str3,
-										bool);
+								if (allRows == completeRows + 1)
+									allComplete = true;
+								notifyDownloadComplete(bookName, chapterName,
+										allComplete);
 							} catch (Exception e) {
 								e.printStackTrace();
 							} finally {
@@ -671,14 +670,14 @@ public class DownloadManager {
 									cursor.close();
 								}
 							}
-							n = 0;
+							code = 0;
 						}
 					}
 					values = new ContentValues();
 
-					// While n is 2 the chapter is still in progress and STATES is not rewritten.
-					if (n != 2) {
-						values.put("STATES", str);
+					// While code is 2 the chapter is still in progress and STATES is not rewritten.
+					if (code != 2) {
+						values.put("STATES", state);
 					}
 					dbHelper.update("BOOK_INFO", values,
 							"MID = ? and CID = ?",
@@ -686,10 +685,10 @@ public class DownloadManager {
 					if (this.progressListener != null)
 						this.progressListener
 								.onProgress(
-										n,
+										code,
 										mid,
 										cid,
-										m, k);
+										total, done);
 				}
 
 			} else {
@@ -725,19 +724,19 @@ public class DownloadManager {
 		if ("1".equals( lists.get(i).getAsString("isCompressed"))) {
 			pageUrl = CommonUtils.toCompressedUrl(pageUrl);
 		}
-		String str1 = lists.get(i).getAsString("referer");
-		boolean bool = ComicDownloader.downloadPageWithRetry(this.context,
-				mid, cid, pid, pageUrl, str1,
+		String referer = lists.get(i).getAsString("referer");
+		boolean ok = ComicDownloader.downloadPageWithRetry(this.context,
+				mid, cid, pid, pageUrl, referer,
 				PrefsUtils.getString(this.context, "DownloadPath",
 						"path", ""));
-		if (!bool) {
-			String str2 = lists.get(i).getAsString("pageUrl");
-			bool = ComicDownloader.downloadPageWithRetry(this.context,
-					mid, cid, pid, str2, str1,
+		if (!ok) {
+			String plainUrl = lists.get(i).getAsString("pageUrl");
+			ok = ComicDownloader.downloadPageWithRetry(this.context,
+					mid, cid, pid, plainUrl, referer,
 					PrefsUtils.getString(this.context, "DownloadPath",
 							"path", ""));
 		}
-		if (bool) {
+		if (ok) {
 			ContentValues pageValues = new ContentValues();
 			pageValues.put("PAGESTATES", "7");
 			this.dbHelper.update(
@@ -752,7 +751,7 @@ public class DownloadManager {
 					"MID = ? and CID = ?",
 					new String[] { mid, cid });
 		}
-		return bool;
+		return ok;
 	}
 
 	/**
