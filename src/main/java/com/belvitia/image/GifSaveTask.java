@@ -64,7 +64,7 @@ public class GifSaveTask extends AsyncTask<Integer, Integer, Integer>{
 
     protected void onProgressUpdate(Integer... progress) {
         super.onProgressUpdate();
-        int percentDone = (Integer) progress[0];
+        int percentDone = progress[0];
         progressDialog.setProgress(percentDone);
     }
 

@@ -80,7 +80,7 @@ public class ImageManager {
 				treeSet.add(folderNameList.get(i));
 			}
 			// 自动去掉重复的文件夹的名字
-			String[] folderNames = (String[]) treeSet.toArray(new String[0]);
+			String[] folderNames = treeSet.toArray(new String[0]);
 			// 建造FileTraversal类
 			for (int i = 0; i < folderNames.length; i++) {
 				FileTraversal ft = new FileTraversal();

@@ -144,7 +144,7 @@ public class TopicListBuilder {
 			comicList.add(rmComic);
 		}else {
 			for(int i=0; i<data.getComicslist().size(); i++) {
-				VisitBookModel comic = (VisitBookModel) data.getComicslist().get(i);
+				VisitBookModel comic = data.getComicslist().get(i);
 				if(comic==null) {
 					continue;
 				}

@@ -272,7 +272,7 @@ public class VipPayDialog extends Dialog implements View.OnClickListener {
 			RelativeLayout layout = (RelativeLayout) getView(v, R.id.layout);
 			TextView view = (TextView) getView(v, R.id.textView);
 
-			PayTypeBean bean = (PayTypeBean) getItem(position);
+			PayTypeBean bean = getItem(position);
 
 			if (bean.isCheck) {
 				layout.setBackgroundResource(R.drawable.vip_days_progress);
