@@ -80,8 +80,8 @@ public class ConfigHelper{
 		}
 		
 		try{
-			for (Iterator iterator = compressList.iterator(); iterator.hasNext();) {
-				ImageCompressBean temp = (ImageCompressBean) iterator.next();
+			for (Iterator<ImageCompressBean> iterator = compressList.iterator(); iterator.hasNext();) {
+				ImageCompressBean temp = iterator.next();
 				if((temp.lowerlimit == null || temp.lowerlimit.isEmpty() ||
 						temp.upperlimit == null || temp.upperlimit.isEmpty())
 						&& temp.lowerlimit.size() > 1 && temp.upperlimit.size() > 1){
@@ -121,8 +121,8 @@ public class ConfigHelper{
 			}else{
 				level = imageCompressBean.defaultlevel;
 			}
-			for (Iterator iterator = list.iterator(); iterator.hasNext();) {
-				SourceConfigBean bean = (SourceConfigBean) iterator.next();
+			for (Iterator<SourceConfigBean> iterator = list.iterator(); iterator.hasNext();) {
+				SourceConfigBean bean = iterator.next();
 				// TextUtils.equals treats two nulls as equal, so a null level matches a bean with
 				// a null level.
 				if(TextUtils.equals(bean.level, level)){
