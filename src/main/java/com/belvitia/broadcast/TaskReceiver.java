@@ -69,7 +69,7 @@ public class TaskReceiver extends BroadcastReceiver {
     }
 
     private boolean isUpdateToastEnabled(Context context) {
-    	SharedPreferences share = context.getSharedPreferences("com.belvitia", 0);
+    	SharedPreferences share = context.getSharedPreferences("com.belvitia", Context.MODE_PRIVATE);
         return share.getBoolean("updataToast", true);
     }
 
