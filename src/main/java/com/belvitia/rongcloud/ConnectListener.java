@@ -12,9 +12,9 @@ class ConnectListener extends RongIMClient.ConnectCallback{
 	}
 
 	@Override
-	public void onSuccess(Object arg0) {
+	public void onSuccess(Object userId) {
 		// The cast expects the SDK to pass a String. The value is not used by reloadConversation.
-		reloadConversation((String) arg0);
+		reloadConversation((String) userId);
 	}
 
 	@Override
@@ -26,7 +26,7 @@ class ConnectListener extends RongIMClient.ConnectCallback{
 	 * Token and connection errors are ignored, and the screen stays as it is.
 	 */
 	@Override
-	public void onError(RongIMClient.ErrorCode arg0) {
+	public void onError(RongIMClient.ErrorCode errorCode) {
 		
 	}
 	

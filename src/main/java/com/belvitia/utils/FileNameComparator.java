@@ -9,8 +9,8 @@ import java.util.Comparator;
 	/**
 	 * Raw Comparator: any argument that is not a File throws ClassCastException.
 	 */
-	public int compare(Object arg0, Object arg1) {
-		return compareFiles((File)arg0, (File)arg1);
+	public int compare(Object lhs, Object rhs) {
+		return compareFiles((File)lhs, (File)rhs);
 	}
 
 	// 先盘夹后档案
