@@ -246,18 +246,18 @@ public class DownloadService extends Service {
         RequestParams udParams = new RequestParams();
         try {
             String picPath = this.pendingBlog.picurls.get(index).smallpictureurl;
-            File uplaodFile = new File(picPath);
+            File uploadFile = new File(picPath);
             // Large static images are re-encoded to a "_" copy before upload
-            if (uplaodFile.length() > 1048576 && this.pendingBlog.picurls.get(index).pictype.equals("0")) {
+            if (uploadFile.length() > 1048576 && this.pendingBlog.picurls.get(index).pictype.equals("0")) {
                 Bitmap bp = CommonUtils.decodeBitmap(picPath);
                 int position = picPath.lastIndexOf(".");
                 String cPath = CommonUtils.appendSuffix(picPath, "_", position);
                 CommonUtils.saveBitmap(bp, cPath);
-                uplaodFile = new File(cPath);
+                uploadFile = new File(cPath);
             }
             udParams.put("key", this.uploadKey);
             udParams.put("userid", AppConstants.currentUser.uid);
-            udParams.put("image" + index, uplaodFile);
+            udParams.put("image" + index, uploadFile);
         } catch (Exception e) {
             e.printStackTrace();
         }
