@@ -297,14 +297,14 @@ public class DownloadManager {
 						.getColumnIndex("STATES"));
 				// Queued (1) becomes paused (3) and downloading (2) becomes pausing (5). Other
 				// states are left alone.
-				if (state.equals("1")) {
+				if (state.equals(STATE_QUEUED)) {
 					ContentValues values = new ContentValues();
-					values.put("STATES", "3");
+					values.put("STATES", STATE_PAUSED);
 					this.dbHelper.update("BOOK_INFO", values,
 							"MID = ? and CID = ?", new String[] { mid, cid });
-				} else if (state.equals("2")) {
+				} else if (state.equals(STATE_DOWNLOADING)) {
 					ContentValues values = new ContentValues();
-					values.put("STATES", "5");
+					values.put("STATES", STATE_PAUSING);
 					this.dbHelper.update("BOOK_INFO", values,
 							"MID = ? and CID = ?", new String[] { mid, cid });
 				}
@@ -328,7 +328,7 @@ public class DownloadManager {
 	public void pauseAll() {
 		this.cancelRequested = true;
 		ContentValues values = new ContentValues();
-		values.put("STATES", "3");
+		values.put("STATES", STATE_PAUSED);
 		this.dbHelper.update("BOOK_INFO", values,
 				"STATES = 1", null);
 		resetExecutor();
@@ -453,7 +453,7 @@ public class DownloadManager {
 					return;
 				if (cursor.getString(cursor
 						.getColumnIndex("STATES"))
-						.equals("1")) {
+						.equals(STATE_QUEUED)) {
 					String ComicContent = ComicDownloader.fetchComicContent(
 							context, mid, cid, partversion, sourceparturl,
 							cursor.getString(cursor
@@ -476,7 +476,7 @@ public class DownloadManager {
 								if ((readBean == null)
 										|| (readBean.pages == null)
 										|| (readBean.pages.isEmpty())) {
-									updateTaskState(mid, cid, "4", 0, 0);
+									updateTaskState(mid, cid, STATE_FAILED, 0, 0);
 								} else if (readBean != null
 										&& readBean.pages != null
 										&& !readBean.pages.isEmpty()) {
@@ -489,14 +489,14 @@ public class DownloadManager {
 									}
 									if (lists == null
 											|| lists.isEmpty()) {
-										updateTaskState(mid, cid, "4", 0, 0);
+										updateTaskState(mid, cid, STATE_FAILED, 0, 0);
 									} else if (dbHelper.insertPages(lists,
 											mid, cid, "2", lists.size() + "")) {
 										// Pages are stored first. Only then does the row move to 2
 										// with TOTALPAGE set and CURRPAGE at 0, so a later run
 										// takes the state-2 branch.
 										ContentValues values = new ContentValues();
-										values.put("STATES", "2");
+										values.put("STATES", STATE_DOWNLOADING);
 										values.put("TOTALPAGE",
 												Integer.valueOf(lists.size()));
 										values.put("CURRPAGE",
@@ -508,23 +508,23 @@ public class DownloadManager {
 												new String[] { mid, cid });
 										downloadChapter(mid, cid);
 									} else {
-										updateTaskState(mid, cid, "4", 0, 0);
+										updateTaskState(mid, cid, STATE_FAILED, 0, 0);
 									}
 								} else {
-									updateTaskState(mid, cid, "4", 0, 0);
+									updateTaskState(mid, cid, STATE_FAILED, 0, 0);
 								}
 							} else {
-								updateTaskState(mid, cid, "4", 0, 0);
+								updateTaskState(mid, cid, STATE_FAILED, 0, 0);
 							}
 						} else {
-							updateTaskState(mid, cid, "4", 0, 0);
+							updateTaskState(mid, cid, STATE_FAILED, 0, 0);
 						}
 					} else {
-						updateTaskState(mid, cid, "4", 0, 0);
+						updateTaskState(mid, cid, STATE_FAILED, 0, 0);
 					}
 				} else if (cursor.getString(cursor
 						.getColumnIndex("STATES"))
-						.equals("2")) {
+						.equals(STATE_DOWNLOADING)) {
 					downloadChapter(mid, cid);
 				} else {
 					LogUtils.debug("test", "UrlTask,CID : " + cid + "暂停，urlTask 不请求网路");
@@ -535,7 +535,7 @@ public class DownloadManager {
 				try {
 					// Any exception marks the chapter failed; a second exception while doing so is
 					// only logged.
-					updateTaskState(mid, cid, "4", 0, 0);
+					updateTaskState(mid, cid, STATE_FAILED, 0, 0);
 				} catch (Exception e2) {
 					e2.printStackTrace();
 				}
@@ -692,7 +692,7 @@ public class DownloadManager {
 				}
 
 			} else {
-				Cursor cursor = this.dbHelper.rawQuery("update BOOK_INFO SET STATES=?,CURCSIZE=100,CURCSIZETXT=CSIZE where MID= ? and CID=?", new String[] {"7",mid,cid});
+				Cursor cursor = this.dbHelper.rawQuery("update BOOK_INFO SET STATES=?,CURCSIZE=100,CURCSIZETXT=CSIZE where MID= ? and CID=?", new String[] {STATE_COMPLETE,mid,cid});
 				if (cursor.getCount() > 0 && progressListener != null) {
 					progressListener.onProgress(0, mid, cid, cursor.getInt(cursor.getColumnIndex("TOTALPAGE")),cursor.getInt(cursor.getColumnIndex("CURRPAGE")));
 				}
@@ -706,7 +706,7 @@ public class DownloadManager {
 			// If the row is gone, nothing is reported.
 			Cursor cursor = this.dbHelper.rawQuery("select * from BOOK_INFO where MID=? and CID=? ", new String[] {mid,cid});
 			if (cursor.moveToFirst()) {
-				updateTaskState(mid, cid, "6",cursor.getInt(cursor.getColumnIndex("TOTALPAGE")),cursor.getInt(cursor.getColumnIndex("CURRPAGE")));
+				updateTaskState(mid, cid, STATE_INCOMPLETE,cursor.getInt(cursor.getColumnIndex("TOTALPAGE")),cursor.getInt(cursor.getColumnIndex("CURRPAGE")));
 			}
 			cursor.close();
 
