@@ -10,14 +10,14 @@ class DeleteCancelListener
 {
   final DeleteSelectedClickListener listener;
   
-  DeleteCancelListener(DeleteSelectedClickListener paramDeleteSelectedClickListener)
+  DeleteCancelListener(DeleteSelectedClickListener listener)
   {
-    this.listener = paramDeleteSelectedClickListener;
+    this.listener = listener;
   }
   
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.cancel();
+    dialog.cancel();
   }
 }

@@ -17,37 +17,37 @@ class DeleteConfirmListener2
 {
   final DeleteSelectedClickListener listener;
   
-  DeleteConfirmListener2(DeleteSelectedClickListener paramDeleteSelectedClickListener)
+  DeleteConfirmListener2(DeleteSelectedClickListener listener)
   {
-    this.listener = paramDeleteSelectedClickListener;
+    this.listener = listener;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    ArrayList localObject = new ArrayList();
+    ArrayList deleteList = new ArrayList();
     // Iterator.remove drops items while walking the list without a
     // ConcurrentModificationException.
-    Iterator<DownloadBean> localIterator = this.listener.activity.adapter.items.iterator();
-    while (localIterator.hasNext())
+    Iterator<DownloadBean> iterator = this.listener.activity.adapter.items.iterator();
+    while (iterator.hasNext())
     {
-      DownloadBean localDownloadBean = localIterator.next();
-      if (localDownloadBean.getSelectStates() == 1)
+      DownloadBean bean = iterator.next();
+      if (bean.getSelectStates() == 1)
       {
-        ContentValues localContentValues = new ContentValues();
-        localContentValues.put("MID", localDownloadBean.getMID());
-        localContentValues.put("CID", localDownloadBean.getCID());
-        localContentValues.put("PID", localDownloadBean.PID);
-        localObject.add(localContentValues);
-        localIterator.remove();
+        ContentValues values = new ContentValues();
+        values.put("MID", bean.getMID());
+        values.put("CID", bean.getCID());
+        values.put("PID", bean.PID);
+        deleteList.add(values);
+        iterator.remove();
       }
     }
     // Type 21 with "delete_list" carries the MID, CID and PID of each removed item.
-    Intent localIntent = new Intent("com.belvitia.download.DownloadService");
-    localIntent.setPackage(this.listener.activity.getPackageName());
-    localIntent.putExtra("type", 21);
-    localIntent.putParcelableArrayListExtra("delete_list", localObject);
-    this.listener.activity.startService(localIntent);
+    Intent intent = new Intent("com.belvitia.download.DownloadService");
+    intent.setPackage(this.listener.activity.getPackageName());
+    intent.putExtra("type", 21);
+    intent.putParcelableArrayListExtra("delete_list", deleteList);
+    this.listener.activity.startService(intent);
     // The adapter is notified after the list has changed, and the dialog is closed last.
     this.listener.activity.adapter.notifyDataSetChanged();
     this.listener.activity.dialog7.cancel();

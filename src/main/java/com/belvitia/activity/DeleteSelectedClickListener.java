@@ -14,25 +14,25 @@ class DeleteSelectedClickListener
 {
   final NovelDownloadManagementEditActivity activity;
   
-  DeleteSelectedClickListener(NovelDownloadManagementEditActivity paramNovelDownloadManagementEditActivity)
+  DeleteSelectedClickListener(NovelDownloadManagementEditActivity activity)
   {
-    this.activity = paramNovelDownloadManagementEditActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    int i = 0;
+    int selected = 0;
     // A select state of 1 marks a selected item; the scan stops at the first one.
     for (int j = 0; j < this.activity.adapter.items.size(); j++)
     {
       if (this.activity.adapter.items.get(j).getSelectStates() == 1)
       {
-        i = 1;
+        selected = 1;
         break;
       }
     }
-    if (i > 0)
+    if (selected > 0)
     {
       // The dialog is kept on the activity so the confirm listener can cancel it after deleting.
       this.activity.dialog7 = new CommonDialog(this.activity, this.activity.getString(R.string.sure_select), new DeleteConfirmListener2(this));
@@ -40,10 +40,10 @@ class DeleteSelectedClickListener
     }
     else
     {
-      AlertDialog.Builder localBuilder = new AlertDialog.Builder(this.activity.activity);
+      AlertDialog.Builder builder = new AlertDialog.Builder(this.activity.activity);
       // Not cancelable, so the notice closes only through its button.
-      localBuilder.setMessage(this.activity.getResources().getString(R.string.select_delete_null)).setCancelable(false).setPositiveButton(this.activity.getResources().getString(R.string.know), new DeleteCancelListener(this));
-      localBuilder.create().show();
+      builder.setMessage(this.activity.getResources().getString(R.string.select_delete_null)).setCancelable(false).setPositiveButton(this.activity.getResources().getString(R.string.know), new DeleteCancelListener(this));
+      builder.create().show();
     }
   }
 }

@@ -10,14 +10,14 @@ class DismissDialogListener2
 {
   final AnimeDetailItemClickListener owner;
 
-  DismissDialogListener2(AnimeDetailItemClickListener paramAnimeDetailItemClickListener)
+  DismissDialogListener2(AnimeDetailItemClickListener owner)
   {
-    this.owner = paramAnimeDetailItemClickListener;
+    this.owner = owner;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }

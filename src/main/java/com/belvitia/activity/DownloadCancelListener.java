@@ -10,14 +10,14 @@ class DownloadCancelListener
 {
   final DownloadSelectedClickListener listener;
   
-  DownloadCancelListener(DownloadSelectedClickListener paramDownloadSelectedClickListener)
+  DownloadCancelListener(DownloadSelectedClickListener listener)
   {
-    this.listener = paramDownloadSelectedClickListener;
+    this.listener = listener;
   }
   
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.cancel();
+    dialog.cancel();
   }
 }

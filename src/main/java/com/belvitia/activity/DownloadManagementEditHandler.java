@@ -13,9 +13,9 @@ class DownloadManagementEditHandler extends Handler {
      */
     final DownloadManagementEditActivity activity;
 
-    DownloadManagementEditHandler(DownloadManagementEditActivity downloadmanagementeditactivity)
+    DownloadManagementEditHandler(DownloadManagementEditActivity activity)
     {
-        this.activity = downloadmanagementeditactivity;
+        this.activity = activity;
     }
 
     @Override
@@ -24,31 +24,31 @@ class DownloadManagementEditHandler extends Handler {
         // message.obj must be an Object[] of at least four items, and the last two must parse as
         // int. This parsing runs before the switch, so it applies even to unhandled codes.
         Object[] objects = (Object[])message.obj;
-        String s = objects[0].toString();
-        String s1 = objects[1].toString();
-        int i = Integer.parseInt(objects[2].toString());
-        int j = Integer.parseInt(objects[3].toString());
+        String mid = objects[0].toString();
+        String cid = objects[1].toString();
+        int status = Integer.parseInt(objects[2].toString());
+        int size = Integer.parseInt(objects[3].toString());
         // Codes 0 to 3 are forwarded the same way, with the code itself passed as the status. Any
         // other code is ignored.
         switch (message.what) {
         case 0:
             if (activity.adapter != null) {
-                activity.adapter.updateTask(s, s1, message.what, i, j);
+                activity.adapter.updateTask(mid, cid, message.what, status, size);
             }
             break;
         case 1:
             if (activity.adapter != null) {
-                activity.adapter.updateTask(s, s1, message.what, i, j);
+                activity.adapter.updateTask(mid, cid, message.what, status, size);
             }
             break;
         case 2:
             if (activity.adapter != null) {
-                activity.adapter.updateTask(s, s1, message.what, i, j);
+                activity.adapter.updateTask(mid, cid, message.what, status, size);
             }
             break;
         case 3:
             if (activity.adapter != null) {
-                activity.adapter.updateTask(s, s1, message.what, i, j);
+                activity.adapter.updateTask(mid, cid, message.what, status, size);
             }
             break;
         }

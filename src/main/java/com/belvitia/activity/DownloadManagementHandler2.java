@@ -13,20 +13,20 @@ class DownloadManagementHandler2
 {
   final NovelDownloadManagementActivity activity;
   
-  DownloadManagementHandler2(NovelDownloadManagementActivity paramNovelDownloadManagementActivity)
+  DownloadManagementHandler2(NovelDownloadManagementActivity activity)
   {
-    this.activity = paramNovelDownloadManagementActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message message)
   {
-    Object[] localObject = (Object[])paramMessage.obj;
-    String str1 = localObject[0].toString();
-    String str2 = localObject[1].toString();
-    String str3 = localObject[2].toString();
-    int i = Integer.parseInt(localObject[3].toString());
-    switch (paramMessage.what)
+    Object[] objects = (Object[])message.obj;
+    String mid = objects[0].toString();
+    String cid = objects[1].toString();
+    String pid = objects[2].toString();
+    int progress = Integer.parseInt(objects[3].toString());
+    switch (message.what)
     {
     default: 
       return;
@@ -52,21 +52,21 @@ class DownloadManagementHandler2
     case 1: 
       if (this.activity.downloadAdapter != null)
       {
-        this.activity.downloadAdapter.updateDownloadState(str1, str2, str3, paramMessage.what, i);
+        this.activity.downloadAdapter.updateDownloadState(mid, cid, pid, message.what, progress);
         return;
       }
       break;
     case 2: 
       if (this.activity.downloadAdapter != null)
       {
-        this.activity.downloadAdapter.updateDownloadState(str1, str2, str3, paramMessage.what, i);
+        this.activity.downloadAdapter.updateDownloadState(mid, cid, pid, message.what, progress);
         return;
       }
       break;
     case 3: 
       if (this.activity.downloadAdapter != null)
       {
-        this.activity.downloadAdapter.updateDownloadState(str1, str2, str3, paramMessage.what, i);
+        this.activity.downloadAdapter.updateDownloadState(mid, cid, pid, message.what, progress);
         return;
       }
       break;

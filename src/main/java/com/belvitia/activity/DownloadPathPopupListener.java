@@ -19,22 +19,22 @@ class DownloadPathPopupListener
   final NovelDownloadManagementActivity activity;
   final Button button;
   
-  DownloadPathPopupListener(NovelDownloadManagementActivity paramNovelDownloadManagementActivity, Button paramButton)
+  DownloadPathPopupListener(NovelDownloadManagementActivity activity, Button button)
   {
-    this.activity = paramNovelDownloadManagementActivity;
-    this.button = paramButton;
+    this.activity = activity;
+    this.button = button;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // The first click builds, shows and fills the popup. Later clicks only show or hide it, so the
     // size text is not recomputed.
     if (this.activity.popupWindow == null)
     {
-      View localView = this.activity.getLayoutInflater().inflate(R.layout.popupmenu, null);
+      View popupView = this.activity.getLayoutInflater().inflate(R.layout.popupmenu, null);
       // Width and height both use px_250dp.
-      this.activity.popupWindow = new PopupWindow(localView, (int)this.activity.getResources().getDimension(R.dimen.px_250dp), (int)this.activity.getResources().getDimension(R.dimen.px_250dp));
+      this.activity.popupWindow = new PopupWindow(popupView, (int)this.activity.getResources().getDimension(R.dimen.px_250dp), (int)this.activity.getResources().getDimension(R.dimen.px_250dp));
       this.activity.fixPopupWindowAnchor(this.activity.popupWindow);
       // A background drawable is set so that setOutsideTouchable takes effect; on older Android,
       // outside touches only dismiss a popup that has one.
@@ -42,15 +42,15 @@ class DownloadPathPopupListener
       this.activity.popupWindow.setOutsideTouchable(true);
       this.activity.popupWindow.showAsDropDown(this.button, 0, 0);
       // The directory stored in preferences is created if absent, before its size is measured.
-      String str = PrefsUtils.getStringValue(this.activity.activity, "DownloadPath", "path", "");
-      File localFile = new File(str);
-      if (!localFile.exists()) {
-        localFile.mkdirs();
+      String path = PrefsUtils.getStringValue(this.activity.activity, "DownloadPath", "path", "");
+      File downloadDir = new File(path);
+      if (!downloadDir.exists()) {
+        downloadDir.mkdirs();
       }
-      FileTextUtils.getFileSize(localFile);
-      ((TextView)localView.findViewById(R.id.mSize)).setText(String.format(this.activity.getResources().getString(R.string.sdcard_info), FileTextUtils.getFileSize(localFile), FileTextUtils.getFreeSpace(this.activity.getDownloadPath()), FileTextUtils.getTotalSpace(this.activity.getDownloadPath()), FileTextUtils.getStorageInfo()));
+      FileTextUtils.getFileSize(downloadDir);
+      ((TextView)popupView.findViewById(R.id.mSize)).setText(String.format(this.activity.getResources().getString(R.string.sdcard_info), FileTextUtils.getFileSize(downloadDir), FileTextUtils.getFreeSpace(this.activity.getDownloadPath()), FileTextUtils.getTotalSpace(this.activity.getDownloadPath()), FileTextUtils.getStorageInfo()));
       // Touching the popup's content closes it.
-      localView.setOnTouchListener(new PopupTouchDismissListener(this));
+      popupView.setOnTouchListener(new PopupTouchDismissListener(this));
       return;
     }
     if (this.activity.popupWindow.isShowing())

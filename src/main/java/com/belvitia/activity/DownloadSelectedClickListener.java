@@ -15,28 +15,28 @@ class DownloadSelectedClickListener
 {
   final NovelDownloadManagementEditActivity activity;
   
-  DownloadSelectedClickListener(NovelDownloadManagementEditActivity paramNovelDownloadManagementEditActivity)
+  DownloadSelectedClickListener(NovelDownloadManagementEditActivity activity)
   {
-    this.activity = paramNovelDownloadManagementEditActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Does nothing while the adapter is null, as after EditCloseListener drops it.
     if (this.activity.adapter != null)
     {
-      int i = 0;
+      int selected = 0;
       for (int j = 0; j < this.activity.adapter.items.size(); j++)
       {
         if (this.activity.adapter.items.get(j).getSelectStates() == 1)
         {
-          i = 1;
+          selected = 1;
           break;
         }
       }
       // If every selected item has status "7", the service still starts, with an empty list.
-      if (i > 0)
+      if (selected > 0)
       {
         // Cleared before refilling, so earlier requests are not sent again.
         this.activity.selectedItems.clear();
@@ -47,28 +47,28 @@ class DownloadSelectedClickListener
           {
             String mid = this.activity.adapter.items.get(k).getMID();
             String cid = this.activity.adapter.items.get(k).getCID();
-            String str = this.activity.adapter.items.get(k).PID;
-            ContentValues localContentValues = new ContentValues();
-            localContentValues.put("MID", mid);
-            localContentValues.put("CID", cid);
-            localContentValues.put("PID", str);
-            this.activity.selectedItems.add(localContentValues);
+            String pid = this.activity.adapter.items.get(k).PID;
+            ContentValues values = new ContentValues();
+            values.put("MID", mid);
+            values.put("CID", cid);
+            values.put("PID", pid);
+            this.activity.selectedItems.add(values);
             // The row's status is set to "1" right away, and the list is redrawn below.
             this.activity.adapter.items.get(k).setSTATUS("1");
           }
         }
-        Intent localIntent = new Intent("com.belvitia.download.DownloadService");
-        localIntent.setPackage(this.activity.getPackageName());
-        localIntent.putExtra("type", 17);
+        Intent intent = new Intent("com.belvitia.download.DownloadService");
+        intent.setPackage(this.activity.getPackageName());
+        intent.putExtra("type", 17);
         // selectedItems must be an ArrayList at runtime, or this cast throws ClassCastException.
-        localIntent.putParcelableArrayListExtra("add_downtask", (ArrayList)this.activity.selectedItems);
-        this.activity.startService(localIntent);
+        intent.putParcelableArrayListExtra("add_downtask", (ArrayList)this.activity.selectedItems);
+        this.activity.startService(intent);
         this.activity.adapter.notifyDataSetChanged();
         return;
       }
-      AlertDialog.Builder localBuilder = new AlertDialog.Builder(this.activity.activity);
-      localBuilder.setMessage(this.activity.getResources().getString(R.string.select_down_null)).setCancelable(false).setPositiveButton(this.activity.getResources().getString(R.string.know), new DownloadCancelListener(this));
-      localBuilder.create().show();
+      AlertDialog.Builder builder = new AlertDialog.Builder(this.activity.activity);
+      builder.setMessage(this.activity.getResources().getString(R.string.select_down_null)).setCancelable(false).setPositiveButton(this.activity.getResources().getString(R.string.know), new DownloadCancelListener(this));
+      builder.create().show();
     }
   }
 }

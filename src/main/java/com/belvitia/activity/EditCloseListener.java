@@ -11,13 +11,13 @@ class EditCloseListener
 {
   final NovelDownloadManagementEditActivity activity;
   
-  EditCloseListener(NovelDownloadManagementEditActivity paramNovelDownloadManagementEditActivity)
+  EditCloseListener(NovelDownloadManagementEditActivity activity)
   {
-    this.activity = paramNovelDownloadManagementEditActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     if (this.activity.adapter != null)
     {

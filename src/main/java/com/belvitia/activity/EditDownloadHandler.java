@@ -13,48 +13,48 @@ class EditDownloadHandler
 {
   final NovelDownloadManagementEditActivity activity;
   
-  EditDownloadHandler(NovelDownloadManagementEditActivity paramNovelDownloadManagementEditActivity)
+  EditDownloadHandler(NovelDownloadManagementEditActivity activity)
   {
-    this.activity = paramNovelDownloadManagementEditActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message message)
   {
-    Object[] arrayOfObject = (Object[])paramMessage.obj;
-    String str1 = arrayOfObject[0].toString();
-    String str2 = arrayOfObject[1].toString();
-    String str3 = arrayOfObject[2].toString();
-    int i = Integer.parseInt(arrayOfObject[3].toString());
-    switch (paramMessage.what)
+    Object[] objects = (Object[])message.obj;
+    String mid = objects[0].toString();
+    String cid = objects[1].toString();
+    String pid = objects[2].toString();
+    int progress = Integer.parseInt(objects[3].toString());
+    switch (message.what)
     {
     default: 
       return;
     case 0: 
       if (this.activity.adapter != null)
       {
-        this.activity.adapter.updateItemState(str1, str2, str3, paramMessage.what, i);
+        this.activity.adapter.updateItemState(mid, cid, pid, message.what, progress);
         return;
       }
       break;
     case 1: 
       if (this.activity.adapter != null)
       {
-        this.activity.adapter.updateItemState(str1, str2, str3, paramMessage.what, i);
+        this.activity.adapter.updateItemState(mid, cid, pid, message.what, progress);
         return;
       }
       break;
     case 2: 
       if (this.activity.adapter != null)
       {
-        this.activity.adapter.updateItemState(str1, str2, str3, paramMessage.what, i);
+        this.activity.adapter.updateItemState(mid, cid, pid, message.what, progress);
         return;
       }
       break;
     case 3: 
       if (this.activity.adapter != null)
       {
-        this.activity.adapter.updateItemState(str1, str2, str3, paramMessage.what, i);
+        this.activity.adapter.updateItemState(mid, cid, pid, message.what, progress);
         return;
       }
       break;

@@ -10,13 +10,13 @@ class FinishActivityListener
 {
   final NovelDownloadManagementActivity activity;
   
-  FinishActivityListener(NovelDownloadManagementActivity paramNovelDownloadManagementActivity)
+  FinishActivityListener(NovelDownloadManagementActivity activity)
   {
-    this.activity = paramNovelDownloadManagementActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.activity.finish();
   }
