@@ -574,11 +574,11 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
 
     }
 	
-	private void hideKeyboardFromWindow(IBinder paramIBinder) {
+	private void hideKeyboardFromWindow(IBinder windowToken) {
 	    // A null token is ignored instead of being passed to the input manager.
-	    if (paramIBinder != null) {
+	    if (windowToken != null) {
 	    	InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-	    	imm.hideSoftInputFromWindow(paramIBinder, InputMethodManager.HIDE_NOT_ALWAYS);
+	    	imm.hideSoftInputFromWindow(windowToken, InputMethodManager.HIDE_NOT_ALWAYS);
 	    }
 	}
 

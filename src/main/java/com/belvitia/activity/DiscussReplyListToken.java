@@ -12,8 +12,8 @@ class DiscussReplyListToken extends TypeToken<ArrayList<DiscussReplyBean>>
 {
   final CommentDetailActivity activity;
 
-  DiscussReplyListToken(CommentDetailActivity paramCommentDetailActivity)
+  DiscussReplyListToken(CommentDetailActivity activity)
   {
-    this.activity = paramCommentDetailActivity;
+    this.activity = activity;
   }
 }

@@ -11,9 +11,9 @@ class DownloadRunnable
 {
   final ComicPortraitViewActivity.PrestReadListener owner;
 
-  DownloadRunnable(ComicPortraitViewActivity.PrestReadListener paramPrestReadListener)
+  DownloadRunnable(ComicPortraitViewActivity.PrestReadListener owner)
   {
-    this.owner = paramPrestReadListener;
+    this.owner = owner;
   }
 
   @Override

@@ -172,19 +172,19 @@ public class GroundTopicHomeActivity extends BaseActivity {
         this.selectedIndex = columnIndex;
         // columnIndex must be below getChildCount, or getChildAt returns null.
         View checkView = tabContainer.getChildAt(columnIndex);
-        int k = checkView.getMeasuredWidth();
-        int l = checkView.getLeft();
+        int tabWidth = checkView.getMeasuredWidth();
+        int tabLeft = checkView.getLeft();
         // The scroll centres the tab on screen. A left of 400, width 240 and screen 1080 give 400
         // + 120 − 540 = −20, which the scroll view clamps to 0.
-        int i2 = l + k / 2 - screenWidth / 2;
-        columnScrollView.smoothScrollTo(i2, 0);
+        int scrollX = tabLeft + tabWidth / 2 - screenWidth / 2;
+        columnScrollView.smoothScrollTo(scrollX, 0);
         // 判断是否选中
         for (int j = 0; j < tabContainer.getChildCount(); j++) {
-            View localView = tabContainer.getChildAt(j);
+            View tab = tabContainer.getChildAt(j);
             if (j == columnIndex) {
-                localView.setSelected(true);
+                tab.setSelected(true);
             } else {
-                localView.setSelected(false);
+                tab.setSelected(false);
             }
         }
     }

@@ -11,16 +11,16 @@ class HandlerTimerTask extends TimerTask
 {
   final ComicPortraitViewActivity activity;
 
-  HandlerTimerTask(ComicPortraitViewActivity paramComicPortraitViewActivity)
+  HandlerTimerTask(ComicPortraitViewActivity activity)
   {
-    this.activity = paramComicPortraitViewActivity;
+    this.activity = activity;
   }
 
   @Override
   public void run()
   {
-    Message localMessage = new Message();
-    localMessage.what = 1;
-    this.activity.uiHandler.sendMessage(localMessage);
+    Message message = new Message();
+    message.what = 1;
+    this.activity.uiHandler.sendMessage(message);
   }
 }

@@ -2,7 +2,6 @@ package com.belvitia.activity;
 
 import android.view.View;
 
-import com.belvitia.bean.SourceReadBean;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingProgressListener;
 
 /**
@@ -13,27 +12,27 @@ class ImageProgressListener
 {
   final ComicPortraitViewActivity.PageAdapter owner;
 
-  ImageProgressListener(ComicPortraitViewActivity.PageAdapter paramPageAdapter)
+  ImageProgressListener(ComicPortraitViewActivity.PageAdapter owner)
   {
-    this.owner = paramPageAdapter;
+    this.owner = owner;
   }
 
   @Override
-  public void onProgressUpdate(String paramString, View paramView, int paramInt1, int paramInt2)
+  public void onProgressUpdate(String imageUri, View view, int current, int total)
   {
     // A total of 0 gives 0 instead of dividing by zero. 300 of 1200 gives 25, which is set as 250.
-    int i = paramInt2 != 0 ? paramInt1 * 100 / paramInt2 : 0;
+    int percent = total != 0 ? current * 100 / total : 0;
     try
     {
       // Updates only while waitingView is visible (0) and the url is the current page's. The index
       // is bounds-checked before get.
-      if ((this.owner.activity.waitingView != null) && (this.owner.activity.pageIndex >= 0) && (this.owner.activity.waitingView.getVisibility() == 0) && (this.owner.activity.pageIndex < this.owner.pageList.size()) && (paramString.equals(((SourceReadBean)this.owner.pageList.get(this.owner.activity.pageIndex)).imgurl)))
-        this.owner.activity.progressBar.setProgress(10 * i);
+      if ((this.owner.activity.waitingView != null) && (this.owner.activity.pageIndex >= 0) && (this.owner.activity.waitingView.getVisibility() == View.VISIBLE) && (this.owner.activity.pageIndex < this.owner.pageList.size()) && (imageUri.equals(this.owner.pageList.get(this.owner.activity.pageIndex).imgurl)))
+        this.owner.activity.progressBar.setProgress(10 * percent);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       // Any exception is only printed, so a progress callback never propagates it.
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 }

@@ -24,7 +24,7 @@ class LightSettingClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         if ((activity.dimView != null) && (activity.dimView.getVisibility() == View.VISIBLE)) {
             activity.dimView.setVisibility(View.GONE);
         }
@@ -54,7 +54,7 @@ class LightSettingClickListener implements View.OnClickListener {
                         ViewGroup.LayoutParams.WRAP_CONTENT));
         dialog.setCanceledOnTouchOutside(true);
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-        params.width = -1;
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
         dialog.getWindow().setAttributes(params);
         dialog.getWindow().setGravity(Gravity.BOTTOM);
         dialog.show();

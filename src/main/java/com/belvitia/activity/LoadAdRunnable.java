@@ -7,12 +7,12 @@ class LoadAdRunnable
   implements Runnable
 {
   final ComicPortraitViewActivity activity;
-  final String text;
+  final String bookId;
 
-  LoadAdRunnable(ComicPortraitViewActivity paramComicPortraitViewActivity, String paramString)
+  LoadAdRunnable(ComicPortraitViewActivity activity, String bookId)
   {
-    this.activity = paramComicPortraitViewActivity;
-    this.text = paramString;
+    this.activity = activity;
+    this.bookId = bookId;
   }
 
   @Override
@@ -20,7 +20,7 @@ class LoadAdRunnable
   {
     // extraParams is shared, so it is cleared first to keep parameters from earlier requests out.
     this.activity.extraParams.clear();
-    this.activity.putExtraParam("bookid", this.text);
+    this.activity.putExtraParam("bookid", this.bookId);
     this.activity.requestPost("http://api.example/comic/bookad", false, 13);
   }
 }

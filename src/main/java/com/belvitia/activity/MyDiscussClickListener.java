@@ -13,17 +13,17 @@ class MyDiscussClickListener
 {
   final CommunityBlogActivity activity;
 
-  MyDiscussClickListener(CommunityBlogActivity paramCommunityBlogActivity)
+  MyDiscussClickListener(CommunityBlogActivity activity)
   {
-    this.activity = paramCommunityBlogActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    Intent localIntent = new Intent(this.activity, NewMyDiscussHomeActivity.class);
-    localIntent.putExtra("flag", 1);
-    this.activity.startActivity(localIntent);
+    Intent intent = new Intent(this.activity, NewMyDiscussHomeActivity.class);
+    intent.putExtra("flag", 1);
+    this.activity.startActivity(intent);
     EventBus.getDefault().post("11");
   }
 }
