@@ -14,16 +14,16 @@ class DiyColorItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-            long arg3) {// 颜色选择
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+            long id) {// 颜色选择
         activity.editMode = DiyActivity.EditMode.DIYMODESELECTION;
 
-        activity.toolAdapter.setSelectedIndex(arg2);
+        activity.toolAdapter.setSelectedIndex(position);
         activity.toolAdapter.notifyDataSetChanged();
 
         // The position indexes colorResIds directly, so the adapter order must match the array.
         activity.paintingView
             .setLineColor(activity.getResources().getColor(
-                activity.colorResIds[arg2]));
+                activity.colorResIds[position]));
     }
 }

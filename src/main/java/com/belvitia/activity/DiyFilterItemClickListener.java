@@ -19,12 +19,12 @@ class DiyFilterItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-            long arg3) {
-        activity.toolAdapter.setSelectedIndex(arg2);
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+            long id) {
+        activity.toolAdapter.setSelectedIndex(position);
         activity.toolAdapter.notifyDataSetChanged();
         // Positions index filterState.items directly, so the adapter order must match that list.
-        ag filter = FilterManager.createFilter(activity.filterState.items.get(arg2));
+        ag filter = FilterManager.createFilter(activity.filterState.items.get(position));
         activity.setFilter(filter);
         // The view's a() is called after setFilter.
         activity.gpuImageView.a();

@@ -16,26 +16,26 @@ class DiyStickerItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-            long arg3) {
-        activity.stampAdapter.setSelectedPosition(arg2);
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+            long rowId) {
+        activity.stampAdapter.setSelectedPosition(position);
         // 关闭贴图列表。隐藏gridView
         activity.stampGridArea.setVisibility(View.INVISIBLE);
         activity.stampAdapter.notifyDataSetChanged();
 
         // 将大图拖到容器上
         SingleTouchView sdv = new SingleTouchView(activity.context);
-        if (activity.stampAdapter.isGifAt(arg2)) {
+        if (activity.stampAdapter.isGifAt(position)) {
             // A resource id of -1 means the GIF has no bundled resource, so it is loaded from its
             // path instead.
-            int id = activity.stampAdapter.getResourceId(arg2);
+            int id = activity.stampAdapter.getResourceId(position);
             if (id != -1) {
                 sdv.setGif(id);
             } else {
-                sdv.setGif(activity.stampAdapter.getPathAt(arg2));
+                sdv.setGif(activity.stampAdapter.getPathAt(position));
             }
         } else {
-            sdv.setImageBitamp(activity.stampAdapter.decodeBitmapAt(arg2));
+            sdv.setImageBitamp(activity.stampAdapter.decodeBitmapAt(position));
         }
         // Every tap adds another view, so tapping the same sticker again stacks copies.
         activity.canvas.addView(sdv);

@@ -14,11 +14,11 @@ class DiyTemplateItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-            long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+            long id) {
         // The selection is set and the package loaded before the adapter redraws.
-        activity.packageAdapter.setSelectedPosition(arg2);
-        activity.selectPackage(arg2);
+        activity.packageAdapter.setSelectedPosition(position);
+        activity.selectPackage(position);
         activity.packageAdapter.notifyDataSetChanged();
     }
 }

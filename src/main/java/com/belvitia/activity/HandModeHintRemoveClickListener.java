@@ -16,7 +16,7 @@ class HandModeHintRemoveClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         owner.activity.readInfoLayout.removeView(overlayView);
     }
 }

@@ -18,7 +18,7 @@ class HandModeToggleClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         activity.updateAdVisibility();
         activity.menuOpen = !activity.menuOpen;
         activity.menuView.setVisibility(View.GONE);

@@ -17,9 +17,9 @@ class HistorySearchItemClickListener implements AdapterView.OnItemClickListener 
     }
     
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-            long arg3) {
-        HistorySearchBean bean = (HistorySearchBean) activity.adapter
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+            long id) {
+        HistorySearchBean bean = activity.adapter
             .getItem(position);
         Intent intent = new Intent(activity,
             BookDetailActivity.class);

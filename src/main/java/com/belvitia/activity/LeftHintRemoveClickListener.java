@@ -16,7 +16,7 @@ class LeftHintRemoveClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         owner.owner.activity.readInfoLayout.removeView(overlayView);
     }
 }

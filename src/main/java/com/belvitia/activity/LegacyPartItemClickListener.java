@@ -74,10 +74,10 @@ class LegacyPartItemClickListener implements android.view.View.OnClickListener {
         }
         RelativeLayout layout = (RelativeLayout)view;
         TextView textview = (TextView)layout.findViewById(R.id.ivAppIcon);
-        PartInfoBean partinfobean = (PartInfoBean)parent.parts.get(position);
+        PartInfoBean partinfobean = parent.parts.get(position);
         if (parent.activity.downloadedPartIds.contains(partinfobean.getPart_id()))
         {
-            Toast.makeText(parent.context, parent.activity.getString(R.string.down_part), 0).show();
+            Toast.makeText(parent.context, parent.activity.getString(R.string.down_part), Toast.LENGTH_SHORT).show();
         } else
         if (parent.activity.selectedParts.contains(partinfobean))
         {

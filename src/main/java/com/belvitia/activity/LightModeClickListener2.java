@@ -22,7 +22,7 @@ class LightModeClickListener2 implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View pv) {
+    public void onClick(View view) {
         // Branches on the "isCheck" preference (default true), which both branches write together
         // with autoBrightness.
         if (owner.activity.getBooleanPref("isCheck", true) && !owner.activity.getBooleanPref("isNightModel", false)) {
