@@ -703,14 +703,14 @@ public class DownInfoActivity_old extends BaseActivity implements View.OnClickLi
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			int count = getCount();
-			return count > 0 && arg0 < count ? parts.get(arg0) : null;
+			return count > 0 && position < count ? parts.get(position) : null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override

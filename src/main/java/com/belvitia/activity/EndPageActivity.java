@@ -412,7 +412,7 @@ public class EndPageActivity extends BaseActivity implements View.OnClickListene
 		public void onPageScrollStateChanged(int position) {
 		}
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 		@Override
 		public void onPageSelected(int position) {
@@ -465,8 +465,8 @@ public class EndPageActivity extends BaseActivity implements View.OnClickListene
 		}
 
 		@Override
-		public boolean isViewFromObject(View view, Object arg1) {
-			return view == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -491,11 +491,11 @@ public class EndPageActivity extends BaseActivity implements View.OnClickListene
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 	}
 	

@@ -965,19 +965,19 @@ public class GameDetailsActivity extends BaseActivity implements View.OnClickLis
 		}
 
 		@Override
-		public Object getItem(int arg0)
+		public Object getItem(int position)
 		{
-			return items.get(arg0);
+			return items.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0)
+		public long getItemId(int position)
 		{
-			return arg0;
+			return position;
 		}
 
 		@Override
-		public View getView(final int position, View convertView, ViewGroup arg2)
+		public View getView(final int position, View convertView, ViewGroup parent)
 		{
 			final DiscussBookListBean bean = items.get(position);
 			ViewHolder holder;
@@ -1266,9 +1266,9 @@ public class GameDetailsActivity extends BaseActivity implements View.OnClickLis
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1)
+		public boolean isViewFromObject(View view, Object object)
 		{
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
@@ -1305,20 +1305,20 @@ public class GameDetailsActivity extends BaseActivity implements View.OnClickLis
 	{
 
 		@Override
-		public void onPageScrollStateChanged(int arg0)
+		public void onPageScrollStateChanged(int state)
 		{
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2)
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 		{
 		}
 
 		@Override
-		public void onPageSelected(int arg0)
+		public void onPageSelected(int page)
 		{
-			bannerIndex = arg0;
-			int position = (arg0) % bannerViews.size();
+			bannerIndex = page;
+			int position = (page) % bannerViews.size();
 			for(int i=0;i<bannerViews.size();i++)
 			{
 				LinearLayout.LayoutParams params= new LinearLayout.LayoutParams(12,12);

@@ -62,12 +62,12 @@ public class ImgFileListActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent(this, PhotoActivity.class);
 		Bundle bundle = new Bundle();
-		// arg2 indexes files, the same list handed to the adapter, so the clicked row and the
+		// position indexes files, the same list handed to the adapter, so the clicked row and the
 		// folder sent match.
-		bundle.putParcelable("data", files.get(arg2));
+		bundle.putParcelable("data", files.get(position));
 		intent.putExtras(bundle);
 		startActivity(intent);
 	}
@@ -104,13 +104,13 @@ public class ImgFileListActivity extends BaseActivity implements View.OnClickLis
 
 		@Override
 		public void initView(View v, int position, ViewGroup parent) {
-			FileTraversal ft = (FileTraversal)getItem(position);
+			FileTraversal ft = getItem(position);
 			ImageView cover = (ImageView) getView(v, R.id.cover);
 			TextView fileName  = (TextView) getView(v, R.id.fileName);
 			if(ft!=null){
 				fileName.setText(ft.folderName);
 				if(ft.imagePaths!=null && !ft.imagePaths.isEmpty()){
-					imageLoader.displayImage("file://"+(String)ft.imagePaths.get(0), cover,displayOptions,null);
+					imageLoader.displayImage("file://"+ft.imagePaths.get(0), cover,displayOptions,null);
 				}
 			}
 		}

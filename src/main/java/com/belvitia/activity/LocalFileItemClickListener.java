@@ -30,17 +30,17 @@ class LocalFileItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView adapterview, View view, int i, long l) {
-		FileBean filebean = (FileBean) activity.adapter.getItem(i);
+	public void onItemClick(AdapterView adapterview, View view, int position, long id) {
+		FileBean filebean = activity.adapter.getItem(position);
 		File file = filebean.file;
 		// Missing or already deleted files are ignored.
 		if (file != null && file.exists()) {
-			String s = file.getName();
+			String fileName = file.getName();
 			if (file.isDirectory()) {
 				Intent intent = new Intent(activity, FileDetailActivity.class);
 				intent.putExtra("File", file);
 				activity.startActivity(intent);
-			} else if (s.toLowerCase().endsWith(".zip")) {
+			} else if (fileName.toLowerCase().endsWith(".zip")) {
 				CompressFileBean compressfilebean = ArchiveUtils
 						.findCompressFile(file, activity);
 				// An earlier recorded extraction with a non-empty path is opened directly, without
@@ -51,53 +51,53 @@ class LocalFileItemClickListener implements AdapterView.OnItemClickListener {
 				} else {
 					// Protected archives ask for a password first. Others extract at once into
 					// COMPRESS_DIR with a null password, and the result goes to activity.handler.
-					boolean flag = ZipUtils.isZipEncrypted(file);
-					if (flag)
+					boolean encrypted = ZipUtils.isZipEncrypted(file);
+					if (encrypted)
 						activity.showPasswordDialog(activity.handler, file,
-								LocalReadActivity.COMPRESS_DIR, s);
+								LocalReadActivity.COMPRESS_DIR, fileName);
 					else {
 						activity.showLoadingDialog(activity
 								.getString(R.string.compressing_file));
 						ArchiveUtils.startDecompress(activity.handler, file,
-								LocalReadActivity.COMPRESS_DIR, s, null);
+								LocalReadActivity.COMPRESS_DIR, fileName, null);
 					}
 				}
-			} else if (s.toLowerCase().endsWith(".rar")) {
-				CompressFileBean compressfilebean1 = ArchiveUtils
+			} else if (fileName.toLowerCase().endsWith(".rar")) {
+				CompressFileBean compressfilebean = ArchiveUtils
 						.findCompressFile(file, activity);
-				if (compressfilebean1 != null
-						&& !TextUtils.isEmpty(compressfilebean1.path)) {
-					activity.openLocalPath(compressfilebean1.path);
+				if (compressfilebean != null
+						&& !TextUtils.isEmpty(compressfilebean.path)) {
+					activity.openLocalPath(compressfilebean.path);
 				} else {
 					// RAR archives use their own password check. The rest of the flow matches zip.
-					boolean flag1 = ZipUtils.isRarEncrypted(file);
-					if (flag1)
+					boolean encrypted = ZipUtils.isRarEncrypted(file);
+					if (encrypted)
 						activity.showPasswordDialog(activity.handler, file,
-								LocalReadActivity.COMPRESS_DIR, s);
+								LocalReadActivity.COMPRESS_DIR, fileName);
 					else {
 						activity.showLoadingDialog(activity
 								.getString(R.string.compressing_file));
 						ArchiveUtils.startDecompress(activity.handler, file,
-								LocalReadActivity.COMPRESS_DIR, s, null);
+								LocalReadActivity.COMPRESS_DIR, fileName, null);
 					}
 				}
 			} else {
 				// Files that are not comic files do nothing.
-				boolean flag2 = FileTypeUtils.isComicFile(file);
-				if (flag2) {
+				boolean comicFile = FileTypeUtils.isComicFile(file);
+				if (comicFile) {
 					List list = activity.adapter.getList();
-					List list1 = new ArrayList();
-					File file1;
-					FileBean filebean1;
+					List files = new ArrayList();
+					File itemFile;
+					FileBean item;
 					// The viewer receives the file of every list entry, in list order, with the
 					// tapped file as the starting point.
 					for (Iterator iterator = list.iterator(); iterator
-							.hasNext(); list1.add(file1)) {
-						filebean1 = (FileBean) iterator.next();
-						file1 = filebean1.file;
+							.hasNext(); files.add(itemFile)) {
+						item = (FileBean) iterator.next();
+						itemFile = item.file;
 					}
 
-					activity.openComicViewer(list1, file);
+					activity.openComicViewer(files, file);
 				}
 			}
 		}

@@ -36,10 +36,10 @@ class LogConfigCallback implements HttpUtils.OnRequestCompleteListener {
 							CrashLogger.LOG_DIR).append("log.txt").toString());
 				} else {
 					// Only the first entry's level is used, and any later entries are ignored.
-					String s1 = ((LogConfigBean) list.get(0)).level;
-					PrefsUtils.putString(activity, "com.belvitia", "logConfig", s1);
+					String level = ((LogConfigBean) list.get(0)).level;
+					PrefsUtils.putString(activity, "com.belvitia", "logConfig", level);
 					// Level "0" records today and drops the log; levels "1" to "3" upload it
-					switch (s1) {
+					switch (level) {
 					case "0":
 						try {
 							PrefsUtils.putString(activity, "com.belvitia", "upLoadLog", CommonUtils

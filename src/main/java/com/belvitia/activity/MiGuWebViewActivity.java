@@ -182,8 +182,8 @@ public class MiGuWebViewActivity extends BaseActivity implements View.OnClickLis
         @JavascriptInterface
         public void getTitle(final String title) {
             LogUtils.debug("migu_web", "title==================" + title);
-            String flag2 = getString(R.string.my_comics);
-            if (!TextUtils.isEmpty(title) && flag2.equals(title)) {
+            String myComicsTitle = getString(R.string.my_comics);
+            if (!TextUtils.isEmpty(title) && myComicsTitle.equals(title)) {
                 ToastUtils.showLongAtPosition(MiGuWebViewActivity.this, getString(R.string.migu_login_success), 2, 0, 0);
                 putBooleanPref("migu_login_success", true);
                 loginFinished = true;
