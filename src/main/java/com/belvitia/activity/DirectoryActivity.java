@@ -259,7 +259,7 @@ public class DirectoryActivity extends BaseActivity implements View.OnClickListe
 		public void initView(View convertView, int position, ViewGroup parent) {
 			TextView tv_fileName = (TextView) getView(convertView, R.id.fileName);
 			ImageView img_icon = (ImageView) getView(convertView, R.id.fileIcon);
-			File file = (File) getItem(position);
+			File file = getItem(position);
 			if (file.isDirectory()) {
 				img_icon.setImageResource(R.drawable.folder_bg);
 			} else {

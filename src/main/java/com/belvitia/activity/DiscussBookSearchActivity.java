@@ -284,7 +284,7 @@ public class DiscussBookSearchActivity extends BaseActivity implements View.OnCl
 			// The add button in this shared row layout is always hidden on this screen.
 			add.setVisibility(View.GONE);
 
-			HistorySearchBean book = (HistorySearchBean) getItem(position);
+			HistorySearchBean book = getItem(position);
 
 			imageLoader.displayImage(book.coverurl, imageView1, loadingOptions, null);
 			if (!TextUtils.isEmpty(book.superscript)) {

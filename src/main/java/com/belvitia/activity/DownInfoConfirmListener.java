@@ -54,7 +54,7 @@ class DownInfoConfirmListener implements android.content.DialogInterface.OnClick
         Collections.sort(activity.selectedParts, activity.new PartNumberComparator());
         for (int j = 0; j < activity.selectedParts.size(); j++)
         {
-            PartInfoBean partinfobean = (PartInfoBean)activity.selectedParts.get(j);
+            PartInfoBean partinfobean = activity.selectedParts.get(j);
             ContentValues contentvalues = new ContentValues();
             contentvalues.put("buytype", activity.buyType);
             contentvalues.put("price", partinfobean.currentprice);

@@ -18,9 +18,9 @@ class EditPictureClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        String oldFilePath = ((BlogNoticeSendActivity.PhotoItem) adapter.getItem(position)).path;
+        String oldFilePath = adapter.getItem(position).path;
         // Makes a Uri from the picture's file. If the result is null, nothing happens.
-        Uri targetUri = BitmapLoader.getImageUri(adapter.activity, new File(((BlogNoticeSendActivity.PhotoItem) adapter.getItem(position)).path));
+        Uri targetUri = BitmapLoader.getImageUri(adapter.activity, new File(adapter.getItem(position).path));
         if (targetUri != null) {
             // The clicked slot is stored in insertPosition before the Uri is handed on with code
             // 4.

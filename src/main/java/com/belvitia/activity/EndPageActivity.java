@@ -399,7 +399,7 @@ public class EndPageActivity extends BaseActivity implements View.OnClickListene
 			viewPager.setVisibility(View.GONE);
 			topImage.getLayoutParams().height = (screenHeight * 240 / 800);
 			if (bannerList != null && !CommonUtils.isListEmpty(bannerList)) {
-				View layout_point = (View)bannerLayout.findViewById(R.id.layout_pointInfo);
+				View layout_point = bannerLayout.findViewById(R.id.layout_pointInfo);
 				layout_point.setVisibility(View.GONE);
 				imageLoader.displayImage(bannerList.get(0).imageurl, topImage, displayOptions, null);
 			}

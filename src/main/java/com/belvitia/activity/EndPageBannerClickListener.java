@@ -2,8 +2,6 @@ package com.belvitia.activity;
 
 import android.view.View;
 
-import com.belvitia.bean.BookShopBannerBean;
-
 class EndPageBannerClickListener implements View.OnClickListener {
     final EndPageActivity activity;
 
@@ -15,7 +13,7 @@ class EndPageBannerClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // This always opens the first banner, whatever view was clicked. An empty list is ignored.
         if (this.activity.bannerList.size() > 0) {
-            this.activity.onBannerClick((BookShopBannerBean) this.activity.bannerList.get(0), view);
+            this.activity.onBannerClick(this.activity.bannerList.get(0), view);
         }
     }
 }

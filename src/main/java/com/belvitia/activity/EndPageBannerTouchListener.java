@@ -1,8 +1,5 @@
 package com.belvitia.activity;
 
-import android.view.View;
-
-import com.belvitia.bean.BookShopBannerBean;
 import com.belvitia.widget.MyViewPager;
 
 class EndPageBannerTouchListener implements MyViewPager.OnSingleTouchListener {
@@ -18,7 +15,7 @@ class EndPageBannerTouchListener implements MyViewPager.OnSingleTouchListener {
         // The same index is used for bannerList and views, so they must line up, and views must
         // not be empty.
         if (this.activity.bannerList.size() > 0) {
-            this.activity.onBannerClick((BookShopBannerBean) this.activity.bannerList.get(this.activity.currentPage % this.activity.views.size()), (View) this.activity.views.get(this.activity.currentPage % this.activity.views.size()));
+            this.activity.onBannerClick(this.activity.bannerList.get(this.activity.currentPage % this.activity.views.size()), this.activity.views.get(this.activity.currentPage % this.activity.views.size()));
         }
     }
 }

@@ -27,7 +27,7 @@ class EndPageItemClickListener implements AdapterView.OnItemClickListener {
 			intent_book_detail.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			// position goes straight to recommendAdapter.getItem, whose items must be
 			// RecommendBean.
-			intent_book_detail.putExtra("bigBookId", ((RecommendBean)activity_endPage.recommendAdapter.getItem(position)).getBigbook_id());
+			intent_book_detail.putExtra("bigBookId", activity_endPage.recommendAdapter.getItem(position).getBigbook_id());
 			activity_endPage.startActivity(intent_book_detail);
 		}
 	}

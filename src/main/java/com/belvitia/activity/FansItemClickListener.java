@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.belvitia.bean.FansAndFollowBean;
-
 /**
  * Opens the profile of the tapped fan.
  */
@@ -21,7 +19,7 @@ class FansItemClickListener implements AdapterView.OnItemClickListener {
         // into fansItems.
         if (activity.fansItems != null) {
             Intent intent = new Intent(activity, TalentDetailActivity.class);
-            intent.putExtra("userid", ((FansAndFollowBean) activity.fansItems.get(position)).id);
+            intent.putExtra("userid", activity.fansItems.get(position).id);
             activity.startActivity(intent);
         }
     }

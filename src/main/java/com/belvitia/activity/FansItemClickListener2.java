@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.belvitia.bean.FansAndFollowBean;
-
 class FansItemClickListener2 implements AdapterView.OnItemClickListener {
     final FansActivity activity;
 
@@ -19,7 +17,7 @@ class FansItemClickListener2 implements AdapterView.OnItemClickListener {
         // offset.
         if (this.activity.fansList != null) {
             Intent intent = new Intent(this.activity, TalentDetailActivity.class);
-            intent.putExtra("userid", ((FansAndFollowBean) this.activity.fansList.get(i)).id);
+            intent.putExtra("userid", this.activity.fansList.get(i).id);
             this.activity.startActivity(intent);
         }
     }

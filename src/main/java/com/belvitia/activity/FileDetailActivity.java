@@ -182,7 +182,7 @@ public class FileDetailActivity extends BaseActivity implements View.OnClickList
 		public void initView(View convertView, final int position, ViewGroup parent) {
 			TextView nameView = (TextView) getView(convertView, R.id.fileName);
 			ImageView iconView = (ImageView) getView(convertView, R.id.fileIcon);
-			final File file = (File) getItem(position);
+			final File file = getItem(position);
 			if (file.isDirectory()) {
 				iconView.setImageResource(R.drawable.folder_bg);
 			} else {

@@ -51,7 +51,7 @@ class HelpPagerAdapter extends PagerAdapter {
 		// This is set for every page the pager instantiates, including preloaded neighbours. It is
 		// not necessarily the page on screen.
 		activity.currentPage = i;
-		((ViewPager) viewgroup).addView((View) activity.pageViews.get(i));
+		((ViewPager) viewgroup).addView(activity.pageViews.get(i));
 		return activity.pageViews.get(i);
 	}
 }

@@ -339,7 +339,7 @@ public class LocalReadActivity extends BaseActivity implements View.OnClickListe
 			TextView filePathView = (TextView) getView(convertView, R.id.filePath);
 			ImageView fileIconView = (ImageView) getView(convertView, R.id.fileIcon);
 			CheckBox checkBox = (CheckBox) getView(convertView, R.id.checkbox);
-			FileBean data = (FileBean) getItem(position);
+			FileBean data = getItem(position);
 			File file = data.file;
 			if (editMode) {
 				checkBox.setVisibility(View.VISIBLE);
