@@ -172,11 +172,11 @@ public class DiscussAreaActivity extends BaseActivity implements View.OnClickLis
 	 * 当点击返回键时,结束activity
 	 */
 	@Override
-	public boolean onKeyDown(final int keyCoder, final KeyEvent event) {
-		if (keyCoder == KeyEvent.KEYCODE_BACK) {
+	public boolean onKeyDown(final int keyCode, final KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		}
-		return super.onKeyDown(keyCoder, event);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@SuppressLint("SimpleDateFormat")

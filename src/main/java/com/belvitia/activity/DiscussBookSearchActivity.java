@@ -150,14 +150,14 @@ public class DiscussBookSearchActivity extends BaseActivity implements View.OnCl
 	 * 当点击返回键时,结束activity
 	 */
 	@Override
-	public boolean onKeyDown(final int keyCoder, final KeyEvent event) {
+	public boolean onKeyDown(final int keyCode, final KeyEvent event) {
 		// A repeat count of 0 means holding back finishes the activity only once.
-		if (keyCoder == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			finish();
 			return false;
 
 		} else {
-			return super.onKeyDown(keyCoder, event);
+			return super.onKeyDown(keyCode, event);
 		}
 	}
 

@@ -15,7 +15,7 @@ class DiyBrushClickListener implements View.OnClickListener {
     @Override
     public void onClick(android.view.View view) {
         activity.paintingView.setMode(PaintingView.ModeEnum.BRUSH);
-        activity.sizeSeeker.setVisibility(4);
+        activity.sizeSeeker.setVisibility(View.INVISIBLE);
         activity.paintingView.setWidth(20);
         activity.updatePaintControls(activity.paintingView.getMode());
     }

@@ -225,7 +225,7 @@ public class DownInfoActivity_old extends BaseActivity implements View.OnClickLi
 				e.printStackTrace();
 			}
 		} else {
-			Toast.makeText(DownInfoActivity_old.this, R.string.detail_net_error, 0).show();
+			Toast.makeText(DownInfoActivity_old.this, R.string.detail_net_error, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -431,7 +431,7 @@ public class DownInfoActivity_old extends BaseActivity implements View.OnClickLi
 				e.printStackTrace();
 			}
 		} else {
-			Toast.makeText(this, R.string.detail_net_error, 0).show();
+			Toast.makeText(this, R.string.detail_net_error, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -571,7 +571,7 @@ public class DownInfoActivity_old extends BaseActivity implements View.OnClickLi
 					// Every part is already downloaded, so the toggle is undone. With an empty
 					// list it returns with allSelected left set, before the button text or colour
 					// changes.
-					Toast.makeText(this, getString(R.string.down_all_part), 0).show();
+					Toast.makeText(this, getString(R.string.down_all_part), Toast.LENGTH_SHORT).show();
 					allSelected = !allSelected;
 				}
 				return;

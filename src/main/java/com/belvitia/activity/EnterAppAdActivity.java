@@ -39,7 +39,7 @@ public class EnterAppAdActivity extends BaseActivity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// The call is made only on SDK 12 and above.
-		if(Build.VERSION.SDK_INT>11)
+		if(Build.VERSION.SDK_INT>Build.VERSION_CODES.HONEYCOMB)
 			setFinishOnTouchOutside(true);
 		setContentView(R.layout.activity_enter_ad);
 		loadClicksInfo();

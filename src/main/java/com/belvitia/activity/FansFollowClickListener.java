@@ -25,7 +25,7 @@ class FansFollowClickListener implements View.OnClickListener {
         if (CommonUtils.isEmpty(AppConstants.currentUser.uid)) {
             if (!CommonUtils.isEqual(this.holder.activity.getTopActivityName(this.holder.activity), ".LoginDialogActivity")) {
                 this.holder.activity.startActivityForResult(new Intent(this.holder.activity, LoginActivity.class), 20);
-                Toast.makeText(this.holder.activity, this.holder.activity.getString(R.string.login_attention), 0).show();
+                Toast.makeText(this.holder.activity, this.holder.activity.getString(R.string.login_attention), Toast.LENGTH_SHORT).show();
                 return;
             }
             return;

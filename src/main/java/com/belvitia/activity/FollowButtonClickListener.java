@@ -28,7 +28,7 @@ class FollowButtonClickListener implements View.OnClickListener {
         if (CommonUtils.isEmpty(AppConstants.currentUser.uid)) {
             if (!CommonUtils.isSameActivity(owner.activity.getTopActivityName(owner.activity), ".LoginDialogActivity")) {
                 owner.activity.startActivityForResult(new Intent(owner.activity, LoginActivity.class), 20);
-                Toast.makeText(owner.activity, owner.activity.getString(R.string.login_attention), 0).show();
+                Toast.makeText(owner.activity, owner.activity.getString(R.string.login_attention), Toast.LENGTH_SHORT).show();
                 return;
             }
             return;

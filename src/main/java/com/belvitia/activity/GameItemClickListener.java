@@ -37,7 +37,7 @@ class GameItemClickListener implements android.view.View.OnClickListener {
             game.setHandler(bean.getHandler());
             game.setAutoResume(true);
             game.setAutoRename(false);
-            holder.progressBar.setVisibility(0);
+            holder.progressBar.setVisibility(View.VISIBLE);
             holder.progressBar.setProgress(0);
             ToastUtils.showShort(adapter.context, "\u5df2\u5f00\u59cb\u4e0b\u8f7d\uff0c\u8bf7\u7a0d\u540e~");
         } else

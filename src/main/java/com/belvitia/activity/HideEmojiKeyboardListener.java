@@ -1,5 +1,7 @@
 package com.belvitia.activity;
 
+import android.view.View;
+
 import com.belvitia.widget.KeyboardListenRelativeLayout;
 
 class HideEmojiKeyboardListener implements KeyboardListenRelativeLayout.IOnKeyboardStateChangedListener {
@@ -14,10 +16,10 @@ class HideEmojiKeyboardListener implements KeyboardListenRelativeLayout.IOnKeybo
         // Only state -3 does anything. 0 and 8 are View.VISIBLE and View.GONE, so a visible emoji
         // grid gets hidden.
         switch (state) {
-            case -3:
+            case KeyboardListenRelativeLayout.KEYBOARD_STATE_SHOW:
                 if (this.activity.emojiGrid != null
-                        && this.activity.emojiGrid.getVisibility() == 0) {
-                    this.activity.emojiGrid.setVisibility(8);
+                        && this.activity.emojiGrid.getVisibility() == View.VISIBLE) {
+                    this.activity.emojiGrid.setVisibility(View.GONE);
                 }
             default:
                 return;

@@ -16,8 +16,8 @@ class KeyboardHideListener implements KeyboardListenRelativeLayout.IOnKeyboardSt
         // Only state -3 is handled. It hides the emoji grid if it is visible (0 is View.VISIBLE),
         // and other states change nothing.
         switch (state) {
-            case -3:
-                if (activity.emojiGrid != null && activity.emojiGrid.getVisibility() == 0) {
+            case KeyboardListenRelativeLayout.KEYBOARD_STATE_SHOW:
+                if (activity.emojiGrid != null && activity.emojiGrid.getVisibility() == View.VISIBLE) {
                     activity.emojiGrid.setVisibility(View.GONE);
                 }
                 break;

@@ -111,7 +111,7 @@ public class MiGuWebViewActivity extends BaseActivity implements View.OnClickLis
         // 提高渲染的优先级
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         try {
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         } catch (NoSuchMethodError e) {
         }
