@@ -17,9 +17,9 @@ class DetailDownloadConfirmListener implements DialogInterface.OnClickListener {
     final PartInfoBean partInfo;
     final SourceBean source;
 
-    DetailDownloadConfirmListener(BookDetailActivity bookDetailActivity, boolean z, SourceBean sourceBean, BookPartBean bookPartBean, PartInfoBean partInfoBean) {
+    DetailDownloadConfirmListener(BookDetailActivity bookDetailActivity, boolean forceReload, SourceBean sourceBean, BookPartBean bookPartBean, PartInfoBean partInfoBean) {
         this.activity = bookDetailActivity;
-        this.forceReload = z;
+        this.forceReload = forceReload;
         this.source = sourceBean;
         this.part = bookPartBean;
         this.partInfo = partInfoBean;

@@ -12,10 +12,10 @@ class FansFollowClickListener implements View.OnClickListener {
     final int position;
     final String status;
 
-    FansFollowClickListener(FansActivity.FansAdapter fansAdapter, int i, String str) {
+    FansFollowClickListener(FansActivity.FansAdapter fansAdapter, int position, String status) {
         this.holder = fansAdapter;
-        this.position = i;
-        this.status = str;
+        this.position = position;
+        this.status = status;
     }
 
     @Override

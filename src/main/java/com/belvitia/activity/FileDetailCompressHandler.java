@@ -28,15 +28,15 @@ class FileDetailCompressHandler extends Handler {
                 return;
             case 5:
                 CompressFileBean compressFileBean = (CompressFileBean) message.obj;
-                String str = compressFileBean.path;
+                String path = compressFileBean.path;
                 StringBuilder sb = new StringBuilder();
                 sb.append(compressFileBean.file.getAbsolutePath());
                 sb.append("###");
-                sb.append(str);
+                sb.append(path);
                 // Each record is "archivePath###extractedPath" appended to filepath.txt. The
                 // record is written before openLocalPath runs.
                 ArchiveUtils.appendRecord(LocalReadActivity.COMPRESS_PATH_DIR, "filepath.txt", sb.toString());
-                this.activity.openLocalPath(str);
+                this.activity.openLocalPath(path);
                 return;
             default:
                 return;

@@ -15,11 +15,11 @@ class FileDetailPasswordClickListener implements View.OnClickListener {
     final Handler handler;
     final String outputName;
 
-    FileDetailPasswordClickListener(FileDetailActivity fileDetailActivity, Handler handler, File file, String str) {
+    FileDetailPasswordClickListener(FileDetailActivity fileDetailActivity, Handler handler, File file, String outputName) {
         this.activity = fileDetailActivity;
         this.handler = handler;
         this.file = file;
-        this.outputName = str;
+        this.outputName = outputName;
     }
 
     @Override

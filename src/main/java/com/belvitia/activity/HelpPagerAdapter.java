@@ -17,9 +17,9 @@ class HelpPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View view, Object obj) {
+	public boolean isViewFromObject(View view, Object object) {
 		boolean flag;
-		if (view == obj)
+		if (view == object)
 			flag = true;
 		else
 			flag = false;
@@ -32,26 +32,26 @@ class HelpPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public void destroyItem(ViewGroup viewgroup, int i, Object obj) {
+	public void destroyItem(ViewGroup viewgroup, int position, Object object) {
 		try {
 			// If removing a view fails, the error is only logged.
-			viewgroup.removeView((View) obj);
+			viewgroup.removeView((View) object);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
 	@Override
-	public CharSequence getPageTitle(int i) {
+	public CharSequence getPageTitle(int position) {
 		return null;
 	}
 
 	@Override
-	public Object instantiateItem(ViewGroup viewgroup, int i) {
+	public Object instantiateItem(ViewGroup viewgroup, int position) {
 		// This is set for every page the pager instantiates, including preloaded neighbours. It is
 		// not necessarily the page on screen.
-		activity.currentPage = i;
-		((ViewPager) viewgroup).addView(activity.pageViews.get(i));
-		return activity.pageViews.get(i);
+		activity.currentPage = position;
+		((ViewPager) viewgroup).addView(activity.pageViews.get(position));
+		return activity.pageViews.get(position);
 	}
 }

@@ -14,43 +14,39 @@ import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
  * 图片加载结果回调：完成后隐藏占位，按图片实际高度调整容器高度。
  */
 class LandscapeCoverLoadListener extends SimpleImageLoadingListener {
-    /**
-     * Despite the name this is the page adapter; activity state is reached through its owner
-     * field.
-     */
-    final ComicLandscapeViewActivity.ComicPageAdapter activity;
+    final ComicLandscapeViewActivity.ComicPageAdapter adapter;
     final TextView placeholderView;
     final Button loadingView;
     final TextView imageView;
 
-    LandscapeCoverLoadListener(ComicLandscapeViewActivity.ComicPageAdapter activity, TextView placeholderView, Button loadingView, TextView imageView) {
-        this.activity = activity;
+    LandscapeCoverLoadListener(ComicLandscapeViewActivity.ComicPageAdapter adapter, TextView placeholderView, Button loadingView, TextView imageView) {
+        this.adapter = adapter;
         this.placeholderView = placeholderView;
         this.loadingView = loadingView;
         this.imageView = imageView;
     }
 
     @Override
-    public void onLoadingStarted(String str, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
     }
 
     @Override
-    public void onLoadingFailed(String str, View view, FailReason failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         // The placeholder may be null and is checked; loadingView and imageView are used without
         // checks and must be non-null.
         if (this.placeholderView != null) {
             this.placeholderView.setVisibility(View.VISIBLE);
         }
-        CrashLogger.logErrorWithDetails(this.activity.owner, "图片加载错误", "3", str, this.activity.owner.bookId, this.activity.owner.partId, "" + this.activity.owner.pageIndex);
+        CrashLogger.logErrorWithDetails(this.adapter.owner, "图片加载错误", "3", imageUri, this.adapter.owner.bookId, this.adapter.owner.partId, "" + this.adapter.owner.pageIndex);
     }
 
     @Override
-    public void onLoadingComplete(String str, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
         try {
             // Runs before the finishing check, so the loading view is hidden even while the
             // activity is closing.
-            this.activity.owner.hideLoadingView();
-            if (!this.activity.owner.isFinishing()) {
+            this.adapter.owner.hideLoadingView();
+            if (!this.adapter.owner.isFinishing()) {
                 if (this.placeholderView != null) {
                     this.placeholderView.setVisibility(View.GONE);
                 }
@@ -68,7 +64,7 @@ class LandscapeCoverLoadListener extends SimpleImageLoadingListener {
         }
     }
 
-    public void onLoadingEventLog(String str) {
-        CrashLogger.logErrorWithDetails(this.activity.owner, "图片文件找不到错误", "3", str, this.activity.owner.bookId, this.activity.owner.partId, "" + this.activity.owner.pageIndex);
+    public void onLoadingEventLog(String imageUri) {
+        CrashLogger.logErrorWithDetails(this.adapter.owner, "图片文件找不到错误", "3", imageUri, this.adapter.owner.bookId, this.adapter.owner.partId, "" + this.adapter.owner.pageIndex);
     }
 }

@@ -8,24 +8,24 @@ import com.nostra13.universalimageloader.core.assist.ImageLoadingProgressListene
  * 图片加载进度回调。
  */
 class LandscapeImageProgressListener implements ImageLoadingProgressListener {
-    final ComicLandscapeViewActivity.ComicPageAdapter activity;
+    final ComicLandscapeViewActivity.ComicPageAdapter adapter;
 
-    LandscapeImageProgressListener(ComicLandscapeViewActivity.ComicPageAdapter activity) {
-        this.activity = activity;
+    LandscapeImageProgressListener(ComicLandscapeViewActivity.ComicPageAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
-    public void onProgressUpdate(String str, View view, int i, int i2) {
+    public void onProgressUpdate(String imageUri, View view, int current, int total) {
         try {
             // Progress only moves while the loading view is visible.
-            if (this.activity.owner.loadingView != null && this.activity.owner.loadingView.getVisibility() == View.VISIBLE) {
-                int i3 = 0;
+            if (this.adapter.owner.loadingView != null && this.adapter.owner.loadingView.getVisibility() == View.VISIBLE) {
+                int percent = 0;
                 // A zero total leaves progress at 0.
-                if (i2 != 0) {
-                    i3 = (i * 100) / i2;
+                if (total != 0) {
+                    percent = (current * 100) / total;
                 }
                 // Whole percent times ten, e.g. 300 of 1200 gives 25 and progress 250.
-                this.activity.owner.loadingProgress.setProgress(i3 * 10);
+                this.adapter.owner.loadingProgress.setProgress(percent * 10);
             }
         } catch (Exception e) {
             e.printStackTrace();
