@@ -19,13 +19,13 @@ class DeleteCheckedClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		adapter.deleteDialog.dismiss();
 		if (adapter.list != null) {
-			Iterator iterator = adapter.list.iterator();
+			Iterator<FileBean> iterator = adapter.list.iterator();
 			// Checked rows are removed through the iterator, so the list can change while it is
 			// walked.
 			do {
 				if (!iterator.hasNext())
 					break;
-				FileBean filebean = (FileBean) iterator.next();
+				FileBean filebean = iterator.next();
 				if (filebean.isCheck) {
 					iterator.remove();
 					String s = filebean.file.getAbsolutePath();

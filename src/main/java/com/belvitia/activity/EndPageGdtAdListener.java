@@ -23,9 +23,9 @@ class EndPageGdtAdListener implements AdLoadListener {
         if (this.activity.bannerList != null && this.activity.bannerList.size() != 0) {
             // Iterator.remove is used because removing through the list while looping would throw
             // ConcurrentModificationException.
-            Iterator it = this.activity.bannerList.iterator();
+            Iterator<BookShopBannerBean> it = this.activity.bannerList.iterator();
             while (it.hasNext()) {
-                BookShopBannerBean bookShopBannerBean = (BookShopBannerBean) it.next();
+                BookShopBannerBean bookShopBannerBean = it.next();
                 if ("11".equals(bookShopBannerBean.targetmethod) && "gdt|001".equals(bookShopBannerBean.targetargument)) {
                     it.remove();
                 }
@@ -41,10 +41,10 @@ class EndPageGdtAdListener implements AdLoadListener {
             this.activity.gdtAds = list;
             int size = this.activity.gdtAds.size();
             if (this.activity.bannerList != null && !this.activity.bannerList.isEmpty()) {
-                Iterator it = this.activity.bannerList.iterator();
+                Iterator<BookShopBannerBean> it = this.activity.bannerList.iterator();
                 int i = 0;
                 while (it.hasNext()) {
-                    BookShopBannerBean bookShopBannerBean = (BookShopBannerBean) it.next();
+                    BookShopBannerBean bookShopBannerBean = it.next();
                     // Tagged slots are filled in order. If there are more ads than banners, no
                     // slot is touched. Example: 2 ads and 3 tagged slots means the first two get
                     // ad images and titles, and the third is removed.

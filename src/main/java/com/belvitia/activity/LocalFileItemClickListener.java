@@ -85,15 +85,15 @@ class LocalFileItemClickListener implements AdapterView.OnItemClickListener {
 				// Files that are not comic files do nothing.
 				boolean comicFile = FileTypeUtils.isComicFile(file);
 				if (comicFile) {
-					List list = activity.adapter.getList();
+					List<FileBean> list = activity.adapter.getList();
 					List files = new ArrayList();
 					File itemFile;
 					FileBean item;
 					// The viewer receives the file of every list entry, in list order, with the
 					// tapped file as the starting point.
-					for (Iterator iterator = list.iterator(); iterator
+					for (Iterator<FileBean> iterator = list.iterator(); iterator
 							.hasNext(); files.add(itemFile)) {
-						item = (FileBean) iterator.next();
+						item = iterator.next();
 						itemFile = item.file;
 					}
 

@@ -24,7 +24,7 @@ class LogConfigCallback implements HttpUtils.OnRequestCompleteListener {
 	public void onRequestComplete(String s) {
 		try {
 			if ("200".equals(JsonUtils.getJsonValue(s, "code"))) {
-				List list = JsonUtils.fromJsonList(
+				List<LogConfigBean> list = JsonUtils.fromJsonList(
 						JsonUtils.getJsonValue(s, "info"),
 						(new LogConfigListTypeToken(this)).getType());
 				// With no config entry today is recorded as the upload day and the file is deleted,
@@ -36,7 +36,7 @@ class LogConfigCallback implements HttpUtils.OnRequestCompleteListener {
 							CrashLogger.LOG_DIR).append("log.txt").toString());
 				} else {
 					// Only the first entry's level is used, and any later entries are ignored.
-					String level = ((LogConfigBean) list.get(0)).level;
+					String level = list.get(0).level;
 					PrefsUtils.putString(activity, "com.belvitia", "logConfig", level);
 					// Level "0" records today and drops the log; levels "1" to "3" upload it
 					switch (level) {
