@@ -28,12 +28,12 @@ class DeleteCheckedClickListener implements View.OnClickListener {
 				FileBean filebean = iterator.next();
 				if (filebean.isCheck) {
 					iterator.remove();
-					String s = filebean.file.getAbsolutePath();
+					String filePath = filebean.file.getAbsolutePath();
 					// This loop deletes only the LOCALREAD row matching FILEPATH. Files are
 					// reloaded after each successful delete.
-					boolean flag = adapter.activity.dbHelper.delete("LOCALREAD",
-							"FILEPATH=?", new String[] { s });
-					if (flag)
+					boolean deleted = adapter.activity.dbHelper.delete("LOCALREAD",
+							"FILEPATH=?", new String[] { filePath });
+					if (deleted)
 						adapter.activity.loadLocalFiles();
 				}
 			} while (true);

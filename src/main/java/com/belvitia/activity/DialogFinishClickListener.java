@@ -11,7 +11,7 @@ class DialogFinishClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // Closes the dialog before finishing the activity that owns it.
         dialog.dismiss();
         activity.finish();

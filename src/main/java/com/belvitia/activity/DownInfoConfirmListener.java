@@ -23,7 +23,7 @@ class DownInfoConfirmListener implements android.content.DialogInterface.OnClick
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialoginterface, int which) {
         dialoginterface.dismiss();
         activity.addBookToCollection(activity.bigBookId, false);
         Cursor cursor = null;
@@ -33,8 +33,8 @@ class DownInfoConfirmListener implements android.content.DialogInterface.OnClick
             if (cursor.getCount() > 0)
             {
                 cursor.moveToNext();
-                String s = cursor.getString(cursor.getColumnIndex("MID"));
-                MiPushClient.unsubscribe(activity, s, null);
+                String mid = cursor.getString(cursor.getColumnIndex("MID"));
+                MiPushClient.unsubscribe(activity, mid, null);
             }
         }
         catch (Exception exception)

@@ -11,7 +11,7 @@ class DownInfoDismissListener implements android.content.DialogInterface.OnClick
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialoginterface, int which) {
         dialoginterface.dismiss();
     }
 }

@@ -12,12 +12,12 @@ class FansItemClickListener2 implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The click position indexes fansList directly, so the list rows must have no header
         // offset.
         if (this.activity.fansList != null) {
             Intent intent = new Intent(this.activity, TalentDetailActivity.class);
-            intent.putExtra("userid", this.activity.fansList.get(i).id);
+            intent.putExtra("userid", this.activity.fansList.get(position).id);
             this.activity.startActivity(intent);
         }
     }

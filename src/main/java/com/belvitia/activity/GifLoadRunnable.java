@@ -18,9 +18,9 @@ class GifLoadRunnable implements Runnable {
 
 	GifLoadRunnable(
 			com.belvitia.activity.ImagePreviewActivity.ImagePagerAdapter imagepageradapter,
-			String s, GifImageView gifimageview, TouchImageView touchimageview) {
+			String imageUrl, GifImageView gifimageview, TouchImageView touchimageview) {
 		adapter = imagepageradapter;
-		url = s;
+		url = imageUrl;
 		gifView = gifimageview;
 		imageView = touchimageview;
 	}
@@ -28,8 +28,8 @@ class GifLoadRunnable implements Runnable {
 	@Override
 	public void run() {
 		try {
-			byte abyte0[] = PrefsUtils.readUrlBytes(url);
-			gifView.setBytes(abyte0);
+			byte bytes[] = PrefsUtils.readUrlBytes(url);
+			gifView.setBytes(bytes);
 			gifView.decodeGif();
 			// Not a usable GIF: show it as a plain image instead
 			if (gifView.getGifWidth() == 0 || gifView.getGifHeight() == 0)

@@ -21,11 +21,11 @@ class LogConfigCallback implements HttpUtils.OnRequestCompleteListener {
 	}
 
 	@Override
-	public void onRequestComplete(String s) {
+	public void onRequestComplete(String response) {
 		try {
-			if ("200".equals(JsonUtils.getJsonValue(s, "code"))) {
+			if ("200".equals(JsonUtils.getJsonValue(response, "code"))) {
 				List<LogConfigBean> list = JsonUtils.fromJsonList(
-						JsonUtils.getJsonValue(s, "info"),
+						JsonUtils.getJsonValue(response, "info"),
 						(new LogConfigListTypeToken(this)).getType());
 				// With no config entry today is recorded as the upload day and the file is deleted,
 				// the same as level "0".
