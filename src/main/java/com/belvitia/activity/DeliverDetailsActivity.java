@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.belvitia.bean.DeliverBean;
@@ -86,11 +87,11 @@ public class DeliverDetailsActivity extends BaseActivity implements View.OnClick
 		super.onStatUploaded(result, code);
 		try {
 			if (result == null) {
-				showToast("亲！服务器出问题了，请稍后再试！", 0);
+				showToast("亲！服务器出问题了，请稍后再试！", Toast.LENGTH_SHORT);
 			}
 			String code1 = CommonUtils.getJsonString(result, "code");
 			if (!"200".equals(code1)) {
-				showToast("亲！服务器出问题了，请稍后再试！", 0);
+				showToast("亲！服务器出问题了，请稍后再试！", Toast.LENGTH_SHORT);
 				return;
 			}else{
 				String infoStr = CommonUtils.getJsonString(result, "info");

@@ -247,8 +247,8 @@ public class DiscussAreaActivity extends BaseActivity implements View.OnClickLis
 				Toast.makeText(DiscussAreaActivity.this, getString(R.string.login_posted), Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			Intent intent3 = new Intent(DiscussAreaActivity.this, PubTopicActivity.class);
-			startActivityForResult(intent3, 25);
+			Intent intent = new Intent(DiscussAreaActivity.this, PubTopicActivity.class);
+			startActivityForResult(intent, 25);
 		}
 
 	}

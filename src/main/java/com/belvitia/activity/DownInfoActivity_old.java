@@ -609,8 +609,8 @@ public class DownInfoActivity_old extends BaseActivity implements View.OnClickLi
 		}
 
 		@Override
-		public int compare(Object portrait1, Object portrait2) {
-			return compareByPartNumber((PartInfoBean) portrait1, (PartInfoBean) portrait2);
+		public int compare(Object object1, Object object2) {
+			return compareByPartNumber((PartInfoBean) object1, (PartInfoBean) object2);
 		}
 	}
 

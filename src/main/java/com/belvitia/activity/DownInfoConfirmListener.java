@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.widget.Toast;
 
 import com.belvitia.bean.PartInfoBean;
 import com.belvitia.tools.PrefsUtils;
@@ -91,7 +92,7 @@ class DownInfoConfirmListener implements android.content.DialogInterface.OnClick
         intent.setPackage(activity.getPackageName());
         intent.putParcelableArrayListExtra("add_downtask", taskList);
         activity.startService(intent);
-        CommonUtils.showToast(activity, R.string.addDownloadTaskSuc, 1);
+        CommonUtils.showToast(activity, R.string.addDownloadTaskSuc, Toast.LENGTH_LONG);
         String dirPath = (new StringBuilder()).append(PrefsUtils.getString(activity, "DownloadPath", "path", "")).append("/").append(activity.bigBookId).append("big").toString();
         (new Thread(new DownInfoConfirmCacheRunnable(this, dirPath))).start();
         activity.selectedCount = 0;

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
@@ -189,13 +190,13 @@ public class FirstLoginActivity extends BaseActivity implements Handler.Callback
 			showLogoutDialog();
 			break;
 		case R.id.signaturesLayout:
-			Intent intent2 = new Intent(FirstLoginActivity.this,
+			Intent intent = new Intent(FirstLoginActivity.this,
 					SignatureInputActivity.class);
 			if (AppConstants.currentUser.signatures != null
 					&& !"".equals(AppConstants.currentUser.signatures)) {
-				intent2.putExtra("signature", AppConstants.currentUser.signatures);
+				intent.putExtra("signature", AppConstants.currentUser.signatures);
 			}
-			startActivityForResult(intent2, 0);
+			startActivityForResult(intent, 0);
 			break;
 		case R.id.back:
 			finish();
@@ -343,7 +344,7 @@ public class FirstLoginActivity extends BaseActivity implements Handler.Callback
 		super.onStatUploaded(result, requestCode);
 		// A null result means the request itself failed.
 		if (result == null) {
-			showToast("亲！服务器出问题了，请稍后再试！", 0);
+			showToast("亲！服务器出问题了，请稍后再试！", Toast.LENGTH_SHORT);
 		} else {
 			// Request codes: 10 is collection sync, 17 logout, 16 login and 4 user info.
 			if (requestCode == 10) {

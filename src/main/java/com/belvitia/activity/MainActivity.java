@@ -601,8 +601,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     try {
                         c = dbHelper.rawQuery("select mid from MY_COLLECTION where bigmid is null", null);
                         if (c.getCount() > 0 && !hasUpdataBigBook) {
-                            Intent intent1 = new Intent(MainActivity.this, UpdataBookActivity.class);
-                            startActivity(intent1);
+                            Intent intent = new Intent(MainActivity.this, UpdataBookActivity.class);
+                            startActivity(intent);
                         } else {
                             Intent intent = new Intent(MainActivity.this, TabSelectActivity.class);
                             intent.putExtra("from", 0);
@@ -622,8 +622,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     finish();
                     break;
                 case 1:// 进入帮助页面
-                    Intent intent2 = new Intent(MainActivity.this, HelpActivity.class);
-                    startActivity(intent2);
+                    Intent intent = new Intent(MainActivity.this, HelpActivity.class);
+                    startActivity(intent);
                     finish();
                     break;
                 default:
