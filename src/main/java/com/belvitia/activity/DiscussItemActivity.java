@@ -201,16 +201,16 @@ public class DiscussItemActivity extends BaseActivity implements
 					obj.put("discussid", discussId);
 					obj.put("replyuserid", toPoster.userid);
 					obj.put("content", postContent);
-				} catch (JSONException e1) {
-					e1.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 				// Set before the request because onStatUploaded chooses how to parse the reply by
 				// this field; it reads whatever value was set last.
 				requestType = 3;
 				try {
 					requestEncryptedPost("http://api.comicapp.example/comic_v2/addreply", obj.toString(), true, -1);
-				} catch (Exception e1) {
-					e1.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 				// The local copy is filled after the request is sent. It is only added to the list
 				// when a requestType 3 response succeeds.

@@ -255,13 +255,13 @@ public class DownInfoActivity extends BaseActivity implements View.OnClickListen
     public void loadClicksInfo() {
         if (CommonUtils.isNetworkAvailable(this)) {// 如果有网
             extraParams.clear();
-            JSONObject e = new JSONObject();
+            JSONObject json = new JSONObject();
             try {
-                e.put("bookid", bookId);
-                e.put("userid", TextUtils.isEmpty(AppConstants.currentUser.uid) ? "" : AppConstants.currentUser.uid);
-                requestEncryptedPost("http://api-server.example/comic_v2/partlistbybook_v4", e.toString(), false, -1);
-            } catch (JSONException e1) {
-                e1.printStackTrace();
+                json.put("bookid", bookId);
+                json.put("userid", TextUtils.isEmpty(AppConstants.currentUser.uid) ? "" : AppConstants.currentUser.uid);
+                requestEncryptedPost("http://api-server.example/comic_v2/partlistbybook_v4", json.toString(), false, -1);
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         } else {
             Toast.makeText(this, R.string.detail_net_error, Toast.LENGTH_SHORT).show();
@@ -578,12 +578,12 @@ public class DownInfoActivity extends BaseActivity implements View.OnClickListen
         if (CommonUtils.isNetworkAvailable(this)) {
             if (!CommonUtils.isEmpty(bigBookId)) {
                 extraParams.clear();
-                JSONObject e = new JSONObject();
+                JSONObject json = new JSONObject();
                 try {
-                    e.put("bigbookid", bigBookId);
-                    requestEncryptedPost("http://api-server.example/comic_v2/comicsdetail_v2", e.toString(), true, 103);
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
+                    json.put("bigbookid", bigBookId);
+                    requestEncryptedPost("http://api-server.example/comic_v2/comicsdetail_v2", json.toString(), true, 103);
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
         } else {

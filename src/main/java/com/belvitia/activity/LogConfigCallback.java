@@ -65,10 +65,10 @@ class LogConfigCallback implements HttpUtils.OnRequestCompleteListener {
 					}
 				}
 			}
-		} catch (Exception exception1) {
+		} catch (Exception exception) {
 			// Any failure, including a null level reaching the switch, falls back to recording
 			// today and deleting the file.
-			exception1.printStackTrace();
+			exception.printStackTrace();
 			PrefsUtils.putString(activity, "com.belvitia", "upLoadLog", CommonUtils
 					.getCurrentDate());
 			CommonUtils.deleteFile((new StringBuilder()).append(

@@ -412,8 +412,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             jObj.put("type", 2);
             jObj.put("apptype", "5");
             jObj.put("appversion", AppUtils.getVersionName(this));
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         try {
             requestEncryptedPost("http://api.comic.example/comic_v2/getconfig", jObj.toString(), false, 101);
