@@ -753,14 +753,14 @@ public class DiyActivity extends BaseActivity implements View.OnTouchListener {
 
 	/**
 	 * 选取贴纸包
-	 * @param i
+	 * @param position
 	 */
-	void selectPackage(int i) {
+	void selectPackage(int position) {
 		// The grid adapter is created once and afterwards reused with fresh items and a new
 		// package index.
 		if (this.stampAdapter == null) {
 			this.stampAdapter = new StampAdapter(false, this.stampPackages.toArray());
-			this.stampAdapter.setPackagePosition(i);
+			this.stampAdapter.setPackagePosition(position);
 			if (this.stampGridArea.getVisibility() == View.INVISIBLE) {
 				this.stampGridArea.setVisibility(View.VISIBLE);
 			}
@@ -768,13 +768,13 @@ public class DiyActivity extends BaseActivity implements View.OnTouchListener {
 			this.stampGrid.setOnItemClickListener(new DiyStickerItemClickListener(this));
 		} else {
 			this.stampAdapter.setItems(this.stampPackages.toArray());
-			this.stampAdapter.setPackagePosition(i);
+			this.stampAdapter.setPackagePosition(position);
 			this.stampAdapter.notifyDataSetChanged();
 			if (this.stampGridArea.getVisibility() == View.INVISIBLE) {
 				this.stampGridArea.setVisibility(View.VISIBLE);
 			}
 		}
-		((TextView) this.findViewById(R.id.stamppackagetitle)).setText(this.stampPackages.get(i).title);
+		((TextView) this.findViewById(R.id.stamppackagetitle)).setText(this.stampPackages.get(position).title);
 	}
 
 	private String[] listImageFiles(String path) {

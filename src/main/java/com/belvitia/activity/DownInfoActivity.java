@@ -844,14 +844,14 @@ public class DownInfoActivity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        public Object getItem(int i) {
+        public Object getItem(int position) {
             int count = getCount();
-            return (count > 0 && i < count) ? items.get(i) : null;
+            return (count > 0 && position < count) ? items.get(position) : null;
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override

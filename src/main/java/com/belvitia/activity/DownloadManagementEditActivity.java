@@ -282,12 +282,12 @@ public class DownloadManagementEditActivity extends BaseActivity implements View
 	private Handler handler = new DownloadManagementEditHandler(this);
 
 	@Override
-	public void onProgress(int p, final String mid_str, final String cid_str, final int size, final int status) {
+	public void onProgress(int state, final String mid_str, final String cid_str, final int size, final int status) {
 		// Progress goes through the handler so UI updates run on the handler's thread. The obj
 		// array order (mid, cid, status, size) differs from the parameter order and must match
 		// what the handler unpacks.
 		final Message msg = new Message();
-		msg.what = p;
+		msg.what = state;
 		msg.obj = new Object[] { mid_str, cid_str, status, size };
 		handler.sendMessage(msg);
 	}

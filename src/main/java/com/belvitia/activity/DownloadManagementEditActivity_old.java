@@ -157,9 +157,9 @@ public class DownloadManagementEditActivity_old extends BaseActivity implements 
 	private Handler handler = new DownloadManagementEditOldHandler(this);
 
 	@Override
-	public void onProgress(int p, final String mid_str, final String cid_str, final int size, final int status) {
+	public void onProgress(int state, final String mid_str, final String cid_str, final int size, final int status) {
 		final Message msg = new Message();
-		msg.what = p;
+		msg.what = state;
 		// Element order (mid, cid, status, size) is not the parameter order. The handler must
 		// unpack it in this order.
 		msg.obj = new Object[] { mid_str, cid_str, status, size };

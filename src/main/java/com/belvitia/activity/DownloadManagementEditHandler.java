@@ -26,29 +26,29 @@ class DownloadManagementEditHandler extends Handler {
         Object[] objects = (Object[])message.obj;
         String mid = objects[0].toString();
         String cid = objects[1].toString();
-        int status = Integer.parseInt(objects[2].toString());
-        int size = Integer.parseInt(objects[3].toString());
+        int currentPage = Integer.parseInt(objects[2].toString());
+        int pageSum = Integer.parseInt(objects[3].toString());
         // Codes 0 to 3 are forwarded the same way, with the code itself passed as the status. Any
         // other code is ignored.
         switch (message.what) {
         case 0:
             if (activity.adapter != null) {
-                activity.adapter.updateTask(mid, cid, message.what, status, size);
+                activity.adapter.updateTask(mid, cid, message.what, currentPage, pageSum);
             }
             break;
         case 1:
             if (activity.adapter != null) {
-                activity.adapter.updateTask(mid, cid, message.what, status, size);
+                activity.adapter.updateTask(mid, cid, message.what, currentPage, pageSum);
             }
             break;
         case 2:
             if (activity.adapter != null) {
-                activity.adapter.updateTask(mid, cid, message.what, status, size);
+                activity.adapter.updateTask(mid, cid, message.what, currentPage, pageSum);
             }
             break;
         case 3:
             if (activity.adapter != null) {
-                activity.adapter.updateTask(mid, cid, message.what, status, size);
+                activity.adapter.updateTask(mid, cid, message.what, currentPage, pageSum);
             }
             break;
         }

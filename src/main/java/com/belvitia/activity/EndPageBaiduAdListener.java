@@ -19,7 +19,7 @@ class EndPageBaiduAdListener implements AdLoadListener {
     }
 
     @Override // com.belvitia.advert.AdLoadListener
-    public void adLoadFail(int i) {
+    public void adLoadFail(int resultCode) {
         if (this.activity.bannerList != null && this.activity.bannerList.size() != 0) {
             // Iterator.remove is used because removing through the list while looping would throw
             // ConcurrentModificationException.

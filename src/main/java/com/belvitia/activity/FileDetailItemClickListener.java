@@ -9,10 +9,10 @@ class FileDetailItemClickListener implements View.OnClickListener {
     final File file;
     final int position;
 
-    FileDetailItemClickListener(FileDetailActivity.FileItemAdapter fileItemAdapter, File file, int i) {
+    FileDetailItemClickListener(FileDetailActivity.FileItemAdapter fileItemAdapter, File file, int position) {
         this.holder = fileItemAdapter;
         this.file = file;
-        this.position = i;
+        this.position = position;
     }
 
     @Override
