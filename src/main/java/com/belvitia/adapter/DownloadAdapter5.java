@@ -166,7 +166,7 @@ public class DownloadAdapter5 extends BaseListAdapter<DownloadBean> {
 				// request goes out and the selection is cleared.
 				if(taskList.size()==0){
 					//你还未选择暂停漫画
-					Toast.makeText(context, context.getString(R.string.pause_none), 0).show();
+					Toast.makeText(context, context.getString(R.string.pause_none), Toast.LENGTH_SHORT).show();
 					setAllSelected(false);
 					return;
 				}
@@ -197,7 +197,7 @@ public class DownloadAdapter5 extends BaseListAdapter<DownloadBean> {
 				
 			}else{
 				//你还未选择暂停漫画
-				Toast.makeText(context, context.getString(R.string.pause_none), 0).show();
+				Toast.makeText(context, context.getString(R.string.pause_none), Toast.LENGTH_SHORT).show();
 				
 				setAllSelected(false);
 			}
@@ -250,7 +250,7 @@ public class DownloadAdapter5 extends BaseListAdapter<DownloadBean> {
 				//取消全部选择
 				setAllSelected(false);
 				//你还未选择开始下载的漫画
-				Toast.makeText(context, context.getString(R.string.down_none), 0).show();	
+				Toast.makeText(context, context.getString(R.string.down_none), Toast.LENGTH_SHORT).show();	
 				return;
 			}
 			
@@ -275,7 +275,7 @@ public class DownloadAdapter5 extends BaseListAdapter<DownloadBean> {
 			
 		}else{
 			//你还未选择开始下载的漫画
-			Toast.makeText(context, R.string.select_start, 0).show();
+			Toast.makeText(context, R.string.select_start, Toast.LENGTH_SHORT).show();
 			// An empty adapter list shows select_start here, while an empty task list above shows
 			// down_none.
 			setAllSelected(false);

@@ -115,7 +115,7 @@ public class DownloadListAdapter extends BaseListAdapter<DownloadBean> {
                 // With no chapter left to queue, nothing is sent and the user sees down_none.
                 if (selectedValues.size() == 0) {
                     setAllSelected(false);
-                    Toast.makeText(context, context.getString(R.string.down_none), 0).show();
+                    Toast.makeText(context, context.getString(R.string.down_none), Toast.LENGTH_SHORT).show();
                 } else {
                     Intent intent = new Intent("com.belvitia.download.DownloadService");
                     // Setting the package turns the action intent into one aimed at this app;
@@ -138,7 +138,7 @@ public class DownloadListAdapter extends BaseListAdapter<DownloadBean> {
                 }
             }
         } else {
-            Toast.makeText(context, R.string.select_start, 0).show();
+            Toast.makeText(context, R.string.select_start, Toast.LENGTH_SHORT).show();
             setAllSelected(false);
         }
     }
@@ -174,10 +174,10 @@ public class DownloadListAdapter extends BaseListAdapter<DownloadBean> {
                 ((TextView) layout.findViewById(R.id.cancle))
                         .setOnClickListener(new CancelDeleteListener(this,dialog,shelfTab));
             } else {
-                Toast.makeText(context, context.getString(R.string.select_delete), 0).show();
+                Toast.makeText(context, context.getString(R.string.select_delete), Toast.LENGTH_SHORT).show();
             }
         } else {
-            Toast.makeText(context, context.getString(R.string.select_delete), 0).show();
+            Toast.makeText(context, context.getString(R.string.select_delete), Toast.LENGTH_SHORT).show();
         }
     }
 

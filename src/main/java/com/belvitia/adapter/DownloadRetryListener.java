@@ -59,7 +59,7 @@ class DownloadRetryListener implements View.OnClickListener {
                 adapter.notifyDataSetChanged();
             } else {
                 // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(adapter.context, R.string.detail_net_error,0).show();
+                Toast.makeText(adapter.context, R.string.detail_net_error,Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -28,7 +28,7 @@ class RetryPausedListener implements View.OnClickListener {
 
     public void onClick(View view) {
         if (!CommonUtils.isNetworkAvailable(this.adapter.context)) {
-            Toast.makeText(this.adapter.context, R.string.detail_net_error, 0).show();
+            Toast.makeText(this.adapter.context, R.string.detail_net_error, Toast.LENGTH_SHORT).show();
         } else {
             // The service takes a list of MID/CID pairs. ContentValues is Parcelable, so the list
             // can travel as an intent extra.

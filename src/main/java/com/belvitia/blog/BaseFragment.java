@@ -181,8 +181,8 @@ public class BaseFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        prefs = getActivity().getApplicationContext().getSharedPreferences("com.belvitia", 0);
-        prefsEditor = getActivity().getApplicationContext().getSharedPreferences("com.belvitia", 0).edit();
+        prefs = getActivity().getApplicationContext().getSharedPreferences("com.belvitia", Context.MODE_PRIVATE);
+        prefsEditor = getActivity().getApplicationContext().getSharedPreferences("com.belvitia", Context.MODE_PRIVATE).edit();
         params = new HashMap<String, String>();
 
         displayMetrics = new DisplayMetrics();
@@ -888,14 +888,14 @@ public class BaseFragment extends Fragment {
             }
             if (a > b) {
                 if (num == 2) {
-                    Toast.makeText(getActivity().getApplicationContext(), R.string.updata, 0).show();
+                    Toast.makeText(getActivity().getApplicationContext(), R.string.updata, Toast.LENGTH_SHORT).show();
                 }
                 break;
             } else if (a < b) {
                 showUpdateDialog(getActivity());
                 break;
             } else if (a == b && i == max - 1 && num == 2) {
-                Toast.makeText(getActivity().getApplicationContext(), R.string.updata, 0).show();
+                Toast.makeText(getActivity().getApplicationContext(), R.string.updata, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -1049,13 +1049,13 @@ public class BaseFragment extends Fragment {
 
     public String getImei() {
 
-        TelephonyManager tm = (TelephonyManager) getActivity().getSystemService("phone");
+        TelephonyManager tm = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         return tm.getDeviceId();
     }
 
     public String getMacAddress3() {
         String ret = null;
-        WifiManager wifi = (WifiManager) getActivity().getSystemService("wifi");
+        WifiManager wifi = (WifiManager) getActivity().getSystemService(Context.WIFI_SERVICE);
         ret = wifi.getConnectionInfo().getMacAddress();
         return ret;
     }

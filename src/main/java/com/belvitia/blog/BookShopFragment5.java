@@ -497,7 +497,7 @@ public class BookShopFragment5 extends BaseFragment implements OnClickListener ,
 				} catch (Exception e) {
 					Toast.makeText(getActivity(),
 							getString(R.string.url_error),
-							1).show();
+							Toast.LENGTH_LONG).show();
 				}
 				break;
 			case 2:

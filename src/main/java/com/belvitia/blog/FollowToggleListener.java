@@ -32,10 +32,10 @@ class FollowToggleListener implements View.OnClickListener {
 				this.adapter.fragment.startActivityForResult(intent, 20);
 				// A duration of 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(this.adapter.fragment.getActivity(),
-						this.adapter.fragment.getString(R.string.login_attention), 0).show();
+						this.adapter.fragment.getString(R.string.login_attention), Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(this.adapter.fragment.getActivity(),
-						R.string.user_remove_follow, 0).show();
+						R.string.user_remove_follow, Toast.LENGTH_SHORT).show();
 				// The previous state "1" is passed in, with -1 as the position. The local flag and
 				// the list redraw then change right away, without waiting on toggleFollow.
 				this.adapter.fragment.toggleFollow(this.user.id, "1", -1);
@@ -49,7 +49,7 @@ class FollowToggleListener implements View.OnClickListener {
 			this.adapter.fragment.startActivityForResult(intent, 20);
 		} else {
 			Toast.makeText(this.adapter.fragment.getActivity(),
-					R.string.user_add_follow, 0).show();
+					R.string.user_add_follow, Toast.LENGTH_SHORT).show();
 			// The previous state "0" is passed in, and the flag flips to "1" at once.
 			this.adapter.fragment.toggleFollow(this.user.id, "0", -1);
 			this.user.isfollow = "1";

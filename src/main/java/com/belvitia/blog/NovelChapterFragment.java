@@ -263,7 +263,7 @@ public class NovelChapterFragment extends BaseFragment implements
 					-1);
 		} else {
 			// 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(getActivity(), R.string.detail_net_error, 0).show();
+			Toast.makeText(getActivity(), R.string.detail_net_error, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -276,12 +276,12 @@ public class NovelChapterFragment extends BaseFragment implements
 		super.handleResponse(response, requestCode);
 		try {
 			if (CommonUtils.isEmpty(response)) {
-				Toast.makeText(getActivity(), R.string.connect_error, 0).show();
+				Toast.makeText(getActivity(), R.string.connect_error, Toast.LENGTH_SHORT).show();
 			} else {
 				this.responseJson = response;
 				String code = CommonUtils.getJsonValue(response, "code");
 				if (!"200".equals(code)) {
-					Toast.makeText(getActivity(), R.string.connect_error, 0)
+					Toast.makeText(getActivity(), R.string.connect_error, Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					String mObj = CommonUtils.getJsonValue(response, "info");
@@ -296,7 +296,7 @@ public class NovelChapterFragment extends BaseFragment implements
 									type);
 							if (chapterList == null || chapterList.isEmpty()) {
 								Toast.makeText(getActivity(),
-										R.string.connect_error, 0).show();
+										R.string.connect_error, Toast.LENGTH_SHORT).show();
 							} else {
 								// Appends to the list made in initChapterData, then hands that
 								// same list to the adapter.
@@ -311,10 +311,10 @@ public class NovelChapterFragment extends BaseFragment implements
 							}
 						} else {
 							Toast.makeText(getActivity(),
-									R.string.connect_error, 0).show();
+									R.string.connect_error, Toast.LENGTH_SHORT).show();
 						}
 					} else {
-						Toast.makeText(getActivity(), R.string.connect_error, 0)
+						Toast.makeText(getActivity(), R.string.connect_error, Toast.LENGTH_SHORT)
 								.show();
 					}
 				}
@@ -388,7 +388,7 @@ public class NovelChapterFragment extends BaseFragment implements
 					Toast.makeText(
 							getActivity(),
 							getResources().getString(
-									R.string.detail_net_error), 0).show();
+									R.string.detail_net_error), Toast.LENGTH_SHORT).show();
 					cursor.close();
 					return;
 				}

@@ -187,7 +187,7 @@ public class RecommendFragment3 extends BaseFragment implements View.OnClickList
 			params.clear();
 			postJson("http://comic-api.example/comic/getdiscusslist_v2", obj, false, 1);
 		} else {
-			Toast.makeText(getActivity(), R.string.detail_net_error, 0).show();
+			Toast.makeText(getActivity(), R.string.detail_net_error, Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -203,7 +203,7 @@ public class RecommendFragment3 extends BaseFragment implements View.OnClickList
 						getActivity(),
 						LoginActivity.class), 20);
 				Toast.makeText(getActivity(),
-						getString(R.string.login_like), 0).show();
+						getString(R.string.login_like), Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			if (CommonUtils.isNetworkAvailable(getActivity())) {
@@ -224,7 +224,7 @@ public class RecommendFragment3 extends BaseFragment implements View.OnClickList
 				postJson(
 						"http://comic-api.example/comic/praiseadd", obj, false, 3);
 			} else {
-				Toast.makeText(getActivity(), R.string.detail_net_error, 0)
+				Toast.makeText(getActivity(), R.string.detail_net_error, Toast.LENGTH_SHORT)
 						.show();
 			}
 		}
@@ -329,7 +329,7 @@ public class RecommendFragment3 extends BaseFragment implements View.OnClickList
 					if (currentDiscuss.ispraised.equals("0")) {
 						Toast.makeText(
 								getActivity(),
-								R.string.zan_sucess_msg, 0)
+								R.string.zan_sucess_msg, Toast.LENGTH_SHORT)
 								.show();
 						discussList
 						.get(currentPosition).ispraised = "1";
@@ -345,7 +345,7 @@ public class RecommendFragment3 extends BaseFragment implements View.OnClickList
 					} else {
 						Toast.makeText(
 								getActivity(),
-								R.string.zan_cancle_msg,0).show();
+								R.string.zan_cancle_msg,Toast.LENGTH_SHORT).show();
 						discussList
 						.get(currentPosition).ispraised = "0";
 						int praisenum = Integer
