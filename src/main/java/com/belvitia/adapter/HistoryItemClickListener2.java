@@ -147,7 +147,7 @@ class HistoryItemClickListener2 implements View.OnClickListener {
             intent.setClass(adapter.context, ComicViewActivity.class);
             // FLAG_ACTIVITY_NEW_TASK, which lets startActivity work when the context is not an
             // Activity.
-            intent.addFlags(0x10000000);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             adapter.context.startActivity(intent);
         }
     }

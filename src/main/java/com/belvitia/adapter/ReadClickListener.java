@@ -140,7 +140,7 @@ class ReadClickListener implements View.OnClickListener {
                 Intent readIntent = new Intent();
                 readIntent.putExtra("readinfo", bundle);
                 readIntent.setClass(this.adapter.context, ComicViewActivity.class);
-                readIntent.addFlags(268435456);
+                readIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.adapter.context.startActivity(readIntent);
             }
         }

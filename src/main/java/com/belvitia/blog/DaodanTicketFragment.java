@@ -65,9 +65,9 @@ public class DaodanTicketFragment extends BaseFragment implements View.OnClickLi
             this.listView.setOnScrollListener(this);
             if (this.type == 2 || this.type == 4) {
                 this.expandableListView = (ExpandableListView) this.rootView.findViewById(R.id.expendList);
-                this.expandableListView.setVisibility(0);
+                this.expandableListView.setVisibility(View.VISIBLE);
                 this.expandableListView.setOnScrollListener(this);
-                this.listView.setVisibility(8);
+                this.listView.setVisibility(View.GONE);
             }
             setupAdapter(this.type);
         }
@@ -94,7 +94,7 @@ public class DaodanTicketFragment extends BaseFragment implements View.OnClickLi
                 header = LayoutInflater.from(getActivity()).inflate(R.layout.head_daodan_recharge, null);
                 TextView getTime2 = (TextView) header.findViewById(R.id.getTiem);
                 TextView getCount2 = (TextView) header.findViewById(R.id.overTime);
-                ((TextView) header.findViewById(R.id.outTime)).setVisibility(8);
+                ((TextView) header.findViewById(R.id.outTime)).setVisibility(View.GONE);
                 getTime2.setText(getString(R.string.over_time));
                 getCount2.setText(getString(R.string.over_count));
                 this.listView.addHeaderView(header, null, false);

@@ -105,7 +105,7 @@ public class SearchTopicFragment extends BaseFragment implements AbsListView.OnS
             this.noMore = true;
             return;
         }
-        this.emptyView.setVisibility(0);
+        this.emptyView.setVisibility(View.VISIBLE);
     }
 
     private enum LoadMode {

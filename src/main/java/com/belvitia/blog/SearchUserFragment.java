@@ -89,7 +89,7 @@ public class SearchUserFragment extends BaseFragment implements AbsListView.OnSc
                 this.noMore = true;
                 return;
             }
-            this.emptyView.setVisibility(0);
+            this.emptyView.setVisibility(View.VISIBLE);
             return;
         }
         switch (this.loadMode) {

@@ -117,7 +117,7 @@ public class SearchWeiboFragment extends BaseFragment implements AbsListView.OnS
         if (this.noMore) {
             return;
         }
-        this.emptyView.setVisibility(0);
+        this.emptyView.setVisibility(View.VISIBLE);
     }
 
     private enum LoadMode {
