@@ -51,19 +51,19 @@ public class BookUpdateAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return books.get(arg0);
+	public Object getItem(int position) {
+		return books.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 
-		UpdateBookBean localUpdateBookBean = books.get(position);
+		UpdateBookBean book = books.get(position);
 
 		final ViewHolder holder;
 
@@ -86,8 +86,8 @@ public class BookUpdateAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// Recycled cells still show the previous cover, so the image is reloaded on every bind.
-		loadCover(holder.cover, localUpdateBookBean.coverurl);
-		holder.title.setText(localUpdateBookBean.bigbook_name);
+		loadCover(holder.cover, book.coverurl);
+		holder.title.setText(book.bigbook_name);
 		return convertView;
 
 	}

@@ -100,9 +100,9 @@ public class DownloadAdapter4 extends BaseAdapter {
     * The old list object is emptied, so anyone else holding it sees it empty. The new list is kept
     * by reference, not copied. Callers must call notifyDataSetChanged themselves.
     */
-   public void setItems(List<DownloadBean> localItems) {
+   public void setItems(List<DownloadBean> items) {
       this.items.clear();
-      this.items = localItems;
+      this.items = items;
    }
 
    @Override

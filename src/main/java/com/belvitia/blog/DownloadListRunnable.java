@@ -8,9 +8,9 @@ class DownloadListRunnable
 {
   final DownloadShelfFragment fragment;
 
-  DownloadListRunnable(DownloadShelfFragment paramDownloadShelfFragment)
+  DownloadListRunnable(DownloadShelfFragment fragment)
   {
-    this.fragment = paramDownloadShelfFragment;
+    this.fragment = fragment;
   }
 
   public void run()

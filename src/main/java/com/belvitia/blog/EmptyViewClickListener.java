@@ -11,21 +11,21 @@ class EmptyViewClickListener
 {
   final DownloadShelfFragment fragment;
 
-  EmptyViewClickListener(DownloadShelfFragment paramDownloadShelfFragment)
+  EmptyViewClickListener(DownloadShelfFragment fragment)
   {
-    this.fragment = paramDownloadShelfFragment;
+    this.fragment = fragment;
   }
 
   /**
    * Opens TabSelectActivity with tag "2", asks ActivityStack to finish other activities, then
    * finishes the host.
    */
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    Intent localIntent = new Intent(this.fragment.getActivity(), TabSelectActivity.class);
-    localIntent.putExtra("tag", "2");
+    Intent intent = new Intent(this.fragment.getActivity(), TabSelectActivity.class);
+    intent.putExtra("tag", "2");
     ActivityStack.getInstance().finishAllExcept(getClass());
-    this.fragment.startActivity(localIntent);
+    this.fragment.startActivity(intent);
     this.fragment.getActivity().finish();
   }
 }

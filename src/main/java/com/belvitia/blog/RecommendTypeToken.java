@@ -13,8 +13,8 @@ class RecommendTypeToken
 {
   final DownloadShelfFragment fragment;
 
-  RecommendTypeToken(DownloadShelfFragment paramDownloadShelfFragment)
+  RecommendTypeToken(DownloadShelfFragment fragment)
   {
-    this.fragment = paramDownloadShelfFragment;
+    this.fragment = fragment;
   }
 }
