@@ -3,16 +3,16 @@ package com.belvitia.blog;
 import android.view.View;
 
 class BannerClickListener5 implements View.OnClickListener {
-    final CommunityCircleFragment this$0;
+    final CommunityCircleFragment fragment;
 
     BannerClickListener5(CommunityCircleFragment fragment) {
-        this.this$0 = fragment;
+        this.fragment = fragment;
     }
 
     @Override
     public void onClick(View v) {
-        if (this.this$0.bannerList.size() > 0) {
-            this.this$0.onBannerClick(this.this$0.getActivity(), this.this$0.bannerList.get(0), "");
+        if (this.fragment.bannerList.size() > 0) {
+            this.fragment.onBannerClick(this.fragment.getActivity(), this.fragment.bannerList.get(0), "");
         }
     }
 }

@@ -4,16 +4,16 @@ import android.os.Handler;
 import android.os.Message;
 
 class BannerPageHandler2 extends Handler {
-    final CommunityCircleFragment this$0;
+    final CommunityCircleFragment fragment;
 
     BannerPageHandler2(CommunityCircleFragment fragment) {
-        this.this$0 = fragment;
+        this.fragment = fragment;
     }
 
     @Override
     public void handleMessage(Message msg) {
-        if (this.this$0.viewPager != null) {
-            this.this$0.viewPager.setCurrentItem(msg.what);
+        if (this.fragment.viewPager != null) {
+            this.fragment.viewPager.setCurrentItem(msg.what);
         }
         super.handleMessage(msg);
     }

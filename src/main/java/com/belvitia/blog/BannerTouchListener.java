@@ -3,16 +3,16 @@ package com.belvitia.blog;
 import com.belvitia.widget.MyViewPager;
 
 class BannerTouchListener implements MyViewPager.OnSingleTouchListener {
-    final CommunityCircleFragment this$0;
+    final CommunityCircleFragment fragment;
 
     BannerTouchListener(CommunityCircleFragment fragment) {
-        this.this$0 = fragment;
+        this.fragment = fragment;
     }
 
     @Override
     public void onSingleTouch() {
-        if (this.this$0.bannerList.size() > 0) {
-            this.this$0.onBannerClick(this.this$0.getActivity(), this.this$0.bannerList.get(this.this$0.currentBannerIndex % this.this$0.bannerViews.size()), "");
+        if (this.fragment.bannerList.size() > 0) {
+            this.fragment.onBannerClick(this.fragment.getActivity(), this.fragment.bannerList.get(this.fragment.currentBannerIndex % this.fragment.bannerViews.size()), "");
         }
     }
 }

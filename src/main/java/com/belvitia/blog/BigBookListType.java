@@ -6,9 +6,9 @@ import com.belvitia.bean.BigBookBean;
 import java.util.ArrayList;
 
 class BigBookListType extends TypeToken<ArrayList<BigBookBean>> {
-    final CommunityComicFragment this$0;
+    final CommunityComicFragment fragment;
 
     BigBookListType(CommunityComicFragment homeFragment) {
-        this.this$0 = homeFragment;
+        this.fragment = homeFragment;
     }
 }

@@ -23,10 +23,10 @@ class BlogActionClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The progress dialog covers only the delete and the list removal, both done
         // synchronously.
-        adapter.this$0.showProgress();
-        adapter.this$0.deleteDraft(blog.id);
+        adapter.fragment.showProgress();
+        adapter.fragment.deleteDraft(blog.id);
         adapter.removeAt(position);
         adapter.notifyDataSetChanged();
-        adapter.this$0.dismissProgress();
+        adapter.fragment.dismissProgress();
     }
 }

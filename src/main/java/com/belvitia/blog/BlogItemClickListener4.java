@@ -21,16 +21,16 @@ class BlogItemClickListener4 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        adapter.this$0.showProgress();
+        adapter.fragment.showProgress();
         // Set before posting so the success callback removes this row.
-        adapter.this$0.selectedIndex = position;
+        adapter.fragment.selectedIndex = position;
         // Drafts with pictures go through startUpload with the draft held on the fragment.
         // Text-only drafts are published directly.
         if (blog.picurls != null && blog.picurls.size() > 0) {
-            adapter.this$0.draft = blog;
-            adapter.this$0.startUpload();
+            adapter.fragment.draft = blog;
+            adapter.fragment.startUpload();
         } else {
-            adapter.this$0.publishDraft(blog);
+            adapter.fragment.publishDraft(blog);
         }
     }
 }

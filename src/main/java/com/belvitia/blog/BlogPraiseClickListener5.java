@@ -11,10 +11,10 @@ class BlogPraiseClickListener5 implements View.OnClickListener {
     private final BlogListBean bean;
     private final int position;
 
-    BlogPraiseClickListener5(TalentDiscussFragment.BlogListAdapter blogListAdapter, BlogListBean blogListBean, int i) {
+    BlogPraiseClickListener5(TalentDiscussFragment.BlogListAdapter blogListAdapter, BlogListBean blogListBean, int position) {
         this.holder = blogListAdapter;
         this.bean = blogListBean;
-        this.position = i;
+        this.position = position;
     }
 
     public void onClick(View v) {

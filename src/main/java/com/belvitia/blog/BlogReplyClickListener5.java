@@ -9,9 +9,9 @@ class BlogReplyClickListener5 implements View.OnClickListener {
     private final TalentDiscussFragment.BlogListAdapter holder;
     private final int position;
 
-    BlogReplyClickListener5(TalentDiscussFragment.BlogListAdapter blogListAdapter, int i) {
+    BlogReplyClickListener5(TalentDiscussFragment.BlogListAdapter blogListAdapter, int position) {
         this.holder = blogListAdapter;
-        this.position = i;
+        this.position = position;
     }
 
     public void onClick(View v) {

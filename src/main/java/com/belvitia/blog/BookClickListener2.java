@@ -19,6 +19,6 @@ class BookClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        adapter.this$0.addCollection(blog.bookinfo.id);
+        adapter.fragment.addCollection(blog.bookinfo.id);
     }
 }

@@ -21,9 +21,9 @@ class BookDetailClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent(adapter.this$0.getActivity(), BookDetailActivity.class);
+        Intent intent = new Intent(adapter.fragment.getActivity(), BookDetailActivity.class);
         // bookinfo must not be null. Its id is passed under "bigBookId".
         intent.putExtra("bigBookId", blog.bookinfo.id);
-        adapter.this$0.startActivity(intent);
+        adapter.fragment.startActivity(intent);
     }
 }

@@ -6,9 +6,9 @@ import com.belvitia.bean.BookShopBannerBean;
 import java.util.ArrayList;
 
 class BookShopBannerListType2 extends TypeToken<ArrayList<BookShopBannerBean>> {
-    final CommunityComicFragment this$0;
+    final CommunityComicFragment fragment;
 
     BookShopBannerListType2(CommunityComicFragment homeFragment) {
-        this.this$0 = homeFragment;
+        this.fragment = homeFragment;
     }
 }

@@ -5,17 +5,17 @@ import android.view.View;
 import com.belvitia.activity.R;
 
 class BookShopClickListener implements View.OnClickListener {
-    final BookShopFragment this$0;
+    final BookShopFragment fragment;
 
     BookShopClickListener(BookShopFragment bookShopFragment) {
-        this.this$0 = bookShopFragment;
+        this.fragment = bookShopFragment;
     }
 
     @Override
     public void onClick(View v) {
-        if (this.this$0.bannerList.size() > 0) {
-            this.this$0.onBannerClick(this.this$0.getActivity(), this.this$0.bannerList.get(0), "19");
-            com.umeng.a.f.b(this.this$0.getActivity(), "bookshop_click", String.format(this.this$0.getString(R.string.bookshop_umeng_point), new Object[]{Integer.valueOf(0)}));
+        if (this.fragment.bannerList.size() > 0) {
+            this.fragment.onBannerClick(this.fragment.getActivity(), this.fragment.bannerList.get(0), "19");
+            com.umeng.a.f.b(this.fragment.getActivity(), "bookshop_click", String.format(this.fragment.getString(R.string.bookshop_umeng_point), new Object[]{Integer.valueOf(0)}));
         }
     }
 }

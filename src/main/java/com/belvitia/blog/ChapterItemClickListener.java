@@ -10,16 +10,16 @@ import com.belvitia.bean.NovelCharpterBean;
  * fragment's recordHistoryAndOpen.
  */
 class ChapterItemClickListener implements AdapterView.OnItemClickListener {
-    final NovelChapterFragment.ChapterListAdapter this$1;
-    final NovelCharpterBean val$chapter;
+    final NovelChapterFragment.ChapterListAdapter adapter;
+    final NovelCharpterBean chapter;
 
     ChapterItemClickListener(NovelChapterFragment.ChapterListAdapter chapterlistadapter, NovelCharpterBean novelcharpterbean) {
-        this$1 = chapterlistadapter;
-        val$chapter = novelcharpterbean;
+        adapter = chapterlistadapter;
+        chapter = novelcharpterbean;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
-        this$1.this$0.recordHistoryAndOpen(val$chapter, i);
+    public void onItemClick(AdapterView<?> adapterview, View view, int position, long id) {
+        adapter.fragment.recordHistoryAndOpen(chapter, position);
     }
 }

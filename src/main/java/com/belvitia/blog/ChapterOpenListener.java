@@ -11,25 +11,25 @@ import com.belvitia.bean.NovelCharpterBean;
  * NovelReadDetailActivity.
  */
 class ChapterOpenListener implements DialogInterface.OnClickListener {
-    final NovelChapterFragment this$0;
-    final NovelCharpterBean val$chapter;
-    final String val$pid;
+    final NovelChapterFragment fragment;
+    final NovelCharpterBean chapter;
+    final String pid;
 
-    ChapterOpenListener(NovelChapterFragment novelchapterfragment, NovelCharpterBean novelcharpterbean, String s) {
-        this$0 = novelchapterfragment;
-        val$chapter = novelcharpterbean;
-        val$pid = s;
+    ChapterOpenListener(NovelChapterFragment novelchapterfragment, NovelCharpterBean novelcharpterbean, String pid) {
+        fragment = novelchapterfragment;
+        chapter = novelcharpterbean;
+        this.pid = pid;
     }
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         dialogInterface.dismiss();
-        Intent intent = new Intent(this$0.getActivity(), NovelReadDetailActivity.class);
+        Intent intent = new Intent(fragment.getActivity(), NovelReadDetailActivity.class);
         // These literal extra keys must match wherever the reader looks them up.
-        intent.putExtra("MID", this$0.bookId);
-        intent.putExtra("CID", val$chapter.chapterid);
-        intent.putExtra("PID", val$pid);
-        intent.putExtra("bookname", this$0.bookName);
-        this$0.startActivity(intent);
+        intent.putExtra("MID", fragment.bookId);
+        intent.putExtra("CID", chapter.chapterid);
+        intent.putExtra("PID", pid);
+        intent.putExtra("bookname", fragment.bookName);
+        fragment.startActivity(intent);
     }
 }

@@ -5,21 +5,21 @@ import android.view.View;
 import com.belvitia.bean.CommunitySectionBean;
 
 class CollectSectionClickListener implements View.OnClickListener {
-    final CommunityCircleFragment.UncollectedCircleAdapter this$1;
-    final CommunitySectionBean val$section;
-    final int val$sectionPosition;
+    final CommunityCircleFragment.UncollectedCircleAdapter adapter;
+    final CommunitySectionBean section;
+    final int sectionPosition;
 
-    CollectSectionClickListener(CommunityCircleFragment.UncollectedCircleAdapter uncollectedCircleAdapter, CommunitySectionBean communitySectionBean, int i) {
-        this.this$1 = uncollectedCircleAdapter;
-        this.val$section = communitySectionBean;
-        this.val$sectionPosition = i;
+    CollectSectionClickListener(CommunityCircleFragment.UncollectedCircleAdapter uncollectedCircleAdapter, CommunitySectionBean communitySectionBean, int sectionPosition) {
+        this.adapter = uncollectedCircleAdapter;
+        this.section = communitySectionBean;
+        this.sectionPosition = sectionPosition;
     }
 
     @Override
     public void onClick(View v) {
-        this.this$1.this$0.actionType = 2;
-        this.this$1.this$0.currentSection = this.val$section;
-        this.this$1.this$0.selectedPosition = this.val$sectionPosition;
-        this.this$1.this$0.submitCollect(this.val$section.iscollected);
+        this.adapter.fragment.actionType = 2;
+        this.adapter.fragment.currentSection = this.section;
+        this.adapter.fragment.selectedPosition = this.sectionPosition;
+        this.adapter.fragment.submitCollect(this.section.iscollected);
     }
 }

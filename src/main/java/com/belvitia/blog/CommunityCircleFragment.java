@@ -511,7 +511,7 @@ public class CommunityCircleFragment extends BaseFragment implements AbsListView
 	 * notifyDataSetChanged.
 	 */
 	class UncollectedCircleAdapter extends BaseAdapter{
-		final CommunityCircleFragment this$0 = CommunityCircleFragment.this;
+		final CommunityCircleFragment fragment = CommunityCircleFragment.this;
 		private Context context;
 		private List<CommunitySectionBean> sections = new ArrayList<CommunitySectionBean>();
 		public UncollectedCircleAdapter(Context context){
@@ -588,7 +588,7 @@ public class CommunityCircleFragment extends BaseFragment implements AbsListView
 	 * in the same way.
 	 */
 	class CollectedCircleAdapter extends BaseAdapter{
-		final CommunityCircleFragment this$0 = CommunityCircleFragment.this;
+		final CommunityCircleFragment fragment = CommunityCircleFragment.this;
 		private Context context;
 		private List<CommunitySectionBean> sections = new ArrayList<CommunitySectionBean>();
 		public CollectedCircleAdapter(Context context){

@@ -689,7 +689,7 @@ public class CommunityComicFragment extends BaseFragment implements
      */
     @SuppressLint("NewApi")
     class DiscussListAdapter extends BaseAdapter {
-        final CommunityComicFragment this$0 = CommunityComicFragment.this;
+        final CommunityComicFragment fragment = CommunityComicFragment.this;
         private List<DiscussBookListBean> items = new ArrayList<DiscussBookListBean>();
 
         public DiscussListAdapter(List<DiscussBookListBean> items) {

@@ -6,9 +6,9 @@ import com.belvitia.bean.DaodanConsumBean;
 import java.util.ArrayList;
 
 class DaodanConsumListType extends TypeToken<ArrayList<DaodanConsumBean>> {
-    final DaodanTicketFragment this$0;
+    final DaodanTicketFragment fragment;
 
     DaodanConsumListType(DaodanTicketFragment daodanTicketFragment) {
-        this.this$0 = daodanTicketFragment;
+        this.fragment = daodanTicketFragment;
     }
 }

@@ -6,9 +6,9 @@ import com.belvitia.bean.DaodanRechargeBean;
 import java.util.ArrayList;
 
 class DaodanRechargeListType extends TypeToken<ArrayList<DaodanRechargeBean>> {
-    final DaodanTicketFragment this$0;
+    final DaodanTicketFragment fragment;
 
     DaodanRechargeListType(DaodanTicketFragment daodanTicketFragment) {
-        this.this$0 = daodanTicketFragment;
+        this.fragment = daodanTicketFragment;
     }
 }

@@ -8,23 +8,23 @@ import com.belvitia.activity.TalentDetailActivity;
 import com.belvitia.bean.DiscussBookListBean;
 
 class DiscussAvatarClickListener implements View.OnClickListener {
-    final CommunityComicFragment.DiscussListAdapter this$1;
-    final DiscussBookListBean val$bean;
-    final ViewGroup val$parent;
+    final CommunityComicFragment.DiscussListAdapter adapter;
+    final DiscussBookListBean bean;
+    final ViewGroup parent;
 
     DiscussAvatarClickListener(CommunityComicFragment.DiscussListAdapter discussListAdapter, ViewGroup viewGroup, DiscussBookListBean discussBookListBean) {
-        this.this$1 = discussListAdapter;
-        this.val$parent = viewGroup;
-        this.val$bean = discussBookListBean;
+        this.adapter = discussListAdapter;
+        this.parent = viewGroup;
+        this.bean = discussBookListBean;
     }
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent(this.val$parent.getContext(), TalentDetailActivity.class);
-        intent.putExtra("headurl", this.val$bean.profileimageurl);
-        intent.putExtra("username", this.val$bean.screenname);
-        intent.putExtra("level", this.val$bean.userlevel);
-        intent.putExtra("userid", this.val$bean.userid);
-        this.this$1.this$0.startActivity(intent);
+        Intent intent = new Intent(this.parent.getContext(), TalentDetailActivity.class);
+        intent.putExtra("headurl", this.bean.profileimageurl);
+        intent.putExtra("username", this.bean.screenname);
+        intent.putExtra("level", this.bean.userlevel);
+        intent.putExtra("userid", this.bean.userid);
+        this.adapter.fragment.startActivity(intent);
     }
 }

@@ -5,17 +5,17 @@ import android.view.View;
 import com.belvitia.bean.DiscussBookListBean;
 
 class DiscussBigBookClickListener implements View.OnClickListener {
-    final CommunityComicFragment.DiscussListAdapter this$1;
-    final DiscussBookListBean val$bean;
+    final CommunityComicFragment.DiscussListAdapter adapter;
+    final DiscussBookListBean bean;
 
     DiscussBigBookClickListener(CommunityComicFragment.DiscussListAdapter discussListAdapter, DiscussBookListBean discussBookListBean) {
-        this.this$1 = discussListAdapter;
-        this.val$bean = discussBookListBean;
+        this.adapter = discussListAdapter;
+        this.bean = discussBookListBean;
     }
 
     @Override
     public void onClick(View v) {
-        this.this$1.this$0.bigBookId = this.val$bean.bigbookid;
-        this.this$1.this$0.checkCollected();
+        this.adapter.fragment.bigBookId = this.bean.bigbookid;
+        this.adapter.fragment.checkCollected();
     }
 }

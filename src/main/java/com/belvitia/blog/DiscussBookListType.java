@@ -6,9 +6,9 @@ import com.belvitia.bean.DiscussBookListBean;
 import java.util.ArrayList;
 
 class DiscussBookListType extends TypeToken<ArrayList<DiscussBookListBean>> {
-    final CommunityComicFragment this$0;
+    final CommunityComicFragment fragment;
 
     DiscussBookListType(CommunityComicFragment homeFragment) {
-        this.this$0 = homeFragment;
+        this.fragment = homeFragment;
     }
 }

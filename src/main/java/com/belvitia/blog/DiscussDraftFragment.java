@@ -160,7 +160,7 @@ public class DiscussDraftFragment extends BaseFragment {
     }
 
     class BlogDraftAdapter extends BaseAdapter {
-        final DiscussDraftFragment this$0 = DiscussDraftFragment.this;
+        final DiscussDraftFragment fragment = DiscussDraftFragment.this;
 
         private List<BlogListBean> items = new ArrayList<BlogListBean>();
 

@@ -8,30 +8,30 @@ import com.belvitia.activity.WallpaperDetailActivity;
 import com.belvitia.bean.DiscussBookListBean;
 
 class DiscussItemClickListener implements View.OnClickListener {
-    final CommunityComicFragment.DiscussListAdapter this$1;
-    final DiscussBookListBean val$bean;
-    final int val$position;
+    final CommunityComicFragment.DiscussListAdapter adapter;
+    final DiscussBookListBean bean;
+    final int position;
 
-    DiscussItemClickListener(CommunityComicFragment.DiscussListAdapter discussListAdapter, int i, DiscussBookListBean discussBookListBean) {
-        this.this$1 = discussListAdapter;
-        this.val$position = i;
-        this.val$bean = discussBookListBean;
+    DiscussItemClickListener(CommunityComicFragment.DiscussListAdapter discussListAdapter, int position, DiscussBookListBean discussBookListBean) {
+        this.adapter = discussListAdapter;
+        this.position = position;
+        this.bean = discussBookListBean;
     }
 
     @Override
     public void onClick(View v) {
-        this.this$1.this$0.replyIndex = this.val$position;
-        if (this.val$bean.discusstype.equals("2")) {
-            Intent intent = new Intent(this.this$1.this$0.getActivity(), WallpaperDetailActivity.class);
-            intent.putExtra("communityid", this.val$bean.communityid);
-            intent.putExtra("id", this.val$bean.id);
-            intent.putExtra("from", this.val$bean.communityid.equals("4") ? 1 : 0);
-            this.this$1.this$0.startActivity(intent);
-        } else if (this.val$bean.discusstype.equals("1") || this.val$bean.discusstype.equals("0")) {
-            Intent intent = new Intent(this.this$1.this$0.getActivity(), CircleDetailActivity.class);
-            intent.putExtra("communityid", this.val$bean.communityid);
-            intent.putExtra("id", this.val$bean.id);
-            this.this$1.this$0.startActivity(intent);
+        this.adapter.fragment.replyIndex = this.position;
+        if (this.bean.discusstype.equals("2")) {
+            Intent intent = new Intent(this.adapter.fragment.getActivity(), WallpaperDetailActivity.class);
+            intent.putExtra("communityid", this.bean.communityid);
+            intent.putExtra("id", this.bean.id);
+            intent.putExtra("from", this.bean.communityid.equals("4") ? 1 : 0);
+            this.adapter.fragment.startActivity(intent);
+        } else if (this.bean.discusstype.equals("1") || this.bean.discusstype.equals("0")) {
+            Intent intent = new Intent(this.adapter.fragment.getActivity(), CircleDetailActivity.class);
+            intent.putExtra("communityid", this.bean.communityid);
+            intent.putExtra("id", this.bean.id);
+            this.adapter.fragment.startActivity(intent);
         }
     }
 }

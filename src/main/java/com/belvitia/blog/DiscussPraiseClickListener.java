@@ -5,21 +5,21 @@ import android.view.View;
 import com.belvitia.bean.DiscussBookListBean;
 
 class DiscussPraiseClickListener implements View.OnClickListener {
-    final CommunityComicFragment.DiscussListAdapter this$1;
-    final DiscussBookListBean val$bean;
-    final int val$position;
+    final CommunityComicFragment.DiscussListAdapter adapter;
+    final DiscussBookListBean bean;
+    final int position;
 
-    DiscussPraiseClickListener(CommunityComicFragment.DiscussListAdapter discussListAdapter, DiscussBookListBean discussBookListBean, int i) {
-        this.this$1 = discussListAdapter;
-        this.val$bean = discussBookListBean;
-        this.val$position = i;
+    DiscussPraiseClickListener(CommunityComicFragment.DiscussListAdapter discussListAdapter, DiscussBookListBean discussBookListBean, int position) {
+        this.adapter = discussListAdapter;
+        this.bean = discussBookListBean;
+        this.position = position;
     }
 
     @Override
     public void onClick(View v) {
-        this.this$1.this$0.discussId = this.val$bean.id;
-        this.this$1.this$0.praiseType = this.val$bean.ispraised;
-        this.this$1.this$0.selectedPos = this.val$position;
-        this.this$1.this$0.praise();
+        this.adapter.fragment.discussId = this.bean.id;
+        this.adapter.fragment.praiseType = this.bean.ispraised;
+        this.adapter.fragment.selectedPos = this.position;
+        this.adapter.fragment.praise();
     }
 }

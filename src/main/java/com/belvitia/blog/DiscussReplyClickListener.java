@@ -5,20 +5,20 @@ import android.view.View;
 import com.belvitia.bean.DiscussBookListBean;
 
 class DiscussReplyClickListener implements View.OnClickListener {
-    final CommunityComicFragment.DiscussListAdapter this$1;
-    final DiscussBookListBean val$bean;
-    final int val$position;
+    final CommunityComicFragment.DiscussListAdapter adapter;
+    final DiscussBookListBean bean;
+    final int position;
 
-    DiscussReplyClickListener(CommunityComicFragment.DiscussListAdapter discussListAdapter, DiscussBookListBean discussBookListBean, int i) {
-        this.this$1 = discussListAdapter;
-        this.val$bean = discussBookListBean;
-        this.val$position = i;
+    DiscussReplyClickListener(CommunityComicFragment.DiscussListAdapter discussListAdapter, DiscussBookListBean discussBookListBean, int position) {
+        this.adapter = discussListAdapter;
+        this.bean = discussBookListBean;
+        this.position = position;
     }
 
     @Override
     public void onClick(View v) {
-        this.this$1.this$0.replyBean = this.val$bean;
-        this.this$1.this$0.replyIndex = this.val$position;
-        this.this$1.this$0.reply();
+        this.adapter.fragment.replyBean = this.bean;
+        this.adapter.fragment.replyIndex = this.position;
+        this.adapter.fragment.reply();
     }
 }

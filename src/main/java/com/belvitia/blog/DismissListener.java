@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Button handler that only closes the dialog; the held fragment is never used.
  */
 class DismissListener implements DialogInterface.OnClickListener {
-    final NovelChapterFragment this$0;
+    final NovelChapterFragment fragment;
 
     DismissListener(NovelChapterFragment novelchapterfragment) {
-        this$0 = novelchapterfragment;
+        fragment = novelchapterfragment;
     }
 
     @Override

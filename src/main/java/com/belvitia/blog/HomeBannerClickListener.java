@@ -3,16 +3,16 @@ package com.belvitia.blog;
 import android.view.View;
 
 class HomeBannerClickListener implements View.OnClickListener {
-    final CommunityComicFragment this$0;
+    final CommunityComicFragment fragment;
 
     HomeBannerClickListener(CommunityComicFragment homeFragment) {
-        this.this$0 = homeFragment;
+        this.fragment = homeFragment;
     }
 
     @Override
     public void onClick(View v) {
-        if (this.this$0.bannerList.size() > 0) {
-            this.this$0.onBannerClick(this.this$0.getActivity(), this.this$0.bannerList.get(0), "");
+        if (this.fragment.bannerList.size() > 0) {
+            this.fragment.onBannerClick(this.fragment.getActivity(), this.fragment.bannerList.get(0), "");
         }
     }
 }

@@ -4,16 +4,16 @@ import android.os.Handler;
 import android.os.Message;
 
 class HomeBannerPageHandler extends Handler {
-    final CommunityComicFragment this$0;
+    final CommunityComicFragment fragment;
 
     HomeBannerPageHandler(CommunityComicFragment homeFragment) {
-        this.this$0 = homeFragment;
+        this.fragment = homeFragment;
     }
 
     @Override
     public void handleMessage(Message msg) {
-        if (this.this$0.bannerPager != null) {
-            this.this$0.bannerPager.setCurrentItem(msg.what);
+        if (this.fragment.bannerPager != null) {
+            this.fragment.bannerPager.setCurrentItem(msg.what);
         }
         super.handleMessage(msg);
     }

@@ -3,16 +3,16 @@ package com.belvitia.blog;
 import com.belvitia.widget.MyViewPager;
 
 class HomeBannerTouchListener implements MyViewPager.OnSingleTouchListener {
-    final CommunityComicFragment this$0;
+    final CommunityComicFragment fragment;
 
     HomeBannerTouchListener(CommunityComicFragment homeFragment) {
-        this.this$0 = homeFragment;
+        this.fragment = homeFragment;
     }
 
     @Override
     public void onSingleTouch() {
-        if (this.this$0.bannerList.size() > 0) {
-            this.this$0.onBannerClick(this.this$0.getActivity(), this.this$0.bannerList.get(this.this$0.bannerIndex % this.this$0.bannerViews.size()), "");
+        if (this.fragment.bannerList.size() > 0) {
+            this.fragment.onBannerClick(this.fragment.getActivity(), this.fragment.bannerList.get(this.fragment.bannerIndex % this.fragment.bannerViews.size()), "");
         }
     }
 }

@@ -6,9 +6,9 @@ import com.belvitia.bean.MHJUANRechargeBean;
 import java.util.ArrayList;
 
 class MhjuanRechargeListType extends TypeToken<ArrayList<MHJUANRechargeBean>> {
-    final DaodanTicketFragment this$0;
+    final DaodanTicketFragment fragment;
 
     MhjuanRechargeListType(DaodanTicketFragment daodanTicketFragment) {
-        this.this$0 = daodanTicketFragment;
+        this.fragment = daodanTicketFragment;
     }
 }

@@ -6,10 +6,10 @@ import org.apache.http.cookie.MalformedCookieException;
 import org.apache.http.impl.cookie.BrowserCompatSpec;
 
 class NoValidateCookieSpec extends BrowserCompatSpec {
-    final NoValidateCookieSpecFactory this$1;
+    final NoValidateCookieSpecFactory factory;
 
     NoValidateCookieSpec(NoValidateCookieSpecFactory noValidateCookieSpecFactory) {
-        this.this$1 = noValidateCookieSpecFactory;
+        this.factory = noValidateCookieSpecFactory;
     }
 
     public void validate(Cookie cookie, CookieOrigin origin) throws MalformedCookieException {

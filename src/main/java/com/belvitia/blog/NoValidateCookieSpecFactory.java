@@ -5,10 +5,10 @@ import org.apache.http.cookie.CookieSpecFactory;
 import org.apache.http.params.HttpParams;
 
 class NoValidateCookieSpecFactory implements CookieSpecFactory {
-    final DiscussDraftFragment this$0;
+    final DiscussDraftFragment fragment;
 
     NoValidateCookieSpecFactory(DiscussDraftFragment discussDraftFragment) {
-        this.this$0 = discussDraftFragment;
+        this.fragment = discussDraftFragment;
     }
 
     public CookieSpec newInstance(HttpParams params) {

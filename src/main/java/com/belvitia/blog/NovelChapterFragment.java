@@ -626,7 +626,7 @@ public class NovelChapterFragment extends BaseFragment implements
 	 * the grid.
 	 */
 	class ChapterListAdapter extends BaseAdapter {
-		final NovelChapterFragment this$0 = NovelChapterFragment.this;
+		final NovelChapterFragment fragment = NovelChapterFragment.this;
 		private Context context;
 		private List<NovelCharpterBean> chapters = new ArrayList();
 

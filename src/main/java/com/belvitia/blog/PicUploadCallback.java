@@ -7,12 +7,12 @@ import com.belvitia.utils.JsonUtils;
 import com.belvitia.utils.ToastUtils;
 
 class PicUploadCallback extends HttpCallback {
-    final int val$index;
-    final DiscussDraftFragment this$0;
+    final int index;
+    final DiscussDraftFragment fragment;
 
-    PicUploadCallback(DiscussDraftFragment discussDraftFragment, int i) {
-        this.this$0 = discussDraftFragment;
-        this.val$index = i;
+    PicUploadCallback(DiscussDraftFragment discussDraftFragment, int index) {
+        this.fragment = discussDraftFragment;
+        this.index = index;
     }
 
     @Override
@@ -22,62 +22,62 @@ class PicUploadCallback extends HttpCallback {
                 if ("200".equals(JsonUtils.getValue(responseString, "code"))) {
                     new DiscussPicBean();
                     DiscussPicBean bean = JsonUtils.parseJson(JsonUtils.getValue(responseString, "info"), DiscussPicBean.class);
-                    bean.pictype = this.this$0.draft.picurls.get(this.val$index).pictype;
-                    this.this$0.pictures.add(bean);
-                    DiscussDraftFragment discussDraftFragment = this.this$0;
+                    bean.pictype = this.fragment.draft.picurls.get(this.index).pictype;
+                    this.fragment.pictures.add(bean);
+                    DiscussDraftFragment discussDraftFragment = this.fragment;
                     discussDraftFragment.uploadIndex = discussDraftFragment.uploadIndex + 1;
-                    if (this.this$0.uploadIndex == this.this$0.picTotal) {
-                        this.this$0.publishDraft(this.this$0.draft);
+                    if (this.fragment.uploadIndex == this.fragment.picTotal) {
+                        this.fragment.publishDraft(this.fragment.draft);
                         return;
                     } else {
-                        this.this$0.uploadPic(this.this$0.uploadIndex);
+                        this.fragment.uploadPic(this.fragment.uploadIndex);
                         return;
                     }
-                } else if (this.this$0.uploadStatus[this.val$index] > 2) {
-                    ToastUtils.showLong(this.this$0.getActivity(), this.this$0.getString(R.string.upload_fail));
+                } else if (this.fragment.uploadStatus[this.index] > 2) {
+                    ToastUtils.showLong(this.fragment.getActivity(), this.fragment.getString(R.string.upload_fail));
                     return;
                 } else {
-                    this.this$0.uploadStatus[this.val$index] = this.this$0.uploadStatus[this.val$index] + 1;
-                    this.this$0.uploadPic(this.val$index);
+                    this.fragment.uploadStatus[this.index] = this.fragment.uploadStatus[this.index] + 1;
+                    this.fragment.uploadPic(this.index);
                     return;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                if (this.this$0.uploadStatus[this.val$index] > 2) {
-                    ToastUtils.showLong(this.this$0.getActivity(), this.this$0.getString(R.string.upload_fail));
+                if (this.fragment.uploadStatus[this.index] > 2) {
+                    ToastUtils.showLong(this.fragment.getActivity(), this.fragment.getString(R.string.upload_fail));
                     return;
                 } else {
-                    this.this$0.uploadStatus[this.val$index] = this.this$0.uploadStatus[this.val$index] + 1;
-                    this.this$0.uploadPic(this.val$index);
+                    this.fragment.uploadStatus[this.index] = this.fragment.uploadStatus[this.index] + 1;
+                    this.fragment.uploadPic(this.index);
                     return;
                 }
             }
         }
         try {
-            if (this.this$0.uploadStatus[this.val$index] > 2) {
-                ToastUtils.showLong(this.this$0.getActivity(), this.this$0.getString(R.string.upload_fail));
+            if (this.fragment.uploadStatus[this.index] > 2) {
+                ToastUtils.showLong(this.fragment.getActivity(), this.fragment.getString(R.string.upload_fail));
                 return;
             }
-            this.this$0.uploadStatus[this.val$index] = this.this$0.uploadStatus[this.val$index] + 1;
-            this.this$0.uploadPic(this.val$index);
+            this.fragment.uploadStatus[this.index] = this.fragment.uploadStatus[this.index] + 1;
+            this.fragment.uploadPic(this.index);
         } catch (Exception e2) {
             e2.printStackTrace();
-            if (this.this$0.uploadStatus[this.val$index] > 2) {
-                ToastUtils.showLong(this.this$0.getActivity(), this.this$0.getString(R.string.upload_fail));
+            if (this.fragment.uploadStatus[this.index] > 2) {
+                ToastUtils.showLong(this.fragment.getActivity(), this.fragment.getString(R.string.upload_fail));
                 return;
             }
-            this.this$0.uploadStatus[this.val$index] = this.this$0.uploadStatus[this.val$index] + 1;
-            this.this$0.uploadPic(this.val$index);
+            this.fragment.uploadStatus[this.index] = this.fragment.uploadStatus[this.index] + 1;
+            this.fragment.uploadPic(this.index);
         }
     }
 
     @Override
     public void onFailure(Throwable error, String content) {
-        if (this.this$0.uploadStatus[this.val$index] > 2) {
-            ToastUtils.showLong(this.this$0.getActivity(), this.this$0.getString(R.string.upload_fail));
+        if (this.fragment.uploadStatus[this.index] > 2) {
+            ToastUtils.showLong(this.fragment.getActivity(), this.fragment.getString(R.string.upload_fail));
             return;
         }
-        this.this$0.uploadStatus[this.val$index] = this.this$0.uploadStatus[this.val$index] + 1;
-        this.this$0.uploadPic(this.val$index);
+        this.fragment.uploadStatus[this.index] = this.fragment.uploadStatus[this.index] + 1;
+        this.fragment.uploadPic(this.index);
     }
 }

@@ -17,6 +17,6 @@ class PositionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        adapter.this$0.selectedIndex = position;
+        adapter.fragment.selectedIndex = position;
     }
 }

@@ -6,9 +6,9 @@ import com.belvitia.bean.SourceBean;
 import java.util.ArrayList;
 
 class SourceListType extends TypeToken<ArrayList<SourceBean>> {
-    final CommunityComicFragment this$0;
+    final CommunityComicFragment fragment;
 
     SourceListType(CommunityComicFragment homeFragment) {
-        this.this$0 = homeFragment;
+        this.fragment = homeFragment;
     }
 }

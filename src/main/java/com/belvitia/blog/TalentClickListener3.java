@@ -31,6 +31,6 @@ class TalentClickListener3 implements View.OnClickListener {
         intent.putExtra("username", blog.screenname);
         intent.putExtra("level", blog.userlevel);
         intent.putExtra("userid", blog.userid);
-        adapter.this$0.startActivity(intent);
+        adapter.fragment.startActivity(intent);
     }
 }
