@@ -11,9 +11,9 @@ import com.belvitia.bean.DownloadBean;
 class CheckChangeListener implements CompoundButton.OnCheckedChangeListener {
 	private final DownloadAdapter2 adapter;
 	private final int index;
-	CheckChangeListener(DownloadAdapter2 downloadadapter, int i) {
+	CheckChangeListener(DownloadAdapter2 downloadadapter, int index) {
 		adapter = downloadadapter;
-		index = i;
+		this.index = index;
 	}
 	public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
 		DownloadBean c = adapter.getItem(index);

@@ -22,10 +22,10 @@ class HistoryItemClickListener2 implements View.OnClickListener {
     final DownloadBean downloadBean;
     final int position;
 
-    HistoryItemClickListener2(DownloadAdapter4 downloadadapter, DownloadBean downloadbean, int i) {
+    HistoryItemClickListener2(DownloadAdapter4 downloadadapter, DownloadBean downloadbean, int position) {
         adapter = downloadadapter;
         downloadBean = downloadbean;
-        position = i;
+        this.position = position;
     }
 
     @Override

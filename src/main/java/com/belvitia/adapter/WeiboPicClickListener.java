@@ -14,9 +14,9 @@ class WeiboPicClickListener implements View.OnClickListener {
     final WeiboPicAdapter adapter;
     final int position;
 
-    WeiboPicClickListener(WeiboPicAdapter weibopicadapter, int i) {
+    WeiboPicClickListener(WeiboPicAdapter weibopicadapter, int position) {
         adapter = weibopicadapter;
-        position = i;
+        this.position = position;
     }
 
     @Override

@@ -24,10 +24,10 @@ class AdDeleteClickListener implements View.OnClickListener {
     final int position;
     final int collectionId;
 
-    AdDeleteClickListener(CollectionFragment2 collectionFragment, int i, int i2) {
+    AdDeleteClickListener(CollectionFragment2 collectionFragment, int position, int collectionId) {
         this.fragment = collectionFragment;
-        this.position = i;
-        this.collectionId = i2;
+        this.position = position;
+        this.collectionId = collectionId;
     }
 
     @SuppressLint("SimpleDateFormat")

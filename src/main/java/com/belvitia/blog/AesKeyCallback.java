@@ -15,12 +15,12 @@ class AesKeyCallback extends HttpCallback {
     final boolean useAes;
     final int channel;
 
-    AesKeyCallback(BaseFragment baseFragment,String str, boolean z, int i) {
+    AesKeyCallback(BaseFragment baseFragment,String apiPath, boolean useAes, int channel) {
         super();
         host = baseFragment;
-        apiPath = str;
-        useAes = z;
-        channel = i;
+        this.apiPath = apiPath;
+        this.useAes = useAes;
+        this.channel = channel;
 
     }
 

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 class AppListTypeToken extends TypeToken<ArrayList<GameCenterListBean>> {
     final BookShopFragment3 fragment;
 
-    AppListTypeToken(BookShopFragment3 f) {
-		this.fragment = f;
+    AppListTypeToken(BookShopFragment3 fragment) {
+		this.fragment = fragment;
 	}
 }

@@ -10,8 +10,8 @@ import android.os.Message;
 class AutoScrollHandler extends Handler {
 	final RecommendFragment3 fragment;
 
-	AutoScrollHandler(RecommendFragment3 f) {
-		this.fragment = f;
+	AutoScrollHandler(RecommendFragment3 fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -10,8 +10,8 @@ import java.util.List;
 class BaiduAdLoadListener2 implements AdLoadListener {
     final RecommendFragment fragment;
 
-    BaiduAdLoadListener2(RecommendFragment f) {
-        fragment = f;
+    BaiduAdLoadListener2(RecommendFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

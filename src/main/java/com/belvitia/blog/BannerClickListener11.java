@@ -10,8 +10,8 @@ import com.belvitia.activity.R;
 class BannerClickListener11 implements View.OnClickListener {
 	final RecommendFragment3 fragment;
 
-	public BannerClickListener11(RecommendFragment3 f) {
-		this.fragment = f;
+	public BannerClickListener11(RecommendFragment3 fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -7,8 +7,8 @@ import com.belvitia.bean.BookShopBannerBean;
 class BannerClickListener6 implements View.OnClickListener {
     final RecommendFragment fragment;
 
-    BannerClickListener6(RecommendFragment f) {
-        fragment = f;
+    BannerClickListener6(RecommendFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -8,8 +8,8 @@ import com.umeng.a.f;
 	class BannerClickListener8 implements View.OnClickListener{
     final BookShopFragment3 fragment;
 
-    BannerClickListener8(BookShopFragment3 f) {
-			this.fragment = f;
+    BannerClickListener8(BookShopFragment3 fragment) {
+			this.fragment = fragment;
 		}
 
 		@Override

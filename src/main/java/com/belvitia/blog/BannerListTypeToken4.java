@@ -11,7 +11,7 @@ import java.util.ArrayList;
 class BannerListTypeToken4 extends TypeToken<ArrayList<BookShopBannerBean>> {
     final RecommendFragment fragment;
 
-    BannerListTypeToken4(RecommendFragment f) {
-        fragment = f;
+    BannerListTypeToken4(RecommendFragment fragment) {
+        this.fragment = fragment;
     }
 }

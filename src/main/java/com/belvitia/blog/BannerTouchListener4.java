@@ -7,8 +7,8 @@ import com.umeng.a.f;
 class BannerTouchListener4 implements MyViewPager.OnSingleTouchListener {
     final BookShopFragment3 fragment;
 
-    BannerTouchListener4(BookShopFragment3 f) {
-        this.fragment = f;
+    BannerTouchListener4(BookShopFragment3 fragment) {
+        this.fragment = fragment;
     }
 
     public void onSingleTouch() {

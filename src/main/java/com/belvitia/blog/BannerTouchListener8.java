@@ -7,8 +7,8 @@ import com.belvitia.widget.MyViewPager;
  * Set only on the pager used with two or more banners, so bannerViews is filled when touched.
  */
 class BannerTouchListener8 implements MyViewPager.OnSingleTouchListener {
-	public BannerTouchListener8(RecommendFragment3 f) {
-		this.fragment = f;
+	public BannerTouchListener8(RecommendFragment3 fragment) {
+		this.fragment = fragment;
 	}
 
 	final RecommendFragment3 fragment;

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 	class BannerTypeToken2 extends TypeToken<ArrayList<BookShopBannerBean>> {
     final BookShopFragment3 fragment;
 
-    BannerTypeToken2(BookShopFragment3 f) {
-			this.fragment = f;
+    BannerTypeToken2(BookShopFragment3 fragment) {
+			this.fragment = fragment;
 		}
 	}

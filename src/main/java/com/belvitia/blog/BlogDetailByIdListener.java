@@ -16,9 +16,9 @@ class BlogDetailByIdListener implements View.OnClickListener {
     private final int position;
     private final BlogListBean bean;
 
-    BlogDetailByIdListener(TalentDiscussFragment.BlogListAdapter blogListAdapter, int i, BlogListBean blogListBean) {
+    BlogDetailByIdListener(TalentDiscussFragment.BlogListAdapter blogListAdapter, int position, BlogListBean blogListBean) {
         this.holder = blogListAdapter;
-        this.position = i;
+        this.position = position;
         this.bean = blogListBean;
     }
 

@@ -17,9 +17,9 @@ class BlogDetailClickListener4 implements View.OnClickListener {
     private final int position;
     private final BlogListBean bean;
 
-    BlogDetailClickListener4(TalentDiscussFragment.BlogListAdapter blogListAdapter, int i, BlogListBean blogListBean) {
+    BlogDetailClickListener4(TalentDiscussFragment.BlogListAdapter blogListAdapter, int position, BlogListBean blogListBean) {
         this.holder = blogListAdapter;
-        this.position = i;
+        this.position = position;
         this.bean = blogListBean;
     }
 

@@ -17,9 +17,9 @@ class BlogDetailPositionListener implements View.OnClickListener {
     private final int position;
     private final BlogListBean bean;
 
-    BlogDetailPositionListener(TalentDiscussFragment.BlogListAdapter blogListAdapter, int i, BlogListBean blogListBean) {
+    BlogDetailPositionListener(TalentDiscussFragment.BlogListAdapter blogListAdapter, int position, BlogListBean blogListBean) {
         this.holder = blogListAdapter;
-        this.position = i;
+        this.position = position;
         this.bean = blogListBean;
     }
 

@@ -16,10 +16,10 @@ class BlogImageItemClickListener3 implements AdapterView.OnItemClickListener {
     private final int position;
     private final BlogListBean bean;
 
-    BlogImageItemClickListener3(TalentDiscussFragment.BlogListAdapter blogListAdapter, BlogListBean blogListBean, int i) {
+    BlogImageItemClickListener3(TalentDiscussFragment.BlogListAdapter blogListAdapter, BlogListBean blogListBean, int position) {
         this.holder = blogListAdapter;
         this.bean = blogListBean;
-        this.position = i;
+        this.position = position;
     }
 
     public void onItemClick(AdapterView<?> parent, View view, int i, long id) {

@@ -14,10 +14,10 @@ class BlogItemClickListener implements View.OnClickListener{
     final BookBlogFragment.BlogListAdapter holder;
     final int position;
     final BlogListBean blog;
-    BlogItemClickListener(BookBlogFragment.BlogListAdapter blogListAdapter, int i, BlogListBean blogListBean) {
+    BlogItemClickListener(BookBlogFragment.BlogListAdapter blogListAdapter, int position, BlogListBean blogListBean) {
         super();
         this.holder = blogListAdapter;
-        position = i;
+        this.position = position;
         blog = blogListBean;
     }
 

@@ -16,10 +16,10 @@ class BlogRepostClickListener4 implements View.OnClickListener {
     private final BlogListBean bean;
     private final int position;
 
-    BlogRepostClickListener4(TalentDiscussFragment.BlogListAdapter blogListAdapter, BlogListBean blogListBean, int i) {
+    BlogRepostClickListener4(TalentDiscussFragment.BlogListAdapter blogListAdapter, BlogListBean blogListBean, int position) {
         this.holder = blogListAdapter;
         bean = blogListBean;
-        this.position = i;
+        this.position = position;
     }
 
     public void onClick(View view) {

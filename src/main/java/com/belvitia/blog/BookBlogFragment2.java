@@ -945,9 +945,9 @@ public class BookBlogFragment2 extends BaseFragment implements View.OnClickListe
 		private TopicBean topic;
 		private String title;
 
-		public TopicSpan(TopicBean topic, String s) {
+		public TopicSpan(TopicBean topic, String title) {
 			this.topic = topic;
-			this.title = s;
+			this.title = title;
 		}
 
 		@Override

@@ -11,12 +11,12 @@ class ChapterListCallback extends HttpCallback {
     final boolean refresh;
     final BaseFragment host;
 
-    ChapterListCallback(BaseFragment baseFragment, int i, String str, boolean z) {
+    ChapterListCallback(BaseFragment baseFragment, int page, String categoryId, boolean refresh) {
         super();
         host=baseFragment;
-        page = i;
-        categoryId = str;
-        refresh = z;
+        this.page = page;
+        this.categoryId = categoryId;
+        this.refresh = refresh;
     }
 
     @Override

@@ -14,9 +14,9 @@ class DeleteVideoClickListener implements android.view.View.OnClickListener{
 	final VideoHistoryFragment fragment;
 	final int position;
 	
-	DeleteVideoClickListener(VideoHistoryFragment videohistoryfragment, int i) {
+	DeleteVideoClickListener(VideoHistoryFragment videohistoryfragment, int position) {
 		fragment = videohistoryfragment;
-		position = i;
+		this.position = position;
 	}
 
 	@Override

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 class GameCenterTypeToken extends TypeToken<ArrayList<GameCenterListBean>> {
     final BookShopFragment3 fragment;
 
-    GameCenterTypeToken(BookShopFragment3 f) {
-		this.fragment = f;
+    GameCenterTypeToken(BookShopFragment3 fragment) {
+		this.fragment = fragment;
 	}
 }

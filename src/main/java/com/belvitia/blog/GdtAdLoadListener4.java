@@ -10,8 +10,8 @@ import java.util.List;
 class GdtAdLoadListener4 implements AdLoadListener {
     final RecommendFragment fragment;
 
-    GdtAdLoadListener4(RecommendFragment f) {
-        fragment = f;
+    GdtAdLoadListener4(RecommendFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -11,11 +11,11 @@ class HostCallback extends HttpCallback {
     final int requestId;
     final String tag;
 
-    HostCallback(BaseFragment baseFragment, int i, String str) {
+    HostCallback(BaseFragment baseFragment, int requestId, String tag) {
         super();
         host = baseFragment;
-        requestId = i;
-        tag = str;
+        this.requestId = requestId;
+        this.tag = tag;
     }
 
     @Override

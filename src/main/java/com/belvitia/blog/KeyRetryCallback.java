@@ -20,17 +20,17 @@ class KeyRetryCallback extends HttpCallback {
     final String unicode;
     final String key;
 
-    KeyRetryCallback(BaseFragment baseFragment, boolean z, String str, Boolean bool, int i, String str2, String str3, String str4, String str5) {
+    KeyRetryCallback(BaseFragment baseFragment, boolean fromCache, String bookId, Boolean isLatest, int pageIndex, String imei, String mac, String unicode, String key) {
         super();
        host=baseFragment;
-        fromCache = z;
-        bookId = str;
-        isLatest = bool;
-        pageIndex = i;
-        imei = str2;
-        mac = str3;
-        unicode = str4;
-        key = str5;
+        this.fromCache = fromCache;
+        this.bookId = bookId;
+        this.isLatest = isLatest;
+        this.pageIndex = pageIndex;
+        this.imei = imei;
+        this.mac = mac;
+        this.unicode = unicode;
+        this.key = key;
 
     }
 

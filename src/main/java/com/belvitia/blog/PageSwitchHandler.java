@@ -9,8 +9,8 @@ import android.os.Message;
 	class PageSwitchHandler extends Handler {
     final BookShopFragment3 fragment;
 
-    PageSwitchHandler(BookShopFragment3 f) {
-			this.fragment = f;
+    PageSwitchHandler(BookShopFragment3 fragment) {
+			this.fragment = fragment;
 		}
 
 		@Override

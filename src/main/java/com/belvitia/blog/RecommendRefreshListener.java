@@ -6,8 +6,8 @@ import com.belvitia.utils.CommonUtils;
 class RecommendRefreshListener implements NestedRefreshLayout.a_2 {
     final RecommendFragment fragment;
 
-    RecommendRefreshListener(RecommendFragment f) {
-        fragment = f;
+    RecommendRefreshListener(RecommendFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -10,10 +10,10 @@ import com.belvitia.http.HttpCallback;
 	final BaseFragment fragment;
 	final int requestCode;
 	final String url;
-	RequestCallback(BaseFragment basefragment, int i, String s) {
+	RequestCallback(BaseFragment basefragment, int requestCode, String url) {
 		fragment = basefragment;
-		requestCode = i;
-		url = s;
+		this.requestCode = requestCode;
+		this.url = url;
 	}
 
 	@Override

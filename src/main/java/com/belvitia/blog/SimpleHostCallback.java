@@ -11,11 +11,11 @@ class SimpleHostCallback extends HttpCallback {
     final int requestId;
     final String tag;
 
-    SimpleHostCallback(BaseFragment baseFragment, int i, String str) {
+    SimpleHostCallback(BaseFragment baseFragment, int requestId, String tag) {
         super();
         host = baseFragment;
-        requestId = i;
-        tag = str;
+        this.requestId = requestId;
+        this.tag = tag;
     }
 
     @Override

@@ -11,8 +11,8 @@ import de.greenrobot.event.EventBus;
 class TopicClickListener2 implements View.OnClickListener {
     final RecommendFragment fragment;
 
-    TopicClickListener2(RecommendFragment f) {
-        fragment = f;
+    TopicClickListener2(RecommendFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
