@@ -60,28 +60,28 @@ public class SearchTopicFragment extends BaseFragment implements AbsListView.OnS
             jSONObject.put("topic", this.keyword);
             jSONObject.put("pageno", this.page);
             jSONObject.put("pagesize", "20");
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         LogUtils.debug("SearchTopicResultFragment搜话题参数", jSONObject.toString());
         requestWithTokenAndBodyNoRetry("http://api.comic.example/comic_v2/topiclist", jSONObject.toString(), true, 33);
     }
 
     @Override // com.belvitia.blog.BaseFragment
-    protected void handleResponse(String str, int i) {
-        super.handleResponse(str, i);
-        if (i == 33) {
-            parseTopics(str);
+    protected void handleResponse(String jsonString, int requestCode) {
+        super.handleResponse(jsonString, requestCode);
+        if (requestCode == 33) {
+            parseTopics(jsonString);
         }
     }
 
-    private void parseTopics(String str) {
-        if (TextUtils.isEmpty(str) || !"200".equals(JsonUtils.getValue(str, "code"))) {
+    private void parseTopics(String jsonString) {
+        if (TextUtils.isEmpty(jsonString) || !"200".equals(JsonUtils.getValue(jsonString, "code"))) {
             return;
         }
-        String d2 = CommonUtils.getJsonString(str, "info");
-        if (!TextUtils.isEmpty(d2) && d2.length() > 2) {
-            List<SearchTopicBean> list = JsonUtils.fromJson(d2, new TopicListType(this).getType());
+        String info = CommonUtils.getJsonString(jsonString, "info");
+        if (!TextUtils.isEmpty(info) && info.length() > 2) {
+            List<SearchTopicBean> list = JsonUtils.fromJson(info, new TopicListType(this).getType());
             if (list != null && !list.isEmpty() && this.adapter != null) {
                 switch (this.loadMode) {
                     case Normal:
@@ -114,8 +114,8 @@ public class SearchTopicFragment extends BaseFragment implements AbsListView.OnS
     }
 
     @Override // android.widget.AbsListView.OnScrollListener
-    public void onScrollStateChanged(AbsListView absListView, int i) {
-        if (i == 0 && this.lastVisible == this.adapter.getCount() && !this.noMore && CommonUtils.isNetworkAvailable(getActivity())) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && this.lastVisible == this.adapter.getCount() && !this.noMore && CommonUtils.isNetworkAvailable(getActivity())) {
             this.loadMode = LoadMode.SlideUpLoadingMore;
             this.page++;
             loadClicksInfo();
@@ -123,7 +123,7 @@ public class SearchTopicFragment extends BaseFragment implements AbsListView.OnS
     }
 
     @Override // android.widget.AbsListView.OnScrollListener
-    public void onScroll(AbsListView absListView, int i, int i2, int i3) {
-        this.lastVisible = i + i2;
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        this.lastVisible = firstVisibleItem + visibleItemCount;
     }
 }

@@ -64,25 +64,25 @@ public class SearchUserFragment extends BaseFragment implements AbsListView.OnSc
             jSONObject.put("username", this.keyword);
             jSONObject.put("pageno", this.page);
             jSONObject.put("pagesize", "20");
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         requestWithTokenAndBodyNoRetry("http://api.comic.example/comic_v2/userlist", jSONObject.toString(), true, 30);
     }
 
     @Override // com.belvitia.blog.BaseFragment
-    protected void handleResponse(String str, int i) {
-        super.handleResponse(str, i);
-        if (i == 30) {
-            parseUsers(str);
+    protected void handleResponse(String jsonString, int requestCode) {
+        super.handleResponse(jsonString, requestCode);
+        if (requestCode == 30) {
+            parseUsers(jsonString);
         }
     }
 
-    private void parseUsers(String str) {
-        if (TextUtils.isEmpty(str) || !"200".equals(JsonUtils.getValue(str, "code"))) {
+    private void parseUsers(String jsonString) {
+        if (TextUtils.isEmpty(jsonString) || !"200".equals(JsonUtils.getValue(jsonString, "code"))) {
             return;
         }
-        this.users = JsonUtils.fromJson(CommonUtils.getJsonString(str, "info"), new UserListType(this).getType());
+        this.users = JsonUtils.fromJson(CommonUtils.getJsonString(jsonString, "info"), new UserListType(this).getType());
         List<SearchUserBean> list = this.users;
         if (list == null || list.isEmpty()) {
             if (this.noMore || this.loadMode == LoadMode.SlideUpLoadingMore) {
@@ -115,8 +115,8 @@ public class SearchUserFragment extends BaseFragment implements AbsListView.OnSc
     }
 
     @Override // android.widget.AbsListView.OnScrollListener
-    public void onScrollStateChanged(AbsListView absListView, int i) {
-        if (i == 0 && this.lastVisible == this.adapter.getCount() && !this.noMore && CommonUtils.isNetworkAvailable(getActivity())) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && this.lastVisible == this.adapter.getCount() && !this.noMore && CommonUtils.isNetworkAvailable(getActivity())) {
             this.loadMode = LoadMode.SlideUpLoadingMore;
             this.page++;
             loadClicksInfo();
@@ -124,7 +124,7 @@ public class SearchUserFragment extends BaseFragment implements AbsListView.OnSc
     }
 
     @Override // android.widget.AbsListView.OnScrollListener
-    public void onScroll(AbsListView absListView, int i, int i2, int i3) {
-        this.lastVisible = i + i2;
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        this.lastVisible = firstVisibleItem + visibleItemCount;
     }
 }

@@ -70,28 +70,28 @@ public class SearchWeiboFragment extends BaseFragment implements AbsListView.OnS
             jSONObject.put("pageno", this.page);
             jSONObject.put("pagesize", "20");
             jSONObject.put("searchcontent", this.keyword);
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         LogUtils.debug("SearchWeiboResultFragment搜微博参数", jSONObject.toString());
         requestWithTokenAndBodyNoRetry("http://api.comic.example/comic_v2/bloglist", jSONObject.toString(), true, 31);
     }
 
     @Override // com.belvitia.blog.BaseFragment
-    protected void handleResponse(String str, int i) {
-        super.handleResponse(str, i);
-        if (i == 31) {
-            parseBlogs(str);
+    protected void handleResponse(String jsonString, int requestCode) {
+        super.handleResponse(jsonString, requestCode);
+        if (requestCode == 31) {
+            parseBlogs(jsonString);
         }
     }
 
-    private void parseBlogs(String str) {
-        if (TextUtils.isEmpty(str) || !"200".equals(JsonUtils.getValue(str, "code"))) {
+    private void parseBlogs(String jsonString) {
+        if (TextUtils.isEmpty(jsonString) || !"200".equals(JsonUtils.getValue(jsonString, "code"))) {
             return;
         }
-        String d2 = CommonUtils.getJsonString(CommonUtils.getJsonString(str, "info"), "list");
-        if (!TextUtils.isEmpty(d2) && d2.length() > 2) {
-            List<BlogListBean> list = JsonUtils.fromJson(d2, new BlogListType3(this).getType());
+        String listJson = CommonUtils.getJsonString(CommonUtils.getJsonString(jsonString, "info"), "list");
+        if (!TextUtils.isEmpty(listJson) && listJson.length() > 2) {
+            List<BlogListBean> list = JsonUtils.fromJson(listJson, new BlogListType3(this).getType());
             if (list != null && !list.isEmpty() && this.adapter != null) {
                 switch (this.loadMode) {
                     case Normal:
@@ -126,8 +126,8 @@ public class SearchWeiboFragment extends BaseFragment implements AbsListView.OnS
     }
 
     @Override // android.widget.AbsListView.OnScrollListener
-    public void onScrollStateChanged(AbsListView absListView, int i) {
-        if (i == 0 && this.lastVisible == this.adapter.getCount() && !this.noMore && CommonUtils.isNetworkAvailable(getActivity())) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && this.lastVisible == this.adapter.getCount() && !this.noMore && CommonUtils.isNetworkAvailable(getActivity())) {
             this.loadMode = LoadMode.SlideUpLoadingMore;
             this.page++;
             loadClicksInfo();
@@ -135,7 +135,7 @@ public class SearchWeiboFragment extends BaseFragment implements AbsListView.OnS
     }
 
     @Override // android.widget.AbsListView.OnScrollListener
-    public void onScroll(AbsListView absListView, int i, int i2, int i3) {
-        this.lastVisible = i + i2;
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        this.lastVisible = firstVisibleItem + visibleItemCount;
     }
 }
