@@ -239,10 +239,10 @@ public class TopicListFragment2 extends BaseFragment implements View.OnClickList
         super.onResume();
     }
 
-    public void onScroll(final AbsListView absListView, final int n, final int n2, final int n3) {
+    public void onScroll(final AbsListView absListView, final int firstVisibleItem, final int visibleItemCount, final int totalItemCount) {
     }
 
-    public void onScrollStateChanged(final AbsListView absListView, final int n) {
+    public void onScrollStateChanged(final AbsListView absListView, final int scrollState) {
     }
 
     public void onStart() {
@@ -280,47 +280,47 @@ public class TopicListFragment2 extends BaseFragment implements View.OnClickList
             return this.topics.size();
         }
 
-        public Object getItem(final int n) {
-            return this.topics.get(n);
+        public Object getItem(final int position) {
+            return this.topics.get(position);
         }
 
         /**
          * The position is used as the id, so ids are not stable across refreshes.
          */
-        public long getItemId(final int n) {
-            return n;
+        public long getItemId(final int position) {
+            return position;
         }
 
-        public View getView(final int n, View inflate, final ViewGroup viewGroup) {
-            final TopBean topBean = this.topics.get(n);
+        public View getView(final int position, View convertView, final ViewGroup parent) {
+            final TopBean topBean = this.topics.get(position);
             TopicViewHolder topicViewHolder;
-            if (inflate == null) {
+            if (convertView == null) {
                 topicViewHolder = new TopicViewHolder();
-                inflate = View.inflate(TopicListFragment2.this.getActivity(), R.layout.listview_huodong_item, null);
-                topicViewHolder.coverView = (RoundedImageView) inflate.findViewById(R.id.imageview);
-                topicViewHolder.nameView = (TextView) inflate.findViewById(R.id.name);
-                inflate.setTag(topicViewHolder);
+                convertView = View.inflate(TopicListFragment2.this.getActivity(), R.layout.listview_huodong_item, null);
+                topicViewHolder.coverView = (RoundedImageView) convertView.findViewById(R.id.imageview);
+                topicViewHolder.nameView = (TextView) convertView.findViewById(R.id.name);
+                convertView.setTag(topicViewHolder);
             }
             else {
-                topicViewHolder = (TopicViewHolder) inflate.getTag();
+                topicViewHolder = (TopicViewHolder) convertView.getTag();
             }
             topicViewHolder.nameView.setText(topBean.name);
             // Cover spans the screen width minus 30dp with a 2.5:1 aspect ratio
-            final int n2 = TopicListFragment2.this.screenWidth - DensityUtils.dpToPx(TopicListFragment2.this.getActivity(), 30.0f);
+            final int coverWidth = TopicListFragment2.this.screenWidth - DensityUtils.dpToPx(TopicListFragment2.this.getActivity(), 30.0f);
             final ViewGroup.LayoutParams layoutParams = topicViewHolder.coverView.getLayoutParams();
-            layoutParams.width = n2;
-            layoutParams.height = (int) (n2 / 2.5);
+            layoutParams.width = coverWidth;
+            layoutParams.height = (int) (coverWidth / 2.5);
             topicViewHolder.coverView.setLayoutParams(layoutParams);
             TopicListFragment2.this.imageLoader.displayImage(topBean.coverurl, topicViewHolder.coverView, TopicListFragment2.this.imageOptions, null);
-            return inflate;
+            return convertView;
         }
     }
 
     class TopicItemClickListener implements AdapterView.OnItemClickListener
     {
-        public void onItemClick(final AdapterView<?> adapterView, final View view, final int n, final long n2) {
+        public void onItemClick(final AdapterView<?> adapterView, final View view, final int position, final long id) {
             com.umeng.a.f.b(TopicListFragment2.this.getActivity(), "bookstore", TopicListFragment2.this.getResources().getString(R.string.bookstore_topic_list));
-            TopBean topBean = (TopBean) TopicListFragment2.this.adapter.getItem(n);
+            TopBean topBean = (TopBean) TopicListFragment2.this.adapter.getItem(position);
             final Intent intent = new Intent(TopicListFragment2.this.getActivity(), TopicDetailActivity.class);
             // The extra keys are spelled as shown, including "tittle", and the reader must use the
             // same strings.
@@ -330,8 +330,8 @@ public class TopicListFragment2 extends BaseFragment implements View.OnClickList
             TopicListFragment2.this.startActivity(intent);
             // Only positions 0–19 make this call. The second argument is always "special_20", and
             // the position is appended to the resource text.
-            if(n < 20) {
-                com.umeng.a.f.b(TopicListFragment2.this.getActivity(), "special_" + 20, TopicListFragment2.this.getString(R.string.bookstore_topic_list) + n);
+            if(position < 20) {
+                com.umeng.a.f.b(TopicListFragment2.this.getActivity(), "special_" + 20, TopicListFragment2.this.getString(R.string.bookstore_topic_list) + position);
             }
 
         }
