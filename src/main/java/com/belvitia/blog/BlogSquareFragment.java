@@ -217,7 +217,7 @@ public class BlogSquareFragment extends BaseFragment implements OnClickListener,
 		// A null body stops here, so neither the ads branch nor the list load runs. loaded stays
 		// false.
 		if (content == null) {
-			showToast("亲！服务器出问题了，请稍后再试！", 0);
+			showToast("亲！服务器出问题了，请稍后再试！", Toast.LENGTH_SHORT);
 			return;
 		}
 		switch (requestCode) {

@@ -303,7 +303,7 @@ public class BlogTabFragment extends BaseFragment implements View.OnClickListene
             rootView.removeView(failView);
         }
         if (data == null) {
-            showToast("亲！服务器出问题了，请稍后再试！", 0);
+            showToast("亲！服务器出问题了，请稍后再试！", Toast.LENGTH_SHORT);
         } else {
             switch (flag) {
                 case 26:

@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belvitia.activity.DeliverDetailsActivity;
 import com.belvitia.activity.R;
@@ -112,7 +113,7 @@ public class BookDetailFragment extends BaseFragment implements View.OnClickList
         super.handleResponse(result, apiType);
         // A null result only shows a toast; the list is left as it is.
         if (result == null) {
-            showToast("亲！服务器出问题了，请稍后再试！", 0);
+            showToast("亲！服务器出问题了，请稍后再试！", Toast.LENGTH_SHORT);
         } else {
             try {
                 String code = CommonUtils.getJsonField(result, "code");

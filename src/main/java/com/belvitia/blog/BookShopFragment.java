@@ -20,6 +20,7 @@ import android.widget.ImageView.ScaleType;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quadelia.bannerviewlib.BannerViewPager;
 import com.belvitia.utils.DensityUtils;
@@ -230,7 +231,7 @@ public class BookShopFragment extends BaseFragment implements
 			rootView.removeView(failView);
 		// A null body shows a toast and skips parsing for both request codes.
 		if (content == null) {
-			showToast("\u4eb2\uff01\u670d\u52a1\u5668\u51fa\u95ee\u9898\u4e86\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5\uff01", 0);
+			showToast("\u4eb2\uff01\u670d\u52a1\u5668\u51fa\u95ee\u9898\u4e86\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5\uff01", Toast.LENGTH_SHORT);
 			return;
 		}
 		if (requestCode == requestBannerCode) {

@@ -328,7 +328,7 @@ public class CommunityCircleFragment extends BaseFragment implements AbsListView
 	protected void handleResponse(String response,final int requestCode) {
 		super.handleResponse(response,requestCode);
 		if(response == null){
-			showToast("亲！服务器出问题了，请稍后再试！", 0);
+			showToast("亲！服务器出问题了，请稍后再试！", Toast.LENGTH_SHORT);
 			return;
 		}
 		try {

@@ -429,7 +429,7 @@ public class CommunityComicFragment extends BaseFragment implements
         // A null response means no usable reply reached this callback. Only a toast is shown, and
         // no pull-to-refresh spinner is completed.
         if (response == null) {
-            showToast("亲！服务器出问题了，请稍后再试！", 0);
+            showToast("亲！服务器出问题了，请稍后再试！", Toast.LENGTH_SHORT);
         } else {
             if (reqCode == 25) {
                 String code;
@@ -576,7 +576,7 @@ public class CommunityComicFragment extends BaseFragment implements
                                 author = bigBookList.get(0).bigbook_author;
                                 bigBookSectionId = bigBookList.get(0).communitysectionid;
                             } else {
-                                showToast("亲！服务器出问题了，请稍后再试！", 0);
+                                showToast("亲！服务器出问题了，请稍后再试！", Toast.LENGTH_SHORT);
                             }
                         }
                         // loadSource runs whether or not comicsdetail held a book. It switches
@@ -650,7 +650,7 @@ public class CommunityComicFragment extends BaseFragment implements
                                 EventBus.getDefault().post("1");
                             }
                         } else {
-                            showToast("亲！服务器出问题了，请稍后再试！", 0);
+                            showToast("亲！服务器出问题了，请稍后再试！", Toast.LENGTH_SHORT);
                         }
                     }
                 } else {

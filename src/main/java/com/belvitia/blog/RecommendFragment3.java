@@ -278,7 +278,7 @@ public class RecommendFragment3 extends BaseFragment implements View.OnClickList
 	
 	private void handleResponse6(String response, int i) {
 		if (response == null) {
-			showToast("亲！服务器出问题了，请稍后再试！", 0);
+			showToast("亲！服务器出问题了，请稍后再试！", Toast.LENGTH_SHORT);
 			return;
 		}
 		try {
@@ -296,7 +296,7 @@ public class RecommendFragment3 extends BaseFragment implements View.OnClickList
 										new DiscussListTypeToken2(this).getType());
 						if (newItems == null
 								|| newItems.isEmpty()) {
-							showToast("亲！服务器出问题了，请稍后再试！", 0);
+							showToast("亲！服务器出问题了，请稍后再试！", Toast.LENGTH_SHORT);
 							return;
 						} else {
 							showDiscussList(newItems);
@@ -355,7 +355,7 @@ public class RecommendFragment3 extends BaseFragment implements View.OnClickList
 					}
 				}
 			} else {
-				showToast("亲！服务器出问题了，请稍后再试！", 0);
+				showToast("亲！服务器出问题了，请稍后再试！", Toast.LENGTH_SHORT);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -321,7 +321,7 @@ public class RecommendFragment4 extends BaseFragment implements View.OnClickList
 
 	private void handleResponse7(String response, int flag) {
 		if (response == null) {
-			showToast("亲！服务器出问题了，请稍后再试！", 0);
+			showToast("亲！服务器出问题了，请稍后再试！", Toast.LENGTH_SHORT);
 		} else {
 			try {
 				if ("200".equals(CommonUtils.getJsonValue(response, "code"))) {
@@ -334,7 +334,7 @@ public class RecommendFragment4 extends BaseFragment implements View.OnClickList
 											new DiscussListType(this)
 													.getType());
 							if (beans == null || beans.isEmpty()) {
-								showToast("亲！服务器出问题了，请稍后再试！", 0);
+								showToast("亲！服务器出问题了，请稍后再试！", Toast.LENGTH_SHORT);
 							} else {
 								setDiscussList(beans);
 							}
@@ -352,7 +352,7 @@ public class RecommendFragment4 extends BaseFragment implements View.OnClickList
 											new BannerListType3(this)
 													.getType());
 							if (beans == null || beans.isEmpty()) {
-								showToast("亲！服务器出问题了，请稍后再试！", 0);
+								showToast("亲！服务器出问题了，请稍后再试！", Toast.LENGTH_SHORT);
 							} else {
 								banners.clear();
 								banners.addAll(beans);
@@ -386,7 +386,7 @@ public class RecommendFragment4 extends BaseFragment implements View.OnClickList
 						}
 					}
 				} else {
-					showToast("亲！服务器出问题了，请稍后再试！", 0);
+					showToast("亲！服务器出问题了，请稍后再试！", Toast.LENGTH_SHORT);
 					if (requestType == 1 && pageNo > 1) {
 						pageNo--;
 					}

@@ -262,7 +262,7 @@ public class RecommendFragment5 extends BaseFragment implements View.OnClickList
     
     private void handleResponse8(String result, int flag) {
         if (result == null) {
-            showToast("亲！服务器出问题了，请稍后再试！", 0);
+            showToast("亲！服务器出问题了，请稍后再试！", Toast.LENGTH_SHORT);
         } else {
             try {
                 if (("200").equals(CommonUtils.getJsonValue(result, "code"))) {
@@ -276,7 +276,7 @@ public class RecommendFragment5 extends BaseFragment implements View.OnClickList
                             if (l != null && !l.isEmpty()) {
                                 updateList(l);
                             } else {
-                                showToast("亲！服务器出问题了，请稍后再试！", 0);
+                                showToast("亲！服务器出问题了，请稍后再试！", Toast.LENGTH_SHORT);
                             }
                         }
                     } else if (requestType == TYPE_ADS) {
@@ -319,7 +319,7 @@ public class RecommendFragment5 extends BaseFragment implements View.OnClickList
                         
                     }
                 } else {
-                    showToast("亲！服务器出问题了，请稍后再试！", 0);
+                    showToast("亲！服务器出问题了，请稍后再试！", Toast.LENGTH_SHORT);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

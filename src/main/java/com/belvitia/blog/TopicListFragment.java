@@ -130,7 +130,7 @@ public class TopicListFragment extends BaseFragment implements PullToRefreshView
 	protected void handleResponse(String responseData, int reqType) {
 		super.handleResponse(responseData, reqType);
 		if (null == responseData) {
-			showToast("亲！服务器出问题了，请稍后再试！", 0);
+			showToast("亲！服务器出问题了，请稍后再试！", Toast.LENGTH_SHORT);
 			onLoadFailed();
 		} else {
 			try {

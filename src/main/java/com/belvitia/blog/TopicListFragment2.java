@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.belvitia.activity.R;
@@ -173,7 +174,7 @@ public class TopicListFragment2 extends BaseFragment implements View.OnClickList
         }
 
         if(response == null) {
-            this.showToast("亲！服务器出问题了，请稍后再试！", 0);
+            this.showToast("亲！服务器出问题了，请稍后再试！", Toast.LENGTH_SHORT);
             if(this.pageNo == 2) {
                 this.refreshView.onHeaderRefreshComplete();
             }

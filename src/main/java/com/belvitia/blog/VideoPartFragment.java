@@ -150,7 +150,7 @@ public class VideoPartFragment extends BaseFragment {
 	protected void handleResponse(String res, int requestId) {
 		super.handleResponse(res, requestId);
 		if (res == null) {
-			showToast("亲！服务器出问题了，请稍后再试！", 0);
+			showToast("亲！服务器出问题了，请稍后再试！", Toast.LENGTH_SHORT);
 		}else {
 			try {
 				if ("200".equals(CommonUtils.getJsonValue(res, "code"))) {
