@@ -497,7 +497,7 @@ public class BookShopFragment3 extends BaseFragment implements View.OnClickListe
 	@Override
 	public void onScrollStateChanged(PLA_AbsListView view, int scrollState) {
 		// 滚动停止时
-		if (scrollState == 0) {
+		if (scrollState == PLA_AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			// The +1 counts the header view.
 			int itemsTotalCount = adapter.getCount() + 1;
 			// Loads the next page once scrolling stops with the last item visible.

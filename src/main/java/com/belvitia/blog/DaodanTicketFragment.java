@@ -262,7 +262,7 @@ public class DaodanTicketFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (scrollState == 0) {
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             switch (this.type) {
                 case 1:
                     int itemsLastIndex = this.adapter.getCount();

@@ -730,7 +730,7 @@ public class RecommendFragment2 extends BaseFragment implements
 	public void onScrollStateChanged(PLA_AbsListView view, int scrollState) {
 		// Loads the next page only when scrolling stops, the last row (the header included) is
 		// visible, and the previous page was full.
-		if (scrollState == 0) {
+		if (scrollState == PLA_AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			// 滚动到底部时加载下一页
 			if (lastVisibleEnd == (adapter.getCount() + pageOffset)
 					&& !noMoreData && !loadingList) {

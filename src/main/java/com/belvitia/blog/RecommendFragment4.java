@@ -621,7 +621,7 @@ public class RecommendFragment4 extends BaseFragment implements View.OnClickList
 	@Override
 	public void onScrollStateChanged(PLA_AbsListView view, int scrollState) {
 		// 滚动停止
-		if (scrollState == 0) {
+		if (scrollState == PLA_AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			// The +1 counts the header. With 10 items there are 11 rows, so the next page loads
 			// when first + visible reaches 11.
 			if (lastVisibleItem == adapter.getCount() + 1
