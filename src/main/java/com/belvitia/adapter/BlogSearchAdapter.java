@@ -760,7 +760,7 @@ public class BlogSearchAdapter extends BaseAdapter {
 		@SuppressLint("DefaultLocale")
 		@Override
 		public void initView(View convertView, int position, ViewGroup parent) {
-			WeiboPicUrlBean bean = (WeiboPicUrlBean) getItem(position);
+			WeiboPicUrlBean bean = getItem(position);
 			ImageView img = (ImageView) getView(convertView,
 					R.id.image);
 			ImageView mark = (ImageView) getView(convertView, R.id.mark);

@@ -167,11 +167,11 @@ public class BookshelfAdapter2 extends BaseListAdapter<CollectionBean> {
 				 }
 				// MID 0 marks an ad slot rather than a comic. For CNAME "11", the slot's updateNum
 				// is matched against each ad's imageUrl.
-				if (((CollectionBean) getItem(position)).MID == 0) {
+				if (getItem(position).MID == 0) {
 					// 广告图
 					ad.setVisibility(View.VISIBLE);
 
-					if ("11".equals(((CollectionBean) getItem(position)).CNAME)) {
+					if ("11".equals(getItem(position).CNAME)) {
 						if (topAds != null && topAds.size() > 0) {
 							for (int i = 0; i < topAds.size(); i++) {
 								AdBean ball = ((AdBean) topAds.get(i));
@@ -179,7 +179,7 @@ public class BookshelfAdapter2 extends BaseListAdapter<CollectionBean> {
 								// rebinding a recycled cell reports it again.
 								if (TextUtils.equals(book.updateNum, ball.imageUrl)) {
 									main_RecommendText.setText(book.MNAME);
-									ad.setText(((CollectionBean) getItem(position)).AUTHOR);
+									ad.setText(getItem(position).AUTHOR);
 									imageLoader.displayImage(book.updateNum,
 											main_RecommendImage, imageOptions, null);
 									if (topAdCallback != null) {
@@ -193,7 +193,7 @@ public class BookshelfAdapter2 extends BaseListAdapter<CollectionBean> {
 								AdBean ball = ((AdBean) bottomAds.get(i));
 								if (TextUtils.equals(book.updateNum, ball.imageUrl)) {
 									main_RecommendText.setText(book.MNAME);
-									ad.setText(((CollectionBean) getItem(position)).AUTHOR);
+									ad.setText(getItem(position).AUTHOR);
 									imageLoader.displayImage(book.updateNum,
 											main_RecommendImage, imageOptions, null);
 									if (bottomAdCallback != null) {
@@ -204,25 +204,25 @@ public class BookshelfAdapter2 extends BaseListAdapter<CollectionBean> {
 						}
 					}else{
 						updateTip.setVisibility(View.GONE);
-						ad.setText(((CollectionBean) getItem(position)).AUTHOR);
+						ad.setText(getItem(position).AUTHOR);
 						// The OutOfMemoryError is caught so one oversized image does not end the
 						// whole list.
 						try {
 						imageLoader.displayImage(
-								((CollectionBean) getItem(position)).updateNum,
+								getItem(position).updateNum,
 								main_RecommendImage,imageOptions, null);
 						} catch (OutOfMemoryError e) {
 							e.printStackTrace();
 						}
 						main_RecommendText
-								.setText(((CollectionBean) getItem(position))
+								.setText(getItem(position)
 										.MNAME);
 					}
 				} else {
 					// 图书图
 					ad.setVisibility(View.GONE);
 
-					if (((CollectionBean) getItem(position)).UPFLAG > 0) {
+					if (getItem(position).UPFLAG > 0) {
 						updateTip.setVisibility(View.VISIBLE);
 					} else {
 						updateTip.setVisibility(View.GONE);

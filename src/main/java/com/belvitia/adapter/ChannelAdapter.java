@@ -55,7 +55,7 @@ public class ChannelAdapter extends BaseAdapter {
 		// Returns null for a null or empty list. On a non-empty list, an out-of-range position
 		// throws from List.get.
 		return ((channels == null) || (channels.size() == 0)) ? null
-				: ((ChannelItem) channels.get(position));
+				: channels.get(position);
 	}
 	
 	/**

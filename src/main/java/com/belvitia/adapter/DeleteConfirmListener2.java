@@ -39,17 +39,17 @@ class DeleteConfirmListener2 implements View.OnClickListener {
 		Cursor cursor;
 		// This loop indexes by position, so removing beans has to wait until the loop ends.
 		for (int i = 0; i < adapter.list.size(); i++) {
-			if (((DownloadBean) adapter.list.get(i)).selectStates == 1) {
+			if (adapter.list.get(i).selectStates == 1) {
 				intent = new Intent("com.belvitia.download.DownloadService");
 				intent.setPackage("com.belvitia.activity");
 				intent.putExtra("type", 10);
-				intent.putExtra("MID", ((DownloadBean) adapter.list.get(i)).MID);
+				intent.putExtra("MID", adapter.list.get(i).MID);
 				context.startService(intent);
 				cursor = null;
 				try {
 					cursor = adapter.dbHelper.query(
 							"select * from BOOK_INFO where BIGMID = ?",
-							new String[] { String.valueOf(((DownloadBean) adapter.list.get(i)).BIGBOOKID) });
+							new String[] { String.valueOf(adapter.list.get(i).BIGBOOKID) });
 					// 没有剩余记录时删除本地目录
 					if (cursor.getCount() <= 0) {
 						String s = PrefsUtils.getPrefString(context,
@@ -60,7 +60,7 @@ class DeleteConfirmListener2 implements View.OnClickListener {
 								(new StringBuilder())
 										.append(s)
 										.append("/")
-										.append(((DownloadBean) adapter.list.get(i)).BIGBOOKID)
+										.append(adapter.list.get(i).BIGBOOKID)
 										.append("big/").toString());
 						PrefsUtils.deleteDirectory(file);
 					}
@@ -80,7 +80,7 @@ class DeleteConfirmListener2 implements View.OnClickListener {
 		// ConcurrentModificationException.
 		for (Iterator<DownloadBean> iterator = adapter.list.iterator(); iterator
 				.hasNext();) {
-			if (((DownloadBean) iterator.next()).selectStates == 1) {
+			if (iterator.next().selectStates == 1) {
 				iterator.remove();
 			}
 		}

@@ -46,7 +46,7 @@ public class DiscussBookAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// This reads bookList directly, unlike the bounds-checked getItem, so position must be
 		// below getCount.
-		final DiscussBookListBean book = (DiscussBookListBean) bookList.get(position);
+		final DiscussBookListBean book = bookList.get(position);
 		WaterfallViewHolder holder = null;
 		// A recycled view with no tag is treated as fresh and inflated again.
 		if (convertView == null || convertView.getTag() == null) {

@@ -387,9 +387,9 @@ public class DownloadAdapter5 extends BaseListAdapter<DownloadBean> {
 			downProgressBar.setVisibility(View.VISIBLE);	
 			// Integer percent of chapters done, e.g. CID_TOTAL "3" of TOTCOUNT "8" gives 300/8 =
 			// 37. Both must parse as ints, and a TOTCOUNT of "0" throws ArithmeticException.
-			int current = (int)(Integer.parseInt(downloadBean.getCID_TOTAL())*100/Integer.parseInt(downloadBean.getTOTCOUNT()));
+			int current = Integer.parseInt(downloadBean.getCID_TOTAL())*100/Integer.parseInt(downloadBean.getTOTCOUNT());
 			downProgressBar.setProgress(current);
-			downAlready.setText(parent.getContext().getString(R.string.down_already) + (int)current +"%");
+			downAlready.setText(parent.getContext().getString(R.string.down_already) + current +"%");
 			btnGoto.setBackgroundResource(R.drawable.down_status_down);
 			
 		//点击按钮停止下载
@@ -401,9 +401,9 @@ public class DownloadAdapter5 extends BaseListAdapter<DownloadBean> {
 			downStatus.setVisibility(View.VISIBLE);
 			downStatus.setBackgroundResource(R.drawable.down_pause);
 			downProgressBar.setVisibility(View.VISIBLE);	
-			int current = (int)(Integer.parseInt(downloadBean.getCID_TOTAL())*100/Integer.parseInt(downloadBean.getTOTCOUNT()));
+			int current = Integer.parseInt(downloadBean.getCID_TOTAL())*100/Integer.parseInt(downloadBean.getTOTCOUNT());
 			downProgressBar.setProgress(current);
-			downAlready.setText(parent.getContext().getString(R.string.down_already)+ (int)current +"%");
+			downAlready.setText(parent.getContext().getString(R.string.down_already)+ current +"%");
 			btnGoto.setBackgroundResource(R.drawable.down_status_pause);
 			
 		//点击按钮开始下载
@@ -414,9 +414,9 @@ public class DownloadAdapter5 extends BaseListAdapter<DownloadBean> {
 			downStatus.setVisibility(View.VISIBLE);
 			downStatus.setBackgroundResource(R.drawable.down_fail);
 			downProgressBar.setVisibility(View.VISIBLE);	
-			int current = (int)(Integer.parseInt(downloadBean.getCID_TOTAL())*100/Integer.parseInt(downloadBean.getTOTCOUNT()));
+			int current = Integer.parseInt(downloadBean.getCID_TOTAL())*100/Integer.parseInt(downloadBean.getTOTCOUNT());
 			downProgressBar.setProgress(current);
-			downAlready.setText(parent.getContext().getString(R.string.down_already) +(int)current +"%");
+			downAlready.setText(parent.getContext().getString(R.string.down_already) +current +"%");
 			btnGoto.setBackgroundResource(R.drawable.down_status_pause);
 			
 		//点击按钮重试

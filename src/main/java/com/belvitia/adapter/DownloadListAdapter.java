@@ -67,9 +67,9 @@ public class DownloadListAdapter extends BaseListAdapter<DownloadBean> {
         if ((this.list != null) && (!this.list.isEmpty())) {
             for (int i = 0; i < this.list.size(); i++) {
                 if (checked) {
-                    ((DownloadBean) this.list.get(i)).selectStates = 1;
+                    this.list.get(i).selectStates = 1;
                 } else {
-                    ((DownloadBean) this.list.get(i)).selectStates = 0;
+                    this.list.get(i).selectStates = 0;
                 }
             }
         }
@@ -153,7 +153,7 @@ public class DownloadListAdapter extends BaseListAdapter<DownloadBean> {
         if ((this.list != null) && (!this.list.isEmpty())) {
             int a = 0;
             for (int i = 0; i < this.list.size(); i++) {
-                if (((DownloadBean) this.list.get(i)).selectStates == 1) {
+                if (this.list.get(i).selectStates == 1) {
                     a++;
                 }
             }

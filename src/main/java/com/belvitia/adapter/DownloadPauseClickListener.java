@@ -57,7 +57,7 @@ class DownloadPauseClickListener implements View.OnClickListener {
             srvc.putParcelableArrayListExtra("pause_list",
                     (ArrayList<ContentValues>) adapter.taskList);
             parent.getContext().startService(srvc);
-            ((DownloadBean) adapter.getItem(position)).STATUS = "5";
+            adapter.getItem(position).STATUS = "5";
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();

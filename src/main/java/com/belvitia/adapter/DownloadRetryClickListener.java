@@ -55,7 +55,7 @@ class DownloadRetryClickListener implements View.OnClickListener {
             srvc.putExtra("type", 6);
             srvc.putParcelableArrayListExtra("add_downtask", (ArrayList<ContentValues>) adapter.taskList);
             parent.getContext().startService(srvc);
-            ((DownloadBean) adapter.getItem(position)).STATUS = "2";
+            adapter.getItem(position).STATUS = "2";
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
             // Any failure is printed and swallowed. The cursor is closed in finally either way.

@@ -33,7 +33,7 @@ public class HistoryAdapter3 extends BaseListAdapter<HistoryBean> {
         if(this.list != null)
         {
             for(int i=0; i< this.list.size(); i++){
-                ((HistoryBean) this.list.get(i)).isDelete = isHaha;
+                this.list.get(i).isDelete = isHaha;
             }
             notifyDataSetChanged();
         }

@@ -45,17 +45,17 @@ class HistoryItemClickListener2 implements View.OnClickListener {
                 ContentValues contentvalues = new ContentValues();
                 // downloadBean and items.get(position) are expected to be the same entry, since
                 // this row mixes fields from both.
-                contentvalues.put("BIGMID", ((DownloadBean)adapter.items.get(position)).getBIGBOOKID());
+                contentvalues.put("BIGMID", adapter.items.get(position).getBIGBOOKID());
                 // A non-numeric CID throws NumberFormatException here, before anything is written.
-                contentvalues.put("cid", Integer.valueOf(Integer.parseInt(((DownloadBean)adapter.items.get(position)).getCID())));
-                contentvalues.put("cname", ((DownloadBean)adapter.items.get(position)).getCNAME());
+                contentvalues.put("cid", Integer.valueOf(Integer.parseInt(adapter.items.get(position).getCID())));
+                contentvalues.put("cname", adapter.items.get(position).getCNAME());
                 contentvalues.put("readtime", CommonUtils.formatDate(new Date()));
-                contentvalues.put("cnum", Integer.valueOf(((DownloadBean)adapter.items.get(position)).getCNUM()));
+                contentvalues.put("cnum", Integer.valueOf(adapter.items.get(position).getCNUM()));
                 // This reset happens whichever branch follows.
                 AppConstants.pageIndex = 0;
                 // a different chapter starts reading from the first page
-                if (cursor.getString(cursor.getColumnIndex("CID")) != ((DownloadBean)adapter.items.get(position)).getCID()
-                        && !cursor.getString(cursor.getColumnIndex("CID")).equals(((DownloadBean)adapter.items.get(position)).getCID()))
+                if (cursor.getString(cursor.getColumnIndex("CID")) != adapter.items.get(position).getCID()
+                        && !cursor.getString(cursor.getColumnIndex("CID")).equals(adapter.items.get(position).getCID()))
                 {
                     contentvalues.put("CLICKPID", Integer.valueOf(0));
                     j = 0;
@@ -66,7 +66,7 @@ class HistoryItemClickListener2 implements View.OnClickListener {
                     j = Integer.parseInt(cursor.getString(cursor.getColumnIndex("CLICKPID")));
                 }
                 adapter.downloadDatabase.update("MY_HISTORY", contentvalues, "mid=?", new String[] {
-                    ((DownloadBean)adapter.items.get(position)).getMID()
+                    adapter.items.get(position).getMID()
                 });
                 cursor.close();
             } else
@@ -74,7 +74,7 @@ class HistoryItemClickListener2 implements View.OnClickListener {
                 // No history yet. Author and update date are copied from COMIC_INFO and stay empty
                 // when that comic has no row there.
                 cursor.close();
-                String s1 = "select * from COMIC_INFO where MID = " + ((DownloadBean)adapter.items.get(position)).getMID();
+                String s1 = "select * from COMIC_INFO where MID = " + adapter.items.get(position).getMID();
                 cursor = adapter.downloadDatabase.rawQuery(s1, null);
                 String s4 = "";
                 s = "";
@@ -86,10 +86,10 @@ class HistoryItemClickListener2 implements View.OnClickListener {
                 }
                 cursor.close();
                 ContentValues contentvalues1 = new ContentValues();
-                contentvalues1.put("BIGMID", ((DownloadBean)adapter.items.get(position)).getBIGBOOKID());
-                contentvalues1.put("mid", Integer.valueOf(Integer.parseInt(((DownloadBean)adapter.items.get(position)).getMID())));
+                contentvalues1.put("BIGMID", adapter.items.get(position).getBIGBOOKID());
+                contentvalues1.put("mid", Integer.valueOf(Integer.parseInt(adapter.items.get(position).getMID())));
                 contentvalues1.put("mname", downloadBean.MNAME);
-                contentvalues1.put("cid", Integer.valueOf(Integer.parseInt(((DownloadBean)adapter.items.get(position)).getCID())));
+                contentvalues1.put("cid", Integer.valueOf(Integer.parseInt(adapter.items.get(position).getCID())));
                 contentvalues1.put("cname", downloadBean.CNAME);
                 contentvalues1.put("cnum", Integer.valueOf(downloadBean.CNUM));
                 contentvalues1.put("author", s4);
@@ -100,7 +100,7 @@ class HistoryItemClickListener2 implements View.OnClickListener {
                 contentvalues1.put("processtype", downloadBean.PROCESSTYPE);
                 contentvalues1.put("upflag", Integer.valueOf(0));
                 contentvalues1.put("pageurl", "nulll");
-                if (CommonUtils.isEmpty(((DownloadBean)adapter.items.get(position)).getCUR_UPDATE_CID()))
+                if (CommonUtils.isEmpty(adapter.items.get(position).getCUR_UPDATE_CID()))
                 {
                     // An empty update chapter id is stored as 0, so parseInt never sees it.
                     contentvalues1.put("lastupcid", Integer.valueOf(0));

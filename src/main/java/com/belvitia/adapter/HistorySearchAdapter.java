@@ -27,7 +27,7 @@ public class HistorySearchAdapter extends BaseListAdapter<HistorySearchBean> {
 	@Override
 	public void initView(View view, int position, ViewGroup parent) {
 		TextView hissearchkey = (TextView) getView(view, R.id.hissearchkey);
-		HistorySearchBean bean = (HistorySearchBean) getItem(position);
+		HistorySearchBean bean = getItem(position);
 
 		// The color is set on every bind, so a recycled row always shows R.color.text.
 		hissearchkey.setText(bean.name);

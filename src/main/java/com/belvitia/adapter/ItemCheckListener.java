@@ -24,9 +24,9 @@ class ItemCheckListener implements  CompoundButton.OnCheckedChangeListener {
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
 		if (isChecked) {
-			((DownloadBean) adapter.getItem(position)).selectStates = 1;
+			adapter.getItem(position).selectStates = 1;
 		} else {
-			((DownloadBean) adapter.getItem(position)).selectStates = 0;
+			adapter.getItem(position).selectStates = 0;
 		}
 	}
 }

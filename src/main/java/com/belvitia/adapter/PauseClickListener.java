@@ -58,7 +58,7 @@ class PauseClickListener implements View.OnClickListener {
 			intent.putParcelableArrayListExtra("pause_list",
 					(ArrayList<? extends Parcelable>) adapter.taskValues);
 			parent.getContext().startService(intent);
-			((DownloadBean) adapter.getItem(index)).STATUS = "5";
+			adapter.getItem(index).STATUS = "5";
 			// The new status was written through getItem(index), the position captured at bind
 			// time. Redrawing now swaps the row to the paused layout.
 			adapter.notifyDataSetChanged();

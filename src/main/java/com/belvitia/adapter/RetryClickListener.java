@@ -61,7 +61,7 @@ class RetryClickListener implements View.OnClickListener {
 			intent.putParcelableArrayListExtra("add_downtask",
 					(ArrayList<? extends Parcelable>) adapter.taskValues);
 			parent.getContext().startService(intent);
-			((DownloadBean) adapter.getItem(index)).STATUS = "2";
+			adapter.getItem(index).STATUS = "2";
 			// The new status was written through getItem(index), the position captured at bind
 			// time. Redrawing now swaps the row to the downloading layout.
 			adapter.notifyDataSetChanged();
