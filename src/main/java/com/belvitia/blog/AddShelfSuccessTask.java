@@ -31,7 +31,7 @@ class AddShelfSuccessTask implements Runnable{
         // present.
         cv.put("MID", task.fragment.emptyValue);
         cv.put("CNAME", "");
-        ((BaseFragment)task.fragment).dbHelper.insert("SYNC_INFO", cv);
+        task.fragment.dbHelper.insert("SYNC_INFO", cv);
 
         // 下载该漫画
         ComicDownloader.downloadAllBooks(task.fragment.getActivity(), task.bookId);

@@ -93,7 +93,7 @@ class AddShelfTask implements Runnable{
         if (cv != null) {
             // A row is still inserted when sources were empty, but it then lacks mid and the
             // update fields.
-            long i = ((BaseFragment)fragment).dbHelper.insert("MY_COLLECTION", cv);
+            long i = fragment.dbHelper.insert("MY_COLLECTION", cv);
             // A result above 0 counts as success. Anything else shows the failure toast.
             Activity activity = fragment.getActivity();
             if (activity == null) {

@@ -43,8 +43,8 @@ class AesKeyCallback extends HttpCallback {
             LogUtils.log("devuser","=================AesKey 过期====");
             // The counter lives on the host and is never reset here. Values 0, 1 and 2 allow a
             // retry, so at most three retries; after that, 902 is ignored.
-            if (((BaseFragment)host).aesKeyRetryCount < 3) {
-                ((BaseFragment)host).aesKeyRetryCount++;
+            if (host.aesKeyRetryCount < 3) {
+                host.aesKeyRetryCount++;
                 host.fetchEncryptKey(apiPath, useAes, channel, true);
             }
         }

@@ -132,7 +132,7 @@ public class BannerFragment extends BaseFragment implements com.quadelia.hfrecyl
     @Override
     public void OnItemClick(View view, int position) {
         int value= bannerAdapter.c(position);
-        BookShopBannerBean temp=(BookShopBannerBean) bannerAdapter.b(value);
+        BookShopBannerBean temp=bannerAdapter.b(value);
         if(temp!=null){
             onBannerClick(getActivity(),temp,null);
             // The analytics event, labelled "item N", is sent only for values below 20.

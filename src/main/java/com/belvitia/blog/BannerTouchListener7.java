@@ -19,8 +19,8 @@ class BannerTouchListener7 implements MyViewPager.OnSingleTouchListener {
     public void onSingleTouch() {
         if (this.fragment.bannerList != null && this.fragment.bannerList.size() > 0) {
             // Example: currentPage 7 with 3 views gives index 1 of the shown pages.
-            final BookShopBannerBean bookShopBannerBean = (BookShopBannerBean) this.fragment.bannerPageBeans.get(this.fragment.currentPage % this.fragment.bannerViews.size());
-            this.fragment.onBannerAdClick(bookShopBannerBean, (View) this.fragment.bannerViews.get(this.fragment.currentPage % this.fragment.bannerViews.size()));
+            final BookShopBannerBean bookShopBannerBean = this.fragment.bannerPageBeans.get(this.fragment.currentPage % this.fragment.bannerViews.size());
+            this.fragment.onBannerAdClick(bookShopBannerBean, this.fragment.bannerViews.get(this.fragment.currentPage % this.fragment.bannerViews.size()));
         }
     }
 }

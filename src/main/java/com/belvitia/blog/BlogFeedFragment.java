@@ -751,7 +751,7 @@ public class BlogFeedFragment extends BaseFragment implements View.OnClickListen
 		}
 		@Override
 		public void initView(final View convertView, int position, final ViewGroup parent) {
-			WeiboPicUrlBean urlBean = (WeiboPicUrlBean) this.getItem(position);
+			WeiboPicUrlBean urlBean = this.getItem(position);
 			ImageView imageView = (ImageView) getView(convertView, R.id.image);
 			ImageView gifMark = (ImageView) getView(convertView, R.id.mark);
 			ImageView moreImageView = (ImageView) getView(convertView, R.id.more);

@@ -827,7 +827,7 @@ public class BlogListFragment extends BaseFragment implements View.OnClickListen
 
         @Override
         public void initView(View convertView, int position, ViewGroup parent) {
-            final WeiboPicUrlBean weiboPicUrl = (WeiboPicUrlBean) getItem(position);
+            final WeiboPicUrlBean weiboPicUrl = getItem(position);
             ImageView simpleImage = (ImageView) getView(convertView, R.id.image);
             ImageView imageMark = (ImageView) getView(convertView, R.id.mark);
             ImageView openPic = (ImageView) getView(convertView, R.id.more);

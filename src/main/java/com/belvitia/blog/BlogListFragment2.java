@@ -123,7 +123,7 @@ public class BlogListFragment2 extends BaseFragment implements
 		listView.setOnItemClickListener(new NoOpItemClickListener());
 		emptyImage = (ImageView) getView().findViewById(R.id.emptyView);
 		emptyText = (TextView) getView().findViewById(R.id.emptyView_text);
-		dividerView = (View) getView().findViewById(R.id.view);
+		dividerView = getView().findViewById(R.id.view);
 		dividerView.setVisibility(View.GONE);
 	}
 
@@ -527,7 +527,7 @@ public class BlogListFragment2 extends BaseFragment implements
 
 		@Override
 		public View getView(final int position, View view, ViewGroup parent) {
-			final BlogListBean item = (BlogListBean) items.get(position);
+			final BlogListBean item = items.get(position);
 
 			final ViewHolder vh;
 
@@ -844,7 +844,7 @@ public class BlogListFragment2 extends BaseFragment implements
 
 		@Override
 		public void initView(View convertView, int position, ViewGroup container) {
-			WeiboPicUrlBean item = (WeiboPicUrlBean) getItem(position);
+			WeiboPicUrlBean item = getItem(position);
 			ImageView image = (ImageView) getView(convertView,
 					R.id.image);
 			ImageView mark = (ImageView) getView(convertView, R.id.mark);

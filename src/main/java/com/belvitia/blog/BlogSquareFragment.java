@@ -809,7 +809,7 @@ public class BlogSquareFragment extends BaseFragment implements OnClickListener,
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) layout.getLayoutParams();
 			params.width = itemWidth;
 			layout.setLayoutParams(params);
-			BookShopBannerBean bean = (BookShopBannerBean) getItem(position);
+			BookShopBannerBean bean = getItem(position);
 			imageLoader.displayImage(bean.imageurl, image,bannerOptions,null);
 			textView.setText(bean.title);
 		}
@@ -835,7 +835,7 @@ public class BlogSquareFragment extends BaseFragment implements OnClickListener,
 			params.width = this.itemWidth ;
 			params.height = this.itemHeight;
 			image.setLayoutParams(params);
-			BookShopBannerBean bean = (BookShopBannerBean) getItem(position);
+			BookShopBannerBean bean = getItem(position);
 			imageLoader.displayImage(bean.imageurl, image,bannerOptions,null);
 		}
 	}
@@ -852,7 +852,7 @@ public class BlogSquareFragment extends BaseFragment implements OnClickListener,
 			ImageView image = (ImageView) getView(convertView,R.id.imageview);
 			TextView textView = (TextView) getView(convertView,R.id.textview);
 			ImageView userImage = (ImageView) getView(convertView,R.id.item_v);
-			RecommendUserBean bean = (RecommendUserBean) getItem(position);
+			RecommendUserBean bean = getItem(position);
 			imageLoader.displayImage(bean.profileimageurl, image,listImageOptions,null);
 			textView.setText(bean.screenname);
 			setLevelBadge(bean.usertype, userImage);

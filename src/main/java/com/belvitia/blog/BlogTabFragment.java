@@ -600,7 +600,7 @@ public class BlogTabFragment extends BaseFragment implements View.OnClickListene
         }
 
         public BlogListBean getBlogItem(int position) {
-            return (BlogListBean) items.get(position);
+            return items.get(position);
         }
 
         @Override
@@ -1263,7 +1263,7 @@ public class BlogTabFragment extends BaseFragment implements View.OnClickListene
 
         @Override
         public void initView(View v, int position, ViewGroup parent) {
-            RecommendUserBean temp = (RecommendUserBean) getItem(position);
+            RecommendUserBean temp = getItem(position);
             TextView nameText = (TextView) getView(v, R.id.item_name);
             TextView contentText = (TextView) getView(v, R.id.item_content);
             ImageView avatarImage = (ImageView) getView(v, R.id.item_icon);
@@ -1305,7 +1305,7 @@ public class BlogTabFragment extends BaseFragment implements View.OnClickListene
 
         @Override
         public void initView(View v, int position, ViewGroup parent) {
-            WeiboPicUrlBean bean = (WeiboPicUrlBean) getItem(position);
+            WeiboPicUrlBean bean = getItem(position);
             ImageView giv = (ImageView) getView(v, R.id.image);
             ImageView mark = (ImageView) getView(v, R.id.mark);
             ImageView more = (ImageView) getView(v, R.id.more);

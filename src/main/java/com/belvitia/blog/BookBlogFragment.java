@@ -546,7 +546,7 @@ public class BookBlogFragment extends BaseFragment implements View.OnClickListen
 
         @Override
         public void initView(View convertView, int position, ViewGroup parent) {
-            WeiboPicUrlBean item = (WeiboPicUrlBean) getItem(position);
+            WeiboPicUrlBean item = getItem(position);
             ImageView imageView = (ImageView) getView(convertView, R.id.image);
             ImageView markView = (ImageView) getView(convertView, R.id.mark);
             ImageView moreView = (ImageView) getView(convertView, R.id.more);

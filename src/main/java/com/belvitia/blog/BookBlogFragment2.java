@@ -1039,7 +1039,7 @@ public class BookBlogFragment2 extends BaseFragment implements View.OnClickListe
 
 		@Override
 		public void initView(View convertView, int position, ViewGroup parent) {
-			WeiboPicUrlBean picUrlBean = (WeiboPicUrlBean) getItem(position);
+			WeiboPicUrlBean picUrlBean = getItem(position);
 			ImageView imageView = (ImageView) getView(convertView, R.id.image);
 			ImageView imagemark = (ImageView) getView(convertView, R.id.mark);
 			ImageView more = (ImageView) getView(convertView, R.id.more);

@@ -490,7 +490,7 @@ public class BookshelfHistoryFragment extends BaseFragment
 		// dialog is confirmed.
 		dialog = new CommonDialog(getActivity(), 
 				String.format(getResources().getString(R.string.bookrack_delete_not), 
-						((HistoryBean)historyAdapter.getItem(position)).MNAME),
+						historyAdapter.getItem(position).MNAME),
 				new DeleteHistoryListener(this, position));
 		dialog.show();
 		return true;

@@ -43,18 +43,18 @@ class CollectionAddTask implements Runnable {
             list = JsonUtils.fromJson(content, new BigBookListToken2(this).getType());
             if (list != null && list.size() > 0) {
                 values = new ContentValues();
-                values.put("communitysectionid", ((BigBookBean) list.get(0)).communitysectionid);
+                values.put("communitysectionid", list.get(0).communitysectionid);
                 values.put("bigmid", list.get(0).bigbook_id);
-                values.put("bigmname", ((BigBookBean) list.get(0)).bigbook_name);
+                values.put("bigmname", list.get(0).bigbook_name);
                 values.put("lastselect", 0);
-                values.put("mname", ((BigBookBean) list.get(0)).bigbook_name);
+                values.put("mname", list.get(0).bigbook_name);
                 values.put("cid", "0");
                 values.put("cname", "0");
                 values.put("cnum", 0);
-                values.put("author", ((BigBookBean) list.get(0)).bigbook_author);
-                values.put("score", ((BigBookBean) list.get(0)).gradescore);
-                values.put("logourl", ((BigBookBean) list.get(0)).coverurl);
-                values.put("processtype", ((BigBookBean) list.get(0)).progresstype);
+                values.put("author", list.get(0).bigbook_author);
+                values.put("score", list.get(0).gradescore);
+                values.put("logourl", list.get(0).coverurl);
+                values.put("processtype", list.get(0).progresstype);
                 values.put("readtime", CommonUtils.currentTime());
                 values.put("upflag", 0);
                 values.put("cate", 1);

@@ -47,7 +47,7 @@ class CollectionDeleteListener implements View.OnClickListener {
 
             // The same position indexes adList and the adapter, so both must hold the advert rows
             // at the same indexes.
-            GetproadBean adBean = (GetproadBean) owner.adList.get(position);
+            GetproadBean adBean = owner.adList.get(position);
 
             ContentValues values = new ContentValues();
             values.put("ISDELETE", 1);

@@ -273,7 +273,7 @@ public class CollectionListFragment extends BaseFragment implements
 			if (adapter != null) {
 				Intent intent = new Intent(parent.getContext(),
 						BookDetailActivity.class);
-				SyncNewCollectionBean collection = (SyncNewCollectionBean) adapter
+				SyncNewCollectionBean collection = adapter
 						.getItem(position);
 				// When no item exists at that position, a null bigBookId is passed on.
 				String bigBookId = null;

@@ -47,7 +47,7 @@ class CollectionSyncClickListener implements View.OnClickListener {
 
             // The same position indexes adList and the adapter, so the advert rows must line up in
             // both.
-            GetproadBean adBean = (GetproadBean) owner.adList.get(position);
+            GetproadBean adBean = owner.adList.get(position);
 
             ContentValues values = new ContentValues();
             values.put("ISDELETE", 1);

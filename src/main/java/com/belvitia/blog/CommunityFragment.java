@@ -573,7 +573,7 @@ PullToRefreshView.OnFooterRefreshListener, PullToRefreshView.OnHeaderRefreshList
 
 		@Override
 		public void initView(View convertView, int position, ViewGroup parent) {
-			RecommendUserBean item = (RecommendUserBean) getItem(position);
+			RecommendUserBean item = getItem(position);
 			TextView nameTv  = (TextView) getView(convertView, R.id.item_name);
 			TextView contentTv  = (TextView) getView(convertView, R.id.item_content);
 			ImageView imageView = (ImageView) getView(convertView, R.id.item_icon);
@@ -611,7 +611,7 @@ PullToRefreshView.OnFooterRefreshListener, PullToRefreshView.OnHeaderRefreshList
 
 		@Override
 		public void initView(View convertView, int position, ViewGroup parent) {
-			WeiboPicUrlBean item = (WeiboPicUrlBean) getItem(position);
+			WeiboPicUrlBean item = getItem(position);
 			ImageView imageView = (ImageView) getView(convertView, R.id.image); 
 			ImageView image_tb = (ImageView) getView(convertView, R.id.mark); 
 			ImageView more_tip = (ImageView) getView(convertView, R.id.more); 
@@ -771,14 +771,14 @@ PullToRefreshView.OnFooterRefreshListener, PullToRefreshView.OnHeaderRefreshList
 						blogHolder.bookLevel=(RatingBar) convertView.findViewById(R.id.book_level);
 						blogHolder.concernImage=(ImageView)convertView.findViewById(R.id.image_concern);
 						blogHolder.vImage=(ImageView)convertView.findViewById(R.id.item_v);
-						((View) convertView).setTag(blogHolder);
+						convertView.setTag(blogHolder);
 						break;
 					case 1:
 						recommendHolder = new RecommendHolder();
 						convertView = View.inflate(getActivity(),
 								R.layout.community_weibo_recommenduser_list, null);
 						recommendHolder.recommendList = (ListView)  convertView.findViewById(R.id.mlistview);
-						((View) convertView).setTag(recommendHolder);
+						convertView.setTag(recommendHolder);
 						break;
 					}
 				} else {

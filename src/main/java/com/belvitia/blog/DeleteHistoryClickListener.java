@@ -21,7 +21,7 @@ class DeleteHistoryClickListener implements View.OnClickListener {
         owner.dialog9.cancel();
         // The bean is read before removeItem, because after removal this position would point at
         // the next row.
-        HistoryBean hv = (HistoryBean) owner.historyAdapter.getItem(position);
+        HistoryBean hv = owner.historyAdapter.getItem(position);
         // Every MY_HISTORY row with this BIGMID is deleted.
         owner.database.delete("MY_HISTORY", "BIGMID=?", new String[] { hv.BIGMID });
         owner.historyAdapter.removeItem(position);

@@ -19,7 +19,7 @@ class DeleteHistoryListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		fragment.dialog.cancel();
-		fragment.dbHelper4.delete("NOVEL_HISTORY", "MID=?", new String[]{""+ ((HistoryBean)fragment.historyAdapter.getItem(position)).MID});
+		fragment.dbHelper4.delete("NOVEL_HISTORY", "MID=?", new String[]{""+ fragment.historyAdapter.getItem(position).MID});
 		fragment.historyAdapter.removeItem(position);
 	}
 	

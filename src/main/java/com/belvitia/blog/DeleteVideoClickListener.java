@@ -24,7 +24,7 @@ class DeleteVideoClickListener implements android.view.View.OnClickListener{
 		com.umeng.a.f.b(fragment.getActivity(),"video_click", fragment.getString(R.string.video_history_delete_click));
 		fragment.dialog10.cancel();
 		// Read the id before removing the item, because removal shifts later positions.
-		String videoId = ((VideoInfoBean) fragment.adapter.getItem(position)).id;
+		String videoId = fragment.adapter.getItem(position).id;
 		// The history row goes first. The info row is deleted only if no collection still refers
 		// to it.
 		fragment.database.delete("VIDEO_HISTORY", "VID = ?", new String[]{videoId});

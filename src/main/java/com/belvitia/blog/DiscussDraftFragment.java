@@ -440,7 +440,7 @@ public class DiscussDraftFragment extends BaseFragment {
 
         @Override
         public void initView(View view, int position, ViewGroup parent) {
-            WeiboPicUrlBean pic = (WeiboPicUrlBean) getItem(position);
+            WeiboPicUrlBean pic = getItem(position);
             ImageView image = (ImageView) getView(view, R.id.image);
             ImageView mark = (ImageView) getView(view, R.id.mark);
             int width = (screenWidth - DensityUtils.dpToPx(getActivity(), 20.0F)

@@ -488,7 +488,7 @@ public class DownloadShelfFragment extends BaseFragment implements
 		int downloadCount = downloadAdapter.getCount();
 		int selectCount = 0;
 		for (int i = 0; i < downloadCount; i++) {
-			if (((DownloadBean) downloadAdapter.getList().get(i)).selectStates == 1) {
+			if (downloadAdapter.getList().get(i).selectStates == 1) {
 				selectCount++;
 			}
 		}

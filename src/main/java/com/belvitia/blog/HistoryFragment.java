@@ -335,7 +335,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
 					editButton.setBackgroundResource(R.drawable.download_cross);
 					deleteView.setTextColor(Color.parseColor("#999999"));
 					Drawable imgNoDownload = getResources().getDrawable(R.drawable.shelf_nodelete);
-					imgNoDownload.setBounds(0, 0, (int) imgNoDownload.getMinimumWidth(), (int) imgNoDownload.getMinimumHeight());
+					imgNoDownload.setBounds(0, 0, imgNoDownload.getMinimumWidth(), imgNoDownload.getMinimumHeight());
 					deleteView.setCompoundDrawables(imgNoDownload, null, null, null);
 					deleteView.setText(getString(R.string.shelf_delete));
 					deleteLayout.setVisibility(View.VISIBLE);
@@ -399,7 +399,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
 			editMode = false;
 			allChooseView.setText(getString(R.string.shelf_all_select));
 			Drawable imgAllChoose = getResources().getDrawable(R.drawable.shelf_allchoose);
-			imgAllChoose.setBounds(0, 0, (int) imgAllChoose.getMinimumWidth(), (int) imgAllChoose.getMinimumHeight());
+			imgAllChoose.setBounds(0, 0, imgAllChoose.getMinimumWidth(), imgAllChoose.getMinimumHeight());
 			allChooseView.setCompoundDrawables(imgAllChoose, null, null, null);
 
 		} catch (Exception e) {
@@ -412,7 +412,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
 		int changeCount = 0;
 		int count = historyAdapter.getCount();
 		for (int i = 0; i < count; i++) {
-			if (((HistoryBean) historyAdapter.getList().get(i)).selectStates == 1) {
+			if (historyAdapter.getList().get(i).selectStates == 1) {
 				changeCount++;
 			}
 		}
@@ -421,25 +421,25 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
 			allSelected = true;
 			allChooseView.setText(getString(R.string.shelf_cancel_all_select));
 			Drawable imgCancelAllChoose = getResources().getDrawable(R.drawable.shelf_cancelchoose);
-			imgCancelAllChoose.setBounds(0, 0, (int) imgCancelAllChoose.getMinimumWidth(), (int) imgCancelAllChoose.getMinimumHeight());
+			imgCancelAllChoose.setBounds(0, 0, imgCancelAllChoose.getMinimumWidth(), imgCancelAllChoose.getMinimumHeight());
 			allChooseView.setCompoundDrawables(imgCancelAllChoose, null, null, null);
 		} else {
 			allSelected = false;
 			allChooseView.setText(getString(R.string.shelf_all_select));
 			Drawable imgAllChoose = getResources().getDrawable(R.drawable.shelf_allchoose);
-			imgAllChoose.setBounds(0, 0, (int) imgAllChoose.getMinimumWidth(), (int) imgAllChoose.getMinimumHeight());
+			imgAllChoose.setBounds(0, 0, imgAllChoose.getMinimumWidth(), imgAllChoose.getMinimumHeight());
 			allChooseView.setCompoundDrawables(imgAllChoose, null, null, null);
 		}
 		if (changeCount == 0) {
 			deleteView.setTextColor(Color.parseColor("#999999"));
 			Drawable imgNoDelete = getResources().getDrawable(R.drawable.shelf_nodelete);
-			imgNoDelete.setBounds(0, 0, (int) imgNoDelete.getMinimumWidth(), (int) imgNoDelete.getMinimumHeight());
+			imgNoDelete.setBounds(0, 0, imgNoDelete.getMinimumWidth(), imgNoDelete.getMinimumHeight());
 			deleteView.setCompoundDrawables(imgNoDelete, null, null, null);
 			deleteView.setText(getString(R.string.shelf_delete));
 		} else {
 			deleteView.setTextColor(Color.parseColor("#333333"));
 			Drawable imgDelete = getResources().getDrawable(R.drawable.delete_red);
-			imgDelete.setBounds(0, 0, (int) imgDelete.getMinimumWidth(), (int) imgDelete.getMinimumHeight());
+			imgDelete.setBounds(0, 0, imgDelete.getMinimumWidth(), imgDelete.getMinimumHeight());
 			deleteView.setCompoundDrawables(imgDelete, null, null, null);
 			// The delete label carries the count. For example, 3 selected rows show the
 			// shelf_delete text followed by "(3)".

@@ -587,11 +587,11 @@ public class NovelChapterFragment extends BaseFragment implements
 			for (int i = 0; i < NovelChapterFragment.this.localChapters.size(); i++) {
 				// Every cell scans all local chapters and their parts, so binding cost grows with
 				// the number of stored parts.
-				if (((NovelCharpterBean) NovelChapterFragment.this.localChapters.get(i)).chapterid
+				if (NovelChapterFragment.this.localChapters.get(i).chapterid
 						.equals(this.chapterid)) {
-					for (int j = 0; j < ((NovelCharpterBean) NovelChapterFragment.this.localChapters
-							.get(i)).partList.size(); j++) {
-						if (((NovelCharpterBean) NovelChapterFragment.this.localChapters.get(i)).partList
+					for (int j = 0; j < NovelChapterFragment.this.localChapters
+							.get(i).partList.size(); j++) {
+						if (NovelChapterFragment.this.localChapters.get(i).partList
 								.get(j).partid.equals(novelPartBean.partid)) {
 							partViewHolder.partNameView
 									.setBackgroundResource(R.drawable.source_part_gridview_item_selecter_down);

@@ -225,9 +225,9 @@ public class NovelDownloadFragment extends BaseFragment implements View.OnClickL
 		this.showQueryFail();
 		// The fail view replaces the empty view, and its buttons route back to onClick.
 		if (this.failView != null) {
-			((View) this.failView.findViewById(R.id.checkConnected))
+			this.failView.findViewById(R.id.checkConnected)
 					.setOnClickListener(this);
-			((View) this.failView.findViewById(R.id.repeat))
+			this.failView.findViewById(R.id.repeat)
 					.setOnClickListener(this);
 			if (this.rootLayout != null) {
 				if (this.emptyView != null) {

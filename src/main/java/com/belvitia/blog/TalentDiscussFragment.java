@@ -1093,7 +1093,7 @@ public class TalentDiscussFragment extends BaseFragment implements
 
 		@Override
 		public void initView(View view, final int pos, ViewGroup parent) {
-			final WeiboPicUrlBean item = (WeiboPicUrlBean) getItem(pos);// 拿到适配器的数据数据
+			final WeiboPicUrlBean item = getItem(pos);// 拿到适配器的数据数据
 			ImageView image = (ImageView) getView(view,
 					R.id.image);
 			ImageView mark = (ImageView) getView(view, R.id.mark);

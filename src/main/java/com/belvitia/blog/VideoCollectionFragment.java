@@ -331,14 +331,14 @@ public class VideoCollectionFragment extends BaseFragment implements View.OnClic
     @Override
     public boolean onItemLongClick(AdapterView<?> adapterView, View view, final int position, long rowid) {
         if (videocollectionadapter != null && adapterView.getAdapter() == videocollectionadapter) {
-            deleteDialog = new CommonDialog(getActivity(), String.format(getResources().getString(R.string.video_history_delete), ((VideoInfoBean) videocollectionadapter.getItem(position)).name),
+            deleteDialog = new CommonDialog(getActivity(), String.format(getResources().getString(R.string.video_history_delete), videocollectionadapter.getItem(position).name),
                     new android.view.View.OnClickListener() {
 
                         @Override
                         public void onClick(View view) {
                             deleteDialog.cancel();
                             com.umeng.a.f.b(getActivity(), "video_click", getString(R.string.video_collection_delete_click));
-                            String vid = ((VideoInfoBean) videocollectionadapter.getItem(position)).id;
+                            String vid = videocollectionadapter.getItem(position).id;
                             historyDb.delete("VIDEO_COLLECTION", "VID = ?", new String[]{vid});
                             // 仅删除该视频的信息，且只在没有观看记录时删除
                             String sql = "delete from VIDEO_INFO where VID = " + DatabaseUtils.sqlEscapeString(vid) + " and VID NOT IN(select VID from VIDEO_HISTORY);";
@@ -357,7 +357,7 @@ public class VideoCollectionFragment extends BaseFragment implements View.OnClic
     public void onItemClick(AdapterView<?> adapterView, View view, final int position, long rowid) {
         if (videocollectionadapter != null && adapterView.getAdapter() == videocollectionadapter) {
             // Opens the video by its collection id, passed as videoid.
-            getActivity().startActivity(new Intent(getActivity(), AnimeDetailActivity.class).putExtra("videoid", ((VideoInfoBean) videocollectionadapter.getItem(position)).id));
+            getActivity().startActivity(new Intent(getActivity(), AnimeDetailActivity.class).putExtra("videoid", videocollectionadapter.getItem(position).id));
             com.umeng.a.f.b(getActivity(), "video_click", getString(R.string.video_collection_click));
         }
     }

@@ -360,7 +360,7 @@ public class VideoHistoryFragment extends BaseFragment implements View.OnClickLi
 					getActivity(),
 					String.format(
 							getResources().getString(R.string.video_collection_delete),
-							((VideoInfoBean) adapter.getItem(position)).name),new DeleteVideoClickListener(this, position));
+							adapter.getItem(position).name),new DeleteVideoClickListener(this, position));
 			dialog10.show();
 		}
 		// Consuming the long press keeps it from also firing onItemClick.
@@ -372,7 +372,7 @@ public class VideoHistoryFragment extends BaseFragment implements View.OnClickLi
 			long id) {
 		if (adapter != null && parent.getAdapter() == adapter) {
 			// 打开选中视频的详情页
-			getActivity().startActivity(new Intent(getActivity(),AnimeDetailActivity.class).putExtra("videoid", ((VideoInfoBean) adapter.getItem(position)).id));
+			getActivity().startActivity(new Intent(getActivity(),AnimeDetailActivity.class).putExtra("videoid", adapter.getItem(position).id));
 			com.umeng.a.f.b(getActivity(), "video_click",getString(R.string.video_history_click));
 		}
 	}

@@ -799,7 +799,7 @@ public class WeiboListFragment extends BaseFragment implements View.OnClickListe
 
         @Override
         public void initView(View convertView, int position, ViewGroup parent) {
-            final RecommendUserBean temp = (RecommendUserBean) getItem(position);
+            final RecommendUserBean temp = getItem(position);
             TextView itemName = (TextView) getView(convertView, R.id.item_name);
             TextView itemAbstract = (TextView) getView(convertView, R.id.item_content);
             ImageView talentPhoto = (ImageView) getView(convertView, R.id.item_icon);
@@ -846,7 +846,7 @@ public class WeiboListFragment extends BaseFragment implements View.OnClickListe
 
         @Override
         public void initView(View convertView, final int position, ViewGroup parent) {
-            final WeiboPicUrlBean wb = (WeiboPicUrlBean) getItem(position);
+            final WeiboPicUrlBean wb = getItem(position);
 
             ImageView bookImage = (ImageView) getView(convertView, R.id.image);
             ImageView mark = (ImageView) getView(convertView, R.id.mark);
