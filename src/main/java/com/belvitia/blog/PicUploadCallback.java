@@ -24,8 +24,7 @@ class PicUploadCallback extends HttpCallback {
                     DiscussPicBean bean = JsonUtils.parseJson(JsonUtils.getValue(responseString, "info"), DiscussPicBean.class);
                     bean.pictype = this.fragment.draft.picurls.get(this.index).pictype;
                     this.fragment.pictures.add(bean);
-                    DiscussDraftFragment discussDraftFragment = this.fragment;
-                    discussDraftFragment.uploadIndex = discussDraftFragment.uploadIndex + 1;
+                    this.fragment.uploadIndex++;
                     if (this.fragment.uploadIndex == this.fragment.picTotal) {
                         this.fragment.publishDraft(this.fragment.draft);
                         return;
@@ -60,8 +59,8 @@ class PicUploadCallback extends HttpCallback {
             }
             this.fragment.uploadStatus[this.index] = this.fragment.uploadStatus[this.index] + 1;
             this.fragment.uploadPic(this.index);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             if (this.fragment.uploadStatus[this.index] > 2) {
                 ToastUtils.showLong(this.fragment.getActivity(), this.fragment.getString(R.string.upload_fail));
                 return;
