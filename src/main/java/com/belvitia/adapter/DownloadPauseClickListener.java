@@ -24,7 +24,7 @@ class DownloadPauseClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         Cursor cur = null;
         // taskList is shared by the adapter, so it is cleared first and only this comic's chapters
         // are sent.

@@ -20,7 +20,7 @@ class OpenManagementListener implements View.OnClickListener{
 		this.bean = bean;
 	}
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		Intent intent = new Intent(this.group.getContext(), DownloadManagementActivity.class);
 		intent.putExtra("MID", bean.getMID());
 		intent.putExtra("NAME", bean.getMNAME());

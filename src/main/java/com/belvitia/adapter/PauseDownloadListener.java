@@ -25,7 +25,7 @@ class PauseDownloadListener implements View.OnClickListener{
 		this.position = position;
 	}
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		int i = 0;
 		Cursor sql = null;
 		adapter.pendingTasks.clear();

@@ -26,7 +26,7 @@ class ResumeDownloadListener implements View.OnClickListener{
 		this.position = position;
 	}
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		int i = 0;
 		Cursor sql = null;
 		adapter.pendingTasks.clear();

@@ -33,7 +33,7 @@ class StartDownloadListener implements View.OnClickListener{
 		this.position = position;
 	}
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 
 		// From Android 6 on, storage write permission is granted at runtime. Without it only a
 		// toast shows and nothing is queued. A null context skips the check.

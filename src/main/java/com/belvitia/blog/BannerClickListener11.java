@@ -15,7 +15,7 @@ class BannerClickListener11 implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		if (this.fragment.banners.size() > 0) {
 			this.fragment.onBannerClick(this.fragment.getActivity(),
 					this.fragment.banners.get(0), "");

@@ -237,8 +237,8 @@ public class BlogListFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
         // 检查网络
         case R.id.checkConnected:
             NetworkSettingsUtils.openSettings(getActivity());

@@ -445,11 +445,11 @@ public class BlogSquareFragment extends BaseFragment implements OnClickListener,
 	class BannerPageListener implements OnPageChangeListener{
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int index, float arg1, int arg2) {
+		public void onPageScrolled(int index, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
@@ -507,11 +507,11 @@ public class BlogSquareFragment extends BaseFragment implements OnClickListener,
 		}
 		
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 		}
 		
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 	}
 	

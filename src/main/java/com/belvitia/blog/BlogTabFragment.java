@@ -1008,8 +1008,8 @@ public class BlogTabFragment extends BaseFragment implements View.OnClickListene
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -1036,16 +1036,16 @@ public class BlogTabFragment extends BaseFragment implements View.OnClickListene
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
         }
     }
 
     class BannerPageListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageSelected(int arg0) {
-            bannerIndex = arg0;
-            int newposition = arg0 % bannerViews.size();
+        public void onPageSelected(int position) {
+            bannerIndex = position;
+            int newposition = position % bannerViews.size();
             for (int i = 0; i < bannerViews.size(); i++) {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.leftMargin = 8;

@@ -1136,7 +1136,7 @@ public class BookBlogFragment extends BaseFragment implements View.OnClickListen
         }
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
 
             //微博-点击@用户
             com.umeng.a.f.b(getActivity(), "weibo", getResources().getString(R.string.umeng_weibo_bloglist_atclick));
@@ -1169,7 +1169,7 @@ public class BookBlogFragment extends BaseFragment implements View.OnClickListen
         }
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
             Intent intent = new Intent(getActivity(), CommunityBlogActivity.class);
             // Type "4" opens the community screen for a single topic.
             intent.putExtra("type", "4");
@@ -1199,7 +1199,7 @@ public class BookBlogFragment extends BaseFragment implements View.OnClickListen
         }
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
             Intent intent = new Intent(getActivity(), DiscussBookSearchActivity.class);
             // The name still includes the 《》 brackets.
             intent.putExtra("bookName", extendInfo.name);

@@ -392,8 +392,8 @@ public class BookShopFragment extends BaseFragment implements
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -402,7 +402,7 @@ public class BookShopFragment extends BaseFragment implements
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 
 		}
 
@@ -419,7 +419,7 @@ public class BookShopFragment extends BaseFragment implements
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 
 		}
 	}
@@ -427,12 +427,12 @@ public class BookShopFragment extends BaseFragment implements
 	class BannerPageChangeListener implements OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
@@ -441,10 +441,10 @@ public class BookShopFragment extends BaseFragment implements
 		 * user chose.
 		 */
 		@Override
-		public void onPageSelected(int arg0) {
-			currentPosition = arg0;
+		public void onPageSelected(int position) {
+			currentPosition = position;
 			int count = pageViews.size();
-			int index = arg0 % count;
+			int index = position % count;
 			subTitle.setText(bannerList.get(index).title);
 			for (int i = 0; i < pageViews.size(); i++) {
 				// Every dot gets fresh params at normal size first, then only the selected one is

@@ -497,23 +497,23 @@ public class BookShopFragment2 extends BaseFragment implements View.OnClickListe
     class PageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // Keeps the auto-advance counter in step with manual swipes, so the next tick
             // continues from the swiped page.
-            currentPosition = arg0;
+            currentPosition = position;
             // Maps the virtual page to a banner. For example, page 7 with 3 banners gives banner
             // 1.
-            int index = arg0 % bannerViews.size();
+            int index = position % bannerViews.size();
             titleText.setText(banners.get(index).title);
             for (int i = 0; i < bannerViews.size(); i++) {
                 // Every dot is reset to normal size, then only the selected one is enlarged.
@@ -547,8 +547,8 @@ public class BookShopFragment2 extends BaseFragment implements View.OnClickListe
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         /**

@@ -372,15 +372,15 @@ public class BookShopFragment5 extends BaseFragment implements OnClickListener ,
 	}
 
 	class BannerPageChangeListener implements OnPageChangeListener {
-		public void onPageScrollStateChanged(int arg0) {}
-		public void onPageScrolled(int arg0, float arg1, int arg2) {}
+		public void onPageScrollStateChanged(int state) {}
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 		/**
 		 * The page index is reduced modulo the banner count. With 5 banners, page 7 shows banner
 		 * 2. Every dot is reset to 12x12 first, then only the selected one is enlarged.
 		 */
-		public void onPageSelected(int arg0) {
-			currentPage = arg0;
-			int p=arg0 % bannerViews.size();
+		public void onPageSelected(int position) {
+			currentPage = position;
+			int p=position % bannerViews.size();
 			titleView.setText(banners.get(p).title);
 			for (int i = 0; i < bannerViews.size(); i++) {
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(12, 12);
@@ -416,26 +416,26 @@ public class BookShopFragment5 extends BaseFragment implements OnClickListener ,
 		}
 		@SuppressWarnings("deprecation")
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 		/**
 		 * A removed page detaches its view, so instantiateItem can attach that banner view again.
 		 */
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView((View) arg2);
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView((View) object);
 		}
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 		}
 
 		@Override
-		public Object instantiateItem(View arg0, int arg1) {
-			int p=arg1 % bannerViews.size();
+		public Object instantiateItem(View container, int position) {
+			int p=position % bannerViews.size();
 			// A banner view still attached to another page is replaced by a new view showing the
 			// same image.
 			View v = bannerViews.get(p);
@@ -443,7 +443,7 @@ public class BookShopFragment5 extends BaseFragment implements OnClickListener ,
 				v = newBannerView(p);
 			}
 			try {
-				((ViewPager) arg0).addView(v);
+				((ViewPager) container).addView(v);
 			} catch (Exception e) {
 
 			}

@@ -17,7 +17,7 @@ class CollectedItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 		if(fragment.collectedAdapter != null && fragment.collectedSections.size() > pos){
 			CommunitySectionBean section = fragment.collectedSections.get(pos);
 			fragment.openSection(section);

@@ -587,7 +587,7 @@ public class CollectionFragment2 extends BaseFragment implements View.OnClickLis
      * 长按删除弹出提示框
      */
     @Override
-    public boolean onItemLongClick(AdapterView<?> arg0, View arg1, final int pos, final long arg3)
+    public boolean onItemLongClick(AdapterView<?> parent, View view, final int pos, final long id)
     {
         if (listMode && pos == listAdapter.getCount())
         {

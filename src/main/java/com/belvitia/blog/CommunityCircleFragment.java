@@ -715,7 +715,7 @@ public class CommunityCircleFragment extends BaseFragment implements AbsListView
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 	}
 	class BannerPageChangeListener implements ViewPager.OnPageChangeListener{

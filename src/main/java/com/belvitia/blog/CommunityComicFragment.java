@@ -1537,28 +1537,28 @@ public class CommunityComicFragment extends BaseFragment implements
 
     class PageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // bannerIndex keeps the raw pager position, not the folded one, so the auto-scroll
             // thread continues from wherever the user swiped to.
-            bannerIndex = arg0;
+            bannerIndex = position;
             // The position is folded into 0..size-1 to pick the dot. dotViews and bannerViews are
             // both built from bannerList in setupBanner, so their lengths match.
-            arg0 = arg0 % bannerViews.size();
+            position = position % bannerViews.size();
             for (int i = 0; i < bannerViews.size(); i++) {
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                         LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 lp.leftMargin = 8;
                 lp.gravity = Gravity.CENTER;
                 dotViews[i].setLayoutParams(lp);
-                if (i == arg0) {
+                if (i == position) {
                     dotViews[i].setBackgroundResource((R.drawable.dot_white));
                 } else {
                     dotViews[i].setBackgroundResource(R.drawable.dot_half_transparent);
@@ -1607,11 +1607,11 @@ public class CommunityComicFragment extends BaseFragment implements
         }
 
         @Override
-        public void finishUpdate(View arg0) {
+        public void finishUpdate(View container) {
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
         }
     }
 

@@ -264,15 +264,15 @@ PullToRefreshView.OnFooterRefreshListener, PullToRefreshView.OnHeaderRefreshList
 	}
 	
 	@Override
-	protected void handleError(Throwable arg0, String arg1, int arg2,
+	protected void handleError(Throwable throwable, String jsonString, int requestCode,
 			String method) {
 		
-		super.handleError(arg0, arg1, arg2, method);
-		if(arg2 == 26 && !isFirst){
+		super.handleError(throwable, jsonString, requestCode, method);
+		if(requestCode == 26 && !isFirst){
 			isFirst = true;
 			initTopBlogData();
 		}
-		if(arg2 == 27){
+		if(requestCode == 27){
 			mPullToRefreshView.finish = true;
 			if (post_type == 2){
 				mPullToRefreshView.onHeaderRefreshComplete();
@@ -1348,30 +1348,30 @@ PullToRefreshView.OnFooterRefreshListener, PullToRefreshView.OnHeaderRefreshList
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
+		public void destroyItem(View container, int position, Object object) {
 		}
 
 		@Override
-		public Object instantiateItem(View arg0, int arg1) {
-			int i=arg1%mListImg.size();
+		public Object instantiateItem(View container, int position) {
+			int i=position%mListImg.size();
 			try{
-				 ((ViewPager) arg0).addView(mListImg.get(i));
+				 ((ViewPager) container).addView(mListImg.get(i));
 			}catch (Exception e) {
 			}
 			return mListImg.get(i);
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 
 	}
@@ -1379,12 +1379,12 @@ PullToRefreshView.OnFooterRefreshListener, PullToRefreshView.OnHeaderRefreshList
 	class OnPageChangeListener implements
 			ViewPager.OnPageChangeListener {
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override

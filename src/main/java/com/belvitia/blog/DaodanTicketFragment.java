@@ -251,7 +251,7 @@ public class DaodanTicketFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     }
 
     @Override

@@ -18,7 +18,7 @@ class PraiseButtonListener implements View.OnClickListener {
 		}
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 			// Bean and position are captured at bind time, so a rebound row needs a fresh
 			// listener.
 			holder.fragment.praiseComment(bean.ispraised, bean.id,

@@ -18,7 +18,7 @@ class PraiseClickListener2 implements View.OnClickListener {
 		}
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 			holder.fragment.praiseComment(bean.ispraised, bean.id,
 					position);
 		}

@@ -631,12 +631,12 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
     {
 
         @Override
-        public void onPageScrollStateChanged(int arg0)
+        public void onPageScrollStateChanged(int state)
         {
         }
 
         @Override
-        public void onPageScrolled(int position, float arg1, int arg2)
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
         {
         }
 
@@ -717,9 +717,9 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1)
+        public boolean isViewFromObject(View view, Object object)
         {
-            return arg0 == arg1;
+            return view == object;
         }
 
         /**

@@ -605,22 +605,22 @@ public class RecommendFragment2 extends BaseFragment implements
 	class PageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			currentPage = arg0;
+		public void onPageSelected(int position) {
+			currentPage = position;
 			// Maps the endless pager position back to a view index. For example, with 3 views,
 			// position 7 becomes 1.
-			arg0 = arg0 % bannerViews.size();
-			subTitle.setText(bannerPageBeans.get(arg0).title);
+			position = position % bannerViews.size();
+			subTitle.setText(bannerPageBeans.get(position).title);
 			// Every dot is reset to 12x12 before the selected one is enlarged to 20x20.
 			for (int i = 0; i < bannerViews.size(); i++) {
 				LinearLayout.LayoutParams pars = new LinearLayout.LayoutParams(12, 12);
@@ -628,7 +628,7 @@ public class RecommendFragment2 extends BaseFragment implements
 				pars.gravity = Gravity.CENTER;
 				dots[i].setLayoutParams(pars);
 
-				if (i == arg0) {
+				if (i == position) {
 					ViewGroup.LayoutParams param = dots[i].getLayoutParams();
 					param.width = 20;
 					param.height = 20;
@@ -674,8 +674,8 @@ public class RecommendFragment2 extends BaseFragment implements
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override

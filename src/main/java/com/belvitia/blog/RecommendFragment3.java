@@ -520,10 +520,9 @@ public class RecommendFragment3 extends BaseFragment implements View.OnClickList
 	class DiscussItemClickListener implements PLA_AdapterView.OnItemClickListener {
 		// ListView的点击监听事件， 传递ID到详情界面
 		@Override
-		public void onItemClick(PLA_AdapterView<?> arg0,
-				View arg1, int arg2, long arg3) {
+		public void onItemClick(PLA_AdapterView<?> parent,
+				View view, int position, long id) {
 			try {
-				int position = arg2;
 				// Minus one for the header at position 0.
 				clickedPosition = position - 1;
 
@@ -575,21 +574,21 @@ public class RecommendFragment3 extends BaseFragment implements View.OnClickList
 	class BannerPageListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1,
-				int arg2) {
+		public void onPageScrolled(int position, float positionOffset,
+				int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Auto-scroll continues from the page the user swiped to.
-			bannerPosition = arg0;
+			bannerPosition = position;
 			// With 3 banners, page 7 highlights dot 7 % 3 = 1.
-			int index = arg0 % bannerViews.size();
+			int index = position % bannerViews.size();
 			for (int i = 0; i < bannerViews.size(); i++) {
 				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -616,35 +615,35 @@ public class RecommendFragment3 extends BaseFragment implements View.OnClickList
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		/**
 		 * Views are never removed, so each banner view stays attached after its first display.
 		 */
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
+		public void destroyItem(View container, int position, Object object) {
 		}
 
 		@Override
-		public Object instantiateItem(View arg0, int arg1) {
+		public Object instantiateItem(View container, int position) {
 			// A view that is still attached makes addView throw; the empty catch ignores that and
 			// returns the same view.
-			int index = arg1 % bannerViews.size();
+			int index = position % bannerViews.size();
 			try {
-				((ViewPager) arg0).addView(bannerViews.get(index));
+				((ViewPager) container).addView(bannerViews.get(index));
 			} catch (Exception e) {
 			}
 			return bannerViews.get(index);
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 
 		}
 	}

@@ -416,12 +416,12 @@ public class RecommendFragment5 extends BaseFragment implements View.OnClickList
     class PageChangeListener implements ViewPager.OnPageChangeListener {
         
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         
         }
         
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         
         }
         
@@ -490,8 +490,8 @@ public class RecommendFragment5 extends BaseFragment implements View.OnClickList
         }
         
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
         
         /**

@@ -51,8 +51,8 @@ public class ShelfPagerAdapter extends PagerAdapter implements
 	}
 
 	@Override
-	public boolean isViewFromObject(final View arg0, final Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(final View view, final Object object) {
+		return view == object;
 	}
 
 	@Override
@@ -102,31 +102,31 @@ public class ShelfPagerAdapter extends PagerAdapter implements
 	}
 
 	@Override
-	public void onPageScrolled(final int arg0, final float arg1,
-			final int arg2) {
+	public void onPageScrolled(final int position, final float positionOffset,
+			final int positionOffsetPixels) {
 		if (pageListener != null) {
-			pageListener.onPageScrolled(arg0, arg1, arg2);
+			pageListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
 		}
 	}
 
 	@Override
-	public void onPageSelected(final int arg0) {
+	public void onPageSelected(final int position) {
 		// Fragments stay resumed by the manager, so the pages call onPause and onResume by hand.
 		// The new page is resumed only if it is already added.
 		fragments.get(currentPosition).onPause();
-		if (fragments.get(arg0).isAdded()) {
-			fragments.get(arg0).onResume();
+		if (fragments.get(position).isAdded()) {
+			fragments.get(position).onResume();
 		}
-		currentPosition = arg0;
+		currentPosition = position;
 		if (pageListener != null) {
-			pageListener.onPageSelected(arg0);
+			pageListener.onPageSelected(position);
 		}
 	}
 
 	@Override
-	public void onPageScrollStateChanged(final int arg0) {
+	public void onPageScrollStateChanged(final int state) {
 		if (pageListener != null) {
-			pageListener.onPageScrollStateChanged(arg0);
+			pageListener.onPageScrollStateChanged(state);
 		}
 	}
 

@@ -13,7 +13,7 @@ class UncollectedItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 		try{
 			if(fragment.uncollectedAdapter != null ){
 				// skip the header view

@@ -311,8 +311,8 @@ public class VideoHistoryFragment extends BaseFragment implements View.OnClickLi
     }
 
 	@Override
-	public void onClick(View arg0) {
-		switch(arg0.getId()){
+	public void onClick(View view) {
+		switch(view.getId()){
 		case R.id.repeat:
 			// Retry from the fail view repeats the whole recommendation fetch, including the
 			// network check.

@@ -1343,17 +1343,17 @@ public class WeiboListFragment extends BaseFragment implements View.OnClickListe
 
     class BannerPageListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            currentBannerIndex = arg0;
-            int targetIndex = arg0 % bannerViews.size();
+        public void onPageSelected(int position) {
+            currentBannerIndex = position;
+            int targetIndex = position % bannerViews.size();
             for (int i = 0; i < bannerViews.size(); i++) {
                 LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -1383,8 +1383,8 @@ public class WeiboListFragment extends BaseFragment implements View.OnClickListe
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -1403,12 +1403,12 @@ public class WeiboListFragment extends BaseFragment implements View.OnClickListe
         }
 
         @Override
-        public void finishUpdate(View arg0) {
+        public void finishUpdate(View container) {
 
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
 
         }
 
