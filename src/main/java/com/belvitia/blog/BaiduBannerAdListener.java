@@ -18,7 +18,7 @@ class BaiduBannerAdListener implements AdLoadListener {
         this.fragment = fragment;
     }
 
-    public void adLoadFail(final int n) {
+    public void adLoadFail(final int resultCode) {
         // An empty or null bannerList returns without redrawing.
         if (this.fragment.bannerList == null || this.fragment.bannerList.size() == 0) {
             return;

@@ -18,7 +18,7 @@ class BaiduListAdListener implements AdLoadListener {
         this.fragment = fragment;
     }
 
-    public void adLoadFail(final int n) {
+    public void adLoadFail(final int resultCode) {
         // With no list entries it returns without refreshing.
         if (this.fragment.listBanners == null || this.fragment.listBanners.size() == 0) {
             return;

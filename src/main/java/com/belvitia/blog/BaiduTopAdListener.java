@@ -18,7 +18,7 @@ class BaiduTopAdListener implements AdLoadListener {
         this.fragment = fragment;
     }
 
-    public void adLoadFail(final int n) {
+    public void adLoadFail(final int resultCode) {
         // With no banner entries there is nothing to prune, and the banner is not redrawn.
         if (this.fragment.bannerList == null || this.fragment.bannerList.size() == 0) {
             return;

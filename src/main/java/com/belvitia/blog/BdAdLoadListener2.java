@@ -20,7 +20,7 @@ class BdAdLoadListener2 implements AdLoadListener {
 
     @Override
     // com.belvitia.advert.AdLoadListener
-    public void adLoadFail(int i) {
+    public void adLoadFail(int resultCode) {
         // On failure with no adProducts, the method returns without removing anything or
         // reloading.
         if (this.fragment.adProducts != null && this.fragment.adProducts.size() != 0) {

@@ -22,10 +22,10 @@ class BlogImageItemClickListener3 implements AdapterView.OnItemClickListener {
         this.position = position;
     }
 
-    public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
         // Cells past the last picture open the detail instead of the preview. With 3 pictures,
         // index 3 or higher goes to the detail. The chosen list must be non-null.
-        if (i >= (bean.type.equals("3") ? bean.forwardinfo.picurls.size() : bean.picurls.size())) {
+        if (index >= (bean.type.equals("3") ? bean.forwardinfo.picurls.size() : bean.picurls.size())) {
             f.b(holder.owner.getActivity(), "weibo", holder.owner.getResources().getString(R.string.umeng_weibo_bloglist_to_detail));
             holder.owner.selectedPos = position;
             Intent intent = new Intent(holder.owner.getActivity(), NewWeiboDetailActivity.class);
@@ -42,7 +42,7 @@ class BlogImageItemClickListener3 implements AdapterView.OnItemClickListener {
                 bundle.putSerializable("picurls", bean.picurls);
             }
             intent.putExtra("mBundle", bundle);
-            intent.putExtra("position", i);
+            intent.putExtra("position", index);
             holder.owner.startActivity(intent);
         }
     }

@@ -395,7 +395,7 @@ public class BlogListFragment extends BaseFragment implements View.OnClickListen
          * Row clicks are handled by the listeners set in getView, not here.
          */
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
         }
     }

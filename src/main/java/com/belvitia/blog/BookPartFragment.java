@@ -717,17 +717,17 @@ public class BookPartFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    protected void handleResponse(String s, final int reqCode) {
-        super.handleResponse(s, reqCode);
-        if (!TextUtils.isEmpty(s)) {
+    protected void handleResponse(String jsonString, final int reqCode) {
+        super.handleResponse(jsonString, reqCode);
+        if (!TextUtils.isEmpty(jsonString)) {
             String info;
             try {
-                String code = com.belvitia.utils.JsonUtils.getString(s, "code");
+                String code = com.belvitia.utils.JsonUtils.getString(jsonString, "code");
                 // Only a "200" code string is routed, by request code: 200 is the part list, 102
                 // is sources and 1000 is the account. Any other code toasts code_msg. Empty input
                 // is ignored and parse exceptions are swallowed.
                 if ("200".equals(code)) {
-                    info = com.belvitia.utils.JsonUtils.getString(s, "info");
+                    info = com.belvitia.utils.JsonUtils.getString(jsonString, "info");
                     switch (reqCode) {
                         case 200:
                             // part列表
@@ -735,7 +735,7 @@ public class BookPartFragment extends BaseFragment implements View.OnClickListen
                                 // 保存列表到本地
                                 if (sources != null && !sources.isEmpty()) {
                                     String book_id = bookId;
-                                    com.belvitia.utils.CommonUtils.saveFile(PrefsUtils.getString(getActivity(), "DownloadPath", "path", "") + "/" + book_id + "/", book_id, s);
+                                    com.belvitia.utils.CommonUtils.saveFile(PrefsUtils.getString(getActivity(), "DownloadPath", "path", "") + "/" + book_id + "/", book_id, jsonString);
                                 }
                             }
                             parsePartList(info);
@@ -743,7 +743,7 @@ public class BookPartFragment extends BaseFragment implements View.OnClickListen
                         case 102:
                             // 保存列表到本地
                             if (detailActivity != null && detailActivity.collected) {
-                                com.belvitia.utils.CommonUtils.saveFile(PrefsUtils.getString(getActivity(), "DownloadPath", "path", "") + "/" + bigBook.bigbook_id + "big/", bigBook.bigbook_id + "p", s);
+                                com.belvitia.utils.CommonUtils.saveFile(PrefsUtils.getString(getActivity(), "DownloadPath", "path", "") + "/" + bigBook.bigbook_id + "big/", bigBook.bigbook_id + "p", jsonString);
                             }
                             parseSourceList(info);
                             break;
@@ -754,7 +754,7 @@ public class BookPartFragment extends BaseFragment implements View.OnClickListen
                             break;
                     }
                 } else {
-                    info = com.belvitia.utils.JsonUtils.getString(s, "code_msg");
+                    info = com.belvitia.utils.JsonUtils.getString(jsonString, "code_msg");
                     com.belvitia.utils.ToastUtils.showLong(getActivity(), info);
                 }
             } catch (Exception e) {

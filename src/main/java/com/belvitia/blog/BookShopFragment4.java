@@ -179,8 +179,8 @@ public class BookShopFragment4 extends BaseFragment
 	}
 
 	@Override
-	protected void handleError(Throwable t, String strMsg, int errorNo, String headers) {
-		super.handleError(t, strMsg, errorNo, headers);
+	protected void handleError(Throwable t, String strMsg, int requestCode, String headers) {
+		super.handleError(t, strMsg, requestCode, headers);
 		// Only a failed banner request shows the error view; a failed specials request leaves the
 		// list as it is.
 		if (requestType == 2) {
@@ -197,19 +197,19 @@ public class BookShopFragment4 extends BaseFragment
 	}
 
 	@Override
-	protected void handleResponse(String s, int errorNo) {
-		super.handleResponse(s, errorNo);
+	protected void handleResponse(String jsonString, int requestCode) {
+		super.handleResponse(jsonString, requestCode);
 		if (rootView != null && failView != null) {
 			rootView.removeView(failView);
 		}
-		if (s == null) {
+		if (jsonString == null) {
 			showToast("亲！服务器出问题了，请稍后再试！", Toast.LENGTH_SHORT);
 		} else {
 			try {
-				String status = CommonUtils.getJsonString(s, "code");
+				String status = CommonUtils.getJsonString(jsonString, "code");
 				if ("200".equals(status)) {
 					if (requestType == 1) {
-						String data = CommonUtils.getJsonString(s, "info");
+						String data = CommonUtils.getJsonString(jsonString, "info");
 						// Length above 2 skips empty JSON such as "[]" or "{}".
 						if (!TextUtils.isEmpty(data) && data.length() > 2) {
 							String dd = CommonUtils.getJsonString(data, "specials");
@@ -241,7 +241,7 @@ public class BookShopFragment4 extends BaseFragment
 						}
 
 					} else if (requestType == 2) {
-						String data = CommonUtils.getJsonString(s, "info");
+						String data = CommonUtils.getJsonString(jsonString, "info");
 						String dd = CommonUtils.getJsonString(data, "adlistjson");
 						new ArrayList<BookShopBannerBean>();
 						// An empty info payload skips parsing, but the specials request below

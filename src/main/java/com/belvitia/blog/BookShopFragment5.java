@@ -401,10 +401,10 @@ public class BookShopFragment5 extends BaseFragment implements OnClickListener ,
 		}
 	}
 
-	private ImageView newBannerView(int i) {
+	private ImageView newBannerView(int index) {
 		ImageView im= new ImageView(getActivity());
 		im.setScaleType(ScaleType.FIT_XY);
-		imageLoader.displayImage(banners.get(i).imageurl, im, bannerOptions, null);
+		imageLoader.displayImage(banners.get(index).imageurl, im, bannerOptions, null);
 		return im;
 	}
 

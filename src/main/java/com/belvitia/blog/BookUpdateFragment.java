@@ -279,7 +279,7 @@ public class BookUpdateFragment extends BaseFragment implements ColumnHorizontal
 
     public ViewPager.OnPageChangeListener pageChangeListener=new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
@@ -291,7 +291,7 @@ public class BookUpdateFragment extends BaseFragment implements ColumnHorizontal
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };

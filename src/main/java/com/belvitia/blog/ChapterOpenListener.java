@@ -22,7 +22,7 @@ class ChapterOpenListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
         Intent intent = new Intent(fragment.getActivity(), NovelReadDetailActivity.class);
         // These literal extra keys must match wherever the reader looks them up.

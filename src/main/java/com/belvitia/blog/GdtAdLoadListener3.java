@@ -20,7 +20,7 @@ class GdtAdLoadListener3 implements AdLoadListener {
 
     @Override
     // com.belvitia.advert.AdLoadListener
-    public void adLoadFail(int i) {
+    public void adLoadFail(int resultCode) {
         // A null or empty adProducts makes failure a no-op, and loadCollections is not called
         // either.
         if (this.fragment.adProducts != null && this.fragment.adProducts.size() != 0) {

@@ -18,7 +18,7 @@ class GdtListAdListener implements AdLoadListener {
         this.fragment = fragment;
     }
 
-    public void adLoadFail(final int n) {
+    public void adLoadFail(final int resultCode) {
         // The list is refreshed even when listBanners is null or empty.
         if (this.fragment.listBanners != null && this.fragment.listBanners.size() != 0) {
             // Drop the GDT ad placeholders from the list

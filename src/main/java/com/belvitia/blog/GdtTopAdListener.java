@@ -21,7 +21,7 @@ class GdtTopAdListener implements AdLoadListener {
     /**
      * Unlike the Baidu listeners, this redraws the banner even when bannerList is null or empty.
      */
-    public void adLoadFail(final int n) {
+    public void adLoadFail(final int resultCode) {
         if (this.fragment.bannerList != null && this.fragment.bannerList.size() != 0) {
             // Drop the GDT ad placeholders from the banner
             final Iterator iterator = this.fragment.bannerList.iterator();

@@ -7,8 +7,8 @@ public abstract class LazyLoadFragment<T> extends BaseFragment implements IFragm
     public boolean loaded;
 
     @Override // android.support.v4.app.Fragment
-    public void setUserVisibleHint(boolean z) {
-        super.setUserVisibleHint(z);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         this.visible = getUserVisibleHint();
         if (this.visible) {
             // first time visible: load once
@@ -23,12 +23,12 @@ public abstract class LazyLoadFragment<T> extends BaseFragment implements IFragm
     }
 
     @Override // com.belvitia.view.IFragmentState
-    public boolean requirementInitFinished(T t, boolean z) {
+    public boolean requirementInitFinished(T response, boolean notify) {
         return false;
     }
 
     @Override // com.belvitia.view.IFragmentState
-    public void update(Object obj, boolean z) {
+    public void update(Object obj, boolean notify) {
     }
 
     public void loadClicksInfo() {
@@ -46,7 +46,7 @@ public abstract class LazyLoadFragment<T> extends BaseFragment implements IFragm
     }
 
     @Override // com.belvitia.view.IFragmentState
-    public boolean requirementInitError(boolean z) {
+    public boolean requirementInitError(boolean notify) {
         return false;
     }
 }

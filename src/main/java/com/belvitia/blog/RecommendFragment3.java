@@ -276,7 +276,7 @@ public class RecommendFragment3 extends BaseFragment implements View.OnClickList
 		}
 	}
 	
-	private void handleResponse6(String response, int i) {
+	private void handleResponse6(String response, int requestCode) {
 		if (response == null) {
 			showToast("亲！服务器出问题了，请稍后再试！", Toast.LENGTH_SHORT);
 			return;

@@ -468,10 +468,10 @@ public class RecommendFragment5 extends BaseFragment implements View.OnClickList
         }
     }
     
-    private ImageView newBannerView(int i) {
+    private ImageView newBannerView(int index) {
         ImageView imageView = new ImageView(getActivity());
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        imageLoader.displayImage(banners.get(i).imageurl, imageView, topImageOptions, null);
+        imageLoader.displayImage(banners.get(index).imageurl, imageView, topImageOptions, null);
         return imageView;
     }
     

@@ -63,12 +63,12 @@ public class SearchResultFragment extends BaseFragment implements RadioGroup.OnC
     /* Keeps the radio buttons in step with the visible page. */
     class SearchPageChangeListener extends SimplePageChangeListener {
         @Override
-        public void onPageChanged(int i) {
-            if (i == 0) {
+        public void onPageChanged(int position) {
+            if (position == 0) {
                 SearchResultFragment.this.allRadio.setChecked(true);
-            } else if (i == 1) {
+            } else if (position == 1) {
                 SearchResultFragment.this.weiboRadio.setChecked(true);
-            } else if (i == 2) {
+            } else if (position == 2) {
                 SearchResultFragment.this.topicRadio.setChecked(true);
             } else {
                 SearchResultFragment.this.userRadio.setChecked(true);
@@ -77,8 +77,8 @@ public class SearchResultFragment extends BaseFragment implements RadioGroup.OnC
     }
 
     @Override // android.widget.RadioGroup.OnCheckedChangeListener
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        switch (i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        switch (checkedId) {
             case R.id.rb_all:
                 this.pager.setCurrentItem(0);
                 return;

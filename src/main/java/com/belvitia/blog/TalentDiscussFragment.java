@@ -312,25 +312,25 @@ public class TalentDiscussFragment extends BaseFragment implements
 	/*************************** 事件处理 *********************************/
 	int selectedPos = -1;
 
-	public void onEventMainThread(String str) {
-		if ("101".equals(str) && selectedPos != -1) {
+	public void onEventMainThread(String event) {
+		if ("101".equals(event) && selectedPos != -1) {
 			blogs.get(selectedPos).forwardcount = String.valueOf(Integer
 					.valueOf(blogs.get(selectedPos).forwardcount) + 1);
 
 			adapter.notifyDataSetChanged();
 		}
 
-		if ("102".equals(str) && selectedPos != -1) {
+		if ("102".equals(event) && selectedPos != -1) {
 			blogs.get(selectedPos).replycount = String.valueOf(Integer
 					.valueOf(blogs.get(selectedPos).replycount) + 1);
 			adapter.notifyDataSetChanged();
 		}
-		if ("delete_weibo".equals(str) && selectedPos != -1 && adapter != null) {
+		if ("delete_weibo".equals(event) && selectedPos != -1 && adapter != null) {
 			adapter.removeBlog(selectedPos);
 			selectedPos = -1;
 			adapter.notifyDataSetChanged();
 		}
-		if ("top_self".equals(str)) {
+		if ("top_self".equals(event)) {
 			adapter.clearBlogs();
 			adapter.notifyDataSetChanged();
 			pageNo = 1;
