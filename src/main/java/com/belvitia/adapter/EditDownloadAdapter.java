@@ -57,18 +57,18 @@ public class EditDownloadAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int i) {
+	public Object getItem(int position) {
 		// An index past the end returns null instead of throwing.
-		return i < items.size() ? items.get(i) : null;
+		return position < items.size() ? items.get(position) : null;
 	}
 
 	@Override
-	public long getItemId(int i) {
-		return i;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int i, View v, ViewGroup viewgroup) {
+	public View getView(int position, View v, ViewGroup parent) {
 		ViewHolder holder = null;
 		if (v == null) {
 			holder = new ViewHolder();
@@ -83,28 +83,28 @@ public class EditDownloadAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) v.getTag();
 		}
-		if (items.get(i).getSelectStates()==0) {
+		if (items.get(position).getSelectStates()==0) {
 			holder.checkBox.setChecked(false);
 		} else {
 			holder.checkBox.setChecked(true);
 		}
 		// Listeners are recreated on every bind because a recycled view may now show a different
 		// position.
-		holder.checkBox.setOnClickListener(new ItemCheckClickListener(this,i));
-		holder.icon.setOnClickListener(new ItemDeleteClickListener(this,i));
-		holder.title.setText(items.get(i).getCNAME()+items.get(i).PNAME);
+		holder.checkBox.setOnClickListener(new ItemCheckClickListener(this,position));
+		holder.icon.setOnClickListener(new ItemDeleteClickListener(this,position));
+		holder.title.setText(items.get(position).getCNAME()+items.get(position).PNAME);
 
 		// Reset before the switch because the failed case swaps in another drawable.
 		holder.progressBar
 		.setProgressDrawable(activity.getResources().getDrawable(R.drawable.progress_style));
 		// STATUS must parse as an int: 1 or 2 downloading, 6 failed, 7 done. Any other value leaves the
 		// bar and text as the recycled view had them.
-		switch (Integer.parseInt(items.get(i).getSTATUS())) {
+		switch (Integer.parseInt(items.get(position).getSTATUS())) {
 
 			case 1:
 			case 2:
 
-			holder.progressBar.setProgress(items.get(i).PROGRESS);
+			holder.progressBar.setProgress(items.get(position).PROGRESS);
 			holder.progressText.setText(activity
 					.getString(R.string.down_loading));
 
@@ -113,7 +113,7 @@ public class EditDownloadAdapter extends BaseAdapter {
 			case 6:
 
 			// 下载失败
-			holder.progressBar.setProgress(items.get(i).PROGRESS);
+			holder.progressBar.setProgress(items.get(position).PROGRESS);
 			holder.progressBar
 			.setProgressDrawable(activity.getResources().getDrawable(R.drawable.download_fail_progress_style_new));
 			holder.progressText.setText(activity.getString(R.string.down_fail));

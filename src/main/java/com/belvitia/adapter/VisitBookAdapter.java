@@ -75,14 +75,14 @@ public class VisitBookAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int i) {
+	public Object getItem(int position) {
 		// Past the end this returns null instead of throwing; a negative index still throws.
-		return i >= getCount() ? null : books.get(i);
+		return position >= getCount() ? null : books.get(position);
 	}
 
 	@Override
-	public long getItemId(int i) {
-		return i;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
