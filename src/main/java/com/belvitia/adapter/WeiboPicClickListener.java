@@ -6,6 +6,9 @@ import android.view.View;
 
 import com.belvitia.activity.BlogImagePreviewActivity;
 import com.belvitia.activity.R;
+import com.belvitia.bean.WeiboPicUrlBean;
+
+import java.util.ArrayList;
 
 /**
  * Opens the picture preview at the clicked index.
@@ -23,15 +26,14 @@ class WeiboPicClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Intent intent = new Intent(adapter.context, BlogImagePreviewActivity.class);
         Bundle bundle = new Bundle();
-        Object obj;
+        ArrayList<WeiboPicUrlBean> picUrls;
         // forwarded posts show the pictures of the original post
         if ("3".equals(adapter.weiboDetail.type)) {
-            obj = adapter.weiboDetail.forwardinfo.picurls;
+            picUrls = adapter.weiboDetail.forwardinfo.picurls;
         } else {
-            obj = adapter.weiboDetail.picurls;
+            picUrls = adapter.weiboDetail.picurls;
         }
-        // The url list must be Serializable or this cast throws.
-        bundle.putSerializable("picurls", ((java.io.Serializable) (obj)));
+        bundle.putSerializable("picurls", picUrls);
         intent.putExtra("mBundle", bundle);
         // position indexes into the list chosen above, so it only lines up if the grid was bound
         // from that same list.
