@@ -15,13 +15,13 @@ class CheckChangeListener implements CompoundButton.OnCheckedChangeListener {
 		adapter = downloadadapter;
 		this.index = index;
 	}
-	public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
-		DownloadBean c = adapter.getItem(index);
-		if (c == null)
+	public void onCheckedChanged(CompoundButton compoundbutton, boolean isChecked) {
+		DownloadBean item = adapter.getItem(index);
+		if (item == null)
 			return;
-		if (flag)
-			c.selectStates = 1;
+		if (isChecked)
+			item.selectStates = 1;
 		else
-			c.selectStates = 0;
+			item.selectStates = 0;
 	}
 }
