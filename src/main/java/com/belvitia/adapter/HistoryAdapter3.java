@@ -29,11 +29,11 @@ public class HistoryAdapter3 extends BaseListAdapter<HistoryBean> {
     /**
      * Switches delete mode for every row and redraws. A null list does nothing.
      */
-    public void setAllDelete(Boolean isHaha) {
+    public void setAllDelete(Boolean isDelete) {
         if(this.list != null)
         {
             for(int i=0; i< this.list.size(); i++){
-                this.list.get(i).isDelete = isHaha;
+                this.list.get(i).isDelete = isDelete;
             }
             notifyDataSetChanged();
         }

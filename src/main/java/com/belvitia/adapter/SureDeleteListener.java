@@ -53,8 +53,8 @@ class SureDeleteListener  implements  View.OnClickListener {
 		// removing inside an indexed loop would cause.
 		Iterator<DownloadBean> iterator = adapter.list.iterator();
 		while (iterator.hasNext()) {
-			DownloadBean a = iterator.next();
-			if (a.selectStates == 1) {
+			DownloadBean item = iterator.next();
+			if (item.selectStates == 1) {
 				iterator.remove();
 			}
 		}

@@ -460,12 +460,12 @@ PullToRefreshView.OnFooterRefreshListener, PullToRefreshView.OnHeaderRefreshList
 			viewPagers.getLayoutParams().height = screenHeight * 200 / 1000;
 			pointLinearLayout = (LinearLayout)headView.findViewById(R.id.layout_point);
 			 for(int i=0;i<tips.length;i++){
-						ImageView m=new ImageView(getActivity());
+						ImageView dot=new ImageView(getActivity());
 						LinearLayout.LayoutParams lp = 
 								new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 						lp.gravity = Gravity.CENTER;
 						lp.leftMargin = 8;
-						tips[i]=m;
+						tips[i]=dot;
 						tips[i].setLayoutParams(lp);
 						if(i==0){
 							tips[i].setBackgroundResource(R.drawable.dot_white);
@@ -550,13 +550,13 @@ PullToRefreshView.OnFooterRefreshListener, PullToRefreshView.OnHeaderRefreshList
 			Pattern pat = Pattern.compile("《(.*?)》");  
 			Matcher m = pat.matcher(content);  
 			while (m.find()) {  
-				String i=m.group();
-				int tempIndex=content.indexOf(i);
-				int tempLength=i.length();
+				String title=m.group();
+				int tempIndex=content.indexOf(title);
+				int tempLength=title.length();
 				ExtendInfoBean tempBean=new ExtendInfoBean();
 				tempBean.Index=""+tempIndex;
 				tempBean.Length=""+tempLength; 
-				tempBean.name=i;
+				tempBean.name=title;
 				bookTitleBeans.add(tempBean);
 			}  
 		 
