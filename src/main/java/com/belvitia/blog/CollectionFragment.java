@@ -275,38 +275,38 @@ public class CollectionFragment extends BaseFragment implements View.OnClickList
 	 * 加载本地收藏的数据
 	 */
 	final void loadCollections() {
-		Cursor c1 = null;
+		Cursor cursor = null;
 		collections.clear();
 		try {
 			// Only rows with FIRST = 1 are shown, most recently read first.
-			c1 = database.rawQuery("select * from MY_COLLECTION where FIRST = 1 order by readtime desc", null);
-			while (c1.moveToNext()) {
+			cursor = database.rawQuery("select * from MY_COLLECTION where FIRST = 1 order by readtime desc", null);
+			while (cursor.moveToNext()) {
 				CollectionBean bean = new CollectionBean();
-				bean.UPDATAPARTNAME = c1.getString(c1.getColumnIndex("UPDATAPARTNAME"));
-				bean.setFIRST(c1.getInt(c1.getColumnIndex("FIRST")));
-				bean.setBIGMID(c1.getInt(c1.getColumnIndex("BIGMID")));
-				bean.setBIGMNAME(c1.getString(c1.getColumnIndex("BIGMNAME")));
-				bean.setLASTSELECT(c1.getString(c1.getColumnIndex("LASTSELECT")));
-				bean.setMID(c1.getInt(c1.getColumnIndex("MID")));
-				bean.setMNAME(c1.getString(c1.getColumnIndex("MNAME")));
-				bean.setSUPERSCRIPT(c1.getString(c1.getColumnIndex("SUPERSCRIPT")));
-				bean.setCID(c1.getInt(c1.getColumnIndex("CID")));
-				bean.setCNAME(c1.getString(c1.getColumnIndex("CNAME")));
-				bean.setAUTHOR(c1.getString(c1.getColumnIndex("AUTHOR")));
-				bean.setCLICKPID(c1.getInt(c1.getColumnIndex("CLICKPID")));
-				bean.setLOGOURL(c1.getString(c1.getColumnIndex("LOGOURL")));
-				bean.setCATE(c1.getInt(c1.getColumnIndex("CATE")));
-				bean.setREADMODE(c1.getInt(c1.getColumnIndex("READMODE")));
-				bean.setREADWAY(c1.getInt(c1.getColumnIndex("READWAY")));
-				bean.setLASTUPCID(c1.getInt(c1.getColumnIndex("LASTUPCID")));
-				bean.setREADTIME(c1.getString(c1.getColumnIndex("READTIME")));
-				bean.setLASTUPTIME(c1.getString(c1.getColumnIndex("LASTUPTIME")));
-				bean.setUPFLAG(c1.getInt(c1.getColumnIndex("UPFLAG")));// 有没有更新
-				bean.setCNUM(c1.getInt(c1.getColumnIndex("CNUM")));
-				bean.setPROCESSTYPE(c1.getString(c1.getColumnIndex("PROCESSTYPE")));
-				bean.setScore(c1.getString(c1.getColumnIndex("SCORE")));
-				bean.setUpdateNum(c1.getString(c1.getColumnIndex("UPDATEPARTNUM")));
-				bean.setCOMMUNITYSECTIONID(c1.getInt(c1.getColumnIndex("COMMUNITYSECTIONID")));
+				bean.UPDATAPARTNAME = cursor.getString(cursor.getColumnIndex("UPDATAPARTNAME"));
+				bean.setFIRST(cursor.getInt(cursor.getColumnIndex("FIRST")));
+				bean.setBIGMID(cursor.getInt(cursor.getColumnIndex("BIGMID")));
+				bean.setBIGMNAME(cursor.getString(cursor.getColumnIndex("BIGMNAME")));
+				bean.setLASTSELECT(cursor.getString(cursor.getColumnIndex("LASTSELECT")));
+				bean.setMID(cursor.getInt(cursor.getColumnIndex("MID")));
+				bean.setMNAME(cursor.getString(cursor.getColumnIndex("MNAME")));
+				bean.setSUPERSCRIPT(cursor.getString(cursor.getColumnIndex("SUPERSCRIPT")));
+				bean.setCID(cursor.getInt(cursor.getColumnIndex("CID")));
+				bean.setCNAME(cursor.getString(cursor.getColumnIndex("CNAME")));
+				bean.setAUTHOR(cursor.getString(cursor.getColumnIndex("AUTHOR")));
+				bean.setCLICKPID(cursor.getInt(cursor.getColumnIndex("CLICKPID")));
+				bean.setLOGOURL(cursor.getString(cursor.getColumnIndex("LOGOURL")));
+				bean.setCATE(cursor.getInt(cursor.getColumnIndex("CATE")));
+				bean.setREADMODE(cursor.getInt(cursor.getColumnIndex("READMODE")));
+				bean.setREADWAY(cursor.getInt(cursor.getColumnIndex("READWAY")));
+				bean.setLASTUPCID(cursor.getInt(cursor.getColumnIndex("LASTUPCID")));
+				bean.setREADTIME(cursor.getString(cursor.getColumnIndex("READTIME")));
+				bean.setLASTUPTIME(cursor.getString(cursor.getColumnIndex("LASTUPTIME")));
+				bean.setUPFLAG(cursor.getInt(cursor.getColumnIndex("UPFLAG")));// 有没有更新
+				bean.setCNUM(cursor.getInt(cursor.getColumnIndex("CNUM")));
+				bean.setPROCESSTYPE(cursor.getString(cursor.getColumnIndex("PROCESSTYPE")));
+				bean.setScore(cursor.getString(cursor.getColumnIndex("SCORE")));
+				bean.setUpdateNum(cursor.getString(cursor.getColumnIndex("UPDATEPARTNUM")));
+				bean.setCOMMUNITYSECTIONID(cursor.getInt(cursor.getColumnIndex("COMMUNITYSECTIONID")));
 				collections.add(bean);
 			}
 			searchCollections = loadSearchCollections();
@@ -341,8 +341,8 @@ public class CollectionFragment extends BaseFragment implements View.OnClickList
 			e.printStackTrace();
 		} finally {
 			// The cursor is closed here even when reading a row throws.
-			if (c1 != null)
-				c1.close();
+			if (cursor != null)
+				cursor.close();
 		}
 	}
 
