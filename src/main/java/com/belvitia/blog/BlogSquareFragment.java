@@ -347,7 +347,7 @@ public class BlogSquareFragment extends BaseFragment implements OnClickListener,
 		// The header is 20% of the screen height plus 10dp, while the pager or image inside it is
 		// the 20% alone. Example: screenHeight 1920 gives a 384px image in a header 384 + 10dp
 		// high.
-		bannerHeader.setLayoutParams(new AbsListView.LayoutParams(-1, screenHeight *200 / 1000+DensityUtils.dpToPx(getActivity(), 10)));
+		bannerHeader.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, screenHeight *200 / 1000+DensityUtils.dpToPx(getActivity(), 10)));
 		// With more than one banner, the pager, dots and auto-scroll are used. A single banner is
 		// shown as a static image with no dots or timer.
 		if (banners.size() > 1) {

@@ -864,7 +864,7 @@ public class BookPartFragment extends BaseFragment implements View.OnClickListen
                 View popupView = View.inflate(getActivity(), R.layout.popup_part_list, null);
                 // The popup row is full width and 45dp tall; -1 and -2 below are MATCH_PARENT and
                 // WRAP_CONTENT.
-                popupView.setLayoutParams(new RecyclerView.LayoutParams(-1, DensityUtils.dpToPx(getActivity(), 45.0F)));
+                popupView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(getActivity(), 45.0F)));
                 RecyclerView partRecycle = (RecyclerView) popupView.findViewById(R.id.partRecycle);
                 // 创建一个PopuWidow对象
                 popupWindow = new PopupWindow(popupView, -1, -2);
