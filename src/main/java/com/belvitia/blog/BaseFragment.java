@@ -821,7 +821,7 @@ public class BaseFragment extends Fragment {
 
     protected void installApk(final File apkPath) {
         Intent installIntent = new Intent();
-        installIntent.setAction("android.intent.action.VIEW");
+        installIntent.setAction(Intent.ACTION_VIEW);
         installIntent.setDataAndType(Uri.fromFile(apkPath), "application/vnd.android.package-archive");
         startActivity(installIntent);
     }
@@ -1210,7 +1210,7 @@ public class BaseFragment extends Fragment {
                     try {
                         String url1 = productit.targetargument;
                         Intent it = new Intent();
-                        it.setAction("android.intent.action.VIEW");
+                        it.setAction(Intent.ACTION_VIEW);
                         it.setData(Uri.parse(url1));
                         startActivity(it);
                     } catch (Exception e) {
@@ -1489,8 +1489,8 @@ public class BaseFragment extends Fragment {
 
                     Intent intent = new Intent();
                     ComponentName cmp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
-                    intent.setAction("android.intent.action.MAIN");
-                    intent.addCategory("android.intent.category.LAUNCHER");
+                    intent.setAction(Intent.ACTION_MAIN);
+                    intent.addCategory(Intent.CATEGORY_LAUNCHER);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setComponent(cmp);
                     startActivity(intent);
@@ -1499,7 +1499,7 @@ public class BaseFragment extends Fragment {
                 default:
                     try {
                         Intent it = new Intent();
-                        it.setAction("android.intent.action.VIEW");
+                        it.setAction(Intent.ACTION_VIEW);
                         it.setData(Uri.parse("http://www.comic.example/upload/"));
                         startActivity(it);
                     } catch (Exception e) {
@@ -2061,7 +2061,7 @@ public class BaseFragment extends Fragment {
         public void onClick(View v) {
             lastActivityName = ".CommunityBlogActivity";
             Intent it = new Intent();
-            it.setAction("android.intent.action.VIEW");
+            it.setAction(Intent.ACTION_VIEW);
             it.setData(Uri.parse(atUrlBean.url));
             startActivity(it);
         }

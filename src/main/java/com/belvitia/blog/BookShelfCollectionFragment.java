@@ -1314,7 +1314,7 @@ public class BookShelfCollectionFragment extends BaseFragment implements
             case "1":
                 try {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(recommendBean.targetargument);
                     intent.setData(content_url);
                     startActivity(intent);

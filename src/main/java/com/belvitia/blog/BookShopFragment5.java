@@ -490,7 +490,7 @@ public class BookShopFragment5 extends BaseFragment implements OnClickListener ,
 				try {
 					String targetargument=item.targetargument;
 					intent = new Intent();
-					intent.setAction("android.intent.action.VIEW");
+					intent.setAction(Intent.ACTION_VIEW);
 					Uri content_url = Uri.parse(targetargument);
 					intent.setData(content_url);
 					startActivity(intent);

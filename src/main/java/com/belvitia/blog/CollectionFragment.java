@@ -918,7 +918,7 @@ public class CollectionFragment extends BaseFragment implements View.OnClickList
 			// 打开 Android程序
 			try {
 				Intent i = new Intent();
-				i.setAction("android.intent.action.VIEW");
+				i.setAction(Intent.ACTION_VIEW);
 				i.setData(Uri.parse(ad.targetargument));
 				startActivity(i);
 				com.umeng.a.f.b(getActivity(), "bookrack_click", getString(R.string.umeng_bookrack_bookad));

@@ -849,7 +849,7 @@ public class CollectionFragment2 extends BaseFragment implements View.OnClickLis
                 try
                 {
                     Intent intent2 = new Intent();
-                    intent2.setAction("android.intent.action.VIEW");
+                    intent2.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(bean.targetargument);
                     intent2.setData(content_url);
                     startActivity(intent2);

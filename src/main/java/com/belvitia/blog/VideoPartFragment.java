@@ -112,7 +112,7 @@ public class VideoPartFragment extends BaseFragment {
 		} else {
 			// 播放HTML5视频
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			Uri content_url = Uri.parse(adapter.getEpisode(position).playurlh5);
 			intent.setData(content_url);
 			startActivity(intent);
