@@ -39,11 +39,11 @@ class DeleteConfirmListener implements View.OnClickListener{
 
 			if(adapter.list.get(i).selectStates ==1){
 
-				Intent intent2 = new Intent("com.belvitia.download.DownloadService");
-				intent2.setPackage("com.belvitia.activity");
-				intent2.putExtra("type", 10);
-				intent2.putExtra("MID", adapter.list.get(i).MID);
-				context.startService(intent2);
+				Intent intent = new Intent("com.belvitia.download.DownloadService");
+				intent.setPackage("com.belvitia.activity");
+				intent.putExtra("type", 10);
+				intent.putExtra("MID", adapter.list.get(i).MID);
+				context.startService(intent);
 
 
 				Cursor sql = null;
@@ -73,10 +73,10 @@ class DeleteConfirmListener implements View.OnClickListener{
 		}
 
 		// Sent once, after all the per-book type 10 intents.
-		Intent intent2 = new Intent("com.belvitia.download.DownloadService");
-		intent2.setPackage("com.belvitia.activity");
-		intent2.putExtra("type", 11);
-		context.startService(intent2);
+		Intent intent = new Intent("com.belvitia.download.DownloadService");
+		intent.setPackage("com.belvitia.activity");
+		intent.putExtra("type", 11);
+		context.startService(intent);
 
 
 		// Removal comes after the intent loop, which still reads the selected items. The iterator
