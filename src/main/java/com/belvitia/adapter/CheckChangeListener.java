@@ -15,7 +15,7 @@ class CheckChangeListener implements CompoundButton.OnCheckedChangeListener {
 		adapter = downloadadapter;
 		this.index = index;
 	}
-	public void onCheckedChanged(CompoundButton compoundbutton, boolean isChecked) {
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		DownloadBean item = adapter.getItem(index);
 		if (item == null)
 			return;

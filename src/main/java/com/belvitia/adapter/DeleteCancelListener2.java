@@ -11,10 +11,10 @@ class DeleteCancelListener2 implements View.OnClickListener {
 	private final DownloadShelfFragment shelfTab;
 
 	DeleteCancelListener2(DownloadAdapter2 adapter, Dialog dialog,
-			DownloadShelfFragment downloadshelffragment) {
+			DownloadShelfFragment shelfTab) {
 		this.adapter = adapter;
 		this.dialog = dialog;
-		shelfTab = downloadshelffragment;
+		this.shelfTab = shelfTab;
 	}
 
 	/**

@@ -26,11 +26,11 @@ class DeleteConfirmListener2 implements View.OnClickListener {
 
 	DeleteConfirmListener2(DownloadAdapter2 downloadadapter,
 			Dialog dialog, Context context,
-			DownloadShelfFragment downloadshelffragment) {
+			DownloadShelfFragment shelfTab) {
 		adapter = downloadadapter;
 		this.dialog = dialog;
 		this.context = context;
-		shelfTab = downloadshelffragment;
+		this.shelfTab = shelfTab;
 	}
 
 	public void onClick(View view) {

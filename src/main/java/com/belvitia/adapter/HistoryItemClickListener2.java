@@ -22,9 +22,9 @@ class HistoryItemClickListener2 implements View.OnClickListener {
     final DownloadBean downloadBean;
     final int position;
 
-    HistoryItemClickListener2(DownloadAdapter4 downloadadapter, DownloadBean downloadbean, int position) {
+    HistoryItemClickListener2(DownloadAdapter4 downloadadapter, DownloadBean downloadBean, int position) {
         adapter = downloadadapter;
-        downloadBean = downloadbean;
+        this.downloadBean = downloadBean;
         this.position = position;
     }
 

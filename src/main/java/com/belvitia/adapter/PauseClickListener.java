@@ -21,10 +21,10 @@ class PauseClickListener implements View.OnClickListener {
 	private final ViewGroup parent;
 	private final int index;
 	PauseClickListener(DownloadAdapter2 downloadadapter, DownloadBean c,
-			ViewGroup viewgroup, int index) {
+			ViewGroup parent, int index) {
 		adapter = downloadadapter;
 		bean = c;
-		parent = viewgroup;
+		this.parent = parent;
 		this.index = index;
 	}
 	public void onClick(View view) {

@@ -23,10 +23,10 @@ class ResumeClickListener implements View.OnClickListener {
 	private final int index;
 
 	ResumeClickListener(DownloadAdapter2 downloadadapter, DownloadBean c,
-			ViewGroup viewgroup, int index) {
+			ViewGroup parent, int index) {
 		adapter = downloadadapter;
 		bean = c;
-		parent = viewgroup;
+		this.parent = parent;
 		this.index = index;
 	}
 

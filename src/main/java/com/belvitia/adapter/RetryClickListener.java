@@ -22,10 +22,10 @@ class RetryClickListener implements View.OnClickListener {
 	private final int index;
 
 	RetryClickListener(DownloadAdapter2 downloadadapter, DownloadBean c,
-			ViewGroup viewgroup, int index) {
+			ViewGroup parent, int index) {
 		adapter = downloadadapter;
 		bean = c;
-		parent = viewgroup;
+		this.parent = parent;
 		this.index = index;
 	}
 	public void onClick(View view) {

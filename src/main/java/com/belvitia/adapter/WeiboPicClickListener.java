@@ -17,8 +17,8 @@ class WeiboPicClickListener implements View.OnClickListener {
     final WeiboPicAdapter adapter;
     final int position;
 
-    WeiboPicClickListener(WeiboPicAdapter weibopicadapter, int position) {
-        adapter = weibopicadapter;
+    WeiboPicClickListener(WeiboPicAdapter adapter, int position) {
+        this.adapter = adapter;
         this.position = position;
     }
 

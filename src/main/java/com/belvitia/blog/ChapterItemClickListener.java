@@ -13,9 +13,9 @@ class ChapterItemClickListener implements AdapterView.OnItemClickListener {
     final NovelChapterFragment.ChapterListAdapter adapter;
     final NovelCharpterBean chapter;
 
-    ChapterItemClickListener(NovelChapterFragment.ChapterListAdapter chapterlistadapter, NovelCharpterBean novelcharpterbean) {
-        adapter = chapterlistadapter;
-        chapter = novelcharpterbean;
+    ChapterItemClickListener(NovelChapterFragment.ChapterListAdapter adapter, NovelCharpterBean chapter) {
+        this.adapter = adapter;
+        this.chapter = chapter;
     }
 
     @Override

@@ -15,9 +15,9 @@ class ChapterOpenListener implements DialogInterface.OnClickListener {
     final NovelCharpterBean chapter;
     final String pid;
 
-    ChapterOpenListener(NovelChapterFragment novelchapterfragment, NovelCharpterBean novelcharpterbean, String pid) {
-        fragment = novelchapterfragment;
-        chapter = novelcharpterbean;
+    ChapterOpenListener(NovelChapterFragment fragment, NovelCharpterBean chapter, String pid) {
+        this.fragment = fragment;
+        this.chapter = chapter;
         this.pid = pid;
     }
 

@@ -14,8 +14,8 @@ class DeleteVideoClickListener implements android.view.View.OnClickListener{
 	final VideoHistoryFragment fragment;
 	final int position;
 	
-	DeleteVideoClickListener(VideoHistoryFragment videohistoryfragment, int position) {
-		fragment = videohistoryfragment;
+	DeleteVideoClickListener(VideoHistoryFragment fragment, int position) {
+		this.fragment = fragment;
 		this.position = position;
 	}
 

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class DismissListener implements DialogInterface.OnClickListener {
     final NovelChapterFragment fragment;
 
-    DismissListener(NovelChapterFragment novelchapterfragment) {
-        fragment = novelchapterfragment;
+    DismissListener(NovelChapterFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -12,8 +12,8 @@ import com.belvitia.utils.CommonUtils;
 	final VideoPartFragment fragment;
 
 	
-	EpisodeItemClickListener(VideoPartFragment videopartfragment) {
-		fragment = videopartfragment;
+	EpisodeItemClickListener(VideoPartFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

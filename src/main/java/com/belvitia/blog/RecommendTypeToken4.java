@@ -12,8 +12,8 @@ import java.util.ArrayList;
 class RecommendTypeToken4 extends TypeToken<ArrayList<VideoCategoryBean>> {
     final VideoCollectionFragment owner;
 
-    RecommendTypeToken4(VideoCollectionFragment videocollectionfragment) {
+    RecommendTypeToken4(VideoCollectionFragment owner) {
         super();
-        this.owner = videocollectionfragment;
+        this.owner = owner;
     }
 }

@@ -10,8 +10,8 @@ import com.belvitia.http.HttpCallback;
 	final BaseFragment fragment;
 	final int requestCode;
 	final String url;
-	RequestCallback(BaseFragment basefragment, int requestCode, String url) {
-		fragment = basefragment;
+	RequestCallback(BaseFragment fragment, int requestCode, String url) {
+		this.fragment = fragment;
 		this.requestCode = requestCode;
 		this.url = url;
 	}

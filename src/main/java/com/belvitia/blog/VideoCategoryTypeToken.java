@@ -13,9 +13,9 @@ import java.util.ArrayList;
 	
 	final VideoHistoryFragment fragment;
 
-	VideoCategoryTypeToken(VideoHistoryFragment videohistoryfragment) {
+	VideoCategoryTypeToken(VideoHistoryFragment fragment) {
 		super();
-		fragment = videohistoryfragment;
+		this.fragment = fragment;
 	} 
   
 }

@@ -78,8 +78,8 @@ public class VideoCollectionFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
-        return layoutinflater.inflate(R.layout.fragment_video_collection, viewgroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_video_collection, container, false);
     }
 
     @Override

@@ -12,8 +12,8 @@ import java.util.ArrayList;
 class VisitBookListToken extends TypeToken<ArrayList<VisitBookModel>> {
     final ComicFilterFragment owner;
 
-    VisitBookListToken(ComicFilterFragment comicfilterfragment) {
+    VisitBookListToken(ComicFilterFragment owner) {
         super();
-        this.owner = comicfilterfragment;
+        this.owner = owner;
     }
 }
