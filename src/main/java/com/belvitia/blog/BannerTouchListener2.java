@@ -15,8 +15,8 @@ class BannerTouchListener2 implements MyViewPager.OnSingleTouchListener {
     @Override
     public void onSingleTouch() {
         if (this.owner.banners != null && this.owner.banners.size() > 0) {
-            BookShopBannerBean mBS = this.owner.banners.get(this.owner.bannerPosition % this.owner.bannerViews.size());
-            this.owner.onBannerClicked(mBS, this.owner.bannerViews.get(this.owner.bannerPosition % this.owner.bannerViews.size()));
+            BookShopBannerBean banner = this.owner.banners.get(this.owner.bannerPosition % this.owner.bannerViews.size());
+            this.owner.onBannerClicked(banner, this.owner.bannerViews.get(this.owner.bannerPosition % this.owner.bannerViews.size()));
         }
     }
 }
