@@ -1942,7 +1942,7 @@ public class BaseFragment extends Fragment {
         int highlightColor = Color.parseColor("#639dbb");
         ForegroundColorSpan redSpan = new ForegroundColorSpan(highlightColor);
         spannableString.setSpan(redSpan, 0, highlightEnd + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        int backgroundColor = Color.parseColor("#00000000");
+        int backgroundColor = Color.TRANSPARENT;
         BackgroundColorSpan bgColorSpan = new BackgroundColorSpan(backgroundColor);
         spannableString.setSpan(bgColorSpan, 0,
                 highlightEnd + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
