@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.file.zip.ZipFile;
+import org.apache.tools.zip.ZipFile;
 import com.github.junrar.Archive;
 import com.github.junrar.rarfile.FileHeader;
 import com.belvitia.activity.LocalReadActivity;
@@ -175,12 +175,12 @@ public class ArchiveUtils {
         String path = "";
         InputStream is = null;
         BufferedOutputStream bos = null;
-        com.file.zip.ZipEntry zipEntry = null;
+        org.apache.tools.zip.ZipEntry zipEntry = null;
         ZipFile zipFile = null;
         try {
             zipFile = new ZipFile(file, "GBK");
             // 创建要解压的文件名
-            Enumeration<com.file.zip.ZipEntry> zips = zipFile.getEntries();
+            Enumeration<org.apache.tools.zip.ZipEntry> zips = zipFile.getEntries();
             byte[] buffer = new byte[1024];
 
             //循环对压缩包里的每一个文件进行解压
