@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.belvitia.adapter.ChapterRangeAdapter;
 
-class ChapterItemClickListener implements com.quadelia.hfrecyleviewlib.c_2.e {
+class ChapterItemClickListener implements com.quadelia.hfrecyleviewlib.RecyclerViewHolder.OnItemClickListener {
 	final ComicChapterListActivity activity;
 
 	ChapterItemClickListener(ComicChapterListActivity activity) {
@@ -17,8 +17,8 @@ class ChapterItemClickListener implements com.quadelia.hfrecyleviewlib.c_2.e {
 		if (activity.partPopupAdapter == null || activity.adapter == null || activity.layoutManager == null) {
 			return;
 		}
-		ChapterRangeAdapter.ChapterRange selectedRange = (ChapterRangeAdapter.ChapterRange) activity.partPopupAdapter.b(position);
-		int total = activity.adapter.a();
+		ChapterRangeAdapter.ChapterRange selectedRange = (ChapterRangeAdapter.ChapterRange) activity.partPopupAdapter.getItem(position);
+		int total = activity.adapter.getDataCount();
 		// No scroll unless startIndex is below total; the popup closes either way.
 		if (selectedRange != null && selectedRange.startIndex < total) {
 			if (activity.isDescending) {

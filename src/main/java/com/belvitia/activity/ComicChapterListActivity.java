@@ -59,7 +59,7 @@ import org.json.JSONObject;
  * Description: Comic Chapter List Display Activity
  */
 public class ComicChapterListActivity extends BaseActivity implements View.OnClickListener,
-        com.quadelia.hfrecyleviewlib.c_2.e {
+        com.quadelia.hfrecyleviewlib.RecyclerViewHolder.OnItemClickListener {
 
     /**
      * Book header data. It comes from the "DATA" extra or from the 103 reply, and it must be set
@@ -516,7 +516,7 @@ public class ComicChapterListActivity extends BaseActivity implements View.OnCli
                 // The lookup runs after refreshPartList, so the index matches the order just
                 // applied. A result of -1 means the last-read chapter is not listed, and no scroll
                 // happens.
-                int position = ListUtils.indexOf(adapter.g,
+                int position = ListUtils.indexOf(adapter.items,
                         readPartId + "");
                 if (position != -1) {
                     layoutManager.scrollToPosition(position);
@@ -541,11 +541,11 @@ public class ComicChapterListActivity extends BaseActivity implements View.OnCli
     public void refreshPartList() {
         if (bookPart.bookPartList != null) {
             adapter.setUserAccount(userAccount);
-            adapter.a(bookPart.bookPartList);
+            adapter.setData(bookPart.bookPartList);
             // Data is treated as descending as delivered. Ascending order comes from reversing it
             // in place after it is set.
             if (!isDescending) {
-                Collections.reverse(adapter.g);
+                Collections.reverse(adapter.items);
                 adapter.notifyDataSetChanged();
             }
             if (directorView != null) {
@@ -563,7 +563,7 @@ public class ComicChapterListActivity extends BaseActivity implements View.OnCli
         // Builds a new adapter and layout manager on every call. readPartId must already be read,
         // which loadClicksInfo does before loadChapters.
         adapter = new BookPartAdapter(R.layout.part_list_item_1, bigBook, readPartId);
-        adapter.a(this);
+        adapter.setItemClickListener(this);
         chapterList.setAdapter(adapter);
         layoutManager = new LinearLayoutManager(this);
         chapterList.setLayoutManager(layoutManager);
@@ -610,7 +610,7 @@ public class ComicChapterListActivity extends BaseActivity implements View.OnCli
                 if (adapter != null) {
                     // Reverses what is shown without reloading, then saves the new order under
                     // "isDasc" so the next open uses it.
-                    Collections.reverse(adapter.g);
+                    Collections.reverse(adapter.items);
                     adapter.notifyDataSetChanged();
                     isDescending = !isDescending;
                     updateSortIcon(isDescending);
@@ -672,7 +672,7 @@ public class ComicChapterListActivity extends BaseActivity implements View.OnCli
 
                 //设置数据
                 partPopupAdapter.groupParts(list);
-                partPopupAdapter.a(new ChapterItemClickListener(this));
+                partPopupAdapter.setItemClickListener(new ChapterItemClickListener(this));
             }
 
             // A transparent background is set so touches outside the popup dismiss it.
@@ -690,7 +690,7 @@ public class ComicChapterListActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void OnItemClick(View view, int pos) {
-        PartInfoBean partInfo = (PartInfoBean) adapter.b(adapter.c(pos));
+        PartInfoBean partInfo = (PartInfoBean) adapter.getItem(adapter.toDataPosition(pos));
         boolean isNewUser = NewUserChecker.isNewUser();
         // Returning users always open the chapter. New users are sent to login only for a priced
         // chapter where neither the book nor the chapter has islimited "1", no account is loaded

@@ -59,7 +59,7 @@ import org.json.JSONObject;
 @SuppressLint("WrongViewCast")
 public class SearchActivity extends BaseActivity implements
 		View.OnClickListener, AbsListView.OnScrollListener,
-		com.quadelia.hfrecyleviewlib.c_2.e {
+		com.quadelia.hfrecyleviewlib.RecyclerViewHolder.OnItemClickListener {
 	private static final String HISTORY_TABLE = "SEARCH_HISTORY";
 
 	public static String originKey = "searchactivity.go.origin";
@@ -332,7 +332,7 @@ public class SearchActivity extends BaseActivity implements
 		}
 		// When the list is empty the adapter keeps its old items, and only the section is hidden.
 		if (il != null && il.size() > 0) {
-			historyAdapter.a(il);
+			historyAdapter.setData(il);
 			hotSearchGap.setVisibility(View.VISIBLE);
 			hotSearchBgView.setVisibility(View.VISIBLE);
 			historyRecycler.setVisibility(View.VISIBLE);
@@ -462,7 +462,7 @@ public class SearchActivity extends BaseActivity implements
 
 	@Override
 	public void OnItemClick(View view, int position) {
-		HistorySearchBean bean=historyAdapter.b(historyAdapter.c(position));
+		HistorySearchBean bean=historyAdapter.getItem(historyAdapter.toDataPosition(position));
 		// A null bean at the clicked position is ignored.
 		if(bean!=null){
 			MobclickAgent.onEvent(this,
@@ -487,16 +487,16 @@ public class SearchActivity extends BaseActivity implements
 		historyRecycler = (RecyclerView) findViewById(R.id.supoort_recyclerview);
 		historyAdapter = new SearchHistoryItemAdapter(
 				R.layout.layout_search_history_item);
-		historyAdapter.a(this);
+		historyAdapter.setItemClickListener(this);
 		historyRecycler.setAdapter(historyAdapter);
 
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 		layoutManager.setAutoMeasureEnabled(true);
 
 		historyRecycler.setLayoutManager(layoutManager);
-		com.quadelia.hfrecyleviewlib.i decoration = new com.quadelia.hfrecyleviewlib.i(Color
+		com.quadelia.hfrecyleviewlib.ColorDividerItemDecoration decoration = new com.quadelia.hfrecyleviewlib.ColorDividerItemDecoration(Color
 				.parseColor("#FFE3E3E7"));
-		decoration.a(1);
+		decoration.setDividerHeight(1);
 		historyRecycler.addItemDecoration(decoration);
 
 		scrollView = (ScrollView) findViewById(R.id.mScrollView);

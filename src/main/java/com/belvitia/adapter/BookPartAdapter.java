@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quadelia.hfrecyleviewlib.c_2;
-import com.quadelia.hfrecyleviewlib.k;
+import com.quadelia.hfrecyleviewlib.RecyclerViewHolder;
+import com.quadelia.hfrecyleviewlib.HeaderFooterAdapter;
 import com.belvitia.activity.R;
 import com.belvitia.bean.BigBookBean;
 import com.belvitia.bean.PartInfoBean;
@@ -23,7 +23,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 /**
  * Chapter list adapter. It marks the chapter being read and shows lock or purchase icons.
  */
-public class BookPartAdapter extends k {
+public class BookPartAdapter extends HeaderFooterAdapter {
    private int currentPartId;
    private BigBookBean bigBook;
    
@@ -34,12 +34,12 @@ public class BookPartAdapter extends k {
      * adapter.
      */
     @Override
-    public void a(c_2 holder, Object item, int position) {
+    public void bindDataToHolder(RecyclerViewHolder holder, Object item, int position) {
         bindPart((PartViewHolder) holder, (PartInfoBean) item, position);
     }
 
     @Override
-    public c_2 g(View view) {
+    public RecyclerViewHolder buildHolder(View view) {
         return createHolder(view);
     }
    
@@ -125,7 +125,7 @@ public class BookPartAdapter extends k {
         }
     }
 
-	public static class PartViewHolder extends c_2 {
+	public static class PartViewHolder extends RecyclerViewHolder {
         public ImageView coverView;
         public ImageView clockIcon;
         public TextView dateView;

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quadelia.hfrecyleviewlib.c_2;
-import com.quadelia.hfrecyleviewlib.k;
+import com.quadelia.hfrecyleviewlib.RecyclerViewHolder;
+import com.quadelia.hfrecyleviewlib.HeaderFooterAdapter;
 import com.belvitia.activity.R;
 import com.belvitia.bean.BookShopBannerBean;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -14,7 +14,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 /**
  * Binds BookShopBannerBean items. The row layout id is handed to the superclass unchanged.
  */
-public class BookShopBannerAdapter extends k<BookShopBannerAdapter.BookShopBannerViewHolder,BookShopBannerBean> {
+public class BookShopBannerAdapter extends HeaderFooterAdapter<BookShopBannerAdapter.BookShopBannerViewHolder,BookShopBannerBean> {
 
     DisplayImageOptions options;
 
@@ -24,12 +24,12 @@ public class BookShopBannerAdapter extends k<BookShopBannerAdapter.BookShopBanne
     }
 
     @Override
-    public BookShopBannerViewHolder g(View view) {
+    public BookShopBannerViewHolder buildHolder(View view) {
         return new BookShopBannerViewHolder(view);
     }
 
     @Override
-    public void a(BookShopBannerViewHolder holder, BookShopBannerBean item, int posistion) {
+    public void bindDataToHolder(BookShopBannerViewHolder holder, BookShopBannerBean item, int posistion) {
         // The same options object is used for every banner image. The null listener means no load
         // callbacks are received.
         ImageLoader.getInstance().displayImage(item.imageurl, holder.icon,options, null);
@@ -37,7 +37,7 @@ public class BookShopBannerAdapter extends k<BookShopBannerAdapter.BookShopBanne
 
     }
 
-    public static class BookShopBannerViewHolder extends c_2{
+    public static class BookShopBannerViewHolder extends RecyclerViewHolder{
         public ImageView icon;
         public TextView title;
 

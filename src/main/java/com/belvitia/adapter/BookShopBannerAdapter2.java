@@ -4,8 +4,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.quadelia.hfrecyleviewlib.c_2;
-import com.quadelia.hfrecyleviewlib.k;
+import com.quadelia.hfrecyleviewlib.RecyclerViewHolder;
+import com.quadelia.hfrecyleviewlib.HeaderFooterAdapter;
 import com.belvitia.activity.R;
 import com.belvitia.bean.BookShopBannerBean;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -14,21 +14,21 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 /**
  * Banner adapter that binds one cover image per BookShopBannerBean.
  */
-public class BookShopBannerAdapter2 extends k {
+public class BookShopBannerAdapter2 extends HeaderFooterAdapter {
     /**
      * Stays null until setImageOptions. Each bind uses whatever options are set at that moment.
      */
     DisplayImageOptions imageOptions = null;
 
     @Override
-    public void a(c_2 holder, Object item, int position) {
+    public void bindDataToHolder(RecyclerViewHolder holder, Object item, int position) {
         // The holder and item are cast here, so only BannerViewHolder and BookShopBannerBean may
         // reach this adapter.
         bindBanner((BannerViewHolder) holder, (BookShopBannerBean) item, position);
     }
 
     @Override
-    public c_2 g(View view) {
+    public RecyclerViewHolder buildHolder(View view) {
         return createHolder(view);
     }
     
@@ -52,7 +52,7 @@ public class BookShopBannerAdapter2 extends k {
     				holder.coverImage, imageOptions, null);
     }
 
-	public static class BannerViewHolder extends c_2 {
+	public static class BannerViewHolder extends RecyclerViewHolder {
         ImageView coverImage;
         public BannerViewHolder(View itemView) {
             super(itemView);

@@ -12,18 +12,18 @@ import java.util.List;
 /**
  * Lists chapter ranges in groups of 50.
  */
-public class ChapterRangeAdapter extends com.quadelia.hfrecyleviewlib.k {
+public class ChapterRangeAdapter extends com.quadelia.hfrecyleviewlib.HeaderFooterAdapter {
 	public ChapterRangeAdapter(int layoutResId) {
 		super(layoutResId);
 	}
 
 	@Override
-	public com.quadelia.hfrecyleviewlib.c_2 g(View v) {
+	public com.quadelia.hfrecyleviewlib.RecyclerViewHolder buildHolder(View v) {
 		return createViewHolder(v);
 	}
 
 	@Override
-	public void a(com.quadelia.hfrecyleviewlib.c_2 holder, Object item,
+	public void bindDataToHolder(com.quadelia.hfrecyleviewlib.RecyclerViewHolder holder, Object item,
 			int position) {
 		bindRange((RangeViewHolder) holder, (ChapterRange) item, position);
 	}
@@ -80,7 +80,7 @@ public class ChapterRangeAdapter extends com.quadelia.hfrecyleviewlib.k {
 			ranges.add(r);
 		}
 
-		a(ranges);
+		setData(ranges);
 	}
 
 	public RangeViewHolder createViewHolder(View itemView) {
@@ -92,7 +92,7 @@ public class ChapterRangeAdapter extends com.quadelia.hfrecyleviewlib.k {
 		holder.rangeText.setText(range.label);
 	}
 
-	public static class RangeViewHolder extends com.quadelia.hfrecyleviewlib.c_2 {
+	public static class RangeViewHolder extends com.quadelia.hfrecyleviewlib.RecyclerViewHolder {
 		public TextView rangeText;
 
 		public RangeViewHolder(View itemView) {

@@ -20,7 +20,7 @@ import com.belvitia.utils.TimeFormatUtils;
  * Binds chapter rows on the book detail page. It shows VIP lock or purchase icons and marks the
  * last-read chapter.
  */
-public class PartListAdapter extends com.quadelia.hfrecyleviewlib.k {
+public class PartListAdapter extends com.quadelia.hfrecyleviewlib.HeaderFooterAdapter {
 
 	private BigBookBean book;
 	private BookDetailActivity detailActivity;
@@ -37,13 +37,13 @@ public class PartListAdapter extends com.quadelia.hfrecyleviewlib.k {
 	}
 
 	@Override
-	public com.quadelia.hfrecyleviewlib.c_2 g(View v) {
+	public com.quadelia.hfrecyleviewlib.RecyclerViewHolder buildHolder(View v) {
 		// Forwards to createViewHolder.
 		return createViewHolder(v);
 	}
 
 	@Override
-	public void a(com.quadelia.hfrecyleviewlib.c_2 holder, Object item, int position) {
+	public void bindDataToHolder(com.quadelia.hfrecyleviewlib.RecyclerViewHolder holder, Object item, int position) {
 		// Items must be PartInfoBean and holders must be PartViewHolder, or the casts throw
 		// ClassCastException.
 		bindPart((PartViewHolder) holder, (PartInfoBean) item, position);
@@ -103,7 +103,7 @@ public class PartListAdapter extends com.quadelia.hfrecyleviewlib.k {
 	
 	}
 
-	public static class PartViewHolder extends com.quadelia.hfrecyleviewlib.c_2 {
+	public static class PartViewHolder extends com.quadelia.hfrecyleviewlib.RecyclerViewHolder {
 		public TextView partName;
 		public TextView updateDate;
 		public ImageView coverImage;

@@ -3,8 +3,8 @@ package com.belvitia.adapter;
 import android.view.View;
 import android.widget.TextView;
 
-import com.quadelia.hfrecyleviewlib.c_2;
-import com.quadelia.hfrecyleviewlib.k;
+import com.quadelia.hfrecyleviewlib.RecyclerViewHolder;
+import com.quadelia.hfrecyleviewlib.HeaderFooterAdapter;
 import com.belvitia.activity.R;
 import com.belvitia.bean.PayOrderBean;
 
@@ -12,17 +12,17 @@ import com.belvitia.bean.PayOrderBean;
  * Lists local payment orders, one row per PayOrderBean, showing user, order number, charge and
  * creation time.
  */
-public class PayOrderAdapter extends k {
+public class PayOrderAdapter extends HeaderFooterAdapter {
 
     @Override
-    public void a(c_2 viewHolder, Object item, int position) {
+    public void bindDataToHolder(RecyclerViewHolder viewHolder, Object item, int position) {
         // The casts assume holders come from g and items are PayOrderBean. Anything else throws
         // ClassCastException.
         bindData((PayOrderViewHolder) viewHolder, (PayOrderBean) item, position);
     }
 
     @Override
-    public c_2 g(View view) {
+    public RecyclerViewHolder buildHolder(View view) {
         return buildViewHolder(view);
     }
 
@@ -41,7 +41,7 @@ public class PayOrderAdapter extends k {
         viewHolder.createTimeText.setText(item.createdtime);
     }
 
-    public static class PayOrderViewHolder extends c_2 {
+    public static class PayOrderViewHolder extends RecyclerViewHolder {
 
         TextView userIdText;
         TextView orderIdText;
@@ -53,7 +53,7 @@ public class PayOrderAdapter extends k {
             this(view, null, null);
         }
 
-        public PayOrderViewHolder(View itemView, c_2.e onItemClickListener, c_2.f listener) {
+        public PayOrderViewHolder(View itemView, RecyclerViewHolder.OnItemClickListener onItemClickListener, RecyclerViewHolder.OnItemLongClickListener listener) {
             super(itemView, onItemClickListener, listener);
             userIdText = (TextView) itemView.findViewById(R.id.localOrder_iUserId);
             orderIdText = (TextView) itemView.findViewById(R.id.localOrder_iId);

@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quadelia.hfrecyleviewlib.c_2;
-import com.quadelia.hfrecyleviewlib.k;
+import com.quadelia.hfrecyleviewlib.RecyclerViewHolder;
+import com.quadelia.hfrecyleviewlib.HeaderFooterAdapter;
 import com.belvitia.activity.R;
 import com.belvitia.bean.RecommendBean;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -15,18 +15,18 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 /**
  * Recommendation adapter that binds a cover and a book name per RecommendBean.
  */
-public class RecommendAdapter extends k {
+public class RecommendAdapter extends HeaderFooterAdapter {
     DisplayImageOptions imageOptions = null;
 
     @Override
-    public void a(c_2 holder, Object item, int position) {
+    public void bindDataToHolder(RecyclerViewHolder holder, Object item, int position) {
         // The holder and item are cast here, so only RecommendViewHolder and RecommendBean may
         // reach this adapter.
         bindRecommend((RecommendViewHolder) holder, (RecommendBean) item, position);
     }
 
     @Override
-    public c_2 g(View view) {
+    public RecyclerViewHolder buildHolder(View view) {
         return createHolder(view);
     }
     
@@ -52,7 +52,7 @@ public class RecommendAdapter extends k {
     	holder.bookName.setText(bean.getBigbook_name());
     }
 
-	public static class RecommendViewHolder extends c_2 {
+	public static class RecommendViewHolder extends RecyclerViewHolder {
         ImageView coverImage;
         TextView bookName;
 

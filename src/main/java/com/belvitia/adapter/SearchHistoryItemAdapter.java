@@ -5,29 +5,29 @@ import android.widget.TextView;
 
 import com.belvitia.activity.R;
 import com.belvitia.bean.HistorySearchBean;
-import com.quadelia.hfrecyleviewlib.c_2;
-import com.quadelia.hfrecyleviewlib.k;
+import com.quadelia.hfrecyleviewlib.RecyclerViewHolder;
+import com.quadelia.hfrecyleviewlib.HeaderFooterAdapter;
 
 /**
  * Recent searches, one keyword per row.
  */
-public class SearchHistoryItemAdapter extends k<SearchHistoryItemAdapter.HistoryViewHolder, HistorySearchBean> {
+public class SearchHistoryItemAdapter extends HeaderFooterAdapter<SearchHistoryItemAdapter.HistoryViewHolder, HistorySearchBean> {
 
 	public SearchHistoryItemAdapter(int layoutResId) {
 		super(layoutResId);
 	}
 
 	@Override
-	public HistoryViewHolder g(View view) {
+	public HistoryViewHolder buildHolder(View view) {
 		return new HistoryViewHolder(view);
 	}
 
 	@Override
-	public void a(HistoryViewHolder holder, HistorySearchBean item, int position) {
+	public void bindDataToHolder(HistoryViewHolder holder, HistorySearchBean item, int position) {
 		holder.keyword.setText(item.keyword);
 	}
 
-	public static class HistoryViewHolder extends c_2 {
+	public static class HistoryViewHolder extends RecyclerViewHolder {
 		TextView keyword;
 
 		public HistoryViewHolder(View itemView) {

@@ -6,8 +6,8 @@ import com.belvitia.adapter.VisitBookRecyclerAdapter.BookItemRecyclerViewHolder;
 import com.belvitia.bean.SearchKeyWordsBean;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.quadelia.hfrecyleviewlib.c_2;
-import com.quadelia.hfrecyleviewlib.k;
+import com.quadelia.hfrecyleviewlib.RecyclerViewHolder;
+import com.quadelia.hfrecyleviewlib.HeaderFooterAdapter;
 
 import java.util.ArrayList;
 
@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * Keyword search results for a RecyclerView, with the rows of SearchResultAdapter. It is built like
  * VisitBookRecyclerAdapter, but search rows carry no rank, so showRank is not used.
  */
-public class SearchResultRecyclerAdapter extends k {
+public class SearchResultRecyclerAdapter extends HeaderFooterAdapter {
 
 	private DisplayImageOptions displayOptions;
 
@@ -25,12 +25,12 @@ public class SearchResultRecyclerAdapter extends k {
 	}
 
 	@Override
-	public c_2 g(View view) {
+	public RecyclerViewHolder buildHolder(View view) {
 		return new BookItemRecyclerViewHolder(view);
 	}
 
 	@Override
-	public void a(c_2 holder, Object obj, int position) {
+	public void bindDataToHolder(RecyclerViewHolder holder, Object obj, int position) {
 		SearchResultAdapter.bind((BookItemRecyclerViewHolder) holder, (SearchKeyWordsBean) obj,
 				new ArrayList<String>(), ImageLoader.getInstance(), displayOptions);
 	}

@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.quadelia.hfrecyleviewlib.c_2;
-import com.quadelia.hfrecyleviewlib.k;
+import com.quadelia.hfrecyleviewlib.RecyclerViewHolder;
+import com.quadelia.hfrecyleviewlib.HeaderFooterAdapter;
 import com.belvitia.activity.R;
 import com.belvitia.bean.VisitBookModel;
 import com.belvitia.utils.CountFormatUtils;
@@ -18,7 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
-public class VisitBookRecyclerAdapter extends k {
+public class VisitBookRecyclerAdapter extends HeaderFooterAdapter {
 
 	private DisplayImageOptions displayOptions;
 
@@ -38,7 +38,7 @@ public class VisitBookRecyclerAdapter extends k {
 	private List<String> bookIds;
 
 	@Override
-	public c_2 g(View view) {
+	public RecyclerViewHolder buildHolder(View view) {
 		return createViewHolder(view);
 	}
 
@@ -48,7 +48,7 @@ public class VisitBookRecyclerAdapter extends k {
 	}
 
 	@Override
-	public void a(c_2 holder, final Object obj, int position) {
+	public void bindDataToHolder(RecyclerViewHolder holder, final Object obj, int position) {
 		// Every item given to this adapter must be a VisitBookModel, and every holder must come
 		// from createViewHolder, or the casts throw.
 		bindBook((BookItemRecyclerViewHolder) holder, (VisitBookModel) obj,
@@ -77,7 +77,7 @@ public class VisitBookRecyclerAdapter extends k {
 					&& position < bookIds.size()) {
 				// Skipped when position is at or past the size of bookIds, which hides the hot
 				// label.
-				if (bookIds.contains(((VisitBookModel) b(position)).bigbook_id)) {
+				if (bookIds.contains(((VisitBookModel) getItem(position)).bigbook_id)) {
 					holder.searchHot.setVisibility(View.VISIBLE);
 				} else {
 					holder.searchHot.setVisibility(View.GONE);
@@ -133,7 +133,7 @@ public class VisitBookRecyclerAdapter extends k {
 		this.bookIds = bookIds;
 	}
 
-	static class BookItemRecyclerViewHolder extends c_2 {
+	static class BookItemRecyclerViewHolder extends RecyclerViewHolder {
 		RelativeLayout iconBg;
 		ImageView icon;
 		TextView title;

@@ -1,13 +1,13 @@
 package com.belvitia.bean;
 
-import com.quadelia.hfrecyleviewlib.a_2;
-import com.quadelia.hfrecyleviewlib.c_2;
+import com.quadelia.hfrecyleviewlib.DataItem;
+import com.quadelia.hfrecyleviewlib.RecyclerViewHolder;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 /**
  * T is bounded to IndexTopicBean, so every item carries a topic type.
  */
-public abstract class RmListBasicType<T extends IndexTopicBean, VH extends c_2> extends a_2<T, VH> {
+public abstract class RmListBasicType<T extends IndexTopicBean, VH extends RecyclerViewHolder> extends DataItem<T, VH> {
     /**
      * Package-private, and null until setImageOptions is called.
      */

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quadelia.hfrecyleviewlib.c_2;
+import com.quadelia.hfrecyleviewlib.RecyclerViewHolder;
 import com.belvitia.activity.R;
 import com.belvitia.topic.BookTopicBean;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -24,7 +24,7 @@ public class RmListType1 extends RmListBasicType<BookTopicBean, RmListType1.View
     }
 
     @Override
-    public c_2 buildHolder(ViewGroup parent) {
+    public RecyclerViewHolder buildHolder(ViewGroup parent) {
         return new Viewholder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.layout_recommend_typeview1, parent, false));
     }
@@ -52,7 +52,7 @@ public class RmListType1 extends RmListBasicType<BookTopicBean, RmListType1.View
         holder.more.setTag(position);
     }
 
-    public static class Viewholder extends c_2 {
+    public static class Viewholder extends RecyclerViewHolder {
         View gap, more;
         ImageView icon;
         TextView title;
@@ -61,7 +61,7 @@ public class RmListType1 extends RmListBasicType<BookTopicBean, RmListType1.View
             this(itemView, null, null);
         }
 
-        public Viewholder(View itemView, e itemClickListener, f itemLongClickListener) {
+        public Viewholder(View itemView, OnItemClickListener itemClickListener, OnItemLongClickListener itemLongClickListener) {
             super(itemView, itemClickListener, itemLongClickListener);
             gap = itemView.findViewById(R.id.typeData1_LineGap);
             more = itemView.findViewById(R.id.rmTypeView1_more);

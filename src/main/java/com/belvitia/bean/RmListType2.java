@@ -21,7 +21,7 @@ public class RmListType2 extends RmListBasicType<TextTopicBean, RmListType2.View
     }
 
     @Override
-    public com.quadelia.hfrecyleviewlib.c_2 buildHolder(ViewGroup parent) {
+    public com.quadelia.hfrecyleviewlib.RecyclerViewHolder buildHolder(ViewGroup parent) {
         return new Viewholder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.layout_recommend_typeview2, parent, false));
     }
@@ -37,14 +37,14 @@ public class RmListType2 extends RmListBasicType<TextTopicBean, RmListType2.View
             holder.itemView.setVisibility(View.GONE);
     }
 
-    public static class Viewholder extends com.quadelia.hfrecyleviewlib.c_2 {
+    public static class Viewholder extends com.quadelia.hfrecyleviewlib.RecyclerViewHolder {
         ImageView img;
 
         public Viewholder(View itemView) {
             this(itemView, null, null);
         }
 
-        public Viewholder(View itemView, e itemClickListener, f itemLongClickListener) {
+        public Viewholder(View itemView, OnItemClickListener itemClickListener, OnItemLongClickListener itemLongClickListener) {
             super(itemView, itemClickListener, itemLongClickListener);
             img = (ImageView) itemView.findViewById(R.id.rmTypeView2_img);
         }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quadelia.hfrecyleviewlib.c_2;
+import com.quadelia.hfrecyleviewlib.RecyclerViewHolder;
 import com.belvitia.activity.R;
 import com.belvitia.topic.ComicTopicBean2;
 import com.belvitia.utils.CountFormatUtils;
@@ -23,7 +23,7 @@ public class RmListType3 extends RmListBasicType<ComicTopicBean2, RmListType3.Vi
     }
 
     @Override
-    public c_2 buildHolder(ViewGroup parent) {
+    public RecyclerViewHolder buildHolder(ViewGroup parent) {
         // Inflating with a null root drops the root layout params from the XML, so the parent
         // applies its defaults.
         return new Viewholder(View.inflate(parent.getContext(), R.layout.layout_recommend_typeview3, null));
@@ -56,7 +56,7 @@ public class RmListType3 extends RmListBasicType<ComicTopicBean2, RmListType3.Vi
         }
     }
 
-    public static class Viewholder extends c_2 {
+    public static class Viewholder extends RecyclerViewHolder {
         ImageView coverImg, topIcon;
         TextView topPos, bookName, tags, hotNumber;
         //包裹排序文字，topIcon有图时隐藏
@@ -66,7 +66,7 @@ public class RmListType3 extends RmListBasicType<ComicTopicBean2, RmListType3.Vi
             this(itemView, null, null);
         }
 
-        public Viewholder(View itemView, e itemClickListener, f itemLongClickListener) {
+        public Viewholder(View itemView, OnItemClickListener itemClickListener, OnItemLongClickListener itemLongClickListener) {
             super(itemView, itemClickListener, itemLongClickListener);
             coverImg = (ImageView) itemView.findViewById(R.id.rmTypeView3_coverImg);
             topIcon = (ImageView) itemView.findViewById(R.id.rmTypeView3_topIcon);

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quadelia.hfrecyleviewlib.c_2;
+import com.quadelia.hfrecyleviewlib.RecyclerViewHolder;
 import com.belvitia.activity.R;
 import com.belvitia.topic.LinkTopicBean;
 import com.belvitia.utils.CountFormatUtils;
@@ -24,7 +24,7 @@ public class RmListType4 extends RmListBasicType<LinkTopicBean, RmListType4.View
     }
 
     @Override
-    public c_2 buildHolder(ViewGroup parent) {
+    public RecyclerViewHolder buildHolder(ViewGroup parent) {
         return new Viewholder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.layout_recommend_typeview4, parent, false));
     }
@@ -47,7 +47,7 @@ public class RmListType4 extends RmListBasicType<LinkTopicBean, RmListType4.View
         }
     }
 
-    public static class Viewholder extends c_2 {
+    public static class Viewholder extends RecyclerViewHolder {
         ImageView coverImg, hotIcon;
         TextView bookName, newstChapterTip, hotNumber;
 
@@ -55,7 +55,7 @@ public class RmListType4 extends RmListBasicType<LinkTopicBean, RmListType4.View
             this(itemView, null, null);
         }
 
-        public Viewholder(View itemView, e itemClickListener, f itemLongClickListener) {
+        public Viewholder(View itemView, OnItemClickListener itemClickListener, OnItemLongClickListener itemLongClickListener) {
             super(itemView, itemClickListener, itemLongClickListener);
             coverImg = (ImageView) itemView.findViewById(R.id.rmTypeView4_coverImg);
             hotIcon = (ImageView) itemView.findViewById(R.id.rmTypeView4_hotIcon);

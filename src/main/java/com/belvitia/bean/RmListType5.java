@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.quadelia.hfrecyleviewlib.c_2;
+import com.quadelia.hfrecyleviewlib.RecyclerViewHolder;
 import com.belvitia.activity.R;
 import com.belvitia.adapter.VisitBookRecyclerAdapter;
 import com.belvitia.blog.RecommendFragment;
@@ -28,7 +28,7 @@ public class RmListType5 extends RmListBasicType<VisitBookTopicBean, RmListType5
     }
 
     @Override
-    public c_2 buildHolder(ViewGroup parent) {
+    public RecyclerViewHolder buildHolder(ViewGroup parent) {
         return new Viewholder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.layout_recommend_typeview5, parent, false));
     }
@@ -41,7 +41,7 @@ public class RmListType5 extends RmListBasicType<VisitBookTopicBean, RmListType5
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         holder.recyclerView.setLayoutManager(manager);
 
-        adapter.setItemClickListener(new c_2.e() {
+        adapter.setItemClickListener(new RecyclerViewHolder.OnItemClickListener() {
             @Override
             public void OnItemClick(View itemview, int position) {
                 VisitBookModel book = (VisitBookModel) adapter.getItem(adapter.toDataPosition(position));
@@ -55,14 +55,14 @@ public class RmListType5 extends RmListBasicType<VisitBookTopicBean, RmListType5
         adapter.setData(data.getVisitBooks());
     }
 
-    public static class Viewholder extends c_2 {
+    public static class Viewholder extends RecyclerViewHolder {
         RecyclerView recyclerView;
 
         public Viewholder(View itemView) {
             this(itemView, null, null);
         }
 
-        public Viewholder(View itemView, e itemClickListener, f itemLongClickListener) {
+        public Viewholder(View itemView, OnItemClickListener itemClickListener, OnItemLongClickListener itemLongClickListener) {
             super(itemView, itemClickListener, itemLongClickListener);
             recyclerView = (RecyclerView) itemView.findViewById(R.id.rmTypeView5_recyclerview);
         }

@@ -6,8 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.quadelia.hfrecyleviewlib.c_2;
-import com.quadelia.hfrecyleviewlib.h;
+import com.quadelia.hfrecyleviewlib.RecyclerViewHolder;
+import com.quadelia.hfrecyleviewlib.HorizontalSpacingItemDecoration;
 import com.belvitia.activity.R;
 import com.belvitia.adapter.BookShopBannerAdapter2;
 import com.belvitia.blog.RecommendFragment;
@@ -28,7 +28,7 @@ public class RmListType6 extends RmListBasicType<BannerTopicBean, RmListType6.Vi
     }
 
     @Override
-    public c_2 buildHolder(ViewGroup parent) {
+    public RecyclerViewHolder buildHolder(ViewGroup parent) {
         return new Viewholder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.layout_recommend_typeview6, parent, false));
     }
@@ -47,12 +47,12 @@ public class RmListType6 extends RmListBasicType<BannerTopicBean, RmListType6.Vi
         // The tag marks that the spacing decoration was already added. Decorations stack, so
         // without this check every rebind would add more spacing.
         if (holder.recyclerView.getTag() == null) {
-            h decoration = new h(8, 0);
+            HorizontalSpacingItemDecoration decoration = new HorizontalSpacingItemDecoration(8, 0);
             holder.recyclerView.addItemDecoration(decoration);
             holder.recyclerView.setTag(decoration);
         }
 
-        adapter.setItemClickListener(new c_2.e() {
+        adapter.setItemClickListener(new RecyclerViewHolder.OnItemClickListener() {
             @Override
             public void OnItemClick(View itemview, int position) {
                 // The click position is converted with toDataPosition before it is passed to
@@ -67,14 +67,14 @@ public class RmListType6 extends RmListBasicType<BannerTopicBean, RmListType6.Vi
         adapter.setData(data.getBanners());
     }
 
-    public static class Viewholder extends c_2 {
+    public static class Viewholder extends RecyclerViewHolder {
         RecyclerView recyclerView;
 
         public Viewholder(View itemView) {
             this(itemView, null, null);
         }
 
-        public Viewholder(View itemView, e itemClickListener, f itemLongClickListener) {
+        public Viewholder(View itemView, OnItemClickListener itemClickListener, OnItemLongClickListener itemLongClickListener) {
             super(itemView, itemClickListener, itemLongClickListener);
             recyclerView = (RecyclerView) itemView.findViewById(R.id.rmTypeView6_recyclerview);
         }

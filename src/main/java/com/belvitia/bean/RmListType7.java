@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quadelia.hfrecyleviewlib.c_2;
+import com.quadelia.hfrecyleviewlib.RecyclerViewHolder;
 import com.belvitia.activity.R;
 import com.belvitia.topic.ActionTopicBean;
 import com.belvitia.utils.CountFormatUtils;
@@ -39,12 +39,12 @@ public class RmListType7 extends RmListBasicType<ActionTopicBean, RmListType7.Vi
     }
 
     @Override
-    public c_2 buildHolder(ViewGroup parent) {
+    public RecyclerViewHolder buildHolder(ViewGroup parent) {
         // The null root means the layout params of the XML root are not applied.
         return new Viewholder(View.inflate(parent.getContext(), R.layout.layout_recommend_typeview7, null));
     }
 
-    public static class Viewholder extends c_2 {
+    public static class Viewholder extends RecyclerViewHolder {
         ImageView coverImg, hotIcon;
         TextView title;
         TextView subTitle;
@@ -54,7 +54,7 @@ public class RmListType7 extends RmListBasicType<ActionTopicBean, RmListType7.Vi
             this(itemView, null, null);
         }
 
-        public Viewholder(View itemView, e itemClickListener, f itemLongClickListener) {
+        public Viewholder(View itemView, OnItemClickListener itemClickListener, OnItemLongClickListener itemLongClickListener) {
             super(itemView, itemClickListener, itemLongClickListener);
             coverImg = (ImageView) itemView.findViewById(R.id.rmTypeView7_coverImg);
             hotIcon = (ImageView) itemView.findViewById(R.id.rmTypeView7_hotIcon);

@@ -3,7 +3,7 @@ package com.belvitia.bean;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.quadelia.hfrecyleviewlib.c_2;
+import com.quadelia.hfrecyleviewlib.RecyclerViewHolder;
 import com.belvitia.activity.R;
 
 /**
@@ -18,7 +18,7 @@ public class RmListType8 extends RmListBasicType<IndexTopicBean, RmListType8.Vie
     }
 
     @Override
-    public c_2 buildHolder(ViewGroup parent) {
+    public RecyclerViewHolder buildHolder(ViewGroup parent) {
         return new Viewholder(View.inflate(parent.getContext(), R.layout.layout_recommend_typeview8, null));
     }
 
@@ -30,13 +30,13 @@ public class RmListType8 extends RmListBasicType<IndexTopicBean, RmListType8.Vie
     /**
      * Holds no child views, only the inflated layout.
      */
-    public static class Viewholder extends c_2 {
+    public static class Viewholder extends RecyclerViewHolder {
 
         public Viewholder(View itemView) {
             this(itemView, null, null);
         }
 
-        public Viewholder(View itemView, e itemClickListener, f itemLongClickListener) {
+        public Viewholder(View itemView, OnItemClickListener itemClickListener, OnItemLongClickListener itemLongClickListener) {
             super(itemView, itemClickListener, itemLongClickListener);
         }
     }

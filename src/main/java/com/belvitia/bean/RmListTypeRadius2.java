@@ -20,7 +20,7 @@ public class RmListTypeRadius2 extends RmListBasicType<TextTopicBean, RmListType
     }
 
     @Override
-    public com.quadelia.hfrecyleviewlib.c_2 buildHolder(ViewGroup parent) {
+    public com.quadelia.hfrecyleviewlib.RecyclerViewHolder buildHolder(ViewGroup parent) {
         return new Viewholder(View.inflate(parent.getContext(), R.layout.layout_recommend_typeview_radius2, null));
     }
 
@@ -35,14 +35,14 @@ public class RmListTypeRadius2 extends RmListBasicType<TextTopicBean, RmListType
             holder.itemView.setVisibility(View.GONE);
     }
 
-    public static class Viewholder extends com.quadelia.hfrecyleviewlib.c_2 {
+    public static class Viewholder extends com.quadelia.hfrecyleviewlib.RecyclerViewHolder {
         RoundedImageView img;
 
         public Viewholder(View itemView) {
             this(itemView, null, null);
         }
 
-        public Viewholder(View itemView, e itemClickListener, f itemLongClickListener) {
+        public Viewholder(View itemView, OnItemClickListener itemClickListener, OnItemLongClickListener itemLongClickListener) {
             super(itemView, itemClickListener, itemLongClickListener);
             img = (RoundedImageView) itemView.findViewById(R.id.rmTypeViewRadius2_img);
         }

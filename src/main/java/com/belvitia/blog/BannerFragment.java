@@ -14,6 +14,7 @@ import com.belvitia.adapter.BookShopBannerAdapter;
 import com.belvitia.bean.BookShopBannerBean;
 import com.belvitia.image2.ImageOptionsFactory;
 import com.belvitia.utils.CommonUtils;
+import com.belvitia.utils.DensityUtils;
 import com.belvitia.utils.JsonUtils;
 import com.belvitia.widget.MultiStateView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -24,7 +25,7 @@ import java.util.List;
  * Three-column grid of banners loaded from the network. On an empty result it shows an error state
  * with retry and connection-check actions.
  */
-public class BannerFragment extends BaseFragment implements com.quadelia.hfrecyleviewlib.c_2.e{
+public class BannerFragment extends BaseFragment implements com.quadelia.hfrecyleviewlib.RecyclerViewHolder.OnItemClickListener{
     private RecyclerView recyclerView;
     private MultiStateView stateView;
     private DisplayImageOptions imageOptions;
@@ -57,14 +58,14 @@ public class BannerFragment extends BaseFragment implements com.quadelia.hfrecyl
         super.onActivityCreated(savedInstanceState);
         // Created here rather than in onCreate, and it uses the image options built there.
         bannerAdapter=new BookShopBannerAdapter(R.layout.layout_view_category_card,imageOptions);
-        bannerAdapter.a(this);
+        bannerAdapter.setItemClickListener(this);
         recyclerView.setAdapter(bannerAdapter);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(),3));
-        int spaceValue= com.quadelia.hfrecyleviewlib.a.a_2.a(10.0F);
+        int spaceValue= DensityUtils.dp2px(10.0F);
         // Half the spacing is applied as side padding on the list, and the item decoration adds
         // the full spacing.
         recyclerView.setPadding(spaceValue/2,0,spaceValue/2,0);
-        recyclerView.addItemDecoration(new com.quadelia.hfrecyleviewlib.g(spaceValue));
+        recyclerView.addItemDecoration(new com.quadelia.hfrecyleviewlib.HalfSpacingItemDecoration(spaceValue));
         loadBanners();
     }
 
@@ -116,7 +117,7 @@ public class BannerFragment extends BaseFragment implements com.quadelia.hfrecyl
             List<BookShopBannerBean> models = JsonUtils.fromJson(adJson,
                     new BannerListTypeToken(this).getType());
             if (models != null && !models.isEmpty()) {
-                bannerAdapter.a(models);
+                bannerAdapter.setData(models);
                 return;
             }
             loadClicksInfo();
@@ -131,8 +132,8 @@ public class BannerFragment extends BaseFragment implements com.quadelia.hfrecyl
 
     @Override
     public void OnItemClick(View view, int position) {
-        int value= bannerAdapter.c(position);
-        BookShopBannerBean temp=bannerAdapter.b(value);
+        int value= bannerAdapter.toDataPosition(position);
+        BookShopBannerBean temp=bannerAdapter.getItem(value);
         if(temp!=null){
             onBannerClick(getActivity(),temp,null);
             // The analytics event, labelled "item N", is sent only for values below 20.
@@ -148,7 +149,7 @@ public class BannerFragment extends BaseFragment implements com.quadelia.hfrecyl
 
     // Shows the error state with retry actions when nothing has been loaded
     public void loadClicksInfo(){
-        if(bannerAdapter!=null&&bannerAdapter.a()==0) {
+        if(bannerAdapter!=null&&bannerAdapter.getDataCount()==0) {
             stateView.setViewState(MultiStateView.ViewState.ERROR);
             stateView.findViewById(R.id.repeat).setOnClickListener(retryListener);
             stateView.findViewById(R.id.checkConnected).setOnClickListener(checkListener);

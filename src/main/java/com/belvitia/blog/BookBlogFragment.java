@@ -68,7 +68,7 @@ import org.json.JSONObject;
  * hot-discuss bar lands on the right row. Create it through newInstance, because loadBlogList
  * reads the "bigbook_id" argument.
  */
-public class BookBlogFragment extends BaseFragment implements View.OnClickListener, com.quadelia.hfrecyleviewlib.c_2.e{
+public class BookBlogFragment extends BaseFragment implements View.OnClickListener, com.quadelia.hfrecyleviewlib.RecyclerViewHolder.OnItemClickListener{
     private ViewGroup rootLayout;// 根view
     private View emptyView;
 
@@ -161,11 +161,11 @@ public class BookBlogFragment extends BaseFragment implements View.OnClickListen
         dbHelper.init();
         
         initViews();
-        if (adapter.b().isEmpty()) {
+        if (adapter.getData().isEmpty()) {
             // Puts paging and the wonderful counters back to their start values before the first
             // page is requested. This is the same sequence as loadClicksInfo.
             bNomoredata = false;
-            adapter.c();
+            adapter.clearData();
             adapter.notifyDataSetChanged();
             pageNo = 1;
             wonderfulCount = 0;
@@ -196,23 +196,23 @@ public class BookBlogFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void bindItemClickListener() {
-        adapter.a(this);
+        adapter.setItemClickListener(this);
     }
 
     /**
      * Row adapter for the list. a() binds a row and g() creates its holder. Both only delegate to
      * bindBlog and createHolder.
      */
-    class BlogListAdapter extends com.quadelia.hfrecyleviewlib.k {
+    class BlogListAdapter extends com.quadelia.hfrecyleviewlib.HeaderFooterAdapter {
         final BookBlogFragment owner = BookBlogFragment.this;
 
         @Override
-        public void a(com.quadelia.hfrecyleviewlib.c_2 holder, Object item, int position) {
+        public void bindDataToHolder(com.quadelia.hfrecyleviewlib.RecyclerViewHolder holder, Object item, int position) {
             bindBlog((BlogViewHolder) holder, (BlogListBean) item, position);
         }
 
         @Override
-        public com.quadelia.hfrecyleviewlib.c_2 g(View view) {
+        public com.quadelia.hfrecyleviewlib.RecyclerViewHolder buildHolder(View view) {
             return createHolder(view);
         }
 
@@ -230,7 +230,7 @@ public class BookBlogFragment extends BaseFragment implements View.OnClickListen
         /**
          * 布局的Item类
          */
-        public class BlogViewHolder extends com.quadelia.hfrecyleviewlib.c_2 {
+        public class BlogViewHolder extends com.quadelia.hfrecyleviewlib.RecyclerViewHolder {
             /** 头像 */
             public CircleImageView iconView;
             /** 用户名 */
@@ -625,7 +625,7 @@ public class BookBlogFragment extends BaseFragment implements View.OnClickListen
             case blogListCode:
                 // 解析数据
                 parseBlogList(response);
-                if (adapter == null  || adapter.a() <= 0) {
+                if (adapter == null  || adapter.getDataCount() <= 0) {
                     recyclerView.setVisibility(View.GONE);
                     showEmptyView();
                 } else {
@@ -687,15 +687,15 @@ public class BookBlogFragment extends BaseFragment implements View.OnClickListen
                         }
                     }
 
-                    adapter.b(listStr);
+                    adapter.addData(listStr);
 
                 }
 
                 /* 如果加载的item数少于20个时，显示footerView */
                 if (listStr == null || listStr.size() == 0 || listStr.size() < 20) {
-                    adapter.d(footerView);
+                    adapter.setFooter(footerView);
                 }else{
-                    adapter.d(null);
+                    adapter.setFooter(null);
                 }
 
             }else{
@@ -748,9 +748,9 @@ public class BookBlogFragment extends BaseFragment implements View.OnClickListen
         //一键转发请求回来后列表增加1
         if ("101".equals(event)) {
 
-            ((BlogListBean) adapter.b(selectedPosition)).forwardcount =
+            ((BlogListBean) adapter.getItem(selectedPosition)).forwardcount =
                     String.valueOf(
-                            Integer.valueOf(((BlogListBean) adapter.b(selectedPosition)).forwardcount) + 1);
+                            Integer.valueOf(((BlogListBean) adapter.getItem(selectedPosition)).forwardcount) + 1);
             // Redraws every row so the changed count shows.
             adapter.notifyDataSetChanged();
         }
@@ -758,9 +758,9 @@ public class BookBlogFragment extends BaseFragment implements View.OnClickListen
         //评论回复后，刷新列表增加评论数
         if ("102".equals(event)) {
 
-            ((BlogListBean) adapter.b(selectedPosition)).replycount =
+            ((BlogListBean) adapter.getItem(selectedPosition)).replycount =
                     String.valueOf(
-                            Integer.valueOf(((BlogListBean) adapter.b(selectedPosition)).replycount) + 1);
+                            Integer.valueOf(((BlogListBean) adapter.getItem(selectedPosition)).replycount) + 1);
             adapter.notifyDataSetChanged();
         }
     }
@@ -778,7 +778,7 @@ public class BookBlogFragment extends BaseFragment implements View.OnClickListen
         // Remembered so a delete result (request 22) and the "101"/"102" events apply to this row.
         selectedPosition = position;
         Intent intent = new Intent(getActivity(), NewWeiboDetailActivity.class);
-        intent.putExtra("id", ((BlogListBean) adapter.b(selectedPosition)).id);
+        intent.putExtra("id", ((BlogListBean) adapter.getItem(selectedPosition)).id);
         startActivityForResult(intent, 22);
     }
 
@@ -801,17 +801,17 @@ public class BookBlogFragment extends BaseFragment implements View.OnClickListen
 
         // replycount must parse as an int. Posts with replies open the detail screen with a
         // snapshot of the row. Otherwise the reply screen opens directly with request 21.
-        if (Integer.parseInt(((BlogListBean) adapter.b(position)).replycount) > 0) {
+        if (Integer.parseInt(((BlogListBean) adapter.getItem(position)).replycount) > 0) {
             Intent intent = new Intent(getActivity(), NewWeiboDetailActivity.class);
-            WeiboDetailBean wdb = toWeiboDetail(((BlogListBean) adapter.b(position)));
+            WeiboDetailBean wdb = toWeiboDetail(((BlogListBean) adapter.getItem(position)));
             intent.putExtra("WeiboDetailBean", wdb);
-            intent.putExtra("id", ((BlogListBean) adapter.b(position)).id);
+            intent.putExtra("id", ((BlogListBean) adapter.getItem(position)).id);
             startActivity(intent);
         }else{
             Intent intent = new Intent(getActivity(), BlogReplyActivity.class);
-            intent.putExtra("blogid", ((BlogListBean) adapter.b(position)).id);
+            intent.putExtra("blogid", ((BlogListBean) adapter.getItem(position)).id);
             intent.putExtra("type", "0");
-            intent.putExtra("bloguserid", ((BlogListBean) adapter.b(position)).userid);
+            intent.putExtra("bloguserid", ((BlogListBean) adapter.getItem(position)).userid);
             startActivityForResult(intent, 21);
         }
 
@@ -871,12 +871,12 @@ public class BookBlogFragment extends BaseFragment implements View.OnClickListen
 
         if (isdelete.equals("0") && position != -1) {
             Toast.makeText(this.getActivity(), R.string.user_add_follow, Toast.LENGTH_SHORT).show();
-            ((BlogListBean) adapter.b(position)).isfollow = "1";
+            ((BlogListBean) adapter.getItem(position)).isfollow = "1";
             adapter.notifyDataSetChanged();
         } else if (isdelete.equals("1") && position != -1) {
             Toast.makeText(this.getActivity(), R.string.user_remove_follow, Toast.LENGTH_SHORT)
                     .show();
-            ((BlogListBean) adapter.b(position)).isfollow = "0";
+            ((BlogListBean) adapter.getItem(position)).isfollow = "0";
             adapter.notifyDataSetChanged();
         }
 
@@ -907,12 +907,12 @@ public class BookBlogFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void markFollowed(String userid) {
-        int count = adapter.a();
+        int count = adapter.getDataCount();
         for (int i = 0; i < count; i++) {
             // Only rows with viewType "0" are touched. viewType and userid must not be null.
-            if (((BlogListBean) adapter.b(i)).viewType.equals("0")
-                    && ((BlogListBean) adapter.b(i)).userid.equals(userid)) {
-                ((BlogListBean) adapter.b(i)).isfollow = "1";
+            if (((BlogListBean) adapter.getItem(i)).viewType.equals("0")
+                    && ((BlogListBean) adapter.getItem(i)).userid.equals(userid)) {
+                ((BlogListBean) adapter.getItem(i)).isfollow = "1";
             }
         }
     }
@@ -941,15 +941,15 @@ public class BookBlogFragment extends BaseFragment implements View.OnClickListen
         // "6" on praise and "4" on cancel.
         if (isdelete.equals("0")) {// 赞
             Toast.makeText(getActivity(), R.string.zan_sucess_msg, Toast.LENGTH_SHORT).show();
-            ((BlogListBean) adapter.b(position)).ispraised = "1";
-            int count = Integer.parseInt(((BlogListBean) adapter.b(position)).praisecount == null ? "0" : ((BlogListBean) adapter.b(position)).praisecount) + 1;
-            ((BlogListBean) adapter.b(position)).praisecount = String.valueOf(count);
+            ((BlogListBean) adapter.getItem(position)).ispraised = "1";
+            int count = Integer.parseInt(((BlogListBean) adapter.getItem(position)).praisecount == null ? "0" : ((BlogListBean) adapter.getItem(position)).praisecount) + 1;
+            ((BlogListBean) adapter.getItem(position)).praisecount = String.valueOf(count);
             adapter.notifyDataSetChanged();
         } else { // 取消赞成
             Toast.makeText(getActivity(), R.string.zan_cancle_msg, Toast.LENGTH_SHORT).show();
-            ((BlogListBean) adapter.b(position)).ispraised = "0";
-            int count = Integer.parseInt(((BlogListBean) adapter.b(position)).praisecount == null ? "0" : ((BlogListBean) adapter.b(position)).praisecount) - 1;
-            ((BlogListBean) adapter.b(position)).praisecount = String.valueOf(count);
+            ((BlogListBean) adapter.getItem(position)).ispraised = "0";
+            int count = Integer.parseInt(((BlogListBean) adapter.getItem(position)).praisecount == null ? "0" : ((BlogListBean) adapter.getItem(position)).praisecount) - 1;
+            ((BlogListBean) adapter.getItem(position)).praisecount = String.valueOf(count);
             adapter.notifyDataSetChanged();
         }
 
@@ -983,7 +983,7 @@ public class BookBlogFragment extends BaseFragment implements View.OnClickListen
         // wonderful counters are reset here.
         if (requestCode == 20) {
             bNomoredata = false;
-            adapter.c();
+            adapter.clearData();
             adapter.notifyDataSetChanged();
             pageNo = 1;
             wonderfulCount = 0;
@@ -991,7 +991,7 @@ public class BookBlogFragment extends BaseFragment implements View.OnClickListen
             loadBlogList();
         } else if (requestCode == 22 && data!= null ? data.getBooleanExtra("isDelete", false) : false) {
             if (selectedPosition != -1 && adapter != null) {
-                adapter.d(selectedPosition);
+                adapter.removeItem(selectedPosition);
                 // Cleared so later "101"/"102" events cannot apply to the row that moved into this
                 // slot.
                 selectedPosition = -1;
@@ -1242,7 +1242,7 @@ public class BookBlogFragment extends BaseFragment implements View.OnClickListen
         // Full restart: clear the paging state and counters, load page 1, then tell other
         // subscribers with "add_discuss".
         bNomoredata = false;
-        adapter.c();
+        adapter.clearData();
         adapter.notifyDataSetChanged();
         pageNo = 1;
         wonderfulCount = 0;

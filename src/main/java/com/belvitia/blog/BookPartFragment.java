@@ -155,7 +155,7 @@ public class BookPartFragment extends BaseFragment implements View.OnClickListen
                     // source again changes nothing.
                     if (!data.getStringExtra("bookid").equals(bookId)) {
                         // 清空数据,更换书源
-                        partAdapter.g.clear();
+                        partAdapter.items.clear();
                         partAdapter.notifyDataSetChanged();
                         bookId = data.getStringExtra("bookid");
                         loadPartList(bookId);
@@ -194,7 +194,7 @@ public class BookPartFragment extends BaseFragment implements View.OnClickListen
         layoutManager = new LinearLayoutManager(getActivity());
         partRecyclerView.setLayoutManager(layoutManager);
 
-        partAdapter.a(new PartItemClickListener());
+        partAdapter.setItemClickListener(new PartItemClickListener());
         // The config value gives the starting order, but a stored "isDasc" of false overrides it.
         // With no stored value, the default true leaves the config value in effect.
         boolean savedAsc = com.belvitia.utils.ConfigHelper.getBoolean(getActivity(), "mhzjdxxs");
@@ -771,19 +771,19 @@ public class BookPartFragment extends BaseFragment implements View.OnClickListen
                     List<PartInfoBean> partList = bookPart.bookPartList;
                     if (partList != null && !partList.isEmpty()) {
                         //目录是否逆序
-                        partAdapter.a(bookPart.bookPartList);
+                        partAdapter.setData(bookPart.bookPartList);
                         // The server order is shown as-is when ascending, and reversed otherwise.
                         // The sort click reverses the same list in place, so both paths must
                         // agree.
                         if (!ascending) {
-                            Collections.reverse(partAdapter.g);
+                            Collections.reverse(partAdapter.items);
                             partAdapter.notifyDataSetChanged();
                         }
                         // 点击过，直接跳转当前阅读章节
                         if (layoutManager != null && detailActivity != null && detailActivity.history != null) {
                             // This scrolls to the last-read part by its index in the order now
                             // displayed.
-                            int i = com.belvitia.utils.ListUtils.indexOfPart(partAdapter.g, "" + detailActivity.history.CID);
+                            int i = com.belvitia.utils.ListUtils.indexOfPart(partAdapter.items, "" + detailActivity.history.CID);
                             if (i != -1) {
                                 layoutManager.scrollToPosition(i);
                             }
@@ -842,7 +842,7 @@ public class BookPartFragment extends BaseFragment implements View.OnClickListen
             case R.id.partSort:
                 com.umeng.a.f.b(getActivity(), "bookdetial_new_2", getString(R.string.bookdetail_new_charpter_detail));
                 if (partAdapter != null) {
-                    Collections.reverse(partAdapter.g);
+                    Collections.reverse(partAdapter.items);
                     partAdapter.notifyDataSetChanged();
                     // The list is reversed in place before the flag flips, and the new order is
                     // persisted as "isDasc" for the next visit.
@@ -875,7 +875,7 @@ public class BookPartFragment extends BaseFragment implements View.OnClickListen
 
                 // 分组
                 popupAdapter.groupParts(partList);
-                popupAdapter.a(new PopupItemClickListener());
+                popupAdapter.setItemClickListener(new PopupItemClickListener());
             }
 
             // A non-null background, here transparent, is what lets outside touches dismiss a
@@ -946,12 +946,12 @@ public class BookPartFragment extends BaseFragment implements View.OnClickListen
         EventBus.getDefault().unregister(this);
     }
 
-    class PopupItemClickListener implements com.quadelia.hfrecyleviewlib.c_2.e {
+    class PopupItemClickListener implements com.quadelia.hfrecyleviewlib.RecyclerViewHolder.OnItemClickListener {
         @Override
         public void OnItemClick(View view, int position) {
             if (popupAdapter != null && partAdapter != null && layoutManager != null) {
-                ChapterRangeAdapter.ChapterRange chapterRange = (ChapterRangeAdapter.ChapterRange) popupAdapter.b(position);
-                int partCount = partAdapter.a();
+                ChapterRangeAdapter.ChapterRange chapterRange = (ChapterRangeAdapter.ChapterRange) popupAdapter.getItem(position);
+                int partCount = partAdapter.getDataCount();
                 // A range whose start is not below the current part count is ignored, but the
                 // popup is still dismissed.
                 if (chapterRange != null && chapterRange.startIndex < partCount) {
@@ -974,7 +974,7 @@ public class BookPartFragment extends BaseFragment implements View.OnClickListen
         }
     }
 
-    class PartItemClickListener implements com.quadelia.hfrecyleviewlib.c_2.e {
+    class PartItemClickListener implements com.quadelia.hfrecyleviewlib.RecyclerViewHolder.OnItemClickListener {
         final BookPartFragment owner = BookPartFragment.this;
         @Override
         public void OnItemClick(View view, final int position) {
@@ -1001,14 +1001,14 @@ public class BookPartFragment extends BaseFragment implements View.OnClickListen
                             }
                             // The part is looked up by position only when the delayed task runs,
                             // 3000 ms after the click.
-                            onPartSelected((PartInfoBean) partAdapter.b(position));
+                            onPartSelected((PartInfoBean) partAdapter.getItem(position));
                         }
                     };
                     handler.postDelayed(runnable, 3000L);// 3秒后关闭提示并打开章节
                     return;
                 }
 
-                onPartSelected((PartInfoBean) partAdapter.b(position));
+                onPartSelected((PartInfoBean) partAdapter.getItem(position));
             }
         }
     }

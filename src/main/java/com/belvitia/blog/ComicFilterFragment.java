@@ -76,16 +76,16 @@ public class ComicFilterFragment extends LazyLoadFragment {
      */
     private boolean hasMore;
     Map<String, String> subjectKeywords;
-    com.quadelia.hfrecyleviewlib.u scrollListener = new com.quadelia.hfrecyleviewlib.u() {
+    com.quadelia.hfrecyleviewlib.LoadMoreScrollListener scrollListener = new com.quadelia.hfrecyleviewlib.LoadMoreScrollListener() {
         @Override
-        public void b() {
+        public void onScrolledToTop() {
 
         }
 
         // While hasMore holds, this requests the next page without the loading overlay. Otherwise
         // it only switches the footer to the load-all text.
         @Override
-        public void a() {
+        public void onLoadMore() {
             if (hasMore) {
                 loadFilteredBooks(subjectKeywords, false);
             } else {
@@ -93,11 +93,11 @@ public class ComicFilterFragment extends LazyLoadFragment {
             }
         }
     };
-    com.quadelia.hfrecyleviewlib.c_2.e bookClickListener = new com.quadelia.hfrecyleviewlib.c_2.e() {
+    com.quadelia.hfrecyleviewlib.RecyclerViewHolder.OnItemClickListener bookClickListener = new com.quadelia.hfrecyleviewlib.RecyclerViewHolder.OnItemClickListener() {
         @Override
         public void OnItemClick(View view, int position) {
-            int pos = bookAdapter.c(position);
-            VisitBookModel bookModel = (VisitBookModel) bookAdapter.b(pos);
+            int pos = bookAdapter.toDataPosition(position);
+            VisitBookModel bookModel = (VisitBookModel) bookAdapter.getItem(pos);
             // Only books with a non-empty bigbook_id open the detail screen; other taps are
             // ignored.
             if (!TextUtils.isEmpty(bookModel.bigbook_id)) {
@@ -107,11 +107,11 @@ public class ComicFilterFragment extends LazyLoadFragment {
             }
         }
     };
-    com.quadelia.hfrecyleviewlib.c_2.e searchClickListener = new com.quadelia.hfrecyleviewlib.c_2.e() {
+    com.quadelia.hfrecyleviewlib.RecyclerViewHolder.OnItemClickListener searchClickListener = new com.quadelia.hfrecyleviewlib.RecyclerViewHolder.OnItemClickListener() {
         @Override
         public void OnItemClick(View view, int position) {
-            int pos = searchAdapter.c(position);
-            SearchKeyWordsBean keywordBean = (SearchKeyWordsBean) searchAdapter.b(pos);
+            int pos = searchAdapter.toDataPosition(position);
+            SearchKeyWordsBean keywordBean = (SearchKeyWordsBean) searchAdapter.getItem(pos);
 
             // Null items and items without an id are ignored.
             if (keywordBean != null && keywordBean.id != null) {
@@ -235,13 +235,13 @@ public class ComicFilterFragment extends LazyLoadFragment {
         * */
         if (contentType != null && (contentType.equals("1") || contentType.equals("2"))) {
             bookAdapter = new VisitBookRecyclerAdapter(R.layout.book_item_new, imageOptions, showTopIcon);
-            bookAdapter.f(footerView);
-            bookAdapter.a(bookClickListener);
+            bookAdapter.addFooter(footerView);
+            bookAdapter.setItemClickListener(bookClickListener);
             recyclerView.setAdapter(bookAdapter);
         } else {
             searchAdapter = new SearchResultRecyclerAdapter(R.layout.book_item_new, imageOptions, false);
-            searchAdapter.f(footerView);
-            searchAdapter.a(searchClickListener);
+            searchAdapter.addFooter(footerView);
+            searchAdapter.setItemClickListener(searchClickListener);
             recyclerView.setAdapter(searchAdapter);
         }
         // The host is asked to load data last, after the adapter and layout manager are set. The
@@ -287,11 +287,11 @@ public class ComicFilterFragment extends LazyLoadFragment {
     @Override
     protected void handleError(Throwable e, String errorMessage, int errorCode, String errorJson) {
         super.handleError(e, errorMessage, errorCode, errorJson);
-        if (bookAdapter.a() != 0 && pageNo > 0) pageNo--;
+        if (bookAdapter.getDataCount() != 0 && pageNo > 0) pageNo--;
         // The error overlay shows only while bookAdapter.a() is 0. scrollListener.d() runs on
         // failure here and on success in handleResponse.
         showErrorState();
-        scrollListener.d();
+        scrollListener.loadComplete();
     }
 
     /**
@@ -306,7 +306,7 @@ public class ComicFilterFragment extends LazyLoadFragment {
         // exception while parsing, shows the error state. The overlay is already set to CONTENT
         // before parsing begins.
         super.handleResponse(content, requestCode);
-        scrollListener.d();
+        scrollListener.loadComplete();
         stateView.setViewState(MultiStateView.ViewState.CONTENT);
         try {
             if ("200".equals(CommonUtils
@@ -320,14 +320,14 @@ public class ComicFilterFragment extends LazyLoadFragment {
                     // A full page, such as 15 of 15, means more may follow. A short page, such as
                     // 9, ends paging and shows the load-all footer.
                     hasMore = books.size() >= pageSize;
-                    bookAdapter.b(books);
+                    bookAdapter.addData(books);
                     stateView.setViewState(MultiStateView.ViewState.CONTENT);
                     if (!hasMore) showLoadAllFooter();
                 } else {
                     // An empty page ends paging. If bookAdapter.a() is 0, the EMPTY state appears;
                     // otherwise only the footer changes.
                     hasMore = false;
-                    if (bookAdapter.a() == 0) {
+                    if (bookAdapter.getDataCount() == 0) {
                         stateView.setViewState(MultiStateView.ViewState.EMPTY);
                     } else {
                         showLoadAllFooter();
@@ -335,11 +335,11 @@ public class ComicFilterFragment extends LazyLoadFragment {
                 }
 
             } else {
-                if (bookAdapter.a() != 0 && pageNo > 0) pageNo--;
+                if (bookAdapter.getDataCount() != 0 && pageNo > 0) pageNo--;
                 showErrorState();
             }
         } catch (Exception e) {
-            if (bookAdapter.a() != 0 && pageNo > 0) pageNo--;
+            if (bookAdapter.getDataCount() != 0 && pageNo > 0) pageNo--;
             showErrorState();
         }
     }
@@ -349,7 +349,7 @@ public class ComicFilterFragment extends LazyLoadFragment {
      * 0. If items are already shown, an error leaves them as they are.
      */
     public void showErrorState() {
-        if (bookAdapter.a() == 0) {
+        if (bookAdapter.getDataCount() == 0) {
             stateView.setViewState(MultiStateView.ViewState.ERROR);
             stateView.findViewById(R.id.repeat).setOnClickListener(retryClickListener);
             stateView.findViewById(R.id.checkConnected).setOnClickListener(checkConnectedClickListener);

@@ -22,8 +22,8 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.quadelia.bannerviewlib.BannerViewPager;
 import com.quadelia.hfrecyleviewlib.NestedRefreshLayout;
-import com.quadelia.hfrecyleviewlib.j;
-import com.quadelia.hfrecyleviewlib.m_2;
+import com.quadelia.hfrecyleviewlib.MultiTypeAdapter;
+import com.quadelia.hfrecyleviewlib.MultiTypeItem;
 import com.belvitia.activity.R;
 import com.belvitia.advert.AdInterface;
 import com.belvitia.advert.BaiduAdvert;
@@ -33,6 +33,7 @@ import com.belvitia.bean.IndexTopicBean;
 import com.belvitia.bean.RmListBasicType;
 import com.belvitia.topic.TopicEntry;
 import com.belvitia.utils.CommonUtils;
+import com.belvitia.utils.DensityUtils;
 import com.belvitia.utils.JsonUtils;
 import com.belvitia.utils.NetworkSettingsUtils;
 import com.belvitia.utils.TopicListBuilder;
@@ -49,7 +50,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class RecommendFragment extends BaseFragment implements View.OnClickListener,
-        BannerViewPager.c_2, com.quadelia.hfrecyleviewlib.c_2.e
+        BannerViewPager.c_2, com.quadelia.hfrecyleviewlib.RecyclerViewHolder.OnItemClickListener
 {
     public static final int TYPE_BANNER = 100;
     public static final int TYPE_ITEM_101 = 101;
@@ -68,9 +69,9 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
     public static final int STATE_LOADING = 101;
     public static final int STATE_EMPTY = 102;
     public static final int STATE_ERROR = 103;
-    private List<m_2> items;
+    private List<MultiTypeItem> items;
     private RecyclerView recyclerView;
-    j adapter;
+    MultiTypeAdapter adapter;
     NestedRefreshLayout refreshLayout;
     private DisplayImageOptions bannerImageOptions;
     private DisplayImageOptions loadingImageOptions;
@@ -141,14 +142,14 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
         // The adapter is created only once per fragment instance; later calls reuse it with its
         // header and click listeners.
         if (adapter == null) {
-            adapter = new j();
-            adapter.e(bannerHeaderView);
-            adapter.a(this);
-            adapter.b(R.id.rmTypeView1_more, topicClickListener);
-            adapter.b(R.id.rmTypeView5_bigCoverImg, bannerClickListener);
-            adapter.b(R.id.rmTypeView5_smailCoverImg1, bannerClickListener);
-            adapter.b(R.id.rmTypeView5_smailCoverImg2, bannerClickListener);
-            adapter.b(R.id.rmTypeView5_smailCoverImg3, bannerClickListener);
+            adapter = new MultiTypeAdapter();
+            adapter.addHeader(bannerHeaderView);
+            adapter.setItemClickListener(this);
+            adapter.setChildClickListener(R.id.rmTypeView1_more, topicClickListener);
+            adapter.setChildClickListener(R.id.rmTypeView5_bigCoverImg, bannerClickListener);
+            adapter.setChildClickListener(R.id.rmTypeView5_smailCoverImg1, bannerClickListener);
+            adapter.setChildClickListener(R.id.rmTypeView5_smailCoverImg2, bannerClickListener);
+            adapter.setChildClickListener(R.id.rmTypeView5_smailCoverImg3, bannerClickListener);
         }
 
         refreshLayout.setPullView(new ComicRefreshView(getActivity()));
@@ -163,8 +164,8 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
         layoutManager.setSpanSizeLookup(spanSizeLookup);
         recyclerView.setLayoutManager(layoutManager);
 
-        com.quadelia.hfrecyleviewlib.e itemDecoration = new com.quadelia.hfrecyleviewlib.e(8);
-        itemDecoration.a(false);
+        com.quadelia.hfrecyleviewlib.GridSpacingItemDecoration itemDecoration = new com.quadelia.hfrecyleviewlib.GridSpacingItemDecoration(8);
+        itemDecoration.setIncludeEdge(false);
         recyclerView.addItemDecoration(itemDecoration);
 
         loadRecommend();
@@ -212,7 +213,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
                 requestType = 1;
                 params.clear();
                 params.put("viewtype", "1");
-                requestWithToken("http://api.comic.example/comic_v2/customerview", adapter.a() == 0, -1);
+                requestWithToken("http://api.comic.example/comic_v2/customerview", adapter.getDataCount() == 0, -1);
             }
             catch (Exception e) {
             }
@@ -229,7 +230,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
 
     public void loadClicksInfo()
     {
-        refreshLayout.a(false);
+        refreshLayout.refreshComplete(false);
         // Only a failed banner request, the first in the chain, brings up the fail view; a failed
         // topic list just ends the pull-to-refresh.
         if (requestType == 2) {
@@ -270,8 +271,8 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
                 if (requestType == 1) {
                     String infoData = CommonUtils.getJsonValue(content, "info");
                     items = TopicListBuilder.buildFromJson(infoData, loadingImageOptions);
-                    adapter.a(items);
-                    refreshLayout.a();
+                    adapter.setData(items);
+                    refreshLayout.refreshComplete();
                 }
                 else if (requestType == 2) {
                     String infoData = CommonUtils.getJsonValue(content, "info");
@@ -295,7 +296,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
                     loadCustomerView();
                 }
                 else {
-                    refreshLayout.a(false);
+                    refreshLayout.refreshComplete(false);
                 }
             }
             else {
@@ -339,7 +340,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
     {
         // Banner (100) and type 104 rows do nothing on click. Other rows must carry an
         // IndexTopicBean wrapping a BookShopBannerBean; a wrong type is caught and logged.
-        RmListBasicType type = (RmListBasicType) adapter.b(adapter.c(position));
+        RmListBasicType type = (RmListBasicType) adapter.getItem(adapter.toDataPosition(position));
         if (type != null) {
             switch (type.getType()) {
                 case TYPE_BANNER:
@@ -458,7 +459,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
         return adIndex;
     }
 
-    public NestedRefreshLayout.a_2 refreshListener = new RecommendRefreshListener(this);
+    public NestedRefreshLayout.OnRefreshListener refreshListener = new RecommendRefreshListener(this);
 
     @Override
     public void onClick(View view)
@@ -620,12 +621,12 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
     }
 
     // 指点柄的大小
-    private int dotSize = com.quadelia.hfrecyleviewlib.a.a_2
-            .a(8f);
-    private int dotSelectedSize = com.quadelia.hfrecyleviewlib.a.a_2.a(12f);
+    private int dotSize = DensityUtils
+            .dp2px(8f);
+    private int dotSelectedSize = DensityUtils.dp2px(12f);
     // 指点柄之间的间距
-    private int dotMarginLeft = com.quadelia.hfrecyleviewlib.a.a_2
-            .a(4f);
+    private int dotMarginLeft = DensityUtils
+            .dp2px(4f);
 
     class BannerPageListener implements ViewPager.OnPageChangeListener
     {

@@ -3,7 +3,7 @@ package com.belvitia.blog;
 import com.quadelia.hfrecyleviewlib.NestedRefreshLayout;
 import com.belvitia.utils.CommonUtils;
 
-class RecommendRefreshListener implements NestedRefreshLayout.a_2 {
+class RecommendRefreshListener implements NestedRefreshLayout.OnRefreshListener {
     final RecommendFragment fragment;
 
     RecommendRefreshListener(RecommendFragment fragment) {
@@ -11,7 +11,7 @@ class RecommendRefreshListener implements NestedRefreshLayout.a_2 {
     }
 
     @Override
-    public void a()
+    public void onRefresh()
     {
         // Refresh data
         if (CommonUtils.isNetworkConnected(fragment.getActivity())) {
@@ -24,7 +24,7 @@ class RecommendRefreshListener implements NestedRefreshLayout.a_2 {
             }
         } else {
             // 刷新失败
-            fragment.refreshLayout.a(false);
+            fragment.refreshLayout.refreshComplete(false);
         }
     }
 }

@@ -21,7 +21,7 @@ class TopicClickListener2 implements View.OnClickListener {
         // The clicked view's tag must hold an Integer adapter position; a missing tag fails the
         // unboxing.
         int position = (Integer) view.getTag();
-        RmListBasicType listType = (RmListBasicType) fragment.adapter.b(position);
+        RmListBasicType listType = (RmListBasicType) fragment.adapter.getItem(position);
         if (listType != null) {
             IndexTopicBean topicBean = (IndexTopicBean) listType.getData();
             BookShopBannerBean banner = (BookShopBannerBean)topicBean.getObj();

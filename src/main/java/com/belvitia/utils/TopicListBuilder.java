@@ -3,7 +3,7 @@ package com.belvitia.utils;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.quadelia.hfrecyleviewlib.m_2;
+import com.quadelia.hfrecyleviewlib.MultiTypeItem;
 import com.belvitia.activity.R;
 import com.belvitia.bean.AdvertTopicBean;
 import com.belvitia.bean.VedioHomeListBean;
@@ -56,8 +56,8 @@ public class TopicListBuilder {
 	 * the builder, and Gson maps the whole section object into that bean. Sections with no known
 	 * key add nothing.
 	 */
-	public static List<m_2> buildFromJson(String jsonStr, DisplayImageOptions imageOptions) {
-		List<m_2> items = new ArrayList<m_2>();
+	public static List<MultiTypeItem> buildFromJson(String jsonStr, DisplayImageOptions imageOptions) {
+		List<MultiTypeItem> items = new ArrayList<MultiTypeItem>();
 		try {
 			JSONArray jsonArray = new JSONArray(jsonStr);
 			if(jsonArray!=null) {
@@ -111,8 +111,8 @@ public class TopicListBuilder {
 	/**
 	 * 构建漫画专题的item
 	 */
-	public static List<m_2> buildComicItems(ComicTopicBean data, DisplayImageOptions imageOptions) {
-		List<m_2> comicList = new ArrayList<m_2>();
+	public static List<MultiTypeItem> buildComicItems(ComicTopicBean data, DisplayImageOptions imageOptions) {
+		List<MultiTypeItem> comicList = new ArrayList<MultiTypeItem>();
 		// A null or empty list yields no items at all, not even the title.
 		if(data==null||data.getComicslist()==null||data.getComicslist().size()==0) {
 			return comicList;
@@ -214,8 +214,8 @@ public class TopicListBuilder {
 	/**
 	 * 构建广告列表的item
 	 */
-	public static List<m_2> buildAdItems(AdvertTopicBean data, DisplayImageOptions imageOptions) {
-		List<m_2> adList = new ArrayList<m_2>();
+	public static List<MultiTypeItem> buildAdItems(AdvertTopicBean data, DisplayImageOptions imageOptions) {
+		List<MultiTypeItem> adList = new ArrayList<MultiTypeItem>();
 		if(data==null||data.getAdpositionlist()==null||data.getAdpositionlist().size()==0) {
 			return adList;
 		}
@@ -268,8 +268,8 @@ public class TopicListBuilder {
 	/**
 	 * 构建推荐列表的item
 	 */
-	public static List<m_2> buildRecomItems(RecomTopicBean data, DisplayImageOptions imageOptions) {
-		List<m_2> recomList = new ArrayList<m_2>();
+	public static List<MultiTypeItem> buildRecomItems(RecomTopicBean data, DisplayImageOptions imageOptions) {
+		List<MultiTypeItem> recomList = new ArrayList<MultiTypeItem>();
 		if(data==null||data.getSpeciallist()==null||data.getSpeciallist().size()==0) {
 			return recomList;
 		}
@@ -317,8 +317,8 @@ public class TopicListBuilder {
 	/**
 	 * 构建视频列表的item
 	 */
-	public static List<m_2> buildVideoItems(VideoTopicBean data, DisplayImageOptions imageOptions) {
-		List<m_2> videoList = new ArrayList<m_2>();
+	public static List<MultiTypeItem> buildVideoItems(VideoTopicBean data, DisplayImageOptions imageOptions) {
+		List<MultiTypeItem> videoList = new ArrayList<MultiTypeItem>();
 		if(data==null||data.getVediolist()==null||data.getVediolist().size()==0) {
 			return videoList;
 		}

@@ -2,7 +2,7 @@ package com.belvitia.widget;
 
 import android.support.v7.widget.GridLayoutManager;
 
-import com.quadelia.hfrecyleviewlib.k;
+import com.quadelia.hfrecyleviewlib.HeaderFooterAdapter;
 
 /**
  * Span sizes for the recommend grid: cover cells (view types 103 and 106) take one column, the
@@ -10,10 +10,10 @@ import com.quadelia.hfrecyleviewlib.k;
  */
 public class HFGridMuiltTypeSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
 
-    private k adapter;
+    private HeaderFooterAdapter adapter;
     private GridLayoutManager layoutManager;
 
-    public void setAdapter(k adapter) {
+    public void setAdapter(HeaderFooterAdapter adapter) {
         this.adapter = adapter;
     }
 

@@ -6,7 +6,7 @@ package com.quadelia.hfrecyleviewlib;
 public interface BaseRecyclerAdapter {
 
     /** Row click listener; the position is the adapter position. */
-    interface OnItemClickListener extends c_2.e {
+    interface OnItemClickListener extends RecyclerViewHolder.OnItemClickListener {
     }
 
     /** Data position of an adapter position, or -1 for a header or footer row. */

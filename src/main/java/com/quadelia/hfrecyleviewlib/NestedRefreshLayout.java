@@ -7,20 +7,22 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
+import com.belvitia.utils.DensityUtils;
+
 /**
  * Pull-to-refresh container around one scrolling child. Pulling down while the child is at its
  * top shows the pull view above it; released past the pull view's height it stays there and the
- * listener is asked to refresh, until a() or a(false) reports the refresh done.
+ * listener is asked to refresh, until refreshComplete() or refreshComplete(false) reports the refresh done.
  */
 public class NestedRefreshLayout extends FrameLayout {
 
     /** Refresh listener. */
-    public interface a_2 {
-        void a();
+    public interface OnRefreshListener {
+        void onRefresh();
     }
 
     private View pullView;
-    private a_2 listener;
+    private OnRefreshListener listener;
     private boolean refreshing;
     private boolean dragging;
     private float startY;
@@ -45,17 +47,17 @@ public class NestedRefreshLayout extends FrameLayout {
         addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
-    public void setOnRefreshListener(a_2 listener) {
+    public void setOnRefreshListener(OnRefreshListener listener) {
         this.listener = listener;
     }
 
     /** The refresh is done. */
-    public void a() {
-        a(true);
+    public void refreshComplete() {
+        refreshComplete(true);
     }
 
     /** The refresh is done (or failed); the pull view hides. */
-    public void a(boolean success) {
+    public void refreshComplete(boolean success) {
         refreshing = false;
         moveTo(0);
     }
@@ -71,7 +73,7 @@ public class NestedRefreshLayout extends FrameLayout {
 
     private int threshold() {
         int h = pullView == null ? 0 : pullView.getHeight();
-        return h > 0 ? h : com.quadelia.hfrecyleviewlib.a.a_2.a(60);
+        return h > 0 ? h : DensityUtils.dp2px(60);
     }
 
     @Override
@@ -116,7 +118,7 @@ public class NestedRefreshLayout extends FrameLayout {
                     refreshing = true;
                     moveTo(threshold());
                     if (listener != null) {
-                        listener.a();
+                        listener.onRefresh();
                     }
                 } else {
                     moveTo(0);

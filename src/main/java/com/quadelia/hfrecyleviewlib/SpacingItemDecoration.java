@@ -5,7 +5,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.quadelia.hfrecyleviewlib.a.a_2;
+import com.belvitia.utils.DensityUtils;
 
 /**
  * Spacing (in dp) between the items of a list, along its orientation.
@@ -16,7 +16,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     private final int orientation;
 
     public SpacingItemDecoration(int spaceDp, int orientation) {
-        this.space = a_2.a(spaceDp);
+        this.space = DensityUtils.dp2px(spaceDp);
         this.orientation = orientation;
     }
 

@@ -105,9 +105,9 @@ public class RefreshViewsTest {
         NestedRefreshLayout layout = new NestedRefreshLayout(activity);
         layout.addView(new ListView(activity));
         layout.setPullView(new ComicRefreshView(activity));
-        layout.setOnRefreshListener(new NestedRefreshLayout.a_2() {
+        layout.setOnRefreshListener(new NestedRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 headerRefreshes++;
             }
         });
@@ -116,7 +116,7 @@ public class RefreshViewsTest {
         assertEquals(1, headerRefreshes);
         drag(layout, 100, 700);
         assertEquals(1, headerRefreshes);
-        layout.a(false);
+        layout.refreshComplete(false);
         drag(layout, 100, 700);
         assertEquals(2, headerRefreshes);
     }

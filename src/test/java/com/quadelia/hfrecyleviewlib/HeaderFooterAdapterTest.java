@@ -21,19 +21,19 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class HeaderFooterAdapterTest {
 
-    static class Row extends a_2<String, c_2> {
+    static class Row extends DataItem<String, RecyclerViewHolder> {
         @Override
         public int getType(String data) {
             return 100;
         }
 
         @Override
-        public c_2 buildHolder(ViewGroup parent) {
-            return new c_2(new TextView(parent.getContext()));
+        public RecyclerViewHolder buildHolder(ViewGroup parent) {
+            return new RecyclerViewHolder(new TextView(parent.getContext()));
         }
 
         @Override
-        public void bindDataToHolder(c_2 holder, String data, int position) {
+        public void bindDataToHolder(RecyclerViewHolder holder, String data, int position) {
             ((TextView) holder.itemView).setText(data + position);
         }
     }
@@ -51,20 +51,20 @@ public class HeaderFooterAdapterTest {
     @Test
     public void adapterPositionsMapPastTheHeader() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        j adapter = new j();
-        adapter.e(new View(activity));
-        adapter.d(new View(activity));
-        adapter.a(Arrays.<m_2>asList(row("a"), row("b")));
+        MultiTypeAdapter adapter = new MultiTypeAdapter();
+        adapter.addHeader(new View(activity));
+        adapter.setFooter(new View(activity));
+        adapter.setData(Arrays.<MultiTypeItem>asList(row("a"), row("b")));
 
         assertEquals(4, adapter.getItemCount());
-        assertEquals(2, adapter.a());
-        assertEquals(-1, adapter.c(0));
-        assertEquals(-1, adapter.c(3));
-        assertNull(adapter.b(adapter.c(0)));
-        assertEquals("b", ((Row) adapter.b(adapter.c(2))).getData());
+        assertEquals(2, adapter.getDataCount());
+        assertEquals(-1, adapter.toDataPosition(0));
+        assertEquals(-1, adapter.toDataPosition(3));
+        assertNull(adapter.getItem(adapter.toDataPosition(0)));
+        assertEquals("b", ((Row) adapter.getItem(adapter.toDataPosition(2))).getData());
 
         FrameLayout parent = new FrameLayout(activity);
-        c_2 holder = adapter.onCreateViewHolder(parent, adapter.getItemViewType(2));
+        RecyclerViewHolder holder = adapter.onCreateViewHolder(parent, adapter.getItemViewType(2));
         adapter.onBindViewHolder(holder, 2);
         assertEquals("b1", ((TextView) holder.itemView).getText().toString());
     }

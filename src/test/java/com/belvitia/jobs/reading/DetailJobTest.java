@@ -59,7 +59,7 @@ public class DetailJobTest {
         BookDetailActivity detail = TestSupport.open(intent);
 
         TestSupport.await(() -> detail.getPartFragment() != null && detail.getPartFragment().partAdapter != null
-                && detail.getPartFragment().partAdapter.a() == 2);
+                && detail.getPartFragment().partAdapter.getDataCount() == 2);
         assertEquals("{\"bigbookid\":\"501\"}", Reading.first(server, "/comicsdetail_v2").body);
         assertTrue(Reading.first(server, "/partlistbybook_v4").body.contains("\"bookid\":\"601\""));
         assertEquals("Tide Clock", ((TextView) detail.findViewById(R.id.bookName)).getText().toString());

@@ -66,7 +66,7 @@ public class DetailRulesTest {
         assertTrue(sources.isFinishing());
         shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, shadowOf(sources).getResultIntent());
         TestSupport.await(() -> server.calls.stream().anyMatch(c -> c.path.endsWith("/partlistbybook_v4") && c.body.contains("602")));
-        TestSupport.await(() -> detail.getPartFragment().partAdapter.a() == 2);
+        TestSupport.await(() -> detail.getPartFragment().partAdapter.getDataCount() == 2);
     }
 
     @Test

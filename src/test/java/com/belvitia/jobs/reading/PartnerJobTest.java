@@ -66,7 +66,7 @@ public class PartnerJobTest {
         assertEquals(2, intent.getIntExtra("readtype", 0));
         MiGuWebViewActivity portal = TestSupport.open(intent);
         WebView web = (WebView) ((ViewGroup) portal.findViewById(R.id.layout)).getChildAt(0);
-        assertEquals(((PartInfoBean) detail.getPartFragment().partAdapter.b(0)).getSourceparturl(), shadowOf(web).getLastLoadedUrl());
+        assertEquals(((PartInfoBean) detail.getPartFragment().partAdapter.getItem(0)).getSourceparturl(), shadowOf(web).getLastLoadedUrl());
 
         Object bridge = shadowOf(web).getJavascriptInterface("java2js");
         Method partName = bridge.getClass().getDeclaredMethod("getPartName", String.class);

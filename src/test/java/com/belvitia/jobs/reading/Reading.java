@@ -39,13 +39,13 @@ final class Reading {
     static BookDetailActivity detail() throws Exception {
         BookDetailActivity detail = TestSupport.open(TestSupport.route("4", "501"));
         TestSupport.await(() -> detail.getPartFragment() != null && detail.getPartFragment().partAdapter != null
-                && detail.getPartFragment().partAdapter.a() == 2);
+                && detail.getPartFragment().partAdapter.getDataCount() == 2);
         return detail;
     }
 
     /** The chapter of the detail, read as the detail opens it: through ComicViewActivity. */
     static <T extends Activity> T read(BookDetailActivity detail, String partId) throws Exception {
-        List<?> parts = detail.getPartFragment().partAdapter.g;
+        List<?> parts = detail.getPartFragment().partAdapter.items;
         for (int i = 0; i < parts.size(); i++) {
             if (((PartInfoBean) parts.get(i)).getPart_id().equals(partId)) {
                 clickRow(detail.getPartFragment().partRecyclerView, i);

@@ -5,22 +5,22 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.quadelia.hfrecyleviewlib.a.a_2;
+import com.belvitia.utils.DensityUtils;
 
 /**
  * Even spacing (in dp) between the cells of a grid; rows that span the whole width get none,
- * and the outer edges get spacing only when a(true) is set.
+ * and the outer edges get spacing only when setIncludeEdge(true) is set.
  */
-public class e extends RecyclerView.ItemDecoration {
+public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     private final int space;
     private boolean includeEdge = true;
 
-    public e(int spaceDp) {
-        this.space = a_2.a(spaceDp);
+    public GridSpacingItemDecoration(int spaceDp) {
+        this.space = DensityUtils.dp2px(spaceDp);
     }
 
-    public void a(boolean includeEdge) {
+    public void setIncludeEdge(boolean includeEdge) {
         this.includeEdge = includeEdge;
     }
 

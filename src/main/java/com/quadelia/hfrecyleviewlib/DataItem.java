@@ -3,7 +3,7 @@ package com.quadelia.hfrecyleviewlib;
 /**
  * A row of the multi-type adapter that carries one data object; the view type comes from it.
  */
-public abstract class a_2<T, VH extends c_2> implements m_2 {
+public abstract class DataItem<T, VH extends RecyclerViewHolder> implements MultiTypeItem {
 
     private T data;
 
@@ -26,7 +26,7 @@ public abstract class a_2<T, VH extends c_2> implements m_2 {
 
     @SuppressWarnings("unchecked")
     @Override
-    public void a(c_2 holder, int position) {
+    public void bindHolder(RecyclerViewHolder holder, int position) {
         bindDataToHolder((VH) holder, data, position);
     }
 }

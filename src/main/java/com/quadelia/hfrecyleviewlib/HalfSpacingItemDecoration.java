@@ -7,11 +7,11 @@ import android.view.View;
 /**
  * Spacing (in px) between grid cells: half of it on each side of every cell.
  */
-public class g extends RecyclerView.ItemDecoration {
+public class HalfSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     private final int space;
 
-    public g(int spacePx) {
+    public HalfSpacingItemDecoration(int spacePx) {
         this.space = spacePx;
     }
 

@@ -9,17 +9,17 @@ import android.view.View;
 /**
  * Divider line of one color under each row of a vertical list.
  */
-public class i extends RecyclerView.ItemDecoration {
+public class ColorDividerItemDecoration extends RecyclerView.ItemDecoration {
 
     private final Paint paint = new Paint();
     private int height = 1;
 
-    public i(int color) {
+    public ColorDividerItemDecoration(int color) {
         paint.setColor(color);
     }
 
     /** Divider height in px. */
-    public void a(int height) {
+    public void setDividerHeight(int height) {
         this.height = height;
     }
 

@@ -10,99 +10,87 @@ import java.util.List;
 
 /**
  * RecyclerView adapter with header and footer views around one list of items. Rows are inflated
- * from the layout given to the constructor; subclasses build the holder (g) and bind an item (a).
- * Positions given to a(holder, item, position) and b(int) are data positions.
+ * from the layout given to the constructor; subclasses build the holder (buildHolder) and bind an
+ * item (bindDataToHolder). Positions given to bindDataToHolder and getItem are data positions.
  */
-public abstract class k<VH extends c_2, T> extends RecyclerView.Adapter<c_2> implements BaseRecyclerAdapter {
+public abstract class HeaderFooterAdapter<VH extends RecyclerViewHolder, T> extends RecyclerView.Adapter<RecyclerViewHolder> implements BaseRecyclerAdapter {
 
     private static final int TYPE_HEADER = -1000;
     private static final int TYPE_FOOTER = -2000;
 
     /** The items. */
-    public List<T> g = new ArrayList<T>();
+    public List<T> items = new ArrayList<T>();
     private final List<View> headers = new ArrayList<View>();
     private final List<View> footers = new ArrayList<View>();
     private final int layoutResId;
-    private c_2.e itemClickListener;
+    private RecyclerViewHolder.OnItemClickListener itemClickListener;
 
-    public k(int layoutResId) {
+    public HeaderFooterAdapter(int layoutResId) {
         this.layoutResId = layoutResId;
     }
 
     /** Builds the holder of an inflated row. */
-    public abstract VH g(View view);
+    public abstract VH buildHolder(View view);
 
     /** Binds an item to its row. */
-    public abstract void a(VH holder, T item, int position);
+    public abstract void bindDataToHolder(VH holder, T item, int position);
 
     /** Number of items, headers and footers left out. */
-    public int a() {
-        return g.size();
+    public int getDataCount() {
+        return items.size();
     }
 
     /** Replaces the items. */
-    public void a(List<T> items) {
-        g.clear();
+    public void setData(List<T> items) {
+        this.items.clear();
         if (items != null) {
-            g.addAll(items);
+            this.items.addAll(items);
         }
         notifyDataSetChanged();
-    }
-
-    public void setData(List<T> items) {
-        a(items);
     }
 
     public void setItems(List<T> items) {
-        a(items);
+        setData(items);
     }
 
     /** Appends items. */
-    public void b(List<T> items) {
+    public void addData(List<T> items) {
         if (items != null) {
-            g.addAll(items);
+            this.items.addAll(items);
         }
         notifyDataSetChanged();
     }
 
-    public List<T> b() {
-        return g;
+    public List<T> getData() {
+        return items;
     }
 
     /** The item at a data position, or null outside the items. */
-    public T b(int position) {
-        return position >= 0 && position < g.size() ? g.get(position) : null;
-    }
-
     public T getItem(int position) {
-        return b(position);
+        return position >= 0 && position < items.size() ? items.get(position) : null;
     }
 
     /** Removes all items. */
-    public void c() {
-        g.clear();
+    public void clearData() {
+        items.clear();
     }
 
     /** Data position of an adapter position, or -1 for a header or footer row. */
-    public int c(int position) {
-        int p = position - headers.size();
-        return p >= 0 && p < g.size() ? p : -1;
-    }
-
     @Override
     public int toDataPosition(int position) {
-        return c(position);
+        int p = position - headers.size();
+        return p >= 0 && p < items.size() ? p : -1;
     }
 
     /** Removes the item at this data position. */
-    public void d(int position) {
-        if (position >= 0 && position < g.size()) {
-            g.remove(position);
+    public void removeItem(int position) {
+        if (position >= 0 && position < items.size()) {
+            items.remove(position);
         }
     }
 
     /** Sets the only footer; null removes the footers. */
-    public void d(View footer) {
+    public void setFooter(View footer) {
         footers.clear();
         if (footer != null) {
             footers.add(footer);
@@ -111,7 +99,7 @@ public abstract class k<VH extends c_2, T> extends RecyclerView.Adapter<c_2> imp
     }
 
     /** Adds a header view. */
-    public void e(View header) {
+    public void addHeader(View header) {
         if (!headers.contains(header)) {
             headers.add(header);
             notifyDataSetChanged();
@@ -119,28 +107,24 @@ public abstract class k<VH extends c_2, T> extends RecyclerView.Adapter<c_2> imp
     }
 
     /** Adds a footer view. */
-    public void f(View footer) {
+    public void addFooter(View footer) {
         if (!footers.contains(footer)) {
             footers.add(footer);
             notifyDataSetChanged();
         }
     }
 
-    public void a(c_2.e listener) {
+    public void setItemClickListener(RecyclerViewHolder.OnItemClickListener listener) {
         itemClickListener = listener;
     }
 
-    public void setItemClickListener(c_2.e listener) {
-        a(listener);
-    }
-
     public boolean isHeaderOrFooter(int position) {
-        return position < headers.size() || position >= headers.size() + g.size();
+        return position < headers.size() || position >= headers.size() + items.size();
     }
 
     @Override
     public int getItemCount() {
-        return headers.size() + g.size() + footers.size();
+        return headers.size() + items.size() + footers.size();
     }
 
     @Override
@@ -148,7 +132,7 @@ public abstract class k<VH extends c_2, T> extends RecyclerView.Adapter<c_2> imp
         if (position < headers.size()) {
             return TYPE_HEADER - position;
         }
-        int footer = position - headers.size() - g.size();
+        int footer = position - headers.size() - items.size();
         if (footer >= 0) {
             return TYPE_FOOTER - footer;
         }
@@ -156,7 +140,7 @@ public abstract class k<VH extends c_2, T> extends RecyclerView.Adapter<c_2> imp
     }
 
     @Override
-    public c_2 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = null;
         if (viewType <= TYPE_FOOTER) {
             view = footers.get(TYPE_FOOTER - viewType);
@@ -167,19 +151,19 @@ public abstract class k<VH extends c_2, T> extends RecyclerView.Adapter<c_2> imp
             if (view.getParent() instanceof ViewGroup) {
                 ((ViewGroup) view.getParent()).removeView(view);
             }
-            return new c_2(view);
+            return new RecyclerViewHolder(view);
         }
-        return g(LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false));
+        return buildHolder(LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false));
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public void onBindViewHolder(c_2 holder, int position) {
-        int dataPosition = c(position);
+    public void onBindViewHolder(RecyclerViewHolder holder, int position) {
+        int dataPosition = toDataPosition(position);
         if (dataPosition < 0) {
             return;
         }
         holder.listen(itemClickListener, null);
-        a((VH) holder, g.get(dataPosition), dataPosition);
+        bindDataToHolder((VH) holder, items.get(dataPosition), dataPosition);
     }
 }

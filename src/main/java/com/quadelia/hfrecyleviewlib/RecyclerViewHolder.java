@@ -7,31 +7,31 @@ import android.view.View;
  * View holder of the header/footer adapters. A tap on the row reports the adapter position
  * (convert it with the adapter's toDataPosition before reading an item).
  */
-public class c_2 extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
+public class RecyclerViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
 
     /** Row click listener. */
-    public interface e {
+    public interface OnItemClickListener {
         void OnItemClick(View view, int position);
     }
 
     /** Row long-click listener. */
-    public interface f {
+    public interface OnItemLongClickListener {
         boolean OnItemLongClick(View view, int position);
     }
 
-    e clickListener;
-    f longClickListener;
+    OnItemClickListener clickListener;
+    OnItemLongClickListener longClickListener;
 
-    public c_2(View itemView) {
+    public RecyclerViewHolder(View itemView) {
         this(itemView, null, null);
     }
 
-    public c_2(View itemView, e clickListener, f longClickListener) {
+    public RecyclerViewHolder(View itemView, OnItemClickListener clickListener, OnItemLongClickListener longClickListener) {
         super(itemView);
         listen(clickListener, longClickListener);
     }
 
-    void listen(e click, f longClick) {
+    void listen(OnItemClickListener click, OnItemLongClickListener longClick) {
         if (click != null) {
             clickListener = click;
             itemView.setOnClickListener(this);

@@ -4,20 +4,20 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.quadelia.hfrecyleviewlib.a.a_2;
+import com.belvitia.utils.DensityUtils;
 
 /**
  * Spacing (in dp) between the items of a horizontal list, and before the first and after the
  * last item.
  */
-public class h extends RecyclerView.ItemDecoration {
+public class HorizontalSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     private final int space;
     private final int edge;
 
-    public h(int spaceDp, int edgeDp) {
-        this.space = a_2.a(spaceDp);
-        this.edge = a_2.a(edgeDp);
+    public HorizontalSpacingItemDecoration(int spaceDp, int edgeDp) {
+        this.space = DensityUtils.dp2px(spaceDp);
+        this.edge = DensityUtils.dp2px(edgeDp);
     }
 
     @Override

@@ -5,30 +5,30 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Header/footer adapter over rows of several types: each row (m_2) builds and binds its own
+ * Header/footer adapter over rows of several types: each row (MultiTypeItem) builds and binds its own
  * holder. Click listeners can be set on child views of the rows by view id.
  */
-public class j extends k<c_2, m_2> {
+public class MultiTypeAdapter extends HeaderFooterAdapter<RecyclerViewHolder, MultiTypeItem> {
 
     private final SparseArray<View.OnClickListener> childClickListeners = new SparseArray<View.OnClickListener>();
 
-    public j() {
+    public MultiTypeAdapter() {
         super(0);
     }
 
     /** Sets a click listener on the child view with this id in every row. */
-    public void b(int viewId, View.OnClickListener listener) {
+    public void setChildClickListener(int viewId, View.OnClickListener listener) {
         childClickListeners.put(viewId, listener);
     }
 
     @Override
-    public c_2 g(View view) {
-        return new c_2(view);
+    public RecyclerViewHolder buildHolder(View view) {
+        return new RecyclerViewHolder(view);
     }
 
     @Override
-    public void a(c_2 holder, m_2 item, int position) {
-        item.a(holder, position);
+    public void bindDataToHolder(RecyclerViewHolder holder, MultiTypeItem item, int position) {
+        item.bindHolder(holder, position);
         for (int n = 0; n < childClickListeners.size(); n++) {
             View child = holder.itemView.findViewById(childClickListeners.keyAt(n));
             if (child != null) {
@@ -39,13 +39,13 @@ public class j extends k<c_2, m_2> {
 
     @Override
     public int getItemViewType(int position) {
-        int dataPosition = c(position);
-        return dataPosition < 0 ? super.getItemViewType(position) : g.get(dataPosition).getType();
+        int dataPosition = toDataPosition(position);
+        return dataPosition < 0 ? super.getItemViewType(position) : items.get(dataPosition).getType();
     }
 
     @Override
-    public c_2 onCreateViewHolder(ViewGroup parent, int viewType) {
-        for (m_2 item : g) {
+    public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        for (MultiTypeItem item : items) {
             if (item.getType() == viewType) {
                 return item.buildHolder(parent);
             }
