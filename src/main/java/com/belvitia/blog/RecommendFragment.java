@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class RecommendFragment extends BaseFragment implements View.OnClickListener,
-        BannerViewPager.c_2, com.quadelia.hfrecyleviewlib.RecyclerViewHolder.OnItemClickListener
+        BannerViewPager.OnBannerPageClickListener, com.quadelia.hfrecyleviewlib.RecyclerViewHolder.OnItemClickListener
 {
     public static final int TYPE_BANNER = 100;
     public static final int TYPE_ITEM_101 = 101;
@@ -172,7 +172,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void a(View view, int pos)
+    public void onBannerPageClick(View view, int pos)
     {
         // Banner pager click; pos indexes banners directly.
         onBannerClicked(banners.get(pos), view);

@@ -31,8 +31,8 @@ public class BannerViewPager extends ViewPager {
         void onBookClick(View view, int position);
     }
 
-    public interface c_2 {
-        void a(View view, int position);
+    public interface OnBannerPageClickListener {
+        void onBannerPageClick(View view, int position);
     }
 
     BannerPagerAdapter pagerAdapter;
