@@ -13,8 +13,7 @@ class HideEmojiKeyboardListener implements KeyboardListenRelativeLayout.IOnKeybo
 
     @Override
     public void onKeyboardStateChanged(int state) {
-        // Only state -3 does anything. 0 and 8 are View.VISIBLE and View.GONE, so a visible emoji
-        // grid gets hidden.
+        // Only the shown state does anything: a visible emoji grid gets hidden.
         switch (state) {
             case KeyboardListenRelativeLayout.KEYBOARD_STATE_SHOW:
                 if (this.activity.emojiGrid != null

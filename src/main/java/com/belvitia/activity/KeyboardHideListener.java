@@ -13,8 +13,8 @@ class KeyboardHideListener implements KeyboardListenRelativeLayout.IOnKeyboardSt
 
     @Override
     public void onKeyboardStateChanged(int state) {
-        // Only state -3 is handled. It hides the emoji grid if it is visible (0 is View.VISIBLE),
-        // and other states change nothing.
+        // Only the shown state is handled. It hides the emoji grid if it is visible, and other
+        // states change nothing.
         switch (state) {
             case KeyboardListenRelativeLayout.KEYBOARD_STATE_SHOW:
                 if (activity.emojiGrid != null && activity.emojiGrid.getVisibility() == View.VISIBLE) {
