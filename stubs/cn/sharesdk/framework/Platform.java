@@ -8,9 +8,9 @@ package cn.sharesdk.framework;
 public class Platform {
 
     public static final int ACTION_USER_INFOR = 8;
+    public static final int ACTION_SHARING = 9;
 
     private static final int ACTION_AUTHORIZING = 1;
-    private static final int ACTION_SHARING = 9;
 
     private final String name;
     private final PlatformDb db = new PlatformDb();

@@ -39,7 +39,7 @@ class ShareDialogNewPlatformListener implements PlatformActionListener {
 
     @Override
     public void onError(Platform platform, int action, Throwable t) {
-        if (action == 9) {
+        if (action == Platform.ACTION_SHARING) {
             // Clear cookies and cache, then authorize the platform again
             ShareSDK.removeCookieOnAuthorize(true);
             ShareSDK.deleteCache();

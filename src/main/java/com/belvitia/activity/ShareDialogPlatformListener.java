@@ -38,9 +38,9 @@ class ShareDialogPlatformListener implements PlatformActionListener {
 
     @Override
     public void onError(Platform platform, int action, Throwable t) {
-        // Action 9 is retried by authorizing again instead of being reported. finish() is not
+        // A share is retried by authorizing again instead of being reported. finish() is not
         // called here, so the activity stays open for the retry.
-        if (action == 9) {
+        if (action == Platform.ACTION_SHARING) {
             // Clear cookies and cache, then authorize the platform again
             ShareSDK.removeCookieOnAuthorize(true);
             ShareSDK.deleteCache();

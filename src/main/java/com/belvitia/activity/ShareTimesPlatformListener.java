@@ -50,9 +50,9 @@ class ShareTimesPlatformListener implements PlatformActionListener {
 
     @Override
     public void onError(Platform platform, int action, Throwable t) {
-        // Action 9 triggers authorization again with the activity left open; every other action is
+        // A share triggers authorization again with the activity left open; every other action is
         // reported and the activity is closed.
-        if (action == 9) {
+        if (action == Platform.ACTION_SHARING) {
             // Clear cookies and cache, then authorize the platform again
             ShareSDK.removeCookieOnAuthorize(true);
             ShareSDK.deleteCache();
