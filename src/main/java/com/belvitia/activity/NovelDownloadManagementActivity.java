@@ -321,16 +321,16 @@ public class NovelDownloadManagementActivity extends BaseActivity implements
 
 	// Hands download callbacks over to the UI thread.
 	@Override
-	public void postMessage(int type, String what, String result, String id,
+	public void postMessage(int state, String mid, String cid, String pid,
 			int percent) {
-		// The handler unpacks by position: what, result, id, then percent boxed as an Integer. The
-		// type goes in msg.what.
+		// The handler unpacks by position: mid, cid, pid, then percent boxed as an Integer. The
+		// state goes in msg.what.
 		Message msg = new Message();
-		msg.what = type;
+		msg.what = state;
 		Object[] objs = new Object[4];
-		objs[0] = what;
-		objs[1] = result;
-		objs[2] = id;
+		objs[0] = mid;
+		objs[1] = cid;
+		objs[2] = pid;
 		objs[3] = percent;
 		msg.obj = objs;
 		handler.sendMessage(msg);

@@ -1,9 +1,10 @@
 package com.belvitia.listener;
 
 /**
- * Download messages for the novel download screens: type, what, result, id and percent done.
+ * Download messages for the novel download screens: the state, mid, cid and pid of a part and
+ * the percent done.
  */
 public interface MessageListener {
 
-	void postMessage(int type, String what, String result, String id, int percent);
+	void postMessage(int state, String mid, String cid, String pid, int percent);
 }
