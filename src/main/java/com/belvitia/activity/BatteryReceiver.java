@@ -25,12 +25,12 @@ class BatteryReceiver extends BroadcastReceiver {
             novelActivity.footPowerView.setText(novelActivity.getString(R.string.read_battery)
                     + intent.getIntExtra("level", 0) * 100 / intent.getIntExtra("scale", 100) + "%");
         } else if ("android.intent.action.BATTERY_CHANGED".equals(intent.getAction())) {
-            this.activity.pendingPosition = intent.getIntExtra("level", 0);
-            this.activity.savedPosition = intent.getIntExtra("scale", 100);
+            this.activity.batteryLevel = intent.getIntExtra("level", 0);
+            this.activity.batteryScale = intent.getIntExtra("scale", 100);
             if (this.activity.systemInfoView != null) {
                 // Integer percentage of level over scale: level 45 with scale 50 gives 90%.
                 // Missing extras default to 0 and 100, which shows 0%.
-                this.activity.systemInfoView.setText(this.activity.getResources().getString(R.string.read_battery) + ((this.activity.pendingPosition * 100) / this.activity.savedPosition) + "%");
+                this.activity.systemInfoView.setText(this.activity.getResources().getString(R.string.read_battery) + ((this.activity.batteryLevel * 100) / this.activity.batteryScale) + "%");
             }
         }
     }

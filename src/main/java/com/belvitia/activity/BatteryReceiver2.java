@@ -11,22 +11,22 @@ class BatteryReceiver2 extends BroadcastReceiver
 {
   final ComicPortraitViewActivity activity;
 
-  BatteryReceiver2(ComicPortraitViewActivity paramComicPortraitViewActivity)
+  BatteryReceiver2(ComicPortraitViewActivity activity)
   {
-    this.activity = paramComicPortraitViewActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
-    if ("android.intent.action.BATTERY_CHANGED".equals(paramIntent.getAction()))
+    if ("android.intent.action.BATTERY_CHANGED".equals(intent.getAction()))
     {
-      // touchSlop receives the level and scrollOffset the scale, which defaults to 100. Level 45
+      // batteryLevel receives the level and batteryScale the scale, which defaults to 100. Level 45
       // of scale 50 shows 90%. Multiplying first keeps integer division from truncating to 0.
-      this.activity.touchSlop = paramIntent.getIntExtra("level", 0);
-      this.activity.scrollOffset = paramIntent.getIntExtra("scale", 100);
+      this.activity.batteryLevel = intent.getIntExtra("level", 0);
+      this.activity.batteryScale = intent.getIntExtra("scale", 100);
       if (this.activity.systemInfoView != null)
-        this.activity.systemInfoView.setText(this.activity.getString(R.string.read_battery) + 100 * this.activity.touchSlop / this.activity.scrollOffset + "%");
+        this.activity.systemInfoView.setText(this.activity.getString(R.string.read_battery) + 100 * this.activity.batteryLevel / this.activity.batteryScale + "%");
     }
   }
 }

@@ -467,7 +467,7 @@ public class ComicLandscapeViewActivity extends BaseActivity implements GestureD
     public SourceConfigBean sourceConfig;
     private DisplayImageOptions displayOptions;
     /** Battery level and scale, written by BatteryReceiver. */
-    int pendingPosition, savedPosition;
+    int batteryLevel, batteryScale;
 
     BookShopBannerBean bannerBean;
     private String bigBookId;

@@ -281,7 +281,7 @@ public class ComicPortraitViewActivity extends BaseActivity implements AbsListVi
 	float downY = 0.0F;
 	float upY = 0.0F;
 	/** Battery level and scale, written by BatteryReceiver2. */
-	int touchSlop, scrollOffset;
+	int batteryLevel, batteryScale;
 	/**
 	 * Counts quality changes so the first two do not toast.
 	 */
