@@ -11,13 +11,13 @@ class AddCancelClickListener
 {
   final ComicPortraitViewActivity activity;
 
-  AddCancelClickListener(ComicPortraitViewActivity paramComicPortraitViewActivity)
+  AddCancelClickListener(ComicPortraitViewActivity activity)
   {
-    this.activity = paramComicPortraitViewActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     com.umeng.a.f.b(this.activity, "Reader_added", this.activity.getResources().getString(R.string.comic_readbook_cancel));
     this.activity.collectionDialog.dismiss();

@@ -10,13 +10,13 @@ class AddConfirmClickListener
 {
   final ComicPortraitViewActivity activity;
 
-  AddConfirmClickListener(ComicPortraitViewActivity paramComicPortraitViewActivity)
+  AddConfirmClickListener(ComicPortraitViewActivity activity)
   {
-    this.activity = paramComicPortraitViewActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.activity.addToCollection(this.activity.bigBookId);
     com.umeng.a.f.b(this.activity, "Reader_added", this.activity.getResources().getString(R.string.comic_readbook_confirm));

@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.belvitia.bean.NovelCharpterBean;
 import com.belvitia.utils.CommonUtils;
 
 import java.util.ArrayList;
@@ -19,59 +18,59 @@ class AddDownloadTasksListener
 {
   final NovelDownInfoActivity activity;
   
-  AddDownloadTasksListener(NovelDownInfoActivity paramNovelDownInfoActivity)
+  AddDownloadTasksListener(NovelDownInfoActivity activity)
   {
-    this.activity = paramNovelDownInfoActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
-    Object localObject1 = new ArrayList();
-    ArrayList localArrayList = new ArrayList();
+    dialog.dismiss();
+    List rows = new ArrayList();
+    ArrayList taskKeys = new ArrayList();
     // One row and one service key are built for each part of each selected chapter. For example, 2
     // chapters of 3 parts give 6 of each. A chapter with an empty partList adds nothing.
     for (int i = 0; i < this.activity.selectedChapters.size(); i++)
     {
-      for (int j = 0; j < ((NovelCharpterBean)this.activity.selectedChapters.get(i)).partList.size(); j++)
+      for (int j = 0; j < this.activity.selectedChapters.get(i).partList.size(); j++)
       {
-        ContentValues localContentValues = new ContentValues();
-        localContentValues.put("sourceparturl", ((NovelCharpterBean)this.activity.selectedChapters.get(i)).partList.get(j).lightfileurl);
-        localContentValues.put("UPDATACNAME", this.activity.updateMessage);
-        localContentValues.put("MID", this.activity.bookId);
-        localContentValues.put("CID", ((NovelCharpterBean)this.activity.selectedChapters.get(i)).chapterid);
-        localContentValues.put("PID", ((NovelCharpterBean)this.activity.selectedChapters.get(i)).partList.get(j).partid);
-        localContentValues.put("ICONURL", this.activity.coverUrl);
-        localContentValues.put("MNAME", this.activity.bigBookName);
-        localContentValues.put("CNAME", ((NovelCharpterBean)this.activity.selectedChapters.get(i)).chaptername);
-        localContentValues.put("PNAME", ((NovelCharpterBean)this.activity.selectedChapters.get(i)).partList.get(j).partname);
+        ContentValues row = new ContentValues();
+        row.put("sourceparturl", this.activity.selectedChapters.get(i).partList.get(j).lightfileurl);
+        row.put("UPDATACNAME", this.activity.updateMessage);
+        row.put("MID", this.activity.bookId);
+        row.put("CID", this.activity.selectedChapters.get(i).chapterid);
+        row.put("PID", this.activity.selectedChapters.get(i).partList.get(j).partid);
+        row.put("ICONURL", this.activity.coverUrl);
+        row.put("MNAME", this.activity.bigBookName);
+        row.put("CNAME", this.activity.selectedChapters.get(i).chaptername);
+        row.put("PNAME", this.activity.selectedChapters.get(i).partList.get(j).partname);
         // CUR_UPDATE_CID holds the count of all chapters, not a chapter id.
-        localContentValues.put("CUR_UPDATE_CID", Integer.valueOf(this.activity.allChapters.size()));
-        localContentValues.put("STATES", Integer.valueOf(1));
-        localContentValues.put("PROCESSTYPE", this.activity.progressType);
-        localContentValues.put("LASTUPTIME", this.activity.updateDate);
-        localContentValues.put("AUTHOR", this.activity.bigBookAuthor);
-        localContentValues.put("CHAPTERINDEX", ((NovelCharpterBean)this.activity.selectedChapters.get(i)).chapterindex);
-        localContentValues.put("PARTINDEX", ((NovelCharpterBean)this.activity.selectedChapters.get(i)).partList.get(j).partindex);
-        ((List)localObject1).add(localContentValues);
+        row.put("CUR_UPDATE_CID", Integer.valueOf(this.activity.allChapters.size()));
+        row.put("STATES", Integer.valueOf(1));
+        row.put("PROCESSTYPE", this.activity.progressType);
+        row.put("LASTUPTIME", this.activity.updateDate);
+        row.put("AUTHOR", this.activity.bigBookAuthor);
+        row.put("CHAPTERINDEX", this.activity.selectedChapters.get(i).chapterindex);
+        row.put("PARTINDEX", this.activity.selectedChapters.get(i).partList.get(j).partindex);
+        rows.add(row);
         // The service receives only the MID, CID and PID that identify each part.
-        Object localObject2 = new ContentValues();
-        ((ContentValues)localObject2).put("MID", this.activity.bookId);
-        ((ContentValues)localObject2).put("CID", ((NovelCharpterBean)this.activity.selectedChapters.get(i)).chapterid);
-        ((ContentValues)localObject2).put("PID", ((NovelCharpterBean)this.activity.selectedChapters.get(i)).partList.get(j).partid);
-        localArrayList.add(localObject2);
+        ContentValues taskKey = new ContentValues();
+        taskKey.put("MID", this.activity.bookId);
+        taskKey.put("CID", this.activity.selectedChapters.get(i).chapterid);
+        taskKey.put("PID", this.activity.selectedChapters.get(i).partList.get(j).partid);
+        taskKeys.add(taskKey);
       }
     }
     // Chapters are recorded as saved before the selection is cleared below. PartSelectListener
     // then reports their parts as already downloaded.
     this.activity.savedChapters.addAll(this.activity.selectedChapters);
-    this.activity.database.insertAll((List)localObject1);
-    Object localObject2 = new Intent("com.belvitia.download.DownloadService");
-    ((Intent)localObject2).setPackage(this.activity.getPackageName());
-    ((Intent)localObject2).putExtra("type", 17);
-    ((Intent)localObject2).putParcelableArrayListExtra("add_downtask", localArrayList);
-    this.activity.startService((Intent)localObject2);
+    this.activity.database.insertAll(rows);
+    Intent intent = new Intent("com.belvitia.download.DownloadService");
+    intent.setPackage(this.activity.getPackageName());
+    intent.putExtra("type", 17);
+    intent.putParcelableArrayListExtra("add_downtask", taskKeys);
+    this.activity.startService(intent);
     CommonUtils.showToast(this.activity, R.string.addDownloadTaskSuc, 1);
     // After queuing, the selection is emptied and the list redrawn from allChapters. The confirm
     // button colour is reset too.

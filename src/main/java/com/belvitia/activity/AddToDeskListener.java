@@ -12,13 +12,13 @@ class AddToDeskListener
 {
   final NovelDetailActivity activity;
   
-  AddToDeskListener(NovelDetailActivity paramNovelDetailActivity)
+  AddToDeskListener(NovelDetailActivity activity)
   {
-    this.activity = paramNovelDetailActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     com.belvitia.utils.DownloadUtils.createShortcut(this.activity, this.activity.coverBitmap, this.activity.bookName, this.activity.lightBookId);
     // Duration 0 is Toast.LENGTH_SHORT.

@@ -13,18 +13,18 @@ class ApplyTopicItemClickListener
 {
   final ApplyTopicHostActivity activity;
   
-  ApplyTopicItemClickListener(ApplyTopicHostActivity paramApplyTopicHostActivity)
+  ApplyTopicItemClickListener(ApplyTopicHostActivity activity)
   {
-    this.activity = paramApplyTopicHostActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
-    Intent localIntent = new Intent(this.activity, ApplyTopicHostHintActivity.class);
-    localIntent.putExtra("topicName", this.activity.getIntent().getStringExtra("topicName"));
-    localIntent.putExtra("custom_service_QQ", "123456789");
-    this.activity.startActivity(localIntent);
+    Intent intent = new Intent(this.activity, ApplyTopicHostHintActivity.class);
+    intent.putExtra("topicName", this.activity.getIntent().getStringExtra("topicName"));
+    intent.putExtra("custom_service_QQ", "123456789");
+    this.activity.startActivity(intent);
     this.activity.finish();
   }
 }

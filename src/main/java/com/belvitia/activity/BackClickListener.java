@@ -19,29 +19,29 @@ class BackClickListener
 {
   final ComicPortraitViewActivity activity;
 
-  BackClickListener(ComicPortraitViewActivity paramComicPortraitViewActivity)
+  BackClickListener(ComicPortraitViewActivity activity)
   {
-    this.activity = paramComicPortraitViewActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     com.umeng.a.f.b(this.activity, "portrait_click", "返回按钮");
-    String str1 = "";
+    String emptyUrl = "";
     // -1 and -2 mean no valid page. They are reset to 0 so the stored page id is never negative.
     if ((this.activity.pageIndex == -1) || (this.activity.pageIndex == -2))
       this.activity.pageIndex = 0;
     // The page url is empty when the list is null or empty, or when the index is past its end.
-    String str2 = ((this.activity.pageList != null) && (!this.activity.pageList.isEmpty()) && (this.activity.pageIndex != -1) && (this.activity.pageIndex != -2) && (this.activity.pageIndex < this.activity.pageList.size())) ? ((SourceReadBean)this.activity.pageList.get(this.activity.pageIndex)).imgurl : str1;
-    ContentValues localContentValues = new ContentValues();
-    localContentValues.put("clickpid", Integer.valueOf(this.activity.pageIndex));
-    localContentValues.put("pageurl", str2);
-    localContentValues.put("partversion", this.activity.partVersion);
-    localContentValues.put("sourceparturl", this.activity.sourcePartUrl);
+    String pageUrl = ((this.activity.pageList != null) && (!this.activity.pageList.isEmpty()) && (this.activity.pageIndex != -1) && (this.activity.pageIndex != -2) && (this.activity.pageIndex < this.activity.pageList.size())) ? ((SourceReadBean)this.activity.pageList.get(this.activity.pageIndex)).imgurl : emptyUrl;
+    ContentValues values = new ContentValues();
+    values.put("clickpid", Integer.valueOf(this.activity.pageIndex));
+    values.put("pageurl", pageUrl);
+    values.put("partversion", this.activity.partVersion);
+    values.put("sourceparturl", this.activity.sourcePartUrl);
     // This only updates the history row for this book and part. If no row matches, nothing is
     // written.
-    this.activity.dbHelper.update("MY_HISTORY", localContentValues, "mid=? and cid=?", new String[] { this.activity.bookId, this.activity.partId });
+    this.activity.dbHelper.update("MY_HISTORY", values, "mid=? and cid=?", new String[] { this.activity.bookId, this.activity.partId });
     this.activity.saveReadRecord(this.activity.partNum, this.activity.bigBookId, this.activity.bookId, CommonUtils.getTimestamp(), this.activity.partId, "" + this.activity.pageIndex);
     this.activity.imageLoader.clearMemoryCache();
     if (!TextUtils.isEmpty(this.activity.detail)) {}
@@ -55,10 +55,10 @@ class BackClickListener
     // The download service is started with type 5 only on wifi, after leaving the reader.
     if (Constants.networkType.equals("wifi"))
     {
-      Intent localIntent = new Intent("com.belvitia.download.DownloadService");
-      localIntent.setPackage(this.activity.getPackageName());
-      localIntent.putExtra("type", 5);
-      this.activity.startService(localIntent);
+      Intent intent = new Intent("com.belvitia.download.DownloadService");
+      intent.setPackage(this.activity.getPackageName());
+      intent.putExtra("type", 5);
+      this.activity.startService(intent);
     }
   }
 }

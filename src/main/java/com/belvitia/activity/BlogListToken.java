@@ -12,8 +12,8 @@ class BlogListToken extends TypeToken<ArrayList<BlogListBean>>
 {
   final CommunityBlogActivity activity;
 
-  BlogListToken(CommunityBlogActivity paramCommunityBlogActivity)
+  BlogListToken(CommunityBlogActivity activity)
   {
-    this.activity = paramCommunityBlogActivity;
+    this.activity = activity;
   }
 }

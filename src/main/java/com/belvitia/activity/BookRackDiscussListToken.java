@@ -9,8 +9,8 @@ class BookRackDiscussListToken extends TypeToken<ArrayList<BookRackDiscussBean>>
 {
   final CommunityActivity activity;
 
-  BookRackDiscussListToken(CommunityActivity paramCommunityActivity)
+  BookRackDiscussListToken(CommunityActivity activity)
   {
-    this.activity = paramCommunityActivity;
+    this.activity = activity;
   }
 }

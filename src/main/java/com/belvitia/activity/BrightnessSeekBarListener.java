@@ -30,14 +30,14 @@ class BrightnessSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             Integer progressTag = seekBar.getProgress();
             owner.activity.putStringPref("lightprogress",
                     String.valueOf(progress));
-            WindowManager.LayoutParams localWindowManager
+            WindowManager.LayoutParams windowParams
                     = owner.activity.getWindow().getAttributes();
             Float brightness = progressTag.intValue() / 255.0F;
             // Brightness has a floor of 0.12. For example, progress 20 gives about 0.078, which is
             // raised to 0.12, while progress 51 gives 0.2.
-            localWindowManager.screenBrightness
+            windowParams.screenBrightness
                     = brightness.floatValue() < 0.12 ? 0.12f : brightness;
-            owner.activity.getWindow().setAttributes(localWindowManager);
+            owner.activity.getWindow().setAttributes(windowParams);
         }
 
 

@@ -37,7 +37,7 @@ class ChannelAddAnimRunnable implements Runnable {
                     imageView, location,
                     endLocation, item, activity.userGridView);
             activity.userAdapter.setSelectedPosition(position);
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 }

@@ -37,7 +37,7 @@ class ChannelRemoveAnimRunnable implements Runnable {
                     imageView, location,
                     endLocation, item, activity.otherGridView);
             activity.otherAdapter.setSelectedPosition(position);
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 }

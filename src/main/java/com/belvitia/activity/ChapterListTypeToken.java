@@ -14,8 +14,8 @@ class ChapterListTypeToken
 {
   final NovelDownInfoActivity activity;
   
-  ChapterListTypeToken(NovelDownInfoActivity paramNovelDownInfoActivity)
+  ChapterListTypeToken(NovelDownInfoActivity activity)
   {
-    this.activity = paramNovelDownInfoActivity;
+    this.activity = activity;
   }
 }

@@ -4,20 +4,20 @@ import android.view.View;
 
 class CircleDetailActionListener implements View.OnClickListener {
 	final CircleDetailActivity activity;
-	final String firstArg;
-	final String secondArg;
-	final String thirdArg;
+	final String imageUrl;
+	final String width;
+	final String height;
 
-	CircleDetailActionListener(CircleDetailActivity activity, String firstArg, String secondArg, String thirdArg) {
+	CircleDetailActionListener(CircleDetailActivity activity, String imageUrl, String width, String height) {
 		this.activity = activity;
-		this.firstArg = firstArg;
-		this.secondArg = secondArg;
-		this.thirdArg = thirdArg;
+		this.imageUrl = imageUrl;
+		this.width = width;
+		this.height = height;
 	}
 
 	@Override
 	public void onClick(View v) {
 		// Forwards the three strings captured at construction to openLargePicture in the same order.
-		activity.openLargePicture(firstArg, secondArg, thirdArg);
+		activity.openLargePicture(imageUrl, width, height);
 	}
 }

@@ -12,8 +12,8 @@ class ComicPartListToken extends TypeToken<ArrayList<PartInfoBean>>
 {
   final ComicViewActivity activity;
 
-  ComicPartListToken(ComicViewActivity paramComicViewActivity)
+  ComicPartListToken(ComicViewActivity activity)
   {
-    this.activity = paramComicViewActivity;
+    this.activity = activity;
   }
 }

@@ -12,8 +12,8 @@ class ComicPartListTypeToken extends TypeToken<ArrayList<PartInfoBean>>
 {
   final ComicViewActivity activity;
 
-  ComicPartListTypeToken(ComicViewActivity paramComicViewActivity)
+  ComicPartListTypeToken(ComicViewActivity activity)
   {
-    this.activity = paramComicViewActivity;
+    this.activity = activity;
   }
 }

@@ -9,21 +9,21 @@ class CommentShareClickListener
   implements View.OnClickListener
 {
   final CommentDetailActivity activity;
-  final String first;
-  final String second;
-  final String third;
+  final String url;
+  final String width;
+  final String height;
 
-  CommentShareClickListener(CommentDetailActivity paramCommentDetailActivity, String paramString1, String paramString2, String paramString3)
+  CommentShareClickListener(CommentDetailActivity activity, String url, String width, String height)
   {
-    this.activity = paramCommentDetailActivity;
-    this.first = paramString1;
-    this.second = paramString2;
-    this.third = paramString3;
+    this.activity = activity;
+    this.url = url;
+    this.width = width;
+    this.height = height;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    this.activity.openLargePicture(this.first, this.second, this.third);
+    this.activity.openLargePicture(this.url, this.width, this.height);
   }
 }
