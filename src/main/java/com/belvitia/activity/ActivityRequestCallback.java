@@ -13,65 +13,65 @@ import com.belvitia.utils.JsonUtils;
  */
 class ActivityRequestCallback extends HttpCallback {
 	final BaseActivity activity;
-	final boolean refreshKey;
-	final String requestTag;
-	final String category;
-	final Boolean flag;
-	final int position;
-	final boolean force;
+	final boolean isRetryToken;
+	final String taskUrl;
+	final String json;
+	final Boolean bLoading;
+	final int requestCode;
+	final boolean showStatsInfo;
 	final String imei;
 	final String mac;
 	final String unicode;
 	final String key;
 
-	ActivityRequestCallback(BaseActivity baseactivity, boolean refresh, String s, String s1,
-			Boolean boolean1, int i, boolean flag1, String s2, String s3, String s4, String s5) {
-		activity = baseactivity;
-		refreshKey = refresh;
-		requestTag = s;
-		category = s1;
-		flag = boolean1;
-		position = i;
-		force = flag1;
-		imei = s2;
-		mac = s3;
-		unicode = s4;
-		key = s5;
+	ActivityRequestCallback(BaseActivity baseActivity, boolean retryToken, String url, String body,
+			Boolean loading, int code, boolean stats, String imeiCode, String macAddr, String unicodeKey, String signKey) {
+		activity = baseActivity;
+		isRetryToken = retryToken;
+		taskUrl = url;
+		json = body;
+		bLoading = loading;
+		requestCode = code;
+		showStatsInfo = stats;
+		imei = imeiCode;
+		mac = macAddr;
+		unicode = unicodeKey;
+		key = signKey;
 	}
 
 	@Override
-	public void onCodeResponse(int i, String s) {
-		if (i == 200 && "200".equals(JsonUtils.getJsonValue(s, "code"))) {
-			String s1 = JsonUtils.getJsonValue(s, "info");
+	public void onCodeResponse(int statusCode, String response) {
+		if (statusCode == 200 && "200".equals(JsonUtils.getJsonValue(response, "code"))) {
+			String info = JsonUtils.getJsonValue(response, "info");
 			// An empty info value keeps the old key and sends nothing more.
-			if (!TextUtils.isEmpty(s1)) {
-				TokenStore.saveAesKey(activity, s1);
-				// refreshKey decides whether the replay goes through the token step again or
+			if (!TextUtils.isEmpty(info)) {
+				TokenStore.saveAesKey(activity, info);
+				// isRetryToken decides whether the replay goes through the token step again or
 				// straight to the encrypted send.
-				if (refreshKey) {
-					activity.requestTokenAndPost(TokenStore.getAesKey(activity), requestTag,
-							category, flag.booleanValue(), position, force);
+				if (isRetryToken) {
+					activity.requestTokenAndPost(TokenStore.getAesKey(activity), taskUrl,
+							json, bLoading.booleanValue(), requestCode, showStatsInfo);
 				} else {
-					activity.sendEncryptedRequest(requestTag, category, flag.booleanValue(),
-							position, true, force);
+					activity.sendEncryptedRequest(taskUrl, json, bLoading.booleanValue(),
+							requestCode, true, showStatsInfo);
 				}
 			}
-			String s2 = JsonUtils.getJsonValue(s, "code_msg");
+			String codeMsg = JsonUtils.getJsonValue(response, "code_msg");
 			// Report key errors with the device details that were used
-			if ("820".equals(s2) || "819".equals(s2) || "818".equals(s2)) {
+			if ("820".equals(codeMsg) || "819".equals(codeMsg) || "818".equals(codeMsg)) {
 				// This check runs only for replies whose status and code are both 200.
 				StringBuilder stringbuilder = new StringBuilder();
 				stringbuilder.append("code_msg=820").append("imei=").append(imei).append("mac=")
 						.append(mac).append("unicode=").append(unicode).append("key=").append(key);
 				CrashLogger.logError(activity, (new StringBuilder()).append("getAesKeyError")
-						.append(stringbuilder.toString()).toString(), "1", requestTag);
+						.append(stringbuilder.toString()).toString(), "1", taskUrl);
 			}
 		}
 	}
 
 	@Override
-	public void onFailure(Throwable throwable, String s) {
-		// The failure is reported with the request's position and tag so the caller can match it.
-		activity.onRequestFailed(new Throwable(), s, position, requestTag);
+	public void onFailure(Throwable throwable, String response) {
+		// The failure is reported with the request's code and url so the caller can match it.
+		activity.onRequestFailed(new Throwable(), response, requestCode, taskUrl);
 	}
 }

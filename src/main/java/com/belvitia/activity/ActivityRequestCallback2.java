@@ -5,32 +5,32 @@ import com.belvitia.http.HttpCallback;
 class ActivityRequestCallback2 extends HttpCallback {
     final BaseActivity activity;
     final int requestCode;
-    final String requestExtra;
-    final boolean requestFlag;
-    final String requestParams;
-    final boolean cacheEnabled;
-    final boolean encrypted;
+    final String json;
+    final boolean isRetryToken;
+    final String taskUrl;
+    final boolean bLoading;
+    final boolean showStatsInfo;
     final String url;
 
-    ActivityRequestCallback2(BaseActivity baseActivity, int i, boolean z, String str, String str2, boolean z2, boolean z3, String str3) {
+    ActivityRequestCallback2(BaseActivity baseActivity, int requestCode, boolean isRetryToken, String taskUrl, String json, boolean bLoading, boolean showStatsInfo, String url) {
         this.activity = baseActivity;
-        this.requestCode = i;
-        this.requestFlag = z;
-        this.requestParams = str;
-        this.requestExtra = str2;
-        this.cacheEnabled = z2;
-        this.encrypted = z3;
-        this.url = str3;
+        this.requestCode = requestCode;
+        this.isRetryToken = isRetryToken;
+        this.taskUrl = taskUrl;
+        this.json = json;
+        this.bLoading = bLoading;
+        this.showStatsInfo = showStatsInfo;
+        this.url = url;
     }
 
     @Override
-    public void onSuccess(String str) {
-        this.activity.handleEncryptedResponse(str, this.requestCode, this.requestFlag, this.requestParams, this.requestExtra, this.cacheEnabled, this.encrypted);
+    public void onSuccess(String response) {
+        this.activity.handleEncryptedResponse(response, this.requestCode, this.isRetryToken, this.taskUrl, this.json, this.bLoading, this.showStatsInfo);
     }
 
     @Override
-    public void onFailure(Throwable th, String str) {
-        this.activity.onRequestFailed(th, str, this.requestCode, this.url);
+    public void onFailure(Throwable error, String response) {
+        this.activity.onRequestFailed(error, response, this.requestCode, this.url);
     }
 
     @Override

@@ -8,9 +8,9 @@ import com.belvitia.http.HttpCallback;
 import com.belvitia.utils.JsonUtils;
 
 class BaseActivityAesKeyCallback extends HttpCallback {
-    final boolean fetchToken;
+    final boolean isRetryToken;
     final String url;
-    final Boolean requestFlag;
+    final Boolean bLoading;
     final int requestCode;
     final String imei;
     final String mac;
@@ -18,31 +18,31 @@ class BaseActivityAesKeyCallback extends HttpCallback {
     final String key;
     final BaseActivity activity;
 
-    BaseActivityAesKeyCallback(BaseActivity baseActivity, boolean z, String str, Boolean bool, int i, String str2, String str3, String str4, String str5) {
+    BaseActivityAesKeyCallback(BaseActivity baseActivity, boolean isRetryToken, String url, Boolean bLoading, int requestCode, String imei, String mac, String unicode, String key) {
         this.activity = baseActivity;
-        this.fetchToken = z;
-        this.url = str;
-        this.requestFlag = bool;
-        this.requestCode = i;
-        this.imei = str2;
-        this.mac = str3;
-        this.unicode = str4;
-        this.key = str5;
+        this.isRetryToken = isRetryToken;
+        this.url = url;
+        this.bLoading = bLoading;
+        this.requestCode = requestCode;
+        this.imei = imei;
+        this.mac = mac;
+        this.unicode = unicode;
+        this.key = key;
     }
 
     @Override
-    public void onResponse(int i, String str) {
-        if (i == 200 && "200".equals(JsonUtils.getValue(str, "code"))) {
-            String info = JsonUtils.getValue(str, "info");
+    public void onResponse(int statusCode, String response) {
+        if (statusCode == 200 && "200".equals(JsonUtils.getValue(response, "code"))) {
+            String info = JsonUtils.getValue(response, "info");
             if (!TextUtils.isEmpty(info)) {
                 TokenStore.saveAesKey(this.activity, info);
-                if (this.fetchToken) {
-                    this.activity.requestGetToken(info, this.url, this.requestFlag.booleanValue(), this.requestCode);
+                if (this.isRetryToken) {
+                    this.activity.requestGetToken(info, this.url, this.bLoading.booleanValue(), this.requestCode);
                 } else {
-                    this.activity.sendRequestWithToken(this.url, this.requestFlag.booleanValue(), this.requestCode);
+                    this.activity.sendRequestWithToken(this.url, this.bLoading.booleanValue(), this.requestCode);
                 }
             }
-            String codeMsg = JsonUtils.getValue(str, "code_msg");
+            String codeMsg = JsonUtils.getValue(response, "code_msg");
             if ("820".equals(codeMsg) || "819".equals(codeMsg) || "818".equals(codeMsg)) {
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append("code_msg=820").append("imei=").append(this.imei).append("mac=").append(this.mac).append("unicode=").append(this.unicode).append("key=").append(this.key);
@@ -52,7 +52,7 @@ class BaseActivityAesKeyCallback extends HttpCallback {
     }
 
     @Override
-    public void onFailure(Throwable th, String str) {
-        this.activity.onRequestFailed(new Throwable(), str, this.requestCode, this.url);
+    public void onFailure(Throwable error, String response) {
+        this.activity.onRequestFailed(new Throwable(), response, this.requestCode, this.url);
     }
 }

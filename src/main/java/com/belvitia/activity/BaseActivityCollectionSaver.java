@@ -20,10 +20,10 @@ class BaseActivityCollectionSaver implements Runnable {
     final boolean showToast;
     final BaseActivity activity;
 
-    BaseActivityCollectionSaver(BaseActivity baseActivity, String str, boolean z) {
+    BaseActivityCollectionSaver(BaseActivity baseActivity, String bigBookId, boolean showToast) {
         this.activity = baseActivity;
-        this.bigBookId = str;
-        this.showToast = z;
+        this.bigBookId = bigBookId;
+        this.showToast = showToast;
     }
 
     @Override

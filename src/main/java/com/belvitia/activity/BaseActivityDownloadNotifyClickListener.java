@@ -11,10 +11,10 @@ class BaseActivityDownloadNotifyClickListener implements View.OnClickListener {
     final Context context;
     final String downUrl;
 
-    BaseActivityDownloadNotifyClickListener(BaseActivity baseActivity, Context context, String str) {
+    BaseActivityDownloadNotifyClickListener(BaseActivity baseActivity, Context context, String downUrl) {
         this.activity = baseActivity;
         this.context = context;
-        this.downUrl = str;
+        this.downUrl = downUrl;
     }
 
     @Override

@@ -11,10 +11,10 @@ class BaseActivityDownloadNotifyListener implements View.OnClickListener {
     final Context context;
     final String downUrl;
 
-    BaseActivityDownloadNotifyListener(BaseActivity baseActivity, Context context, String str) {
+    BaseActivityDownloadNotifyListener(BaseActivity baseActivity, Context context, String downUrl) {
         this.activity = baseActivity;
         this.context = context;
-        this.downUrl = str;
+        this.downUrl = downUrl;
     }
 
     @Override

@@ -10,11 +10,11 @@ class BaseActivityDownloadThread extends Thread {
     final String savePath;
     final BaseActivity activity;
 
-    BaseActivityDownloadThread(BaseActivity baseActivity, String str, ProgressDialog progressDialog, String str2) {
+    BaseActivityDownloadThread(BaseActivity baseActivity, String url, ProgressDialog progressDialog, String savePath) {
         this.activity = baseActivity;
-        this.url = str;
+        this.url = url;
         this.progressDialog = progressDialog;
-        this.savePath = str2;
+        this.savePath = savePath;
     }
 
     @Override

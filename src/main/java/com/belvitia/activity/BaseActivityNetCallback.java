@@ -8,21 +8,21 @@ class BaseActivityNetCallback extends HttpCallback {
     final int requestCode;
     final String url;
 
-    BaseActivityNetCallback(BaseActivity baseActivity, int i, String str) {
+    BaseActivityNetCallback(BaseActivity baseActivity, int requestCode, String url) {
         this.activity = baseActivity;
-        this.requestCode = i;
-        this.url = str;
+        this.requestCode = requestCode;
+        this.url = url;
     }
 
     @Override
-    public void onSuccess(String str) {
-        this.activity.onStatUploaded(str, this.requestCode);
+    public void onSuccess(String response) {
+        this.activity.onStatUploaded(response, this.requestCode);
     }
 
     @Override
-    public void onFailure(Throwable th, String str) {
+    public void onFailure(Throwable error, String response) {
         CommonUtils.showToast(this.activity, R.string.netWrong, 0);
-        this.activity.onRequestFailed(th, str, this.requestCode, this.url);
+        this.activity.onRequestFailed(error, response, this.requestCode, this.url);
     }
 
     @Override

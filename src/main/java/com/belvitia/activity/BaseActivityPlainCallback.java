@@ -7,20 +7,20 @@ class BaseActivityPlainCallback extends HttpCallback {
     final int requestCode;
     final String url;
 
-    BaseActivityPlainCallback(BaseActivity baseActivity, int i, String str) {
+    BaseActivityPlainCallback(BaseActivity baseActivity, int requestCode, String url) {
         this.activity = baseActivity;
-        this.requestCode = i;
-        this.url = str;
+        this.requestCode = requestCode;
+        this.url = url;
     }
 
     @Override
-    public void onSuccess(String str) {
-        this.activity.onStatUploaded(str, this.requestCode);
+    public void onSuccess(String response) {
+        this.activity.onStatUploaded(response, this.requestCode);
     }
 
     @Override
-    public void onFailure(Throwable th, String str) {
-        this.activity.onRequestFailed(th, str, this.requestCode, this.url);
+    public void onFailure(Throwable error, String response) {
+        this.activity.onRequestFailed(error, response, this.requestCode, this.url);
     }
 
     @Override

@@ -6,23 +6,23 @@ class BaseActivityRetryCallback extends HttpCallback {
     final BaseActivity activity;
     final int requestCode;
     final String url;
-    final boolean requestFlag;
+    final boolean bLoading;
 
-    BaseActivityRetryCallback(BaseActivity baseActivity, int i, String str, boolean z) {
+    BaseActivityRetryCallback(BaseActivity baseActivity, int requestCode, String url, boolean bLoading) {
         this.activity = baseActivity;
-        this.requestCode = i;
-        this.url = str;
-        this.requestFlag = z;
+        this.requestCode = requestCode;
+        this.url = url;
+        this.bLoading = bLoading;
     }
 
     @Override
-    public void onSuccess(String str) {
-        this.activity.handleTokenResponse(str, this.requestCode, this.url, this.requestFlag);
+    public void onSuccess(String response) {
+        this.activity.handleTokenResponse(response, this.requestCode, this.url, this.bLoading);
     }
 
     @Override
-    public void onFailure(Throwable th, String str) {
-        this.activity.onRequestFailed(th, str, this.requestCode, this.url);
+    public void onFailure(Throwable error, String response) {
+        this.activity.onRequestFailed(error, response, this.requestCode, this.url);
     }
 
     @Override

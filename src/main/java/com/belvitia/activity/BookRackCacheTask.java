@@ -17,10 +17,10 @@ class BookRackCacheTask implements Runnable {
     final List names;
     final List paths;
 
-    BookRackCacheTask(BookRackActivity bookRackActivity, List list, List list2) {
+    BookRackCacheTask(BookRackActivity bookRackActivity, List names, List paths) {
         this.activity = bookRackActivity;
-        this.names = list;
-        this.paths = list2;
+        this.names = names;
+        this.paths = paths;
     }
 
     @Override

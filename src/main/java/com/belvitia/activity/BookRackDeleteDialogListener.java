@@ -29,12 +29,12 @@ class BookRackDeleteDialogListener implements DialogInterface.OnClickListener {
     final int position;
     final String title;
 
-    BookRackDeleteDialogListener(BookRackItemLongClickListener bookRackItemLongClickListener, int i, CollectionBean collectionBean, Cursor cursor, String str) {
+    BookRackDeleteDialogListener(BookRackItemLongClickListener bookRackItemLongClickListener, int position, CollectionBean collectionBean, Cursor cursor, String title) {
         this.holder = bookRackItemLongClickListener;
-        this.position = i;
+        this.position = position;
         this.collection = collectionBean;
         this.cursor = cursor;
-        this.title = str;
+        this.title = title;
     }
 
     @Override

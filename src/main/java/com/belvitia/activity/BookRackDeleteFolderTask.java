@@ -9,9 +9,9 @@ class BookRackDeleteFolderTask implements Runnable {
     final BookRackDeleteDialogListener listener;
     final String path;
 
-    BookRackDeleteFolderTask(BookRackDeleteDialogListener bookRackDeleteDialogListener, String str) {
+    BookRackDeleteFolderTask(BookRackDeleteDialogListener bookRackDeleteDialogListener, String path) {
         this.listener = bookRackDeleteDialogListener;
-        this.path = str;
+        this.path = path;
     }
 
     @Override
