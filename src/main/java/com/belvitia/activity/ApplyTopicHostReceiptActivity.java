@@ -30,7 +30,7 @@ public class ApplyTopicHostReceiptActivity extends BaseActivity implements OnCli
 		return true;
 	}
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		// The clicked view is not checked, so both buttons act the same.
 		ApplyTopicHostReceiptActivity.this.finish();
 	}

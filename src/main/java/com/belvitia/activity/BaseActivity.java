@@ -2351,7 +2351,7 @@ public class BaseActivity extends AppCompatActivity {
 		}
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 			Intent intent = new Intent();
 			intent.setAction("android.intent.action.VIEW");
 			intent.setData(Uri.parse(ext.url));
@@ -2374,7 +2374,7 @@ public class BaseActivity extends AppCompatActivity {
 		}
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 
 			com.umeng.a.f.b(getBaseContext(), "weibo", getResources().getString(R.string.umeng_weibo_bloglist_atclick));
 
@@ -2401,7 +2401,7 @@ public class BaseActivity extends AppCompatActivity {
 		}
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 			Intent intent = new Intent(getBaseContext(), CommunityBlogActivity.class);
 			intent.putExtra("type", "4");
 			intent.putExtra("topicid", topicBean.topicid);
@@ -2425,7 +2425,7 @@ public class BaseActivity extends AppCompatActivity {
 		}
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 			Intent intent = new Intent(getBaseContext(), DiscussBookSearchActivity.class);
 			intent.putExtra("bookName", bookBean.name);
 			startActivity(intent);

@@ -571,11 +571,11 @@ public class BlogSearchActivity extends BaseActivity implements TextWatcher, Vie
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // Every edit restarts paging, so the next search asks for page 1 in replace mode.
         resetSearchState();
         // The delete button and the button text both follow whether the input is empty.

@@ -11,7 +11,7 @@ class BookDetailClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         // Always opens the detail screen for the same fixed bigBookId, whatever book is being
         // read.
         Intent intent1 = new Intent(this.activity, BookDetailActivity.class);

@@ -106,9 +106,9 @@ public class BookHotDiscussActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onRequestFailed(Throwable arg0, String arg1, int boardId,
+	protected void onRequestFailed(Throwable cause, String content, int boardId,
 			String errorMessage) {
-		super.onRequestFailed(arg0, arg1, boardId, errorMessage);
+		super.onRequestFailed(cause, content, boardId, errorMessage);
 		// Only the list request sets requestType to 1. The follow and praise posts leave it
 		// unchanged.
 		if (requestType == 1) {

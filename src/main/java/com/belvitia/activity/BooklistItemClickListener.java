@@ -12,14 +12,14 @@ class BooklistItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (activity.adapter == null) {
             return;
         }
-        // Position 0 is skipped and rows map to arg2 - 1, e.g. position 1 opens book 0.
-        if (arg2 > 0) {
+        // Position 0 is skipped and rows map to position - 1, e.g. position 1 opens book 0.
+        if (position > 0) {
             try {
-                String bookId = activity.adapter.getBook(arg2 - 1).bigbook_id;
+                String bookId = activity.adapter.getBook(position - 1).bigbook_id;
                 Intent intent = new Intent(activity, BookDetailActivity.class);
                 intent.putExtra("bigBookId", bookId);
                 activity.startActivity(intent);

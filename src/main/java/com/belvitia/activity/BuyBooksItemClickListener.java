@@ -14,10 +14,10 @@ class BuyBooksItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The row position is used as the adapter index as is; the bean's id is passed on as
         // bigBookId.
-        BuyBooksBean booksBean = (BuyBooksBean) activity.adapter.getItem(arg2);
+        BuyBooksBean booksBean = (BuyBooksBean) activity.adapter.getItem(position);
         activity.startActivity(new Intent(activity, BookDetailActivity.class)
                 .putExtra("bigBookId", booksBean.id));
     }

@@ -14,21 +14,21 @@ class CategoryCircleItemClickListener implements AdapterView.OnItemClickListener
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Taps before the banner list exists are ignored.
         if (activity.bannerList == null) {
             return;
         }
 
         // Positions past the end of the banner list are ignored instead of throwing.
-        if (activity.bannerList.size() > arg2) {
-            final BookShopBannerBean bean = activity.bannerList.get(arg2);
+        if (activity.bannerList.size() > position) {
+            final BookShopBannerBean bean = activity.bannerList.get(position);
             activity.openBannerTarget(activity, bean,
                     null);
             // Only positions 0 to 19 are reported, as "item N" events.
-            if (arg2 < 20) {
+            if (position < 20) {
                 f.b(activity, "search_cycle_click", "item "
-                        + arg2);
+                        + position);
             }
         }
     }

@@ -17,11 +17,11 @@ class ChangePathItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Tapping a directory enters it, moving the path label, the item label and the listing to
         // it; a file only shows its name in a toast.
-        if (activity.currentFiles[arg2].isDirectory()) {
-            activity.currentPath = activity.currentFiles[arg2].getAbsolutePath();
+        if (activity.currentFiles[position].isDirectory()) {
+            activity.currentPath = activity.currentFiles[position].getAbsolutePath();
             activity.pathView.setText(activity.currentPath);
             activity.itemTextView.setText(activity.currentPath);
             activity.currentDir = new File(activity.currentPath);
@@ -30,7 +30,7 @@ class ChangePathItemClickListener implements AdapterView.OnItemClickListener {
             activity.currentFiles = activity.currentDir.listFiles();
             activity.fileAdapter.notifyDataSetChanged();
         } else {
-            Toast.makeText(activity, activity.currentFiles[arg2].getName() + activity.getString(R.string.changepath_notpath),
+            Toast.makeText(activity, activity.currentFiles[position].getName() + activity.getString(R.string.changepath_notpath),
                     Toast.LENGTH_SHORT).show();
         }
     }

@@ -15,8 +15,8 @@ class ChangeSourceItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        SourceBean bean = (SourceBean) activity.adapter.getItem(arg2);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        SourceBean bean = (SourceBean) activity.adapter.getItem(position);
         Intent data = new Intent();
         data.putExtra("bookid", bean.book_id);
         // Returns the chosen source's book id as "bookid" with RESULT_OK, then closes this screen.

@@ -11,7 +11,7 @@ class ClipAspectItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		activity.adapter.setSelectedPosition(position);
 		// The tapped position indexes ratios, so list order must match that array.
 		activity.ratio = activity.ratios[position];

@@ -10,18 +10,18 @@ class ComicDIYPageListener implements PageChangeListener {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Page 0 selects historyTab and page 1 downTab, each also passing a title under
 		// "circle_new"; other indices change nothing.
-		switch (arg0) {
+		switch (position) {
 		case 0:
 			activity.selectTab(ComicDIYHomeActivity.historyTab);
 			com.umeng.a.f.b(activity, "circle_new", activity.getString(R.string.title_special));

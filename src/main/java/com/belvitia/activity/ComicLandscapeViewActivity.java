@@ -1681,7 +1681,7 @@ public class ComicLandscapeViewActivity extends BaseActivity implements GestureD
         }
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
 
             Cursor cursor = null;
             prestDialog.dismiss();

@@ -17,7 +17,7 @@ class ComicViewLayerClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         if ((activity.dimView != null) && (activity.dimView.getVisibility() == View.VISIBLE)) {
             activity.dimView.setVisibility(View.GONE);
         }

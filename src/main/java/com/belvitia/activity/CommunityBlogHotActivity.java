@@ -1480,7 +1480,7 @@ public class CommunityBlogHotActivity extends BaseActivity implements
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
@@ -1513,8 +1513,8 @@ public class CommunityBlogHotActivity extends BaseActivity implements
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override

@@ -1311,19 +1311,19 @@ public class CommunityComicActivity extends BaseActivity implements View.OnClick
     class PageChangeListener implements ViewPager.OnPageChangeListener
     {
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2)
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
         {
         }
 
         @Override
-        public void onPageSelected(int arg0)
+        public void onPageSelected(int position)
         {
             // Writes the selected page back into bannerIndex. The next auto-scroll tick then
             // continues from the page the user swiped to, not from the thread's own count.
-            CommunityComicActivity.this.bannerIndex = arg0;
+            CommunityComicActivity.this.bannerIndex = position;
             // Maps the unbounded page number to a dot index. bannerDots, bannerViews and
             // bannerList all have the same length here, so with 4 banners page 10 lights dot 2.
-            int count = arg0 % bannerViews.size();
+            int count = position % bannerViews.size();
             for (int a = 0; a < bannerViews.size(); a++)
             {
                 // Each dot gets fresh layout params on every page change. Only the background
@@ -1366,10 +1366,10 @@ public class CommunityComicActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1)
+        public boolean isViewFromObject(View view, Object object)
         {
             // Pages are the banner views themselves, so identity is the right match.
-            return arg0 == arg1;
+            return view == object;
         }
 
         /**
@@ -1402,13 +1402,13 @@ public class CommunityComicActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void finishUpdate(View arg0)
+        public void finishUpdate(View container)
         {
 
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1)
+        public void restoreState(Parcelable state, ClassLoader loader)
         {
 
         }

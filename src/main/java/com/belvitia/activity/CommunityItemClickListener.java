@@ -17,8 +17,8 @@ class CommunityItemClickListener implements AdapterView.OnItemClickListener {
     }
     
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-            long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+            long id) {
         // If the adapter has not been set yet, the tap does nothing.
         if (activity.noticeAdapter != null) {
             DiscussBookListBean itemBean = (DiscussBookListBean) activity.noticeAdapter
