@@ -104,9 +104,9 @@ public class AnimationSectionActivity extends BaseActivity
 	}
 
 	@Override
-	protected void onRequestFailed(Throwable error, String content, int id, String type)
+	protected void onRequestFailed(Throwable error, String content, int id, String url)
 	{
-		super.onRequestFailed(error, content, id, type);
+		super.onRequestFailed(error, content, id, url);
 		if (id == 26 && noConnectView != null)
 		{
 			noConnectView.setVisibility(View.VISIBLE);

@@ -369,19 +369,19 @@ public class AnimeDetailActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	protected void onStatUploaded(String url, int flag) {
-		super.onStatUploaded(url, flag);
+	protected void onStatUploaded(String response, int flag) {
+		super.onStatUploaded(response, flag);
 		// A null reply only shows the toast. Each case below still runs, but its isEmpty check
 		// skips the work.
-		if (null == url) {
+		if (null == response) {
 			this.showToast("亲！服务器出问题了，请稍后再试！",
 					Toast.LENGTH_SHORT);
 		}
 		switch (flag) {
 		case 116:
 			try {
-				if(!TextUtils.isEmpty(url)&&"200".equals(JsonUtils.getString(url, "code"))){
-					String result = CommonUtils.getJsonValue(url, "info");
+				if(!TextUtils.isEmpty(response)&&"200".equals(JsonUtils.getString(response, "code"))){
+					String result = CommonUtils.getJsonValue(response, "info");
 					videoInfo = JsonUtils.fromJson(result, VideoInfoBean.class);
 					level = videoInfo.level;
 					initViewData(videoInfo);
@@ -399,8 +399,8 @@ public class AnimeDetailActivity extends BaseActivity implements View.OnClickLis
 			break;
 		case 117:
 			try {
-				if(!TextUtils.isEmpty(url)&&"200".equals(JsonUtils.getString(url, "code"))){
-					String result = CommonUtils.getJsonValue(url, "info");
+				if(!TextUtils.isEmpty(response)&&"200".equals(JsonUtils.getString(response, "code"))){
+					String result = CommonUtils.getJsonValue(response, "info");
 					// Replies of five characters or fewer are treated as having no episodes, which
 					// covers an empty JSON array.
 					if(!CommonUtils.isEmpty(result) && result.length() > 5){
@@ -418,8 +418,8 @@ public class AnimeDetailActivity extends BaseActivity implements View.OnClickLis
 			break;
 		case 118:
 			try {
-				if(!TextUtils.isEmpty(url)&&"200".equals(JsonUtils.getString(url, "code"))){
-					String result = CommonUtils.getJsonValue(url, "info");
+				if(!TextUtils.isEmpty(response)&&"200".equals(JsonUtils.getString(response, "code"))){
+					String result = CommonUtils.getJsonValue(response, "info");
 					if(!CommonUtils.isEmpty(result) && result.length() > 5){
 						List<VideoEpisodeBean> episodeList = JsonUtils.fromJson(result, new VideoEpisodeTypeToken(this).getType());
 						if(episodeList != null && !episodeList.isEmpty()){

@@ -210,13 +210,13 @@ public class BookDownActivity extends BaseActivity
     }
 	
 	@Override
-	protected void onStatUploaded(String url, int status) {
-        super.onStatUploaded(url, status);
+	protected void onStatUploaded(String result, int requestCode) {
+        super.onStatUploaded(result, requestCode);
         // 15 matches the request code passed to postJson in loadRecommendBooks, and the first
         // argument carries the response body.
-        switch (status) {
+        switch (requestCode) {
             case 15:
-                parseRecommendResponse(url);
+                parseRecommendResponse(result);
                 break;
             default:
                 break;

@@ -106,9 +106,9 @@ public class BookHotDiscussActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onRequestFailed(Throwable cause, String content, int boardId,
-			String errorMessage) {
-		super.onRequestFailed(cause, content, boardId, errorMessage);
+	protected void onRequestFailed(Throwable cause, String content, int requestCode,
+			String url) {
+		super.onRequestFailed(cause, content, requestCode, url);
 		// Only the list request sets requestType to 1. The follow and praise posts leave it
 		// unchanged.
 		if (requestType == 1) {
@@ -232,18 +232,18 @@ public class BookHotDiscussActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onStatUploaded(String path, int flag) {
-		super.onStatUploaded(path, flag);
+	protected void onStatUploaded(String response, int flag) {
+		super.onStatUploaded(response, flag);
 
-		if (path == null) {
+		if (response == null) {
 			showToast("亲！服务器出问题了，请稍后再试！", Toast.LENGTH_SHORT);
 		} else {
 			try {
 				// Anything other than code "200" shows the network error toast. Parse exceptions
 				// are only logged.
-				if ("200".equals(CommonUtils.getJsonString(path, "code"))) {
+				if ("200".equals(CommonUtils.getJsonString(response, "code"))) {
 					if (this.requestType == 1) {
-						String content = CommonUtils.getJsonString(path, "info");
+						String content = CommonUtils.getJsonString(response, "info");
 						String blogTemp = CommonUtils.getJsonString(content,"list");
 						// Skips an empty JSON array, which is the two characters "[]", as well as
 						// longer bodies. Either way the footer shows and paging stops.

@@ -134,22 +134,22 @@ public class BookShelfActivity2 extends BaseActivity implements View.OnClickList
 	 * 处理http请求回调
 	 */
 	@Override
-	protected void onStatUploaded(String source, int tag) {
-		super.onStatUploaded(source, tag);
-		// A null source means the request failed. The user is told, and neither handler runs.
-		if (source == null) {
+	protected void onStatUploaded(String json, int tag) {
+		super.onStatUploaded(json, tag);
+		// A null json means the request failed. The user is told, and neither handler runs.
+		if (json == null) {
 			showToast("亲！服务器出问题了，请稍后再试！", 0);
 			return;
 		}
 		// Tag 1 is the version request sent by checkAppVersion. Every other tag is treated as a
 		// sign-in response.
 		if (tag == 1) {
-			handleVersionResponse(source);
+			handleVersionResponse(json);
 		} else {
 			try {
-				String code = CommonUtils.getJsonValue(source, "code");
+				String code = CommonUtils.getJsonValue(json, "code");
 				if ("200".equals(code)) {
-					String info = CommonUtils.getJsonValue(source, "info");
+					String info = CommonUtils.getJsonValue(json, "info");
 					LogUtils.debug("dev_user", "info===" + "签到============" + info);
 					String present = CommonUtils.getJsonValue(info, "present");
 					String days = CommonUtils.getJsonValue(info, "days");

@@ -116,8 +116,8 @@ public class CategoryCircleActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onRequestFailed(Throwable error, String url, int taskId,String flag) {
-		super.onRequestFailed(error, url, taskId, flag);
+	protected void onRequestFailed(Throwable error, String content, int taskId,String url) {
+		super.onRequestFailed(error, content, taskId, url);
 		
 		if (taskId == 26 && notConnectView != null) {
 			notConnectView.setVisibility(View.VISIBLE);

@@ -150,8 +150,8 @@ public class CommunityActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	protected void onRequestFailed(Throwable throwable, String url, int type, String errorMsg) {
-		super.onRequestFailed(throwable, url, type, errorMsg);
+	protected void onRequestFailed(Throwable throwable, String content, int type, String url) {
+		super.onRequestFailed(throwable, content, type, url);
 		// Only type 22 failures show the offline panel. The null check covers a failure that
 		// arrives before loadClicksInfo has bound the view.
 		if (type == 22 && notConnectView != null) {

@@ -230,8 +230,8 @@ public class CommunityBlogHotActivity extends BaseActivity implements
     }
 
     @Override
-    protected void onRequestFailed(Throwable t, String result, int code, String strMsg) {
-        super.onRequestFailed(t, result, code, strMsg);
+    protected void onRequestFailed(Throwable t, String result, int code, String url) {
+        super.onRequestFailed(t, result, code, url);
         if (requestType == 1) {// 获取博客列表
             pullRefreshView.finish = true;
             if (refreshMode == 2)

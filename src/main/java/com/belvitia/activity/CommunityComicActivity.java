@@ -250,9 +250,9 @@ public class CommunityComicActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected void onRequestFailed(Throwable cause, String content, int requestTag, String message)
+    protected void onRequestFailed(Throwable cause, String content, int requestTag, String url)
     {
-        super.onRequestFailed(cause, content, requestTag, message);
+        super.onRequestFailed(cause, content, requestTag, url);
         // Closes whichever refresh indicator is open for the current refreshMode. On a first load
         // (mode 1) there is none to close.
         refreshView.finish = true;

@@ -119,8 +119,8 @@ public class CommunityRingActivity extends BaseActivity implements PullToRefresh
 	}
 
 	@Override
-	protected void onRequestFailed(Throwable throwable, String url, int type, String errorMsg) {
-		super.onRequestFailed(throwable, url, type, errorMsg);
+	protected void onRequestFailed(Throwable throwable, String content, int type, String url) {
+		super.onRequestFailed(throwable, content, type, url);
 		// A failed type 107 request still ends the pull refresh, so the header does not keep
 		// spinning.
 		if (type == 107) {
