@@ -122,7 +122,7 @@ public class AboutGroupActivity extends BaseActivity implements View.OnClickList
     				}
     				else{
     					// versionInfo must be set before checkVersion reads it.
-    					versionInfo = (VersionInfoBean) CommonUtils.parseJson(data, VersionInfoBean.class);
+    					versionInfo = CommonUtils.parseJson(data, VersionInfoBean.class);
     					try{
     						checkVersion(2);
     					}

@@ -22,8 +22,8 @@ class AnimationItemClickListener implements AdapterView.OnItemClickListener{
         if (activity.details != null && activity.details.size() > position) {
             activity.startActivity(new Intent(activity,
                     AnimeDetailActivity.class)
-                    .putExtra("videoid", ((VedioHomeListBean.VedioListBean) activity.details.get
-                            (position)).id));
+                    .putExtra("videoid", activity.details.get
+                            (position).id));
 
         }
     }

@@ -16,7 +16,7 @@ class AnimationSectionBannerClickListener implements AdapterView.OnItemClickList
   @Override
   public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     if (activity.banners != null && activity.banners.size() > position) {
-      BookShopBannerBean banner = (BookShopBannerBean) activity.banners.get(position);
+      BookShopBannerBean banner = activity.banners.get(position);
       activity.openBannerTarget(activity, banner, null);
     }
   }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.belvitia.bean.SourceReadBean;
 import com.belvitia.tools.Constants;
 import com.belvitia.utils.AppConstants;
 import com.belvitia.utils.CommonUtils;
@@ -33,7 +32,7 @@ class BackClickListener
     if ((this.activity.pageIndex == -1) || (this.activity.pageIndex == -2))
       this.activity.pageIndex = 0;
     // The page url is empty when the list is null or empty, or when the index is past its end.
-    String pageUrl = ((this.activity.pageList != null) && (!this.activity.pageList.isEmpty()) && (this.activity.pageIndex != -1) && (this.activity.pageIndex != -2) && (this.activity.pageIndex < this.activity.pageList.size())) ? ((SourceReadBean)this.activity.pageList.get(this.activity.pageIndex)).imgurl : emptyUrl;
+    String pageUrl = ((this.activity.pageList != null) && (!this.activity.pageList.isEmpty()) && (this.activity.pageIndex != -1) && (this.activity.pageIndex != -2) && (this.activity.pageIndex < this.activity.pageList.size())) ? this.activity.pageList.get(this.activity.pageIndex).imgurl : emptyUrl;
     ContentValues values = new ContentValues();
     values.put("clickpid", Integer.valueOf(this.activity.pageIndex));
     values.put("pageurl", pageUrl);

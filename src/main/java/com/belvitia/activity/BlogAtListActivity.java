@@ -113,7 +113,7 @@ public class BlogAtListActivity extends BaseActivity implements OnClickListener,
 			try{
 				TextView nameView = (TextView) getView(v, R.id.name);
 				ImageView iconView = (ImageView) getView(v, R.id.icon);
-				SearchAtBean item = (SearchAtBean) getItem(position);
+				SearchAtBean item = getItem(position);
 				nameView.setText(item.screenname);
 				imageLoader.displayImage(item.profileimageurl, iconView, imageOptions,null);
 			} catch(Exception e){

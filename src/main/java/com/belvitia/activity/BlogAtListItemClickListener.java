@@ -17,9 +17,9 @@ class BlogAtListItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
         SearchAtBean searchAtBean;
         if (this.activity.listView.getHeaderViewsCount() > 0) {
-            searchAtBean = (SearchAtBean) this.activity.adapter.getItem(i - 1);
+            searchAtBean = this.activity.adapter.getItem(i - 1);
         } else {
-            searchAtBean = (SearchAtBean) this.activity.adapter.getItem(i);
+            searchAtBean = this.activity.adapter.getItem(i);
         }
         Intent intent = new Intent();
         intent.putExtra("id", searchAtBean.id);

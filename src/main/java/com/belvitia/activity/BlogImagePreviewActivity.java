@@ -137,7 +137,7 @@ public class BlogImagePreviewActivity extends BaseActivity {
 			View view = getLayoutInflater().inflate(R.layout.item_blog_image_preview, container, false);
 			TouchImageView imageView = (TouchImageView) view.findViewById(R.id.imageView);
 			GifImageView gifView = (GifImageView) view.findViewById(R.id.image_gif);
-			View saveButton = (View) view.findViewById(R.id.btn_save);
+			View saveButton = view.findViewById(R.id.btn_save);
 			String imagePath = picUrls.get(position).bigpictureurl;
 			imageView.setOnClickListener(new ImagePreviewCloseListener(activity));
 			gifView.setOnClickListener(new ImagePreviewCloseListener(activity));

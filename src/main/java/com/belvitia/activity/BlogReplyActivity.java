@@ -803,7 +803,7 @@ public class BlogReplyActivity extends BaseActivity implements OnClickListener {
 		public void initView(View convertView, final int position, ViewGroup parent) {
 			ImageView imageView = (ImageView) getView(convertView, R.id.simple_image_item);
 			ImageView bottom = (ImageView) getView(convertView, R.id.simple_image_item_delete);
-			imageLoader.displayImage("file://" + ((PhotoItem) getItem(position)).path, imageView, displayOptions, null);
+			imageLoader.displayImage("file://" + getItem(position).path, imageView, displayOptions, null);
 			bottom.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -827,7 +827,7 @@ public class BlogReplyActivity extends BaseActivity implements OnClickListener {
 					}
 					intent.putExtra("toalldiscuss",toAllDiscuss);
 
-					intent.setData(Uri.parse(((PhotoItem) getItem(position)).path));
+					intent.setData(Uri.parse(getItem(position).path));
 					startActivityForResult(intent,requestDiy);
 				}
 			});

@@ -272,7 +272,7 @@ public class BlogTopicListActivity extends BaseActivity implements
 			TextView topicTextView = (TextView) getView(view, R.id.topic);
 			TextView createTopicTextView = (TextView) getView(view, R.id.createTopic);
 			View blankView = getView(view,R.id.blankView);
-			final SearchTopicBean topic = (SearchTopicBean) getItem(position);
+			final SearchTopicBean topic = getItem(position);
 			topicTextView.setText(topic.content);
 			// Both branches set visibility, so a reused row does not keep the other state.
 			if (topic.id.equals("-1")) {

@@ -331,7 +331,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
         // book as collected.
         if (entry != null && TextUtils.equals("downbook", entry.value)) {
             BookPartFragment fragment = this.getPartFragment();
-            if (fragment != null && fragment.sources != null && !fragment.sources.isEmpty() && TextUtils.equals(((SourceBean)fragment.sources.get(0)).book_id, entry.key)) {
+            if (fragment != null && fragment.sources != null && !fragment.sources.isEmpty() && TextUtils.equals(fragment.sources.get(0).book_id, entry.key)) {
                 this.collected = true;
                 this.loadClicksInfo();
             }
@@ -622,7 +622,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
         if (fragment != null) {
             List<SourceBean> list = fragment.sources;
             if (list != null && !list.isEmpty()) {
-                return (SourceBean)fragment.sources.get(0);
+                return fragment.sources.get(0);
             }
         }
 
@@ -656,7 +656,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
         if (bookPart != null) {
             List<PartInfoBean> list = bookPart.bookPartList;
             if (list != null && !list.isEmpty()) {
-                return (PartInfoBean)bookPart.bookPartList.get(list.size() - 1);
+                return bookPart.bookPartList.get(list.size() - 1);
             }
         }
 
@@ -716,7 +716,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
                                 Iterator<PartInfoBean> iterator = bookPart.bookPartList.iterator();
 
                                 while(iterator.hasNext()) {
-                                    record = (PartInfoBean)iterator.next();
+                                    record = iterator.next();
                                     if (TextUtils.equals(record.getPart_id(), String.valueOf(history.CID))) {
                                         lastPartBean = record;
                                         break;
@@ -858,7 +858,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
                 f.b(this, "bookdetial_new", this.getString(R.string.tab_download));
                 List<SourceBean> list = this.getSourceList();
                 if (list != null && list.size() > 0) {
-                    SourceBean sourceBean = (SourceBean)list.get(0);
+                    SourceBean sourceBean = list.get(0);
                     if (sourceBean != null && TextUtils.equals(sourceBean.viewtype, "3")) {
                         ToastUtils.showLong(this, this.getString(R.string.down_migu));
                     } else if (CommonUtils.isEmptyString(this.bigBook.bigbook_id) && CommonUtils.isEmptyString(sourceBean.book_id)) {
@@ -912,7 +912,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
                     }
 
                     for(int i = 0; i < sourceList.size(); ++i) {
-                        MiPushClient.unsubscribe(this, ((SourceBean)sourceList.get(i)).book_id, (String)null);
+                        MiPushClient.unsubscribe(this, sourceList.get(i).book_id, (String)null);
                     }
 
                     CollectionDao.deleteCollection(this.database, this.bookId);
@@ -1012,7 +1012,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public Fragment getItem(int position) {
-            return (Fragment)BookDetailActivity.this.fragments.get(position);
+            return BookDetailActivity.this.fragments.get(position);
         }
 
         @Override

@@ -846,7 +846,7 @@ public class BookHotDiscussActivity extends BaseActivity implements
 		@Override
 		public void initView(View convertView, final int position,
 				final ViewGroup parent) {
-			final WeiboPicUrlBean item = (WeiboPicUrlBean) getItem(position);
+			final WeiboPicUrlBean item = getItem(position);
 			ImageView imgIcon = (ImageView) getView(convertView, R.id.image);
 			ImageView mark = (ImageView) getView(convertView, R.id.mark);
 			ImageView more = (ImageView) getView(convertView, R.id.more);

@@ -17,7 +17,7 @@ class BookPickItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        HistorySearchBean item = (HistorySearchBean) activity.adapter.getItem(position);
+        HistorySearchBean item = activity.adapter.getItem(position);
         // from 0 opens the post-discussion screen with the book's details and closes this picker.
         if (activity.from == 0) {
             Intent intentPostDiscuss = new Intent(activity, PostBookDiscussActivity.class);

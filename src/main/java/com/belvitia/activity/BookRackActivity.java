@@ -526,7 +526,7 @@ public class BookRackActivity extends BaseActivity implements View.OnClickListen
 						String jsonInfo = CommonUtils.getJsonValue(jsonStr, "info");
 						String versioninfo = CommonUtils
 								.getJsonValue(jsonInfo, "versionInfo");
-						versionInfo = (VersionInfoBean) CommonUtils.parseJson(
+						versionInfo = CommonUtils.parseJson(
 								versioninfo, VersionInfoBean.class);
 						checkVersion(1);
 					} catch (Exception e) {

@@ -3,8 +3,6 @@ package com.belvitia.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.belvitia.bean.RecommendBean;
-
 /** Subscribe item click listener. */
 class BookRackInterestClickListener implements AdapterView.OnItemClickListener {
   final BookRackActivity activity;
@@ -17,7 +15,7 @@ class BookRackInterestClickListener implements AdapterView.OnItemClickListener {
   public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     com.umeng.a.f.b(activity, "bookrack_click", 
             activity.getResources().getString(R.string.bookrack_interest));
-    activity.needsRealtimeStat(((RecommendBean) activity.subjectBooks.get(position)).getBigbook_id(), 
-            ((RecommendBean) activity.subjectBooks.get(position)).getBigbook_name());
+    activity.needsRealtimeStat(activity.subjectBooks.get(position).getBigbook_id(), 
+            activity.subjectBooks.get(position).getBigbook_name());
   }
 }

@@ -19,6 +19,6 @@ class BookRackItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int postion, long id) {
         com.umeng.a.f.b(this.activity, "bookrack_click", this.activity.getResources().getString(R.string.bookrack_othersee));
-        this.activity.needsRealtimeStat(((RecommendBean) this.activity.topBooks.get(postion)).getBigbook_id(), ((RecommendBean) this.activity.topBooks.get(postion)).getBigbook_name());
+        this.activity.needsRealtimeStat(this.activity.topBooks.get(postion).getBigbook_id(), this.activity.topBooks.get(postion).getBigbook_name());
     }
 }

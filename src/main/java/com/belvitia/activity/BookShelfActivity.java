@@ -192,7 +192,7 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
             String code = CommonUtils.getJsonValue(json, "code");
             if (json != null && "200".equals(code)) {
                 String info = CommonUtils.getJsonValue(json, "info");
-                versionInfo = (VersionInfoBean) CommonUtils.parseJson(info,
+                versionInfo = CommonUtils.parseJson(info,
                         VersionInfoBean.class);
                 checkVersion(1);
             }

@@ -212,7 +212,7 @@ public class BookShelfActivity2 extends BaseActivity implements View.OnClickList
 				String code = CommonUtils.getJsonValue(data, "code");
 				if ("200".equals(code)) {
 					String info = CommonUtils.getJsonValue(data, "info");
-					versionInfo = (VersionInfoBean) CommonUtils.parseObject(info, VersionInfoBean.class);
+					versionInfo = CommonUtils.parseObject(info, VersionInfoBean.class);
 					checkVersion(1);
 				}
 			}

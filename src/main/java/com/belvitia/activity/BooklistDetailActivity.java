@@ -169,7 +169,7 @@ public class BooklistDetailActivity extends BaseActivity   {
         popup.setOutsideTouchable(true);
         popup.isOutsideTouchable();
         popup.update();
-        popup.showAsDropDown((View) findViewById(R.id.title_layout));
+        popup.showAsDropDown(findViewById(R.id.title_layout));
     }
 
     private void initViews() {

@@ -151,7 +151,7 @@ public class BuyBooksActivity extends BaseActivity implements View.OnClickListen
 
 		@Override
 		public void initView(View view, int position, ViewGroup parent) {
-			BuyBooksBean bean = (BuyBooksBean) getItem(position);
+			BuyBooksBean bean = getItem(position);
 			TextView tvName = (TextView) getView(view, R.id.bookName);
 			TextView tvUpdatePart = (TextView) getView(view, R.id.readPart);
 			TextView tvBuyPart = (TextView) getView(view, R.id.updataPart);

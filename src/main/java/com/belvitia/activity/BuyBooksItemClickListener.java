@@ -17,7 +17,7 @@ class BuyBooksItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The row position is used as the adapter index as is; the bean's id is passed on as
         // bigBookId.
-        BuyBooksBean booksBean = (BuyBooksBean) activity.adapter.getItem(position);
+        BuyBooksBean booksBean = activity.adapter.getItem(position);
         activity.startActivity(new Intent(activity, BookDetailActivity.class)
                 .putExtra("bigBookId", booksBean.id));
     }

@@ -99,7 +99,7 @@ public class ChangeSourceActivity extends BaseActivity implements View.OnClickLi
 				TextView message = (TextView) getView(view, R.id.message);
 				ImageView image = (ImageView) getView(view, R.id.image);
 
-				SourceBean bean = (SourceBean) getItem(position);
+				SourceBean bean = getItem(position);
 				name.setText(bean.source_name);
 				updatedate.setText(CommonUtils.formatDate(bean.updatedate));
 				message.setText(bean.updatemessage);

@@ -16,7 +16,7 @@ class ChangeSourceItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        SourceBean bean = (SourceBean) activity.adapter.getItem(position);
+        SourceBean bean = activity.adapter.getItem(position);
         Intent data = new Intent();
         data.putExtra("bookid", bean.book_id);
         // Returns the chosen source's book id as "bookid" with RESULT_OK, then closes this screen.

@@ -135,7 +135,7 @@ public class CircleAllActivity extends BaseActivity implements AbsListView.OnScr
 	}
 
 	void toggleCollect(String type) {
-		String topActivity = (String) getTopActivityName(this);
+		String topActivity = getTopActivityName(this);
 		if (CommonUtils.isEmpty(AppConstants.currentUser.uid)) { // 没有登陆
 			// If the login dialog is already on top, no second login screen is opened.
 			if (!CommonUtils.contains(topActivity, ".LoginDialogActivity")) {

@@ -590,10 +590,10 @@ public class CircleDetailActivity extends BaseActivity implements
 						} else {
 							if (inHotList) {// 热门留言页面
 								hintString = getString(R.string.disscuss_manage_success5);
-								((DiscussReplyBean) hotAdapter.getList().get(
-										selectedPosition)).toptype = "0";
+								hotAdapter.getList().get(
+										selectedPosition).toptype = "0";
 								List<DiscussReplyBean> discusList = new ArrayList<DiscussReplyBean>();
-								discusList.add((DiscussReplyBean) hotAdapter
+								discusList.add(hotAdapter
 										.getList().get(selectedPosition));
 								normalAdapter.addTopList(discusList);
 								hotAdapter.removeItem(selectedPosition);
@@ -611,10 +611,10 @@ public class CircleDetailActivity extends BaseActivity implements
 										++replyCount));
 							} else {
 								hintString = getString(R.string.disscuss_manage_success2);
-								((DiscussReplyBean) normalAdapter.getList().get(
-										selectedPosition)).toptype = "2";
+								normalAdapter.getList().get(
+										selectedPosition).toptype = "2";
 								List<DiscussReplyBean> discusList = new ArrayList<DiscussReplyBean>();
-								discusList.add((DiscussReplyBean) normalAdapter
+								discusList.add(normalAdapter
 										.getList().get(selectedPosition));
 								hotAdapter.addTopList(discusList);
 								normalAdapter.removeItem(selectedPosition);
@@ -1096,7 +1096,7 @@ public class CircleDetailActivity extends BaseActivity implements
 
 		@Override
 		public void initView(View convertView, int position, ViewGroup parent) {
-			ReplyBean item = (ReplyBean) getItem(position);
+			ReplyBean item = getItem(position);
 			TextView text = (TextView) getView(convertView, R.id.text);
 			String content = item.screenname + ": " + item.content;
 			SpannableStringBuilder style = new SpannableStringBuilder(content);
@@ -1120,7 +1120,7 @@ public class CircleDetailActivity extends BaseActivity implements
 		@Override
 		public void initView(View convertView, final int position,
 				final ViewGroup parent) {
-			final DiscussReplyBean item = (DiscussReplyBean) getItem(position);
+			final DiscussReplyBean item = getItem(position);
 			TextView name = (TextView) getView(convertView, R.id.item_name);
 			TextView time = (TextView) getView(convertView, R.id.item_time);
 			TextView content = (TextView) getView(convertView,
@@ -1262,20 +1262,20 @@ public class CircleDetailActivity extends BaseActivity implements
 					morePopup.dismiss();
 				}
 				if (inHotList) {
-					if (((DiscussReplyBean) hotAdapter.getItem(selectedPosition)).replyList == null) {
-						((DiscussReplyBean) hotAdapter
-								.getItem(selectedPosition)).replyList = new ArrayList<ReplyBean>();
+					if (hotAdapter.getItem(selectedPosition).replyList == null) {
+						hotAdapter
+								.getItem(selectedPosition).replyList = new ArrayList<ReplyBean>();
 					}
-					((DiscussReplyBean) hotAdapter.getItem(selectedPosition)).replyList
+					hotAdapter.getItem(selectedPosition).replyList
 							.add(new ReplyBean(data.getStringExtra("content"),
 									AppConstants.currentUser.screenname));
 					hotAdapter.notifyDataSetChanged();
 				} else {
-					if (((DiscussReplyBean) normalAdapter.getItem(selectedPosition)).replyList == null) {
-						((DiscussReplyBean) normalAdapter
-								.getItem(selectedPosition)).replyList = new ArrayList<ReplyBean>();
+					if (normalAdapter.getItem(selectedPosition).replyList == null) {
+						normalAdapter
+								.getItem(selectedPosition).replyList = new ArrayList<ReplyBean>();
 					}
-					((DiscussReplyBean) normalAdapter.getItem(selectedPosition)).replyList
+					normalAdapter.getItem(selectedPosition).replyList
 							.add(new ReplyBean(data.getStringExtra("content"),
 									AppConstants.currentUser.screenname));
 					normalAdapter.notifyDataSetChanged();

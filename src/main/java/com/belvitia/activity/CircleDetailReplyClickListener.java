@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import com.belvitia.bean.DiscussReplyBean;
 import com.belvitia.utils.AppConstants;
 
 class CircleDetailReplyClickListener implements View.OnClickListener {
@@ -30,11 +29,11 @@ class CircleDetailReplyClickListener implements View.OnClickListener {
 			// selectedPosition and inHotList are set by the more-button click and choose which
 			// adapter holds the tapped reply.
 			if (activity.inHotList) {
-				reply.putExtra("userid", ((DiscussReplyBean) activity.hotAdapter.getItem(activity.selectedPosition)).userid);
-				reply.putExtra("screenname", ((DiscussReplyBean) activity.hotAdapter.getItem(activity.selectedPosition)).screenname);
+				reply.putExtra("userid", activity.hotAdapter.getItem(activity.selectedPosition).userid);
+				reply.putExtra("screenname", activity.hotAdapter.getItem(activity.selectedPosition).screenname);
 			} else {
-				reply.putExtra("userid", ((DiscussReplyBean) activity.normalAdapter.getItem(activity.selectedPosition)).userid);
-				reply.putExtra("screenname", ((DiscussReplyBean) activity.normalAdapter.getItem(activity.selectedPosition)).screenname);
+				reply.putExtra("userid", activity.normalAdapter.getItem(activity.selectedPosition).userid);
+				reply.putExtra("screenname", activity.normalAdapter.getItem(activity.selectedPosition).screenname);
 			}
 			// Request code 21 keeps the reply result apart from the login result (20).
 			activity.startActivityForResult(reply, 21);

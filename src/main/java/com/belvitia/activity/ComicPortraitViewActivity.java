@@ -297,7 +297,7 @@ public class ComicPortraitViewActivity extends BaseActivity implements AbsListVi
 		if (TextUtils.isEmpty(json)) {
 			return new PortraitDanmakuDrawerFactory(this);
 		}
-		master.flame.danmaku.b.a.a.a_2 loader = (master.flame.danmaku.b.a.a.a_2) master.flame.danmaku.b.a.a.c_2.a(master.flame.danmaku.b.a.a.c_2.b);
+		master.flame.danmaku.b.a.a.a_2 loader = master.flame.danmaku.b.a.a.c_2.a(master.flame.danmaku.b.a.a.c_2.b);
 		try {
 			loader.b(json);
 		} catch (master.flame.danmaku.b.a.b_2 e) {

@@ -475,7 +475,7 @@ public class CommentDetailActivity extends BaseActivity implements
 		@Override
 		public void initView(View view, int position, ViewGroup parent) {
 
-			DiscussReplyBean bean = (DiscussReplyBean) getItem(position);
+			DiscussReplyBean bean = getItem(position);
 
 			TextView name = (TextView) getView(view, R.id.item_name);
 			TextView time = (TextView) getView(view, R.id.item_time);

@@ -227,7 +227,7 @@ public class CommunityBlogActivity extends BaseActivity implements View.OnClickL
         listView = (ListView) findViewById(R.id.listview);
 
         footerView =
-            (View) LayoutInflater.from(CommunityBlogActivity.this).inflate(
+            LayoutInflater.from(CommunityBlogActivity.this).inflate(
                 R.layout.list_footer_view_discuss, null);
         // Added before the adapter is set, because on older platform versions a ListView accepts
         // footers only before setAdapter. The footer is not selectable and stays hidden until a
@@ -950,7 +950,7 @@ public class CommunityBlogActivity extends BaseActivity implements View.OnClickL
         @SuppressLint("CutPasteId")
         @Override
         public void initView(View convertView, final int position, ViewGroup parent) {
-            WeiboPicUrlBean weiboPic = (WeiboPicUrlBean) getItem(position);
+            WeiboPicUrlBean weiboPic = getItem(position);
             ImageView image = (ImageView) getView(convertView, R.id.image);
             ImageView mark = (ImageView) getView(convertView, R.id.mark);
             ImageView more = (ImageView) getView(convertView, R.id.more);

@@ -882,7 +882,7 @@ public class CommunityBlogHotActivity extends BaseActivity implements
 
         @Override
         public void initView(View convertView, int position, ViewGroup parent) {
-            RecommendUserBean recommendUser = (RecommendUserBean) getItem(position);
+            RecommendUserBean recommendUser = getItem(position);
             TextView name = (TextView) getView(convertView, R.id.item_name);
             TextView content = (TextView) getView(convertView, R.id.item_content);
             ImageView avatar = (ImageView) getView(convertView, R.id.item_icon);
@@ -927,7 +927,7 @@ public class CommunityBlogHotActivity extends BaseActivity implements
 
         @Override
         public void initView(View convertView, int position, ViewGroup parent) {
-            WeiboPicUrlBean pic = (WeiboPicUrlBean) getItem(position);
+            WeiboPicUrlBean pic = getItem(position);
             ImageView gridItemImage = (ImageView) getView(convertView, R.id.image);
             ImageView gridItemMark = (ImageView) getView(convertView, R.id.mark);
             ImageView more = (ImageView) getView(convertView, R.id.more);

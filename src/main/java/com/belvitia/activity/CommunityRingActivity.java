@@ -224,7 +224,7 @@ public class CommunityRingActivity extends BaseActivity implements PullToRefresh
 
 		@Override
 		public void initView(View v, int position, ViewGroup parent) {
-			final RingListBean ringListBean = (RingListBean) getItem(position);
+			final RingListBean ringListBean = getItem(position);
 			ImageView img = (ImageView) getView(v, R.id.item_icon);
 			TextView name = (TextView) getView(v, R.id.item_name);
 			final TextView count = (TextView) getView(v, R.id.item_count);
