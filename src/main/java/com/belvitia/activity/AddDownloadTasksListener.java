@@ -3,6 +3,7 @@ package com.belvitia.activity;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.belvitia.utils.CommonUtils;
 
@@ -71,7 +72,7 @@ class AddDownloadTasksListener
     intent.putExtra("type", 17);
     intent.putParcelableArrayListExtra("add_downtask", taskKeys);
     this.activity.startService(intent);
-    CommonUtils.showToast(this.activity, R.string.addDownloadTaskSuc, 1);
+    CommonUtils.showToast(this.activity, R.string.addDownloadTaskSuc, Toast.LENGTH_LONG);
     // After queuing, the selection is emptied and the list redrawn from allChapters. The confirm
     // button colour is reset too.
     this.activity.selectedChapters.clear();

@@ -22,6 +22,6 @@ class AddToDeskListener
   {
     com.belvitia.utils.DownloadUtils.createShortcut(this.activity, this.activity.coverBitmap, this.activity.bookName, this.activity.lightBookId);
     // Duration 0 is Toast.LENGTH_SHORT.
-    Toast.makeText(this.activity, this.activity.getString(R.string.addtodesk_already), 0).show();
+    Toast.makeText(this.activity, this.activity.getString(R.string.addtodesk_already), Toast.LENGTH_SHORT).show();
   }
 }

@@ -671,9 +671,9 @@ public class AnimeDetailActivity extends BaseActivity implements View.OnClickLis
 		// other flag gives the solid bar with dark text. A collected heart keeps its icon in both
 		// styles.
 		if(flag == 0){
-			titleBar.setBackgroundColor(0);
+			titleBar.setBackgroundColor(Color.TRANSPARENT);
 			backButton.setBackgroundResource(R.drawable.back_invert_color);
-			titleText.setTextColor(0);
+			titleText.setTextColor(Color.TRANSPARENT);
 			if(!isCollected){
 				collectButton.setImageResource(R.drawable.heart_uncollected);
 			}

@@ -942,7 +942,7 @@ public class BaseActivity extends AppCompatActivity {
 
 	protected void installApk(File file) {
 		Intent intent = new Intent();
-		intent.setAction("android.intent.action.VIEW");
+		intent.setAction(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
 		startActivity(intent);
 	}
@@ -2353,7 +2353,7 @@ public class BaseActivity extends AppCompatActivity {
 		@Override
 		public void onClick(View view) {
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(ext.url));
 			startActivity(intent);
 		}

@@ -1,5 +1,7 @@
 package com.belvitia.activity;
 
+import android.widget.Toast;
+
 import com.belvitia.http.HttpCallback;
 import com.belvitia.utils.CommonUtils;
 
@@ -21,7 +23,7 @@ class BaseActivityNetCallback extends HttpCallback {
 
     @Override
     public void onFailure(Throwable error, String response) {
-        CommonUtils.showToast(this.activity, R.string.netWrong, 0);
+        CommonUtils.showToast(this.activity, R.string.netWrong, Toast.LENGTH_SHORT);
         this.activity.onRequestFailed(error, response, this.requestCode, this.url);
     }
 

@@ -21,10 +21,10 @@ class BatteryReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (novelActivity != null && "android.intent.action.BATTERY_CHANGED".equals(intent.getAction())) {
+        if (novelActivity != null && Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
             novelActivity.footPowerView.setText(novelActivity.getString(R.string.read_battery)
                     + intent.getIntExtra("level", 0) * 100 / intent.getIntExtra("scale", 100) + "%");
-        } else if ("android.intent.action.BATTERY_CHANGED".equals(intent.getAction())) {
+        } else if (Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
             this.activity.batteryLevel = intent.getIntExtra("level", 0);
             this.activity.batteryScale = intent.getIntExtra("scale", 100);
             if (this.activity.systemInfoView != null) {

@@ -19,7 +19,7 @@ class BatteryReceiver2 extends BroadcastReceiver
   @Override
   public void onReceive(Context context, Intent intent)
   {
-    if ("android.intent.action.BATTERY_CHANGED".equals(intent.getAction()))
+    if (Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction()))
     {
       // batteryLevel receives the level and batteryScale the scale, which defaults to 100. Level 45
       // of scale 50 shows 90%. Multiplying first keeps integer division from truncating to 0.

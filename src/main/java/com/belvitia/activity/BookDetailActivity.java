@@ -3,6 +3,7 @@ package com.belvitia.activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -139,7 +140,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
         this.imageOptions = new ImageOptionsFactory().buildScaledOptions(R.drawable.loading_bookrack, true, ImageScaleType.EXACTLY, Bitmap.Config.RGB_565);
         this.database = DatabaseHelper.getInstance(this.getApplicationContext());
         this.database.open();
-        this.preferences = this.getSharedPreferences("enforcesharetime", 0);
+        this.preferences = this.getSharedPreferences("enforcesharetime", Context.MODE_PRIVATE);
         this.checkEnforceShare();
         this.readIntentExtras();
         this.loadBookDetail();
@@ -246,7 +247,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 
     private void fillHeaderView() {
         // The header has full width and a fixed height of 220 dp.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, DensityUtils.dpToPx(this, 220.0F));
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(this, 220.0F));
         JsonUtils.recordExtension(bigBook.extension, "xqytt");
         RelativeLayout detialHeader = (RelativeLayout)LayoutInflater.from(this).inflate(R.layout.bookdetial_header_small, (ViewGroup)null, false);
         this.coverView = (ImageView)detialHeader.findViewById(R.id.cover);
@@ -256,7 +257,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
         this.ratingBar.setRating(TextUtils.isEmpty(this.bigBook.gradescore) ? 0.0F : Float.parseFloat(this.bigBook.gradescore));
         this.imageLoader.displayImage(this.bigBook.coverurl, this.coverView, this.imageOptions, (ImageLoadingListener)null);
         View view = new View(this);
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         view.setLayoutParams(params);
         // A grey overlay with alpha 0x33 (about 20 % opacity) is placed over the blurred
         // background.

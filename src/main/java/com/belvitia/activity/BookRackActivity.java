@@ -228,7 +228,7 @@ public class BookRackActivity extends BaseActivity implements View.OnClickListen
 
 			try {
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 				Uri content_url = Uri.parse(newProad.targetargument);
 				intent.setData(content_url);
 				startActivity(intent);

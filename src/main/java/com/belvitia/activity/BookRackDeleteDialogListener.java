@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
+import android.view.View;
 import android.widget.Toast;
 
 import com.belvitia.bean.CollectionBean;
@@ -87,18 +88,18 @@ class BookRackDeleteDialogListener implements DialogInterface.OnClickListener {
             if (tempCursor.getCount() <= 0) {
                 // 0 is View.VISIBLE and 8 is View.GONE: the empty view and others-see area show,
                 // the book grid and interest area hide.
-                this.holder.activity.noBookGridView.setVisibility(0);
-                this.holder.activity.bookGridView.setVisibility(8);
-                this.holder.activity.interestBar.setVisibility(8);
-                this.holder.activity.interestGridView.setVisibility(8);
-                this.holder.activity.otherSeeGridView.setVisibility(0);
-                this.holder.activity.othersee_bar.setVisibility(0);
+                this.holder.activity.noBookGridView.setVisibility(View.VISIBLE);
+                this.holder.activity.bookGridView.setVisibility(View.GONE);
+                this.holder.activity.interestBar.setVisibility(View.GONE);
+                this.holder.activity.interestGridView.setVisibility(View.GONE);
+                this.holder.activity.otherSeeGridView.setVisibility(View.VISIBLE);
+                this.holder.activity.othersee_bar.setVisibility(View.VISIBLE);
             }
             tempCursor.close();
             this.holder.activity.refreshRackAdapter();
             if (deleted) {
                 // The toast shows only if the delete reported success; 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(this.holder.activity, this.title + this.holder.activity.getResources().getString(R.string.bookrack_delect), 0).show();
+                Toast.makeText(this.holder.activity, this.title + this.holder.activity.getResources().getString(R.string.bookrack_delect), Toast.LENGTH_SHORT).show();
             }
             this.cursor.close();
             return;
@@ -118,10 +119,10 @@ class BookRackDeleteDialogListener implements DialogInterface.OnClickListener {
         // Here emptiness is judged by the in-memory list, unlike the database query in the other
         // branch.
         if (Constants.collections.size() <= 0) {
-            this.holder.activity.noBookGridView.setVisibility(0);
-            this.holder.activity.bookGridView.setVisibility(8);
-            this.holder.activity.interestBar.setVisibility(8);
-            this.holder.activity.interestGridView.setVisibility(8);
+            this.holder.activity.noBookGridView.setVisibility(View.VISIBLE);
+            this.holder.activity.bookGridView.setVisibility(View.GONE);
+            this.holder.activity.interestBar.setVisibility(View.GONE);
+            this.holder.activity.interestGridView.setVisibility(View.GONE);
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.belvitia.activity;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -231,7 +232,7 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
                 // This flag is only set to true here. Emptying the table later does not clear it
                 // in this method.
                 hasNovelCollection = true;
-                SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+                SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                 boolean hasShowClick = settings.getBoolean("hasShowNovelHint", false);
                 if (!hasShowClick) {
                     final ImageView clickView = new ImageView(this);
@@ -243,7 +244,7 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
 
                     rootView.addView(clickView);
                     clickView.setOnClickListener(new BookShelfRemoveViewClickListener(this, clickView));
-                    SharedPreferences.Editor editor = getSharedPreferences(PREFS_NAME, 0).edit();
+                    SharedPreferences.Editor editor = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
                     editor.putBoolean("hasShowNovelHint", true);
                     editor.commit();
                 }

@@ -1,6 +1,7 @@
 package com.belvitia.activity;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -13,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.belvitia.bean.UpdataComicBean;
 import com.belvitia.bean.VersionInfoBean;
@@ -110,7 +112,7 @@ public class BookShelfActivity2 extends BaseActivity implements View.OnClickList
 		mImageView1.setBackgroundResource(R.drawable.bookshelf_collect_guide);
 		rootView.addView(mImageView1);
 		mImageView1.setOnClickListener(new BookShelf2RemoveViewClickListener(this, mImageView1));
-		SharedPreferences prefs = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor prefEditor = prefs.edit();
 		prefEditor.putBoolean("hasShowBookShelfCollectGuide_1607", true);
 		prefEditor.commit();
@@ -124,7 +126,7 @@ public class BookShelfActivity2 extends BaseActivity implements View.OnClickList
 		rootView.addView(mImageView2);
 		mImageView2.setOnClickListener(new BookShelf2RemoveViewClickListenerB(this,
 				mImageView2));
-		SharedPreferences prefs = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor prefEditor = prefs.edit();
 		prefEditor.putBoolean("hasShowBookShelfUpdateGuide_1607", true);
 		prefEditor.commit();
@@ -138,7 +140,7 @@ public class BookShelfActivity2 extends BaseActivity implements View.OnClickList
 		super.onStatUploaded(json, tag);
 		// A null json means the request failed. The user is told, and neither handler runs.
 		if (json == null) {
-			showToast("亲！服务器出问题了，请稍后再试！", 0);
+			showToast("亲！服务器出问题了，请稍后再试！", Toast.LENGTH_SHORT);
 			return;
 		}
 		// Tag 1 is the version request sent by checkAppVersion. Every other tag is treated as a

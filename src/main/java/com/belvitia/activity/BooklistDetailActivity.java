@@ -389,7 +389,7 @@ public class BooklistDetailActivity extends BaseActivity   {
             // after it is collected.
             MiPushClient.subscribe(this, sb.book_id, null);
             // A duration of 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(BooklistDetailActivity.this, R.string.add_bookrack, 0).show();
+            Toast.makeText(BooklistDetailActivity.this, R.string.add_bookrack, Toast.LENGTH_SHORT).show();
             // The "1" event tells subscribers the shelf changed. It is posted after both adding
             // and removing.
             EventBus.getDefault().post("1");
@@ -506,7 +506,7 @@ public class BooklistDetailActivity extends BaseActivity   {
                 e.printStackTrace();
             }
         } else {
-            Toast.makeText(this, R.string.detail_net_error, 0).show();
+            Toast.makeText(this, R.string.detail_net_error, Toast.LENGTH_SHORT).show();
         }
     }
 

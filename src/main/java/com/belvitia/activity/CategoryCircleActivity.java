@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belvitia.adapter.BookShopBannerCircleAdapter;
 import com.belvitia.bean.BookShopBannerBean;
@@ -132,12 +133,12 @@ public class CategoryCircleActivity extends BaseActivity {
 			notConnectView.setVisibility(View.GONE);
 		}
 		if( json == null ){
-			showToast("\u4eb2\uff01\u670d\u52a1\u5668\u51fa\u95ee\u9898\u4e86\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5\uff01", 0);
+			showToast("\u4eb2\uff01\u670d\u52a1\u5668\u51fa\u95ee\u9898\u4e86\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5\uff01", Toast.LENGTH_SHORT);
 			return;
 		}
 		String stateCode = CommonUtils.getJsonValue(json, "code");
 		if( !"200".equals(stateCode) ){
-			showToast("\u4eb2\uff01\u670d\u52a1\u5668\u51fa\u95ee\u9898\u4e86\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5\uff01", 0);
+			showToast("\u4eb2\uff01\u670d\u52a1\u5668\u51fa\u95ee\u9898\u4e86\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5\uff01", Toast.LENGTH_SHORT);
 			return;
 		}
 

@@ -44,8 +44,8 @@ class ChangePathClickListener implements View.OnClickListener {
 		TextView textview1 = (TextView) relativelayout
 				.findViewById(R.id.notification_text);
 		// 8 is View.GONE, so the title and text views take no space.
-		textview.setVisibility(8);
-		textview1.setVisibility(8);
+		textview.setVisibility(View.GONE);
+		textview1.setVisibility(View.GONE);
 		((RelativeLayout) relativelayout.findViewById(R.id.sdcard1))
 				.setOnClickListener(new SdCard1PathClickListener(this, dialog));
 		RelativeLayout relativelayout1 = (RelativeLayout) relativelayout
@@ -54,7 +54,7 @@ class ChangePathClickListener implements View.OnClickListener {
 		// either case.
 		boolean flag = CommonUtils.isPathInvalid(activity.cacheDir);
 		if (flag)
-			relativelayout1.setVisibility(8);
+			relativelayout1.setVisibility(View.GONE);
 		relativelayout1
 				.setOnClickListener(new SdCard2PathClickListener(this, dialog));
 		((Button) relativelayout.findViewById(R.id.btn_cancle))

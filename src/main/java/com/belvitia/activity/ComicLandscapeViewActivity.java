@@ -492,7 +492,7 @@ public class ComicLandscapeViewActivity extends BaseActivity implements GestureD
     public void initLoadingView() {
         loadingView = readInfoLayout.findViewById(R.id.portrait_waitting_load);
         loadingWebView = (WebView) loadingView.findViewById(R.id.gif1);
-        loadingWebView.setBackgroundColor(0);
+        loadingWebView.setBackgroundColor(Color.TRANSPARENT);
         loadingProgress = (ProgressBar) loadingView.findViewById(R.id.progressb);
         loadingProgress.setMax(1000);
         setProgress(10);
@@ -1398,7 +1398,7 @@ public class ComicLandscapeViewActivity extends BaseActivity implements GestureD
                         detailSectionId = bean.communitysectionid;
                         buyType = bean.buytype;
                     } else {
-                        showToast("亲！服务器出问题了，请稍后再试！", 0);
+                        showToast("亲！服务器出问题了，请稍后再试！", Toast.LENGTH_SHORT);
                     }
                 }
             }
@@ -1442,7 +1442,7 @@ public class ComicLandscapeViewActivity extends BaseActivity implements GestureD
             handleBookDetail(result);
         } else if (requestCode != 106 || !"200".equals(CommonUtils.getJsonField(result, "code"))) {
             if (result == null) {
-                showToast("亲！服务器出问题了，请稍后再试！", 0);
+                showToast("亲！服务器出问题了，请稍后再试！", Toast.LENGTH_SHORT);
             } else {
                 try {
                     if ("200".equals(CommonUtils.getJsonField(result, "code"))) {
@@ -1464,7 +1464,7 @@ public class ComicLandscapeViewActivity extends BaseActivity implements GestureD
                                     author = list.get(0).bigbook_author;
                                     communitySectionId = list.get(0).communitysectionid;
                                 } else {
-                                    showToast("亲！服务器出问题了，请稍后再试！", 0);
+                                    showToast("亲！服务器出问题了，请稍后再试！", Toast.LENGTH_SHORT);
                                 }
                             }
                             requestBookSource(bigBookId, "http://api.comics.example/comic_v2/bigbooksource_v3",
@@ -1478,7 +1478,7 @@ public class ComicLandscapeViewActivity extends BaseActivity implements GestureD
                                 sources = new Gson().fromJson(sourceInfo, type);
                                 addToCollection(sources);
                             } else {
-                                showToast("亲！服务器出问题了，请稍后再试！", 0);
+                                showToast("亲！服务器出问题了，请稍后再试！", Toast.LENGTH_SHORT);
                             }
                         } else {
                             String info = CommonUtils.getJsonField(result, "info");
@@ -1561,10 +1561,10 @@ public class ComicLandscapeViewActivity extends BaseActivity implements GestureD
                             }
                         }
                     } else {
-                        showToast(CommonUtils.getJsonField(result, "code_msg"), 0);
+                        showToast(CommonUtils.getJsonField(result, "code_msg"), Toast.LENGTH_SHORT);
                     }
                 } catch (Exception e) {
-                    showToast("亲！服务器出问题了，请稍后再试！", 0);
+                    showToast("亲！服务器出问题了，请稍后再试！", Toast.LENGTH_SHORT);
                 }
             }
         }

@@ -24,6 +24,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -977,13 +978,13 @@ public class ComicPortraitViewActivity extends BaseActivity implements AbsListVi
 			danmuCountView.setPadding(0, 0, 0, DensityUtils.dpToPx(this, 5.0F));
 			// Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the count text is 7 sp small and 9 sp
 			// large.
-			danmuCountView.setTextSize(2, 7.0F);
+			danmuCountView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 7.0F);
 		} else {
 			danmuSendParams.width = DensityUtils.dpToPx(this, 43.0F);
 			danmuSendParams.height = DensityUtils.dpToPx(this, 47.0F);
 			danmuSendLayout.setLayoutParams(danmuSendParams);
 			danmuCountView.setPadding(0, 0, 0, DensityUtils.dpToPx(this, 10.0F));
-			danmuCountView.setTextSize(2, 9.0F);
+			danmuCountView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 9.0F);
 		}
 		danmuSendLayout.setBackgroundResource(backgroundRes);
 	}
@@ -992,7 +993,7 @@ public class ComicPortraitViewActivity extends BaseActivity implements AbsListVi
 		waitingView = readInfoLayout.findViewById(R.id.portrait_waitting_load);
 		if (waitingView != null) {
 			waitingWebView = (WebView) waitingView.findViewById(R.id.gif1);
-			waitingWebView.setBackgroundColor(0);
+			waitingWebView.setBackgroundColor(Color.TRANSPARENT);
 			progressBar = (ProgressBar) waitingView.findViewById(R.id.progressb);
 			progressBar.setMax(1000);
 			setProgress(10);
@@ -1202,7 +1203,7 @@ public class ComicPortraitViewActivity extends BaseActivity implements AbsListVi
 						sectionId = dataList.get(0).communitysectionid;
 						buyType = dataList.get(0).buytype;
 					} else {
-						showToast("\u4eb2\uff01\u670d\u52a1\u5668\u51fa\u95ee\u9898\u4e86\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5\uff01", 0);
+						showToast("\u4eb2\uff01\u670d\u52a1\u5668\u51fa\u95ee\u9898\u4e86\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5\uff01", Toast.LENGTH_SHORT);
 					}
 				}
 			}
@@ -1289,7 +1290,7 @@ public class ComicPortraitViewActivity extends BaseActivity implements AbsListVi
 			// A flag-106 reply with code "200" is ignored. Anything else with a null result only
 			// shows an error toast.
 			if (result == null) {
-				showToast("\u4eb2\uff01\u670d\u52a1\u5668\u51fa\u95ee\u9898\u4e86\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5\uff01", 0);
+				showToast("\u4eb2\uff01\u670d\u52a1\u5668\u51fa\u95ee\u9898\u4e86\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5\uff01", Toast.LENGTH_SHORT);
 				return;
 			}
 			try {
@@ -1313,7 +1314,7 @@ public class ComicPortraitViewActivity extends BaseActivity implements AbsListVi
 								bigBookAuthor = dataList.get(0).bigbook_author;
 								communitySectionId = dataList.get(0).communitysectionid;
 							} else {
-								showToast("\u4eb2\uff01\u670d\u52a1\u5668\u51fa\u95ee\u9898\u4e86\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5\uff01", 0);
+								showToast("\u4eb2\uff01\u670d\u52a1\u5668\u51fa\u95ee\u9898\u4e86\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5\uff01", Toast.LENGTH_SHORT);
 							}
 						}
 						// This runs even when no detail was parsed. A null bigBookIdValue is
@@ -1329,7 +1330,7 @@ public class ComicPortraitViewActivity extends BaseActivity implements AbsListVi
 							// Only the first source is stored; see saveToCollection.
 							saveToCollection(sourceBeans);
 						} else {
-							showToast("\u4eb2\uff01\u670d\u52a1\u5668\u51fa\u95ee\u9898\u4e86\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5\uff01", 0);
+							showToast("\u4eb2\uff01\u670d\u52a1\u5668\u51fa\u95ee\u9898\u4e86\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5\uff01", Toast.LENGTH_SHORT);
 						}
 					} else {
 						// 阅读信息
@@ -1430,11 +1431,11 @@ public class ComicPortraitViewActivity extends BaseActivity implements AbsListVi
 
 					}
 				} else {
-					showToast(CommonUtils.getJsonField(result, "code_msg"), 0);
+					showToast(CommonUtils.getJsonField(result, "code_msg"), Toast.LENGTH_SHORT);
 				}
 			} catch (Exception e1) {
 				e1.printStackTrace();
-				showToast("\u4eb2\uff01\u670d\u52a1\u5668\u51fa\u95ee\u9898\u4e86\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5\uff01", 0);
+				showToast("\u4eb2\uff01\u670d\u52a1\u5668\u51fa\u95ee\u9898\u4e86\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5\uff01", Toast.LENGTH_SHORT);
 			}
 		}
 	}

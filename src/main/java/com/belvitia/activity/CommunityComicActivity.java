@@ -1206,7 +1206,7 @@ public class CommunityComicActivity extends BaseActivity implements View.OnClick
         View factoryView = headView.findViewById(R.id.layout);
         // The banner area is 20% of the screen height, computed in integers with the multiply
         // first. A 1920 px screen gives 1920 × 200 / 1000 = 384 px.
-        factoryView.setLayoutParams(new RelativeLayout.LayoutParams(-1, screenHeight * 200 / 1000));
+        factoryView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, screenHeight * 200 / 1000));
         // Two or more banners use the looping pager with dots. Exactly one uses the static image.
         // Both callers add to bannerList only when there are new items, so index 0 exists in the
         // else branch.
