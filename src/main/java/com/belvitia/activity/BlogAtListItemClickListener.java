@@ -1,5 +1,6 @@
 package com.belvitia.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -24,7 +25,7 @@ class BlogAtListItemClickListener implements AdapterView.OnItemClickListener {
         Intent intent = new Intent();
         intent.putExtra("id", searchAtBean.id);
         intent.putExtra("screenname", searchAtBean.screenname);
-        this.activity.setResult(-1, intent);
+        this.activity.setResult(Activity.RESULT_OK, intent);
         this.activity.finish();
     }
 }

@@ -1,5 +1,6 @@
 package com.belvitia.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -35,7 +36,7 @@ class BookPickItemClickListener implements AdapterView.OnItemClickListener {
             activity.finish();
         } else if (activity.from == 1) {
             Intent data = new Intent();
-            activity.setResult(-1, data);
+            activity.setResult(Activity.RESULT_OK, data);
             data.putExtra("bookname", item.name);
             activity.finish();
         }

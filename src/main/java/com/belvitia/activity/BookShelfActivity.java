@@ -709,7 +709,7 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
     public void fixPopupWindowAnchor(PopupWindow window) {
         // On API 14 and above this method does nothing. Below it, any reflection failure is caught
         // and the popup keeps its default behaviour.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // Only needed below API 14
             return;
         }

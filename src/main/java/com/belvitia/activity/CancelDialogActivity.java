@@ -75,7 +75,7 @@ public class CancelDialogActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case R.id.cancel:
 		case R.id.bg_view:
-			setResult(0, intent);
+			setResult(RESULT_CANCELED, intent);
 			finish();
 			break;
 		}

@@ -893,7 +893,7 @@ public class ComicPortraitViewActivity extends BaseActivity implements AbsListVi
 		((TextView) footerView.findViewById(R.id.text)).setText(getString(R.string.read_nextpage));
 		listView = (ReadPortListView) readInfoLayout.findViewById(R.id.listView);
 		// Software layers need API 11 or later.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			listView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 		listView.addFooterView(footerView);
