@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.belvitia.bean.VedioHomeListBean;
-
 /**
  * Opens the anime detail screen for the tapped item, passing its id as videoid.
  */
@@ -18,7 +16,7 @@ class AnimationItemClickListener implements AdapterView.OnItemClickListener{
     public void onItemClick(AdapterView<?> parent, View view, int
             position, long id) {
         // The position is checked against details so a stale or short list cannot cause an
-        // out-of-range get. Every element must be a VedioHomeListBean.VedioListBean or the cast throws.
+        // out-of-range get.
         if (activity.details != null && activity.details.size() > position) {
             activity.startActivity(new Intent(activity,
                     AnimeDetailActivity.class)

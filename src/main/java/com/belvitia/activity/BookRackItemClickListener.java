@@ -3,11 +3,8 @@ package com.belvitia.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.belvitia.bean.RecommendBean;
-
 /**
- * Handles taps in the grid backed by activity.topBooks; postion must be a valid index there, and
- * entries are cast to RecommendBean.
+ * Handles taps in the grid backed by activity.topBooks; postion must be a valid index there.
  */
 class BookRackItemClickListener implements AdapterView.OnItemClickListener {
     final BookRackActivity activity;
