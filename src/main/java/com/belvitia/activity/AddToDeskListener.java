@@ -21,7 +21,6 @@ class AddToDeskListener
   public void onClick(DialogInterface dialog, int which)
   {
     com.belvitia.utils.DownloadUtils.createShortcut(this.activity, this.activity.coverBitmap, this.activity.bookName, this.activity.lightBookId);
-    // Duration 0 is Toast.LENGTH_SHORT.
     Toast.makeText(this.activity, this.activity.getString(R.string.addtodesk_already), Toast.LENGTH_SHORT).show();
   }
 }

@@ -53,7 +53,6 @@ public class AnimeViewActivity extends BaseActivity implements OnClickListener {
 		try {
 			webView = new WebView(this);
 			webLayout = (LinearLayout)findViewById(R.id.anime_webLayout);
-			// -1 is MATCH_PARENT for both width and height.
 			LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 			webView.setLayoutParams(param);
 			webLayout.addView(webView);

@@ -86,7 +86,7 @@ class BookRackDeleteDialogListener implements DialogInterface.OnClickListener {
             // shift down by one.
             Constants.collections.remove(this.position);
             if (tempCursor.getCount() <= 0) {
-                // 0 is View.VISIBLE and 8 is View.GONE: the empty view and others-see area show,
+                // The empty view and others-see area show,
                 // the book grid and interest area hide.
                 this.holder.activity.noBookGridView.setVisibility(View.VISIBLE);
                 this.holder.activity.bookGridView.setVisibility(View.GONE);
@@ -98,7 +98,7 @@ class BookRackDeleteDialogListener implements DialogInterface.OnClickListener {
             tempCursor.close();
             this.holder.activity.refreshRackAdapter();
             if (deleted) {
-                // The toast shows only if the delete reported success; 0 is Toast.LENGTH_SHORT.
+                // The toast shows only if the delete reported success.
                 Toast.makeText(this.holder.activity, this.title + this.holder.activity.getResources().getString(R.string.bookrack_delect), Toast.LENGTH_SHORT).show();
             }
             this.cursor.close();

@@ -388,7 +388,6 @@ public class BooklistDetailActivity extends BaseActivity   {
             // This subscribes to push messages for this book's id so that updates can be pushed
             // after it is collected.
             MiPushClient.subscribe(this, sb.book_id, null);
-            // A duration of 0 is Toast.LENGTH_SHORT.
             Toast.makeText(BooklistDetailActivity.this, R.string.add_bookrack, Toast.LENGTH_SHORT).show();
             // The "1" event tells subscribers the shelf changed. It is posted after both adding
             // and removing.
