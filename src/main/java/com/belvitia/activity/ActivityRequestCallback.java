@@ -60,11 +60,11 @@ class ActivityRequestCallback extends HttpCallback {
 			// Report key errors with the device details that were used
 			if ("820".equals(codeMsg) || "819".equals(codeMsg) || "818".equals(codeMsg)) {
 				// This check runs only for replies whose status and code are both 200.
-				StringBuilder stringbuilder = new StringBuilder();
-				stringbuilder.append("code_msg=820").append("imei=").append(imei).append("mac=")
+				StringBuilder stringBuilder = new StringBuilder();
+				stringBuilder.append("code_msg=820").append("imei=").append(imei).append("mac=")
 						.append(mac).append("unicode=").append(unicode).append("key=").append(key);
 				CrashLogger.logError(activity, (new StringBuilder()).append("getAesKeyError")
-						.append(stringbuilder.toString()).toString(), "1", taskUrl);
+						.append(stringBuilder.toString()).toString(), "1", taskUrl);
 			}
 		}
 	}

@@ -16,10 +16,10 @@ class AnimeDetailBookDetailListener implements android.view.View.OnClickListener
      */
     final com.belvitia.bean.VideoInfoBean bean;
 
-    AnimeDetailBookDetailListener(com.belvitia.activity.AnimeDetailActivity animedetailactivity, com.belvitia.bean.VideoInfoBean videoinfobean)
+    AnimeDetailBookDetailListener(com.belvitia.activity.AnimeDetailActivity animeDetailActivity, com.belvitia.bean.VideoInfoBean videoInfoBean)
     {
-        this.activity = animedetailactivity;
-        this.bean = videoinfobean;
+        this.activity = animeDetailActivity;
+        this.bean = videoInfoBean;
     }
 
     @Override

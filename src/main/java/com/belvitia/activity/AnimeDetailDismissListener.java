@@ -12,9 +12,9 @@ class AnimeDetailDismissListener implements android.content.DialogInterface.OnCl
      */
     final com.belvitia.activity.AnimeDetailActivity activity;
 
-    AnimeDetailDismissListener(com.belvitia.activity.AnimeDetailActivity animedetailactivity)
+    AnimeDetailDismissListener(com.belvitia.activity.AnimeDetailActivity animeDetailActivity)
     {
-        this.activity = animedetailactivity;
+        this.activity = animeDetailActivity;
     }
 
     /**

@@ -8,8 +8,8 @@ class BaseCookieSpecFactory implements CookieSpecFactory {
 
     final BaseActivity activity;
 
-    BaseCookieSpecFactory(BaseActivity baseactivity ) {
-        activity=baseactivity;
+    BaseCookieSpecFactory(BaseActivity baseActivity ) {
+        activity=baseActivity;
     }
 
     /**

@@ -13,8 +13,8 @@ class BigBookBeanListToken extends TypeToken<ArrayList<BigBookBean>>
 
     final UpdataBookActivity activity;
 
-    BigBookBeanListToken(UpdataBookActivity updatabookactivity)
+    BigBookBeanListToken(UpdataBookActivity updataBookActivity)
     {
-        this.activity = updatabookactivity;
+        this.activity = updataBookActivity;
     }
 }

@@ -10,9 +10,9 @@ class BigBookCacheTask implements Runnable {
     final DownInfoActivity activity;
     final String dirPath;
 
-    BigBookCacheTask(DownInfoActivity downinfoactivity, String s) {
+    BigBookCacheTask(DownInfoActivity downInfoActivity, String s) {
         super();
-        activity = downinfoactivity;
+        activity = downInfoActivity;
         dirPath = s;
     }
 

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 class BookShopBannerListTypeToken extends TypeToken<ArrayList<BookShopBannerBean>> {
 	final TabBooklistActivity activity;
 
-	BookShopBannerListTypeToken(TabBooklistActivity tabbooklistactivity) {
-		activity = tabbooklistactivity;
+	BookShopBannerListTypeToken(TabBooklistActivity tabBooklistActivity) {
+		activity = tabBooklistActivity;
 	}
 }

@@ -19,8 +19,8 @@ class CacheClearClickListener implements DialogInterface.OnClickListener {
 	final com.belvitia.activity.FreeSettingCleanCacheClickListener parent;
 
 	CacheClearClickListener(
-			FreeSettingCleanCacheClickListener freesettingcleancacheclicklistener) {
-		parent = freesettingcleancacheclicklistener;
+			FreeSettingCleanCacheClickListener freeSettingCleanCacheClickListener) {
+		parent = freeSettingCleanCacheClickListener;
 	}
 
 	@SuppressLint("SdCardPath")

@@ -12,9 +12,9 @@ class CancelDialogClickListener implements View.OnClickListener {
 	final ChangePathClickListener parent;
 	final Dialog dialog;
 
-	CancelDialogClickListener(ChangePathClickListener changepathclicklistener,
+	CancelDialogClickListener(ChangePathClickListener changePathClickListener,
 			Dialog dialog) {
-		parent = changepathclicklistener;
+		parent = changePathClickListener;
 		this.dialog = dialog;
 	}
 

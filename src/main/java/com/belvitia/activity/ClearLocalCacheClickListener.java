@@ -12,16 +12,16 @@ class ClearLocalCacheClickListener implements View.OnClickListener {
 
 	final LocalReadActivity activity;
 
-	ClearLocalCacheClickListener(LocalReadActivity localreadactivity) {
-		activity = localreadactivity;
+	ClearLocalCacheClickListener(LocalReadActivity localReadActivity) {
+		activity = localReadActivity;
 	}
 
 	@Override
 	public void onClick(View view) {
 		try {
-			ClearLocalCacheRunnable clearlocalcacherunnable = new ClearLocalCacheRunnable(
+			ClearLocalCacheRunnable clearLocalCacheRunnable = new ClearLocalCacheRunnable(
 					this);
-			(new Thread(clearlocalcacherunnable)).start();
+			(new Thread(clearLocalCacheRunnable)).start();
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}

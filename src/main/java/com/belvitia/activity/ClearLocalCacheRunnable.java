@@ -11,8 +11,8 @@ class ClearLocalCacheRunnable implements Runnable {
 	final com.belvitia.activity.ClearLocalCacheClickListener listener;
 
 	ClearLocalCacheRunnable(
-			ClearLocalCacheClickListener clearlocalcacheclicklistener) {
-		listener = clearlocalcacheclicklistener;
+			ClearLocalCacheClickListener clearLocalCacheClickListener) {
+		listener = clearLocalCacheClickListener;
 	}
 
 	@Override

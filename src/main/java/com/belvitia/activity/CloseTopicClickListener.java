@@ -9,8 +9,8 @@ class CloseTopicClickListener implements View.OnClickListener {
 
 	final GroundTopicHomeActivity activity;
 
-	CloseTopicClickListener(GroundTopicHomeActivity groundtopichomeactivity) {
-		activity = groundtopichomeactivity;
+	CloseTopicClickListener(GroundTopicHomeActivity groundTopicHomeActivity) {
+		activity = groundTopicHomeActivity;
 	}
 
 	@Override

@@ -13,11 +13,11 @@ class CommentItemClickListener implements View.OnClickListener {
 	final DiscussBookListBean bean;
 
 	CommentItemClickListener(
-			com.belvitia.activity.GameDetailsActivity.DiscussListAdapter discusslistadapter,
-			int i, DiscussBookListBean discussbooklistbean) {
-		adapter = discusslistadapter;
+			com.belvitia.activity.GameDetailsActivity.DiscussListAdapter discussListAdapter,
+			int i, DiscussBookListBean discussBookListBean) {
+		adapter = discussListAdapter;
 		position = i;
-		bean = discussbooklistbean;
+		bean = discussBookListBean;
 	}
 
 	@Override

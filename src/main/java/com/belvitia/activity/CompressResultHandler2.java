@@ -22,8 +22,8 @@ class CompressResultHandler2 extends Handler {
 
 	final LocalReadActivity activity;
 
-	CompressResultHandler2(LocalReadActivity localreadactivity) {
-		activity = localreadactivity;
+	CompressResultHandler2(LocalReadActivity localReadActivity) {
+		activity = localReadActivity;
 	}
 
 	@Override
@@ -36,13 +36,13 @@ class CompressResultHandler2 extends Handler {
 			ToastUtils.showLong(activity, activity.getString(R.string.compress_fail));
 			break;
 		case 5:
-			CompressFileBean compressfilebean = (CompressFileBean) message.obj;
-			if (compressfilebean == null)
+			CompressFileBean compressFileBean = (CompressFileBean) message.obj;
+			if (compressFileBean == null)
 				break;
-			String s = compressfilebean.path;
+			String s = compressFileBean.path;
 			// Remember which archive was extracted to which path
 			ArchiveUtils.appendRecord(LocalReadActivity.COMPRESS_PATH_DIR,
-					"filepath.txt", compressfilebean.file.getAbsolutePath()
+					"filepath.txt", compressFileBean.file.getAbsolutePath()
 							+ "###" + s);
 			// The record line has the form "<archive path>###<extracted path>", e.g.
 			// "/sdcard/a.zip###/out/a".
