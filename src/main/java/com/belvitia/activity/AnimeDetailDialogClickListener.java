@@ -11,9 +11,9 @@ class AnimeDetailDialogClickListener implements DialogInterface.OnClickListener 
     final AnimeDetailActivity activity;
     final List list;
     
-    AnimeDetailDialogClickListener(AnimeDetailActivity ctx, List l) {
+    AnimeDetailDialogClickListener(AnimeDetailActivity ctx, List list) {
         this.activity = ctx;
-        this.list = l;
+        this.list = list;
     }
     
     @Override

@@ -10,20 +10,20 @@ class BigBookCacheTask implements Runnable {
     final DownInfoActivity activity;
     final String dirPath;
 
-    BigBookCacheTask(DownInfoActivity downInfoActivity, String s) {
+    BigBookCacheTask(DownInfoActivity downInfoActivity, String path) {
         super();
         activity = downInfoActivity;
-        dirPath = s;
+        dirPath = path;
     }
 
     @Override
     public void run() {
-        String s = ComicApi.fetchComicDetail(activity, activity.bigBookId);
-        CommonUtils.saveToFile(dirPath, (new StringBuilder()).append(activity.bigBookId).append("s").toString(), s);
-        s = ComicApi.fetchBigBookSource(activity, activity.bigBookId);
-        CommonUtils.saveToFile(dirPath, (new StringBuilder()).append(activity.bigBookId).append("p").toString(), s);
-        String s1 = PrefsUtils.getString(activity, "DownloadPath", "path", "");
-        CommonUtils.saveToFile((new StringBuilder()).append(s1).append("/").append(activity.bookId).toString(), activity.bookId, ComicApi.fetchPartList(activity, activity.bookId));
+        String response = ComicApi.fetchComicDetail(activity, activity.bigBookId);
+        CommonUtils.saveToFile(dirPath, (new StringBuilder()).append(activity.bigBookId).append("s").toString(), response);
+        response = ComicApi.fetchBigBookSource(activity, activity.bigBookId);
+        CommonUtils.saveToFile(dirPath, (new StringBuilder()).append(activity.bigBookId).append("p").toString(), response);
+        String downloadPath = PrefsUtils.getString(activity, "DownloadPath", "path", "");
+        CommonUtils.saveToFile((new StringBuilder()).append(downloadPath).append("/").append(activity.bookId).toString(), activity.bookId, ComicApi.fetchPartList(activity, activity.bookId));
         EventBus.getDefault().post(new com.belvitia.event.MessageEvent(activity.bookId, "downbook"));
     }
 }

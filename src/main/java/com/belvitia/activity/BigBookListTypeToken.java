@@ -11,7 +11,7 @@ import java.util.ArrayList;
 class BigBookListTypeToken extends TypeToken<ArrayList<BigBookBean>> {
 	final BaseActivity activity;
 
-	BigBookListTypeToken(BaseActivity testactivity) {
-		activity = testactivity;
+	BigBookListTypeToken(BaseActivity baseActivity) {
+		activity = baseActivity;
 	}
 }

@@ -39,14 +39,14 @@ class CompressResultHandler2 extends Handler {
 			CompressFileBean compressFileBean = (CompressFileBean) message.obj;
 			if (compressFileBean == null)
 				break;
-			String s = compressFileBean.path;
+			String extractedPath = compressFileBean.path;
 			// Remember which archive was extracted to which path
 			ArchiveUtils.appendRecord(LocalReadActivity.COMPRESS_PATH_DIR,
 					"filepath.txt", compressFileBean.file.getAbsolutePath()
-							+ "###" + s);
+							+ "###" + extractedPath);
 			// The record line has the form "<archive path>###<extracted path>", e.g.
 			// "/sdcard/a.zip###/out/a".
-			File file = new File(s);
+			File file = new File(extractedPath);
 			if (!file.exists())
 				break;
 			if (file.isDirectory()) {
@@ -60,9 +60,9 @@ class CompressResultHandler2 extends Handler {
 			}
 			// A single extracted file opens only if it is a comic file.
 			if (FileTypeUtils.isComicFile(file)) {
-				List<File> list1 = new ArrayList<File>();
-				list1.add(file);
-				activity.openComicViewer(list1, file);
+				List<File> fileList = new ArrayList<File>();
+				fileList.add(file);
+				activity.openComicViewer(fileList, file);
 			}
 			break;
 		default:
