@@ -32,23 +32,23 @@ class BaseActivityCollectionSaver implements Runnable {
         String source = ComicApi.fetchBigBookSource(this.activity, this.bigBookId);
         String detailJson = CommonUtils.getJsonValue(CommonUtils.getJsonValue(detail, "info"), "comicsdetail");
         new ArrayList<>();
-        List bigBooks;
+        List<BigBookBean> bigBooks;
         ContentValues contentValues;
         if (detailJson != null && !detailJson.isEmpty() && (bigBooks = JsonUtils.parseList(detailJson, new BigBookListTypeToken2(this).getType())) != null
                 && bigBooks.size() > 0) {
             contentValues = new ContentValues();
-            contentValues.put("communitysectionid", ((BigBookBean) bigBooks.get(0)).communitysectionid);
-            contentValues.put("bigmid", ((BigBookBean) bigBooks.get(0)).bigbook_id);
-            contentValues.put("bigmname", ((BigBookBean) bigBooks.get(0)).bigbook_name);
+            contentValues.put("communitysectionid", bigBooks.get(0).communitysectionid);
+            contentValues.put("bigmid", bigBooks.get(0).bigbook_id);
+            contentValues.put("bigmname", bigBooks.get(0).bigbook_name);
             contentValues.put("lastselect", Integer.valueOf(0));
-            contentValues.put("mname", ((BigBookBean) bigBooks.get(0)).bigbook_name);
+            contentValues.put("mname", bigBooks.get(0).bigbook_name);
             contentValues.put("cid", "0");
             contentValues.put("cname", "0");
             contentValues.put("cnum", Integer.valueOf(0));
-            contentValues.put("author", ((BigBookBean) bigBooks.get(0)).bigbook_author);
-            contentValues.put("score", ((BigBookBean) bigBooks.get(0)).gradescore);
-            contentValues.put("logourl", ((BigBookBean) bigBooks.get(0)).coverurl);
-            contentValues.put("processtype", ((BigBookBean) bigBooks.get(0)).progresstype);
+            contentValues.put("author", bigBooks.get(0).bigbook_author);
+            contentValues.put("score", bigBooks.get(0).gradescore);
+            contentValues.put("logourl", bigBooks.get(0).coverurl);
+            contentValues.put("processtype", bigBooks.get(0).progresstype);
             contentValues.put("readtime", CommonUtils.getCurrentTime());
             contentValues.put("upflag", Integer.valueOf(0));
             contentValues.put("cate", Integer.valueOf(1));
@@ -61,21 +61,21 @@ class BaseActivityCollectionSaver implements Runnable {
         String sourceJson = CommonUtils.getJsonValue(CommonUtils.getJsonValue(source, "info"), "comicssource");
         new ArrayList<>();
         if (!TextUtils.isEmpty(sourceJson) && sourceJson.length() > 2) {
-            List sources = JsonUtils.parseList(sourceJson, new SourceListTypeToken(this).getType());
+            List<SourceBean> sources = JsonUtils.parseList(sourceJson, new SourceListTypeToken(this).getType());
             if (sources != null && !sources.isEmpty()) {
                 if (contentValues == null) {
                     return;
                 }
-                this.activity.EMPTY_VALUE = ((SourceBean) sources.get(0)).book_id;
+                this.activity.sourceBookId = sources.get(0).book_id;
                 try {
-                    MiPushClient.subscribe(this.activity, this.activity.EMPTY_VALUE, null);
+                    MiPushClient.subscribe(this.activity, this.activity.sourceBookId, null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                contentValues.put("UPDATAPARTNAME", ((SourceBean) sources.get(0)).updatemessage);
-                contentValues.put("mid", this.activity.EMPTY_VALUE);
-                contentValues.put("LASTUPTIME", ((SourceBean) sources.get(0)).updatedate);
-                contentValues.put("lastupcid", ((SourceBean) sources.get(0)).updatemessage);
+                contentValues.put("UPDATAPARTNAME", sources.get(0).updatemessage);
+                contentValues.put("mid", this.activity.sourceBookId);
+                contentValues.put("LASTUPTIME", sources.get(0).updatedate);
+                contentValues.put("lastupcid", sources.get(0).updatemessage);
             }
         }
         if (contentValues != null) {
