@@ -34,10 +34,10 @@ class ChangePathClickListener implements View.OnClickListener {
 		android.view.WindowManager.LayoutParams layoutParams = window
 				.getAttributes();
 		// The dialog is 80% of the display width. For example, a 1080 px wide display gives 864.
-		float f = 0.8F;
-		int i = (int) ((float) window.getWindowManager().getDefaultDisplay()
-				.getWidth() * f);
-		layoutParams.width = i;
+		float widthRatio = 0.8F;
+		int dialogWidth = (int) ((float) window.getWindowManager().getDefaultDisplay()
+				.getWidth() * widthRatio);
+		layoutParams.width = dialogWidth;
 		window.setAttributes(layoutParams);
 		TextView titleView = (TextView) dialogView
 				.findViewById(R.id.notification_title);

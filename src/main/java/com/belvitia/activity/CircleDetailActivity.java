@@ -754,12 +754,12 @@ public class CircleDetailActivity extends BaseActivity implements
 			Matcher m = r.matcher(content);
 			while (m.find()) {
 				String desc = m.group();
-				int i = content.indexOf(desc);
-				int j = desc.length();
+				int index = content.indexOf(desc);
+				int descLength = desc.length();
 
 				ExtendInfoBean info = new ExtendInfoBean();
-				info.Index = i + "";
-				info.Length = j + "";
+				info.Index = index + "";
+				info.Length = descLength + "";
 				info.name = desc;
 				listExtendInfo.add(info);
 			}

@@ -1456,7 +1456,7 @@ public class CommunityComicActivity extends BaseActivity implements View.OnClick
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        boolean flag = false;
+        boolean handled = false;
         // Repeats the back-button navigation from onClick. Both paths must change together.
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
@@ -1472,13 +1472,13 @@ public class CommunityComicActivity extends BaseActivity implements View.OnClick
 				startActivity(new Intent(this, TabSelectActivity.class));
 			}
             finish();
-            flag = true;
+            handled = true;
         }
         else
         {
-            flag = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return flag;
+        return handled;
     }
 
     /**
