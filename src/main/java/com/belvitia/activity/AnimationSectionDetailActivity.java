@@ -1,6 +1,7 @@
 package com.belvitia.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -98,7 +99,7 @@ public class AnimationSectionDetailActivity extends BaseActivity implements OnSc
 		checkNetwork.setOnClickListener(new AnimationShareListener(this));
 		
 		gridView = (GridView)findViewById(R.id.gridview);
-		gridView.setSelector(new ColorDrawable(0));
+		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		gridView.setOnScrollListener(this);
 		adapter = new AnimationDetailAdapter();
 		gridView.setAdapter(adapter);

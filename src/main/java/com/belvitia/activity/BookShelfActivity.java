@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -680,7 +681,7 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
 
         // A non-null transparent background lets the popup be dismissed by outside touches and by
         // the back key on older platforms.
-        changePopup.setBackgroundDrawable(new ColorDrawable(0));
+        changePopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         changePopup.setFocusable(true);
         changePopup.setOutsideTouchable(false);
         changePopup.isOutsideTouchable();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -164,7 +165,7 @@ public class BooklistDetailActivity extends BaseActivity   {
             }
         }
         // A background drawable is set so that touches outside can dismiss the popup.
-        popup.setBackgroundDrawable(new ColorDrawable(0));
+        popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popup.setFocusable(true);
         popup.setOutsideTouchable(true);
         popup.isOutsideTouchable();

@@ -349,7 +349,7 @@ public class CircleDetailActivity extends BaseActivity implements
 					View.GONE);
 		}
 
-		reportPopup.setBackgroundDrawable(new ColorDrawable(0));
+		reportPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		reportPopup.setFocusable(true);
 		reportPopup.setOutsideTouchable(false);
@@ -1593,7 +1593,7 @@ public class CircleDetailActivity extends BaseActivity implements
 				new CircleDetailReplyClickListener(this, Id));
 		moreView.findViewById(R.id.pop_report).setOnClickListener(
 				new CircleDetailReportDialogListener(this, Id));
-		morePopup.setBackgroundDrawable(new ColorDrawable(0));
+		morePopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		morePopup.setFocusable(true);
 		morePopup.setOutsideTouchable(false);
 		morePopup.isOutsideTouchable();
@@ -1648,7 +1648,7 @@ public class CircleDetailActivity extends BaseActivity implements
 				new CircleDetailReplyClickAltListener(this, Id));
 		moreView.findViewById(R.id.pop_report).setOnClickListener(
 				new CircleDetailReportDialogAltListener(this, Id));
-		morePopup.setBackgroundDrawable(new ColorDrawable(0));
+		morePopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		morePopup.setFocusable(true);
 		morePopup.setOutsideTouchable(false);
 		morePopup.isOutsideTouchable();

@@ -676,7 +676,7 @@ public class ComicChapterListActivity extends BaseActivity implements View.OnCli
             }
 
             // A transparent background is set so touches outside the popup dismiss it.
-            ColorDrawable dw = new ColorDrawable(0);
+            ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
             partPopup.setBackgroundDrawable(dw);
             partPopup.setFocusable(true);
             partPopup.setOutsideTouchable(true);

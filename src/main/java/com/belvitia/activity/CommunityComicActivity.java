@@ -934,7 +934,7 @@ public class CommunityComicActivity extends BaseActivity implements View.OnClick
             contentView.setFocusableInTouchMode(true);
             // The popup's width is MATCH_PARENT (-1) and its height is WRAP_CONTENT (-2). The
             // popup and its views are created once and reused on later opens.
-            sortPopup = new PopupWindow(contentView, -1, -2);
+            sortPopup = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             fixPopupWindowAnchor(sortPopup);
         }
 
