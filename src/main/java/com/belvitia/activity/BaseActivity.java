@@ -2386,11 +2386,11 @@ public class BaseActivity extends AppCompatActivity {
 
 	class TopicSpan extends ClickableSpan implements View.OnClickListener {
 		private TopicBean topicBean;
-		private String str;
+		private String topicName;
 
-		public TopicSpan(TopicBean topicBean, String str) {
+		public TopicSpan(TopicBean topicBean, String topicName) {
 			this.topicBean = topicBean;
-			this.str = str;
+			this.topicName = topicName;
 		}
 
 		@Override
@@ -2405,7 +2405,7 @@ public class BaseActivity extends AppCompatActivity {
 			Intent intent = new Intent(getBaseContext(), CommunityBlogActivity.class);
 			intent.putExtra("type", "4");
 			intent.putExtra("topicid", topicBean.topicid);
-			intent.putExtra("title", str);
+			intent.putExtra("title", topicName);
 			startActivity(intent);
 		}
 	}
@@ -2515,8 +2515,8 @@ public class BaseActivity extends AppCompatActivity {
 						}
 					}
 					TopicBean topic = topicBeans.get(i);
-					String str = content.substring(Integer.parseInt(topicBeans.get(i).beginindex), Integer.parseInt(topicBeans.get(i).beginindex) + Integer.parseInt(topicBeans.get(i).length));
-					TopicSpan topicClick = new TopicSpan(topic, str);
+					String topicName = content.substring(Integer.parseInt(topicBeans.get(i).beginindex), Integer.parseInt(topicBeans.get(i).beginindex) + Integer.parseInt(topicBeans.get(i).length));
+					TopicSpan topicClick = new TopicSpan(topic, topicName);
 					ss.setSpan(topicClick, Integer.parseInt(topicBeans.get(i).beginindex), Integer.parseInt(topicBeans.get(i).beginindex) + Integer.parseInt(topicBeans.get(i).length), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					int mtextColor = Color.parseColor("#639dbb");
 					ForegroundColorSpan doteColor4 = new ForegroundColorSpan(mtextColor);
@@ -2628,8 +2628,8 @@ public class BaseActivity extends AppCompatActivity {
 			try {
 				for (int i = 0; i < topicBeans.size(); i++) {
 					TopicBean topic = topicBeans.get(i);
-					String str = content.substring(Integer.parseInt(topicBeans.get(i).beginindex), Integer.parseInt(topicBeans.get(i).beginindex) + Integer.parseInt(topicBeans.get(i).length));
-					TopicSpan topicClick = new TopicSpan(topic, str);
+					String topicName = content.substring(Integer.parseInt(topicBeans.get(i).beginindex), Integer.parseInt(topicBeans.get(i).beginindex) + Integer.parseInt(topicBeans.get(i).length));
+					TopicSpan topicClick = new TopicSpan(topic, topicName);
 					ss.setSpan(topicClick, Integer.parseInt(topicBeans.get(i).beginindex), Integer.parseInt(topicBeans.get(i).beginindex) + Integer.parseInt(topicBeans.get(i).length), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					int mtextColor = Color.parseColor("#639dbb");
 					ForegroundColorSpan doteColor4 = new ForegroundColorSpan(mtextColor);
@@ -2707,8 +2707,8 @@ public class BaseActivity extends AppCompatActivity {
 		if (topicBeans != null) {
 			for (int i = 0; i < topicBeans.size(); i++) {
 				TopicBean topic = topicBeans.get(i);
-				String str = content.substring(Integer.parseInt(topicBeans.get(i).beginindex) + offset, Integer.parseInt(topicBeans.get(i).beginindex) + Integer.parseInt(topicBeans.get(i).length) + offset);
-				TopicSpan topicClick = new TopicSpan(topic, str);
+				String topicName = content.substring(Integer.parseInt(topicBeans.get(i).beginindex) + offset, Integer.parseInt(topicBeans.get(i).beginindex) + Integer.parseInt(topicBeans.get(i).length) + offset);
+				TopicSpan topicClick = new TopicSpan(topic, topicName);
 				ss.setSpan(topicClick, Integer.parseInt(topicBeans.get(i).beginindex) + offset, Integer.parseInt(topicBeans.get(i).beginindex) + Integer.parseInt(topicBeans.get(i).length) + offset, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				int mtextColor3 = Color.parseColor("#639dbb");
 				ForegroundColorSpan doteColor6 = new ForegroundColorSpan(mtextColor3);
