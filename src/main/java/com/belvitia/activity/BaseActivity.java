@@ -887,22 +887,22 @@ public class BaseActivity extends AppCompatActivity {
 	}
 
 	public void showUpdateDialog(Context mContext) {
-		StringBuilder str = new StringBuilder();
+		StringBuilder message = new StringBuilder();
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mContext);
 		alertDialogBuilder.setIcon(R.drawable.icon);
 		alertDialogBuilder.setTitle(getResources().getString(R.string.findnewversion));
-		alertDialogBuilder.setMessage(str.append(getResources().getString(R.string.updatanewversion) + versionInfo.version + "\r\n").append(getResources().getString(R.string.version_not) + versionInfo.releasenotes));
+		alertDialogBuilder.setMessage(message.append(getResources().getString(R.string.updatanewversion) + versionInfo.version + "\r\n").append(getResources().getString(R.string.version_not) + versionInfo.releasenotes));
 		alertDialogBuilder.setPositiveButton(getResources().getString(R.string.updata_new), new BaseActivityDownloadClickListener(this));
 		alertDialogBuilder.setNegativeButton(getResources().getString(R.string.cancle), new BaseActivityDismissListener(this));
 		alertDialogBuilder.show();
 	}
 
-	public void showBookUpdateDialog(Context mContext, int i, String updatestr) {
-		StringBuilder str = new StringBuilder();
+	public void showBookUpdateDialog(Context mContext, int updatedCount, String updatestr) {
+		StringBuilder message = new StringBuilder();
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mContext);
 		alertDialogBuilder.setTitle(getResources().getString(R.string.app_name));
 		alertDialogBuilder.setIcon(R.drawable.icon);
-		alertDialogBuilder.setMessage(str.append(String.format(getResources().getString(R.string.book_updata), i) + "\r\n").append(updatestr));
+		alertDialogBuilder.setMessage(message.append(String.format(getResources().getString(R.string.book_updata), updatedCount) + "\r\n").append(updatestr));
 		alertDialogBuilder.setPositiveButton(getResources().getString(R.string.know), new BaseActivityCancelListener(this));
 		alertDialogBuilder.show();
 	}
@@ -1444,31 +1444,31 @@ public class BaseActivity extends AppCompatActivity {
 
 		case 12:
 			// 为社区帖子id|社区版块id|社区id
-			String[] str = bookShopBannerBean.targetargument.split("\\|");
+			String[] targetIds = bookShopBannerBean.targetargument.split("\\|");
 
 			com.umeng.a.f.b(this, "circle_new", getString(R.string.push_umeng_tab_community3));
 
-			if (str.length == 3) {
-				if (CommonUtils.isEmpty(str[0])) {
-					if (str[1].equals("2") && str[2].equals("2")) {
+			if (targetIds.length == 3) {
+				if (CommonUtils.isEmpty(targetIds[0])) {
+					if (targetIds[1].equals("2") && targetIds[2].equals("2")) {
 						startActivity(new Intent(context, CommunityComicActivity.class).putExtra("communityid", "2").putExtra("sortId", "6").putExtra("communitysectionid", "2").putExtra("ad", type));
-					} else if (str[1].equals("3") && str[2].equals("3")) {
+					} else if (targetIds[1].equals("3") && targetIds[2].equals("3")) {
 						startActivity(new Intent(context, WallPaperActivity.class).putExtra("communityid", "3").putExtra("communitysectionid", "3").putExtra("ad", type));
-					} else if (str[1].equals("4") && str[2].equals("4")) {
+					} else if (targetIds[1].equals("4") && targetIds[2].equals("4")) {
 						startActivity(new Intent(context, ComicDIYHomeActivity.class).putExtra("communityid", "4").putExtra("communitysectionid", "4").putExtra("ad", type));
-					} else if (str[1].equals("6") && str[2].equals("6")) {
+					} else if (targetIds[1].equals("6") && targetIds[2].equals("6")) {
 						startActivity(new Intent(context, CommunityComicActivity.class).putExtra("communityid", "6").putExtra("sortId", "6").putExtra("communitysectionid", "6").putExtra("ad", type));
 					} else {
-						startActivity(new Intent(context, CommunityComicActivity.class).putExtra("communityid", str[2]).putExtra("communitysectionid", str[1]).putExtra("ad", type));
+						startActivity(new Intent(context, CommunityComicActivity.class).putExtra("communityid", targetIds[2]).putExtra("communitysectionid", targetIds[1]).putExtra("ad", type));
 
 					}
 				} else {
-					if (str[1].equals("3") && str[2].equals("3")) {
-						startActivity(new Intent(context, WallpaperDetailActivity.class).putExtra("communityid", "3").putExtra("id", str[0]).putExtra("from", 0).putExtra("ad", type));
-					} else if (str[1].equals("4") && str[2].equals("4")) {
-						startActivity(new Intent(context, WallpaperDetailActivity.class).putExtra("communityid", "4").putExtra("id", str[0]).putExtra("from", 1).putExtra("ad", type));
+					if (targetIds[1].equals("3") && targetIds[2].equals("3")) {
+						startActivity(new Intent(context, WallpaperDetailActivity.class).putExtra("communityid", "3").putExtra("id", targetIds[0]).putExtra("from", 0).putExtra("ad", type));
+					} else if (targetIds[1].equals("4") && targetIds[2].equals("4")) {
+						startActivity(new Intent(context, WallpaperDetailActivity.class).putExtra("communityid", "4").putExtra("id", targetIds[0]).putExtra("from", 1).putExtra("ad", type));
 					} else {
-						startActivity(new Intent(context, CircleDetailActivity.class).putExtra("id", str[0]).putExtra("communityid", str[2]).putExtra("ad", type));
+						startActivity(new Intent(context, CircleDetailActivity.class).putExtra("id", targetIds[0]).putExtra("communityid", targetIds[2]).putExtra("ad", type));
 
 					}
 				}
