@@ -12,8 +12,8 @@ class BaseActivityDownloadClickListener implements DialogInterface.OnClickListen
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         this.activity.downloadApkWithProgress(this.activity.versionInfo.packageurl, Constants.DOWNLOAD_PATH);
-        dialogInterface.dismiss();
+        dialog.dismiss();
     }
 }

@@ -15,12 +15,12 @@ class BlogAtListItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         SearchAtBean searchAtBean;
         if (this.activity.listView.getHeaderViewsCount() > 0) {
-            searchAtBean = this.activity.adapter.getItem(i - 1);
+            searchAtBean = this.activity.adapter.getItem(position - 1);
         } else {
-            searchAtBean = this.activity.adapter.getItem(i);
+            searchAtBean = this.activity.adapter.getItem(position);
         }
         Intent intent = new Intent();
         intent.putExtra("id", searchAtBean.id);

@@ -697,14 +697,14 @@ public class BlogNoticeSendActivity extends BaseActivity implements View.OnClick
 	 * Searches from index, so each call finds the occurrence the loop just located. It returns
 	 * null only when nothing follows index, which parseAts never passes.
 	 */
-	private AtItemBean buildAtItem(String contentString, int index, String content, int i) {
+	private AtItemBean buildAtItem(String contentString, int index, String content, int atIndex) {
 		int beginIndex = contentString.indexOf(content, index);
 		AtItemBean atItem = null;
 		if (beginIndex != -1) {
 			atItem = new AtItemBean();
-			atItem.userid = selectedAts.get(i).id;
+			atItem.userid = selectedAts.get(atIndex).id;
 			atItem.beginindex = String.valueOf(beginIndex);
-			atItem.length = String.valueOf(selectedAts.get(i).screenname.length());
+			atItem.length = String.valueOf(selectedAts.get(atIndex).screenname.length());
 		}
 		return atItem;
 	}

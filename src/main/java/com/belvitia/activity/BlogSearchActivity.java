@@ -478,10 +478,10 @@ public class BlogSearchActivity extends BaseActivity implements TextWatcher, Vie
 
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        // Position i indexes topics directly; this listener is bound only to topicListView.
-        String topicid = topics.get(i).id;
-        String topicName = topics.get(i).content;
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // The position indexes topics directly; this listener is bound only to topicListView.
+        String topicid = topics.get(position).id;
+        String topicName = topics.get(position).content;
         Intent intent = new Intent(this, CommunityBlogActivity.class);
         intent.putExtra("type", "4");
         intent.putExtra("topicid", topicid);

@@ -11,7 +11,7 @@ class CancelClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // Only closes the menu; nothing is deleted.
         dialog.dismiss();
     }

@@ -11,13 +11,13 @@ class CircleAllCategoryClickListener implements AdapterView.OnItemClickListener 
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Single selection: every category is set to "0" before the tapped one gets "1".
         for (int pos = 0; pos < activity.items.size(); pos++) {
             activity.items.get(pos).isClick = "0";
         }
-        activity.items.get(i).isClick = "1";
-        activity.communityId = activity.items.get(i).id;
+        activity.items.get(position).isClick = "1";
+        activity.communityId = activity.items.get(position).id;
         activity.categoryAdapter.notifyDataSetChanged();
         // Sections are cleared and paging restarts at 1 before the new category loads.
         activity.sectionAdapter.clearSections();

@@ -10,8 +10,8 @@ class CleanCacheCancelListener2 implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // Only the dialog is closed. Nothing is cleared.
-        dialogInterface.cancel();
+        dialog.cancel();
     }
 }

@@ -159,14 +159,14 @@ public class ComicViewActivity extends BaseActivity{
 	}
 
 	@Override
-	protected void onStatUploaded(String s, int requestId) {
-		super.onStatUploaded(s, requestId);
-		if (s == null) {
+	protected void onStatUploaded(String response, int requestId) {
+		super.onStatUploaded(response, requestId);
+		if (response == null) {
 			showToast("亲！服务器出问题了，请稍后再试！", Toast.LENGTH_SHORT);
 		}
-		String code = CommonUtils.getJsonValue(s, "code");
+		String code = CommonUtils.getJsonValue(response, "code");
 		if ("200".equals(code)) {
-			String jdata = CommonUtils.getJsonValue(s, "info");
+			String jdata = CommonUtils.getJsonValue(response, "info");
 			String eps  = CommonUtils.getJsonValue(jdata,"bookPartList");
 			if (eps != null) {
 				if (eps.length() > 5) {

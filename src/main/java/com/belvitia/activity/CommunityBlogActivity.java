@@ -567,8 +567,8 @@ public class CommunityBlogActivity extends BaseActivity implements View.OnClickL
             this.blogs.clear();
         }
 
-        public void removeItem(int i) {
-            this.blogs.remove(i);
+        public void removeItem(int position) {
+            this.blogs.remove(position);
         }
 
         /**
