@@ -115,7 +115,7 @@ public class Community_Activity extends BaseActivity implements View.OnClickList
         noticeList.setAdapter(noticeAdapter);
         noticeList.setOnItemClickListener(new CommunityItemClickListener(this));
         waterfallList = (MultiColumnListView) findViewById(R.id.staggeredGridView1);
-        waterfallList.c(headerView);
+        waterfallList.addHeaderView(headerView);
         waterfallList.setOnScrollListener(this);
         waterfallList.setOnItemClickListener(new PostItemClickListener());
         // Two columns after 20 + 20 dp of horizontal space; e.g. 1080 px wide at density 3: (1080

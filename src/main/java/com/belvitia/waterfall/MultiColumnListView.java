@@ -62,11 +62,6 @@ public class MultiColumnListView extends PLA_AbsListView {
         requestLayout();
     }
 
-    /** Same as addHeaderView. */
-    public void c(View header) {
-        addHeaderView(header);
-    }
-
     @Override
     public ListAdapter getAdapter() {
         return adapter;
