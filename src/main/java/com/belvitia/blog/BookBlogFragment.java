@@ -200,8 +200,8 @@ public class BookBlogFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * Row adapter for the list. a() binds a row and g() creates its holder. Both only delegate to
-     * bindBlog and createHolder.
+     * Row adapter for the list. bindDataToHolder binds a row and buildHolder creates its holder.
+     * Both only delegate to bindBlog and createHolder.
      */
     class BlogListAdapter extends com.quadelia.hfrecyleviewlib.HeaderFooterAdapter {
         final BookBlogFragment owner = BookBlogFragment.this;

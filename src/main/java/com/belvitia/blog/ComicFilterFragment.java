@@ -288,8 +288,8 @@ public class ComicFilterFragment extends LazyLoadFragment {
     protected void handleError(Throwable e, String errorMessage, int errorCode, String errorJson) {
         super.handleError(e, errorMessage, errorCode, errorJson);
         if (bookAdapter.getDataCount() != 0 && pageNo > 0) pageNo--;
-        // The error overlay shows only while bookAdapter.a() is 0. scrollListener.d() runs on
-        // failure here and on success in handleResponse.
+        // The error overlay shows only while bookAdapter.getDataCount() is 0.
+        // scrollListener.loadComplete() runs on failure here and on success in handleResponse.
         showErrorState();
         scrollListener.loadComplete();
     }
@@ -324,8 +324,8 @@ public class ComicFilterFragment extends LazyLoadFragment {
                     stateView.setViewState(MultiStateView.ViewState.CONTENT);
                     if (!hasMore) showLoadAllFooter();
                 } else {
-                    // An empty page ends paging. If bookAdapter.a() is 0, the EMPTY state appears;
-                    // otherwise only the footer changes.
+                    // An empty page ends paging. If bookAdapter.getDataCount() is 0, the EMPTY
+                    // state appears; otherwise only the footer changes.
                     hasMore = false;
                     if (bookAdapter.getDataCount() == 0) {
                         stateView.setViewState(MultiStateView.ViewState.EMPTY);
@@ -345,8 +345,8 @@ public class ComicFilterFragment extends LazyLoadFragment {
     }
 
     /**
-     * The overlay and its retry and network-settings buttons appear only while bookAdapter.a() is
-     * 0. If items are already shown, an error leaves them as they are.
+     * The overlay and its retry and network-settings buttons appear only while
+     * bookAdapter.getDataCount() is 0. If items are already shown, an error leaves them as they are.
      */
     public void showErrorState() {
         if (bookAdapter.getDataCount() == 0) {
