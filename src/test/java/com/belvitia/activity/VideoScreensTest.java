@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.belvitia.TestSupport;
 import com.belvitia.bean.BookShopBannerBean;
+import com.belvitia.bean.IqiyiAlbumBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,12 +56,15 @@ public class VideoScreensTest {
 
         VideoListActivity list = Robolectric.buildActivity(VideoListActivity.class, listIntent).setup().get();
         ListView listView = (ListView) list.findViewById(R.id.video_list);
-        TestSupport.await(() -> listView.getAdapter().getCount() == 1);
+        // the stand-in gives every page the same albums, so the list may already hold further pages
+        TestSupport.await(() -> listView.getAdapter().getCount() >= 1);
+        assertEquals("Top one", ((IqiyiAlbumBean) listView.getAdapter().getItem(0)).albumName);
         assertEquals("4", TestSupport.calls(server, "/api/top/list.json").get(0).params.get("categoryId"));
 
         // typing replaces the top list with the search results
         ((EditText) list.findViewById(R.id.search_edit)).setText("naruto");
-        TestSupport.await(() -> listView.getAdapter().getCount() == 2);
+        TestSupport.await(() -> "Found".equals(((IqiyiAlbumBean) listView.getAdapter().getItem(0)).albumName)
+                && listView.getAdapter().getCount() >= 2);
         assertEquals("naruto", TestSupport.find(server, "/api/search/list.json").params.get("keyword"));
 
         shadowOf(listView).performItemClick(1);
