@@ -352,7 +352,7 @@ public class BookDownActivity extends BaseActivity
 	}
 
 	@Override
-	public void onProgress(int state, String desc, String context, int index, int all) {
+	public void onProgress(int state, String mid, String cid, int total, int current) {
 		// The callback may come on another thread, so the list is reloaded on the UI thread.
 		if (state == 0) {
 			runOnUiThread(new BookDownRefreshTask(this));

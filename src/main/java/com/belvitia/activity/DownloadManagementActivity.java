@@ -423,15 +423,15 @@ public class DownloadManagementActivity extends BaseActivity implements
 	private Handler handler = new DownloadManagementHandler(this);
 
 	@Override
-	public void onProgress(int type, String mid, String cid, int status,
-			int progress) {
+	public void onProgress(int type, String mid, String cid, int total,
+			int current) {
 		// The event goes through the handler so the UI work runs on the looper the handler was
 		// built on. For an activity field that is the main thread.
 		Message msg = new Message();
 		msg.what = type;
-		// The array order is mid, cid, progress, status, which is not the parameter order. The
+		// The array order is mid, cid, current, total, which is not the parameter order. The
 		// handler must unpack it in this order.
-		msg.obj = new Object[] { mid, cid, progress, status };
+		msg.obj = new Object[] { mid, cid, current, total };
 		handler.sendMessage(msg);
 	}
 

@@ -266,13 +266,13 @@ public class DownloadManagementActivity_old extends BaseActivity implements
 	private Handler handler = new DownloadManagementOldHandler(this);
 
 	@Override
-	public void onProgress(int type, String mid, String cid, int status,
-			int progress) {
+	public void onProgress(int type, String mid, String cid, int total,
+			int current) {
 		Message msg = new Message();
 		msg.what = type;
-		// The array order is mid, cid, progress, status, and the handler must unpack it in this
+		// The array order is mid, cid, current, total, and the handler must unpack it in this
 		// order.
-		msg.obj = new Object[] { mid, cid, progress, status };
+		msg.obj = new Object[] { mid, cid, current, total };
 		handler.sendMessage(msg);
 	}
 

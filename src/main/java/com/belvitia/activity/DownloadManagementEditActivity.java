@@ -282,13 +282,13 @@ public class DownloadManagementEditActivity extends BaseActivity implements View
 	private Handler handler = new DownloadManagementEditHandler(this);
 
 	@Override
-	public void onProgress(int state, final String mid_str, final String cid_str, final int size, final int status) {
+	public void onProgress(int state, final String mid_str, final String cid_str, final int total, final int current) {
 		// Progress goes through the handler so UI updates run on the handler's thread. The obj
-		// array order (mid, cid, status, size) differs from the parameter order and must match
+		// array order (mid, cid, current, total) differs from the parameter order and must match
 		// what the handler unpacks.
 		final Message msg = new Message();
 		msg.what = state;
-		msg.obj = new Object[] { mid_str, cid_str, status, size };
+		msg.obj = new Object[] { mid_str, cid_str, current, total };
 		handler.sendMessage(msg);
 	}
 

@@ -157,12 +157,12 @@ public class DownloadManagementEditActivity_old extends BaseActivity implements 
 	private Handler handler = new DownloadManagementEditOldHandler(this);
 
 	@Override
-	public void onProgress(int state, final String mid_str, final String cid_str, final int size, final int status) {
+	public void onProgress(int state, final String mid_str, final String cid_str, final int total, final int current) {
 		final Message msg = new Message();
 		msg.what = state;
-		// Element order (mid, cid, status, size) is not the parameter order. The handler must
+		// Element order (mid, cid, current, total) is not the parameter order. The handler must
 		// unpack it in this order.
-		msg.obj = new Object[] { mid_str, cid_str, status, size };
+		msg.obj = new Object[] { mid_str, cid_str, current, total };
 		handler.sendMessage(msg);
 	}
 

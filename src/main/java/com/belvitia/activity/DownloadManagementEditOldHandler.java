@@ -20,27 +20,27 @@ class DownloadManagementEditOldHandler extends Handler {
 		Object[] obj = (Object[]) msg.obj;
 		String MID = obj[0].toString();
 		String CID = obj[1].toString();
-		int total_count = Integer.parseInt(obj[2].toString());
-		int down_count = Integer.parseInt(obj[3].toString());
+		int down_count = Integer.parseInt(obj[2].toString());
+		int total_count = Integer.parseInt(obj[3].toString());
 		switch (msg.what) {
 		case 0:
 			if (activity.adapter != null) {
-				activity.adapter.updateStatus(MID, CID, msg.what, total_count, down_count);
+				activity.adapter.updateStatus(MID, CID, msg.what, down_count, total_count);
 			}
 			break;
 		case 1:
 			if (activity.adapter != null) {
-				activity.adapter.updateStatus(MID, CID, msg.what, total_count, down_count);
+				activity.adapter.updateStatus(MID, CID, msg.what, down_count, total_count);
 			}
 			break;
 		case 2:
 			if (activity.adapter != null) {
-				activity.adapter.updateStatus(MID, CID, msg.what, total_count, down_count);
+				activity.adapter.updateStatus(MID, CID, msg.what, down_count, total_count);
 			}
 			break;
 		case 3:
 			if (activity.adapter != null) {
-				activity.adapter.updateStatus(MID, CID, msg.what, total_count, down_count);
+				activity.adapter.updateStatus(MID, CID, msg.what, down_count, total_count);
 			}
 			break;
 		}

@@ -15,13 +15,13 @@ class DownloadManagementHandler extends Handler {
 	}
 
 	public void handleMessage(Message msg) {
-		// msg.obj must be an Object[] of at least four items: MID, CID, total count and downloaded
+		// msg.obj must be an Object[] of at least four items: MID, CID, downloaded count and total
 		// count. Both counts must parse as int, or parseInt throws.
 		Object[] obj = (Object[]) msg.obj;
 		String MID = obj[0].toString();
 		String CID = obj[1].toString();
-		int total_count = Integer.parseInt(obj[2].toString());
-		int down_count = Integer.parseInt(obj[3].toString());
+		int down_count = Integer.parseInt(obj[2].toString());
+		int total_count = Integer.parseInt(obj[3].toString());
 		switch (msg.what) {
 		case 0:
 			// 刷新列表的内容和空间信息
@@ -30,17 +30,17 @@ class DownloadManagementHandler extends Handler {
 			break;
 		case 1:
 			if (activity.adapter != null) {
-				activity.adapter.updateTaskStatus(MID, CID, msg.what, total_count, down_count);
+				activity.adapter.updateTaskStatus(MID, CID, msg.what, down_count, total_count);
 			}
 			break;
 		case 2:
 			if (activity.adapter != null) {
-				activity.adapter.updateTaskStatus(MID, CID, msg.what, total_count, down_count);
+				activity.adapter.updateTaskStatus(MID, CID, msg.what, down_count, total_count);
 			}
 			break;
 		case 3:
 			if (activity.adapter != null) {
-				activity.adapter.updateTaskStatus(MID, CID, msg.what, total_count, down_count);
+				activity.adapter.updateTaskStatus(MID, CID, msg.what, down_count, total_count);
 			}
 			break;
 		}

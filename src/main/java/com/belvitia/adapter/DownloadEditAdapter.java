@@ -217,13 +217,13 @@ public class DownloadEditAdapter extends BaseAdapter {
     /**
      * 根据CID更新ItemView
      *
-     * @param statusText
+     * @param mid
      * @param cid
      * @param state
      * @param currentPage
      * @param pageSum
      */
-    public void updateTask(String statusText, String cid, int state, int currentPage,
+    public void updateTask(String mid, String cid, int state, int currentPage,
                            int pageSum) {
         // The visible range is read first so that only a row currently on screen is rebound.
         int visiblePos = listView.getFirstVisiblePosition();// 得到第一个可视item的position

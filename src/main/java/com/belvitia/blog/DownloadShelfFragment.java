@@ -461,7 +461,7 @@ public class DownloadShelfFragment extends BaseFragment implements
 
 	@Override
 	public void onProgress(int state, String MID, String CID,
-			int percent, int componetState) {
+			int total, int current) {
 		// Only state 0 triggers a reload, and only while visible. The reload touches views, so it
 		// is posted to the UI thread.
 		if (state == 0 && isVisible()) {
