@@ -18,21 +18,21 @@ class ActivityRequestCallback extends HttpCallback {
 	final String json;
 	final Boolean bLoading;
 	final int requestCode;
-	final boolean showStatsInfo;
+	final boolean encrypt;
 	final String imei;
 	final String mac;
 	final String unicode;
 	final String key;
 
 	ActivityRequestCallback(BaseActivity baseActivity, boolean retryToken, String url, String body,
-			Boolean loading, int code, boolean stats, String imeiCode, String macAddr, String unicodeKey, String signKey) {
+			Boolean loading, int code, boolean encryptBody, String imeiCode, String macAddr, String unicodeKey, String signKey) {
 		activity = baseActivity;
 		isRetryToken = retryToken;
 		taskUrl = url;
 		json = body;
 		bLoading = loading;
 		requestCode = code;
-		showStatsInfo = stats;
+		encrypt = encryptBody;
 		imei = imeiCode;
 		mac = macAddr;
 		unicode = unicodeKey;
@@ -50,10 +50,10 @@ class ActivityRequestCallback extends HttpCallback {
 				// straight to the encrypted send.
 				if (isRetryToken) {
 					activity.requestTokenAndPost(TokenStore.getAesKey(activity), taskUrl,
-							json, bLoading.booleanValue(), requestCode, showStatsInfo);
+							json, bLoading.booleanValue(), requestCode, encrypt);
 				} else {
 					activity.sendEncryptedRequest(taskUrl, json, bLoading.booleanValue(),
-							requestCode, true, showStatsInfo);
+							requestCode, true, encrypt);
 				}
 			}
 			String codeMsg = JsonUtils.getJsonValue(response, "code_msg");

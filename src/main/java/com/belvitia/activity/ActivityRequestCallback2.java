@@ -9,23 +9,23 @@ class ActivityRequestCallback2 extends HttpCallback {
     final boolean isRetryToken;
     final String taskUrl;
     final boolean bLoading;
-    final boolean showStatsInfo;
+    final boolean encrypt;
     final String url;
 
-    ActivityRequestCallback2(BaseActivity baseActivity, int requestCode, boolean isRetryToken, String taskUrl, String json, boolean bLoading, boolean showStatsInfo, String url) {
+    ActivityRequestCallback2(BaseActivity baseActivity, int requestCode, boolean isRetryToken, String taskUrl, String json, boolean bLoading, boolean encrypt, String url) {
         this.activity = baseActivity;
         this.requestCode = requestCode;
         this.isRetryToken = isRetryToken;
         this.taskUrl = taskUrl;
         this.json = json;
         this.bLoading = bLoading;
-        this.showStatsInfo = showStatsInfo;
+        this.encrypt = encrypt;
         this.url = url;
     }
 
     @Override
     public void onSuccess(String response) {
-        this.activity.handleEncryptedResponse(response, this.requestCode, this.isRetryToken, this.taskUrl, this.json, this.bLoading, this.showStatsInfo);
+        this.activity.handleEncryptedResponse(response, this.requestCode, this.isRetryToken, this.taskUrl, this.json, this.bLoading, this.encrypt);
     }
 
     @Override

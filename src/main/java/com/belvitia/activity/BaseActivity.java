@@ -557,9 +557,9 @@ public class BaseActivity extends AppCompatActivity {
 	 * @param bLoading
 	 * @param requestCode
 	 * @param isRetryToken
-	 * @param showStatsInfo 请求体是否加密
+	 * @param encrypt 请求体是否加密
 	 */
-	public void fetchEncryptionKeyAndPost(final String taskUrl, final String json, final Boolean bLoading, final int requestCode, final boolean isRetryToken, final boolean showStatsInfo) {
+	public void fetchEncryptionKeyAndPost(final String taskUrl, final String json, final Boolean bLoading, final int requestCode, final boolean isRetryToken, final boolean encrypt) {
 		try {
 			String imeiCode = DeviceInfo.getImei(this);
 			String macAddr = DeviceInfo.getWifiMacAddress(this);
@@ -582,7 +582,7 @@ public class BaseActivity extends AppCompatActivity {
 			final String finalMac = macAddr;
 			final String finalUnicode = unicode;
 			final String finalKey = key;
-			httpHelper.post(this, "http://keys.service.example/Interface/api/Encryption/GetKey", params, new ActivityRequestCallback(this, isRetryToken, taskUrl, json, bLoading, requestCode, showStatsInfo, finalImei, finalMac, finalUnicode, finalKey));
+			httpHelper.post(this, "http://keys.service.example/Interface/api/Encryption/GetKey", params, new ActivityRequestCallback(this, isRetryToken, taskUrl, json, bLoading, requestCode, encrypt, finalImei, finalMac, finalUnicode, finalKey));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -596,9 +596,9 @@ public class BaseActivity extends AppCompatActivity {
 	 * @param jsonBody
 	 * @param bLoading
 	 * @param requestCode
-	 * @param showStats 请求体是否加密
+	 * @param encrypt 请求体是否加密
 	 */
-	public void requestTokenAndPost(String aesKey, final String targetUrl, final String jsonBody, final boolean bLoading, final int requestCode, final boolean showStats) {
+	public void requestTokenAndPost(String aesKey, final String targetUrl, final String jsonBody, final boolean bLoading, final int requestCode, final boolean encrypt) {
 		String imeiCode = DeviceInfo.getImei(this);
 		String macAddr = DeviceInfo.getWifiMacAddress(this);
 		String sb = "";
@@ -614,7 +614,7 @@ public class BaseActivity extends AppCompatActivity {
 			StringEntity entity = new StringEntity(encodedJson);
 			RequestParams params = new RequestParams();
 			String uri = HttpClientHelper.buildUrl("http://api.service.example/comic_v2/gettoken", params);
-			httpHelper.postEntity(getApplicationContext(), uri, entity, "application/json", new AesKeyRetryCallback(this, targetUrl, jsonBody, bLoading, requestCode, showStats));
+			httpHelper.postEntity(getApplicationContext(), uri, entity, "application/json", new AesKeyRetryCallback(this, targetUrl, jsonBody, bLoading, requestCode, encrypt));
 		} catch (Exception e) {
 			onRequestFailed(new Throwable(), targetUrl.isEmpty() ? "" : "", requestCode, targetUrl);
 		}
@@ -628,9 +628,9 @@ public class BaseActivity extends AppCompatActivity {
 	 * @param bLoading
 	 * @param requestCode
 	 * @param isRetryToken
-	 * @param showStatsInfo 请求体是否加密
+	 * @param encrypt 请求体是否加密
 	 */
-	protected void sendEncryptedRequest(final String url, final String json, final boolean bLoading, final int requestCode, final boolean isRetryToken, final boolean showStatsInfo) {
+	protected void sendEncryptedRequest(final String url, final String json, final boolean bLoading, final int requestCode, final boolean isRetryToken, final boolean encrypt) {
 		try {
 			String access_url;
 			if (url.indexOf("?") != -1) {
@@ -641,7 +641,7 @@ public class BaseActivity extends AppCompatActivity {
 			String aesKey = TokenStore.getAesKey(this);
 			String finalJson = AesTokenHelper.buildUrlEncodedPacket(aesKey.substring(0, 16), aesKey.substring(16), json);
 			StringEntity entity;
-			if (showStatsInfo) {
+			if (encrypt) {
 				entity = new StringEntity(finalJson, "UTF-8");
 			} else {
 				entity = new StringEntity(json, "UTF-8");
@@ -656,7 +656,7 @@ public class BaseActivity extends AppCompatActivity {
 			}
 
 			final String uri = access_url;
-			httpHelper.postEntity(getApplicationContext(), uri, entity, null, new ActivityRequestCallback2(this, requestCode, isRetryToken, url, json, bLoading, showStatsInfo, uri));
+			httpHelper.postEntity(getApplicationContext(), uri, entity, null, new ActivityRequestCallback2(this, requestCode, isRetryToken, url, json, bLoading, encrypt, uri));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
