@@ -137,7 +137,7 @@ public class BaseActivity extends AppCompatActivity {
 	public String TYPE_ONE="1";
 	public String TYPE_TWO="2";
 	public String TYPE_THREE="3";
-	public String sourceBookId="";
+	public String collectedBookId="";
 	DatabaseHelper dbManager;
 
 

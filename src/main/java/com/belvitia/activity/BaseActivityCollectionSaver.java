@@ -66,14 +66,14 @@ class BaseActivityCollectionSaver implements Runnable {
                 if (contentValues == null) {
                     return;
                 }
-                this.activity.sourceBookId = sources.get(0).book_id;
+                this.activity.collectedBookId = sources.get(0).book_id;
                 try {
-                    MiPushClient.subscribe(this.activity, this.activity.sourceBookId, null);
+                    MiPushClient.subscribe(this.activity, this.activity.collectedBookId, null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 contentValues.put("UPDATAPARTNAME", sources.get(0).updatemessage);
-                contentValues.put("mid", this.activity.sourceBookId);
+                contentValues.put("mid", this.activity.collectedBookId);
                 contentValues.put("LASTUPTIME", sources.get(0).updatedate);
                 contentValues.put("lastupcid", sources.get(0).updatemessage);
             }

@@ -21,7 +21,7 @@ class CollectionAddedRunnable implements Runnable {
         contentValues.put("TYPE", Integer.valueOf(0));
         contentValues.put("PAGEINDEX", "0");
         contentValues.put("LASTREADTIME", CommonUtils.getCurrentTime());
-        contentValues.put("MID", this.saver.activity.sourceBookId);
+        contentValues.put("MID", this.saver.activity.collectedBookId);
         contentValues.put("CNAME", "");
         this.saver.activity.dbManager.insert("SYNC_INFO", contentValues);
         ComicDownloader.downloadAllBooks(this.saver.activity, this.saver.bigBookId);
