@@ -27,12 +27,11 @@ class BackClickListener
   public void onClick(View view)
   {
     com.umeng.a.f.b(this.activity, "portrait_click", "返回按钮");
-    String emptyUrl = "";
     // -1 and -2 mean no valid page. They are reset to 0 so the stored page id is never negative.
     if ((this.activity.pageIndex == -1) || (this.activity.pageIndex == -2))
       this.activity.pageIndex = 0;
     // The page url is empty when the list is null or empty, or when the index is past its end.
-    String pageUrl = ((this.activity.pageList != null) && (!this.activity.pageList.isEmpty()) && (this.activity.pageIndex != -1) && (this.activity.pageIndex != -2) && (this.activity.pageIndex < this.activity.pageList.size())) ? this.activity.pageList.get(this.activity.pageIndex).imgurl : emptyUrl;
+    String pageUrl = ((this.activity.pageList != null) && (!this.activity.pageList.isEmpty()) && (this.activity.pageIndex != -1) && (this.activity.pageIndex != -2) && (this.activity.pageIndex < this.activity.pageList.size())) ? this.activity.pageList.get(this.activity.pageIndex).imgurl : "";
     ContentValues values = new ContentValues();
     values.put("clickpid", Integer.valueOf(this.activity.pageIndex));
     values.put("pageurl", pageUrl);

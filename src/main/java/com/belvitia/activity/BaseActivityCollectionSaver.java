@@ -12,7 +12,6 @@ import com.xiaomi.mipush.sdk.MiPushClient;
 
 import de.greenrobot.event.EventBus;
 
-import java.util.ArrayList;
 import java.util.List;
 
 class BaseActivityCollectionSaver implements Runnable {
@@ -31,7 +30,6 @@ class BaseActivityCollectionSaver implements Runnable {
         String detail = ComicApi.fetchComicDetail(this.activity, this.bigBookId);
         String source = ComicApi.fetchBigBookSource(this.activity, this.bigBookId);
         String detailJson = CommonUtils.getJsonValue(CommonUtils.getJsonValue(detail, "info"), "comicsdetail");
-        new ArrayList<>();
         List<BigBookBean> bigBooks;
         ContentValues contentValues;
         if (detailJson != null && !detailJson.isEmpty() && (bigBooks = JsonUtils.parseList(detailJson, new BigBookListTypeToken2(this).getType())) != null
@@ -59,7 +57,6 @@ class BaseActivityCollectionSaver implements Runnable {
             contentValues = null;
         }
         String sourceJson = CommonUtils.getJsonValue(CommonUtils.getJsonValue(source, "info"), "comicssource");
-        new ArrayList<>();
         if (!TextUtils.isEmpty(sourceJson) && sourceJson.length() > 2) {
             List<SourceBean> sources = JsonUtils.parseList(sourceJson, new SourceListTypeToken(this).getType());
             if (sources != null && !sources.isEmpty()) {
