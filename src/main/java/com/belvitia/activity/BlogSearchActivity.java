@@ -564,7 +564,7 @@ public class BlogSearchActivity extends BaseActivity implements TextWatcher, Vie
         conditionPopup.setOutsideTouchable(true);
         conditionPopup.update();
         // A background drawable is needed for outside touches to dismiss the popup on older
-        // platforms; color 0 keeps it transparent.
+        // platforms.
         conditionPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Placed 10dp from the left and 70dp from the top of rootView.
         conditionPopup.showAtLocation(rootView, Gravity.TOP | Gravity.LEFT, DensityUtils.dpToPx(this, 10), DensityUtils.dpToPx(this, 70));

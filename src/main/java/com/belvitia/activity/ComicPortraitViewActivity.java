@@ -976,8 +976,7 @@ public class ComicPortraitViewActivity extends BaseActivity implements AbsListVi
 			danmuSendParams.height = DensityUtils.dpToPx(this, 29.0F);
 			danmuSendLayout.setLayoutParams(danmuSendParams);
 			danmuCountView.setPadding(0, 0, 0, DensityUtils.dpToPx(this, 5.0F));
-			// Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the count text is 7 sp small and 9 sp
-			// large.
+			// The count text is 7 sp small and 9 sp large.
 			danmuCountView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 7.0F);
 		} else {
 			danmuSendParams.width = DensityUtils.dpToPx(this, 43.0F);

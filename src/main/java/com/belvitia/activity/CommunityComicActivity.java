@@ -932,8 +932,7 @@ public class CommunityComicActivity extends BaseActivity implements View.OnClick
             orderByText = (TextView) contentView.findViewById(R.id.orderby);// 排序方式
             contentView.setFocusable(true);
             contentView.setFocusableInTouchMode(true);
-            // The popup's width is MATCH_PARENT (-1) and its height is WRAP_CONTENT (-2). The
-            // popup and its views are created once and reused on later opens.
+            // The popup and its views are created once and reused on later opens.
             sortPopup = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             fixPopupWindowAnchor(sortPopup);
         }
