@@ -60,6 +60,7 @@ import com.belvitia.bean.VersionInfoBean;
 import com.belvitia.bean.VipPartReadBean;
 import com.belvitia.bean.WeiboDetailBean;
 import com.belvitia.common.ActivityStack;
+import com.belvitia.common.BaseApplication;
 import com.belvitia.common.CrashLogger;
 import com.belvitia.token.AesTokenHelper;
 import com.belvitia.database.DatabaseHelper;
@@ -287,18 +288,7 @@ public class BaseActivity extends AppCompatActivity {
 	}
 
 	public String getProcessName(Context cxt) {
-		int pid = android.os.Process.myPid();
-		ActivityManager am = (ActivityManager) cxt.getSystemService(Context.ACTIVITY_SERVICE);
-		List<android.app.ActivityManager.RunningAppProcessInfo> procInfos = am.getRunningAppProcesses();
-		if (procInfos == null) {
-			return null;
-		}
-		for (android.app.ActivityManager.RunningAppProcessInfo procInfo : procInfos) {
-			if (procInfo.pid == pid) {
-				return procInfo.processName;
-			}
-		}
-		return null;
+		return BaseApplication.getCurrentProcessName(cxt);
 	}
 
 	protected void sendRequest(final String url, final boolean bLoading, Context context, int requestCode) {

@@ -1,9 +1,9 @@
 package com.belvitia.rongcloud;
 
-import android.app.ActivityManager;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.belvitia.common.BaseApplication;
 import com.belvitia.token.AesTokenHelper;
 import com.belvitia.utils.CommonUtils;
 import com.belvitia.utils.HttpUtils;
@@ -33,17 +33,7 @@ public class RongCloudHelper
 
 	public static String getProcessName(Context cxt)
 	{
-		int pid = android.os.Process.myPid();
-		ActivityManager am = (ActivityManager) cxt
-				.getSystemService(Context.ACTIVITY_SERVICE);
-		for (ActivityManager.RunningAppProcessInfo procInfo : am.getRunningAppProcesses())
-		{
-			if (procInfo.pid == pid)
-			{
-				return procInfo.processName;
-			}
-		}
-		return null;
+		return BaseApplication.getCurrentProcessName(cxt);
 	}
 
 	public static void refreshTokenAsync(Context context)
