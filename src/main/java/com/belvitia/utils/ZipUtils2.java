@@ -30,10 +30,7 @@ public class ZipUtils2 {
                     if (!isInsideDirectory(out_put_dir_name, outFile)) {
                         continue;
                     }
-                    File parentDir = outFile.getParentFile();
-                    if (parentDir != null && !parentDir.isDirectory()) {
-                        parentDir.mkdirs();
-                    }
+                    ensureDirectory(outFile.getParent(), "");
                     FileOutputStream fos = new FileOutputStream(outFile);
                     BufferedOutputStream bos = new BufferedOutputStream(fos);
                     byte[] buffer = new byte[1024];
