@@ -187,26 +187,26 @@ public class DownloadManager {
 
 	// 增加下载任务时，网络检测
 	public void addTasksWithNetworkCheck(final List<ContentValues> tasks,
-			final Context context) {
+			final Context dialogContext) {
 		// Uses the same network rule as resumeAllWithNetworkCheck. Here the dialog cannot be
 		// cancelled, and declining passes the list to stopTasks.
-		if (CommonUtils.isNetworkAvailable(context)) {
+		if (CommonUtils.isNetworkAvailable(dialogContext)) {
 			if (Constants.networkType.equals("notavailable")) {
 				addTasks(tasks);
 			} else if (Constants.networkType.equals("wifi")) {
 				addTasks(tasks);
 			} else {
-				AlertDialog.Builder builder = new AlertDialog.Builder(context);
-				builder.setTitle(context
+				AlertDialog.Builder builder = new AlertDialog.Builder(dialogContext);
+				builder.setTitle(dialogContext
 						.getString(R.string.app_name));
-				builder.setMessage(context
+				builder.setMessage(dialogContext
 						.getString(com.belvitia.activity.R.string.down_notinwifi));
 				builder.setCancelable(false);
 				builder.setPositiveButton(
-						context.getString(com.belvitia.activity.R.string.continue_go),
+						dialogContext.getString(com.belvitia.activity.R.string.continue_go),
 						new AddTasksConfirmListener(this, tasks));
 				builder.setNegativeButton(
-						context.getString(com.belvitia.activity.R.string.continue_not),
+						dialogContext.getString(com.belvitia.activity.R.string.continue_not),
 						new DiscardAddListener(this, tasks));
 				AlertDialog dialog = builder.create();
 				dialog.getWindow().setType(
