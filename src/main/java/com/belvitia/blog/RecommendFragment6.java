@@ -627,7 +627,6 @@ public class RecommendFragment6 extends BaseFragment implements OnClickListener,
 	// loads the next page once the list has stopped at its end
 	@Override
 	public void onScrollStateChanged(PLA_AbsListView view, int scrollState) {
-		// 0 is the idle state.
 		if (scrollState == PLA_AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			// The header adds one row. With 10 items, a last visible index of 11 means the end of
 			// the list has been reached.

@@ -130,8 +130,7 @@ public class ShareParams {
 	}
 
 	/**
-	 * Shares through the chosen platform. The platform signs in first, and the outcome reaches
-	 * the callback.
+	 * Shares through the chosen platform. The outcome reaches the callback.
 	 */
 	public void share(Context context) {
 		if (platform == null) {
