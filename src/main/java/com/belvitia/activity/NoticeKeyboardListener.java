@@ -12,10 +12,10 @@ class NoticeKeyboardListener implements KeyboardListenRelativeLayout.IOnKeyboard
 	}
 	@Override
 	public void onKeyboardStateChanged(int state) {
-		// Only the keyboard-closed state acts here: it hides the emoji grid if it is showing. All
+		// Only the keyboard-shown state acts here: it hides the emoji grid if it is showing. All
 		// other states are ignored.
 		switch (state) {
-		case -3: // 键盘收起
+		case KeyboardListenRelativeLayout.KEYBOARD_STATE_SHOW:
 			if (activity.gv != null && activity.gv.getVisibility() == View.VISIBLE) {
 				activity.gv.setVisibility(View.GONE);
 			}

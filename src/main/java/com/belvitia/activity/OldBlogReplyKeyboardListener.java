@@ -14,11 +14,10 @@ class OldBlogReplyKeyboardListener implements KeyboardListenRelativeLayout.IOnKe
 
     @Override
     public void onKeyboardStateChanged(int state) {
-        // Only state -3 is handled, hiding the face grid along with the keyboard; other states
-        // leave it unchanged.
+        // Only the shown state is handled: it hides the face grid as the keyboard shows. Other
+        // states leave it unchanged.
         switch (state) {
-            // keyboard hidden
-            case -3:
+            case KeyboardListenRelativeLayout.KEYBOARD_STATE_SHOW:
                 if (activity.faceGrid != null && activity.faceGrid.getVisibility() == View.VISIBLE) {
                     activity.faceGrid.setVisibility(View.GONE);
                 }

@@ -14,11 +14,10 @@ class PostBookKeyboardListener implements KeyboardListenRelativeLayout.IOnKeyboa
 
     @Override
     public void onKeyboardStateChanged(int state) {
-        // Only state -3 is handled, hiding the emoji grid along with the keyboard; other states
-        // leave it unchanged.
+        // Only the shown state is handled: it hides the emoji grid as the keyboard shows. Other
+        // states leave it unchanged.
         switch (state) {
-            // keyboard hidden
-            case -3:
+            case KeyboardListenRelativeLayout.KEYBOARD_STATE_SHOW:
                 if (activity.emojiGrid != null && activity.emojiGrid.getVisibility() == View.VISIBLE) {
                     activity.emojiGrid.setVisibility(View.GONE);
                 }

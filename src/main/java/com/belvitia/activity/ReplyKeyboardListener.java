@@ -13,10 +13,10 @@ class ReplyKeyboardListener implements KeyboardListenRelativeLayout.IOnKeyboardS
 
     @Override
     public void onKeyboardStateChanged(int state) {
-        // Only state -3 is handled. It hides the face grid if it is visible (0 is View.VISIBLE),
-        // and other states change nothing.
+        // Only the shown state is handled. It hides the face grid if it is visible, and other
+        // states change nothing.
         switch (state) {
-            case -3:
+            case KeyboardListenRelativeLayout.KEYBOARD_STATE_SHOW:
                 if (activity.faceGrid != null && activity.faceGrid.getVisibility() == View.VISIBLE) {
                     activity.faceGrid.setVisibility(View.GONE);
                 }

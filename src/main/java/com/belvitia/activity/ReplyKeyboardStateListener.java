@@ -13,10 +13,9 @@ class ReplyKeyboardStateListener implements KeyboardListenRelativeLayout.IOnKeyb
     }
 
     public void onKeyboardStateChanged(int state) {
-        // Only state -3 is handled; every other keyboard state leaves the emoji grid as it is.
+        // Only the shown state is handled; every other keyboard state leaves the emoji grid as it is.
         switch (state) {
-            // keyboard hidden
-            case -3:
+            case KeyboardListenRelativeLayout.KEYBOARD_STATE_SHOW:
                 // The grid may not be created yet, and a hidden grid needs no change.
                 if (activity.emojiGrid != null && activity.emojiGrid.getVisibility() == View.VISIBLE) {
                     activity.emojiGrid.setVisibility(View.GONE);

@@ -959,7 +959,7 @@ public class SearchActivity extends BaseActivity implements
 			switch (state) {
 			// Keyboard shown: the list height becomes the screen height minus the list top minus
 			// the keyboard. Example: 1920 - 300 - 800 = 820.
-			case -3: // 键盘弹出
+			case KeyboardListenRelativeLayout.KEYBOARD_STATE_SHOW: // 键盘弹出
 				// Both keyboard states are ignored while keyboardListenEnabled is false, and
 				// onResume sets it back to true.
 				if (keyboardListenEnabled) {
@@ -980,7 +980,7 @@ public class SearchActivity extends BaseActivity implements
 					}
 				}
 				break;
-			case -2: // 键盘收起
+			case KeyboardListenRelativeLayout.KEYBOARD_STATE_HIDE: // 键盘收起
 				if (keyboardListenEnabled) {
 					// Keyboard hidden: the list takes the full height below its top, e.g. 1920 -
 					// 300 = 1620.
