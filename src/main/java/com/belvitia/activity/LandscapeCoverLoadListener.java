@@ -15,15 +15,15 @@ import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
  */
 class LandscapeCoverLoadListener extends SimpleImageLoadingListener {
     final ComicLandscapeViewActivity.ComicPageAdapter adapter;
-    final TextView placeholderView;
-    final Button loadingView;
-    final TextView imageView;
+    final TextView failView;
+    final Button refreshButton;
+    final TextView pageNoView;
 
-    LandscapeCoverLoadListener(ComicLandscapeViewActivity.ComicPageAdapter adapter, TextView placeholderView, Button loadingView, TextView imageView) {
+    LandscapeCoverLoadListener(ComicLandscapeViewActivity.ComicPageAdapter adapter, TextView failView, Button refreshButton, TextView pageNoView) {
         this.adapter = adapter;
-        this.placeholderView = placeholderView;
-        this.loadingView = loadingView;
-        this.imageView = imageView;
+        this.failView = failView;
+        this.refreshButton = refreshButton;
+        this.pageNoView = pageNoView;
     }
 
     @Override
@@ -32,10 +32,10 @@ class LandscapeCoverLoadListener extends SimpleImageLoadingListener {
 
     @Override
     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-        // The placeholder may be null and is checked; loadingView and imageView are used without
+        // The fail view may be null and is checked; refreshButton and pageNoView are used without
         // checks and must be non-null.
-        if (this.placeholderView != null) {
-            this.placeholderView.setVisibility(View.VISIBLE);
+        if (this.failView != null) {
+            this.failView.setVisibility(View.VISIBLE);
         }
         CrashLogger.logErrorWithDetails(this.adapter.owner, "图片加载错误", "3", imageUri, this.adapter.owner.bookId, this.adapter.owner.partId, "" + this.adapter.owner.pageIndex);
     }
@@ -47,15 +47,15 @@ class LandscapeCoverLoadListener extends SimpleImageLoadingListener {
             // activity is closing.
             this.adapter.owner.hideLoadingView();
             if (!this.adapter.owner.isFinishing()) {
-                if (this.placeholderView != null) {
-                    this.placeholderView.setVisibility(View.GONE);
+                if (this.failView != null) {
+                    this.failView.setVisibility(View.GONE);
                 }
-                this.loadingView.setVisibility(View.GONE);
-                ViewGroup.LayoutParams layoutParams = this.imageView.getLayoutParams();
+                this.refreshButton.setVisibility(View.GONE);
+                ViewGroup.LayoutParams layoutParams = this.pageNoView.getLayoutParams();
                 // Uses the bitmap's raw pixel height, e.g. a 1200 px tall bitmap makes the
                 // container 1200 px tall.
                 layoutParams.height = bitmap.getHeight();
-                this.imageView.setLayoutParams(layoutParams);
+                this.pageNoView.setLayoutParams(layoutParams);
             }
         } catch (Exception e) {
             // Any exception, such as a null bitmap, is swallowed here and can leave the views half

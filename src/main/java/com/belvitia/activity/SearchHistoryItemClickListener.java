@@ -18,9 +18,9 @@ class SearchHistoryItemClickListener implements AdapterView.OnItemClickListener 
     final SearchActivity activity;
     final ArrayList list;
 
-    SearchHistoryItemClickListener(SearchActivity searchActivity, ArrayList historyList) {
+    SearchHistoryItemClickListener(SearchActivity searchActivity, ArrayList keywords) {
         activity = searchActivity;
-        list = historyList;
+        list = keywords;
     }
 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
