@@ -278,7 +278,6 @@ public class ComicPortraitViewActivity extends BaseActivity implements AbsListVi
 	boolean isDanmuShown = true;
 	private List<DanmuBean> danmuList = new ArrayList<DanmuBean>();
 	private boolean showTurnPage = false;
-	float downX = 0.0F;
 	float downY = 0.0F;
 	float upY = 0.0F;
 	/** Battery level and scale, written by BatteryReceiver2. */

@@ -409,7 +409,7 @@ public class EndPageActivity extends BaseActivity implements View.OnClickListene
 	
 	class DotPageChangeListener implements ViewPager.OnPageChangeListener {
 		@Override
-		public void onPageScrollStateChanged(int position) {
+		public void onPageScrollStateChanged(int state) {
 		}
 		@Override
 		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -42,8 +42,7 @@ class ShareCallbackListener implements PlatformActionListener {
         LogUtils.logDebug("jdoe", "arg1=================" + action);
         Message msg = activity.handler.obtainMessage();
         msg.what = 1;
-        // The error code and the throwable travel in arg1 and obj. Case 1 of the handler reads
-        // obj.
+        // The action and the throwable travel in arg1 and obj. Case 1 of the handler reads obj.
         msg.arg1 = action;
         msg.obj = throwable;
         activity.handler.sendMessage(msg);

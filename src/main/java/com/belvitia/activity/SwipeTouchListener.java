@@ -22,20 +22,19 @@ class SwipeTouchListener
     switch (event.getAction())
     {
     case MotionEvent.ACTION_DOWN:
-      // downX holds the Y coordinate, because only vertical distance is compared.
-      this.activity.downX = event.getY();
+      this.activity.downY = event.getY();
       break;
     // The swipe must exceed pageSpacing. For example, down 800 and up 500 with spacing
     // 200 is 300 upward, which goes to the next part.
     case MotionEvent.ACTION_UP:
       this.activity.upY = event.getY();
       // swipe up past the last page goes to the next part, swipe down on the first page to the previous one
-      if (((this.activity.lastVisibleIndex > this.activity.pageList.size()) || ((this.activity.lastVisibleIndex == 0) && (this.activity.pageList.size() == 1))) && (this.activity.downX - this.activity.upY > this.activity.pageSpacing))
+      if (((this.activity.lastVisibleIndex > this.activity.pageList.size()) || ((this.activity.lastVisibleIndex == 0) && (this.activity.pageList.size() == 1))) && (this.activity.downY - this.activity.upY > this.activity.pageSpacing))
       {
         this.activity.goNextPart();
         break;
       }
-      if ((this.activity.lastVisibleIndex == 0) && (this.activity.upY - this.activity.downX > this.activity.pageSpacing))
+      if ((this.activity.lastVisibleIndex == 0) && (this.activity.upY - this.activity.downY > this.activity.pageSpacing))
         this.activity.goPrevPart();
       break;
     default:
