@@ -24,7 +24,7 @@ class ImageProgressListener
     int percent = total != 0 ? current * 100 / total : 0;
     try
     {
-      // Updates only while waitingView is visible (0) and the url is the current page's. The index
+      // Updates only while waitingView is visible and the url is the current page's. The index
       // is bounds-checked before get.
       if ((this.owner.activity.waitingView != null) && (this.owner.activity.pageIndex >= 0) && (this.owner.activity.waitingView.getVisibility() == View.VISIBLE) && (this.owner.activity.pageIndex < this.owner.pageList.size()) && (imageUri.equals(this.owner.pageList.get(this.owner.activity.pageIndex).imgurl)))
         this.owner.activity.progressBar.setProgress(10 * percent);

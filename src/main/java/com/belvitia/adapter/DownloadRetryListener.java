@@ -58,7 +58,6 @@ class DownloadRetryListener implements View.OnClickListener {
                         .getString(R.string.down_loading));
                 adapter.notifyDataSetChanged();
             } else {
-                // 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(adapter.context, R.string.detail_net_error,Toast.LENGTH_SHORT).show();
             }
         }

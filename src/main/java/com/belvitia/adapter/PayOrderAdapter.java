@@ -16,7 +16,7 @@ public class PayOrderAdapter extends HeaderFooterAdapter {
 
     @Override
     public void bindDataToHolder(RecyclerViewHolder viewHolder, Object item, int position) {
-        // The casts assume holders come from g and items are PayOrderBean. Anything else throws
+        // The casts assume holders come from buildHolder and items are PayOrderBean. Anything else throws
         // ClassCastException.
         bindData((PayOrderViewHolder) viewHolder, (PayOrderBean) item, position);
     }

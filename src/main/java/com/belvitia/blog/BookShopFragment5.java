@@ -607,7 +607,6 @@ public class BookShopFragment5 extends BaseFragment implements OnClickListener ,
 
 	@Override
 	public void onScrollStateChanged(PLA_AbsListView view, int scrollState) {
-		// State 0 means the list has stopped scrolling.
 		if (scrollState == PLA_AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			// The adapter count plus the header. With 10 books, showing 5 rows from row 6 ends at
 			// 11 and loads the next page.

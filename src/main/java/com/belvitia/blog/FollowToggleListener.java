@@ -30,7 +30,6 @@ class FollowToggleListener implements View.OnClickListener {
 				Intent intent = new Intent(this.adapter.fragment.getActivity(),
 						LoginActivity.class);
 				this.adapter.fragment.startActivityForResult(intent, 20);
-				// A duration of 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(this.adapter.fragment.getActivity(),
 						this.adapter.fragment.getString(R.string.login_attention), Toast.LENGTH_SHORT).show();
 			} else {

@@ -262,7 +262,6 @@ public class NovelChapterFragment extends BaseFragment implements
 			sendRequest("http://api.novel.example/comic/lightchapterlist", true,
 					-1);
 		} else {
-			// 0 is Toast.LENGTH_SHORT.
 			Toast.makeText(getActivity(), R.string.detail_net_error, Toast.LENGTH_SHORT).show();
 		}
 	}

@@ -499,7 +499,6 @@ public class RecommendFragment3 extends BaseFragment implements View.OnClickList
 	
 	@Override
 	public void onScrollStateChanged(PLA_AbsListView view, int scrollState) {
-		// 0: scrolling has stopped
 		if (scrollState == PLA_AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			// Plus one for the header: with 20 items, the end of the list is reached when first
 			// plus visible equals 21.
