@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.belvitia.bean.RecommendBean;
 
 /**
  * 列表控件的条目点击监听器
@@ -25,8 +24,7 @@ class EndPageItemClickListener implements AdapterView.OnItemClickListener {
 			// If a BookDetailActivity is already in the task, the activities above it are cleared
 			// instead of stacking another copy.
 			intent_book_detail.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			// position goes straight to recommendAdapter.getItem, whose items must be
-			// RecommendBean.
+			// position goes straight to recommendAdapter.getItem.
 			intent_book_detail.putExtra("bigBookId", activity_endPage.recommendAdapter.getItem(position).getBigbook_id());
 			activity_endPage.startActivity(intent_book_detail);
 		}

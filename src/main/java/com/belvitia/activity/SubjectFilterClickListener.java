@@ -2,7 +2,6 @@ package com.belvitia.activity;
 
 import android.view.View;
 
-import com.belvitia.bean.SubjectBean;
 
 /**
  * Applies the tapped sort, subject or time option and reloads the book list from the start.
@@ -22,7 +21,7 @@ class SubjectFilterClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Every branch follows the same steps: set the query parameter, show its chip and label,
         // save the choice under the "sort_book", "subject_book" or "time_book" pref, then reset
-        // paging. Items at the position must be SubjectBean.
+        // paging.
         switch (owner.filterType) {
         case SORT:
             owner.activity.queryParams.put("sort",

@@ -2,7 +2,6 @@ package com.belvitia.adapter;
 
 import android.widget.CompoundButton;
 
-import com.belvitia.bean.DownloadBean;
 
 /**
  * Copies the checkbox state into the bean at the bound position. The position is fixed when the

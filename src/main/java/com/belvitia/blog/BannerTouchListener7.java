@@ -1,7 +1,5 @@
 package com.belvitia.blog;
 
-import android.view.View;
-
 import com.belvitia.bean.BookShopBannerBean;
 import com.belvitia.widget.MyViewPager;
 

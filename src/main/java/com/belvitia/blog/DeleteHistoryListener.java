@@ -2,7 +2,6 @@ package com.belvitia.blog;
 
 import android.view.View;
 
-import com.belvitia.bean.HistoryBean;
 
 class DeleteHistoryListener implements View.OnClickListener {
 	

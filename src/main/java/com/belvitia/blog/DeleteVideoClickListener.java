@@ -4,7 +4,6 @@ import android.database.DatabaseUtils;
 import android.view.View;
 
 import com.belvitia.activity.R;
-import com.belvitia.bean.VideoInfoBean;
 
 /**
  * Deletes one history entry chosen by long press, then refreshes the list state.
