@@ -35,7 +35,6 @@ class FirstLoginSyncCollectionTask implements Runnable {
             String detailJson = ComicApi.fetchComicDetail(this.activity, this.syncList.get(i).bigbookid);
             String sourceJson = ComicApi.fetchBigBookSource(this.activity, this.syncList.get(i).bigbookid);
             String jsonValue = CommonUtils.getJsonValue(CommonUtils.getJsonValue(detailJson, "info"), "comicsdetail");
-            ArrayList arrayList = new ArrayList();
             // The row is built only from the first BigBookBean. Without it contentValues stays
             // null.
             if (jsonValue != null && !jsonValue.isEmpty()) {

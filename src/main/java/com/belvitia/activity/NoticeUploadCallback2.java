@@ -74,8 +74,7 @@ class NoticeUploadCallback2
       // retries the same picture.
       if ("200".equals(JsonUtils.getString(content, "code")))
       {
-        DiscussPicBean picture = new DiscussPicBean();
-        picture = JsonUtils.parseObject(JsonUtils.getString(content, "info"), DiscussPicBean.class);
+        DiscussPicBean picture = JsonUtils.parseObject(JsonUtils.getString(content, "info"), DiscussPicBean.class);
         this.activity.discussPictures.add(picture);
         // pictureIndexReset counts successful uploads and is also the index of the next picture,
         // so pictures upload one at a time in order. With pictureCount 3, the third success makes

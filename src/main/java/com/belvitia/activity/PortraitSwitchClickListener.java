@@ -31,7 +31,6 @@ class PortraitSwitchClickListener  implements View.OnClickListener {
             // Compressed-pages mode: the already loaded page list and page index are handed over
             // so portrait opens at the same page.
             if (TextUtils.equals(activity.readMode,"compresspages")){
-                int pageIndex = 0;
                 Intent intent = new Intent(activity,
                         ComicPortraitViewActivity.class);
                 Bundle bundle = new Bundle();
@@ -41,7 +40,7 @@ class PortraitSwitchClickListener  implements View.OnClickListener {
                 // implement Serializable or the cast throws. It is not cleared in this branch.
                 bundle.putSerializable("pageurls", (Serializable) activity.pageList);
                 bundle.putString("partnum", activity.bookName);
-                pageIndex = activity.pageIndex;
+                int pageIndex = activity.pageIndex;
                 bundle.putInt("localpageindex", pageIndex);
                 bundle.putParcelable("bigBookBean", activity.bigBook);
                 intent.putExtra("readinfo", bundle);

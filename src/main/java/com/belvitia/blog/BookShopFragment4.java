@@ -243,7 +243,6 @@ public class BookShopFragment4 extends BaseFragment
 					} else if (requestType == 2) {
 						String data = CommonUtils.getJsonString(jsonString, "info");
 						String dd = CommonUtils.getJsonString(data, "adlistjson");
-						new ArrayList<BookShopBannerBean>();
 						// An empty info payload skips parsing, but the specials request below
 						// still runs.
 						if (data.length() > 2) {

@@ -20,7 +20,6 @@ class PicUploadCallback extends HttpCallback {
         if (statusCode == 200) {
             try {
                 if ("200".equals(JsonUtils.getValue(responseString, "code"))) {
-                    new DiscussPicBean();
                     DiscussPicBean bean = JsonUtils.parseJson(JsonUtils.getValue(responseString, "info"), DiscussPicBean.class);
                     bean.pictype = this.fragment.draft.picurls.get(this.index).pictype;
                     this.fragment.pictures.add(bean);
