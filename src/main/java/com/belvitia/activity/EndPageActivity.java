@@ -198,7 +198,7 @@ public class EndPageActivity extends BaseActivity implements View.OnClickListene
 		super.onStatUploaded(result, postType);
 		// A null result shows the error toast whichever request was pending.
 		if(result == null){
-			showToast("亲！服务器出问题了，请稍后再试！",0);
+			showToast("亲！服务器出问题了，请稍后再试！",Toast.LENGTH_SHORT);
 		}else if ("200".equals(CommonUtils.getJsonValue(result, "code"))) {
 			try {
 				if (requestType == 1) {
@@ -247,7 +247,7 @@ public class EndPageActivity extends BaseActivity implements View.OnClickListene
 									// group "138".
 									adGroupId = bookList.get(0).adgroupid == null ? "0" : bookList.get(0).adgroupid;
 								} else {
-									showToast("亲！服务器出问题了，请稍后再试！",0);
+									showToast("亲！服务器出问题了，请稍后再试！",Toast.LENGTH_SHORT);
 								}
 							}
 						}

@@ -471,7 +471,7 @@ public class NovelDetailActivity extends BaseActivity implements
 		super.onStatUploaded(result, count);
 		try {
 			if (result == null) {
-				showToast("亲！服务器出问题了，请稍后再试！", 0);
+				showToast("亲！服务器出问题了，请稍后再试！", Toast.LENGTH_SHORT);
 			}
 			// The raw response is kept so the read and download screens get the full JSON in
 			// "bigBookInfo".
@@ -492,7 +492,7 @@ public class NovelDetailActivity extends BaseActivity implements
 						bindDetail(detailBean);
 						setupFragments();
 					} else {
-						showToast("亲！服务器出问题了，请稍后再试！", 0);
+						showToast("亲！服务器出问题了，请稍后再试！", Toast.LENGTH_SHORT);
 					}
 				}
 			}

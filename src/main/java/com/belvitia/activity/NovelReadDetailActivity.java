@@ -163,7 +163,7 @@ public class NovelReadDetailActivity extends BaseActivity implements View.OnClic
                                     if (bean != null){
                                         novelDetail = bean;
                                     }else{
-                                        showToast("亲！服务器出问题了，请稍后再试！",0);
+                                        showToast("亲！服务器出问题了，请稍后再试！",Toast.LENGTH_SHORT);
                                     }
                                 }
                                 // Runs even when info was empty or parsed to null. It then stores

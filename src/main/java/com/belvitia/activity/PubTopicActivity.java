@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.belvitia.bean.MyDiscussDetialBean;
 import com.belvitia.database.DatabaseHelper;
@@ -109,7 +110,7 @@ public class PubTopicActivity extends BaseActivity implements View.OnClickListen
 		super.onStatUploaded(s,flag);
 		//1.先判断返回值是否为空 
 		if(s == null){
-			showToast("亲！服务器出问题了，请稍后再试！", 0);
+			showToast("亲！服务器出问题了，请稍后再试！", Toast.LENGTH_SHORT);
 		}
 		else{
 			//2.解析code

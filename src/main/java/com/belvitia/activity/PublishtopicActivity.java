@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RatingBar;
+import android.widget.Toast;
 
 import com.belvitia.bean.DiscussBookListBean;
 import com.belvitia.bean.DiscussStarBean;
@@ -128,7 +129,7 @@ public class PublishtopicActivity extends BaseActivity implements View.OnClickLi
 		super.onStatUploaded(s,flag);
 		//1.先判断返回值是否为空 
 		if(s == null){
-			showToast("亲！服务器出问题了，请稍后再试！", 0);
+			showToast("亲！服务器出问题了，请稍后再试！", Toast.LENGTH_SHORT);
 		}
 		else{
 			//2.解析code

@@ -429,7 +429,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
           // A null result and a code other than "200" both show the same toast. Lists and views
           // are left as they were.
           if(result == null){
-               this.showToast("\u4eb2\uff01\u670d\u52a1\u5668\u51fa\u95ee\u9898\u4e86\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5\uff01", 0);
+               this.showToast("\u4eb2\uff01\u670d\u52a1\u5668\u51fa\u95ee\u9898\u4e86\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5\uff01", Toast.LENGTH_SHORT);
           }else if("200".equals(CommonUtils.getJsonValue(result,"code"))){//数据正确返回
                String detail = CommonUtils.getJsonValue(result,"info");
                String subjectBigBook = CommonUtils.getJsonValue(detail,"subjectBigBooks");
@@ -535,7 +535,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
                     }
                }
           }else{
-               this.showToast("\u4eb2\uff01\u670d\u52a1\u5668\u51fa\u95ee\u9898\u4e86\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5\uff01", 0);
+               this.showToast("\u4eb2\uff01\u670d\u52a1\u5668\u51fa\u95ee\u9898\u4e86\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5\uff01", Toast.LENGTH_SHORT);
           }
      }
      

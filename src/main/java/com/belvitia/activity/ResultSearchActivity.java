@@ -819,7 +819,7 @@ public class ResultSearchActivity extends BaseActivity implements
             return;
         }
         if (response == null) {
-            showToast("亲！服务器出问题了，请稍后再试！", 0);
+            showToast("亲！服务器出问题了，请稍后再试！", Toast.LENGTH_SHORT);
         }
         try {
             String code2 = CommonUtils.getJsonValue(response, "code");
@@ -1126,7 +1126,7 @@ public class ResultSearchActivity extends BaseActivity implements
                             }
                         }
                     } else {
-                        showToast("亲！服务器出问题了，请稍后再试！", 0);
+                        showToast("亲！服务器出问题了，请稍后再试！", Toast.LENGTH_SHORT);
                     }
 
                     loading = false;
@@ -1227,7 +1227,7 @@ public class ResultSearchActivity extends BaseActivity implements
                         }
                         loading = false;
                     } else {
-                        showToast("亲！服务器出问题了，请稍后再试！", 0);
+                        showToast("亲！服务器出问题了，请稍后再试！", Toast.LENGTH_SHORT);
                         loading = false;
                     }
                 } else if (requestType == 7) {
@@ -1302,7 +1302,7 @@ public class ResultSearchActivity extends BaseActivity implements
                 }
 
             } else {
-                showToast("亲！服务器出问题了，请稍后再试！", 0);
+                showToast("亲！服务器出问题了，请稍后再试！", Toast.LENGTH_SHORT);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -262,7 +262,7 @@ public class RingAtActivity extends BaseActivity implements View.OnClickListener
 	protected void onStatUploaded(String result, int id) {
 		super.onStatUploaded(result, id);
 		if (result == null) {
-			showToast("亲！服务器出问题了，请稍后再试！", 0);
+			showToast("亲！服务器出问题了，请稍后再试！", Toast.LENGTH_SHORT);
 		} else {
 			try {
 				String code = CommonUtils.getJsonString(result, "code");

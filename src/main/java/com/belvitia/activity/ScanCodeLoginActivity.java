@@ -161,10 +161,10 @@ public class ScanCodeLoginActivity extends BaseActivity implements SurfaceHolder
 
 	private void initBeepSound() {
 		if (playBeep && beepPlayer == null) {
-			// 3 is STREAM_MUSIC, so the beep and the volume keys both use media volume.
-			setVolumeControlStream(3);
+			// The beep and the volume keys both use media volume.
+			setVolumeControlStream(AudioManager.STREAM_MUSIC);
 			beepPlayer = new MediaPlayer();
-			beepPlayer.setAudioStreamType(3);
+			beepPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			beepPlayer.setOnCompletionListener(beepListener);
 			AssetFileDescriptor file = getResources().openRawResourceFd(R.raw.beep);
 			try {

@@ -13,6 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.belvitia.bean.TopBean;
@@ -98,7 +99,7 @@ public class TabTopicActivity extends BaseActivity implements View.OnClickListen
 	protected void onStatUploaded(String jsonStr,int type) {
 		super.onStatUploaded(jsonStr,type);
 		if (jsonStr == null) {
-			showToast("\u4eb2\uff01\u670d\u52a1\u5668\u51fa\u95ee\u9898\u4e86\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5\uff01",0);
+			showToast("\u4eb2\uff01\u670d\u52a1\u5668\u51fa\u95ee\u9898\u4e86\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5\uff01",Toast.LENGTH_SHORT);
 		} else {
 			try {
 				String codeStr = CommonUtils.getJsonValue(jsonStr, "code");

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belvitia.activity.R;
 import com.belvitia.adapter.VipAdapter;
@@ -218,7 +219,7 @@ public class UserAccountActivity extends BaseActivity implements View.OnClickLis
         super.onStatUploaded(result, requestCode);
         String code = "";
         if (result == null) {
-            showToast("亲！服务器出问题了，请稍后再试！", 0);
+            showToast("亲！服务器出问题了，请稍后再试！", Toast.LENGTH_SHORT);
         } else {
             if (requestCode == REQUEST_CODE_OBTAIN_MONTH_ORDER) {    //兑换码
                 handleVipExchangeResult(result);  //兑换码 结果
