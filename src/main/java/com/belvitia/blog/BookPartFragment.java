@@ -862,12 +862,11 @@ public class BookPartFragment extends BaseFragment implements View.OnClickListen
         if (partList != null && !partList.isEmpty()) {
             if (popupWindow == null) {
                 View popupView = View.inflate(getActivity(), R.layout.popup_part_list, null);
-                // The popup row is full width and 45dp tall; -1 and -2 below are MATCH_PARENT and
-                // WRAP_CONTENT.
+                // The popup row is full width and 45dp tall.
                 popupView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(getActivity(), 45.0F)));
                 RecyclerView partRecycle = (RecyclerView) popupView.findViewById(R.id.partRecycle);
                 // 创建一个PopuWidow对象
-                popupWindow = new PopupWindow(popupView, -1, -2);
+                popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
                 popupAdapter = new ChapterRangeAdapter(R.layout.popup_part_item);
                 partRecycle.setAdapter(popupAdapter);
