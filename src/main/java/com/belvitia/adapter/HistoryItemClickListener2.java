@@ -32,8 +32,8 @@ class HistoryItemClickListener2 implements View.OnClickListener {
     public void onClick(View view) {
         // There is one history row per comic, keyed by mid. Whether it exists decides between
         // update and insert.
-        String s = "select mid,cid,cname,cnum,clickpid from MY_HISTORY where mid=" + downloadBean.MID;
-        Cursor cursor = adapter.downloadDatabase.rawQuery(s, null);
+        String historySql = "select mid,cid,cname,cnum,clickpid from MY_HISTORY where mid=" + downloadBean.MID;
+        Cursor cursor = adapter.downloadDatabase.rawQuery(historySql, null);
         // A null cursor means nothing is recorded and the reader is not opened.
         if (cursor != null)
         {
@@ -77,12 +77,12 @@ class HistoryItemClickListener2 implements View.OnClickListener {
                 String comicSql = "select * from COMIC_INFO where MID = " + adapter.items.get(position).getMID();
                 cursor = adapter.downloadDatabase.rawQuery(comicSql, null);
                 String author = "";
-                s = "";
+                String lastUpTime = "";
                 if (cursor.getCount() > 0)
                 {
                     cursor.moveToFirst();
                     author = cursor.getString(cursor.getColumnIndex("AUTHOR"));
-                    s = cursor.getString(cursor.getColumnIndex("UPDATEDATE"));
+                    lastUpTime = cursor.getString(cursor.getColumnIndex("UPDATEDATE"));
                 }
                 cursor.close();
                 ContentValues historyValues = new ContentValues();
@@ -96,7 +96,7 @@ class HistoryItemClickListener2 implements View.OnClickListener {
                 historyValues.put("logourl", downloadBean.ICON_RUL);
                 String readTime = CommonUtils.formatDate(new Date());
                 historyValues.put("readtime", readTime);
-                historyValues.put("LASTUPTIME", s);
+                historyValues.put("LASTUPTIME", lastUpTime);
                 historyValues.put("processtype", downloadBean.PROCESSTYPE);
                 historyValues.put("upflag", Integer.valueOf(0));
                 historyValues.put("pageurl", "nulll");
@@ -119,11 +119,11 @@ class HistoryItemClickListener2 implements View.OnClickListener {
             cursor = adapter.downloadDatabase.rawQuery(partSql, null);
             String sourcePartUrl = "";
             String sizeType = "";
-            s = "";
+            String partVersion = "";
             if (cursor.getCount() > 0)
             {
                 cursor.moveToFirst();
-                s = cursor.getString(cursor.getColumnIndex("PARTVERSION"));
+                partVersion = cursor.getString(cursor.getColumnIndex("PARTVERSION"));
                 sourcePartUrl = cursor.getString(cursor.getColumnIndex("SOURCEPARTURL"));
                 sizeType = cursor.getString(cursor.getColumnIndex("SIZETYPE"));
             }
@@ -133,7 +133,7 @@ class HistoryItemClickListener2 implements View.OnClickListener {
             bundle.putString("bigbookid", downloadBean.getBIGBOOKID());
             bundle.putString("updatacname", downloadBean.getCUR_UPDATE_CID());
             bundle.putString("sizetype", sizeType);
-            bundle.putString("partversion", s);
+            bundle.putString("partversion", partVersion);
             bundle.putString("sourceparturl", sourcePartUrl);
             bundle.putString("bookid", downloadBean.getMID());
             bundle.putString("partid", downloadBean.getCID());
