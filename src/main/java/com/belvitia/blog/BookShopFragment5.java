@@ -1,6 +1,7 @@
 package com.belvitia.blog;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -334,7 +335,7 @@ public class BookShopFragment5 extends BaseFragment implements OnClickListener ,
 				dotLayout.addView(dotViews[i]);
 			}
 			for (int i = 0; i < banners.size(); i++) {
-				bannerViews.add(newBannerView(i));
+				bannerViews.add(newBannerView(getActivity(), i));
 			}
 			viewPager.setAdapter(new BannerPagerAdapter());
 			viewPager.setOnSingleTouchListener(new BannerTouchListener6(this));
@@ -401,8 +402,8 @@ public class BookShopFragment5 extends BaseFragment implements OnClickListener ,
 		}
 	}
 
-	private ImageView newBannerView(int index) {
-		ImageView im= new ImageView(getActivity());
+	private ImageView newBannerView(Context context, int index) {
+		ImageView im= new ImageView(context);
 		im.setScaleType(ScaleType.FIT_XY);
 		imageLoader.displayImage(banners.get(index).imageurl, im, bannerOptions, null);
 		return im;
@@ -440,7 +441,7 @@ public class BookShopFragment5 extends BaseFragment implements OnClickListener ,
 			// same image.
 			View v = bannerViews.get(p);
 			if (v.getParent() != null) {
-				v = newBannerView(p);
+				v = newBannerView(container.getContext(), p);
 			}
 			try {
 				((ViewPager) container).addView(v);

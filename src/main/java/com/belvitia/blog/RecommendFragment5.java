@@ -1,6 +1,7 @@
 package com.belvitia.blog;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -385,7 +386,7 @@ public class RecommendFragment5 extends BaseFragment implements View.OnClickList
                 dotLayout.addView(dotViews[a]);
             }
             for(int i = 0; i < banners.size(); i++) {
-                bannerViews.add(newBannerView(i));
+                bannerViews.add(newBannerView(getActivity(), i));
             }
             
             bannerPager.setAdapter(new BannerPagerAdapter());
@@ -468,8 +469,8 @@ public class RecommendFragment5 extends BaseFragment implements View.OnClickList
         }
     }
     
-    private ImageView newBannerView(int index) {
-        ImageView imageView = new ImageView(getActivity());
+    private ImageView newBannerView(Context context, int index) {
+        ImageView imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         imageLoader.displayImage(banners.get(index).imageurl, imageView, topImageOptions, null);
         return imageView;
@@ -510,7 +511,7 @@ public class RecommendFragment5 extends BaseFragment implements View.OnClickList
             final int pos = position % bannerViews.size();
             View page = bannerViews.get(pos);
             if (page.getParent() != null) {
-                page = newBannerView(pos);
+                page = newBannerView(container.getContext(), pos);
             }
             try {
                 ((ViewPager)container).addView(page);
