@@ -257,8 +257,6 @@ public class BirthdayPickerDialog extends Dialog implements
 
 	public void setDefaultDate() {
 		setDate(currentYear(), 1, 1);
-		day = 1;
-		month = 1;
 	}
 
 	/**
