@@ -28,8 +28,8 @@ class AddDownloadTasksListener
   public void onClick(DialogInterface dialog, int which)
   {
     dialog.dismiss();
-    List rows = new ArrayList();
-    ArrayList taskKeys = new ArrayList();
+    List<ContentValues> rows = new ArrayList<ContentValues>();
+    ArrayList<ContentValues> taskKeys = new ArrayList<ContentValues>();
     // One row and one service key are built for each part of each selected chapter. For example, 2
     // chapters of 3 parts give 6 of each. A chapter with an empty partList adds nothing.
     for (int i = 0; i < this.activity.selectedChapters.size(); i++)
