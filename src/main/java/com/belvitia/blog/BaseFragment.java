@@ -796,12 +796,12 @@ public class BaseFragment extends Fragment {
         builder.show();
     }
 
-    public void showBookUpdateDialog(Context context, int bookId, String bookName) {
+    public void showBookUpdateDialog(Context context, int updatedCount, String updatestr) {
         StringBuilder sb = new StringBuilder();
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(getResources().getString(R.string.app_name));
         builder.setIcon(R.drawable.icon);
-        sb.append(String.format(getResources().getString(R.string.book_updata), bookId) + "\r\n").append(bookName);
+        sb.append(String.format(getResources().getString(R.string.book_updata), updatedCount) + "\r\n").append(updatestr);
         builder.setMessage(sb);
         builder.setPositiveButton(getResources().getString(R.string.know), new CancelDialogListener(this));
         builder.show();
