@@ -6,8 +6,8 @@ import org.apache.http.cookie.MalformedCookieException;
 import org.apache.http.impl.cookie.BrowserCompatSpec;
 
 /**
- * BrowserCompatSpec whose validate is a no-op, so validation never rejects a parsed cookie.
- * Parsing is inherited unchanged.
+ * BrowserCompatSpec whose validate is the parent's, so a cookie whose domain or path does not
+ * match its origin is rejected. Parsing is inherited unchanged.
  */
 @SuppressWarnings("deprecation")
 class LenientBrowserCookieSpec extends BrowserCompatSpec {
@@ -19,6 +19,6 @@ class LenientBrowserCookieSpec extends BrowserCompatSpec {
 
     @Override
     public void validate(Cookie cookie, CookieOrigin origin) throws MalformedCookieException {
-        // accept all cookies without validation
+        super.validate(cookie, origin);
     }
 }
