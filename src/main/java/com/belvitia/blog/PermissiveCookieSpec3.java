@@ -15,9 +15,10 @@ class PermissiveCookieSpec3 extends BrowserCompatSpec{
         factory = specFactory;
     }
 
-    // 不做校验，接受所有 Cookie
+    // 按 BrowserCompatSpec 校验 Cookie 的域名和路径
     @Override
     public void validate(final Cookie cookie, final CookieOrigin origin) throws MalformedCookieException {
+        super.validate(cookie, origin);
     }
 
 }
