@@ -12,7 +12,8 @@ class BaseActivityCookieSpec extends BrowserCompatSpec {
         this.factory = baseActivityCookieSpecFactory2;
     }
 
-    // Accepts every cookie without validation.
+    // Validates domain and path against the origin the cookie came from.
     public void validate(Cookie cookie, CookieOrigin cookieOrigin) throws MalformedCookieException {
+        super.validate(cookie, cookieOrigin);
     }
 }

@@ -12,7 +12,8 @@ class BaseActivityCookieSpecB extends BrowserCompatSpec {
         this.factory = baseActivityCookieSpecFactoryB;
     }
 
-    // Accepts every cookie without validation.
+    // Validates domain and path against the origin the cookie came from.
     public void validate(Cookie cookie, CookieOrigin cookieOrigin) throws MalformedCookieException {
+        super.validate(cookie, cookieOrigin);
     }
 }

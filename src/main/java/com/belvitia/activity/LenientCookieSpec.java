@@ -15,8 +15,9 @@ class LenientCookieSpec extends BrowserCompatSpec {
         owner = baseCookieSpecFactory;
     }
 
-    // Accepts every cookie without validation.
+    // Validates domain and path against the origin the cookie came from.
     @Override
     public void validate(Cookie cookie, CookieOrigin origin) throws MalformedCookieException {
+        super.validate(cookie, origin);
     }
 }

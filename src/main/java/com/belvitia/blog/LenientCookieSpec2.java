@@ -6,7 +6,7 @@ import org.apache.http.cookie.MalformedCookieException;
 import org.apache.http.impl.cookie.BrowserCompatSpec;
 
 /**
- * Cookie spec whose validate override has an empty body.
+ * Cookie spec whose validate override hands on to BrowserCompatSpec.
  */
 class LenientCookieSpec2 extends BrowserCompatSpec {
     private final CookieSpecFactoryAdapter2 adapter2;
@@ -17,8 +17,9 @@ class LenientCookieSpec2 extends BrowserCompatSpec {
     }
 
     /**
-     * Never throws, so every parsed cookie is accepted as it is.
+     * Throws for a cookie whose domain or path does not match its origin.
      */
     public void validate(Cookie cookie, CookieOrigin origin) throws MalformedCookieException {
+        super.validate(cookie, origin);
     }
 }

@@ -13,5 +13,6 @@ class NoValidateCookieSpec extends BrowserCompatSpec {
     }
 
     public void validate(Cookie cookie, CookieOrigin origin) throws MalformedCookieException {
+        super.validate(cookie, origin);
     }
 }

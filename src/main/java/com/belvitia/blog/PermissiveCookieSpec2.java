@@ -13,11 +13,11 @@ class PermissiveCookieSpec2 extends BrowserCompatSpec {
     }
 
     /**
-     * Parsing follows BrowserCompatSpec, but this empty validate never throws, so no cookie is
-     * rejected here.
+     * Parsing and validation follow BrowserCompatSpec, so a cookie whose domain or path does not
+     * match its origin is rejected.
      */
     @Override
     public void validate(Cookie cookie, CookieOrigin origin) throws MalformedCookieException {
-        // Oh, I am easy
+        super.validate(cookie, origin);
     }
 }

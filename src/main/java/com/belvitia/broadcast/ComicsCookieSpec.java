@@ -6,8 +6,8 @@ import org.apache.http.cookie.MalformedCookieException;
 import org.apache.http.impl.cookie.BrowserCompatSpec;
 
 /**
- * Browser-compatible cookie parsing. The empty validate override means no cookie is rejected by
- * validation.
+ * Browser-compatible cookie parsing and validation: a cookie whose domain or path does not match
+ * its origin is rejected.
  */
 class ComicsCookieSpec extends BrowserCompatSpec {
 
@@ -20,6 +20,7 @@ class ComicsCookieSpec extends BrowserCompatSpec {
 
     @Override
     public void validate(Cookie cookie, CookieOrigin origin) throws MalformedCookieException {
+        super.validate(cookie, origin);
     }
 
 }

@@ -6,8 +6,8 @@ import org.apache.http.cookie.MalformedCookieException;
 import org.apache.http.impl.cookie.BrowserCompatSpec;
 
 /**
- * Keeps BrowserCompatSpec parsing and matching, but validate never throws, so no cookie is
- * rejected at validation.
+ * Keeps BrowserCompatSpec parsing, matching and validation, so a cookie whose domain or path does
+ * not match its origin is rejected.
  */
 class LenientCookieSpec extends BrowserCompatSpec {
 
@@ -21,6 +21,6 @@ class LenientCookieSpec extends BrowserCompatSpec {
 	@Override
 	public void validate(Cookie cookie, CookieOrigin origin)
 			throws MalformedCookieException {
-		// Accept every cookie without validation
+		super.validate(cookie, origin);
 	}
 }

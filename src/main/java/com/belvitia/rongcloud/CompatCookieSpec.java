@@ -14,9 +14,10 @@ class CompatCookieSpec extends BrowserCompatSpec
 		this.factory = factory;
 	}
 
-	/** Accepts every cookie without validation. */
+	/** Validates domain and path against the origin the cookie came from. */
 	public void validate(Cookie cookie, CookieOrigin origin)
 			throws MalformedCookieException
 	{
+		super.validate(cookie, origin);
 	}
 }
