@@ -287,8 +287,8 @@ public class ComicFilterFragment extends LazyLoadFragment {
     @Override
     protected void handleError(Throwable e, String errorMessage, int errorCode, String errorJson) {
         super.handleError(e, errorMessage, errorCode, errorJson);
-        if (bookAdapter.getDataCount() != 0 && pageNo > 0) pageNo--;
-        // The error overlay shows only while bookAdapter.getDataCount() is 0.
+        if (bookAdapter != null && bookAdapter.getDataCount() != 0 && pageNo > 0) pageNo--;
+        // The error overlay shows only while there is no bookAdapter or its getDataCount() is 0.
         // scrollListener.loadComplete() runs on failure here and on success in handleResponse.
         showErrorState();
         scrollListener.loadComplete();
@@ -335,21 +335,22 @@ public class ComicFilterFragment extends LazyLoadFragment {
                 }
 
             } else {
-                if (bookAdapter.getDataCount() != 0 && pageNo > 0) pageNo--;
+                if (bookAdapter != null && bookAdapter.getDataCount() != 0 && pageNo > 0) pageNo--;
                 showErrorState();
             }
         } catch (Exception e) {
-            if (bookAdapter.getDataCount() != 0 && pageNo > 0) pageNo--;
+            if (bookAdapter != null && bookAdapter.getDataCount() != 0 && pageNo > 0) pageNo--;
             showErrorState();
         }
     }
 
     /**
-     * The overlay and its retry and network-settings buttons appear only while
-     * bookAdapter.getDataCount() is 0. If items are already shown, an error leaves them as they are.
+     * The overlay and its retry and network-settings buttons appear only while there is no
+     * bookAdapter (content types other than "1" and "2") or bookAdapter.getDataCount() is 0. If
+     * items are already shown, an error leaves them as they are.
      */
     public void showErrorState() {
-        if (bookAdapter.getDataCount() == 0) {
+        if (bookAdapter == null || bookAdapter.getDataCount() == 0) {
             stateView.setViewState(MultiStateView.ViewState.ERROR);
             stateView.findViewById(R.id.repeat).setOnClickListener(retryClickListener);
             stateView.findViewById(R.id.checkConnected).setOnClickListener(checkConnectedClickListener);

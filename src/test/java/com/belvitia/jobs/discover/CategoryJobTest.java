@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RadioGroup;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -70,6 +72,22 @@ public class CategoryJobTest {
         TestSupport.await(() -> "0".equals(Discover.field(last(), "progresstype")));
         assertEquals("31", Discover.field(last(), "subject"));
         assertEquals("0", Discover.field(last(), "sort"));
+    }
+
+    @Test
+    public void listOfAnotherContentTypeTakesItsPagesReplyWithoutCrashing() throws Exception {
+        server = TestSupport.server("discover");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ThemeComicListActivity.class);
+        intent.putExtra("type", "3");
+        intent.putExtra("keyword", "31");
+        ThemeComicListActivity list = Robolectric.buildActivity(ThemeComicListActivity.class, intent).setup().get();
+        TestSupport.await(() -> TestSupport.calls(server, "/comic_v2/comicsfilterlist_v2").size() == 1);
+        Discover.idle();
+        // the third tab asks for its page, and its reply comes back to the page
+        ((RadioGroup) list.findViewById(R.id.themeComicList_SelectGroup)).getChildAt(2).performClick();
+        TestSupport.await(() -> TestSupport.calls(server, "/comic_v2/comicsfilterlist_v2").size() == 2);
+        Discover.idle();
+        assertEquals("0", Discover.field(last(), "progresstype"));
     }
 
     private ComicApiServer.Call last() {
