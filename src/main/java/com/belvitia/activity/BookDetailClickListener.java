@@ -12,10 +12,9 @@ class BookDetailClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Always opens the detail screen for the same fixed bigBookId, whatever book is being
-        // read.
+        // Opens the detail screen of the book being read.
         Intent intent1 = new Intent(this.activity, BookDetailActivity.class);
-        intent1.putExtra("bigBookId", "64922");
+        intent1.putExtra("bigBookId", this.activity.bigBookExtraId);
         this.activity.startActivity(intent1);
     }
 }

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.widget.ListView;
 
 import com.belvitia.TestSupport;
+import com.belvitia.activity.BookDetailActivity;
 import com.belvitia.activity.ComicLandscapeViewActivity;
 import com.belvitia.activity.ComicPortraitViewActivity;
 import com.belvitia.activity.R;
@@ -17,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.ComicApiServer;
@@ -63,5 +65,14 @@ public class LandscapeJobTest {
 
         // the next chapter read from the detail opens in landscape straight away
         assertTrue(Reading.read(Reading.detail(), "702") instanceof ComicLandscapeViewActivity);
+    }
+
+    @Test
+    public void theLoadingTextOpensTheDetailOfTheComicBeingRead() throws Exception {
+        TestSupport.wifi();
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.belvitia", Context.MODE_PRIVATE).edit().putString("orientation", "landscape").commit();
+        ComicLandscapeViewActivity landscape = Reading.read(Reading.detail(), "701");
+        landscape.findViewById(R.id.text_action).performClick();
+        assertEquals("501", TestSupport.started(landscape, BookDetailActivity.class).getStringExtra("bigBookId"));
     }
 }
