@@ -51,7 +51,9 @@ public class DownloadManagementEditActivity extends BaseActivity implements View
 	private TextView selectAllText;
 	private TextView deleteText;
 
-	private Boolean allSelected = false;
+	// True while the select-all button offers to select every row (its label reads 全选), as it
+	// does at the start, when no row is selected.
+	private Boolean allSelected = true;
 	DownloadEditAdapter adapter;
 	
 	public DownloadManagementEditActivity activity;

@@ -19,10 +19,12 @@ import com.belvitia.TestSupport;
 import com.belvitia.activity.BookShelfActivity2;
 import com.belvitia.activity.DownInfoActivity;
 import com.belvitia.activity.DownloadManagementActivity;
+import com.belvitia.activity.DownloadManagementEditActivity;
 import com.belvitia.activity.R;
 import com.belvitia.bean.BigBookBean;
 import com.belvitia.bean.SourceBean;
 import com.belvitia.tools.PrefsUtils;
+import com.belvitia.view.CommonDialog;
 
 import org.junit.After;
 import org.junit.Test;
@@ -143,6 +145,21 @@ public class DownloadTest {
         Shelf.runService(delete);
         assertTrue(Shelf.column("select CID from BOOK_INFO").isEmpty());
         TestSupport.await(() -> !new File(root + "/7001").exists());
+    }
+
+    @Test
+    public void editScreensSelectAllSelectsEveryChapterAtTheFirstTap() throws Exception {
+        server = TestSupport.server("shelf/download");
+        chapter(90, "Chapter 1", 7);
+        chapter(91, "Chapter 2", 7);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadManagementEditActivity.class)
+                .putExtra("MID", "7001").putExtra("NAME", "Moon Harbor");
+        DownloadManagementEditActivity edit = Robolectric.buildActivity(DownloadManagementEditActivity.class, intent).setup().get();
+        edit.findViewById(R.id.select_all).performClick();
+        edit.findViewById(R.id.download_delete).performClick();
+        assertTrue("nothing was selected", ShadowDialog.getLatestDialog() instanceof CommonDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        assertEquals(2, shadowOf(edit).getNextStartedService().getParcelableArrayListExtra("delete_list").size());
     }
 
     /** Chapters 91 and 9 of one book, whose task keys 700191 and 70019 share a start, are both downloaded. */
