@@ -10,7 +10,7 @@ import com.belvitia.utils.ToastUtils;
 import java.io.File;
 
 /**
- * Reads the archive password and starts decompression into the archive's own folder. The result
+ * Reads the archive password and starts decompression into the output folder given. The result
  * goes to the handler passed in.
  */
 class CompressPasswordClickListener implements View.OnClickListener {
@@ -18,12 +18,14 @@ class CompressPasswordClickListener implements View.OnClickListener {
     final DirectoryActivity activity;
     final Handler handler;
     final File file;
+    final String outputPath;
     final String text;
 
-    CompressPasswordClickListener(DirectoryActivity ctx, Handler handler, File file, String postfix) {
+    CompressPasswordClickListener(DirectoryActivity ctx, Handler handler, File file, String outputPath, String postfix) {
         this.activity = ctx;
         this.handler = handler;
         this.file = file;
+        this.outputPath = outputPath;
         this.text = postfix;
     }
 
@@ -37,7 +39,7 @@ class CompressPasswordClickListener implements View.OnClickListener {
         if (!TextUtils.isEmpty(password)) {
             activity.showLoadingDialog(activity
                 .getString(R.string.compressing_file));
-            ArchiveUtils.startDecompress(handler, file, file.getParent(),
+            ArchiveUtils.startDecompress(handler, file, outputPath,
                 text, password);
         } else {
             ToastUtils.showShort(activity,

@@ -205,13 +205,13 @@ public class DirectoryActivity extends BaseActivity implements View.OnClickListe
 
 	/**
 	 * The dialog is built on the first call only. Each call binds its click listener to the
-	 * handler, file and name given.
+	 * handler, file, output path and name given.
 	 */
 	public void showPasswordDialog(Handler handler, File file,	String outputPath, String fileName) {
 		if (passwordDialog == null) {
 			passwordDialog = new InputPasswordDialog(this);
 		}
-		passwordDialog.setCompressClickListener(new CompressPasswordClickListener(this, handler, file, fileName));
+		passwordDialog.setCompressClickListener(new CompressPasswordClickListener(this, handler, file, outputPath, fileName));
 		passwordDialog.show();
 	}
 	
