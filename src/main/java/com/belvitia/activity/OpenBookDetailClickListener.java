@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 /**
- * Always opens the detail page for the fixed bigBookId "64922", whatever book is being read.
+ * Opens the detail page of the book being read.
  */
 class OpenBookDetailClickListener
   implements View.OnClickListener
@@ -20,7 +20,7 @@ class OpenBookDetailClickListener
   public void onClick(View view)
   {
     Intent intent = new Intent(this.activity, BookDetailActivity.class);
-    intent.putExtra("bigBookId", "64922");
+    intent.putExtra("bigBookId", this.activity.bigBookId);
     this.activity.startActivity(intent);
   }
 }

@@ -61,4 +61,12 @@ public class PortraitJobTest {
         Reading.tap(reader.findViewById(R.id.downloadlayout));
         assertEquals(DownInfoActivity.class.getName(), TestSupport.next().getComponent().getClassName());
     }
+
+    @Test
+    public void theLoadingTextOpensTheDetailOfTheComicBeingRead() throws Exception {
+        TestSupport.wifi();
+        ComicPortraitViewActivity reader = Reading.read(Reading.detail(), "701");
+        reader.findViewById(R.id.text_action).performClick();
+        assertEquals("501", TestSupport.started(reader, BookDetailActivity.class).getStringExtra("bigBookId"));
+    }
 }
