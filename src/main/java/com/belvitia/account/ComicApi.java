@@ -22,7 +22,7 @@ public class ComicApi {
             json.put("bookid", bookId);
             json.put("userid", TextUtils.isEmpty(AppConstants.currentUser.uid) ? "" : AppConstants.currentUser.uid);
             return sendRequest(context,
-                    "http://comic-api.example/comic_v2/partlistbybook_v4?channel="
+                    "https://comic-api.example/comic_v2/partlistbybook_v4?channel="
                             + ChannelUtils.getChannel(context) + "&appversion="
                             + AppUtils.getVersionName(context) + "&apptype=5",
                     json.toString());
@@ -40,7 +40,7 @@ public class ComicApi {
             json.put("channel", ChannelUtils.getChannel(context));
             json.put("appversion", AppUtils.getVersionName(context));
             return sendRequest(context,
-                    "http://comic-api.example/comic_v2/bigbooksource_v3?channel="
+                    "https://comic-api.example/comic_v2/bigbooksource_v3?channel="
                             + ChannelUtils.getChannel(context) + "&appversion="
                             + AppUtils.getVersionName(context) + "&apptype=5",
                     json.toString());
@@ -55,7 +55,7 @@ public class ComicApi {
             JSONObject json = new JSONObject();
             json.put("bigbookid", bigBookId);
             return sendRequest(context,
-                    "http://comic-api.example/comic_v2/comicsdetail_v2?channel="
+                    "https://comic-api.example/comic_v2/comicsdetail_v2?channel="
                             + ChannelUtils.getChannel(context) + "&appversion="
                             + AppUtils.getVersionName(context) + "&apptype=5",
                     json.toString());

@@ -7,6 +7,8 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.Map;
@@ -15,8 +17,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A tiny HTTP server on 127.0.0.1 that the tests set as the JVM's proxy, so that the app's own
- * URLs (api.example and the like) reach it. Each path answers with its handler; every request is
- * recorded.
+ * URLs (api.example and the like) reach it; https ones come through the API stand-in's TLS front
+ * (server.TlsProxy). Each path answers with its handler; every request is recorded.
  */
 public class LocalApi {
 
@@ -44,6 +46,7 @@ public class LocalApi {
     public final List<Call> calls = new CopyOnWriteArrayList<Call>();
     private final Map<String, Answer> answers = new ConcurrentHashMap<String, Answer>();
     private final HttpServer server;
+    private final Object front;
 
     public LocalApi() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -80,6 +83,17 @@ public class LocalApi {
         server.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        Constructor<?> tls = Class.forName("server.TlsProxy").getDeclaredConstructor(int.class);
+        tls.setAccessible(true);
+        front = tls.newInstance(server.getAddress().getPort());
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(frontCall("port")));
+    }
+
+    private Object frontCall(String name) throws Exception {
+        Method method = front.getClass().getDeclaredMethod(name);
+        method.setAccessible(true);
+        return method.invoke(front);
     }
 
     public void answer(String path, Answer answer) {
@@ -89,7 +103,14 @@ public class LocalApi {
     public void stop() {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
         server.stop(0);
+        try {
+            frontCall("close");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     static byte[] read(InputStream in) throws Exception {

@@ -2,6 +2,7 @@ package com.belvitia.token;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -174,6 +175,16 @@ public class EncryptedRequestTest {
         assertEquals(Arrays.asList("/comic_v2/comicsdetail_v2", "/comic_v2/gettoken", "/comic_v2/comicsdetail_v2"), paths());
         assertEquals("TOKEN2", TokenStore.getToken(context));
         assertEquals("[{\"bigbook_id\":\"7\"}]", JsonUtils.getString(JsonUtils.getString(detail, "info"), "comicsdetail"));
+    }
+
+    /** The token goes out inside TLS: the request comes through the https tunnel, not as a plain proxy request. */
+    @Test
+    public void comicApiSendsTheTokenOverTls() throws Exception {
+        TokenStore.saveAesKey(context, KEY);
+        TokenStore.saveToken(context, "TOKEN2");
+        ComicApi.fetchComicDetail(context, "7");
+
+        assertTrue(api.calls.get(0).uri, api.calls.get(0).uri.startsWith("/comic_v2/comicsdetail_v2?"));
     }
 
     /** A body sealed with the stored key opens again to the same text, behind the 20-byte packet header. */
