@@ -138,7 +138,7 @@ public class ComicDownloader
                 params.put("readtype", "0");
             }
             URL realUrl = new URL(
-                    "http://comic-api.example/comic_v2/comicsread?token=" + tokenStr + "&apptype=5&channel=" + ChannelUtils.getChannel(context)
+                    "https://comic-api.example/comic_v2/comicsread?token=" + tokenStr + "&apptype=5&channel=" + ChannelUtils.getChannel(context)
                             + "&appversion=" + AppUtils.getVersionName(context));
             HttpURLConnection conn = (HttpURLConnection) realUrl.openConnection();
             conn.setRequestProperty("accept", "*/*");
@@ -163,7 +163,7 @@ public class ComicDownloader
             }
         } catch (Exception e) {
             CrashLogger.logErrorWithDetails(context, "\u56fe\u7247\u4e0b\u8f7d\u5931\u8d25(\u83b7\u53d6\u56fe\u7247url)", "2",
-                    "http://comic-api.example/comic_v2/comicsread", comicId, chapterId, null);
+                    "https://comic-api.example/comic_v2/comicsread", comicId, chapterId, null);
             e.printStackTrace();
         } finally {
             try {

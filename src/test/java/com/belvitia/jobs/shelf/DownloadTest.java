@@ -176,6 +176,19 @@ public class DownloadTest {
         TestSupport.await(() -> "7".equals(Shelf.column("select STATES from BOOK_INFO where CID = 9").get(0)));
     }
 
+    /** The chapter's read request, which carries the token, goes over TLS: it comes in with plain HTTP cut off. */
+    @Test
+    public void chapterReadRequestGoesOverTls() throws Exception {
+        server = TestSupport.server("shelf/download");
+        ListView parts = (ListView) openDownInfo().findViewById(R.id.listView);
+        TestSupport.await(() -> parts.getAdapter().getCount() == 2);
+        chapter(91, "Chapter 2", 1);
+        System.setProperty("http.proxyPort", "1"); // no plain HTTP from here on
+        Shelf.runService(new Intent("com.belvitia.download.DownloadService")
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName()).putExtra("type", 5));
+        TestSupport.call(server, "/comic_v2/comicsread");
+    }
+
     @Test
     public void wifiResumesAChapterWhosePagesFail() throws Exception {
         server = TestSupport.server("shelf/download");
