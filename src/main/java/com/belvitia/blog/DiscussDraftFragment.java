@@ -590,7 +590,7 @@ public class DiscussDraftFragment extends BaseFragment {
                 json.put("topiclist", topicList);
             }
             String subContent = json.toString();
-            String url = "http://api.example/comic_v2/blogadd?token=" + TokenStore.getToken(getActivity());
+            String url = "https://api.example/comic_v2/blogadd?token=" + TokenStore.getToken(getActivity());
             HttpClientHelper client = new HttpClientHelper();
             String keyForSign = TokenStore.getAesKey(getActivity());
             String keypOne = keyForSign.substring(0, 16);
