@@ -330,7 +330,7 @@ public class DownloadService extends Service {
             String aesKey = TokenStore.getAesKey(this);
             String key = aesKey.substring(0, 16);
             String iv = aesKey.substring(16);
-            String url = "http://api.example/comic_v2/blogadd?token=" + TokenStore.getToken(this);
+            String url = "https://api.example/comic_v2/blogadd?token=" + TokenStore.getToken(this);
             HttpClientHelper mClientHelper = new HttpClientHelper();
             StringEntity mEntity = new StringEntity(AesTokenHelper.buildUrlEncodedPacket(key, iv, content), "UTF-8");
             LenientCookieSpecFactory mCookieSpecFactory = new LenientCookieSpecFactory(this);

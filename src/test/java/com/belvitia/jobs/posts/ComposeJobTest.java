@@ -97,6 +97,21 @@ public class ComposeJobTest {
         assertEquals("Harbor at dawn", posted.getString("content"));
     }
 
+    /** The post, which carries the token, goes over TLS: it comes in with plain HTTP cut off. */
+    @Test
+    public void postGoesOverTls() throws Exception {
+        server = TestSupport.server("posts");
+        TestSupport.signIn();
+        WeiboHomeActivity home = Robolectric.buildActivity(WeiboHomeActivity.class).setup().get();
+        home.findViewById(R.id.btnUpload).performClick();
+        BlogNoticeSendActivity send = TestSupport.next(home, BlogNoticeSendActivity.class);
+        ((EditText) send.findViewById(R.id.topic_content_et)).setText("Harbor at dawn");
+        send.findViewById(R.id.topic_show_tv).performClick();
+        System.setProperty("http.proxyPort", "1"); // no plain HTTP from here on
+        Robolectric.buildService(DownloadService.class, shadowOf(send).getNextStartedService()).create().startCommand(0, 1);
+        TestSupport.call(server, "/comic_v2/blogadd");
+    }
+
     /** Picks the list row that shows text and hands the picker's answer back to the composer. */
     static void pick(Activity composer, Activity picker, String text) throws Exception {
         ListView list = (ListView) picker.findViewById(R.id.listView);
