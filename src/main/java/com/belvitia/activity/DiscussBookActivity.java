@@ -434,7 +434,7 @@ public class DiscussBookActivity extends BaseActivity implements OnClickListener
 				updateFilterVisibility();
 				filterAdapter.notifyDataSetChanged();
 				reloadMode = 1;
-				pageNumber = 0;
+				pageNumber = 1;
 				allLoaded = false;
 				requestDiscussBooks();
 				break;
@@ -446,7 +446,7 @@ public class DiscussBookActivity extends BaseActivity implements OnClickListener
 				updateFilterVisibility();
 				filterAdapter.notifyDataSetChanged();
 				reloadMode = 1;
-				pageNumber = 0;
+				pageNumber = 1;
 				allLoaded = false;
 				requestDiscussBooks();
 				break;
@@ -458,7 +458,7 @@ public class DiscussBookActivity extends BaseActivity implements OnClickListener
 				updateFilterVisibility();
 				filterAdapter.notifyDataSetChanged();
 				reloadMode = 1;
-				pageNumber = 0;
+				pageNumber = 1;
 				allLoaded = false;
 				requestDiscussBooks();
 				break;
@@ -1031,7 +1031,7 @@ public class DiscussBookActivity extends BaseActivity implements OnClickListener
 				filterAdapter.notifyDataSetChanged();
 				updateFilterVisibility();
 				reloadMode = 1;
-				pageNumber = 0;
+				pageNumber = 1;
 				allLoaded = false;
 				requestDiscussBooks();
 			}

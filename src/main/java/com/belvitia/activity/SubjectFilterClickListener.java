@@ -33,11 +33,11 @@ class SubjectFilterClickListener implements View.OnClickListener {
             owner.activity.putStringPref(
                 "sort_book",
                 owner.items.get(position).subject_id);
-            // The reload mode, page 0 and allLoaded=false must all be set before
+            // The reload mode, page 1 and allLoaded=false must all be set before
             // requestDiscussBooks, so the request starts from the first page and is not skipped as
             // fully loaded.
             owner.activity.reloadMode = 1;
-            owner.activity.pageNumber = 0;
+            owner.activity.pageNumber = 1;
             owner.activity.allLoaded = false;
             owner.activity.requestDiscussBooks();
             break;
@@ -52,7 +52,7 @@ class SubjectFilterClickListener implements View.OnClickListener {
                 "subject_book",
                 owner.items.get(position).subject_id);
             owner.activity.reloadMode = 1;
-            owner.activity.pageNumber = 0;
+            owner.activity.pageNumber = 1;
             owner.activity.allLoaded = false;
             owner.activity.requestDiscussBooks();
             break;
@@ -67,7 +67,7 @@ class SubjectFilterClickListener implements View.OnClickListener {
                 "time_book",
                 owner.items.get(position).subject_id);
             owner.activity.reloadMode = 1;
-            owner.activity.pageNumber = 0;
+            owner.activity.pageNumber = 1;
             owner.activity.allLoaded = false;
             owner.activity.requestDiscussBooks();
             break;

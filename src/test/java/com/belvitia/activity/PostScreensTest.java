@@ -12,7 +12,10 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
 
+import com.belvitia.TestSupport;
 import com.belvitia.adapter.WeiboPicAdapter2;
 import com.belvitia.bean.DiscussBookListBean;
 import com.belvitia.bean.ProductInfoBean;
@@ -23,15 +26,20 @@ import com.belvitia.database.DatabaseHelper;
 import com.belvitia.utils.AppConstants;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
+
+import server.ComicApiServer;
 
 /**
  * The post, topic, pay and forum screens start from the screens and rows that open them.
@@ -132,6 +140,24 @@ public class PostScreensTest {
                 .getSerializableExtra("listBean");
         assertEquals("Sky", returned.bookname);
         assertEquals("42", returned.bigbookid);
+    }
+
+    @Test
+    public void filterOptionReloadsTheForumFromItsFirstPage() throws Exception {
+        ComicApiServer server = TestSupport.server(null);
+        try {
+            DiscussBookActivity forum = Robolectric.buildActivity(DiscussBookActivity.class).setup().get();
+            forum.findViewById(R.id.btn_filtrate).performClick();
+            PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            ((RadioButton) popup.getContentView().findViewById(R.id.group_area)).setChecked(true);
+            ListView options = (ListView) popup.getContentView().findViewById(R.id.subject_listview);
+            options.getAdapter().getView(0, null, options).performClick();
+            TestSupport.await(() -> TestSupport.calls(server, "/getcommunitylist").size() == 2);
+            String asked = URLDecoder.decode(TestSupport.find(server, "/getcommunitylist").body, "UTF-8");
+            assertEquals(1, new JSONObject(asked).getInt("pageno"));
+        } finally {
+            TestSupport.stop(server);
+        }
     }
 
     @Test
