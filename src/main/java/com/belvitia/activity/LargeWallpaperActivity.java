@@ -106,22 +106,40 @@ public class LargeWallpaperActivity extends BaseActivity implements View.OnClick
 			if (bookListBean.picurls.get(0).bigpicture.toLowerCase().indexOf(".gif") != -1) {
 				isGif = true;
 				gifView.setVisibility(View.VISIBLE);
-				try {
-					byte[] gifByte = downloadBytes(bookListBean.picurls.get(0).bigpicture);
-					gifView.setBytes(gifByte);
-					gifView.startAnimation();
-					// A zero width or height means the bytes did not decode as a GIF. Clear isGif
-					// so saving reads imageView, and show the picture through the normal loader.
-					if (gifView.getGifWidth() == 0 || gifView.getGifHeight() == 0) {
-						isGif = false;
-						imageView.setVisibility(View.VISIBLE);
-						imageLoader.displayImage(bookListBean.picurls.get(0).bigpicture, imageView, displayOptions, null);
+				// The GIF is fetched on a worker thread, as network use on the main thread is
+				// refused; the still picture is shown back on the UI thread.
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							byte[] gifByte = downloadBytes(bookListBean.picurls.get(0).bigpicture);
+							gifView.setBytes(gifByte);
+							gifView.startAnimation();
+							// A zero width or height means the bytes did not decode as a GIF. Clear
+							// isGif so saving reads imageView, and show the picture through the normal
+							// loader.
+							if (gifView.getGifWidth() == 0 || gifView.getGifHeight() == 0) {
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										isGif = false;
+										imageView.setVisibility(View.VISIBLE);
+										imageLoader.displayImage(bookListBean.picurls.get(0).bigpicture, imageView, displayOptions, null);
+									}
+								});
+							}
+						} catch (Exception e) {
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									isGif = false;
+									imageView.setVisibility(View.VISIBLE);
+									imageLoader.displayImage(bookListBean.picurls.get(0).bigpicture, imageView, displayOptions, null);
+								}
+							});
+						}
 					}
-				} catch (Exception e) {
-					isGif = false;
-					imageView.setVisibility(View.VISIBLE);
-					imageLoader.displayImage(bookListBean.picurls.get(0).bigpicture, imageView, displayOptions, null);
-				}
+				}).start();
 
 			} else {
 				imageView.setVisibility(View.VISIBLE);
@@ -135,21 +153,36 @@ public class LargeWallpaperActivity extends BaseActivity implements View.OnClick
 			if (url.toLowerCase().indexOf(".gif") != -1) {
 				isGif = true;
 				gifView.setVisibility(View.VISIBLE);
-				try {
-					byte[] gifByte = downloadBytes(url);
-					gifView.setBytes(gifByte);
-					gifView.startAnimation();
-					if (gifView.getGifWidth() == 0 || gifView.getGifHeight() == 0) {
-						isGif = false;
-						imageView.setVisibility(View.VISIBLE);
-						imageLoader.displayImage(url, imageView, displayOptions, null);
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							byte[] gifByte = downloadBytes(url);
+							gifView.setBytes(gifByte);
+							gifView.startAnimation();
+							if (gifView.getGifWidth() == 0 || gifView.getGifHeight() == 0) {
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										isGif = false;
+										imageView.setVisibility(View.VISIBLE);
+										imageLoader.displayImage(url, imageView, displayOptions, null);
+									}
+								});
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									isGif = false;
+									imageView.setVisibility(View.VISIBLE);
+									imageLoader.displayImage(url, imageView, displayOptions, null);
+								}
+							});
+						}
 					}
-				} catch (Exception e) {
-					e.printStackTrace();
-					isGif = false;
-					imageView.setVisibility(View.VISIBLE);
-					imageLoader.displayImage(url, imageView, displayOptions, null);
-				}
+				}).start();
 
 			} else {
 				imageView.setVisibility(View.VISIBLE);
