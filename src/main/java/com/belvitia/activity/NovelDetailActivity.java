@@ -155,6 +155,7 @@ public class NovelDetailActivity extends BaseActivity implements
 		
 		adSource = intent.getStringExtra("ad");
 		
+		lightBookId = getIntent().getStringExtra("lightbookId");
 		if (TextUtils.isEmpty(lightBookId)) {
 			MiPushMessage message = (MiPushMessage) intent
 					.getSerializableExtra("key_message");
@@ -163,7 +164,6 @@ public class NovelDetailActivity extends BaseActivity implements
 			}
 		}
 		
-		lightBookId = getIntent().getStringExtra("lightbookId");
 		bindViews();
 		requestDetail();
 	}

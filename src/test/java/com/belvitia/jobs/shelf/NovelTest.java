@@ -17,13 +17,16 @@ import com.belvitia.activity.NovelListActivity;
 import com.belvitia.activity.NovelReadDetailActivity;
 import com.belvitia.activity.R;
 import com.belvitia.bean.BookShopBannerBean;
+import com.xiaomi.mipush.sdk.MiPushMessage;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import server.ComicApiServer;
@@ -81,5 +84,18 @@ public class NovelTest {
         text.measure(0, 0);
         text.layout(0, 0, 1080, 1920);
         assertTrue(((TextView) text.getChildAt(0).findViewById(R.id.lightnovel_item_text)).getText().toString().endsWith("Land came into view."));
+    }
+
+    @Test
+    public void pushOpensTheDetailOfItsNovel() throws Exception {
+        server = TestSupport.server("shelf/novel");
+        MiPushMessage push = new MiPushMessage();
+        Field content = MiPushMessage.class.getDeclaredField("content");
+        content.setAccessible(true);
+        content.set(push, "801");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), NovelDetailActivity.class).putExtra("key_message", push);
+        NovelDetailActivity detail = Robolectric.buildActivity(NovelDetailActivity.class, open).setup().get();
+        TestSupport.await(() -> "Star Sea".equals(((TextView) detail.findViewById(R.id.title2)).getText().toString()));
+        assertEquals("801", TestSupport.call(server, "/comic/lightbookinfo").params.get("lightbookid"));
     }
 }
