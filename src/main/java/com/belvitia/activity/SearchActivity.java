@@ -527,6 +527,9 @@ public class SearchActivity extends BaseActivity implements
 		associateList = (ListView) findViewById(R.id.associatesearchlist);
 		backButton = (ImageButton) findViewById(R.id.search_back);
 		backButton.setOnClickListener(this);
+		footerView = LayoutInflater.from(this).inflate(R.layout.sort_list_footer_view, null);
+		loadingText = (TextView) footerView.findViewById(R.id.tvMoreCategory);
+		loadingProgress = (ProgressBar) footerView.findViewById(R.id.progBar);
 	}
 
 	public void requestHotSearch() {

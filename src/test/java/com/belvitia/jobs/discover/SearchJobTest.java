@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belvitia.TestSupport;
 import com.belvitia.activity.BaseActivity;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import server.ComicApiServer;
@@ -116,5 +118,21 @@ public class SearchJobTest {
         RecyclerView recent = (RecyclerView) search.findViewById(R.id.supoort_recyclerview);
         Discover.row(recent, "Salt").performClick();
         assertEquals("Salt", Discover.started(ResultSearchActivity.class).getStringExtra("keyword"));
+    }
+
+    @Test
+    public void aPageOfKeywordResultsSetsTheLoadingFooter() throws Exception {
+        server = TestSupport.server("discover");
+        TestSupport.answer("comic_v2/searchbookauthor.json",
+                "{\"code\":\"200\",\"info\":{\"data\":{\"items\":[{\"id\":\"402\",\"name\":\"Salt Road\"}]}}}");
+        final SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        TestSupport.await(() -> Discover.texts(search).contains("Harbor"));
+        ((EditText) search.findViewById(R.id.etSearch)).setText("Salt");
+        search.startSearch();
+        TestSupport.await(() -> search.historyList.size() == 1);
+        Field footer = SearchActivity.class.getDeclaredField("footerView");
+        footer.setAccessible(true);
+        assertEquals(search.getString(R.string.loading),
+                ((TextView) ((View) footer.get(search)).findViewById(R.id.tvMoreCategory)).getText().toString());
     }
 }
