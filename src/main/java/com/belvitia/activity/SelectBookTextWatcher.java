@@ -17,8 +17,10 @@ class SelectBookTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence input, int start, int before, int count) {
         // Every change, including clearing the field, starts a new search.
         if (input != null) {
-            // Set before searchBook so it treats the results as a fresh search.
+            // Set before searchBook so it asks for the first page and treats the results as a fresh
+            // search.
             activity.isNewSearch = true;
+            activity.pageIndex = 0;
             activity.keyword = input.toString();
             activity.searchBook(activity.keyword);
         }

@@ -42,9 +42,9 @@ public class SelectDiscussBookActivity extends BaseActivity implements View.OnCl
 	int from = 0;
 	/**
 	 * Zero-based page number sent as "pindex"; it rises by one for each extra page requested while
-	 * scrolling.
+	 * scrolling and goes back to 0 for each new search.
 	 */
-	private int pageIndex = 0;
+	int pageIndex = 0;
 	private int lastVisibleEnd = 0;
 	private int totalCount = 0; // 搜索到的漫画数量
 

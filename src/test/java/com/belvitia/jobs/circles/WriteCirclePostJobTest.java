@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.belvitia.TestSupport;
 import com.belvitia.activity.BlogNoticeSendActivity;
@@ -62,6 +64,26 @@ public class WriteCirclePostJobTest {
         Intent picture = choose(write, R.id.diy);
         assertEquals(PhotoUploaderDialog.class.getName(), picture.getComponent().getClassName());
         assertEquals("ComicDIYHomeActivity", picture.getStringExtra("from"));
+    }
+
+    @Test
+    public void editingTheBookSearchAfterAnotherPageAsksForTheFirstPageAgain() throws Exception {
+        server = TestSupport.server("circles/circle");
+        TestSupport.answer("comic/searchbookauthor_v2", "{\"code\":\"200\",\"info\":{\"data\":"
+                + "{\"totalcount\":\"40\",\"items\":[{\"name\":\"Salt Road\",\"author\":\"Mira\"}]}}}");
+        SelectDiscussBookActivity select = TestSupport.open(new Intent(RuntimeEnvironment.getApplication(),
+                SelectDiscussBookActivity.class).putExtra("communityid", "1"));
+        ListView list = (ListView) select.findViewById(R.id.listView);
+        ((EditText) select.findViewById(R.id.input)).setText("Salt");
+        TestSupport.await(() -> list.getAdapter().getCount() == 1);
+        select.onScroll(list, 0, 1, 1);
+        select.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        TestSupport.await(() -> TestSupport.calls(server, "/comic/searchbookauthor_v2").size() == 2);
+        assertEquals("1", TestSupport.find(server, "/comic/searchbookauthor_v2").params.get("pindex"));
+
+        ((EditText) select.findViewById(R.id.input)).setText("Tide");
+        TestSupport.await(() -> TestSupport.calls(server, "/comic/searchbookauthor_v2").size() == 3);
+        assertEquals("0", TestSupport.find(server, "/comic/searchbookauthor_v2").params.get("pindex"));
     }
 
     /** Opens the chooser, takes one of its choices and gives what it started (it closes itself). */
