@@ -565,19 +565,26 @@ public class SourcePartActivity extends BaseActivity implements View.OnClickList
                                 }
                                 adapter.setParts(allParts);
                                 adapter.notifyDataSetChanged();
-                                try {
-                                    // Leaves currentIndex at the last index whose id matches the
-                                    // part last read. The selection is moved back 8 cells so that
-                                    // part sits lower in view: index 20 selects 12, and indexes up
-                                    // to 8 keep the top.
-                                    scrollToCurrent();
-                                    if (currentIndex > 8) {
-                                        currentIndex = currentIndex - 8;
-                                        partGrid.setSelection(currentIndex);
+                                // This fill runs in onCreate, before onResume reads the part last
+                                // read, so the scroll waits until the grid is shown.
+                                partGrid.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        try {
+                                            // Leaves currentIndex at the last index whose id
+                                            // matches the part last read. The selection is moved
+                                            // back 8 cells so that part sits lower in view: index
+                                            // 20 selects 12, and indexes up to 8 keep the top.
+                                            scrollToCurrent();
+                                            if (currentIndex > 8) {
+                                                currentIndex = currentIndex - 8;
+                                                partGrid.setSelection(currentIndex);
+                                            }
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
                                     }
-                                } catch (Exception e) {
-                                    e.printStackTrace();
-                                }
+                                });
                             } else {
                                 loadClicksInfo();
                             }

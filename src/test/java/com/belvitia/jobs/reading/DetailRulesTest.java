@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.os.Looper;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import com.belvitia.TestSupport;
 import com.belvitia.activity.BookDetailActivity;
 import com.belvitia.activity.ChangeSourceActivity;
 import com.belvitia.activity.R;
+import com.belvitia.activity.SourcePartActivity;
 import com.belvitia.bean.User;
 import com.belvitia.database.DatabaseHelper;
 import com.belvitia.tools.PrefsUtils;
@@ -28,14 +31,19 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import server.ComicApiServer;
 
-/** The detail's rules: switching the source of the chapters, and a collected comic kept for offline use. */
+/**
+ * The detail's rules: switching the source of the chapters, a collected comic kept for offline use, and
+ * the kept chapters opening at the part last read.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DetailRulesTest {
 
@@ -124,5 +132,36 @@ public class DetailRulesTest {
         Bundle again = TestSupport.next().getBundleExtra("readinfo");
         assertEquals("701", again.getString("partid"));
         assertEquals(1, again.getInt("pagerPosition"));
+    }
+
+    @Test
+    public void keptChaptersScrollToThePartLastRead() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        StringBuilder parts = new StringBuilder();
+        for (int i = 1; i <= 40; i++) {
+            parts.append(i == 1 ? "" : ",").append("{\"part_id\":\"").append(800 + i).append("\",\"name\":\"").append(i).append("\"}");
+        }
+        File kept = new File(PrefsUtils.getString(app, "DownloadPath", "path", ""), "601/601.txt");
+        kept.getParentFile().mkdirs();
+        Files.write(kept.toPath(), ("{\"code\":\"200\",\"info\":{\"bookPartList\":[" + parts + "]}}").getBytes("UTF-8"));
+        DatabaseHelper db = DatabaseHelper.getInstance(app);
+        db.insert("BOOK_INFO", values("MID", "601", "CID", "801", "STATES", "1"));
+        db.insert("MY_HISTORY", values("MID", "601", "MNAME", "Tide Clock", "CID", "801", "CNAME", "1", "CNUM", "1", "PAGEURL", ""));
+
+        Bundle info = new Bundle();
+        info.putString("bigbook_id", "60");
+        info.putString("book_id", "601");
+        SourcePartActivity screen = Robolectric.buildActivity(SourcePartActivity.class, new Intent().putExtra("bookinfo", info)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // newest first, the part last read is the 40th row; the grid shows it 8 rows below the top
+        assertEquals(31, ((GridView) screen.findViewById(R.id.girdView)).getFirstVisiblePosition());
+    }
+
+    private static ContentValues values(String... pairs) {
+        ContentValues values = new ContentValues();
+        for (int i = 0; i < pairs.length; i += 2) {
+            values.put(pairs[i], pairs[i + 1]);
+        }
+        return values;
     }
 }
