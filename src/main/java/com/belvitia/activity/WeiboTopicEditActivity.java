@@ -150,8 +150,8 @@ public class WeiboTopicEditActivity extends BaseActivity implements View.OnClick
                 .append(AppConstants.currentUser.uid).toString();
         String key = CommonUtils.encodeKey(rawString.getBytes());
         RequestParams params = new RequestParams();
-		// Any exception while resizing or filling the params is only printed, and nothing reaches
-		// the user.
+		// Any exception while resizing or filling the params is only printed, nothing is sent and
+		// nothing reaches the user.
 		try {
 			File avatarFile = new File(avatarPath);
 			// Files over 1 MiB (1,048,576 bytes) are first downsampled and saved as a new file.
@@ -168,6 +168,7 @@ public class WeiboTopicEditActivity extends BaseActivity implements View.OnClick
 			params.put("key", key);
 			params.put("userid", AppConstants.currentUser.uid);
 			params.put("avatar", avatarFile);
+			sendRequest(this, AppConstants.UPLOAD_ADD_PIC_URL, params, null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

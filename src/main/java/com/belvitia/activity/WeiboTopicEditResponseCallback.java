@@ -12,6 +12,7 @@ class WeiboTopicEditResponseCallback extends HttpCallback {
 
     @Override
     public void onResponse(int statusCode, String content) {
+        activity.dismissProgressDialog();
         try {
             if (statusCode == 200 && "200".equals(JsonUtils.getValue(content, "code"))) {
                 JsonUtils.getValue(content, "info");
@@ -23,5 +24,6 @@ class WeiboTopicEditResponseCallback extends HttpCallback {
 
     @Override
     public void onFailure(Throwable error, String content) {
+        activity.dismissProgressDialog();
     }
 }

@@ -1,8 +1,17 @@
 package com.belvitia.jobs.posts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,8 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 
 import server.ComicApiServer;
 
@@ -100,5 +112,39 @@ public class TopicJobTest {
         Intent hint = TestSupport.started(apply, ApplyTopicHostHintActivity.class);
         assertEquals("Harbor week", hint.getStringExtra("topicName"));
         Robolectric.buildActivity(ApplyTopicHostHintActivity.class, hint).setup();
+    }
+
+    /** The topic editor sends a picture picked from the gallery up and closes its loading dialog on the answer. */
+    @Test
+    public void galleryPictureForTheTopicIsUploaded() throws Exception {
+        server = TestSupport.server("posts");
+        TestSupport.signIn();
+        File picture = File.createTempFile("topic", ".png");
+        Files.write(picture.toPath(), new byte[] {1, 2, 3});
+        Gallery.path = picture.getPath();
+        Robolectric.setupContentProvider(Gallery.class, "gallery.example");
+        WeiboTopicEditActivity edit = Robolectric.buildActivity(WeiboTopicEditActivity.class).setup().get();
+        edit.findViewById(R.id.upload_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_picture).performClick();
+        Intent asked = shadowOf(edit).getNextStartedActivityForResult().intent;
+        shadowOf(edit).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.example/images/7")));
+        ComicApiServer.Call upload = TestSupport.call(server, "/Uploadapi/AddPic");
+        assertTrue(upload.body.contains("name=\"avatar\""));
+        TestSupport.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** A gallery answering with the file path of its one picture. */
+    public static class Gallery extends ContentProvider {
+        static String path;
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[] {path});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 }
