@@ -1,11 +1,13 @@
 package com.belvitia.bean;
 
+import java.io.Serializable;
+
 /**
  * 
  * 
  * 描述: 推荐实体类
  */
-public class RecommendBean {
+public class RecommendBean implements Serializable {
     private String bigbook_id; //书的id
     private String bigbook_name;    //书的name
     private String coverurl;   //书的封面url
