@@ -149,7 +149,10 @@ public class EncryptedRequestTest {
                 "4 {\"comicsdetail\":[{\"bigbook_id\":\"8\"}]}"), host.results);
     }
 
-    /** The same rule on the synchronous path that downloads and shelf updates use. */
+    /**
+     * The same rule on the synchronous path that downloads and shelf updates use. The token goes out
+     * inside TLS: the request comes through the https tunnel, not as a plain proxy request.
+     */
     @Test
     public void comicApiFetchesKeyAndTokenOnceThenReusesThem() throws Exception {
         assertNull(TokenStore.getAesKey(context));
@@ -158,6 +161,7 @@ public class EncryptedRequestTest {
 
         assertEquals(Arrays.asList("/Interface/api/Encryption/GetKey", "/comic_v2/gettoken",
                 "/comic_v2/comicsdetail_v2", "/comic_v2/comicsdetail_v2"), paths());
+        assertTrue(api.calls.get(2).uri, api.calls.get(2).uri.startsWith("/comic_v2/comicsdetail_v2?"));
         assertEquals(devices.get(0), devices.get(1));
         assertEquals(KEY, TokenStore.getAesKey(context));
         assertEquals("TOKEN2", TokenStore.getToken(context));
@@ -175,16 +179,6 @@ public class EncryptedRequestTest {
         assertEquals(Arrays.asList("/comic_v2/comicsdetail_v2", "/comic_v2/gettoken", "/comic_v2/comicsdetail_v2"), paths());
         assertEquals("TOKEN2", TokenStore.getToken(context));
         assertEquals("[{\"bigbook_id\":\"7\"}]", JsonUtils.getString(JsonUtils.getString(detail, "info"), "comicsdetail"));
-    }
-
-    /** The token goes out inside TLS: the request comes through the https tunnel, not as a plain proxy request. */
-    @Test
-    public void comicApiSendsTheTokenOverTls() throws Exception {
-        TokenStore.saveAesKey(context, KEY);
-        TokenStore.saveToken(context, "TOKEN2");
-        ComicApi.fetchComicDetail(context, "7");
-
-        assertTrue(api.calls.get(0).uri, api.calls.get(0).uri.startsWith("/comic_v2/comicsdetail_v2?"));
     }
 
     /** A body sealed with the stored key opens again to the same text, behind the 20-byte packet header. */

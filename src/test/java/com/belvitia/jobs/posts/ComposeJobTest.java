@@ -65,6 +65,7 @@ public class ComposeJobTest {
         send.findViewById(R.id.topic_show_tv).performClick();
         Intent upload = shadowOf(send).getNextStartedService();
         assertEquals(23, upload.getIntExtra("type", 0));
+        System.setProperty("http.proxyPort", "1"); // no plain HTTP from here on: the post, which carries the token, goes over TLS
         Robolectric.buildService(DownloadService.class, upload).create().startCommand(0, 1);
         JSONObject posted = new JSONObject(TestSupport.call(server, "/comic_v2/blogadd").body);
         assertEquals("1", posted.getString("type"));
@@ -95,21 +96,6 @@ public class ComposeJobTest {
         JSONObject posted = new JSONObject(TestSupport.call(server, "/comic_v2/blogadd").body);
         assertEquals("http://img.example/b.png", posted.getJSONArray("listblogpic").getJSONObject(0).getString("bigpictureurl"));
         assertEquals("Harbor at dawn", posted.getString("content"));
-    }
-
-    /** The post, which carries the token, goes over TLS: it comes in with plain HTTP cut off. */
-    @Test
-    public void postGoesOverTls() throws Exception {
-        server = TestSupport.server("posts");
-        TestSupport.signIn();
-        WeiboHomeActivity home = Robolectric.buildActivity(WeiboHomeActivity.class).setup().get();
-        home.findViewById(R.id.btnUpload).performClick();
-        BlogNoticeSendActivity send = TestSupport.next(home, BlogNoticeSendActivity.class);
-        ((EditText) send.findViewById(R.id.topic_content_et)).setText("Harbor at dawn");
-        send.findViewById(R.id.topic_show_tv).performClick();
-        System.setProperty("http.proxyPort", "1"); // no plain HTTP from here on
-        Robolectric.buildService(DownloadService.class, shadowOf(send).getNextStartedService()).create().startCommand(0, 1);
-        TestSupport.call(server, "/comic_v2/blogadd");
     }
 
     /** Picks the list row that shows text and hands the picker's answer back to the composer. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
@@ -67,6 +66,7 @@ public class MyPostsJobTest {
         View resend = FeedJobTest.rowOf((android.widget.ListView) draftPage.findViewById(R.id.listview), "Tea at the harbor")
                 .findViewById(R.id.repost_layout);
         assertTrue(resend.getHeight() > 0);
+        System.setProperty("http.proxyPort", "1"); // no plain HTTP from here on: the post, which carries the token, goes over TLS
         resend.performClick();
         assertEquals("Tea at the harbor", new JSONObject(TestSupport.call(server, "/comic_v2/blogadd").body).getString("content"));
         TestSupport.await(() -> drafts() == 0);
@@ -77,27 +77,6 @@ public class MyPostsJobTest {
         JSONObject list = new JSONObject(TestSupport.call(server, "//comic-api.example/comic_v2/bloglist").body);
         assertEquals("1", list.getString("type"));
         assertEquals("1001", list.getString("userid"));
-    }
-
-    /** The draft's post, which carries the token, goes over TLS: it comes in with plain HTTP cut off. */
-    @Test
-    public void draftIsSentOverTls() throws Exception {
-        server = TestSupport.server("posts");
-        TestSupport.signIn();
-        WeiboHomeActivity home = Robolectric.buildActivity(WeiboHomeActivity.class).setup().get();
-        home.findViewById(R.id.btnUpload).performClick();
-        BlogNoticeSendActivity send = TestSupport.next(home, BlogNoticeSendActivity.class);
-        ((EditText) send.findViewById(R.id.topic_content_et)).setText("Tea at the harbor");
-        send.findViewById(R.id.topic_back).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TestSupport.await(() -> drafts() == 1);
-        Intent drafts = new Intent(home, NewMyDiscussHomeActivity.class).putExtra("flag", 2);
-        View draftPage = Robolectric.buildActivity(NewMyDiscussHomeActivity.class, drafts).setup().get().fragments.get(2).getView();
-        Posts.shows(draftPage, "Tea at the harbor");
-        System.setProperty("http.proxyPort", "1"); // no plain HTTP from here on
-        FeedJobTest.rowOf((android.widget.ListView) draftPage.findViewById(R.id.listview), "Tea at the harbor")
-                .findViewById(R.id.repost_layout).performClick();
-        TestSupport.call(server, "/comic_v2/blogadd");
     }
 
     static int drafts() {
