@@ -270,7 +270,7 @@ public class CommunityComicActivity extends BaseActivity implements View.OnClick
     {
         if (CommonUtils.isNetworkAvailable(CommunityComicActivity.this))
         {
-            // Ad replies are handled by their tag 26 alone; requestType stays with the list request.
+            // Ad replies are handled by their tag 26 alone, which no requestType branch takes.
             extraParams.clear();
             extraParams.put("adgroupid", adGroupId);
             extraParams.put("platformtype", String.valueOf(getAppType()));
@@ -384,7 +384,7 @@ public class CommunityComicActivity extends BaseActivity implements View.OnClick
                     e.printStackTrace();
                 }
                 extraParams.clear();
-                postJson("http://api.example/comic/communitysectioncollect", params, false, -1);// 收藏或取消收藏漫画社某一版块
+                postJson("http://api.example/comic/communitysectioncollect", params, false, 4);// 收藏或取消收藏漫画社某一版块
             }
             else
             {
@@ -515,7 +515,7 @@ public class CommunityComicActivity extends BaseActivity implements View.OnClick
                 e.printStackTrace();
             }
             extraParams.clear();
-            postJson("http://api.example/comic/getdiscusslist_v2", params, false, -1);// 根据社区/版块ID获取帖子列表
+            postJson("http://api.example/comic/getdiscusslist_v2", params, false, 2);// 根据社区/版块ID获取帖子列表
         }
         else
         {
@@ -538,6 +538,7 @@ public class CommunityComicActivity extends BaseActivity implements View.OnClick
     protected void onStatUploaded(String stat, int whichReport)
     {
         super.onStatUploaded(stat, whichReport);
+        requestType = whichReport;
         if (stat == null)
         {
             showToast("亲！服务器出问题了，请稍后再试！", Toast.LENGTH_SHORT);
@@ -604,8 +605,7 @@ public class CommunityComicActivity extends BaseActivity implements View.OnClick
                 }
             }
             // This block runs for every successful reply, including those tagged 25 and 26. The
-            // branch is chosen by requestType as it stands when the reply arrives, and every
-            // sender sets requestType just before posting.
+            // branch is chosen by requestType, which the request passed as whichReport.
             try
             {
                 // A code other than "200" shows the network-error toast whatever the request type.
@@ -1068,7 +1068,7 @@ public class CommunityComicActivity extends BaseActivity implements View.OnClick
                 try
                 {
                     params.put("bigbookid", bigBookId);
-                    requestEncryptedPost("http://api.example/comic_v2/comicsdetail_v2", params.toString(), true, -1);// 根据大书id获取大漫画详情
+                    requestEncryptedPost("http://api.example/comic_v2/comicsdetail_v2", params.toString(), true, 3);// 根据大书id获取大漫画详情
                 }
                 catch (JSONException e)
                 {
@@ -1099,7 +1099,7 @@ public class CommunityComicActivity extends BaseActivity implements View.OnClick
                 params.put("apptype", "5");
                 params.put("channel", ChannelUtils.getChannel(CommunityComicActivity.this));
                 params.put("appversion", AppUtils.getVersionName(CommunityComicActivity.this));
-                requestEncryptedPost("http://api.example/comic_v2/bigbooksource_v3", params.toString(), true, -1);
+                requestEncryptedPost("http://api.example/comic_v2/bigbooksource_v3", params.toString(), true, 5);
             }
             catch (JSONException e)
             {
@@ -1168,7 +1168,7 @@ public class CommunityComicActivity extends BaseActivity implements View.OnClick
                     e.printStackTrace();
                 }
                 extraParams.clear();
-                postJson("http://api.example/comic/praiseadd", params, false, -1);
+                postJson("http://api.example/comic/praiseadd", params, false, 0);
             }
             else
             {

@@ -80,6 +80,11 @@ public class CircleJobTest {
         final long end = System.currentTimeMillis() + 1000;
         TestSupport.await(() -> System.currentTimeMillis() > end);
         assertEquals(4, list.getAdapter().getCount());
+
+        // a praise sent while the next page loads leaves that page to come in
+        circle.onFooterRefresh((PullToRefreshView) circle.findViewById(R.id.pull_refresh_view));
+        Circles.row(list, 1).findViewById(R.id.favour_layout).performClick();
+        TestSupport.await(() -> list.getAdapter().getCount() == 6);
     }
 
     @Test
