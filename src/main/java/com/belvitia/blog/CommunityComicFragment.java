@@ -240,8 +240,8 @@ public class CommunityComicFragment extends BaseFragment implements
 
     private void loadAdGroup(String adgroupid) {
         if (CommonUtils.isNetworkAvailable(getActivity())) {
-            // requestType 1 makes the requestType block of handleResponse do nothing for this
-            // reply. The ads are handled through reqCode 26 instead.
+            // The reply's reqCode 26 takes no branch of the requestType block of handleResponse.
+            // The ads are handled through reqCode 26 instead.
             requestType = 1;
             params.clear();
             params.put("adgroupid", adgroupid);
@@ -317,7 +317,7 @@ public class CommunityComicFragment extends BaseFragment implements
             }
         } else {
             if (CommonUtils.isNetworkAvailable(getActivity())) {
-                // Set before sending, so handleResponse treats the reply as a collect toggle.
+                // The reqCode 4 makes handleResponse treat the reply as a collect toggle.
                 requestType = 4;
                 JSONObject body = new JSONObject();
                 try {
@@ -331,7 +331,7 @@ public class CommunityComicFragment extends BaseFragment implements
                 }
                 params.clear();
                 String url = "http://api.comic.example/comic/communitysectioncollect";
-                postJson(url, body, false, -1);
+                postJson(url, body, false, 4);
             } else {
                 Toast.makeText(getActivity(), R.string.detail_net_error,
                         Toast.LENGTH_SHORT).show();
@@ -409,7 +409,7 @@ public class CommunityComicFragment extends BaseFragment implements
             }
             params.clear();
             String url = "http://api.comic.example/comic/getdiscusslist_v2";
-            postJson(url, body, false, -1);
+            postJson(url, body, false, 2);
         } else {
             Toast.makeText(getActivity(), R.string.detail_net_error,
                     Toast.LENGTH_SHORT).show();
@@ -419,13 +419,14 @@ public class CommunityComicFragment extends BaseFragment implements
     /**
      * Shared callback for every request this fragment sends. Requests sent with sendRequest carry
      * a reqCode (25 section info, 26 ad group). Requests sent with postJson or
-     * requestWithTokenAndBody pass -1 and are told apart only by requestType, which holds the type
-     * of the most recently started request. The reqCode branches run first, then the requestType
-     * block below runs for every response, including 25 and 26.
+     * requestWithTokenAndBody pass their type as reqCode, which is put in requestType. The reqCode
+     * branches run first, then the requestType block below runs for every response, including 25
+     * and 26.
      */
     @Override
     protected void handleResponse(String response, int reqCode) {
         super.handleResponse(response, reqCode);
+        requestType = reqCode;
         // A null response means no usable reply reached this callback. Only a toast is shown, and
         // no pull-to-refresh spinner is completed.
         if (response == null) {
@@ -487,7 +488,7 @@ public class CommunityComicFragment extends BaseFragment implements
                 String code = CommonUtils.getJsonString(response, "code");
                 if ("200".equals(code)) {
                     String infoField;
-                    // Type 1 (praise, ad group) needs nothing beyond the code check. praise() has
+                    // Type 1 (praise) needs nothing beyond the code check. praise() has
                     // already updated the row before sending.
                     if (requestType == 1) {
                     } else if (requestType == 2) {
@@ -579,8 +580,8 @@ public class CommunityComicFragment extends BaseFragment implements
                                 showToast("亲！服务器出问题了，请稍后再试！", Toast.LENGTH_SHORT);
                             }
                         }
-                        // loadSource runs whether or not comicsdetail held a book. It switches
-                        // requestType to 5, so the next response is parsed as the source step.
+                        // loadSource runs whether or not comicsdetail held a book. Its reply passes
+                        // reqCode 5, so it is parsed as the source step.
                         loadSource();
                     } else if (requestType == 4) {
                         if (collectedFlag.equals("0")) {
@@ -1327,7 +1328,7 @@ public class CommunityComicFragment extends BaseFragment implements
                     body.put("bigbookid", bigBookId);
                     String url = "http://api.comic.example/comic_v2/comicsdetail_v2";
                     String bodyString = body.toString();
-                    requestWithTokenAndBody(url, bodyString, true, -1);
+                    requestWithTokenAndBody(url, bodyString, true, 3);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1354,7 +1355,7 @@ public class CommunityComicFragment extends BaseFragment implements
                 body.put("appversion", AppUtils.getVersionName(getActivity()));
                 String url = "http://api.comic.example/comic_v2/bigbooksource_v3";
                 String bodyString = body.toString();
-                requestWithTokenAndBody(url, bodyString, true, -1);
+                requestWithTokenAndBody(url, bodyString, true, 5);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1412,7 +1413,7 @@ public class CommunityComicFragment extends BaseFragment implements
                 }
                 params.clear();
                 String url = "http://api.comic.example/comic/praiseadd";
-                postJson(url, body, false, -1);
+                postJson(url, body, false, 1);
             } else {
                 Toast.makeText(getActivity(), R.string.detail_net_error,
                         Toast.LENGTH_SHORT).show();

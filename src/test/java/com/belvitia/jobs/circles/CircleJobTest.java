@@ -19,6 +19,7 @@ import com.belvitia.activity.CommunityTabActivity;
 import com.belvitia.activity.R;
 import com.belvitia.activity.WallpaperDetailActivity;
 import com.belvitia.activity.WriteDiscussActivity;
+import com.belvitia.blog.CommunityComicFragment;
 import com.belvitia.database.DatabaseHelper;
 import com.belvitia.widget.PullToRefreshView;
 
@@ -150,6 +151,12 @@ public class CircleJobTest {
         Fragment page = tabs.fragments.get(0);
         ListView list = (ListView) page.getView().findViewById(R.id.listview);
         TestSupport.await(() -> list.getAdapter().getCount() == 4);
+
+        // a praise sent while the next page loads leaves that page to come in
+        TestSupport.signIn();
+        ((CommunityComicFragment) page).onFooterRefresh(null);
+        Circles.row(list, 1).findViewById(R.id.favour_layout).performClick();
+        TestSupport.await(() -> list.getAdapter().getCount() == 6);
 
         tabs.findViewById(R.id.btnUpload).performClick();
         Intent write = shadowOf(tabs).getNextStartedActivity();
