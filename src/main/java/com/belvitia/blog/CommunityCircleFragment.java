@@ -193,7 +193,7 @@ public class CommunityCircleFragment extends BaseFragment implements AbsListView
 			params.put("adgroupid", "34");
 			params.put("platformtype", String.valueOf(getAppType()));
 			params.put("maxtargetmethod", "99");
-			sendRequest(url,true,-1);
+			sendRequest(url,true,1);
 		}
 	}
 
@@ -223,7 +223,7 @@ public class CommunityCircleFragment extends BaseFragment implements AbsListView
 				e.printStackTrace();
 			}
 			params.clear();
-			postJson(url, json,true,-1);
+			postJson(url, json,true,2);
 		}
 	}
 	private void requestUncollectedSections(){
@@ -242,7 +242,7 @@ public class CommunityCircleFragment extends BaseFragment implements AbsListView
 				e.printStackTrace();
 			}
 			params.clear();
-			postJson(url, json,true,-1);
+			postJson(url, json,true,3);
 		}
 	}
 	
@@ -291,7 +291,7 @@ public class CommunityCircleFragment extends BaseFragment implements AbsListView
 			}
 		}else{
 			if(CommonUtils.isNetworkAvailable(getActivity())){
-				// The collect response is recognised only by this value.
+				// The collect response is recognised by the request code 4 it passes.
 				requestType = 4;
 				String url = "http://comic-api.example/comic/communitysectioncollect";
 				JSONObject json = new JSONObject();
@@ -303,7 +303,7 @@ public class CommunityCircleFragment extends BaseFragment implements AbsListView
 					e.printStackTrace();
 				}
 				params.clear();
-				postJson(url, json,false,-1);
+				postJson(url, json,false,4);
 			}else{
 				Toast.makeText(getActivity(), R.string.detail_net_error, Toast.LENGTH_SHORT).show();
 			}
@@ -327,6 +327,7 @@ public class CommunityCircleFragment extends BaseFragment implements AbsListView
 	@Override
 	protected void handleResponse(String response,final int requestCode) {
 		super.handleResponse(response,requestCode);
+		requestType = requestCode;
 		if(response == null){
 			showToast("亲！服务器出问题了，请稍后再试！", Toast.LENGTH_SHORT);
 			return;

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -19,6 +20,7 @@ import com.belvitia.activity.CommunityTabActivity;
 import com.belvitia.activity.R;
 import com.belvitia.activity.WallpaperDetailActivity;
 import com.belvitia.activity.WriteDiscussActivity;
+import com.belvitia.blog.CommunityCircleFragment;
 import com.belvitia.blog.CommunityComicFragment;
 import com.belvitia.database.DatabaseHelper;
 import com.belvitia.widget.PullToRefreshView;
@@ -27,6 +29,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -104,6 +107,28 @@ public class CircleJobTest {
         JSONObject next = new JSONObject(TestSupport.calls(server, "/comic/getdiscusslist_v2").get(1).body);
         assertEquals("0", next.getString("isgood"));
         assertEquals(1, next.getInt("pageno"));
+    }
+
+    @Test
+    public void circlesTakeTheNextPageOfOtherSectionsThatCameInWhileOneWasCollected() throws Exception {
+        server = TestSupport.server(null);
+        TestSupport.answer("comic/getproad", "{\"code\":\"200\",\"info\":\"\"}");
+        TestSupport.answer("comic/communitysectionlist", "{\"code\":\"200\",\"info\":[{\"id\":\"5\",\"communityid\":\"5\",\"sectiontitle\":\"Moon Relay\",\"iscollected\":\"0\",\"ispublic\":\"0\"}]}");
+        TestSupport.answer("comic/communitysectioncollect", "{\"code\":\"200\"}");
+        TestSupport.signIn();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TestSupport.onTop(host);
+        CommunityCircleFragment circles = new CommunityCircleFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, circles).commitNow();
+        ListView others = (ListView) circles.getView().findViewById(R.id.mlistview);
+        ListView collected = (ListView) Circles.row(others, 0).findViewById(R.id.mlistview);
+        TestSupport.await(() -> others.getAdapter().getCount() == 2 && collected.getAdapter().getCount() == 1);
+
+        // the next page of other sections comes in while one of them is collected: both are kept
+        circles.onScroll(others, 0, 2, 2);
+        circles.onScrollStateChanged(others, 0);
+        Circles.row(others, 1).findViewById(R.id.collect).performClick();
+        TestSupport.await(() -> others.getAdapter().getCount() == 2 && collected.getAdapter().getCount() == 2);
     }
 
     @Test
