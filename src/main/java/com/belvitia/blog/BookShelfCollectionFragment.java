@@ -405,6 +405,15 @@ public class BookShelfCollectionFragment extends BaseFragment implements
     }
 
     @Override
+    protected void handleResult(String jsonString, int requestCode, boolean decrypt, String relativeUrl, String apiPath, boolean allowRetry, boolean fromCache) {
+        // A delete answer names no book, so its book is read from the request it answers.
+        if (requestCode == 100) {
+            currentBigBookId = Integer.parseInt(JsonUtils.getString(apiPath, "collecttagid"));
+        }
+        super.handleResult(jsonString, requestCode, decrypt, relativeUrl, apiPath, allowRetry, fromCache);
+    }
+
+    @Override
     protected void handleResponse(String responseInfo, int requestCode) {
         super.handleResponse(responseInfo, requestCode);
         switch (requestCode) {
@@ -433,8 +442,8 @@ public class BookShelfCollectionFragment extends BaseFragment implements
             if ("200".equals(code)) {
                 boolean count=false;
                 try {
-                    // The delete is keyed on currentBigBookId, which holds the BIGMID set by the
-                    // latest long-press or by the last book handled in deleteCollections.
+                    // The delete is keyed on currentBigBookId, which handleResult set to the BIGMID
+                    // of the book this answer is for.
                     count=dbHelper2.delete("SYNC_INFO", "BIGMID = "+currentBigBookId, null);
 
                     LogUtils.debug("devlog","书加删除成功====="+"书架=========="+count);
@@ -635,7 +644,6 @@ public class BookShelfCollectionFragment extends BaseFragment implements
             BaseListAdapter adapter = (BaseListAdapter) parent.getAdapter();
             CollectionBean collectionBean = (CollectionBean) adapter.getItem(position);
             int mid = collectionBean.MID;
-            // currentBigBookId is remembered here for handleDeleteResponse.
             int bigMid = currentBigBookId = collectionBean.BIGMID;
             dialog8 = new CommonDialog(getActivity(), String.format(getResources().getString(R.string.bookrack_delete_not), collectionBean.MNAME), new CollectionSyncClickListener(this, position, mid, adapter, bigMid));
             dialog8.show();

@@ -108,6 +108,22 @@ public class CollectTest {
     }
 
     @Test
+    public void deletingSeveralBooksClearsEachBooksSyncRowOnItsAnswer() throws Exception {
+        server = TestSupport.server("shelf/collect");
+        AppConstants.currentUser.uid = "42";
+        collected(7001, 501, "Moon Harbor");
+        collected(7002, 502, "Paper Lantern");
+        BookShelfActivity2 shelf = Robolectric.buildActivity(BookShelfActivity2.class).setup().get();
+        shelf.findViewById(R.id.bookShelfEditor).performClick();
+        shelf.findViewById(R.id.bottomlayout1).performClick();
+        shelf.findViewById(R.id.bottomlayout2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        assertEquals(2, Shelf.column("select BIGMID from SYNC_INFO where TYPE = 1").size());
+        // the server took both deletes, so neither book keeps a row for the next sync
+        TestSupport.await(() -> Shelf.column("select BIGMID from SYNC_INFO").isEmpty());
+    }
+
+    @Test
     public void anotherUsersCollectionIsListedAndCollectedFrom() throws Exception {
         server = TestSupport.server("shelf/collect");
         AppConstants.currentUser.uid = "42";
