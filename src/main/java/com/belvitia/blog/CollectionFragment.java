@@ -404,6 +404,15 @@ public class CollectionFragment extends BaseFragment implements View.OnClickList
 	}
 
 	@Override
+	protected void handleResult(String jsonString, int requestCode, boolean decrypt, String relativeUrl, String apiPath, boolean allowRetry, boolean fromCache) {
+		// A delete answer names no book, so its book is read from the request it answers.
+		if (requestCode == 100) {
+			bigMid = Integer.parseInt(JsonUtils.getString(apiPath, "collecttagid"));
+		}
+		super.handleResult(jsonString, requestCode, decrypt, relativeUrl, apiPath, allowRetry, fromCache);
+	}
+
+	@Override
 	protected void handleResponse(String response, int requestId) {
 		super.handleResponse(response, requestId);
 		// Request ids: 7 is the ad list, 15 the recommendations, 100 the delete result.
@@ -426,8 +435,7 @@ public class CollectionFragment extends BaseFragment implements View.OnClickList
 				String code = JsonUtils.getString(json, "code");
 				if ("200".equals(code)) {// 删除成功
 					try {
-						// Uses bigMid as set by the latest onItemLongClick; the response itself is
-						// not read for a book id.
+						// Uses bigMid as handleResult set it to the book this answer is for.
 						boolean delosl = database.delete("SYNC_INFO", "BIGMID = " + bigMid, null);// 同步删除同步服务器的记录
 
 						LogUtils.log("devuser", "书加删除成功=====书架==========" + delosl);

@@ -12,12 +12,14 @@ import com.belvitia.activity.BookShelfActivity;
 import com.belvitia.activity.MoreActivity;
 import com.belvitia.activity.R;
 import com.belvitia.bean.CollectionBean;
+import com.belvitia.utils.AppConstants;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.ComicApiServer;
 
@@ -48,5 +50,24 @@ public class OldShelfTest {
         assertEquals(1, old.viewPager.getCurrentItem());
         ListView list = (ListView) old.fragments.get(1).getView().findViewById(R.id.listView);
         assertEquals("Moon Harbor", ((CollectionBean) list.getAdapter().getItem(0)).MNAME);
+    }
+
+    @Test
+    public void twoQuickLongPressDeletesClearEachBooksSyncRowOnItsAnswer() throws Exception {
+        server = TestSupport.server("shelf/collect");
+        AppConstants.currentUser.uid = "42";
+        for (int i = 1; i <= 2; i++) {
+            Shelf.insert("MY_COLLECTION", "MID", 7000 + i, "BIGMID", 500 + i, "MNAME", "Book " + i, "FIRST", 1, "CID", 0,
+                    "CNAME", "0", "CNUM", 0, "PROCESSTYPE", "1", "LASTUPTIME", "2024-01-02");
+        }
+        BookShelfActivity old = Robolectric.buildActivity(BookShelfActivity.class).setup().get();
+        ListView list = (ListView) old.fragments.get(1).getView().findViewById(R.id.listView);
+        // the second book is deleted before the first delete's answer is back
+        for (int i = 0; i < 2; i++) {
+            list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+            ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        }
+        assertEquals(2, Shelf.column("select BIGMID from SYNC_INFO where TYPE = 1").size());
+        TestSupport.await(() -> Shelf.column("select BIGMID from SYNC_INFO").isEmpty());
     }
 }
