@@ -102,8 +102,8 @@ public class RecommendFragment2 extends BaseFragment implements
 	private boolean noMoreData = false;
 	private boolean loadingList = false;
 	/**
-	 * 1 = recommend list, 2 = banner. Both requests share params and handleResponse, so the
-	 * response is routed by whichever request set this last.
+	 * 1 = recommend list, 2 = banner. Each request passes its type as the request code, and
+	 * handleResponse and handleError copy that code here.
 	 */
 	private int requestType;
 
@@ -192,7 +192,7 @@ public class RecommendFragment2 extends BaseFragment implements
 			params.put("adgroupid", "9");
 			params.put("platformtype", getAppType() + "");
 			params.put("maxtargetmethod", "99");
-			sendRequest("http://api.example/comic/getproad", true, -1);
+			sendRequest("http://api.example/comic/getproad", true, 2);
 		} else {
 			ensureErrorView();
 			// Removing before adding keeps failView from being attached twice.
@@ -212,7 +212,7 @@ public class RecommendFragment2 extends BaseFragment implements
 			params.put("pagesize", pageSize);
 			params.put("maxtargetmethod", "99");
 			loadingList = true;
-			sendRequest("http://api.example/comic_v2/getproad", true, -1);
+			sendRequest("http://api.example/comic_v2/getproad", true, 1);
 		}
 	}
 	
@@ -237,6 +237,7 @@ public class RecommendFragment2 extends BaseFragment implements
 	protected void handleError(Throwable tr, String content, int statusCode,
 			String networkUrl) {
 		super.handleError(tr, content, statusCode, networkUrl);
+		requestType = statusCode;
 		if(requestType == 1) {
 			loadingList = false;
 		}
@@ -254,6 +255,7 @@ public class RecommendFragment2 extends BaseFragment implements
 	@Override
 	protected void handleResponse(String content, int statusCode) {
 		super.handleResponse(content, statusCode);
+		requestType = statusCode;
 		if(requestType == 1) {
 			loadingList = false;
 		}
@@ -327,8 +329,6 @@ public class RecommendFragment2 extends BaseFragment implements
 								if(count <= 0){
 									showBanner();
 								}
-								// Sets requestType to 1, so later responses are treated as list
-								// pages.
 								loadRecommendList();
 							} else {	// get request failed
 								if (showYes == 1) {
