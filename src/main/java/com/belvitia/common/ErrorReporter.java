@@ -70,14 +70,11 @@ public class ErrorReporter implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
-        // Logs before handing the error on, because the previous handler may end the process. A
-        // NoSuchMethodError is logged but never passed to that handler.
+        // Logs before handing the error on, because the previous handler may end the process.
         logException(appContext, ex.toString(), CRASH_TYPE, null);
-         if (!(ex instanceof NoSuchMethodError)) {
-            if (defaultHandler != null)
-                // hand over to the previous handler
-                defaultHandler.uncaughtException(thread, ex);
-        }
+        if (defaultHandler != null)
+            // hand over to the previous handler
+            defaultHandler.uncaughtException(thread, ex);
     }
 
     public static void logException(Context context,String exception,String type,String urlName) {

@@ -1,6 +1,7 @@
 package com.belvitia.jobs.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.belvitia.StartApp;
 import com.belvitia.activity.MainActivity;
 import com.belvitia.activity.TabSelectActivity;
 import com.belvitia.common.CrashLogger;
+import com.belvitia.common.ErrorReporter;
 import com.belvitia.database.DatabaseHelper;
 import com.belvitia.service.AlarmReceiver;
 
@@ -86,6 +88,22 @@ public class BackgroundJobTest {
             assertTrue(log.toString(), log.toString().contains("\"Errorreason\":\"read timed out\""));
         } finally {
             server.stop();
+        }
+    }
+
+    @Test
+    public void anUncaughtNoSuchMethodErrorIsHandedToThePreviousHandler() {
+        final Throwable[] handed = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> handed[0] = error);
+        try {
+            ErrorReporter.getInstance().install(RuntimeEnvironment.getApplication());
+            NoSuchMethodError error = new NoSuchMethodError("gone");
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), error);
+            // the previous handler ends the process as for any other crash
+            assertSame(error, handed[0]);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
         }
     }
 }
