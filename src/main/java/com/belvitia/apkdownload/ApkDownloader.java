@@ -21,6 +21,8 @@ public class ApkDownloader {
     public static final String downloadDir = DownloadPathUtils.getExternalStorageRoot()+"/dowmloadapk";
 
     private final int status=1;
+    /** The download under way: its file exists before it is complete. */
+    private static ApkDownloadThread running;
     @SuppressLint("HandlerLeak")
     Handler handler=new ApkDownloadHandler(this);
 
@@ -41,6 +43,9 @@ public class ApkDownloader {
         if (!isInsideDir(file, sdFile)) {
             return;
         }
+        if (running != null && running.isAlive() && running.targetFile.equals(sdFile)) {
+            return;
+        }
         if (sdFile.exists()){//apk是否存在
             PrefsUtils.save(context, "com.belvitia", apkName, true);
             PrefsUtils.save(context, "com.belvitia", "apkdownloadname", apkName);
@@ -48,7 +53,8 @@ public class ApkDownloader {
         }
         if (CommonUtils.isDownloadAllowed(context)){
             f.b(context,"apk_down_background",context.getString(R.string.apk_down_bg));
-            new ApkDownloadThread(this,sdFile).start();
+            running = new ApkDownloadThread(this,sdFile);
+            running.start();
         }
     }
 

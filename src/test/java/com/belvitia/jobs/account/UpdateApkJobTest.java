@@ -1,6 +1,7 @@
 package com.belvitia.jobs.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 
 import server.ComicApiServer;
@@ -104,6 +108,27 @@ public class UpdateApkJobTest {
             assertEquals(apk.getPath(), install.getData().getPath());
             assertEquals("PK-new", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
         } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aStartWhileThePromotedApkIsStillComingDoesNotRecordItAsDownloaded() throws Exception {
+        ComicApiServer server = Jobs.server("promo");
+        ServerSocket slow = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        try {
+            TestSupport.wifi();
+            slow.setSoTimeout(30000);
+            Context app = RuntimeEnvironment.getApplication();
+            String url = "http://127.0.0.1:" + slow.getLocalPort() + "/slow.apk";
+            new ApkDownloader(app, "slow.apk", url, null).startDownload();
+            // the answer is held, so the file is there but not finished
+            try (Socket held = slow.accept()) {
+                new ApkDownloader(app, "slow.apk", url, null).startDownload();
+                assertFalse(app.getSharedPreferences("com.belvitia", 0).getBoolean("slow.apk", false));
+            }
+        } finally {
+            slow.close();
             server.stop();
         }
     }
