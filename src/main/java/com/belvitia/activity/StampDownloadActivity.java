@@ -169,8 +169,12 @@ public class StampDownloadActivity extends BaseActivity {
 			StampPackageBean bean = item.bean;
 			if (isZip) {
 				PrefsUtils.deleteFile(new File(packageDir(bean)));
-				ZipUtils2.unzip(response.a.getPath(), packageDir(bean));
+				boolean unzipped = ZipUtils2.unzip(response.a.getPath(), packageDir(bean));
 				response.a.delete();
+				if (!unzipped) {
+					a(null, null);
+					return;
+				}
 				com.a.a.e.c_2.download(bean.smallpicurl, iconPath(bean), false, new StampFileCallback(item, false));
 				return;
 			}

@@ -9,7 +9,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 public class ZipUtils2 {
-    public static void unzip(String zipnamestr, String out_put_dir_name) {
+    /** Returns false when the archive cannot be read or a file cannot be written. */
+    public static boolean unzip(String zipnamestr, String out_put_dir_name) {
 
         try {
             ensureDirectory(out_put_dir_name, "");
@@ -49,7 +50,9 @@ public class ZipUtils2 {
             zis.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     private static boolean isInsideDirectory(String baseDir, File target) throws IOException {

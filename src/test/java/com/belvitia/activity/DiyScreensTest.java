@@ -25,10 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -114,6 +116,25 @@ public class DiyScreensTest {
         assertEquals(ShareDialogActivity.class.getName(), share.getComponent().getClassName());
         assertEquals("ViewPic", share.getStringExtra("from"));
         assertFalse(view.isFinishing());
+    }
+
+    @Test
+    public void aCutOffStickerPackageFailsAndIsNotRecorded() throws Exception {
+        TestSupport.answer("comic/getpicpackagelist", "{\"code\":\"200\",\"info\":[{\"id\":7,"
+                + "\"version\":\"2\",\"name\":\"Cats\",\"downloadurl\":\"http://files.example/stamp/7.zip\","
+                + "\"smallpicurl\":\"http://files.example/stamp/7.png\"}]}");
+        // the first entry breaks off in its data
+        TestSupport.answer("stamp/7.zip", Arrays.copyOf(zip("cat1.png", "cat2.png"), 40));
+        TestSupport.answer("stamp/7.png", "icon");
+
+        StampDownloadActivity stamps = Robolectric.buildActivity(StampDownloadActivity.class).setup().get();
+        ListView list = (ListView) stamps.findViewById(R.id.stamp_list);
+        TestSupport.await(() -> list.getAdapter().getCount() == 1);
+        actionButton(list).performClick();
+        TestSupport.await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(stamps.getString(R.string.down_fail), ShadowToast.getTextOfLatestToast());
+        assertNull(new StampPackageDao(RuntimeEnvironment.getApplication()).getById(7));
+        assertEquals(stamps.getString(R.string.download), actionButton(list).getText().toString());
     }
 
     private static Button actionButton(ListView list) {
