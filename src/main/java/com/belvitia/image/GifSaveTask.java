@@ -17,8 +17,8 @@ import java.util.List;
 
 /**
  * Draws the animated overlay views on top of sourceBitmap one frame at a time and writes the
- * result as a GIF to outputPath. When done, it returns resultIntent with RESULT_OK and finishes
- * the activity.
+ * result as a GIF to outputPath. When done, it returns resultIntent with RESULT_OK, or with
+ * RESULT_CANCELED when the file could not be opened, and finishes the activity.
  */
 public class GifSaveTask extends AsyncTask<Integer, Integer, Integer>{
     private ExportProgressDialog progressDialog;
@@ -55,11 +55,10 @@ public class GifSaveTask extends AsyncTask<Integer, Integer, Integer>{
     }
 
     /**
-     * The params are ignored and the result is always null; onPostExecute does not read it.
+     * The params are ignored; the result is the result code that onPostExecute returns.
      */
     protected Integer doInBackground(Integer... params) {
-        writeGif();
-        return null;
+        return writeGif() ? Activity.RESULT_OK : Activity.RESULT_CANCELED;
     }
 
     protected void onProgressUpdate(Integer... progress) {
@@ -72,14 +71,14 @@ public class GifSaveTask extends AsyncTask<Integer, Integer, Integer>{
      * This runs on the UI thread after writeGif returns, also when writeGif returned early because
      * the file could not be opened.
      */
-    protected void onPostExecute(Integer ffmpegRms) {
+    protected void onPostExecute(Integer resultCode) {
         progressDialog.dismiss();
         progressDialog = null;
-        activity.setResult(Activity.RESULT_OK, resultIntent);
+        activity.setResult(resultCode, resultIntent);
         activity.finish();
     }
 
-    private void writeGif(){
+    private boolean writeGif(){
         File gifFile = new File(outputPath);
         // The old file is deleted first so the new stream always starts from an empty file.
         if (gifFile.exists()) {
@@ -91,7 +90,7 @@ public class GifSaveTask extends AsyncTask<Integer, Integer, Integer>{
             gifStream = new FileOutputStream(gifFile);
         } catch (Exception e) {
             e.printStackTrace();
-            return;
+            return false;
         }
         GifEncoder encoder=new GifEncoder();
         encoder.start(gifStream);
@@ -145,5 +144,6 @@ public class GifSaveTask extends AsyncTask<Integer, Integer, Integer>{
             e.printStackTrace();
         }
         publishProgress(doneProgress);
+        return true;
     }
 }

@@ -19,6 +19,8 @@ import com.belvitia.activity.ComicDIYHomeActivity;
 import com.belvitia.activity.DiyActivity;
 import com.belvitia.activity.PhotoUploaderDialog;
 import com.belvitia.activity.R;
+import com.belvitia.dialog.ExportProgressDialog;
+import com.belvitia.image.GifSaveTask;
 import com.belvitia.stamp.StampPackage;
 import com.belvitia.stamp.StampPackageDao;
 import com.belvitia.watermark.SingleTouchView;
@@ -26,6 +28,7 @@ import com.belvitia.watermark.SingleTouchView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -34,6 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 import server.ComicApiServer;
 
@@ -129,6 +133,18 @@ public class DiyJobTest {
         assertEquals(6, in.read(head));
         in.close();
         assertEquals("GIF89a", new String(head, "US-ASCII"));
+    }
+
+    @Test
+    public void aGifThatCannotBeWrittenIsNotReturnedAsSaved() throws Exception {
+        server = TestSupport.server(null);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        // the folder named for the GIF is a plain file
+        String path = File.createTempFile("saveimage", "").getPath() + "/stamped.gif";
+        new GifSaveTask(new ExportProgressDialog(host), Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888),
+                new ArrayList<SingleTouchView>(), path, host, new Intent().setData(Uri.parse("file://" + path)), 0).execute();
+        TestSupport.await(host::isFinishing);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(host).getResultCode());
     }
 
     private static int count(FrameLayout canvas, Class<? extends View> type) {
