@@ -2,10 +2,15 @@ package com.belvitia.utils;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
 
+import com.belvitia.activity.R;
 import com.belvitia.bean.VersionInfoBean;
 
 import java.io.File;
+import java.io.IOException;
 
 final class ApkDownloadThread extends Thread {
 
@@ -23,12 +28,21 @@ final class ApkDownloadThread extends Thread {
     public void run() {
         try {
             File file = AppUpdater.downloadApk(versionInfo.packageurl, progressDialog);
+            if (file == null) {
+                throw new IOException("download failed: " + versionInfo.packageurl);
+            }
             sleep(3000);
             AppUtils.installApk(file, context);
             progressDialog.dismiss(); // 结束掉进度条对话框
         } catch (Exception e) {
             e.printStackTrace();
             progressDialog.dismiss();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context, R.string.down_fail, Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
 }

@@ -19,8 +19,10 @@ import com.belvitia.activity.R;
 import com.belvitia.activity.TabSelectActivity;
 import com.belvitia.apkdownload.ApkDownloader;
 import com.belvitia.bean.BookShopBannerBean;
+import com.belvitia.bean.VersionInfoBean;
 import com.belvitia.service.NotificationService;
 import com.belvitia.tools.Constants;
+import com.belvitia.utils.AppUpdater;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.InetAddress;
@@ -129,6 +132,23 @@ public class UpdateApkJobTest {
             }
         } finally {
             slow.close();
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aFailedUpdateDownloadClosesItsDialogAndSaysSo() throws Exception {
+        ComicApiServer server = Jobs.server("main");
+        try {
+            AboutGroupActivity about = Robolectric.buildActivity(AboutGroupActivity.class).setup().get();
+            VersionInfoBean info = new VersionInfoBean();
+            info.packageurl = "http://apk.example/upload/apk/missing.apk";
+            AppUpdater.startDownload(about, info);
+            ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+            TestSupport.await(() -> ShadowToast.getLatestToast() != null);
+            assertEquals(about.getString(R.string.down_fail), ShadowToast.getTextOfLatestToast());
+            assertFalse(progress.isShowing());
+        } finally {
             server.stop();
         }
     }
