@@ -1,8 +1,14 @@
 package com.belvitia.blog;
 
 import android.app.ProgressDialog;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
+import com.belvitia.activity.R;
 
 import java.io.File;
+import java.io.IOException;
 
 class ApkDownloadThread extends Thread {
 	final BaseFragment owner;
@@ -19,6 +25,9 @@ class ApkDownloadThread extends Thread {
 		try {
 			File file = owner
 					.downloadFile(owner.versionInfo.packageurl, dialog);
+			if (file == null) {
+				throw new IOException("download failed: " + owner.versionInfo.packageurl);
+			}
 			sleep(3000);
 			// 安装apk
 			owner.installApk(file);
@@ -26,6 +35,12 @@ class ApkDownloadThread extends Thread {
 		} catch (Exception e) {
 			e.printStackTrace();
 			dialog.dismiss();
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(dialog.getContext(), R.string.down_fail, Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 	}
 }

@@ -154,6 +154,27 @@ public class UpdateApkJobTest {
     }
 
     @Test
+    public void aFailedNewerVersionDownloadOfferedByAScreenClosesItsDialogAndSaysSo() throws Exception {
+        ComicApiServer server = Jobs.server("main");
+        try {
+            TestSupport.answer("comic_v2/appversion.json", "{\"code\":\"200\",\"info\":{\"version\":\"9.9\","
+                    + "\"packageurl\":\"http://app.example/apk/missing.apk\",\"releasenotes\":\"Faster\"}}");
+            AboutGroupActivity about = Robolectric.buildActivity(AboutGroupActivity.class).setup().get();
+            about.findViewById(R.id.updata).performClick();
+            TestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            TestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+            ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+            TestSupport.await(() -> ShadowToast.getLatestToast() != null);
+            assertEquals(about.getString(R.string.down_fail), ShadowToast.getTextOfLatestToast());
+            assertFalse(progress.isShowing());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void theDownloadServiceRestartedWithoutItsIntentStops() {
         // as the system restarts a sticky service after its process was killed
         NotificationService service = Robolectric.buildService(NotificationService.class).create().get();
