@@ -167,8 +167,9 @@ public class DiscussItemActivity extends BaseActivity implements
 	}
 
 	/**
-	 * gradescore must be numeric text for any type other than 0. Otherwise parseFloat throws into
-	 * the catch in onStatUploaded, which stops the rest of the header and the reply load that follows.
+	 * An empty gradescore shows no stars. Other text must be numeric for any type other than 0;
+	 * otherwise parseFloat throws into the catch in onStatUploaded, which stops the rest of the
+	 * header and the reply load that follows.
 	 */
 	private void bindDetail(MyDiscussDetialBean detail) {
 		// Only type 0 hides the rating. A missing "type" extra falls back to TYPE_DEFAULT (1), so
@@ -176,7 +177,7 @@ public class DiscussItemActivity extends BaseActivity implements
 		if (discussType == 0) {
 			ratingBar.setVisibility(View.GONE);
 		} else {
-			ratingBar.setRating(Float.parseFloat(detail.gradescore));
+			ratingBar.setRating(CommonUtils.isEmpty(detail.gradescore) ? 0.0F : Float.parseFloat(detail.gradescore));
 		}
 		replyCountView.setText(String.format(
 				getString(R.string.discuss_replycount1), detail.replycount));
@@ -393,7 +394,7 @@ public class DiscussItemActivity extends BaseActivity implements
 									"position");
 							adapter.addReplyFirst(pendingReply);
 							adapter.notifyDataSetChanged();
-							discussDetail.replycount = "" + (Integer.parseInt(discussDetail.replycount) + 1);
+							discussDetail.replycount = "" + (Integer.parseInt(CommonUtils.isEmpty(discussDetail.replycount) ? "0" : discussDetail.replycount) + 1);
 							replyCountView.setText(String.format(
 									getString(R.string.discuss_replycount),
 									discussDetail.replycount));

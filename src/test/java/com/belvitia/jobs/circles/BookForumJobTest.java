@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.belvitia.TestSupport;
 import com.belvitia.activity.DiscussActivity;
@@ -78,5 +79,22 @@ public class BookForumJobTest {
         assertEquals("4", AppConstants.currentUser.discusscount);
         shadowOf(forum).receiveResult(write, shadowOf(publish).getResultCode(), shadowOf(publish).getResultIntent());
         assertTrue(TestSupport.texts(Circles.row(list, 0)).contains("Slow start"));
+    }
+
+    @Test
+    public void aTopicWithoutScoreOrCountLoadsItsRepliesAndCountsANewOne() throws Exception {
+        server = TestSupport.server("circles/forum");
+        TestSupport.signIn();
+        TestSupport.answer("comic/getdiscussinfo.json",
+                "{\"code\":\"200\",\"info\":{\"id\":\"61\",\"userid\":\"2002\",\"title\":\"Best arc so far\"}}");
+        TestSupport.answer("comic/getreplylist.json", "{\"code\":\"200\",\"info\":[]}");
+        TestSupport.answer("comic_v2/addreply.json", "{\"code\":\"200\",\"info\":{\"id\":\"9\",\"position\":\"1\"}}");
+        DiscussItemActivity topic = TestSupport.open(new Intent(RuntimeEnvironment.getApplication(),
+                DiscussItemActivity.class).putExtra("id", "61"));
+        assertEquals("61", TestSupport.call(server, "/comic/getreplylist").params.get("discussid"));
+        ((EditText) topic.findViewById(R.id.discuss_input)).setText("Agreed");
+        topic.findViewById(R.id.btn_submit).performClick();
+        TextView count = (TextView) topic.findViewById(R.id.item_back);
+        TestSupport.await(() -> topic.getString(R.string.discuss_replycount, "1").equals(count.getText().toString()));
     }
 }
