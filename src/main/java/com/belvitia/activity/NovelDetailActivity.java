@@ -297,9 +297,9 @@ public class NovelDetailActivity extends BaseActivity implements
 			titleView.setText(bookName);
 			imageLoader.displayImage(detailbean.coverurl, coverView,
 					imageOptions, null);
-			// A null or non-numeric score throws here. Both callers catch the exception, and
-			// setupFragments is then skipped for that response.
-			secondRatingBar.setRating(Float.parseFloat(detailbean.score));
+			// A missing score shows no stars. A non-numeric one throws here; both callers catch the
+			// exception, and setupFragments is then skipped for that response.
+			secondRatingBar.setRating(CommonUtils.isEmpty(detailbean.score) ? 0.0F : Float.parseFloat(detailbean.score));
 			coverBitmap = imageLoader
 					.loadImageSync(detailbean.coverurl, (DisplayImageOptions) null);
 		}

@@ -98,4 +98,14 @@ public class NovelTest {
         TestSupport.await(() -> "Star Sea".equals(((TextView) detail.findViewById(R.id.title2)).getText().toString()));
         assertEquals("801", TestSupport.call(server, "/comic/lightbookinfo").params.get("lightbookid"));
     }
+
+    @Test
+    public void aNovelWithoutAScoreStillGetsItsPages() throws Exception {
+        server = TestSupport.server("shelf/novel");
+        TestSupport.answer("comic/lightbookinfo.json",
+                "{\"code\":\"200\",\"info\":{\"id\":\"801\",\"name\":\"Star Sea\",\"progresstype\":\"1\"}}");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), NovelDetailActivity.class).putExtra("lightbookId", "801");
+        NovelDetailActivity detail = Robolectric.buildActivity(NovelDetailActivity.class, open).setup().get();
+        TestSupport.await(() -> detail.fragments.size() == 3);
+    }
 }
