@@ -433,8 +433,8 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
 			 }
         	 holder.backCountView.setText(item.replycount);
         	 holder.contentView.setText(item.title);
-        	 // gradescore must parse as a float, because a null or non-numeric value throws.
-        	 holder.ratingBar.setRating(Float.parseFloat(item.gradescore));
+        	 // An empty gradescore shows no stars. Other non-numeric text throws.
+        	 holder.ratingBar.setRating(CommonUtils.isEmpty(item.gradescore) ? 0.0F : Float.parseFloat(item.gradescore));
         	 imageLoader.displayImage(item.profileimageurl, holder.icon,imageOptions,null);
 
         	 return convertView;

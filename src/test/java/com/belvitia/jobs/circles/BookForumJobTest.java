@@ -50,9 +50,10 @@ public class BookForumJobTest {
                 .putExtra("bigbookid", "501").putExtra("bookname", "Moon Relay");
         DiscussActivity forum = TestSupport.open(intent);
         ListView list = (ListView) forum.findViewById(R.id.listview);
-        TestSupport.await(() -> list.getAdapter().getCount() == 2);
+        TestSupport.await(() -> list.getAdapter().getCount() == 3);
         assertEquals("501", TestSupport.call(server, "/comic/getdiscusslist").params.get("bigbookid"));
         assertTrue(TestSupport.texts(Circles.row(list, 0)).contains("Best arc so far"));
+        assertTrue(TestSupport.texts(Circles.row(list, 1)).contains("Not rated yet"));
         shadowOf(list).performItemClick(0);
         Intent topic = shadowOf(forum).getNextStartedActivity();
         assertEquals(DiscussItemActivity.class.getName(), topic.getComponent().getClassName());
