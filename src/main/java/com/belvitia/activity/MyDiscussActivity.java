@@ -316,9 +316,9 @@ public class MyDiscussActivity extends BaseActivity implements View.OnClickListe
 			viewHolder.timeView.setText(CommonUtils.formatTime(bean.createtime));
 			viewHolder.backView.setText(bean.replycount);
 			viewHolder.contentView.setText(bean.title);
-			// gradescore must parse as a float. Null or non-numeric text throws while the row is
+			// An empty gradescore shows no stars. Other non-numeric text throws while the row is
 			// being bound.
-			viewHolder.ratingBar.setRating(Float.parseFloat(bean.gradescore));
+			viewHolder.ratingBar.setRating(CommonUtils.isEmpty(bean.gradescore) ? 0.0F : Float.parseFloat(bean.gradescore));
 			imageLoader.displayImage(bean.coverurl, viewHolder.iconView,imageOptions,null);
 			viewHolder.iconView.setOnClickListener(new DiscussBookClickListener(DiscussAdapter.this, bean));
 			convertView.setOnClickListener(new DiscussItemClickListener(DiscussAdapter.this, bean));

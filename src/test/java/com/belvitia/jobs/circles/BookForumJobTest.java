@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.belvitia.TestSupport;
 import com.belvitia.activity.DiscussActivity;
 import com.belvitia.activity.DiscussItemActivity;
+import com.belvitia.activity.MyDiscussActivity;
 import com.belvitia.activity.PublishtopicActivity;
 import com.belvitia.activity.R;
 import com.belvitia.database.DatabaseHelper;
@@ -97,5 +98,17 @@ public class BookForumJobTest {
         topic.findViewById(R.id.btn_submit).performClick();
         TextView count = (TextView) topic.findViewById(R.id.item_back);
         TestSupport.await(() -> topic.getString(R.string.discuss_replycount, "1").equals(count.getText().toString()));
+    }
+
+    @Test
+    public void myTopicWithoutScoreIsListed() throws Exception {
+        server = TestSupport.server(null);
+        TestSupport.signIn();
+        TestSupport.answer("comic/getuserdiscusslist.json",
+                "{\"code\":\"200\",\"info\":[{\"id\":\"62\",\"title\":\"Not rated yet\",\"gradescore\":\"\"}]}");
+        MyDiscussActivity mine = TestSupport.open(new Intent(RuntimeEnvironment.getApplication(), MyDiscussActivity.class));
+        ListView list = (ListView) mine.findViewById(R.id.listview);
+        TestSupport.await(() -> list.getAdapter().getCount() == 2);
+        assertTrue(TestSupport.texts(Circles.row(list, 0)).contains("Not rated yet"));
     }
 }
