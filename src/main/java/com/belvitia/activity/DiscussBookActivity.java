@@ -613,7 +613,7 @@ public class DiscussBookActivity extends BaseActivity implements OnClickListener
 			viewHolder.timeView.setText(time);
 			viewHolder.replyCountView.setText(element.replycount);
 			viewHolder.contentView.setText(element.title);
-			viewHolder.ratingView.setRating(Float.parseFloat(element.gradescore));
+			viewHolder.ratingView.setRating(CommonUtils.isEmpty(element.gradescore) ? 0.0F : Float.parseFloat(element.gradescore));
 			
 			return convertView;
 		}

@@ -146,6 +146,8 @@ public class PostScreensTest {
     public void filterOptionReloadsTheForumFromItsFirstPage() throws Exception {
         ComicApiServer server = TestSupport.server(null);
         try {
+            TestSupport.answer("comic/getcommunitylist.json",
+                    "{\"code\":\"200\",\"info\":[{\"id\":\"5\",\"bookname\":\"Sky\",\"title\":\"Not rated yet\",\"gradescore\":\"\"}]}");
             DiscussBookActivity forum = Robolectric.buildActivity(DiscussBookActivity.class).setup().get();
             forum.findViewById(R.id.btn_filtrate).performClick();
             PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -155,6 +157,8 @@ public class PostScreensTest {
             TestSupport.await(() -> TestSupport.calls(server, "/getcommunitylist").size() == 2);
             String asked = URLDecoder.decode(TestSupport.find(server, "/getcommunitylist").body, "UTF-8");
             assertEquals(1, new JSONObject(asked).getInt("pageno"));
+            ListView books = (ListView) forum.findViewById(R.id.listview);
+            TestSupport.await(() -> TestSupport.texts(books.getAdapter().getView(0, null, books)).contains("Not rated yet"));
         } finally {
             TestSupport.stop(server);
         }
