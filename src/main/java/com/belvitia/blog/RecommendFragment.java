@@ -83,6 +83,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
 
     private ImageView[] dotViews;
     List<View> bannerViews = null;
+    private List<View> spareViews = null;
     MyViewPager bannerPager;
     private LinearLayout dotContainer;
     private TextView bannerTitle;
@@ -607,6 +608,12 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
                     bannerViews.add(pageView);
                 }
             }
+            // One or two pages get two spare copies, so the pager cycles through three or four
+            // views and neighbouring positions never share one.
+            spareViews = new ArrayList<>();
+            for (int i = 0; bannerViews.size() > 0 && bannerViews.size() < 3 && i < 2; i++) {
+                spareViews.add(newSparePage(i % bannerViews.size()));
+            }
             bannerPager.setAdapter(bannerAdapter = new BannerPagerAdapter());
             // 设置滑动、点击响应
             bannerPager.setOnSingleTouchListener(new BannerTouchListener2(this));
@@ -618,6 +625,20 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
                 autoScrollThread.start();// 启动循环滚动线程
             }
         }
+    }
+
+    private View newSparePage(int i)
+    {
+        View page = bannerViews.get(i);
+        View spare = View.inflate(getActivity(), R.layout.layout_banner_item, null);
+        spare.findViewById(R.id.bannerAdTag)
+                .setVisibility(page.findViewById(R.id.bannerAdTag).getVisibility());
+        spare.findViewById(R.id.bannerAdLogo)
+                .setVisibility(page.findViewById(R.id.bannerAdLogo).getVisibility());
+        ImageView imageView = (ImageView) spare.findViewById(R.id.bannerImg);
+        imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+        imageLoader.displayImage(banners.get(i).imageurl, imageView, bannerImageOptions, null);
+        return spare;
     }
 
     // 指点柄的大小
@@ -712,8 +733,8 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
         public int getCount()
         {
             // The pager is effectively endless so the banner can keep scrolling forward; every
-            // position maps to a view by position % bannerViews.size(). With 3 views, position 7
-            // shows view 1.
+            // position maps to a page by position % bannerViews.size(). With 3 pages, position 7
+            // shows page 1.
             return Integer.MAX_VALUE;
         }
 
@@ -741,15 +762,18 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
         {
             // One view object backs many positions. When its index comes round while it is still
             // attached, adding it again throws, the exception is swallowed, and the attached view
-            // is returned as is.
-            int currDot = position % bannerViews.size();
+            // is returned as is. The spares come after the pages, so with one or two pages the
+            // views at neighbouring positions differ.
+            int currDot = position % (bannerViews.size() + spareViews.size());
+            View page = currDot < bannerViews.size() ? bannerViews.get(currDot)
+                    : spareViews.get(currDot - bannerViews.size());
             try {
                 ViewPager viewPager = (ViewPager) container;
-                viewPager.addView(bannerViews.get(currDot));
+                viewPager.addView(page);
             }
             catch (Exception e) {
             }
-            return bannerViews.get(currDot);
+            return page;
         }
 
         @Override

@@ -1,10 +1,13 @@
 package com.belvitia.jobs.discover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -76,6 +79,11 @@ public class BookstoreJobTest {
         } else {
             assertEquals("201", Discover.started(BookDetailActivity.class).getStringExtra("bigBookId"));
         }
+
+        // with two banners, the pages either side of the shown one are not one view
+        PagerAdapter pages = ((ViewPager) banner).getAdapter();
+        int shownAt = ((ViewPager) banner).getCurrentItem() + 1;
+        assertNotSame(pages.instantiateItem(banner, shownAt - 1), pages.instantiateItem(banner, shownAt + 1));
 
         // the category page: group 137, one card per banner, a card goes through the router
         assertTrue(Discover.sent(server, "/comic/getproad", "adgroupid").contains("137"));
