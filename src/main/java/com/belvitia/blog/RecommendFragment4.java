@@ -55,6 +55,7 @@ public class RecommendFragment4 extends BaseFragment implements View.OnClickList
 	private ViewGroup rootLayout;
 	private ImageView topImage;
 	List<View> bannerViews = null;
+	private List<View> spareViews = null;
 	private View headerView;
 	private MultiColumnListView listView;
 	private DiscussListAdapter adapter;
@@ -413,6 +414,7 @@ public class RecommendFragment4 extends BaseFragment implements View.OnClickList
 			topImage.setVisibility(View.GONE);
 			bannerPager.setVisibility(View.VISIBLE);
 			bannerViews = new ArrayList<View>();
+			spareViews = new ArrayList<View>();
 			dotViews = new ImageView[banners.size()];
 			bannerPager.getLayoutParams().height = (screenHeight * 200) / 1000;
 			dotLayout = (LinearLayout) headerView
@@ -437,11 +439,10 @@ public class RecommendFragment4 extends BaseFragment implements View.OnClickList
 				dotLayout.addView(dotViews[i]);
 			}
 			for (int i = 0; i < banners.size(); i++) {
-				ImageView topImage = new ImageView(getActivity());
-				topImage.setScaleType(ImageView.ScaleType.FIT_XY);
-				imageLoader.displayImage(banners.get(i).imageurl, topImage,
-						placeholderOptions, null);
-				bannerViews.add(topImage);
+				bannerViews.add(newBannerPage(i));
+				if (banners.size() == 2) {
+					spareViews.add(newBannerPage(i));
+				}
 			}
 			bannerPager.setAdapter(new BannerPagerAdapter());
 			bannerPager.setOnSingleTouchListener(new BannerTouchListener9(this));
@@ -467,6 +468,14 @@ public class RecommendFragment4 extends BaseFragment implements View.OnClickList
 			topImage.setOnClickListener(new BannerClickListener12(this));
 		}
 		listView.setFocusable(false);
+	}
+
+	private ImageView newBannerPage(int i) {
+		ImageView topImage = new ImageView(getActivity());
+		topImage.setScaleType(ImageView.ScaleType.FIT_XY);
+		imageLoader.displayImage(banners.get(i).imageurl, topImage,
+				placeholderOptions, null);
+		return topImage;
 	}
 
 	// 自动滚动的广告线程
@@ -507,13 +516,16 @@ public class RecommendFragment4 extends BaseFragment implements View.OnClickList
 
 		@Override
 		public Object instantiateItem(View container, int position) {
-			// For example, with 3 banners, position 7 shows banner 7 % 3 = 1.
+			// For example, with 3 banners, position 7 shows banner 7 % 3 = 1. With two banners,
+			// every other pair of positions takes a spare, so neighbouring pages never share a view.
 			int index = position % bannerViews.size();
+			View page = (bannerViews.size() == 2 && (position / 2) % 2 == 1)
+					? spareViews.get(index) : bannerViews.get(index);
 			try {
-				((ViewPager) container).addView(bannerViews.get(index));
+				((ViewPager) container).addView(page);
 			} catch (Exception e) {
 			}
-			return bannerViews.get(index);
+			return page;
 		}
 
 		@Override

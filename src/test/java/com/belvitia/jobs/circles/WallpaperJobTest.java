@@ -2,6 +2,7 @@ package com.belvitia.jobs.circles;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 
 import com.belvitia.TestSupport;
@@ -51,8 +54,18 @@ public class WallpaperJobTest {
     @Test
     public void wallpaperIsListedOpenedAndSaved() throws Exception {
         server = TestSupport.server("circles/wall");
+        TestSupport.answer("comic-api.example/comic/getproad.json", "{\"code\":\"200\",\"info\":{\"adlistjson\":["
+                + "{\"title\":\"Wallpaper week\",\"imageurl\":\"http://files.example/img/wall.png\",\"targetmethod\":\"4\",\"targetargument\":\"501\"},"
+                + "{\"title\":\"Fan week\",\"imageurl\":\"http://files.example/img/wall.png\",\"targetmethod\":\"4\",\"targetargument\":\"502\"}]}}");
         WallPaperActivity section = TestSupport.open(TestSupport.route("12", "|3|3"));
         MultiColumnListView wall = wall(section.fragments.get(0));
+        // with two banners, the pages either side of the second tab's shown one are not one view
+        TestSupport.await(() -> section.fragments.get(1).getView() != null);
+        ViewPager banner = (ViewPager) section.fragments.get(1).getView().findViewById(R.id.viewpager);
+        TestSupport.await(() -> banner.getAdapter() != null);
+        PagerAdapter pages = banner.getAdapter();
+        int shownAt = banner.getCurrentItem() + 1;
+        assertNotSame(pages.instantiateItem(banner, shownAt - 1), pages.instantiateItem(banner, shownAt + 1));
         JSONObject asked = new JSONObject(TestSupport.call(server, "comic-api.example/comic/getdiscusslist_v2").body);
         assertEquals("3", asked.getString("communitysectionid"));
         assertTrue(TestSupport.texts(wall.getAdapter().getView(0, null, wall)).contains("Night harbour"));
