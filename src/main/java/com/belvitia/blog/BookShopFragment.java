@@ -59,6 +59,7 @@ public class BookShopFragment extends BaseFragment implements
 	private DisplayImageOptions imageOptions;
 	List<BookShopBannerBean> bannerList = new ArrayList<BookShopBannerBean>();
 	List<View> pageViews = null;
+	private List<View> spareViews = null;
 	private VideoHomeAdapter adapter;
 	private AutoScrollThread autoScrollThread;
 	private volatile boolean stopped = false;
@@ -325,6 +326,7 @@ public class BookShopFragment extends BaseFragment implements
 			topImage.setVisibility(View.GONE);
 			viewPager.setVisibility(View.VISIBLE);
 			pageViews = new ArrayList<View>();
+			spareViews = new ArrayList<View>();
 			// One dot per banner. The first dot starts enlarged and selected to match the initial
 			// page 0.
 			dotViews = new ImageView[bannerList.size()];
@@ -350,11 +352,10 @@ public class BookShopFragment extends BaseFragment implements
 			}
 
 			for (int i = 0; i < bannerList.size(); i++) {
-				ImageView imageView = new ImageView(this.getActivity());
-				imageView.setScaleType(ScaleType.FIT_XY);
-				imageLoader.displayImage(bannerList.get(i).imageurl, imageView,
-						imageOptions, null);
-				pageViews.add(imageView);
+				pageViews.add(newBannerPage(i));
+				if (bannerList.size() == 2) {
+					spareViews.add(newBannerPage(i));
+				}
 			}
 			viewPager.setAdapter(new BannerPagerAdapter());
 			viewPager.setOnSingleTouchListener(new BannerClickHandler(this));
@@ -378,6 +379,14 @@ public class BookShopFragment extends BaseFragment implements
 		}
 		listView.setFocusable(false);
 
+	}
+
+	private ImageView newBannerPage(int i) {
+		ImageView imageView = new ImageView(this.getActivity());
+		imageView.setScaleType(ScaleType.FIT_XY);
+		imageLoader.displayImage(bannerList.get(i).imageurl, imageView,
+				imageOptions, null);
+		return imageView;
 	}
 	
 	/**
@@ -408,14 +417,17 @@ public class BookShopFragment extends BaseFragment implements
 
 		@Override
 		public Object instantiateItem(View container, int position) {
-			// One ImageView serves every position with the same index. Adding it while it already
-			// has a parent throws, and the catch ignores that.
+			// One ImageView serves every position with the same index; with two banners, every
+			// other pair of positions takes a spare, so neighbouring pages never share a view.
+			// Adding a view while it already has a parent throws, and the catch ignores that.
 			int index = position % pageViews.size();
+			View page = (pageViews.size() == 2 && (position / 2) % 2 == 1)
+					? spareViews.get(index) : pageViews.get(index);
 			try {
-				((ViewPager) container).addView(pageViews.get(index));
+				((ViewPager) container).addView(page);
 			} catch (Exception e) {
 			}
-			return pageViews.get(index);
+			return page;
 		}
 
 		@Override
