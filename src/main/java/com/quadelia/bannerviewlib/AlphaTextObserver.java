@@ -11,11 +11,11 @@ class AlphaTextObserver extends DataSetObserver {
 
     @Override
     public void onChanged() {
-        // Runs only once both the pager and the tip texts are set; otherwise the text is left
-        // unchanged.
+        // Runs only once both the pager and a non-empty list of tip texts are set; otherwise the
+        // text is left unchanged.
         if(textView.viewPager != null &&
-                textView.tipTexts != null){
-            int index = textView.viewPager.getCurrentItem() /
+                textView.tipTexts != null && !textView.tipTexts.isEmpty()){
+            int index = textView.viewPager.getCurrentItem() %
                     textView.tipTexts.size();
             textView.setText(textView.tipTexts.get(index));
         }
