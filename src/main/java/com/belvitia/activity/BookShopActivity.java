@@ -64,6 +64,7 @@ public class BookShopActivity extends BaseActivity implements
 	private DisplayImageOptions bannerOptions;
 	private DisplayImageOptions listOptions;
 	List<View> bannerViews = null;
+	private List<View> spareViews = null;
 	private LinearLayout pointLayout;
 	private ImageView[] pointViews;
 	private View headerView;
@@ -259,12 +260,13 @@ public class BookShopActivity extends BaseActivity implements
 		}
 
 		for (int i = 0; i < bannerList.size(); ++i) {
-			ImageView imageView = new ImageView(this);
-			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-
-			imageLoader.displayImage(bannerList.get(i).imageurl, imageView,
-					bannerOptions, null);
-			bannerViews.add(imageView);
+			bannerViews.add(newBannerPage(i));
+		}
+		// One or two banners get two spare pages, so the pager cycles through three or four views
+		// and neighbouring positions never share one.
+		spareViews = new ArrayList<View>();
+		for (int i = 0; bannerList.size() < 3 && i < 2; i++) {
+			spareViews.add(newBannerPage(i % bannerList.size()));
 		}
 		bannerPager.setAdapter(new BannerPagerAdapter());
 		bannerPager.setOnSingleTouchListener(new BookShopSingleTouchListener(this));
@@ -273,6 +275,15 @@ public class BookShopActivity extends BaseActivity implements
 		// setScrollStopped(true).
 		autoScrollThread = new AutoScrollThread();
 		autoScrollThread.start();
+	}
+
+	private ImageView newBannerPage(int i) {
+		ImageView imageView = new ImageView(this);
+		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+
+		imageLoader.displayImage(bannerList.get(i).imageurl, imageView,
+				bannerOptions, null);
+		return imageView;
 	}
 
 	class BannerPagerAdapter extends PagerAdapter {
@@ -296,16 +307,20 @@ public class BookShopActivity extends BaseActivity implements
 
 		@Override
 		public Object instantiateItem(View container, int position) {
-			position = position % bannerViews.size();
+			// The spares come after the banner views, so with one or two banners the views at
+			// neighbouring positions differ.
+			position = position % (bannerViews.size() + spareViews.size());
+			View page = position < bannerViews.size() ? bannerViews.get(position)
+					: spareViews.get(position - bannerViews.size());
 
 			// addView throws when the view already has a parent; that exception is ignored and the
 			// same view is returned.
 			try {
-				((ViewPager) container).addView(bannerViews.get(position));
+				((ViewPager) container).addView(page);
 			} catch (Exception e) {
 			}
 
-			return bannerViews.get(position);
+			return page;
 		}
 
 		@Override

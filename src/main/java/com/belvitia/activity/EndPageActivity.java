@@ -79,6 +79,7 @@ public class EndPageActivity extends BaseActivity implements View.OnClickListene
 	private AutoScrollThread autoScrollThread;
 	private DisplayImageOptions displayOptions;
 	List<View> views = null;
+	private List<View> spareViews = null;
 	/**
 	 * Set in onDestroy. The auto-scroll thread checks it before each 5-second sleep.
 	 */
@@ -384,6 +385,16 @@ public class EndPageActivity extends BaseActivity implements View.OnClickListene
 				dotLayout.addView(dots[i]);
 			}
 
+			// One or two pages get two spare copies, so the pager cycles through three or four
+			// views and neighbouring positions never share one.
+			spareViews = new ArrayList<View>();
+			for (int i = 0; views.size() > 0 && views.size() < 3 && i < 2; i++) {
+				ImageView image = new ImageView(this);
+				image.setScaleType(ImageView.ScaleType.FIT_XY);
+				imageLoader.displayImage(bannerList.get(i % views.size()).imageurl, image,
+						displayOptions, null);
+				spareViews.add(image);
+			}
 			viewPager.setAdapter(new LoopPagerAdapter());
 			viewPager.setOnSingleTouchListener(new EndPageBannerTouchListener(this));
 			viewPager.setOnPageChangeListener(new DotPageChangeListener());
@@ -471,19 +482,21 @@ public class EndPageActivity extends BaseActivity implements View.OnClickListene
 
 		@Override
 		public Object instantiateItem(View container, int position) {
-			position = (position) % views.size();
+			position = (position) % (views.size() + spareViews.size());
 			// The same view instance serves every position that maps to it, and destroyItem never
-			// detaches views. With 2 views, position 2 reuses view 0 while it is still attached,
-			// so the view is first removed from its current parent and then added again.
+			// detaches views. The spares come after the views, so with one or two views the
+			// neighbouring positions still get different views. A view coming round again is first
+			// removed from its current parent and then added again.
+			View view = position < views.size() ? views.get(position)
+					: spareViews.get(position - views.size());
 			try {
-				View view = views.get(position);
 				if (view.getParent() != null) {
 					((ViewGroup) view.getParent()).removeView(view);
 				}
 				((ViewPager) container).addView(view);
 			} catch (Exception e) {
 			}
-			return views.get(position);
+			return view;
 		}
 
 		@Override

@@ -77,6 +77,7 @@ public class RecommendFragment2 extends BaseFragment implements
 	/**** banner部分变量 ****/
 	private TextView subTitle;
 	List<View> bannerViews = null;
+	private List<View> spareViews = null;
 	List<BookShopBannerBean> bannerPageBeans = new ArrayList<BookShopBannerBean>();
 	private AutoScrollThread autoScrollThread;
 
@@ -517,6 +518,16 @@ public class RecommendFragment2 extends BaseFragment implements
 		if (!bannerPageBeans.isEmpty()) {
 			subTitle.setText(bannerPageBeans.get(0).title);
 		}
+		// One or two pages get two spare copies, so the pager cycles through three or four views
+		// and neighbouring positions never share one.
+		spareViews = new ArrayList<View>();
+		for (int i = 0; bannerViews.size() > 0 && bannerViews.size() < 3 && i < 2; i++) {
+			ImageView imageView = new ImageView(getActivity());
+			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+			imageLoader.displayImage(bannerPageBeans.get(i % bannerViews.size()).imageurl, imageView,
+					bannerOptions, null);
+			spareViews.add(imageView);
+		}
 		viewPager.setAdapter(pagerAdapter = new BannerPagerAdapter());
 		viewPager.setOnSingleTouchListener(new BannerTouchListener7(this));
 		viewPager.setOnPageChangeListener(new PageChangeListener());
@@ -684,15 +695,18 @@ public class RecommendFragment2 extends BaseFragment implements
 
 		@Override
 		public Object instantiateItem(View container, int position) {
-			// Requires bannerViews to be non-empty, since the index is taken modulo its size.
-			position = position % bannerViews.size();
+			// Requires bannerViews to be non-empty, since the index is taken modulo its size. The
+			// spares come after the pages, so with one or two pages neighbouring views differ.
+			position = position % (bannerViews.size() + spareViews.size());
+			View page = position < bannerViews.size() ? bannerViews.get(position)
+					: spareViews.get(position - bannerViews.size());
 			// Pages that wrap to the same index share one View. Adding it again while it already
 			// has a parent throws, and that exception is ignored here.
 			try {
-				((ViewPager) container).addView(bannerViews.get(position));
+				((ViewPager) container).addView(page);
 			} catch (Exception ex) {
 			}
-			return bannerViews.get(position);
+			return page;
 		}
 
 		@Override
