@@ -407,6 +407,7 @@ public class CommunityBlogHotActivity extends BaseActivity implements
 
     List<BookShopBannerBean> bannerList=new ArrayList<BookShopBannerBean>();
     List<View> bannerViews=null;
+    private List<View> spareViews=null;
     private boolean bannerLoaded=false;
 
     /**
@@ -422,6 +423,7 @@ public class CommunityBlogHotActivity extends BaseActivity implements
             topImage.setVisibility(View.GONE);
             bannerPager.setVisibility(View.VISIBLE);
             bannerViews = new ArrayList<View>();
+            spareViews = new ArrayList<View>();
             dotViews = new ImageView[bannerList.size()];
             bannerPager.getLayoutParams().height = screenHeight * 200
                     / 1000;
@@ -446,12 +448,10 @@ public class CommunityBlogHotActivity extends BaseActivity implements
                 dotContainer.addView(dotViews[i]);
             }
             for (int i = 0; i < bannerList.size(); i++) {
-                ImageView iv = new ImageView(this);
-                iv.setScaleType(ImageView.ScaleType.FIT_XY);
-                imageLoader.displayImage(
-                        bannerList.get(i).imageurl, iv, loadingOptions,
-                        null);
-                bannerViews.add(iv);
+                bannerViews.add(newBannerPage(i));
+                if (bannerList.size() == 2) {
+                    spareViews.add(newBannerPage(i));
+                }
             }
             bannerPager.setAdapter(new BannerPagerAdapter());
             bannerPager.setOnSingleTouchListener(new BannerSingleTouchListener(this));
@@ -474,6 +474,15 @@ public class CommunityBlogHotActivity extends BaseActivity implements
             topImage.setOnClickListener(new FirstBlogClickListener(this));
         }
         blogListView.setFocusable(false);
+    }
+
+    private ImageView newBannerPage(int i) {
+        ImageView iv = new ImageView(this);
+        iv.setScaleType(ImageView.ScaleType.FIT_XY);
+        imageLoader.displayImage(
+                bannerList.get(i).imageurl, iv, loadingOptions,
+                null);
+        return iv;
     }
 
     
@@ -1524,12 +1533,15 @@ public class CommunityBlogHotActivity extends BaseActivity implements
         @Override
         public Object instantiateItem(View container, int position) {
             int pos = position % bannerViews.size();
+            // With two banners, every other pair of positions takes a spare, so neighbouring
+            // pages never share a view.
+            View page = (bannerViews.size() == 2 && (position / 2) % 2 == 1)
+                    ? spareViews.get(pos) : bannerViews.get(pos);
             try {
-                ((ViewPager) container).addView(bannerViews
-                        .get(pos));
+                ((ViewPager) container).addView(page);
             } catch (Exception e) {
             }
-            return bannerViews.get(pos);
+            return page;
         }
 
         @Override

@@ -142,6 +142,7 @@ public class CommunityComicActivity extends BaseActivity implements View.OnClick
     private String isGood = "2";
     List<BookShopBannerBean> bannerList = new ArrayList<BookShopBannerBean>();
     List<View> bannerViews = null;
+    private List<View> spareViews = null;
     private boolean destroyed = false;
     int bannerIndex = 0;
     private final Handler handler = new CommunityComicHandler(this);
@@ -1216,6 +1217,7 @@ public class CommunityComicActivity extends BaseActivity implements View.OnClick
             topImage.setVisibility(View.GONE);
             bannerPager.setVisibility(View.VISIBLE);
             bannerViews = new ArrayList<View>();
+            spareViews = new ArrayList<View>();
             // One dot per banner. Dot 0 starts white to match the first page.
             bannerDots = new ImageView[bannerList.size()];
             android.view.ViewGroup.LayoutParams bannerParams = bannerPager.getLayoutParams();
@@ -1242,12 +1244,11 @@ public class CommunityComicActivity extends BaseActivity implements View.OnClick
             }
             for (int i = 0, length = bannerList.size(); i < length; i++)
             {
-                ImageView sizeImage = new ImageView(CommunityComicActivity.this);
-                // FIT_XY stretches each banner to the pager's size, ignoring the image's aspect
-                // ratio.
-                sizeImage.setScaleType(ImageView.ScaleType.FIT_XY);
-                imageLoader.displayImage(bannerList.get(i).imageurl, sizeImage, imageOptions, null);
-                bannerViews.add(sizeImage);
+                bannerViews.add(newBannerPage(i));
+                if (length == 2)
+                {
+                    spareViews.add(newBannerPage(i));
+                }
             }
             bannerPager.setAdapter(new BannerPagerAdapter());
             bannerPager.setOnSingleTouchListener(new CommunityComicSingleTouchListener(this));
@@ -1273,6 +1274,16 @@ public class CommunityComicActivity extends BaseActivity implements View.OnClick
         }
         // Keeps the list from taking focus after the header changes.
         listView.setFocusable(false);
+    }
+
+    private ImageView newBannerPage(int i)
+    {
+        ImageView sizeImage = new ImageView(CommunityComicActivity.this);
+        // FIT_XY stretches each banner to the pager's size, ignoring the image's aspect
+        // ratio.
+        sizeImage.setScaleType(ImageView.ScaleType.FIT_XY);
+        imageLoader.displayImage(bannerList.get(i).imageurl, sizeImage, imageOptions, null);
+        return sizeImage;
     }
 
     /**
@@ -1386,10 +1397,13 @@ public class CommunityComicActivity extends BaseActivity implements View.OnClick
             // Every page whose position has the same remainder gets the same View instance.
             // addView can therefore be called on a view that already has a parent. That call
             // throws, and the catch below swallows it so the existing view is returned unchanged.
-            position = position % bannerViews.size();
+            // With two banners, every other pair of positions takes a spare, so neighbouring
+            // pages never share a view.
+            View page = (bannerViews.size() == 2 && (position / 2) % 2 == 1)
+                    ? spareViews.get(position % 2) : bannerViews.get(position % bannerViews.size());
             try
             {
-                ((ViewPager) container).addView(bannerViews.get(position));
+                ((ViewPager) container).addView(page);
             }
             catch (Exception e)
             {
@@ -1397,7 +1411,7 @@ public class CommunityComicActivity extends BaseActivity implements View.OnClick
             }
             // The returned object must be the View itself, because isViewFromObject compares by
             // identity.
-            return bannerViews.get(position);
+            return page;
         }
 
         @Override

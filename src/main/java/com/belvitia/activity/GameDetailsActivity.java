@@ -110,6 +110,7 @@ public class GameDetailsActivity extends BaseActivity implements View.OnClickLis
 	public String appName,imageUrl;
 	String[] bannerUrls;
 	private List<View> bannerViews = null;
+	private List<View> spareViews = null;
 	private MyViewPager viewPager;
 	private int bannerIndex = 0;
 	private ImageView[] dotViews;
@@ -433,6 +434,7 @@ public class GameDetailsActivity extends BaseActivity implements View.OnClickLis
 	private void setupBanner()
 	{
 		bannerViews = new ArrayList<View>();
+		spareViews = new ArrayList<View>();
 		dotViews = new ImageView[bannerUrls.length];
 		viewPager = (MyViewPager) findViewById(R.id.viewpager);
 		viewPager.getLayoutParams().height = super.screenHeight * 240 / 800;
@@ -462,15 +464,24 @@ public class GameDetailsActivity extends BaseActivity implements View.OnClickLis
 			
 		for (int i = 0; i < this.bannerUrls.length; i++)
 		{
-			ImageView view = new ImageView(context);
-			view.setScaleType(ImageView.ScaleType.FIT_XY);
-			imageLoader.displayImage(bannerUrls[i], view, imageOptions, null);
-			this.bannerViews.add(view);
+			this.bannerViews.add(newBannerPage(i));
+			if (bannerUrls.length == 2)
+			{
+				spareViews.add(newBannerPage(i));
+			}
 		}
 		viewPager.setAdapter(new BannerPagerAdapter());
 		viewPager.setOnPageChangeListener(new PageChangeListener());
 		this.autoScrollThread = new AutoScrollThread();
 		autoScrollThread.start();
+	}
+
+	private ImageView newBannerPage(int i)
+	{
+		ImageView view = new ImageView(context);
+		view.setScaleType(ImageView.ScaleType.FIT_XY);
+		imageLoader.displayImage(bannerUrls[i], view, imageOptions, null);
+		return view;
 	}
 
 	@Override
@@ -1279,15 +1290,18 @@ public class GameDetailsActivity extends BaseActivity implements View.OnClickLis
 		@Override
 		public Object instantiateItem(View container, int position)
 		{
-			position = position % bannerViews.size();
+			// With two pictures, every other pair of positions takes a spare, so neighbouring
+			// pages never share a view.
+			View page = (bannerViews.size() == 2 && (position / 2) % 2 == 1)
+					? spareViews.get(position % 2) : bannerViews.get(position % bannerViews.size());
 			try
 			{
-				((ViewPager) container).addView(bannerViews.get(position));
+				((ViewPager) container).addView(page);
 			}
 			catch (Exception e)
 			{
 			}
-			return bannerViews.get(position);
+			return page;
 		}
 
 		@Override

@@ -66,6 +66,7 @@ public class BlogSquareFragment extends BaseFragment implements OnClickListener,
 	private Context appContext;
 	List<BookShopBannerBean> banners = new ArrayList<BookShopBannerBean>();
 	List<View> bannerViews = null;
+	private List<View> spareViews = null;
 	private boolean destroyed = false;//true表示 停止滚动
 	int currentPage = 0;
 	private int refreshMode = 1;//1表示不刷新 2表示下拉刷新 3表示上拉刷新
@@ -356,6 +357,7 @@ public class BlogSquareFragment extends BaseFragment implements OnClickListener,
 			topImage.setVisibility(View.GONE);
 			viewPager.setVisibility(View.VISIBLE);
 			bannerViews = new ArrayList<View>();
+			spareViews = new ArrayList<View>();
 			dotViews = new ImageView[banners.size()];
 			viewPager.getLayoutParams().height = screenHeight *200 / 1000;
 			pointLayout = (LinearLayout) bannerHeader.findViewById(R.id.layout_point);
@@ -378,10 +380,10 @@ public class BlogSquareFragment extends BaseFragment implements OnClickListener,
 				pointLayout.addView(dotViews[i]);
 			}
 			for (int i = 0; i < banners.size(); i++) {
-				ImageView iv = new ImageView(getActivity());
-				iv.setScaleType(ScaleType.FIT_XY);
-				imageLoader.displayImage(banners.get(i).imageurl, iv, bannerOptions, null);
-				bannerViews.add(iv);
+				bannerViews.add(newBannerPage(i));
+				if (banners.size() == 2) {
+					spareViews.add(newBannerPage(i));
+				}
 			}
 			viewPager.setAdapter(new BannerPagerAdapter());
 			viewPager.setOnSingleTouchListener(new SingleTouchBannerListener(this));
@@ -405,6 +407,13 @@ public class BlogSquareFragment extends BaseFragment implements OnClickListener,
 			topImage.setOnClickListener(new FirstBannerClickListener(this));
 		}
 		listView.setFocusable(false);
+	}
+
+	private ImageView newBannerPage(int i) {
+		ImageView iv = new ImageView(getActivity());
+		iv.setScaleType(ScaleType.FIT_XY);
+		imageLoader.displayImage(banners.get(i).imageurl, iv, bannerOptions, null);
+		return iv;
 	}
 
 	@Override
@@ -497,13 +506,16 @@ public class BlogSquareFragment extends BaseFragment implements OnClickListener,
 			// getCount is Integer.MAX_VALUE, so positions are folded onto the banner list.
 			// Example: 3 banners, position 7 maps to view 1. destroyItem never detaches, so a view
 			// can already have a parent here; that addView throws and is swallowed, and the same
-			// view is still returned.
+			// view is still returned. With two banners, every other pair of positions takes a
+			// spare, so neighbouring pages never share a view.
 			int newIndex = index % bannerViews.size();
+			View page = (bannerViews.size() == 2 && (index / 2) % 2 == 1)
+					? spareViews.get(newIndex) : bannerViews.get(newIndex);
 			try {
-				((ViewPager)v).addView(bannerViews.get(newIndex));
+				((ViewPager)v).addView(page);
 			} catch (Exception e) {
 			}
-			return bannerViews.get(newIndex);
+			return page;
 		}
 		
 		@Override

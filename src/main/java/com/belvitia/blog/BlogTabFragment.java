@@ -90,6 +90,7 @@ public class BlogTabFragment extends BaseFragment implements View.OnClickListene
     private ImageView[] pointImages;
     List<BookShopBannerBean> bannerList = new ArrayList<BookShopBannerBean>();
     List<View> bannerViews = null;
+    private List<View> spareViews = null;
     private boolean destroyed = false;
     int bannerIndex = 0;
     private int refreshMode = 1;
@@ -445,6 +446,7 @@ public class BlogTabFragment extends BaseFragment implements View.OnClickListene
             topImage.setVisibility(View.GONE);
             bannerPager.setVisibility(View.VISIBLE);
             bannerViews = new ArrayList<View>();
+            spareViews = new ArrayList<View>();
             pointImages = new ImageView[bannerList.size()];
             //设置布局
             bannerPager.getLayoutParams().height = (screenHeight * 200) / 1000;
@@ -464,10 +466,10 @@ public class BlogTabFragment extends BaseFragment implements View.OnClickListene
                 pointLayout.addView(pointImages[i]);
             }
             for (int i = 0; i < bannerList.size(); i++) {
-                ImageView bannerImaged = new ImageView(getActivity());
-                bannerImaged.setScaleType(ImageView.ScaleType.FIT_XY);
-                imageLoader.displayImage(bannerList.get(i).imageurl, bannerImaged, bannerOptions, null);
-                bannerViews.add(bannerImaged);
+                bannerViews.add(newBannerPage(i));
+                if (bannerList.size() == 2) {
+                    spareViews.add(newBannerPage(i));
+                }
             }
             bannerPager.setAdapter(new BannerPagerAdapter());
             bannerPager.setOnSingleTouchListener(new BannerSingleTouchListener(this));
@@ -490,6 +492,13 @@ public class BlogTabFragment extends BaseFragment implements View.OnClickListene
             topImage.setOnClickListener(new BannerClickListener2(this));
         }
         listView.setFocusable(false);
+    }
+
+    private ImageView newBannerPage(int i) {
+        ImageView bannerImaged = new ImageView(getActivity());
+        bannerImaged.setScaleType(ImageView.ScaleType.FIT_XY);
+        imageLoader.displayImage(bannerList.get(i).imageurl, bannerImaged, bannerOptions, null);
+        return bannerImaged;
     }
 
 
@@ -1019,15 +1028,18 @@ public class BlogTabFragment extends BaseFragment implements View.OnClickListene
         @Override
         public Object instantiateItem(View container, int position) {
             int newposition = position % bannerViews.size();
+            // With two banners, every other pair of positions takes a spare, so neighbouring
+            // pages never share a view.
+            View bannerView = (bannerViews.size() == 2 && (position / 2) % 2 == 1)
+                    ? spareViews.get(newposition) : bannerViews.get(newposition);
             try {
-                View bannerView = bannerViews.get(newposition);
                 if (bannerView.getParent() != null) {
                     ((ViewGroup) bannerView.getParent()).removeView(bannerView);
                 }
                 ((ViewPager) container).addView(bannerView);
             } catch (Exception e) {
             }
-            return bannerViews.get(newposition);
+            return bannerView;
         }
 
         @Override

@@ -93,6 +93,7 @@ public class BookShopFragment2 extends BaseFragment implements View.OnClickListe
 
     // 一共要显示多少个图片
     List<View> bannerViews = null;
+    private List<View> spareViews = null;
 
     List<BookShopBannerBean> pendingBanners = new ArrayList<BookShopBannerBean>();
 
@@ -400,6 +401,7 @@ public class BookShopFragment2 extends BaseFragment implements View.OnClickListe
             viewPager.setVisibility(View.VISIBLE);
 
             bannerViews = new ArrayList<View>();
+            spareViews = new ArrayList<View>();
             // 小圆点
             dots = new ImageView[banners.size()];
             for (int i = 0; i < dots.length; i++) {
@@ -421,19 +423,13 @@ public class BookShopFragment2 extends BaseFragment implements View.OnClickListe
                 pointLayout.addView(dots[i]);
             }
 
-            // One view per banner, created once. The adapter hands the same views back for every
-            // virtual page.
+            // One view per banner, created once, and a spare one each for two banners. The adapter
+            // hands the same views back for every virtual page.
             for (int i = 0; i < banners.size(); i++) {
-                ImageView imageView = new ImageView(getActivity());
-                imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                // A failed decode leaves a blank ImageView instead of crashing the page.
-                try {
-                    imageLoader.displayImage(banners.get(i).imageurl, imageView, bannerOptions, null);
-
-                } catch (OutOfMemoryError e) {
-                    e.printStackTrace();
+                bannerViews.add(newBannerPage(i));
+                if (banners.size() == 2) {
+                    spareViews.add(newBannerPage(i));
                 }
-                bannerViews.add(imageView);
             }
             viewPager.setAdapter(new BannerPagerAdapter());
             viewPager.setOnSingleTouchListener(new BannerTouchListener3(this));
@@ -461,6 +457,19 @@ public class BookShopFragment2 extends BaseFragment implements View.OnClickListe
             topImage.setOnClickListener(new BannerClickListener7(this));
         }
         listView.setFocusable(false);
+    }
+
+    private ImageView newBannerPage(int i) {
+        ImageView imageView = new ImageView(getActivity());
+        imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+        // A failed decode leaves a blank ImageView instead of crashing the page.
+        try {
+            imageLoader.displayImage(banners.get(i).imageurl, imageView, bannerOptions, null);
+
+        } catch (OutOfMemoryError e) {
+            e.printStackTrace();
+        }
+        return imageView;
     }
 
     private class AutoScrollThread extends Thread {
@@ -562,13 +571,16 @@ public class BookShopFragment2 extends BaseFragment implements View.OnClickListe
         public Object instantiateItem(View container, int position) {
             // viewpager中要显示的view
             int index = position % bannerViews.size();
-            // A view that is already in the pager makes addView throw. The catch ignores this, and
-            // the same view is returned.
+            // With two banners, every other pair of positions takes a spare, so neighbouring pages
+            // never share a view. A view that is already in the pager makes addView throw. The
+            // catch ignores this, and the same view is returned.
+            View page = (bannerViews.size() == 2 && (position / 2) % 2 == 1)
+                    ? spareViews.get(index) : bannerViews.get(index);
             try {
-                ((ViewPager) container).addView(bannerViews.get(index));
+                ((ViewPager) container).addView(page);
             } catch (Exception e) {
             }
-            return bannerViews.get(index);
+            return page;
         }
 
         @Override

@@ -44,6 +44,7 @@ import java.util.List;
  */
 public class BookShopFragment3 extends BaseFragment implements View.OnClickListener, PLA_AbsListView.OnScrollListener {
 	List<View> pageViews = null;
+	private List<View> spareViews = null;
 	List<BookShopBannerBean> banners = new ArrayList<BookShopBannerBean>();
 	private View headerView;
 	MyViewPager viewPager;
@@ -328,6 +329,7 @@ public class BookShopFragment3 extends BaseFragment implements View.OnClickListe
 			topImage.setVisibility(View.GONE);
 			viewPager.setVisibility(View.VISIBLE);
 			pageViews = new ArrayList<View>();
+			spareViews = new ArrayList<View>();
 			dotViews = new ImageView[banners.size()];
 			android.view.ViewGroup.LayoutParams layoutParams = viewPager.getLayoutParams();
 			int height = 240*screenHeight/800;
@@ -357,14 +359,10 @@ public class BookShopFragment3 extends BaseFragment implements View.OnClickListe
 				dotLayout.addView(dotViews[i]);
 			}
 			for (int i = 0; i < banners.size(); i++) {
-				ImageView imageView = new ImageView(getActivity());
-				imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-				try {
-					imageLoader.displayImage(banners.get(i).imageurl, imageView, defaultOptions,null);
-				} catch (OutOfMemoryError e) {
-		            e.printStackTrace();
-		        }
-				pageViews.add(imageView);
+				pageViews.add(newBannerPage(i));
+				if (banners.size() == 2) {
+					spareViews.add(newBannerPage(i));
+				}
 			}
 			// The auto-scroll thread starts only after the adapter and listeners are in place.
 			viewPager.setAdapter(new BannerPagerAdapter());
@@ -392,6 +390,17 @@ public class BookShopFragment3 extends BaseFragment implements View.OnClickListe
 			topImage.setOnClickListener(new BannerClickListener8(this));
 		}
 		listView.setFocusable(false);
+	}
+
+	private ImageView newBannerPage(int i) {
+		ImageView imageView = new ImageView(getActivity());
+		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+		try {
+			imageLoader.displayImage(banners.get(i).imageurl, imageView, defaultOptions,null);
+		} catch (OutOfMemoryError e) {
+			e.printStackTrace();
+		}
+		return imageView;
 	}
 
 	@Override
@@ -455,15 +464,17 @@ public class BookShopFragment3 extends BaseFragment implements View.OnClickListe
 
 		/**
 		 * addView throws when a page view already has a parent. The empty catch lets such a reused
-		 * view through.
+		 * view through. With two banners, every other pair of positions takes a spare, so
+		 * neighbouring pages never share a view.
 		 */
 		public Object instantiateItem(View container, int position) {
-			position = position % pageViews.size();
+			View page = (pageViews.size() == 2 && (position / 2) % 2 == 1)
+					? spareViews.get(position % 2) : pageViews.get(position % pageViews.size());
 			try {
-				((ViewPager) container).addView(pageViews.get(position));
+				((ViewPager) container).addView(page);
 			} catch (Exception e) {
 			}
-			return pageViews.get(position);
+			return page;
 		}
 
 		public void finishUpdate(View container) {

@@ -433,6 +433,7 @@ public class BookShopFragment4 extends BaseFragment
 			topImage.setVisibility(View.GONE);
 			bannerPager.setVisibility(View.VISIBLE);
 			bannerViews = new ArrayList<View>();
+			spareViews = new ArrayList<View>();
 			dots = new ImageView[banners.size()];
 			for (int i = 0; i < dots.length; i++) {
 				/** 设置图片圆点文件 **/
@@ -456,10 +457,10 @@ public class BookShopFragment4 extends BaseFragment
 				dotContainer.addView(dots[i]);
 			}
 			for (int i = 0; i < banners.size(); i++) {
-				ImageView img = new ImageView(getActivity());
-				img.setScaleType(ImageView.ScaleType.FIT_XY);
-				imageLoader.displayImage(banners.get(i).imageurl, img, imageOptions, null);
-				bannerViews.add(img);
+				bannerViews.add(newBannerPage(i));
+				if (banners.size() == 2) {
+					spareViews.add(newBannerPage(i));
+				}
 			}
 			/** 设置适配器、OnPageChangeListener **/
 			bannerPager.setAdapter(new BannerPagerAdapter());
@@ -504,6 +505,13 @@ public class BookShopFragment4 extends BaseFragment
 			});
 		}
 		listView.setFocusable(false);
+	}
+
+	private ImageView newBannerPage(int i) {
+		ImageView img = new ImageView(getActivity());
+		img.setScaleType(ImageView.ScaleType.FIT_XY);
+		imageLoader.displayImage(banners.get(i).imageurl, img, imageOptions, null);
+		return img;
 	}
 
 	/*** 图片滚动任务 ***/
@@ -589,6 +597,7 @@ public class BookShopFragment4 extends BaseFragment
 	};
 
 	List<View> bannerViews = null;
+	private List<View> spareViews = null;
 
 	class BannerPagerAdapter extends PagerAdapter {
 
@@ -615,15 +624,19 @@ public class BookShopFragment4 extends BaseFragment
 
 		@Override
 		public Object instantiateItem(View container, int position) {
-			// There is one view per banner, reused for every position with the same remainder.
-			// destroyItem never detaches it, so adding it again throws because it already has a
-			// parent; that exception is swallowed and the same view is still returned.
+			// There is one view per banner, reused for every position with the same remainder;
+			// with two banners, every other pair of positions takes a spare, so neighbouring pages
+			// never share a view. destroyItem never detaches it, so adding it again throws because
+			// it already has a parent; that exception is swallowed and the same view is still
+			// returned.
 			int p = position % bannerViews.size();
+			View page = (bannerViews.size() == 2 && (position / 2) % 2 == 1)
+					? spareViews.get(p) : bannerViews.get(p);
 			try {
-				((ViewPager) container).addView(bannerViews.get(p));
+				((ViewPager) container).addView(page);
 			} catch (Exception e) {
 			}
-			return bannerViews.get(p);
+			return page;
 		}
 
 		@Override

@@ -74,6 +74,7 @@ PullToRefreshView.OnFooterRefreshListener, PullToRefreshView.OnHeaderRefreshList
 	MyViewPager viewPagers;
 	List<BookShopBannerBean> banners = new ArrayList<BookShopBannerBean>();
 	List<View> mListImg = null;
+	private List<View> spareImg = null;
 	private Context mContext;
 	private boolean isDestroy = false;
 	int currentPage = 0;
@@ -456,6 +457,7 @@ PullToRefreshView.OnFooterRefreshListener, PullToRefreshView.OnHeaderRefreshList
 			topimageView.setVisibility(View.GONE);
 			viewPagers.setVisibility(View.VISIBLE);
 			mListImg = new ArrayList<View>();
+			spareImg = new ArrayList<View>();
 			tips = new ImageView[banners.size()];
 			viewPagers.getLayoutParams().height = screenHeight * 200 / 1000;
 			pointLinearLayout = (LinearLayout)headView.findViewById(R.id.layout_point);
@@ -477,14 +479,10 @@ PullToRefreshView.OnFooterRefreshListener, PullToRefreshView.OnHeaderRefreshList
 					}
 			
 			for (int i = 0; i < banners.size(); i++) {
-				// 实例化ImageView
-				ImageView mImageView = new ImageView(getActivity());
-				// 设置imageview的缩放模式
-				mImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-				// 设置scroll imgview 的背景广告图片
-				imageLoader.displayImage(banners.get(i).imageurl, mImageView,
-						options2, null);
-				mListImg.add(mImageView);
+				mListImg.add(newBannerPage(i));
+				if (banners.size() == 2) {
+					spareImg.add(newBannerPage(i));
+				}
 			}
 			viewPagers.setAdapter(new ViewPagerAdapter());
 			viewPagers.setOnSingleTouchListener(new BannerSingleTouchListener2(this));
@@ -508,6 +506,17 @@ PullToRefreshView.OnFooterRefreshListener, PullToRefreshView.OnHeaderRefreshList
 			topimageView.setOnClickListener(new BannerClickListener3(this));
 		}
 		mlistview.setFocusable(false);
+	}
+
+	private ImageView newBannerPage(int i) {
+		// 实例化ImageView
+		ImageView mImageView = new ImageView(getActivity());
+		// 设置imageview的缩放模式
+		mImageView.setScaleType(ImageView.ScaleType.FIT_XY);
+		// 设置scroll imgview 的背景广告图片
+		imageLoader.displayImage(banners.get(i).imageurl, mImageView,
+				options2, null);
+		return mImageView;
 	}
 	
 	@Override
@@ -1359,11 +1368,15 @@ PullToRefreshView.OnFooterRefreshListener, PullToRefreshView.OnHeaderRefreshList
 		@Override
 		public Object instantiateItem(View container, int position) {
 			int i=position%mListImg.size();
+			// With two banners, every other pair of positions takes a spare, so neighbouring
+			// pages never share a view.
+			View page = (mListImg.size() == 2 && (position / 2) % 2 == 1)
+					? spareImg.get(i) : mListImg.get(i);
 			try{
-				 ((ViewPager) container).addView(mListImg.get(i));
+				 ((ViewPager) container).addView(page);
 			}catch (Exception e) {
 			}
-			return mListImg.get(i);
+			return page;
 		}
 
 		@Override

@@ -57,6 +57,7 @@ public class RecommendFragment6 extends BaseFragment implements OnClickListener,
 	private View headerView;
 	private ViewGroup rootView;
 	List<View> bannerViews = null;
+	private List<View> spareViews = null;
 	List<BookShopBannerBean> banners = new ArrayList<BookShopBannerBean>();
 	/**
 	 * Set in onDestroy. The auto-scroll thread checks it after each five-second sleep and stops
@@ -414,6 +415,7 @@ public class RecommendFragment6 extends BaseFragment implements OnClickListener,
 			topImage.setVisibility(View.GONE);
 			bannerPager.setVisibility(View.VISIBLE);
 			bannerViews = new ArrayList<View>();
+			spareViews = new ArrayList<View>();
 			// One dot per banner. dotViews and bannerViews end up the same length, which
 			// onPageSelected relies on.
 			dotViews = new ImageView[banners.size()];
@@ -437,11 +439,10 @@ public class RecommendFragment6 extends BaseFragment implements OnClickListener,
 				dotLayout.addView(dotViews[i]);
 			}
 			for (int i = 0; i < banners.size(); i++) {
-				ImageView bannerImg = new ImageView(getActivity());
-				bannerImg.setScaleType(ScaleType.FIT_XY);
-				imageLoader.displayImage(banners.get(i).imageurl, bannerImg,
-						bannerOptions, null);
-				bannerViews.add(bannerImg);
+				bannerViews.add(newBannerPage(i));
+				if (banners.size() == 2) {
+					spareViews.add(newBannerPage(i));
+				}
 			}
 			bannerPager.setAdapter(new BannerPagerAdapter());
 			bannerPager
@@ -471,6 +472,14 @@ public class RecommendFragment6 extends BaseFragment implements OnClickListener,
 		waterfallView.setFocusable(false);
 	}
 
+	private ImageView newBannerPage(int i) {
+		ImageView bannerImg = new ImageView(getActivity());
+		bannerImg.setScaleType(ScaleType.FIT_XY);
+		imageLoader.displayImage(banners.get(i).imageurl, bannerImg,
+				bannerOptions, null);
+		return bannerImg;
+	}
+
 	class BannerPagerAdapter extends PagerAdapter {
 
 		// effectively endless, the position is wrapped onto the banner list
@@ -493,13 +502,17 @@ public class RecommendFragment6 extends BaseFragment implements OnClickListener,
 			// For example, with 3 banners, position 7 maps to 7 % 3 = 1.
 			final int pos = position % bannerViews.size();
 			// destroyItem removes nothing, so the view may still be attached. In that case addView
-			// throws because the view already has a parent, and the exception is ignored.
+			// throws because the view already has a parent, and the exception is ignored. With two
+			// banners, every other pair of positions takes a spare, so neighbouring pages never
+			// share a view.
+			View page = (bannerViews.size() == 2 && (position / 2) % 2 == 1)
+					? spareViews.get(pos) : bannerViews.get(pos);
 			try {
-				((ViewPager) container).addView(bannerViews.get(pos));
+				((ViewPager) container).addView(page);
 			} catch (Exception e) {
 			}
 
-			return bannerViews.get(pos);
+			return page;
 		}
 
 		@Override

@@ -98,6 +98,7 @@ public class WeiboListFragment extends BaseFragment implements View.OnClickListe
     List<BookShopBannerBean> bannerList = new ArrayList<BookShopBannerBean>();
     // 保存已经创建好的View的集合
     List<View> bannerViews = null;
+    private List<View> spareViews = null;
     private BlogListAdapter blogAdapter;
     private int requestType;
     private boolean destroyed = false;
@@ -413,6 +414,7 @@ public class WeiboListFragment extends BaseFragment implements View.OnClickListe
             bannerPager.setVisibility(View.VISIBLE);
 
             bannerViews = new ArrayList<View>();
+            spareViews = new ArrayList<View>();
             dotViews = new ImageView[bannerList.size()];
             bannerPager.getLayoutParams().height = screenHeight * 200 / 1000;
             // 轮播图下面的点
@@ -432,10 +434,10 @@ public class WeiboListFragment extends BaseFragment implements View.OnClickListe
                 pointLayout.addView(dotViews[i]);
             }
             for (int i = 0; i < bannerList.size(); i++) {
-                ImageView imageView = new ImageView(getActivity());
-                imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                imageLoader.displayImage(bannerList.get(i).imageurl, imageView, bannerOptions, null);
-                bannerViews.add(imageView);
+                bannerViews.add(newBannerPage(i));
+                if (bannerList.size() == 2) {
+                    spareViews.add(newBannerPage(i));
+                }
             }
 
             bannerPager.setAdapter(new BannerPagerAdapter());
@@ -459,6 +461,13 @@ public class WeiboListFragment extends BaseFragment implements View.OnClickListe
 
         blogListView.setFocusable(false);
 
+    }
+
+    private ImageView newBannerPage(int i) {
+        ImageView imageView = new ImageView(getActivity());
+        imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+        imageLoader.displayImage(bannerList.get(i).imageurl, imageView, bannerOptions, null);
+        return imageView;
     }
     @Override
     public void onStart() {
@@ -1394,12 +1403,16 @@ public class WeiboListFragment extends BaseFragment implements View.OnClickListe
         @Override
         public Object instantiateItem(View container, int position) {
             int targetIndex = position % bannerViews.size();
+            // With two banners, every other pair of positions takes a spare, so neighbouring
+            // pages never share a view.
+            View page = (bannerViews.size() == 2 && (position / 2) % 2 == 1)
+                    ? spareViews.get(targetIndex) : bannerViews.get(targetIndex);
             try {
-                ((ViewPager) container).addView(bannerViews.get(targetIndex));
+                ((ViewPager) container).addView(page);
             } catch (Exception e) {
                 // 该View已被添加时忽略
             }
-            return bannerViews.get(targetIndex);
+            return page;
         }
 
         @Override
