@@ -144,7 +144,8 @@ public class BlogAtListActivity extends BaseActivity implements OnClickListener,
 	}
 	
 	/**
-	 * 搜索用户
+	 * 搜索用户. A search sent while refreshing passes request code 2, so its reply replaces the list
+	 * even when an earlier reply has already cleared refreshing.
 	 */
 	void searchUsers(String name) {
 		if (CommonUtils.isNetworkAvailable(this)) {
@@ -157,13 +158,13 @@ public class BlogAtListActivity extends BaseActivity implements OnClickListener,
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			requestEncryptedPostSilent("http://api.example/comic_v2/userlist", json.toString(), true, -1);
+			requestEncryptedPostSilent("http://api.example/comic_v2/userlist", json.toString(), true, refreshing ? 2 : -1);
 		}
 	}
 	
 	/**
-	 * Handles both the follow-list and search responses, with resultCode ignored. If refreshing,
-	 * the list is replaced and scrolled to the top; otherwise the page is appended.
+	 * Handles both the follow-list and search responses. The reply to a search sent while
+	 * refreshing (resultCode 2) replaces the list and scrolls to the top; any other page is appended.
 	 */
 	@Override
 	protected void onStatUploaded(String result, int resultCode) {
@@ -177,7 +178,7 @@ public class BlogAtListActivity extends BaseActivity implements OnClickListener,
 					final String info = CommonUtils.getJsonValue(result, "info");
 					List<SearchAtBean> atList = JsonUtils.fromJson(info,new BlogAtSearchTypeToken(this).getType());
 					if(adapter!=null){
-						if(refreshing){
+						if(resultCode == 2){
 							adapter.setList(atList);
 							adapter.notifyDataSetChanged();
 							listView.setSelection(0);

@@ -98,6 +98,26 @@ public class ComposeJobTest {
         assertEquals("Harbor at dawn", posted.getString("content"));
     }
 
+    @Test
+    public void quickTypingShowsOnlyTheLastNamesResults() throws Exception {
+        server = TestSupport.server("posts");
+        TestSupport.signIn();
+        BlogAtListActivity at = Robolectric.buildActivity(BlogAtListActivity.class).setup().get();
+        ListView list = (ListView) at.findViewById(R.id.listView);
+        Posts.shows(list, "Mira");
+        EditText input = (EditText) at.findViewById(R.id.input);
+        input.setText("Mi");
+        // the next letter is typed once the first search is answered, but before that answer is handled
+        for (int i = 0; i < 500 && TestSupport.calls(server, "/comic_v2/userlist").isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(200);
+        TestSupport.answer("comic_v2/userlist.json", "{\"code\":\"200\",\"info\":[{\"id\":\"78\",\"screenname\":\"Miro\"}]}");
+        input.setText("Mir");
+        Posts.shows(list, "Miro");
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
     /** Picks the list row that shows text and hands the picker's answer back to the composer. */
     static void pick(Activity composer, Activity picker, String text) throws Exception {
         ListView list = (ListView) picker.findViewById(R.id.listView);
