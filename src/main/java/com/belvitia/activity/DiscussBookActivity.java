@@ -225,6 +225,15 @@ public class DiscussBookActivity extends BaseActivity implements OnClickListener
 						case -1:
 							ArrayList<DiscussBookListBean> tempList = null;
 							String info = CommonUtils.getJsonValue(json, "info");
+							// A filter change's reply replaces the previous filter's books, also
+							// when it holds none.
+							if (reloadMode == 1) {
+								bookList.clear();
+								if (bookAdapter != null) {
+									bookAdapter.clearItems();
+									bookAdapter.notifyDataSetChanged();
+								}
+							}
 							// A length of 2 or less covers an empty JSON array "[]", which is
 							// treated like no data and leaves the footer unchanged.
 							if (!TextUtils.isEmpty(info) && info.length() > 2) {

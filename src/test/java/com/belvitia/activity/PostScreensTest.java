@@ -149,6 +149,10 @@ public class PostScreensTest {
             TestSupport.answer("comic/getcommunitylist.json",
                     "{\"code\":\"200\",\"info\":[{\"id\":\"5\",\"bookname\":\"Sky\",\"title\":\"Not rated yet\",\"gradescore\":\"\"}]}");
             DiscussBookActivity forum = Robolectric.buildActivity(DiscussBookActivity.class).setup().get();
+            ListView books = (ListView) forum.findViewById(R.id.listview);
+            TestSupport.await(() -> books.getAdapter().getCount() == 2); // the book and the footer
+            assertTrue(TestSupport.texts(books.getAdapter().getView(0, null, books)).contains("Not rated yet"));
+            TestSupport.answer("comic/getcommunitylist.json", "{\"code\":\"200\",\"info\":[]}");
             forum.findViewById(R.id.btn_filtrate).performClick();
             PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             ((RadioButton) popup.getContentView().findViewById(R.id.group_area)).setChecked(true);
@@ -157,8 +161,8 @@ public class PostScreensTest {
             TestSupport.await(() -> TestSupport.calls(server, "/getcommunitylist").size() == 2);
             String asked = URLDecoder.decode(TestSupport.find(server, "/getcommunitylist").body, "UTF-8");
             assertEquals(1, new JSONObject(asked).getInt("pageno"));
-            ListView books = (ListView) forum.findViewById(R.id.listview);
-            TestSupport.await(() -> TestSupport.texts(books.getAdapter().getView(0, null, books)).contains("Not rated yet"));
+            // the option has no books, so the earlier book goes
+            TestSupport.await(() -> books.getAdapter().getCount() == 1);
         } finally {
             TestSupport.stop(server);
         }
