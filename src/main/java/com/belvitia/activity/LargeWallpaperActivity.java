@@ -233,8 +233,8 @@ public class LargeWallpaperActivity extends BaseActivity implements View.OnClick
 						bitmap = ((BitmapDrawable) gifView.getDrawable()).getBitmap();
 					}
 					if (bitmap != null) {
-						// 保存漫画壁纸
-						if (bookListBean != null && bookListBean.picurls != null && !bookListBean.picurls.isEmpty()) {
+						// 保存漫画壁纸. The url extra alone names the file when no book entry supplies the picture.
+						if (url != null || bookListBean != null && bookListBean.picurls != null && !bookListBean.picurls.isEmpty()) {
 							String suffix = isGif ? ".gif" : ".jpg";
 
 							if (bookListBean != null && from == 0) {

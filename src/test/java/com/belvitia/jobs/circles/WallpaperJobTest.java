@@ -28,6 +28,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
@@ -90,6 +91,19 @@ public class WallpaperJobTest {
         Intent large = shadowOf(detail).getNextStartedActivity();
         assertEquals(LargeWallpaperActivity.class.getName(), large.getComponent().getClassName());
         assertNotNull(large.getSerializableExtra("DiscussBookListBean"));
+    }
+
+    @Test
+    public void pictureOpenedByItsAddressAloneIsSaved() throws Exception {
+        server = TestSupport.server("circles/wall");
+        String address = "http://files.example/img/wall.png";
+        LargeWallpaperActivity large = TestSupport.open(new Intent(RuntimeEnvironment.getApplication(),
+                LargeWallpaperActivity.class).putExtra("url", address));
+        ImageView picture = (ImageView) large.findViewById(R.id.imageView);
+        TestSupport.await(() -> picture.getDrawable() instanceof BitmapDrawable);
+        large.findViewById(R.id.btnSave).performClick();
+        assertTrue(new File(Environment.getExternalStorageDirectory(),
+                "belvitia/saveimage/" + Md5Utils.getMd5(address) + ".jpg").isFile());
     }
 
     @Test
