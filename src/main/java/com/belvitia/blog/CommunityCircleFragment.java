@@ -61,6 +61,7 @@ public class CommunityCircleFragment extends BaseFragment implements AbsListView
 	MyViewPager viewPager;
 	List<BookShopBannerBean> bannerList = new ArrayList<BookShopBannerBean>();
 	List<View> bannerViews = null;
+	private List<View> spareViews = null;
 	ListView listView;
 	private ListView collectedListView;
 	private View headerView, footerView;
@@ -439,6 +440,7 @@ public class CommunityCircleFragment extends BaseFragment implements AbsListView
 			topImage.setVisibility(View.GONE);
 			viewPager.setVisibility(View.VISIBLE);
 			bannerViews = new ArrayList<View>();
+			spareViews = new ArrayList<View>();
 			// One dot per banner. The first dot starts highlighted, matching page 0.
 			dotViews = new ImageView[bannerList.size()];
 			viewPager.getLayoutParams().height = screenHeight*200/1000;
@@ -458,11 +460,10 @@ public class CommunityCircleFragment extends BaseFragment implements AbsListView
 				pointLayout.addView(dotViews[i]);
 			}
 			for(int i=0;i<bannerList.size();i++){
-				ImageView imageView =new ImageView(getActivity());
-				imageView.setScaleType(ImageView.ScaleType.FIT_XY); 
-				imageLoader.displayImage(bannerList.get(i).imageurl,imageView,  displayOptions, null);
-				bannerViews.add(imageView);
-	
+				bannerViews.add(newBannerPage(i));
+				if(bannerList.size() == 2){
+					spareViews.add(newBannerPage(i));
+				}
 			}
 	
 			viewPager.setAdapter(new BannerPagerAdapter());
@@ -487,6 +488,12 @@ public class CommunityCircleFragment extends BaseFragment implements AbsListView
 			topImage.setOnClickListener(new BannerClickListener5(this));
 		}
 		listView.setFocusable(false);
+	}
+	private ImageView newBannerPage(int i){
+		ImageView imageView =new ImageView(getActivity());
+		imageView.setScaleType(ImageView.ScaleType.FIT_XY); 
+		imageLoader.displayImage(bannerList.get(i).imageurl,imageView,  displayOptions, null);
+		return imageView;
 	}
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem,
@@ -703,12 +710,14 @@ public class CommunityCircleFragment extends BaseFragment implements AbsListView
 
 		@Override
 		public Object instantiateItem(View container, int position) {
-			// For example, page 7 with 3 banners shows view 1.
-			position = position % bannerViews.size(); 
+			// For example, page 7 with 3 banners shows view 1. With two banners, every other pair
+			// of positions takes a spare, so neighbouring pages never share a view.
+			View page = (bannerViews.size() == 2 && (position / 2) % 2 == 1)
+					? spareViews.get(position % 2) : bannerViews.get(position % bannerViews.size());
 			try{
-				((ViewPager) container).addView(bannerViews.get(position));	
+				((ViewPager) container).addView(page);	
 			}catch(Exception e){}
-			return bannerViews.get(position);
+			return page;
 		}
 
 		@Override

@@ -129,6 +129,7 @@ public class CommunityComicFragment extends BaseFragment implements
 
     List<BookShopBannerBean> bannerList = new ArrayList<BookShopBannerBean>();
     List<View> bannerViews = null;
+    private List<View> spareViews = null;
     private ImageView[] dotViews;
     private boolean stopped = false;
     private AutoScrollThread autoScrollThread;
@@ -1457,6 +1458,7 @@ public class CommunityComicFragment extends BaseFragment implements
             topImage.setVisibility(View.GONE);
             bannerPager.setVisibility(View.VISIBLE);
             bannerViews = new ArrayList<View>();
+            spareViews = new ArrayList<View>();
             dotViews = new ImageView[bannerList.size()];
             bannerPager.getLayoutParams().height = screenHeight * 200 / 1000;
             dotLayout = (LinearLayout) headerView.findViewById(R.id.layout_point);
@@ -1478,11 +1480,10 @@ public class CommunityComicFragment extends BaseFragment implements
                 dotLayout.addView(dotViews[index]);
             }
             for (int i = 0; i < bannerList.size(); i++) {
-                ImageView imageView = new ImageView(getActivity());
-                imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                imageLoader.displayImage(bannerList.get(i).imageurl,
-                        imageView, avatarOptions, null);
-                bannerViews.add(imageView);
+                bannerViews.add(newBannerPage(i));
+                if (bannerList.size() == 2) {
+                    spareViews.add(newBannerPage(i));
+                }
             }
             bannerPager.setAdapter(new BannerPagerAdapter());
             bannerPager
@@ -1508,6 +1509,14 @@ public class CommunityComicFragment extends BaseFragment implements
             topImage.setOnClickListener(new HomeBannerClickListener(this));
         }
         listView.setFocusable(false);
+    }
+
+    private ImageView newBannerPage(int i) {
+        ImageView imageView = new ImageView(getActivity());
+        imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+        imageLoader.displayImage(bannerList.get(i).imageurl,
+                imageView, avatarOptions, null);
+        return imageView;
     }
 
     @Override
@@ -1595,16 +1604,19 @@ public class CommunityComicFragment extends BaseFragment implements
             // Example: with 3 banners, pager position 7 shows view 7 % 3 = 1. bannerViews must not
             // be empty here, or the modulo divides by zero. setupBanner attaches this adapter only
             // when there are at least two banners.
-            position = position % bannerViews.size();
+            // With two banners, every other pair of positions takes a spare, so neighbouring
+            // pages never share a view.
+            View page = (bannerViews.size() == 2 && (position / 2) % 2 == 1)
+                    ? spareViews.get(position % 2) : bannerViews.get(position % bannerViews.size());
             // Views are never removed, so a revisited view may still have the pager as its parent.
             // addView then throws IllegalStateException, which is swallowed, and the already
             // attached view is returned.
             try {
-                ((ViewPager) container).addView(bannerViews.get(position));
+                ((ViewPager) container).addView(page);
             } catch (Exception e) {
                 // nothing
             }
-            return bannerViews.get(position);
+            return page;
         }
 
         @Override

@@ -54,6 +54,7 @@ public class RecommendFragment3 extends BaseFragment implements View.OnClickList
 	private DiscussListAdapter discussAdapter;
 	MyViewPager bannerPager;
 	List<View> bannerViews = null;
+	private List<View> spareViews = null;
 	private AutoScrollThread autoScrollThread;
 	List<BookShopBannerBean> banners = new ArrayList<BookShopBannerBean>();
 	private boolean destroyed = false;
@@ -426,6 +427,7 @@ public class RecommendFragment3 extends BaseFragment implements View.OnClickList
 			topImage.setVisibility(View.GONE);
 			bannerPager.setVisibility(View.VISIBLE);
 			bannerViews = new ArrayList<View>();
+			spareViews = new ArrayList<View>();
 			// One dot per banner; the first starts highlighted.
 			dotViews = new ImageView[banners.size()];
 			bannerPager.getLayoutParams().height = bannerHeight;
@@ -450,13 +452,10 @@ public class RecommendFragment3 extends BaseFragment implements View.OnClickList
 				dotLayout.addView(dotViews[i]);
 			}
 			for (int i = 0; i < banners.size(); i++) {
-				ImageView imageView = new ImageView(getActivity());
-				imageView
-						.setScaleType(ImageView.ScaleType.FIT_XY);
-				imageLoader.displayImage(
-						banners.get(i).imageurl, imageView,
-						topImageOptions, null);
-				bannerViews.add(imageView);
+				bannerViews.add(newBannerPage(i));
+				if (banners.size() == 2) {
+					spareViews.add(newBannerPage(i));
+				}
 			}
 			bannerPager.setAdapter(new BannerPagerAdapter());
 			bannerPager
@@ -468,6 +467,16 @@ public class RecommendFragment3 extends BaseFragment implements View.OnClickList
 			autoScrollThread.start();
 		}
 		listView.setFocusable(false);
+	}
+
+	private ImageView newBannerPage(int i) {
+		ImageView imageView = new ImageView(getActivity());
+		imageView
+				.setScaleType(ImageView.ScaleType.FIT_XY);
+		imageLoader.displayImage(
+				banners.get(i).imageurl, imageView,
+				topImageOptions, null);
+		return imageView;
 	}
 	
 	@Override
@@ -628,13 +637,16 @@ public class RecommendFragment3 extends BaseFragment implements View.OnClickList
 		@Override
 		public Object instantiateItem(View container, int position) {
 			// A view that is still attached makes addView throw; the empty catch ignores that and
-			// returns the same view.
+			// returns the same view. With two banners, every other pair of positions takes a
+			// spare, so neighbouring pages never share a view.
 			int index = position % bannerViews.size();
+			View page = (bannerViews.size() == 2 && (position / 2) % 2 == 1)
+					? spareViews.get(index) : bannerViews.get(index);
 			try {
-				((ViewPager) container).addView(bannerViews.get(index));
+				((ViewPager) container).addView(page);
 			} catch (Exception e) {
 			}
-			return bannerViews.get(index);
+			return page;
 		}
 
 		@Override
