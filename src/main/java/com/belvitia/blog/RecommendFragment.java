@@ -194,7 +194,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
             params.put("adgroupid", "136");
             params.put("platformtype", String.valueOf(getAppType()));
             params.put("maxtargetmethod", "99");
-            sendRequest("http://api.comic.example/comic/getproad", true, -1);
+            sendRequest("http://api.comic.example/comic/getproad", true, 2);
         }
         else {
             ensureEmptyView();
@@ -214,7 +214,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
                 requestType = 1;
                 params.clear();
                 params.put("viewtype", "1");
-                requestWithToken("http://api.comic.example/comic_v2/customerview", adapter.getDataCount() == 0, -1);
+                requestWithToken("http://api.comic.example/comic_v2/customerview", adapter.getDataCount() == 0, 1);
             }
             catch (Exception e) {
             }
@@ -225,6 +225,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
     protected void handleError(Throwable error, String content, int where, String errorDescription)
     {
         super.handleError(error, content, where, errorDescription);
+        requestType = where;
         // Every request error ends here, after the base handling.
         loadClicksInfo();
     }
@@ -247,6 +248,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
     protected void handleResponse(String value, int position)
     {
         super.handleResponse(value, position);
+        requestType = position;
         try {
             // Any response clears the fail view before parsing. Offset 1 lets an empty ad list
             // show the server-problem toast.
@@ -267,8 +269,8 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
         try {
             String totalState = CommonUtils.getJsonValue(content, "code");
             if ("200".equals(totalState)) {
-                // requestType tells which request this response answers: 1 the topic list, 2 the
-                // banner list.
+                // requestType tells which request this response answers, as its request passed it:
+                // 1 the topic list, 2 the banner list.
                 if (requestType == 1) {
                     String infoData = CommonUtils.getJsonValue(content, "info");
                     items = TopicListBuilder.buildFromJson(infoData, loadingImageOptions);
@@ -293,7 +295,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
                         }
                     }
                     // The banner request always chains the topic-list request, whether or not
-                    // banners came back; requestType switches to 1 there.
+                    // banners came back.
                     loadCustomerView();
                 }
                 else {

@@ -22,6 +22,7 @@ import com.belvitia.activity.R;
 import com.belvitia.activity.TabSelectActivity;
 import com.belvitia.activity.ThemeComicListActivity;
 import com.belvitia.blog.BannerFragment;
+import com.belvitia.blog.RecommendFragment;
 import com.belvitia.widget.MultiStateView;
 
 import org.junit.After;
@@ -32,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Collections;
 
 import server.ComicApiServer;
@@ -107,6 +110,17 @@ public class BookstoreJobTest {
         assertEquals(MultiStateView.ViewState.ERROR, cards.getViewState());
         cards.findViewById(R.id.repeat).performClick();
         TestSupport.await(() -> Collections.frequency(Discover.sent(server, "/comic/getproad", "adgroupid"), "137") == 2);
+
+        // once the lists come, a retry and a pull before its answer each lead on to the feed
+        TestSupport.answer("comic/getproad.json", Files.readAllBytes(Paths.get("src/test/resources/discover/comic/getproad.json")));
+        TestSupport.answer("comic_v2/customerview.json", Files.readAllBytes(Paths.get("src/test/resources/discover/comic_v2/customerview.json")));
+        feed.findViewById(R.id.repeat).performClick();
+        for (Fragment page : store.getSupportFragmentManager().getFragments()) {
+            if (page instanceof RecommendFragment) {
+                ((RecommendFragment) page).refreshListener.onRefresh();
+            }
+        }
+        TestSupport.await(() -> Discover.sent(server, "/comic_v2/customerview", "viewtype").size() == 2);
     }
 
     /** The view of the bookshop's category page. */
