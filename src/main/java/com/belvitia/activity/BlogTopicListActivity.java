@@ -101,7 +101,8 @@ public class BlogTopicListActivity extends BaseActivity implements
 	}
 	
 	/**
-	 * 话题数据加载
+	 * 话题数据加载. A request sent while refreshing passes request code 2, so its reply replaces
+	 * the list even when an earlier reply has already cleared refreshing.
 	 * 
 	 * @param keyword
 	 *            搜索话题的关键字，搜索用，type为1时使用
@@ -121,13 +122,13 @@ public class BlogTopicListActivity extends BaseActivity implements
 				jsonObject.put("psize", "20");// 每页个数
 			} catch (Exception e) {
 			}
-			requestEncryptedPostSilent("http://api.comics.example/comic_v2/topiclist", jsonObject.toString(), true, 1);
+			requestEncryptedPostSilent("http://api.comics.example/comic_v2/topiclist", jsonObject.toString(), true, refreshing ? 2 : 1);
 		}
 	}
 	
 	@Override
 	protected void onStatUploaded(String response, int requestId) {
-		// Every reply is handled as a topic list; the request id is not checked.
+		// Every reply is handled as a topic list; request id 2 marks one sent while refreshing.
 		super.onStatUploaded(response, requestId);
 		// Only null is reported here; an empty reply goes on to parsing.
 		if (response == null) {// 返回为空
@@ -140,9 +141,9 @@ public class BlogTopicListActivity extends BaseActivity implements
 				List<SearchTopicBean> list = JsonUtils.fromJson(data,
 						new TopicResultListType(BlogTopicListActivity.this).getType());
 				if (adapter != null) {
-					// In search mode a refresh prepends a row with id "-1" for the typed text,
+					// In search mode a refresh (request id 2) prepends a row with id "-1" for the typed text,
 					// unless a returned topic already matches it.
-					if (refreshing && !showHeader) {
+					if (requestId == 2 && !showHeader) {
 						if (list == null) {
 							list = new ArrayList<SearchTopicBean>();
 						}
@@ -166,9 +167,9 @@ public class BlogTopicListActivity extends BaseActivity implements
 											inputEdit.getText())));
 						}
 					}
-					// A refresh replaces the rows and scrolls to the top; otherwise the page is
+					// A refresh (request id 2) replaces the rows and scrolls to the top; otherwise the page is
 					// appended. refreshing is cleared either way.
-					if (refreshing) {
+					if (requestId == 2) {
 						adapter.setList(list);
 						adapter.notifyDataSetChanged();
 						listView.setSelection(0);

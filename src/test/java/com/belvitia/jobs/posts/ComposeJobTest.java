@@ -118,6 +118,27 @@ public class ComposeJobTest {
         assertEquals(1, list.getAdapter().getCount());
     }
 
+    @Test
+    public void quickTypingShowsOnlyTheLastTopicsResults() throws Exception {
+        server = TestSupport.server("posts");
+        TestSupport.signIn();
+        BlogTopicListActivity topics = Robolectric.buildActivity(BlogTopicListActivity.class).setup().get();
+        ListView list = (ListView) topics.findViewById(R.id.listView);
+        Posts.shows(list, "#Harbor week#");
+        EditText input = (EditText) topics.findViewById(R.id.input);
+        input.setText("Ha");
+        // the next letter is typed once the first search is answered, but before that answer is handled
+        for (int i = 0; i < 500 && TestSupport.calls(server, "/comic_v2/topiclist").size() < 2; i++) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(200);
+        TestSupport.answer("comic_v2/topiclist.json", "{\"code\":\"200\",\"info\":[{\"id\":\"89\",\"content\":\"#Hazel#\"}]}");
+        input.setText("Haz");
+        Posts.shows(list, "#Hazel#");
+        assertEquals(2, list.getAdapter().getCount());
+        assertTrue(TestSupport.texts(list).contains(topics.getString(R.string.topic_item, "Haz")));
+    }
+
     /** Picks the list row that shows text and hands the picker's answer back to the composer. */
     static void pick(Activity composer, Activity picker, String text) throws Exception {
         ListView list = (ListView) picker.findViewById(R.id.listView);
