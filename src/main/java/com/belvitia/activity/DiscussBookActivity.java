@@ -249,16 +249,14 @@ public class DiscussBookActivity extends BaseActivity implements OnClickListener
 									footerText.setText(getResources().getString(R.string.load_all));
 								} else {
 									// reloadMode 1 is set only after a filter change. The next
-									// page then replaces both bookList and the adapter's copy
-									// instead of appending to them.
+									// page then replaces both bookList and the adapter's copy,
+									// which were cleared above, instead of appending to them.
 									if (reloadMode == 1) {
 										// bookList and the adapter's items must stay in the same
 										// order, because row clicks and reply updates index
 										// bookList by adapter position.
-										bookList.clear();
 										bookList.addAll(tempList);
 										if (bookAdapter != null) {
-											bookAdapter.clearItems();
 											bookAdapter.addItems(tempList);
 											bookAdapter.notifyDataSetChanged();
 										}
