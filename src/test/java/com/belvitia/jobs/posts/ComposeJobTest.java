@@ -107,11 +107,7 @@ public class ComposeJobTest {
         Posts.shows(list, "Mira");
         EditText input = (EditText) at.findViewById(R.id.input);
         input.setText("Mi");
-        // the next letter is typed once the first search is answered, but before that answer is handled
-        for (int i = 0; i < 500 && TestSupport.calls(server, "/comic_v2/userlist").isEmpty(); i++) {
-            Thread.sleep(10);
-        }
-        Thread.sleep(200);
+        answeredNotHandled("/comic_v2/userlist", 1);
         TestSupport.answer("comic_v2/userlist.json", "{\"code\":\"200\",\"info\":[{\"id\":\"78\",\"screenname\":\"Miro\"}]}");
         input.setText("Mir");
         Posts.shows(list, "Miro");
@@ -127,16 +123,23 @@ public class ComposeJobTest {
         Posts.shows(list, "#Harbor week#");
         EditText input = (EditText) topics.findViewById(R.id.input);
         input.setText("Ha");
-        // the next letter is typed once the first search is answered, but before that answer is handled
-        for (int i = 0; i < 500 && TestSupport.calls(server, "/comic_v2/topiclist").size() < 2; i++) {
-            Thread.sleep(10);
-        }
-        Thread.sleep(200);
+        answeredNotHandled("/comic_v2/topiclist", 2);
         TestSupport.answer("comic_v2/topiclist.json", "{\"code\":\"200\",\"info\":[{\"id\":\"89\",\"content\":\"#Hazel#\"}]}");
         input.setText("Haz");
         Posts.shows(list, "#Hazel#");
         assertEquals(2, list.getAdapter().getCount());
         assertTrue(TestSupport.texts(list).contains(topics.getString(R.string.topic_item, "Haz")));
+    }
+
+    /**
+     * Waits until the stand-in has answered the path count times, without running the main looper, so
+     * the next letter is typed once the search is answered but before that answer is handled.
+     */
+    private void answeredNotHandled(String path, int count) throws InterruptedException {
+        for (int i = 0; i < 500 && TestSupport.calls(server, path).size() < count; i++) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(200);
     }
 
     /** Picks the list row that shows text and hands the picker's answer back to the composer. */
